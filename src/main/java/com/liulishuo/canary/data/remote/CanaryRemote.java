@@ -1,0 +1,21 @@
+package com.liulishuo.canary.data.remote;
+
+import com.liulishuo.canary.data.bean.Canary;
+import com.liulishuo.canary.data.bean.FetchBody;
+import com.liulishuo.canary.data.bean.Join;
+import com.liulishuo.canary.data.bean.JoinBody;
+
+import io.reactivex.z;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface CanaryRemote {
+   Canary getCanary();
+
+   z<Canary> fetch(FetchBody body);
+
+   z<Join> join(JoinBody body);
+
+   void update(Canary canary);
+}

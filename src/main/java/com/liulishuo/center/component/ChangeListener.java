@@ -1,0 +1,9 @@
+package com.liulishuo.center.component;
+
+@kotlin.i
+public interface ChangeListener {
+   /**
+    * Single abstract method, so callers may pass a lambda here.
+    */
+   void onChanged();
+}

@@ -1,0 +1,9 @@
+package com.liulishuo.center.component;
+
+@kotlin.i
+public interface Refreshable {
+   /**
+    * Single abstract method, so callers may pass a lambda here.
+    */
+   void refresh();
+}

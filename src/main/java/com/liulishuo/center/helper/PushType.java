@@ -1,0 +1,17 @@
+package com.liulishuo.center.helper;
+
+import com.liulishuo.logging.Logger;
+
+public enum PushType {
+    web, viraRemind;
+
+    public static PushType parse(String str) {
+        try {
+            // Unknown or null names are logged and give null. Matching is case-sensitive.
+            return PushType.valueOf(str);
+        } catch (Exception e) {
+            Logger.logException(PushType.class, e, "parse PushType error");
+            return null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.liulishuo.center.helper
+
+import com.liulishuo.model.today.ActionsModel
+import com.liulishuo.model.today.ReadingItemModel
+
+/**
+ * Pairs a reading item with its actions, which may be absent.
+ */
+private data class WrappedReading(
+    val reading: ReadingItemModel,
+    val actionsModel: ActionsModel?
+)

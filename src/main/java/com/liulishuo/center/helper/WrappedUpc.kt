@@ -1,0 +1,8 @@
+package com.liulishuo.center.helper
+
+import com.liulishuo.model.mine.GetGoodPurchaseSkuResponseModel
+
+/**
+ * Holds a goods uid with its SKU response. Either may be null.
+ */
+private data class WrappedUpc(val goodsUid: String?, private val skuModel: GetGoodPurchaseSkuResponseModel?)

@@ -1,0 +1,19 @@
+package com.liulishuo.center.media;
+
+import kotlin.Metadata;
+
+@Metadata
+public abstract interface MediaStateSource
+{
+  public abstract boolean isPlaying();
+  
+  public abstract long getPosition();
+  
+  public abstract void start();
+  
+  public abstract void pause();
+  
+  public abstract void resume();
+  
+  public abstract void stop();
+}

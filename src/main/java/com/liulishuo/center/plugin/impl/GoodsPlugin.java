@@ -1,0 +1,92 @@
+package com.liulishuo.center.plugin.impl;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.liulishuo.center.plugin.Plugin;
+import com.liulishuo.model.common.CommonResponseModel;
+import com.liulishuo.model.common.UserShowNoticeModel;
+import com.liulishuo.model.common.UserStatModel;
+import com.liulishuo.model.common.UserTagsModel;
+import com.liulishuo.model.mine.ArivWithdrawModel;
+import com.liulishuo.model.mine.ArivWithdrawResultModel;
+import com.liulishuo.model.mine.GetGoodPurchaseSkuResponseModel;
+import com.liulishuo.model.mine.WithdrawDialogModel;
+
+import io.reactivex.q;
+
+import java.util.HashSet;
+
+import kotlin.Metadata;
+
+import kotlinx.coroutines.ap;
+
+import rx.Observable;
+
+@Metadata
+public interface GoodsPlugin extends Plugin {
+
+    /* Default-argument bridge for Kotlin callers. */
+    @Metadata
+    public final class DefaultImpls {
+        /**
+         * Each of the four strings has its own mask bit (1, 2, 4, 8), and an omitted one becomes
+         * null. Mask 5 nulls first and third and keeps second and fourth as given.
+         */
+        public static Observable updateUserProfileObservable$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object obj) {
+            if (obj == null) {
+                if ((mask & 1) != 0) {
+                    first = (String) null;
+                }
+                if ((mask & 2) != 0) {
+                    second = (String) null;
+                }
+                if ((mask & 4) != 0) {
+                    third = (String) null;
+                }
+                if ((mask & 8) != 0) {
+                    fourth = (String) null;
+                }
+                return goodsPlugin.updateUserProfileObservable(first, second, third, fourth);
+            }
+            // A non-null obj marks a super call, which is rejected.
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateUserProfileObservable");
+        }
+
+        public static void attach(GoodsPlugin goodsPlugin) {
+            Plugin.PluginHelper.attach(goodsPlugin);
+        }
+    }
+
+    Class<?> getProfileActivityClass();
+
+    Observable<UserStatModel> getUserStatObservable();
+
+    ap<UserStatModel> getUserStatAsyncSingle();
+
+    UserTagsModel getUserTags();
+
+    Observable<Boolean> hasUnreadNotice();
+
+    /**
+     * Returns the q stream type, unlike the rx Observable used by the profile and notice calls.
+     */
+    q<ArivWithdrawResultModel> submitWithdraw(ArivWithdrawModel withdraw);
+
+    /**
+     * Requires a HashSet specifically, so callers must pass that type rather than any Set.
+     */
+    Observable<UserShowNoticeModel> getUserNotices(HashSet<String> noticeIds);
+
+    void showWithdrawDialog(Activity activity, WithdrawDialogModel withdrawDialog);
+
+    boolean isWithdrawEnabled(Context context);
+
+    void updateUserNewbieFlag(boolean isNewbie, Context context);
+
+    Observable<CommonResponseModel> updateUserProfileObservable(String first, String second, String third, String fourth);
+
+    Observable<GetGoodPurchaseSkuResponseModel> getGoodPurchaseSku(String skuId);
+
+    void showWithdrawHistory(Activity activity);
+}

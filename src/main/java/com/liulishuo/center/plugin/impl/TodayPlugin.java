@@ -1,0 +1,60 @@
+package com.liulishuo.center.plugin.impl;
+
+import android.app.Activity;
+
+import com.liulishuo.center.plugin.Plugin;
+import com.liulishuo.model.today.ActionsModel;
+import com.liulishuo.model.today.AudioModel;
+import com.liulishuo.model.today.ReadingItemModel;
+import com.liulishuo.ui.activity.BaseActivity;
+
+import java.util.Map;
+
+import kotlin.Metadata;
+
+import rx.Observable;
+
+@Metadata
+public interface TodayPlugin extends Plugin {
+
+    /* Default-argument bridge for Kotlin callers. */
+    @Metadata
+    public final class DefaultImpls {
+        /**
+         * Mask bit 2 marks animate as omitted, so it becomes true. For example, mask 2 with
+         * animate false still animates.
+         */
+        public static void jumpToTodayArticle$default(TodayPlugin todayPlugin, BaseActivity activity, boolean animate, int mask, Object obj) {
+            if (obj == null) {
+                if ((mask & 2) != 0) {
+                    animate = true;
+                }
+                todayPlugin.jumpToTodayArticle(activity, animate);
+                return;
+            }
+            // A non-null obj means a super call with defaults, which is rejected.
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: jumpToTodayArticle");
+        }
+
+        public static void attach(TodayPlugin todayPlugin) {
+            Plugin.PluginHelper.attach(todayPlugin);
+        }
+    }
+
+    Class<?> getTodayActivityClass();
+
+    boolean hasTodayArticle();
+
+    /**
+     * Takes the same long journal id that fetchJournalActions uses.
+     */
+    void openJournal(Activity activity, long journalId, Map<String, String> params);
+
+    Observable<ActionsModel> fetchJournalActions(long journalId, String source);
+
+    void jumpToTodayArticle(BaseActivity activity, boolean animate);
+
+    Observable<ReadingItemModel> fetchReadingItem(String articleId);
+
+    Observable<AudioModel> fetchAudio(String mediaId);
+}

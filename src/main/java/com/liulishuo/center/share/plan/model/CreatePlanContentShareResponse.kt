@@ -1,0 +1,8 @@
+package com.liulishuo.center.share.plan.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class CreatePlanContentShareResponse(
+    val url: String
+)

@@ -1,0 +1,28 @@
+package com.liulishuo.center.tint
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+
+// Loads this drawable resource, mutates it and tints it with the given color.
+fun Int.tintDrawable(context: Context, @ColorRes colorRes: Int): Drawable? {
+    val drawable = ContextCompat.getDrawable(context, this)
+    val wrappedDrawable = drawable?.mutate()
+    wrappedDrawable?.let {
+        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, colorRes))
+    }
+    return wrappedDrawable
+}
+
+// Loads this drawable resource, mutates it and tints it with the given color state list.
+fun Int.tintDrawableWithList(context: Context, @ColorRes colorRes: Int): Drawable? {
+    val drawable = ContextCompat.getDrawable(context, this)
+    val wrappedDrawable = drawable?.mutate()
+    wrappedDrawable?.let {
+        DrawableCompat.setTintList(wrappedDrawable, ContextCompat.getColorStateList(context, colorRes))
+    }
+    return wrappedDrawable
+}

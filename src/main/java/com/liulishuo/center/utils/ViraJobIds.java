@@ -1,0 +1,18 @@
+package com.liulishuo.center.utils;
+
+import kotlin.Metadata;
+
+@Metadata
+public enum ViraJobIds {
+    ALGO_USER_EVENT(1000);
+
+    private final int jobId;
+
+    private ViraJobIds(int i) {
+        this.jobId = i;
+    }
+
+    public final int getJobId() {
+        return this.jobId;
+    }
+}

@@ -1,0 +1,41 @@
+package com.liulishuo.lingopay.library.qqpay;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tencent.a.a.a.a_2;
+import com.tencent.a.a.a.c;
+
+public class QPayHelper {
+
+    private a_2 api;
+    private static QPayHelper sInstance;
+
+    public QPayHelper(Activity context,String appId) {
+        // With an empty app id, api stays null and getApi returns null.
+        if(TextUtils.isEmpty(appId)){
+            Log.d("LingoPay.QPay","app_id is null!!!");
+            return;
+        }
+        api = c.af(context,appId);
+    }
+
+    /**
+     * This is a lazy singleton, so the context and app id only count on the first call.
+     */
+    public static QPayHelper getInstance(Activity context,String appId){
+        if(sInstance == null){
+            synchronized (QPayHelper.class){
+                if(sInstance == null){
+                    sInstance = new QPayHelper(context,appId);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public a_2 getApi() {
+        return api;
+    }
+}

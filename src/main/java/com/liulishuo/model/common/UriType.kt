@@ -1,0 +1,7 @@
+package com.liulishuo.model.common
+
+object UriType {
+    fun isWebUrl(url: String): Boolean {
+        return url == "webView"
+    }
+}

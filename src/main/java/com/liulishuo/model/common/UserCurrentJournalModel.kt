@@ -1,0 +1,6 @@
+package com.liulishuo.model.common
+
+/**
+ * Single non-null field; equality compares goodsUid only.
+ */
+data class UserCurrentJournalModel(val goodsUid:String)

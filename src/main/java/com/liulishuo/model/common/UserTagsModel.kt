@@ -1,0 +1,4 @@
+package com.liulishuo.model.common
+
+data class UserTagsModel(val checkinLimit: Boolean,
+                         val firstPurchaseWithIap: Boolean)

@@ -1,0 +1,5 @@
+package com.liulishuo.model.exercises
+
+data class PostResultResponseModel(
+    val success: Boolean
+)

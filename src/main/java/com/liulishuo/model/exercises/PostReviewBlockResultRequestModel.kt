@@ -1,0 +1,5 @@
+package com.liulishuo.model.exercises
+
+data class PostReviewBlockResultRequestModel(
+    val wordResult: List<WordResultModel>
+)

@@ -1,0 +1,5 @@
+package com.liulishuo.model.exercises
+
+data class PostReviewBlockWordsRequestModel(
+    val words: List<String>
+)

@@ -1,0 +1,6 @@
+package com.liulishuo.model.exercises
+
+data class UserExerciseResultDetailModel(
+    val score: Int,
+    val result: List<ActivityResultModel>
+)

@@ -1,0 +1,10 @@
+package com.liulishuo.model.plan
+
+/**
+ * materialTag defaults to null, so it can be left out when constructing.
+ */
+data class MaterialResourceMeta(
+        val materialId: String,
+        val resourceType: ResourceType,
+        val materialTag: String? = null
+)

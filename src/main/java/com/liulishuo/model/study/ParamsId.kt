@@ -1,0 +1,6 @@
+package com.liulishuo.model.study
+
+import androidx.annotation.Keep
+
+@Keep
+data class ParamsId(val id: String)

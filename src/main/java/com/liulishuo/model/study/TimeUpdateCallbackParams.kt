@@ -1,0 +1,11 @@
+package com.liulishuo.model.study
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking and renaming, so field names stay stable.
+ */
+@Keep
+data class TimeUpdateCallbackParams(
+        val currentTime: Float
+)

@@ -1,0 +1,3 @@
+package com.liulishuo.model.studyplan
+
+data class PerformanceRspModel(val success: Boolean)

@@ -1,0 +1,10 @@
+package com.liulishuo.net.api;
+
+import okhttp3.Dns;
+
+public class DnsProvider {
+
+    public static Dns getOkHttpDns() {
+        return DnsResolver.INSTANCE.dns();
+    }
+}

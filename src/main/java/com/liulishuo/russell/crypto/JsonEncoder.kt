@@ -1,0 +1,33 @@
+package com.liulishuo.russell.crypto
+
+import com.google.gson.Gson
+import com.google.gson.internal.Streams
+import com.liulishuo.russell.Encoder
+import java.io.StringWriter
+import java.lang.reflect.Type
+
+class JsonEncoder(private val transform: (String) -> (String) -> Pair<String, String>) : Encoder {
+    override fun encode(o: Any, o1: Any): String =
+        encodeValue(o as Gson, o1)
+
+    fun <T: Any> encodeValue(gson: Gson, input: T): String =
+        runCatching {
+            val writer = StringWriter()
+            // The runtime class is passed so every field of the actual object is written, not only
+            // those of the declared type T.
+            val type: Type = input::class.java
+            gson.toJson(
+                    input,
+                    type,
+                    EncodingJsonWriter(Streams.writerForAppendable(writer), transform)
+            )
+            writer.toString()
+        }
+        .getOrElse {
+            // Any failure falls back to plain Gson output, with no name or value transform
+            // applied.
+            it.printStackTrace()
+            gson.toJson(input)
+        }
+
+}

@@ -1,0 +1,7 @@
+package com.liulishuo.russell.internal
+
+private val EMPTY_ACTION = {}
+/**
+ * Always the same instance, so comparing against emptyAction works by equality.
+ */
+internal val emptyAction: () -> Unit get() = EMPTY_ACTION

@@ -1,0 +1,10 @@
+package com.liulishuo.russell.ui.phone_auth.ali;
+
+public interface PhoneAuthSource {
+    AliLoginPhoneInfo getLoginPhoneInfo();
+
+    /**
+     * Boxed Boolean, so a null return is possible, and unboxing it throws NullPointerException.
+     */
+    Boolean isPhoneBound();
+}

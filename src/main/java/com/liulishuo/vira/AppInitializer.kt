@@ -1,0 +1,363 @@
+package com.liulishuo.vira
+
+import android.app.Application
+import android.os.Build
+import android.os.Process
+import android.webkit.WebView
+import com.liulishuo.analytics.AppsFlyerAnalytics
+import com.liulishuo.center.component.AnalyticsComponent
+import com.liulishuo.center.component.AppConfig
+import com.liulishuo.center.component.AppStateComponent
+import com.liulishuo.center.component.BuglyComponent
+import com.liulishuo.center.component.NetworkSecurityComponent
+import com.liulishuo.center.component.ThanosComponent
+import com.liulishuo.center.component.UserComponent
+import com.liulishuo.center.component.ViraComponent
+import com.liulishuo.center.crash.CrashReporter
+import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.center.utils.StringUtil
+import com.liulishuo.logging.Logger
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.data_event.sync.StudyTimeSync
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.FeatureFlags
+import com.liulishuo.sdk.runtime.AppInfo
+import com.liulishuo.share.WeChatShare
+import com.liulishuo.ui.image.PicassoInitializer
+import com.liulishuo.ui.observer.DefaultSubscriber
+import com.liulishuo.ui.toast.ToastHelper
+import com.liulishuo.ui.utils.DarkModeUtil
+import com.liulishuo.ui.utils.ResultCallback
+import com.liulishuo.ui.utils.StartupStats
+import com.liulishuo.ui.utils.StartupTimer
+import com.liulishuo.vira.bootstrap.ComponentRegistrar
+import com.liulishuo.vira.flutter.center.FlutterRouter
+import com.liulishuo.vira.flutter.center.event.EventCenter
+import com.liulishuo.vira.task.RunMode
+import com.liulishuo.vira.task.TaskManager2
+import com.liulishuo.vira.task.startBoot
+import com.liulishuo.vira.ui.SplashActivity
+import com.liulishuo.vira.ui.cannary.CanaryInitializer
+import com.liulishuo.vira.utils.StartupTracker
+import com.liulishuo.vira.utils.TinkerHelper
+import com.liulishuo.vira.utils.UserStatusSubscriber
+import com.tencent.mmkv.MMKV
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import net.danlew.android.joda.JodaTimeAndroid
+import rx.android.schedulers.AndroidSchedulers
+
+object AppInitializer {
+    private val application: Application
+        get() = AppConfig.instance.application
+    private var initialized = false
+
+    fun startInitialization(force: Boolean = false) {
+        // With force false, init waits until the splash launcher stops deferring; force skips only
+        // this check, not the initialized flag below.
+        if (!force && SplashActivity.launcher.shouldDeferInit()) {
+            return
+        }
+
+        if (initialized) {
+            return
+        }
+
+        startBoot(AppConfig.instance.application) {
+            configure {
+                setEnabled(FeatureFlags.enabled)
+                setListener {
+                    // Receives the start and end time of the whole boot run once every task has
+                    // finished.
+                    StartupTimer.instance.notifyAllInitTaskFinished(it.startTime, it.endTime)
+                }
+            }
+
+            // The main-process and secondary-process tasks refer to EnvModule, CrashModule,
+            // LogModule and KvModule, which are all declared in this group.
+            initialInAllProcess(this)
+            initialInMainProcess(this)
+            initialInSecondaryProcess(this)
+        }
+
+        // Set only after startBoot returns, so a second call does nothing, whether forced or not.
+        initialized = true
+    }
+
+    /**
+     * 在前台进程执行的初始化
+     */
+    private fun initialInMainProcess(manager: TaskManager2) {
+        manager.forMainProcess {
+            manager.addTask(FlutterModule) {
+                setBlock {
+                    FlutterRouter.navigator.init(application)
+                }
+                setTaskRefs(CrashModule, EnvModule, LogModule)
+            }
+
+            manager.addTask(DarkModeModule) {
+                setBlock {
+                    DarkModeUtil.registerNightModeListener(application.applicationContext) {
+                        // currentStyle is 2 when the listener reports true and 1 when it reports
+                        // false.
+                        EventCenter.postEvent(
+                            "vira.event.common.user_interface_style_changed",
+                            mapOf("currentStyle" to if (it) 2 else 1)
+                        )
+                    }
+                }
+            }
+
+            manager.addTask(OneTapModule) {
+                setBlock {
+                    // The login plugin is pre-initialised only when no token is stored yet.
+                    if (!UserComponent.instance.hasToken()) {
+                        PluginRegistry2.loginPlugin.preInit(application)
+                    }
+                }
+
+                setRunMode(RunMode.Main)
+                setTaskRefs(
+                    CrashModule,
+                    KvModule
+                )
+            }
+
+            manager.addTask(AnalyticsModule) {
+                setBlock {
+                    AnalyticsComponent.instance.initUms(
+                        application,
+                        AppConfig.instance.isReleaseBuild,
+                        AppConfig.instance.umsUrl,
+                        AppConfig.instance.umsPassword,
+                        AppConfig.instance.netConfigScheme,
+                        AppConfig.instance.appId,
+                        UserComponent.instance.userId,
+                        AppConfig.instance.channel,
+                        AppConfig.instance.deviceId
+                    )
+                }
+
+                setRunMode(RunMode.Async)
+                setTaskRefs(
+                    EnvModule,
+                    CrashModule,
+                    KvModule
+                )
+            }
+
+            manager.addTask(NetworkModule) {
+                setBlock {
+                    NetworkSecurityComponent.instance.init(application)
+                }
+                // Listing AnalyticsModule here makes network security setup wait for the analytics
+                // task.
+                setTaskRefs(CrashModule, AnalyticsModule)
+            }
+
+            manager.addTask(ImageLoaderModule) {
+                setBlock {
+                    PicassoInitializer.init(application)
+                }
+                setRunMode(RunMode.Async)
+                setTaskRefs(CrashModule, EnvModule, LogModule)
+            }
+
+            manager.addTask(ArouterModule) {
+                setBlock {
+                    ViraComponent.instance.init(application)
+                }
+                setRunMode(RunMode.Async)
+                setTaskRefs(CrashModule)
+            }
+
+            manager.addTask(FeatureModule) {
+                setBlock {
+                    initializeModules()
+                }
+
+                setTaskRefs(CrashModule, EnvModule, LogModule, KvModule)
+                setRunMode(RunMode.Async)
+            }
+        }
+    }
+
+    /**
+     * 所有进程都需执行的初始化
+     */
+    private fun initialInAllProcess(manager: TaskManager2) {
+        manager.forAllProcesses {
+            manager.addTask(EnvModule) {
+                // The block does nothing; the task is used only as an ordering reference by other
+                // tasks.
+                setBlock {
+
+                }
+            }
+
+            manager.addTask(CrashModule) {
+                setBlock {
+                    BuglyComponent.instance.init(
+                        application,
+                        AppConfig.instance.isReleaseBuild,
+                        AppConfig.instance.appSecret
+                    )
+                }
+                setTaskRefs(EnvModule)
+            }
+
+            manager.addTask(LogModule) {
+                setBlock {
+                    ThanosComponent.instance.init(
+                        application,
+                        AppConfig.instance.isReleaseBuild,
+                        AppConfig.instance.thanosAppId,
+                        AppConfig.instance.thanosAppSecret,
+                        AppConfig.instance.deviceId
+                    )
+                }
+                setTaskRefs(CrashModule, EnvModule)
+            }
+
+            manager.addTask(KvModule) {
+                setBlock {
+                    UserComponent.instance.init(application)
+                    // With a null loginId, neither the log reporter nor the crash reporter gets a
+                    // user login.
+                    UserComponent.instance.loginId?.let {
+                        ThanosComponent.instance.setUserLogin(it)
+                        BuglyComponent.instance.setUserLogin(it)
+                    }
+                }
+                setTaskRefs(
+                    LogModule
+                )
+                setRunMode(RunMode.Async)
+            }
+        }
+    }
+
+    /**
+     * 非主进程所需初始化
+     */
+    private fun initialInSecondaryProcess(manager: TaskManager2) {
+        manager.forOtherProcesses {
+            manager.addTask(WebModule) {
+                setBlock {
+                    // From API 28 each process using WebView needs its own data directory, and the
+                    // suffix must be set before that process first creates a WebView.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        // An empty process name falls back to one fixed suffix, so every unnamed
+                        // secondary process shares that directory.
+                        if (StringUtil.isEmpty(this@forOtherProcesses.processName)) {
+                            WebView.setDataDirectorySuffix("com.liulishuo.vira.third")
+                        } else {
+                            WebView.setDataDirectorySuffix(this@forOtherProcesses.processName)
+                        }
+                    }
+                }
+                setTaskRefs(CrashModule)
+            }
+        }
+    }
+
+    private fun initializeModules() {
+        // 安全检查判定为拒绝时，结束进程
+        if (LMConfig.SecurityConfig.isDenied()) {
+            Process.killProcess(Process.myPid())
+            System.exit(0)
+        }
+
+        // Without a handler, RxJava 2 rethrows errors that have no subscriber left to receive
+        // them, which can crash the app.
+        RxJavaPlugins.setErrorHandler(
+            ErrorHandler()
+        )
+
+        WeChatShare.instance.init(application,
+            LMConfig.AppConfig.getAppId(), null, null, LMConfig.AppConfig.getAppSecret())
+
+        TinkerHelper.subscribeUms()
+        TinkerHelper.subscribeLog()
+        StudyTimeSync.migrateToMillis()
+        AppsFlyerAnalytics.init(application, UserComponent.instance.userId)
+
+        JodaTimeAndroid.init(application)
+
+        PluginRegistry2.appPlugin.init()
+
+        PluginRegistry2.loginPlugin.init()
+
+        PluginRegistry2.bookPlugin.init()
+
+        PluginRegistry2.studyTimePlugin.init()
+
+        UserHelper.observeUserStatus()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UserStatusSubscriber(application))
+
+        // Unauthorized events that arrive faster than the main thread consumes them are dropped,
+        // and each delivered event marks the user logged out.
+        ApiClientFactory.createDefault().observeUnauthorized()
+            .onBackpressureDrop()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UserStateSubscriber())
+
+        PluginRegistry2.webPlugin.setup(application)
+
+        StartupTimer.instance.apply {
+            setListener(StartupMetricListener())
+        }
+
+        AppStateComponent.instance.init(application)
+
+        ComponentRegistrar.register(application)
+
+        ToastHelper.registerListener()
+
+        MMKV.initialize(application)
+
+        CanaryInitializer.instance.init(application)
+    }
+
+    class ErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            Logger.logException(this, throwable, "errorHandler caught a error")
+
+            // Debuggable builds also send the error to the crash reporter; other builds only log
+            // it.
+            if (AppInfo.isDebuggable) {
+                CrashReporter.reportCaughtException(throwable)
+            }
+        }
+    }
+
+    class UserStateSubscriber : DefaultSubscriber<Any>() {
+        override fun onNext(o: Any) {
+            super.onNext(o)
+            // super.onNext runs before the logged-in flag is cleared.
+            UserHelper.setLoggedIn(false)
+        }
+    }
+
+    class StartupMetricListener : ResultCallback {
+        private var metricReported = false
+        override fun onResult(startupMetric: StartupStats) {
+            // The metric is sent at most once per listener instance, even though onResult may run
+            // many times.
+            if (!metricReported) {
+                // 只渲染了 SplashActivity 时不通知
+                if (startupMetric.activityRenderedList.size > 0 && !(startupMetric.activityRenderedList.size == 1 &&
+                        startupMetric.activityRenderedList.first().activityClass == SplashActivity::class.java)) {
+                    AppStateComponent.instance.notifyFirstFrameRendered()
+                    metricReported = true
+                }
+            }
+
+            // Runs on every callback, including before the first-frame notice is sent.
+            StartupTracker.reportColdStart(startupMetric)
+        }
+    }
+}

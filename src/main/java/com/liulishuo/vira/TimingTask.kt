@@ -1,0 +1,14 @@
+package com.liulishuo.vira
+
+import com.liulishuo.ui.utils.StartupTimer
+import com.liulishuo.vira.task.Task
+
+open class TimingTask(des: String) : Task(des) {
+    init {
+        // Every subclass reports its description and timings to StartupTimer through this
+        // listener.
+        addOnStartListener {
+            StartupTimer.notifyInitTaskFinished(description, startTime, endTime)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.liulishuo.vira.book.api;
+
+import com.liulishuo.net.api.ApiVersion;
+import com.liulishuo.net.api.ApiVersionAnnotation;
+import com.liulishuo.vira.book.model.PreviewChapterModel;
+
+import io.reactivex.z;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+@ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
+public interface ChapterPreviewApi {
+
+    /**
+     * Uses the ops/ path, like getBookPreviewInfo, with the chapter id as a String.
+     */
+    @GET("ops/chapters/{chapter_id}/preview_info")
+    z<PreviewChapterModel> getChapterPreview(@Path("chapter_id") String chapterId);
+}

@@ -1,0 +1,10 @@
+package com.liulishuo.vira.book.model;
+
+import kotlin.Metadata;
+
+@Metadata
+public enum BookPageType {
+    BOOK,
+    PLAN_BOOK
+    ;
+}

@@ -1,0 +1,19 @@
+package com.liulishuo.vira.book.tetris.tag.dialog;
+
+import com.liulishuo.sdk.util.UiUtils;
+import com.liulishuo.vira.book.tetris.common.RectF;
+import com.liulishuo.vira.book.tetris.common.TetrisColor;
+import com.liulishuo.vira.book.tetris.common.TetrisColorKt;
+import com.liulishuo.vira.book.tetris.common.TetrisStyle;
+import com.liulishuo.vira.book.tetris.tag.base.Block;
+
+import kotlin.Metadata;
+
+@Metadata
+public final class DialogRole extends Block {
+    public DialogRole() {
+        // Smaller than DialogContent, 14f against 20f, in the secondary label color, with only a 5
+        // dp last RectF side.
+        super(null, 0, 0, null, new RectF(0.0f, 0.0f, 0.0f, UiUtils.dpToPxFloat(5)), new TetrisStyle(Float.valueOf(14.0f), null, null, null, null, null, null, TetrisColorKt.labelSecondary(TetrisColor.Companion), null, null, null, null, 3966, null), null, 79, null);
+    }
+}

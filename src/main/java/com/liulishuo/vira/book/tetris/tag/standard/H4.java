@@ -1,0 +1,16 @@
+package com.liulishuo.vira.book.tetris.tag.standard;
+
+import com.liulishuo.sdk.util.UiUtils;
+import com.liulishuo.vira.book.tetris.common.RectF;
+import com.liulishuo.vira.book.tetris.common.TetrisColor;
+import com.liulishuo.vira.book.tetris.common.TetrisColorKt;
+import com.liulishuo.vira.book.tetris.common.TetrisStyle;
+import com.liulishuo.vira.book.tetris.tag.base.Block;
+
+public final class H4 extends Block {
+    public H4() {
+        // Same masks as H1; size 18 and labelSecondary set it apart from H3, which also passes
+        // argument 4.
+        super(null, 0, 0, null, new RectF(0.0f, 0.0f, 0.0f, UiUtils.dpToPxFloat(20)), new TetrisStyle(Float.valueOf(18.0f), Boolean.valueOf(true), null, null, null, null, null, TetrisColorKt.labelSecondary(TetrisColor.Companion), null, null, null, null, 3964, null), null, 79, null);
+    }
+}

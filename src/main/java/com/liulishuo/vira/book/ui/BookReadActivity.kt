@@ -1,0 +1,1821 @@
+package com.liulishuo.vira.book.ui
+
+import android.animation.Animator
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.liulishuo.center.monitor.Monitor
+import com.liulishuo.center.music.MusicService
+import com.liulishuo.center.music.model.MusicFeatureMeta
+import com.liulishuo.center.music.model.MusicMeta
+import com.liulishuo.center.music.musicdot.EnterType
+import com.liulishuo.center.music.musicdot.MusicCommDotModel
+import com.liulishuo.center.music.musicdot.MusicDotTracker
+import com.liulishuo.center.music.musicdot.MusicType
+import com.liulishuo.center.music.ui.MusicControllerView
+import com.liulishuo.center.plugin.PluginManager
+import com.liulishuo.center.plugin.impl.StudyTimePlugin
+import com.liulishuo.center.utils.RenderCompat
+import com.liulishuo.center.vocabulary.VocabularyHelper
+import com.liulishuo.logging.Logger
+import com.liulishuo.model.book.Book
+import com.liulishuo.model.common.WordTestResultModel
+import com.liulishuo.model.event.NavigateToChapterEvent
+import com.liulishuo.model.event.ScrollToListeningPositionEvent
+import com.liulishuo.model.result.Outcome
+import com.liulishuo.model.studytime.InactivateReason
+import com.liulishuo.model.studytime.Module
+import com.liulishuo.model.studytime.SessionMeta
+import com.liulishuo.model.studytime.SessionType
+import com.liulishuo.model.studytime.Type
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.net.user.UserPrefs
+import com.liulishuo.sdk.core.AppEnv
+import com.liulishuo.sdk.core.LMSchedulers
+import com.liulishuo.sdk.core.ResourceHelper
+import com.liulishuo.sdk.event.EventCenter
+import com.liulishuo.sdk.event.EventListener
+import com.liulishuo.sdk.event.SimpleEventListener
+import com.liulishuo.sdk.ums.UmsAgent
+import com.liulishuo.sdk.utils.DensityUtils
+import com.liulishuo.sdk.utils.ViewUtils
+import com.liulishuo.ui.activity.BaseActivity
+import com.liulishuo.ui.dialog.LoadingDialog
+import com.liulishuo.ui.dialog.LoadingDialogs
+import com.liulishuo.ui.extension.Sextuple
+import com.liulishuo.ui.extension.createAlertDialogBuilder
+import com.liulishuo.ui.extension.formatDurationSec
+import com.liulishuo.ui.extension.setupToolbar
+import com.liulishuo.ui.image.ImageLoader
+import com.liulishuo.ui.image.ImageRequest
+import com.liulishuo.ui.rx.ProgressSingleObserver
+import com.liulishuo.ui.rx.SimpleSingleObserver
+import com.liulishuo.ui.utils.NotchUtils
+import com.liulishuo.ui.utils.StatusBarUtils
+import com.liulishuo.vira.book.R
+import com.liulishuo.vira.book.adapter.BookCatalogAdapter
+import com.liulishuo.vira.book.adapter.DebugIPlusWordAdapter
+import com.liulishuo.vira.book.api.BookApi
+import com.liulishuo.vira.book.event.DebugIPlusWordEvent
+import com.liulishuo.vira.book.event.FinishChapterEvent
+import com.liulishuo.vira.book.model.BookAssetRspModel
+import com.liulishuo.vira.book.model.BookBriefModel
+import com.liulishuo.vira.book.model.BookCatalogRspModel
+import com.liulishuo.vira.book.model.BookIntroInfo
+import com.liulishuo.vira.book.model.BookPageType
+import com.liulishuo.vira.book.model.CatalogItem
+import com.liulishuo.vira.book.model.ChapterModuleType
+import com.liulishuo.vira.book.model.ChapterType
+import com.liulishuo.vira.book.model.PreviewChapterModel
+import com.liulishuo.vira.book.model.ReadingRecordModel
+import com.liulishuo.vira.book.repository.BookRepository
+import com.liulishuo.vira.book.tetris.TetrisPage
+import com.liulishuo.vira.book.tetris.TetrisSpan
+import com.liulishuo.vira.book.tetris.common.RectF
+import com.liulishuo.vira.book.tetris.common.TetrisContext
+import com.liulishuo.vira.book.tetris.config.ModuleConfig
+import com.liulishuo.vira.book.tetris.config.PaintConfig
+import com.liulishuo.vira.book.tetris.manager.TetrisManager
+import com.liulishuo.vira.book.tetris.manager.model.BookData
+import com.liulishuo.vira.book.tetris.manager.model.ChapterPages
+import com.liulishuo.vira.book.tetris.manager.model.PageItem
+import com.liulishuo.vira.book.tetris.performance.PerformanceTracker
+import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
+import com.liulishuo.vira.book.utils.BookErrorCodes
+import com.liulishuo.vira.book.utils.ExposureTracker
+import com.liulishuo.vira.book.utils.IPlusSettingsUtils
+import com.liulishuo.vira.book.utils.ListeningSpanManager
+import com.liulishuo.vira.book.utils.LoadingListener
+import com.liulishuo.vira.book.utils.PreviewMatchManager
+import com.liulishuo.vira.book.utils.ProgressFormatter
+import com.liulishuo.vira.book.utils.ReadingTimeRecorder
+import com.liulishuo.vira.book.utils.SaveQueue
+import com.liulishuo.vira.book.utils.SpanCache
+import com.liulishuo.vira.book.utils.SystemUiUtils
+import com.liulishuo.vira.book.utils.TitleFormatter
+import com.liulishuo.vira.book.utils.reportBookError
+import com.liulishuo.vira.book.widget.BookView
+import io.reactivex.Single
+import kotlinx.android.synthetic.main.activity_book_read.*
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+
+class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
+    StudyTimePlugin.OnSessionInactivatedListener, StudyTimePlugin.SessionOwner {
+
+    /**
+     * Launch arguments for this screen, passed as a Parcelable extra under "key.launch.parameter".
+     * `book` is required; a missing or null book fails the `!!` when the parcel is read.
+     */
+    class LaunchParameter(
+        val book: Book,
+        val intensive: Boolean = false,
+        private val record: ReadingRecordModel? = null,
+        val preview: PreviewChapterModel? = null,
+        val listeningBreakPoint: ListeningBreakPoint? = null
+    ) : Parcelable {
+
+        /**
+         * Fields are read in exactly the order `writeToParcel` writes them. Each nullable field is
+         * preceded by an int presence flag (0 means absent), so both methods must change together.
+         */
+        constructor(source: Parcel) : this(
+            source.readParcelable<Book>(LaunchParameter::class.java.classLoader)!!,
+            0 != source.readInt(),
+            if (0 != source.readInt()) ReadingRecordModel.CREATOR.createFromParcel(source) else null,
+            if (0 != source.readInt()) PreviewChapterModel.CREATOR.createFromParcel(source) else null,
+            if (0 != source.readInt()) ListeningBreakPoint.CREATOR.createFromParcel(source) else null
+        )
+
+        override fun describeContents() = 0
+
+        /**
+         * Keep the write order in step with the `Parcel` constructor above. A presence flag is
+         * written even when the value is null, so the reader never skips past a missing object.
+         */
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeParcelable(book, flags)
+            dest.writeInt((if (intensive) 1 else 0))
+            dest.writeInt(if (record != null) 1 else 0)
+            record?.writeToParcel(dest, 0)
+            dest.writeInt(if (preview != null) 1 else 0)
+            preview?.writeToParcel(dest, 0)
+            dest.writeInt(if (listeningBreakPoint != null) 1 else 0)
+            listeningBreakPoint?.writeToParcel(dest, 0)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<LaunchParameter> = object : Parcelable.Creator<LaunchParameter> {
+                override fun createFromParcel(source: Parcel): LaunchParameter = LaunchParameter(source)
+                override fun newArray(size: Int): Array<LaunchParameter?> = arrayOfNulls(size)
+            }
+        }
+
+        override fun equals(other: Any?): Boolean {
+            return when {
+                this === other -> true
+                other !is LaunchParameter -> false
+                book != other.book -> false
+                intensive != other.intensive -> false
+                record != other.record -> false
+                preview != other.preview -> false
+                listeningBreakPoint != other.listeningBreakPoint -> false
+                else -> true
+            }
+        }
+
+        override fun hashCode(): Int {
+            var result = book.hashCode()
+            result = 31 * result + (if (intensive) 1 else 0)
+            // `hashCode()` on a nullable Kotlin value returns 0 for null, so absent optional
+            // fields still hash consistently.
+            result = 31 * result + record.hashCode()
+            result = 31 * result + preview.hashCode()
+            result = 31 * result + listeningBreakPoint.hashCode()
+            return result
+        }
+
+        override fun toString(): String =
+            "LaunchParameter(book=$book, intensive=$intensive, record=$record, preview=$preview," +
+                    " listeningBreakPoint=$listeningBreakPoint)"
+
+    }
+
+    /**
+     * Page range of one chapter inside the flat page list of `book_view`, as the half-open
+     * interval [start, end). The range is mutable because it is recomputed for every chapter
+     * whenever any chapter finishes loading.
+     */
+    sealed class ChapterState(private var start: Int, private var end: Int) {
+        fun getStart(): Int = start
+        fun setStart(value: Int) {
+            start = value
+        }
+
+        fun getEnd(): Int = end
+        fun setEnd(value: Int) {
+            end = value
+        }
+
+        abstract fun size(): Int
+
+        class PlaceholderChapter(
+            private val chapterId: String,
+            private val _start: Int,
+            private val _end: Int
+        ) : ChapterState(
+            _start,
+            _end
+        ) {
+
+            fun getChapterId(): String = chapterId
+
+            override fun size(): Int = 1
+
+            override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (other !is PlaceholderChapter) return false
+
+                if (chapterId != other.chapterId) return false
+                if (_start != other._start) return false
+                if (_end != other._end) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                var result = chapterId.hashCode()
+                result = 31 * result + _start
+                result = 31 * result + _end
+                return result
+            }
+
+            override fun toString() =
+                "PlaceholderChapter(chapterId=$chapterId, _start=$_start, _end=$_end)"
+
+        }
+
+        /**
+         * A chapter whose pages have been laid out. Its range spans `pages.size` positions.
+         */
+        class LoadedChapter(
+            private val pages: List<PageItem>,
+            private val _start: Int,
+            private val _end: Int
+        ) : ChapterState(_start, _end) {
+
+            fun getPages(): List<PageItem> = pages
+
+            override fun size(): Int = pages.size
+
+            override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (other !is LoadedChapter) return false
+
+                if (pages != other.pages) return false
+                if (_start != other._start) return false
+                if (_end != other._end) return false
+
+                return true
+            }
+
+            override fun hashCode(): Int {
+                var result = pages.hashCode()
+                result = 31 * result + _start
+                result = 31 * result + _end
+                return result
+            }
+
+            override fun toString() = "LoadedChapter(pages=$pages, _start=$_start, _end=$_end)"
+        }
+    }
+
+    override fun getSessionKey(): String = sessionKey
+
+    companion object {
+
+        /**
+         * `FLAG_ACTIVITY_CLEAR_TOP` removes activities stacked above an existing instance of this
+         * screen before delivering the intent.
+         */
+        fun launch(context: Context, launchParameter: LaunchParameter) {
+            val intent = Intent(context, BookReadActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.putExtra("key.launch.parameter", launchParameter)
+            context.startActivity(intent)
+        }
+
+    }
+
+    /**
+     * Audio source and playback position to scroll to once the book is shown. The source string
+     * must be non-null when read back from a parcel.
+     */
+    class ListeningBreakPoint(val src: String, val position: Long) : Parcelable {
+        constructor(source: Parcel) : this(
+            source.readString()!!,
+            source.readLong()
+        )
+
+        override fun describeContents() = 0
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeString(src)
+            dest.writeLong(position)
+        }
+
+        override fun equals(other: Any?): Boolean {
+            return when {
+                this === other -> true
+                other !is ListeningBreakPoint -> false
+                src != other.src -> false
+                position != other.position -> false
+                else -> true
+            }
+        }
+
+        override fun hashCode(): Int {
+            var result = src.hashCode()
+            result = 31 * result + position.hashCode()
+            return result
+        }
+
+        override fun toString(): String = "ListeningBreakPoint(src=$src, position=$position)"
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<ListeningBreakPoint> =
+                object : Parcelable.Creator<ListeningBreakPoint> {
+                    override fun createFromParcel(source: Parcel): ListeningBreakPoint =
+                        ListeningBreakPoint(source)
+
+                    override fun newArray(size: Int): Array<ListeningBreakPoint?> =
+                        arrayOfNulls(size)
+                }
+        }
+    }
+
+    /**
+     * Shows a loading dialog for one chapter load. After success or failure it clears
+     * `loadingCallback`, so later loads, such as preloads, do not show the dialog again.
+     */
+    inner class LoadingIndicator(private var msg: String) : LoadingListener {
+
+        private var loadingDialog: LoadingDialog? = null
+        override fun onLoadStart() {
+            loadingDialog = LoadingDialogs.show(this@BookReadActivity, msg)
+        }
+
+        override fun onLoadSuccess() {
+            // A position queued by a catalog click is applied only after the chapter's pages
+            // exist. Scrolling earlier would target the placeholder slot.
+            pendingScrollPosition?.let {
+                book_view.scrollToPosition(it)
+                pendingScrollPosition = null
+            }
+            loadingDialog?.dismiss()
+            loadingDialog = null
+            loadingCallback = null
+        }
+
+        override fun onLoadFailed() {
+            loadingDialog?.dismiss()
+            loadingDialog = null
+            loadingCallback = null
+        }
+    }
+
+    private open class EmptyAnimatorListener : Animator.AnimatorListener {
+        override fun onAnimationCancel(animation: Animator) {
+        }
+
+        override fun onAnimationEnd(animation: Animator) {
+        }
+
+        override fun onAnimationRepeat(animation: Animator) {
+        }
+
+        override fun onAnimationStart(animation: Animator) {
+        }
+    }
+
+    /**
+     * Maps a span rectangle from page coordinates to window coordinates. It subtracts the page
+     * top, then adds the content-window offset and the status bar height. Example: a span top of
+     * 1250, a page top of 1000, a content-window top of 40 and a status bar of 60 give a window
+     * top of 350.
+     */
+    private fun toWindowRect(rectF: RectF, page: TetrisPage, view: BookView): Rect {
+        val left = (rectF.left + view.contentWindow.left).toInt()
+        val top =
+            StatusBarUtils.getStatusBarHeight() + (rectF.top - page.top + view.contentWindow.top).toInt()
+        val right = rectF.width().toInt() + left
+        val bottom = rectF.height().toInt() + top
+        return Rect(
+            left, top, right, bottom
+        )
+    }
+
+    /**
+     * Returns the first non-skipped I+ words span lying fully within the page's vertical bounds,
+     * or null if there is none.
+     */
+    private fun findIPlusWordsSpan(page: TetrisPage): TetrisSpan.IPlusWordsSpan? {
+        page.paragraphs.forEach { paragraph ->
+            paragraph.spans?.forEach { span ->
+                if (span.rectF.top < page.top) return@forEach
+                if (span.rectF.bottom > page.top + page.height) return@forEach
+                if (span !is TetrisSpan.IPlusWordsSpan) return@forEach
+                if (span.skip) return@forEach
+                return span
+            }
+        }
+        return null
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_book_read
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        val param: LaunchParameter? = intent.getParcelableExtra("key.launch.parameter")
+        // Only a listening break point is taken from a new intent. The other launch fields do not
+        // change the screen that is already showing.
+        if (param?.listeningBreakPoint == null) return
+        scrollToListeningPoint(param.listeningBreakPoint)
+    }
+
+    private fun setupSoftwareLayer() {
+        if (RenderCompat.needSoftwareLayer()) {
+            container_fl.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        }
+    }
+
+    /**
+     * `TetrisContext` is attached first and released in `onDestroy`. Without launch parameters the
+     * screen reports an error and finishes before any view setup.
+     */
+    override fun initView() {
+        TetrisContext.attach(this)
+        setupSoftwareLayer()
+        val launchParameter: LaunchParameter =
+            intent.getParcelableExtra("key.launch.parameter")
+                ?: run {
+                    Logger.d("BookReadActivity", "book model data not passing, terminate process")
+                    Monitor.reportBookError(BookErrorCodes.launchParamMissing())
+                    finish()
+                    return
+                }
+
+        if (AppEnv.isPreview()) {
+            PreviewMatchManager.init(application)
+        }
+
+        PerformanceTracker.startBook(launchParameter.book.id, launchParameter.book.title)
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        NotchUtils.adaptNotch(this)
+        setupToolbar(toolbar, View.OnClickListener { onBackPressed() }, showTitle = false)
+        setupCatalogMenu(launchParameter.book.id)
+        fl_loading.setPadding(0, NotchUtils.getNotchHeight(this), 0, 0)
+        book_view.run {
+            setPadding(0, NotchUtils.getNotchHeight(this@BookReadActivity), 0, 0)
+            bind(launchParameter.book.id, map)
+            // Fires when a span's audio is played. If the controller is already playing that
+            // source, it only hides the menu on a seek and does not restart playback.
+            setOnMusicPlayedListener { src, isSeek ->
+                currentPage?.let { item ->
+                    if (music_controller.isPlayingSource(src)) {
+                        if (isSeek) {
+                            book_view.hideMenu()
+                        }
+                        return@setOnMusicPlayedListener
+                    }
+                    // Records that this chapter's audio was used. The set is passed along when a
+                    // chapter is reported as finished.
+                    visitedChapterIds.add(item.chapter.id)
+                    val contentType = item.contentType
+                    val columnTitle = TitleFormatter.shorten(launchParameter.book.title)
+                    val moduleTitle = item.module?.type?.let {
+                        ResourceHelper.getString(it.abbrRes)
+                    } ?: ""
+                    val lessonTitle = item.chapter.title ?: ""
+                    val coverUrl = launchParameter.book.coverUrl
+                    val chapterId = item.chapter.id
+                    val stayDot = SessionMeta(
+                        item.chapter.id,
+                        SessionType(Module.CHAPTER, Type.CHAPTER_STAY_ANALYSIS)
+                    )
+                    // The play session is chained to the chapter stay session, so study time for
+                    // playback is tied to the chapter.
+                    val playDot = SessionMeta(
+                        chapterId,
+                        SessionType(Module.CHAPTER, Type.CHAPTER_PLAY_ANALYSIS),
+                        stayDot
+                    )
+                    val meta = MusicMeta(
+                        src, contentType,
+                        columnTitle, moduleTitle,
+                        lessonTitle, coverUrl,
+                        playDot, MusicFeatureMeta.BookCommon.Analysis(
+                            launchParameter.book,
+                            item.chapter.id, item.module?.type?.ordinal ?: 0
+                        )
+                    )
+                    MusicDotTracker.track(
+                        MusicCommDotModel(
+                            "content_book", src, "5", launchParameter.book.id,
+                            item.chapter.id, null, EnterType.BOOK, null, null, null,
+                            musicTypeOf(launchParameter.intensive)
+                        )
+                    )
+                    music_controller
+                        .play(
+                            meta,
+                            object :
+                                MusicControllerView.ProgressListener {
+                                override fun onComplete() {
+                                }
+
+                                override fun onProgress(position: Long) {
+                                    // Progress is ignored when the highlighted span belongs to a
+                                    // different source than the one now playing.
+                                    currentListeningSpan?.let { current ->
+                                        if (current.src != music_controller.meta?.src) {
+                                            return
+                                        }
+                                        ListeningSpanManager.updateHighlight(current.src, position).let {
+                                            val (changed, old, new) = it
+                                            // The highlight and the service progress are updated
+                                            // only when the active sentence changes, not on every
+                                            // progress tick.
+                                            if (changed) {
+                                                Logger.d(
+                                                    "BookReadActivity",
+                                                    "highlight span is change current range is ${new?.start} - ${new?.end}"
+                                                )
+                                                book_view.highlight(old, new)
+                                                MusicService.syncProgress(this@BookReadActivity)
+                                            }
+                                        }
+                                    }
+                                }
+
+                                override fun onPlayStateChanged(
+                                    success: Boolean
+                                ) {
+                                }
+
+                            })
+                    music_controller.setTitle(resources.getString(R.string.book_module_analysis_abbr))
+                    music_controller.setSubText(resources.getString(R.string.book_module_analysis_abbr))
+                    music_controller.showController()
+                }
+            }
+            ReadingTimeRecorder.start(launchParameter.book.id)
+            // Deferred with `post` so the book view has been laid out and `contentWindow` is valid
+            // before chapters are paginated.
+            post {
+                book_view.hideMenu()
+                val preview = launchParameter.preview
+                if (preview != null) {
+                    // Preview mode builds everything locally. It uses a default reading record and
+                    // `CancelWordTest`, so I+ starts disabled, and a chapter count of 1.
+                    applyBookData(
+                        launchParameter,
+                        preview.assetKey,
+                        ReadingRecordModel.default(),
+                        BookAssetRspModel.fromPreviewModel(preview),
+                        BookCatalogRspModel.fromPreviewModel(preview),
+                        Outcome.CancelWordTest,
+                        BookIntroInfo(
+                            preview.bookTitle,
+                            preview.bookEngTitle,
+                            "TEACHER NAME",
+                            UserHelper.nickName ?: ""
+                        ), 1
+                    )
+
+                } else {
+                    loadBookRecords(launchParameter)
+                }
+            }
+        }
+    }
+
+    private var isAutoSaveStarted = false
+    private var chapterEventListener: EventListener? = null
+    private var currentChapterId: String? = null
+
+    private var currentPage: PageItem.ChapterItem? = null
+    private var sessionMeta: SessionMeta? = null
+
+    private var audioPosSec = 0
+
+    private var maximumPage: PageItem.ChapterItem? = null
+    private var introductionStayMs: Long = 0
+    private var textStayMs: Long = 0
+    private var peruseStayMs: Long = 0
+    private var analysisStayMs: Long = 0
+    private var currentListeningSpan: TetrisSpan.ListeningSentenceSpan? = null
+
+    /**
+     * Loads the record, the asset key, the assets, the catalog, the word test result and the brief
+     * in parallel. The book opens only if all six succeed; otherwise a single error is reported
+     * and nothing is applied.
+     */
+    private fun loadBookRecords(launchParameter: LaunchParameter) {
+        val api = LMApi.get().create(BookApi::class.java, ExecutionType.RxJava2)
+        addDisposable(
+            Single.zip(
+                BookRepository.getReadingRecord(this, launchParameter.book.id),
+                api.getAssetKey(launchParameter.book.id),
+                api.getBookAsset(launchParameter.book.id),
+                api.getBookCatalog(launchParameter.book.id)
+                    .g { },
+                VocabularyHelper.getWordTestResult(),
+                api.getBookBrief(launchParameter.book.id)
+                    .g { resp -> isTts = resp.isTts },
+                { record: ReadingRecordModel, assetKey: String, asset: BookAssetRspModel,
+                  catalog: BookCatalogRspModel, wordTest: Outcome<WordTestResultModel>, brief: BookBriefModel ->
+                    Sextuple(assetKey, record, asset, catalog, wordTest, brief)
+                }
+            )
+                .d(LMSchedulers.ui()).c(object :
+                    SimpleSingleObserver<Sextuple<String, ReadingRecordModel, BookAssetRspModel,
+                            BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>>() {
+
+                    override fun onSuccess(
+                        t: Sextuple<String, ReadingRecordModel, BookAssetRspModel,
+                                BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>
+                    ) {
+                        super.onSuccess(t)
+                        val (assetKey, record, asset, catalog, result, info) = t
+                        applyBookData(
+                            launchParameter,
+                            assetKey,
+                            record,
+                            asset,
+                            catalog,
+                            result,
+                            info.makeBookIntroInfo(UserHelper.nickName),
+                            info.chaptersCount
+                        )
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        Monitor.reportBookError(BookErrorCodes.loadBookFailed(), e)
+                    }
+                })
+        )
+    }
+
+    private fun musicTypeOf(intensive: Boolean) =
+        if (intensive) {
+            MusicType.PERUSE_READING
+        } else {
+            MusicType.EXTENSIVE_READING
+        }
+
+    /**
+     * Builds the chapter map, the catalog and the listeners for a freshly loaded book. This must
+     * run at most once per book view, because every call adds another set of event listeners.
+     */
+    private fun applyBookData(
+        launchParameter: LaunchParameter,
+        assetKey: String,
+        record: ReadingRecordModel,
+        asset: BookAssetRspModel,
+        catalog: BookCatalogRspModel,
+        result: Outcome<WordTestResultModel>,
+        info: BookIntroInfo,
+        bookChaptersCount: Int
+    ) {
+        // Each catalog chapter starts as a one-slot placeholder in catalog order. With three
+        // chapters the ranges are [0,1), [1,2) and [2,3).
+        map.clear()
+        var i = 0
+        catalog.chapters.forEach { model ->
+            val b = ChapterState.PlaceholderChapter(
+                model.id, i, i + 1
+            )
+            i = b.getEnd()
+            map[model.id] = b
+        }
+        catalog.bookPageType = BookPageType.BOOK
+        book_view.setBookIntroInfo(info)
+        // The book counts as complete when the number of NORMAL chapters in the catalog equals the
+        // chapter count from the brief.
+        book_view.setBookComplete(catalog.chapters.count { it.type == ChapterType.NORMAL } == bookChaptersCount)
+        // A snapshot of the placeholder layout, which `reloadBook` restores.
+        initialChapterMap.putAll(map)
+        val bookData =
+            BookData(
+                launchParameter.book.id,
+                assetKey, asset.chapters,
+                catalog, launchParameter.preview != null
+            )
+        val manager = TetrisManager.create(
+            this, bookData
+        )
+        setupCatalog(manager, launchParameter.book, catalog, record)
+        configBook(launchParameter, manager, bookChaptersCount)
+        setupIPlusSetting(manager, launchParameter, catalog, result)
+        // The listening break point from the launch is applied only after the start chapter has
+        // loaded, because until then its page does not exist.
+        loadChapterRecord(manager, catalog, record) {
+            launchParameter.listeningBreakPoint?.let {
+                scrollToListeningPoint(it)
+            }
+        }
+
+        val eventListener: EventListener = SimpleEventListener(SimpleEventListener.Callback { event ->
+            when (event.id) {
+                "event.navigate.to.chapter" -> {
+                    event as NavigateToChapterEvent
+                    // An unknown chapter id is ignored.
+                    map[event.chapterId]?.let {
+                        book_view.scrollToPosition(it.getStart())
+                    }
+                }
+                "event.finish.chapter" -> {
+                    event as FinishChapterEvent
+                    BookRepository.finishChapter(
+                        this,
+                        launchParameter.book.id, event.chapterId
+                    )
+                        .d(LMSchedulers.ui())
+                        .a(object : ProgressSingleObserver<Int>(this@BookReadActivity) {
+                            override fun onSuccess(t: Int) {
+                                super.onSuccess(t)
+                                ReadingTimeRecorder.onChapterFinished(
+                                    this@BookReadActivity,
+                                    event.chapterId,
+                                    visitedChapterIds.contains(event.chapterId),
+                                    true
+                                )
+                                PluginManager.getWebPlugin().openWebPage(
+                                    this@BookReadActivity,
+                                    LMConfig.WebPage.Book.getFinishChapterUrl(
+                                        launchParameter.book.id,
+                                        event.chapterId
+                                    ),
+                                    isFinish = true
+                                )
+                                tv_progress.text =
+                                    ProgressFormatter.format(t to bookChaptersCount)
+                            }
+
+                        })
+                }
+                "event.scroll.to.listening.position" -> {
+                    event as ScrollToListeningPositionEvent
+                    // Events are handled only while the controller has a current position.
+                    music_controller.currentPosition?.let {
+                        ListeningSpanManager
+                            .findSpan(event.src, event.position)
+                            ?.let {
+                                it.tetrisPages?.firstOrNull()?.let {
+                                    book_view.scrollToPage(it)
+                                }
+
+                            }
+                    }
+                }
+                "debug.event.iplus.word" -> {
+                    if (AppEnv.isDebug()) {
+                        ll_debug_word.visibility = View.VISIBLE
+                        event as DebugIPlusWordEvent
+                        val adapter = DebugIPlusWordAdapter(
+                            this@BookReadActivity,
+                            event.words, event.highlightWords
+                        )
+                        recycler_view_debug_word
+                            .run {
+                                // Items of view type 0 span the full three columns, acting as
+                                // headers; all other items take one column.
+                                layoutManager =
+                                    GridLayoutManager(this@BookReadActivity, 3)
+                                        .apply {
+                                            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                                                override fun getSpanSize(position: Int): Int =
+                                                    if (adapter.getItemViewType(position) == 0) 3 else 1
+                                            }
+                                        }
+                                this.adapter = adapter
+                            }
+                    }
+                }
+                "fetch.iplus.word.failed.event" -> {
+                    val umsContext = mapOf(
+                        "page_name" to "recommendation_fail",
+                        "category" to "book"
+                    )
+                    UmsAgent.showPage("recommendation_fail", "book")
+                    AlertDialog.Builder(this@BookReadActivity)
+                        .setMessage(R.string.book_i_plus_failed_title)
+                        .setNegativeButton(
+                            R.string.book_i_plus_failed_negative
+                        ) { _, _ ->
+                            UmsAgent.doAction("click_cancel", umsContext)
+                        }
+                        .setPositiveButton(
+                            R.string.book_i_plus_failed_positive
+                        ) { _, _ ->
+                            UmsAgent
+                                .doAction("click_retry", umsContext)
+                            reloadBook(
+                                manager,
+                                launchParameter.book,
+                                catalog
+                            )
+                        }.show()
+
+                }
+                "event.statistics.show.expose" -> {
+                    currentPage?.let { onChapterExpose(it) }
+                }
+            }
+            // Returning false leaves the event to other listeners.
+            false
+        })
+        // Every listener registered here must be removed in `onDestroy` with the same ids.
+        EventCenter.get().addListener("event.finish.chapter", eventListener)
+        EventCenter.get().addListener("event.navigate.to.chapter", eventListener)
+        EventCenter.get().addListener("fetch.iplus.word.failed.event", eventListener)
+        EventCenter.get().addListener("event.scroll.to.listening.position", eventListener)
+        EventCenter.get().addListener("event.statistics.show.expose", eventListener)
+
+        if (AppEnv.isDebug()) {
+            iv_debug_handle.apply {
+                isSelected = true
+            }
+            iv_debug_handle.setOnClickListener {
+                if (iv_debug_handle.isSelected) {
+                    iv_debug_handle.isSelected = false
+                    ll_debug_word.animate().translationX(DensityUtils.dp2pxF(200)).start()
+                } else {
+                    iv_debug_handle.isSelected = true
+                    ll_debug_word.animate().translationX(0f).start()
+                }
+            }
+            // The debug listener is registered only in debug builds; `onDestroy` mirrors this
+            // condition when removing it.
+            EventCenter.get().addListener("debug.event.iplus.word", eventListener)
+        }
+        chapterEventListener = eventListener
+    }
+
+
+    private fun setupCatalogMenu(bookId: String) {
+        // This map is mutable and shared by both menu callbacks. The chapter and module keys are
+        // refreshed on each menu show, then reused for the close action.
+        val umsContext = mutableMapOf(
+            "page_name" to "main_setting",
+            "category" to "book",
+            "book_id" to bookId
+        )
+        iv_menu_catalog.setOnClickListener {
+            UmsAgent
+                .doAction("click_book_catalogue", umsContext)
+            book_view.hideMenu()
+            drawer_layout.openDrawer(Gravity.START)
+        }
+
+        book_view.setOnMenuVisibilityChangedListener { isVisible ->
+            if (isVisible) {
+                Logger.d("BookReadActivity", "SystemUIChange -> visible")
+                // With no current page the chapter id is empty and the module is "0", and the
+                // menu-show page event is not sent.
+                val chapterId = currentPage?.chapterId ?: ""
+                val module = currentPage?.module?.type?.ordinal?.toString() ?: "0"
+                if (currentPage != null) {
+                    umsContext["chapter_id"] = chapterId
+                    umsContext["module"] = module
+                    UmsAgent.enterPage("main_setting", "book", umsContext)
+                }
+                music_controller.onMenuShown()
+                toolbar.animate().translationY(0f).start()
+                ll_bottom_toolbar_wrapper.animate().translationY(0f).start()
+                // The listen button is offered only while a listening sentence span is current.
+                if (currentListeningSpan != null) {
+                    music_controller.showListenButton()
+                    music_controller.setSubText(resources.getString(R.string.book_sub_title))
+                    reportBookEvent("listen_btn_appear", bookId, chapterId, module)
+                } else {
+                    music_controller.hideListenButton()
+                }
+            } else {
+                Logger.d("BookReadActivity", "SystemUIChange -> invisible")
+                if (currentPage != null) {
+                    UmsAgent.doAction("close_setting", umsContext)
+                }
+                music_controller.onMenuHidden()
+                // Moves the bars off-screen by their measured sizes. Before the first layout these
+                // sizes are 0 and the bars do not move.
+                toolbar.animate().translationY(-toolbar.measuredHeight.toFloat()).start()
+                ll_bottom_toolbar_wrapper.animate()
+                    .translationY(ll_bottom_toolbar_wrapper.measuredHeight.toFloat()).start()
+                music_controller.hideListenButton()
+            }
+
+        }
+
+        fl_loading.setOnClickListener {
+            book_view.toggleMenu()
+        }
+    }
+
+    private var loadingCallback: LoadingListener? = null
+    private var iplusPopup: PopupWindow? = null
+    private var arrowOffsetPx = DensityUtils.dp2px(8)
+    private var pendingScrollPosition: Int? = null
+
+    private fun reportBookEvent(
+        event: String,
+        bookId: String, chapterId: String, module: String
+    ) {
+        val map = mutableMapOf(
+            "page_name" to "main_setting",
+            "category" to "book"
+        ).apply {
+            this["book_id"] = bookId
+            this["chapter_id"] = chapterId
+            this["module"] = module
+            this["page_idx"] = pageIdx
+        }
+        UmsAgent
+            .doAction(event, map)
+    }
+
+    /**
+     * The guide is shown only if neither the I+ guide nor the setting dialog has been shown
+     * before; either flag suppresses it.
+     */
+    private fun shouldShowIPlusGuide(): Boolean {
+        val flagPlusDialog = UserPrefs.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
+        val flagSettingDialog =
+            UserPrefs.getInstance().getBoolean("sp.user.book.setting.dialog", false)
+        return !(flagPlusDialog || flagSettingDialog)
+    }
+
+    /**
+     * Returns true only on the first call while both flags are unset. It sets the setting flag at
+     * the same time, so later calls, and the I+ guide, are suppressed.
+     */
+    private fun checkAndMarkSettingDialog(): Boolean {
+        val flagPlusDialog = UserPrefs.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
+        val flagSettingDialog =
+            UserPrefs.getInstance().getBoolean("sp.user.book.setting.dialog", false)
+        return if (flagPlusDialog || flagSettingDialog) {
+            false
+        } else {
+            UserPrefs.getInstance().putBoolean("sp.user.book.setting.dialog", true)
+            true
+        }
+    }
+
+    private var isTts = false
+    private fun onChapterExpose(item: PageItem.ChapterItem) {
+        reportPageExposure(item.page)
+    }
+
+    /**
+     * Only pages whose first paragraph belongs to the TEXT module are tracked. A page without
+     * paragraphs is skipped.
+     */
+    private fun reportPageExposure(page: TetrisPage) {
+        val paragraph = page.paragraphs.getOrNull(0) ?: return
+        if (paragraph.moduleConfig == ModuleConfig.TEXT) {
+            ExposureTracker.track(
+                currentChapterId,
+                (page.top - book_view.contentWindow.top).toInt(),
+                (page.top + book_view.contentWindow.height()).toInt(),
+                hashMapOf(
+                    "page_name" to "content_book",
+                    "category" to "book"
+                )
+            )
+        }
+    }
+
+    /**
+     * Points the one-time I+ guide at the first visible I+ span. When the guide is no longer due,
+     * any guide still showing is dismissed.
+     */
+    private fun showIPlusGuide(item: PageItem.ChapterItem) {
+        if (shouldShowIPlusGuide()) {
+            val rectSpan = findIPlusWordsSpan(item.page) ?: return
+            val guideView =
+                LayoutInflater.from(this).inflate(R.layout.plan_iplus_dialog_with_arrow, null)
+            val window = PopupWindow(
+                guideView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, false
+            ).also {
+                iplusPopup = it
+            }
+            val rect = toWindowRect(rectSpan.rectF, item.page, book_view)
+            val popupSize = ViewUtils.measure(guideView)
+            // Space left above the span after the popup and the status bar. With at least 70dp the
+            // popup goes above the span with a bottom arrow; otherwise it goes below the span with
+            // a top arrow.
+            val bottomSpan = rect.top - popupSize[1] - StatusBarUtils.getStatusBarHeight()
+            val y = if (bottomSpan >= DensityUtils.dp2px(70)) {
+                val bottomArrow = guideView.findViewById<ImageView>(R.id.iv_bottom_arrow)
+                bottomArrow?.run {
+                    // Centres the arrow horizontally on the span. Example: a span at left 100 and
+                    // width 200 with a 24px arrow puts the arrow at x = 188.
+                    translationX = rect.left + (rect.width() - measuredWidth) / 2f
+                }
+                bottomSpan + arrowOffsetPx
+            } else {
+                val bottomArrow = guideView.findViewById<ImageView>(R.id.iv_bottom_arrow)
+                bottomArrow?.visibility = View.GONE
+
+                val topArrow = guideView.findViewById<ImageView>(R.id.iv_top_arrow)
+                topArrow?.run {
+                    visibility = View.VISIBLE
+                    translationX = rect.left + (rect.width() - measuredWidth) / 2f
+                }
+
+                rect.bottom
+            }
+
+            guideView.findViewById<View>(R.id.iplus_close_img)
+                .setOnClickListener {
+                    window.dismiss()
+                    this.iplusPopup = null
+                }
+
+            // The popup is shown without focus so it does not take window focus before the
+            // immersive flags are set on its view. Focus and outside touches are then enabled
+            // through `update()`.
+            window.run {
+                setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                isOutsideTouchable = false
+                isFocusable = false
+                showAtLocation(book_view, Gravity.NO_GRAVITY, 0, y)
+                guideView.systemUiVisibility = SystemUiUtils.getImmersiveFlags()
+                isFocusable = true
+                isOutsideTouchable = true
+                update()
+            }
+            book_view.postInvalidate()
+            UmsAgent.doAction(
+                "show_plus_guide",
+                mapOf(
+                    "page_name" to "content_book",
+                    "category" to "book",
+                    "plus_guide_type" to "1"
+                )
+            )
+            // The flag is written once the guide is shown, so it never appears again.
+            UserPrefs.getInstance()
+                .putBoolean("sp.user.book.iplus.dialog", true)
+        } else {
+            if (iplusPopup?.isShowing == true && isFinishing.not()) {
+                iplusPopup?.dismiss()
+            }
+        }
+    }
+
+    private val initialChapterMap = LinkedHashMap<String, ChapterState>()
+    /**
+     * Chapter id to page range, kept in catalog order. `LinkedHashMap` keeps the original position
+     * of a key when its value is replaced, and the range recompute depends on that order.
+     */
+    private val map = LinkedHashMap<String, ChapterState>()
+    private val visitedChapterIds = HashSet<String>()
+    private fun configBook(
+        launchParameter: LaunchParameter, manager: TetrisManager, size: Int
+    ) {
+        book_view.setOnBookPageChangeListener { _, _, _, _, _ ->
+        }
+    }
+
+    /**
+     * True once a load of the chapter has started or succeeded. It is reset to false only on
+     * failure or by `reloadBook`.
+     */
+    private var chapterLoadingState = hashMapOf<String, Boolean>()
+    private var onReadyAction: (() -> Unit)? = null
+
+    private fun showMatchErrorDialog(chapterId: String) {
+        createAlertDialogBuilder().apply {
+            setTitle(ResourceHelper.getString(R.string.book_match_error_title))
+            setMessage(ResourceHelper.getString(R.string.book_match_error_msg))
+            setPositiveButton(
+                ResourceHelper.getString(R.string.book_sure)
+            ) { dialog, _ ->
+                startActivity(Intent(this@BookReadActivity, BookMatchErrorActivity::class.java).apply {
+                    putExtra("key_chapter_id", chapterId)
+                })
+                dialog.dismiss()
+            }
+
+            setNegativeButton(
+                ResourceHelper.getString(R.string.book_cancel)
+            ) { dialog, _ -> dialog.dismiss() }
+        }.create().run {
+            setCanceledOnTouchOutside(true)
+            show()
+        }
+    }
+
+    private fun scrollToListeningPoint(point: ListeningBreakPoint) {
+        ListeningSpanManager.findPage(point.src, point.position)?.let {
+            book_view.scrollToPage(it)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MusicDotTracker.setPage("content_book")
+        // A study session runs only while the screen is in the foreground. It starts here, is
+        // touched on each interaction, and stops in `onStop`.
+        sessionMeta?.let {
+            PluginManager.getStudyTimePlugin().startSession(it)
+        }
+        book_view.onHostResume()
+    }
+
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        sessionMeta?.let {
+            PluginManager.getStudyTimePlugin().touchSession(it)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        sessionMeta?.let {
+            PluginManager.getStudyTimePlugin().stopSession(it)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        chapterEventListener?.run {
+            EventCenter.get().removeListener("event.finish.chapter", this)
+            EventCenter.get().removeListener("event.navigate.to.chapter", this)
+            EventCenter.get().removeListener("fetch.iplus.word.failed.event", this)
+            EventCenter.get().removeListener("event.scroll.to.listening.position", this)
+            EventCenter.get().removeListener("event.statistics.show.expose", this)
+            if (AppEnv.isDebug()) {
+                EventCenter.get().removeListener("debug.event.iplus.word", this)
+            }
+        }
+
+        PluginManager.getStudyTimePlugin().removeSession(sessionMeta, this)
+        PluginManager.getStudyTimePlugin().unbind(this)
+
+        // The quit event combines the book view's context with the furthest page reached and the
+        // stay durations collected in `onSessionInactivated`.
+        val umsContext = HashMap<String, String>(book_view.umsContext)
+        umsContext["maximum_chapter_id"] = maximumPage?.chapterId ?: ""
+        umsContext["maximum_chapter_module"] =
+            (maximumPage?.module?.type?.ordinal ?: 0).toString()
+        umsContext["introduction_stay_duration_sec"] = formatDurationSec(introductionStayMs)
+        umsContext["text_stay_duration_sec"] = formatDurationSec(textStayMs)
+        umsContext["peruse_stay_duration_sec"] = formatDurationSec(peruseStayMs)
+        umsContext["analysis_stay_duration_sec"] = formatDurationSec(analysisStayMs)
+
+        UmsAgent.doAction("quit_book", umsContext)
+
+        ReadingTimeRecorder.flush(applicationContext)
+        ListeningSpanManager.clear()
+        SpanCache.clear()
+        ExposureTracker.clear()
+        PaintConfig.clearCache()
+        TetrisContext.release()
+        TetrisSpan.AnnotationSpan.clear()
+        // The music controller is released only when the activity is finishing.
+        if (isFinishing) {
+            music_controller.release()
+        }
+        if (AppEnv.isPreview()) {
+            PreviewMatchManager.release(application)
+        }
+    }
+
+    private var pageIdx = "1"
+    /**
+     * Adds the length of each ended stay session to the matching module total. Other session types
+     * are ignored.
+     */
+    override fun onSessionInactivated(sessionMeta: SessionMeta, dur: Long, reason: InactivateReason) {
+        when (sessionMeta.sessionType.type) {
+            Type.CHAPTER_STAY_INTRODUCTION -> {
+                introductionStayMs += dur
+            }
+            Type.CHAPTER_STAY_TEXT -> {
+                textStayMs += dur
+            }
+            Type.CHAPTER_STAY_PERUSE -> {
+                peruseStayMs += dur
+            }
+            Type.CHAPTER_STAY_ANALYSIS -> {
+                analysisStayMs += dur
+            }
+            else -> {
+            }
+        }
+    }
+
+    private val sessionKey: String = "book"
+
+    private val catalogList = arrayListOf<CatalogItem>()
+    private var bookCatalogAdapter: BookCatalogAdapter? = null
+    /**
+     * Wires the catalog drawer: header click, drawer lock, dividers, the adapter and the chapter
+     * list built from the catalog.
+     */
+    private fun setupCatalog(
+        manager: TetrisManager,
+        book: Book,
+        catalog: BookCatalogRspModel,
+        recordModel: ReadingRecordModel?
+    ) {
+        val umsContext = mapOf(
+            "page_name" to "book_catalogue",
+            "category" to "book",
+            "book_id" to book.id
+        )
+        cl_book_catalog_brief.setOnClickListener {
+            UmsAgent
+                .doAction("click_top_area", umsContext)
+            BookIntroActivity.launch(this, book.id)
+        }
+        // `ListIterator.add` inserts before the cursor, so the module items added here are not
+        // visited by the next `next()` call.
+        val catalogIterator = catalogList.listIterator()
+        while (catalogIterator.hasNext()) {
+            val currentModel = catalogIterator.next()
+            if (currentModel !is CatalogItem.Chapter) continue
+            if (currentModel.isExpanded) {
+                currentModel.modules.forEach {
+                    catalogIterator.add(it)
+                }
+            }
+        }
+        // The drawer stays locked closed except while open, so it can be opened only through the
+        // menu button and not by an edge swipe.
+        drawer_layout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                UmsAgent.enterPage("book_catalogue", "book", umsContext)
+                drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+            }
+
+            override fun onDrawerClosed(drawerView: View) {
+                drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                book_view.onCatalogClosed()
+            }
+        })
+        drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        drawer_layout.setScrimColor(ContextCompat.getColor(this, R.color.dimming_overlay_primary))
+        recycler_view_catalog.run {
+            layoutManager = LinearLayoutManager(this@BookReadActivity)
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
+                private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+                    .also {
+                        it.color = ContextCompat.getColor(
+                            this@BookReadActivity, R.color.separator_secondary
+                        )
+                    }
+                private val rect = Rect()
+                private val dividerHeight = 1
+                private val segmentLeftOffset30 = DensityUtils.dp2px(30)
+                private val segmentLeftOffset60 = DensityUtils.dp2px(60)
+                override fun onDraw(
+                    c: Canvas,
+                    parent: RecyclerView,
+                    state: RecyclerView.State
+                ) {
+                    super.onDraw(c, parent, state)
+                    val childCount = parent.childCount
+                    for (i in 0 until childCount) {
+                        val child = parent.getChildAt(i)
+                        val model = catalogList.getOrNull(i)
+                        // Dividers are indented 30dp under intro and chapter rows and 60dp under
+                        // module rows. Other rows get no divider.
+                        val leftOffset = when (model) {
+                            is CatalogItem.Intro -> segmentLeftOffset30
+                            is CatalogItem.Chapter -> segmentLeftOffset30
+                            is CatalogItem.Module -> segmentLeftOffset60
+                            else -> continue
+                        }
+                        parent.getDecoratedBoundsWithMargins(child, rect)
+                        rect.left += leftOffset
+                        // Adding the translation keeps the divider attached to a row while it
+                        // animates.
+                        rect.top += child.translationY.toInt()
+                        rect.bottom = rect.top + dividerHeight
+                        c.drawRect(rect, paint)
+                    }
+                }
+
+                override fun getItemOffsets(
+                    outRect: Rect,
+                    view: View,
+                    parent: RecyclerView,
+                    state: RecyclerView.State
+                ) {
+                    val pos = recycler_view_catalog.getChildAdapterPosition(view)
+                    val size = catalogList.size
+                    //设置不需要分隔线的item视图
+                    if (pos < 1 || size <= pos) {
+                        super.getItemOffsets(outRect, view, parent, state)
+                    } else {
+                        outRect.set(0, dividerHeight, 0, 0)
+                    }
+                }
+
+            })
+            val catalogAdapter = BookCatalogAdapter(
+                this@BookReadActivity, catalogList,
+                object : BookCatalogAdapter.BookCatalogListener {
+                    override fun onIntroClick(bookIntro: CatalogItem.Intro) {
+                        Logger.d("BookReadActivity", "click Intro [${bookIntro.id}] in catalog")
+                        drawer_layout.closeDrawer(Gravity.START)
+                        bookCatalogAdapter?.setSelectedChapter(bookIntro.id)
+                        val chapter =
+                            map[bookIntro.id]
+                        if (chapter is ChapterState.LoadedChapter) {
+                            book_view.scrollToPosition(chapter.getStart())
+                        } else {
+                            // The load is asynchronous, so this scroll goes to the chapter's
+                            // placeholder slot straight away.
+                            loadChapter(
+                                manager,
+                                bookIntro.id
+                            )
+                            map[bookIntro.id]?.let {
+                                book_view.scrollToPosition(it.getStart())
+                            }
+                        }
+                    }
+
+                    override fun onChapterClick(chapter: CatalogItem.Chapter) {
+                        Logger.d(
+                            "BookReadActivity",
+                            "click chapter [${chapter.id} - ${chapter.chapterTitle}] in catalog"
+                        )
+                        bookCatalogAdapter?.setSelectedChapter(chapter.id)
+                        drawer_layout.closeDrawer(Gravity.START)
+                        val item = map[chapter.id]
+                        if (item is ChapterState.LoadedChapter) {
+                            book_view.scrollToPosition(item.getStart())
+                        } else {
+                            Logger.d("BookReadActivity", "loading chapter [${chapter.id}] while click it")
+                            loadingCallback = LoadingIndicator("正在切换章节...")
+                            // Taken from the placeholder before loading. When the chapter loads,
+                            // only its own size changes, and its start depends only on the
+                            // chapters before it, so the position is still correct when
+                            // `onLoadSuccess` applies it.
+                            pendingScrollPosition = map[chapter.id]?.getStart()
+                            loadChapter(manager, chapter.id)
+                        }
+                    }
+
+                    override fun onChapterExpandToggled(chapter: CatalogItem.Chapter) {
+                        val extendUmsContext = mapOf(
+                            "chapter_id" to chapter.id,
+                            "chapter_title" to chapter.chapterTitle
+                        )
+                        if (chapter.isExpanded) {
+                            val actionContext = HashMap(umsContext).apply {
+                                putAll(extendUmsContext)
+                            }
+                            UmsAgent.doAction("show_detailed_module", actionContext)
+                        } else {
+                            val actionContext = HashMap(umsContext).apply {
+                                putAll(extendUmsContext)
+                            }
+                            UmsAgent.doAction("hide_detailed_module", actionContext)
+                        }
+                    }
+
+                    override fun onModuleClick(module: CatalogItem.Module) {
+                        Logger.d(
+                            "BookReadActivity",
+                            "click chapter module [${module.chapterId} - ${module.type}] in catalog"
+                        )
+                        val extendUmsContext = mapOf(
+                            "chapter_id" to module.chapterId,
+                            "chapter_title" to module.chapterName,
+                            "module" to module.type.ordinal.toString()
+                        )
+                        val actionContext = HashMap(umsContext).apply {
+                            putAll(extendUmsContext)
+                        }
+                        UmsAgent
+                            .doAction("click_fast_navigation", actionContext)
+                        drawer_layout.closeDrawer(Gravity.START)
+                        bookCatalogAdapter?.setSelectedChapter(module.chapterId)
+                        val item = map[module.chapterId] as? ChapterState.LoadedChapter
+                        if (item != null) {
+                            // EXERCISE jumps to the chapter's last page; `max` gives 0 for a
+                            // chapter with no pages. Other modules jump to their first page.
+                            val relativeOffset = if (module.type != ChapterModuleType.EXERCISE) {
+                                item.getPages().indexOfFirst {
+                                    if (it is PageItem.ChapterItem) {
+                                        it.module?.type == module.type
+                                    } else {
+                                        false
+                                    }
+                                }
+                            } else {
+                                max(item.getPages().size - 1, 0)
+                            }
+                            book_view.scrollToPosition(item.getStart() + relativeOffset)
+                            if (AppEnv.isPreview() &&
+                                PreviewMatchManager.mismatches[module.chapterId]?.isNotEmpty() == true
+                            ) {
+                                showMatchErrorDialog(module.chapterId)
+                            }
+                        } else {
+                            Logger.d(
+                                "BookReadActivity",
+                                "loading chapter [${module.chapterId} - ${module.type}] while click it"
+                            )
+                            loadChapter(
+                                manager,
+                                module.chapterId,
+                                moduleType = module.type
+                            )
+                            map[module.chapterId]?.let {
+                                book_view.scrollToPosition(it.getStart())
+                            }
+                        }
+
+                    }
+
+                })
+            bookCatalogAdapter = catalogAdapter
+            // The chapter from the reading record is highlighted as selected.
+            recordModel?.let { catalogAdapter.setSelectedChapter(it.chapterId) }
+            adapter = catalogAdapter
+        }
+        ImageLoader.load(
+            ImageRequest(
+                application,
+                book.coverUrl,
+                DensityUtils.dp2px(60), DensityUtils.dp2px(2),
+                DensityUtils.dp2px(1), iv_book_cover
+            )
+        )
+        tv_title_en.text = book.engTitle
+        tv_title_ch.text = book.title
+        tv_progress.text =
+            ProgressFormatter.format(
+                (recordModel?.finishedChapterIds?.size ?: 0) to book.chaptersCount
+            )
+        catalogList.clear()
+        // Only NORMAL chapters that have modules are listed and numbered, starting at 1. The intro
+        // is listed without a number, and any other chapter is left out.
+        var idx = 1
+        catalog.chapters.forEach { chapterModel ->
+            if (chapterModel.type == ChapterType.BOOK_INTRO) {
+                catalogList.add(CatalogItem.Intro(chapterModel.id))
+            } else if (chapterModel.type == ChapterType.NORMAL && chapterModel.modules != null) {
+                catalogList.add(
+                    CatalogItem.Chapter(
+                        chapterModel.id,
+                        idx++,
+                        chapterModel.engTitle ?: "",
+                        chapterModel.title ?: "",
+                        chapterModel.modules!!.map {
+                            CatalogItem.Module(
+                                chapterModel.title ?: "",
+                                chapterModel.id,
+                                it.title,
+                                it.type
+                            )
+                        }
+                    )
+                )
+            }
+        }
+        bookCatalogAdapter?.notifyDataSetChanged()
+    }
+
+    private fun loadChapterRecord(
+        manager: TetrisManager,
+        model: BookCatalogRspModel,
+        output: ReadingRecordModel,
+        f: (() -> Unit)? = null
+    ) {
+        // Sets the current chapter before loading, so the load's success handler recognises it and
+        // scrolls to the recorded position.
+        currentChapterId = resolveStartChapter(output, model)
+        loadChapter(
+            manager,
+            resolveStartChapter(output, model),
+            output.moduleOffset,
+            true,
+            f
+        )
+    }
+
+    /**
+     * Uses the recorded chapter if it is non-empty and present in the catalog; otherwise it uses
+     * the first catalog chapter. An empty catalog makes `first()` throw `NoSuchElementException`.
+     */
+    private fun resolveStartChapter(
+        output: ReadingRecordModel,
+        model: BookCatalogRspModel
+    ): String {
+        if (output.chapterId.isNotEmpty() && !model.chapters.none { it.id == output.chapterId }) {
+            return output.chapterId
+        }
+        return model.chapters.first().id
+    }
+
+    private fun loadChapter(
+        manager: TetrisManager, chapterId: String,
+        moduleOffset: Int? = null, isMarkCursor: Boolean = true,
+        f: (() -> Unit)? = null,
+        moduleType: ChapterModuleType = ChapterModuleType.UNKNOWN
+    ) {
+        // Each chapter is requested at most once until it fails or the book is reloaded. A repeat
+        // request only re-shows a preview mismatch dialog.
+        if (chapterLoadingState[chapterId] == true) {
+            if (AppEnv.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+                showMatchErrorDialog(chapterId)
+            }
+            return
+        }
+        chapterLoadingState[chapterId] = true
+        Logger.d("TetrisManager", "start load:$chapterId")
+        SaveQueue.add(chapterId)
+        Logger.d(
+            "TetrisManager",
+            "save queue:${SaveQueue.snapshot()}"
+        )
+        val disposable = manager
+            .loadChapter(
+                this, chapterId,
+                book_view.contentWindow
+            )
+            .e(LMSchedulers.background())
+            .d(LMSchedulers.ui()).c(object : SimpleSingleObserver<ChapterPages>(true) {
+
+                override fun onSuccess(t: ChapterPages) {
+                    super.onSuccess(t)
+                    Logger.d("TetrisManager", "onSuccess:$chapterId")
+                    // Its range starts as -1 and is set by the recompute below.
+                    map[chapterId] = ChapterState.LoadedChapter(t.pages, -1, -1)
+                    // Recompute the page range of every chapter in catalog order
+                    var index = 0
+                    // Example: placeholders A, B and C, with B loaded at 5 pages, become A [0,1),
+                    // B [1,6) and C [6,7).
+                    map.forEach { (_, state) ->
+                        state.setStart(index)
+                        state.setEnd(state.getStart() + state.size())
+                        index = state.getEnd()
+                    }
+                    if (map.isEmpty()) {
+                        fl_loading.run {
+                            isClickable = true
+                            visibility = View.VISIBLE
+                            alpha = 0f
+                            animate().alpha(1f).start()
+                        }
+                    } else {
+                        fl_loading.run {
+                            isClickable = false
+                            animate()
+                                .alpha(0f)
+                                .setListener(object : EmptyAnimatorListener() {
+                                    override fun onAnimationEnd(animation: Animator) {
+                                        super.onAnimationEnd(animation)
+                                        fl_loading.visibility = View.GONE
+                                    }
+
+                                })
+                                .start()
+                        }
+                    }
+                    book_view.notifyDataSetChanged()
+                    book_view.post {
+                        PerformanceTracker.onChapterShown(
+                            chapterId, t.pages.getOrNull(
+                                0
+                            )?.chapter?.title ?: ""
+                        )
+                    }
+                    // Scrolling happens only for the chapter currently being opened; preloads and
+                    // other loads leave the position alone. A module type takes precedence over a
+                    // module offset, which takes precedence over the cursor choice.
+                    if (currentChapterId == chapterId) {
+                        val state = map[chapterId] as? ChapterState.LoadedChapter
+                        state?.run {
+                            if (moduleType != ChapterModuleType.UNKNOWN) {
+                                val offset = getPages().indexOfFirst {
+                                    return@indexOfFirst if (it is PageItem.ChapterItem) {
+                                        it.module?.type == moduleType
+                                    } else {
+                                        false
+                                    }
+                                }
+                                book_view
+                                    .scrollToPosition(
+                                        getStart() + offset
+                                    )
+                            } else if (moduleOffset != null) {
+                                val offset = getPages().indexOfFirst {
+                                    return@indexOfFirst if (it is PageItem.ChapterItem) {
+                                        // Goes to the first page whose module offset reaches the
+                                        // recorded offset.
+                                        it.moduleOffset >= moduleOffset
+                                    } else {
+                                        false
+                                    }
+                                }
+                                book_view.scrollToPosition(
+                                    getStart() + offset
+                                )
+                            } else {
+                                book_view.scrollToPosition(
+                                    if (isMarkCursor) getStart() else getEnd() - 1
+                                )
+                            }
+
+                        }
+                    }
+
+                    // `Single.timer` emits once, so this saves the reading record a single time,
+                    // 30s after the first successful load. `reloadBook` clears the flag so one
+                    // more save can be scheduled.
+                    if (!isAutoSaveStarted) {
+                        safeSubscribeWith(
+                            Single.timer(30, TimeUnit.SECONDS),
+                            object : SimpleSingleObserver<Long>() {
+                                override fun onSuccess(t: Long) {
+                                    super.onSuccess(t)
+                                    Logger.d("BookReadActivity", "30s auto saving")
+                                    currentPage?.let {
+                                        BookRepository
+                                            .saveReadingRecord(
+                                                this@BookReadActivity,
+                                                sessionMeta?.id ?: "",
+                                                it.chapterId,
+                                                it.module?.type ?: ChapterModuleType.UNKNOWN,
+                                                it.moduleOffset
+                                            )
+                                    }
+                                }
+
+                            })
+
+                        isAutoSaveStarted = true
+                    }
+                    // Runs after the map and the ranges are updated, so a pending scroll uses
+                    // final positions.
+                    loadingCallback?.onLoadSuccess()
+                    f?.invoke()
+                    if (AppEnv.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+                        showMatchErrorDialog(chapterId)
+                    }
+                    // Neighbouring chapters are requested only after this chapter succeeds.
+                    manager.preload(
+                        this@BookReadActivity,
+                        book_view.contentWindow,
+                        chapterId
+                    )
+                }
+
+                override fun onStart() {
+                    super.onStart()
+                    // A retry hides the failure view before loading again.
+                    ll_load_failed.visibility = View.GONE
+                    loadingCallback?.onLoadStart()
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    val umsContext = mapOf(
+                        "page_name" to "content_fail",
+                        "category" to "book",
+                        "book_id" to (sessionMeta?.id ?: ""),
+                        "chapter_id" to chapterId,
+                        "module" to "0"
+                    )
+                    UmsAgent.showPage("content_fail", "book")
+                    ll_load_failed.visibility = View.VISIBLE
+                    fl_loading.visibility = View.GONE
+                    btn_reload.setOnClickListener {
+                        UmsAgent
+                            .doAction("click_retry", umsContext)
+                        // The retry reuses the offset and the cursor choice but not the completion
+                        // action or the module type.
+                        loadChapter(
+                            manager,
+                            chapterId,
+                            moduleOffset,
+                            isMarkCursor
+                        )
+                    }
+                    // Allows this chapter to be requested again after the failure.
+                    chapterLoadingState[chapterId] = false
+                    loadingCallback?.onLoadFailed()
+                }
+
+            })
+        addDisposable(disposable)
+    }
+
+    private fun setupIPlusSetting(
+        manager: TetrisManager,
+        parameter: LaunchParameter, model: BookCatalogRspModel,
+        result: Outcome<WordTestResultModel>
+    ) {
+        // I+ is enabled unless the word test was cancelled.
+        IPlusSettingsUtils.setIPlusEnabled(result !is Outcome.CancelWordTest)
+        iv_menu_i_plus_x.setOnClickListener {
+            showVocTestHint(manager, parameter, model)
+        }
+    }
+
+    private fun showVocTestHint(
+        manager: TetrisManager,
+        launchParameter: LaunchParameter, model: BookCatalogRspModel
+    ) {
+        val umsContext =
+            mapOf("page_name" to "vocab_test_show", "category" to "book")
+        UmsAgent.showPage("vocab_test_show", "book")
+        AlertDialog.Builder(this@BookReadActivity)
+            .setTitle(R.string.book_voc_test_hint_title)
+            .setMessage(R.string.book_voc_test_hint_message)
+            .setNegativeButton(
+                R.string.book_voc_test_i_got_it
+            ) { _, _ ->
+                UmsAgent.doAction("click_i_got_it", umsContext)
+            }
+            .setPositiveButton(
+                R.string.book_voc_test_start_testing
+            ) { _, _ ->
+                UmsAgent
+                    .doAction("click_start_test", umsContext)
+                VocabularyHelper
+                    .startWordTest(
+                        this@BookReadActivity,
+                        LMConfig.WebPage.Quiz.WordTestEntryType.WORD_RECOMMENDATION,
+                        object : VocabularyHelper.WordTestListener {
+                            override fun onResult(resultCode: Int, data: Intent?) {
+                                val result = data?.getParcelableExtra<WordTestResultModel>(
+                                    "extra.key.word.test.result"
+                                )
+                                // A cancelled test, or one without a result, leaves the settings
+                                // unchanged.
+                                if (resultCode != RESULT_OK || result == null) {
+                                    return
+                                }
+                                IPlusSettingsUtils.setIPlusEnabled(true)
+                                onReadyAction?.invoke()
+                                book_view.hideMenu()
+                                reloadBook(
+                                    manager,
+                                    launchParameter.book,
+                                    model
+                                )
+                            }
+                        }
+                    )
+            }.show()
+
+    }
+
+    /**
+     * Throws away every laid-out chapter and reopens the book at the stored reading record.
+     * Placeholders are restored from `initialChapterMap`, and load flags are cleared so each
+     * chapter can load again.
+     */
+    private fun reloadBook(
+        manager: TetrisManager,
+        book: Book, model: BookCatalogRspModel
+    ) {
+        isAutoSaveStarted = false
+        map.clear()
+        map.putAll(initialChapterMap)
+        chapterLoadingState.clear()
+        loadingCallback = LoadingIndicator("正在设置...")
+        addDisposable(
+            BookRepository
+                .getReadingRecord(this, book.id)
+                .d(LMSchedulers.ui())
+                .c(
+                    object : SimpleSingleObserver<ReadingRecordModel>() {
+                        override fun onSuccess(t: ReadingRecordModel) {
+                            super.onSuccess(t)
+                            loadChapterRecord(manager, model, t)
+                        }
+                    }
+                )
+        )
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.liulishuo.vira.book.widget
+
+import com.liulishuo.ui.extension.clearDrawables
+import com.liulishuo.ui.rx.SimpleSingleObserver
+import com.liulishuo.vira.book.R
+
+internal class FinishChapterCallback(
+    private val pageView: BookView.PageView,
+    private val onFinished: () -> Unit
+) : SimpleSingleObserver<Boolean>() {
+
+    override fun onSuccess(data: Boolean) {
+        super.onSuccess(data)
+
+        // True means the chapter is finished. False resets the label to its unfinished text and
+        // removes its drawables.
+        if (data) {
+            onFinished()
+        } else {
+            pageView.finishChapterText.setText(
+                pageView.resources.getText(R.string.book_finish_current_chapter)
+            )
+            pageView.finishChapterText.clearDrawables()
+        }
+    }
+}

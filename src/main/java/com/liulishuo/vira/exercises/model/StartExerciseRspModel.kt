@@ -1,0 +1,5 @@
+package com.liulishuo.vira.exercises.model
+
+data class StartExerciseRspModel(
+  val userQuizId: Int
+)

@@ -1,0 +1,92 @@
+package com.liulishuo.vira.exercises.recorder
+
+import android.content.Context
+
+import com.liulishuo.center.recorder.base.BaseRecorder
+import com.liulishuo.center.recorder.base.ProcessResult
+import com.liulishuo.center.recorder.processor.ApmEncoderProcessor
+import com.liulishuo.center.recorder.processor.AudioTrimmer
+import com.liulishuo.center.recorder.processor.SoxEncoderProcessor
+import com.liulishuo.engzo.lingorecorder.LingoRecorder
+import com.liulishuo.engzo.lingorecorder.a.a_2
+import com.liulishuo.logging.Logger
+import com.liulishuo.net.config.LMConfig
+import com.liulishuo.sdk.helper.JsonUtils
+import com.liulishuo.vira.exercises.model.ExerciseRecordResult
+import com.liulishuo.vira.exercises.model.OnlineScorerResponseModel
+import com.liulishuo.vira.exercises.scorer.OnlineScorerProcessor
+
+class ExerciseRecorder(context: Context) : BaseRecorder(context) {
+
+    override fun getName() = "exercises"
+
+    override fun createResult(map: MutableMap<String, a_2>?): ProcessResult = buildResult(map)
+
+    override fun init() {
+        super.init()
+        // meta must be an ExerciseRecordRequest, or init throws.
+        val meta = meta as ExerciseRecordRequest
+        with(recorder) {
+            // The request is read again whenever the path is asked for.
+            a("collect", SoxEncoderProcessor(SoxEncoderProcessor.PathProvider {
+                (this@ExerciseRecorder.meta as ExerciseRecordRequest).flacFile.absolutePath
+            }))
+            val ktMeta = meta.meta
+            scorerProcessor = OnlineScorerProcessor(ktMeta.text, enable = true)
+            // buildResult reads the scorer through the field, not through the "online" key.
+            a("online", scorerProcessor)
+            // With auto gain on, playback goes through the APM encoder; otherwise Sox trims and
+            // encodes it.
+            if (LMConfig.Recorder.getAutoGainType() != LMConfig.Recorder.AutoGainType.None) {
+                a("playback", ApmEncoderProcessor(meta.mp3File.absolutePath))
+            } else {
+                a("playback", SoxEncoderProcessor(AudioTrimmer(), meta.mp3File.absolutePath))
+            }
+        }
+    }
+
+    override fun onError(e: Throwable?, listener: LingoRecorder.c.a_2?) {
+        super.onError(e, listener)
+        // Clears the scorer's retry flag after any recorder error.
+        scorerProcessor?.isRetrying = false
+    }
+
+    /**
+     * Set only in init; before that, buildResult logs and parses a null message.
+     */
+    private var scorerProcessor: OnlineScorerProcessor? = null
+
+    private fun buildResult(map: MutableMap<String, a_2>?): ExerciseRecordResult {
+        val anOptional = map?.get("collect")
+        // A null map or a missing "collect" entry makes this cast throw, so "collect" must always
+        // be registered.
+        val asrProcessor = anOptional as SoxEncoderProcessor
+        val opticalFileProcessor = map?.get("playback")
+        // Stays null when "playback" is absent or of another processor type.
+        var playBackPath: String? = null
+        if (opticalFileProcessor is ApmEncoderProcessor) {
+            playBackPath = opticalFileProcessor.filePath
+        } else if (opticalFileProcessor is SoxEncoderProcessor) {
+            playBackPath = opticalFileProcessor.filePath
+        }
+        Logger.logDebug(TAG, "handler result = ${scorerProcessor?.message}")
+        var scorerResult: OnlineScorerResponseModel? = null
+        // A parse failure is logged and the result carries a null scorer result.
+        try {
+            scorerResult = JsonUtils.getObject(scorerProcessor?.message, OnlineScorerResponseModel::class.java)
+        } catch (e: Exception) {
+            Logger.logException(TAG, e, "parse scorerResult failed")
+        }
+        return ExerciseRecordResult(
+            scorerResult,
+            playBackPath,
+            asrProcessor.filePath,
+            asrProcessor.durationMillis).apply {
+            setAutoStop(false)
+        }
+    }
+
+    companion object {
+        private const val TAG = "SentenceRecorder"
+    }
+}

@@ -1,0 +1,29 @@
+package com.liulishuo.vira.flutter.center.utils;
+
+import android.widget.TextView;
+
+import kotlin.Metadata;
+import kotlin.text.StringsKt;
+
+@Metadata
+public final class TextViewBinder {
+    /**
+     * textView must be non-null, since both branches call it. Whitespace-only text counts as
+     * blank.
+     */
+    public static final void setTextOrHide(TextView textView, String str) {
+        applyTextOrHide(textView, str);
+    }
+
+    // Hides the view for null or blank text, otherwise shows it with the text.
+    private static final void applyTextOrHide(TextView textView, String str) {
+        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
+            // 0 is View.VISIBLE.
+            textView.setVisibility(0);
+            textView.setText((CharSequence) str);
+        } else {
+            // 8 is View.GONE, which also frees the layout space.
+            textView.setVisibility(8);
+        }
+    }
+}

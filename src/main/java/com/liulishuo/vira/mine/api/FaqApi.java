@@ -1,0 +1,20 @@
+package com.liulishuo.vira.mine.api;
+
+import com.liulishuo.vira.mine.model.FAQModel;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+import kotlin.Metadata;
+
+import retrofit2.http.GET;
+
+/**
+ * Unlike the other APIs here, this interface has no version annotation.
+ */
+@Metadata
+public interface FaqApi {
+    @GET("faq")
+    z<List<FAQModel>> getFaqs();
+}

@@ -1,0 +1,3 @@
+package com.liulishuo.vira.mine.model
+
+data class FlagEntranceStatusModel(val status: Boolean)

@@ -1,0 +1,7 @@
+package com.liulishuo.vira.mine.wordheader;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface WordHeader {
+}

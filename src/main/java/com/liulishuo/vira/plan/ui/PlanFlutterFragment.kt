@@ -1,0 +1,18 @@
+package com.liulishuo.vira.plan.ui
+
+import com.liulishuo.vira.flutter.center.ui.TabFlutterFragment
+
+/**
+ * Hosts the Flutter page at "/plan/study" as a tab.
+ */
+internal class PlanFlutterFragment : TabFlutterFragment() {
+
+    override val routePath: String
+        get() = "/plan/study"
+
+    /**
+     * Returns a new empty map on each read, so no extra parameters are passed.
+     */
+    override val extraParams: Map<Any, Any>
+        get() = mutableMapOf()
+}

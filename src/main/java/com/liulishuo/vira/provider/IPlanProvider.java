@@ -1,0 +1,47 @@
+package com.liulishuo.vira.provider;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.liulishuo.model.plan.MaterialPassThroughMeta;
+import com.liulishuo.model.plan.ResourceMeta;
+import com.liulishuo.model.plan.UserStudyRunningPlanModel;
+
+import io.reactivex.z;
+
+import kotlin.Metadata;
+
+@Metadata
+public interface IPlanProvider extends IProvider {
+    z<Boolean> observePlanReady();
+
+    z<UserStudyRunningPlanModel> observeRunningPlan();
+
+    void launchMaterialIntroAlert(Activity activity, ResourceMeta resourceMeta, MaterialPassThroughMeta materialPassThroughMeta);
+
+    Class<?> getPlanActivityClass();
+
+    @Metadata
+    public static final class LaunchDefaults {
+        /**
+         * Bridge for Kotlin default arguments: bit value 4 in i marks the third argument,
+         * btnActionMeta, as omitted.
+         */
+        public static void launchMaterialIntroAlert(IPlanProvider $receiver, Activity activity, ResourceMeta resMeta, MaterialPassThroughMeta btnActionMeta, int i, Object obj) {
+            // A non-null trailing argument means a super call, which this bridge cannot dispatch.
+            if (obj != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchMaterialIntroAlert");
+            }
+            // Only btnActionMeta has a default, and that default is null.
+            if ((i & 4) != 0) {
+                btnActionMeta = null;
+            }
+            $receiver.launchMaterialIntroAlert(activity, resMeta, btnActionMeta);
+        }
+    }
+
+    @Metadata
+    public interface Callback2 {
+        void onResult(int i);
+    }
+}

@@ -1,0 +1,17 @@
+package com.liulishuo.vira.study.ui
+
+import com.liulishuo.center.player.ExoMediaPlayer
+import com.liulishuo.model.event.SimpleAudioEvent
+
+internal class PlaybackCompleteListener(private val player: ExoMediaPlayer,
+                                        private val activity: StudyActivity,
+                                        private val event: SimpleAudioEvent) : ExoMediaPlayer.PlaybackCompletionListener {
+
+    /**
+     * The player is released before the event callback runs. A null callback is skipped.
+     */
+    override fun onPlaybackEnded() {
+        player.release()
+        event.callback?.invoke()
+    }
+}

@@ -1,0 +1,14 @@
+package com.liulishuo.vira.task
+
+import android.app.Application
+
+/**
+ * Builds a manager for this application, lets the block register tasks, then runs them.
+ */
+fun Application.bootTaskStart(block: (BootTaskManager) -> (Unit)) {
+    BootTaskManager(this)
+            .apply {
+                block(this)
+            }
+            .runTasks()
+}

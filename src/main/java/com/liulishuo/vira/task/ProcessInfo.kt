@@ -1,0 +1,6 @@
+package com.liulishuo.vira.task
+
+/**
+ * Holds a single process name and no other state.
+ */
+class ProcessInfo(val processName: String)

@@ -1,0 +1,14 @@
+package com.liulishuo.vira.today.viewmodel
+
+import com.liulishuo.logging.Logger
+
+import rx.functions.Action1
+
+/**
+ * Error handler that only logs the failure under the TodayVM tag and never rethrows it.
+ */
+internal object FilterDataErrorAction : Action1<Throwable> {
+    override fun call(it: Throwable) {
+        Logger.logException("TodayVM", it, "get filter data failed")
+    }
+}

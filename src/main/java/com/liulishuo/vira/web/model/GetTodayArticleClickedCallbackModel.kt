@@ -1,0 +1,3 @@
+package com.liulishuo.vira.web.model
+
+data class GetTodayArticleClickedCallbackModel(val success: String)

@@ -1,0 +1,58 @@
+package com.liulishuo.vira.web.utils
+
+import com.liulishuo.lingoweb.cache.AnalyticsListener
+import com.liulishuo.ums.UmsEvents
+
+/**
+ * Forwards each web cache event to UmsEvents as one action; numeric values are sent as strings.
+ */
+class WebCacheAnalyticsReporter : AnalyticsListener {
+    override fun onFetchConfigSuccess(duration: Long) {
+        UmsEvents.onAction("fetchConfigSuccess", mapOf("duration" to duration.toString()))
+    }
+
+    /**
+     * Failure events carry the reason text unchanged and no duration.
+     */
+    override fun onFetchConfigFailed(reason: String) {
+        UmsEvents.onAction("fetchConfigFailed", mapOf("reason" to reason))
+    }
+
+    override fun onFetchPackageInfoSuccess(duration: Long) {
+        UmsEvents.onAction("fetchPackageInfoSuccess", mapOf("duration" to duration.toString()))
+    }
+
+    override fun onFetchPackageInfoFailed(reason: String) {
+        UmsEvents.onAction("fetchPackageInfoFailed", mapOf("reason" to reason))
+    }
+
+    override fun onApplyPatchSuccess(duration: Long) {
+        UmsEvents.onAction("applyPatchSuccess", mapOf("duration" to duration.toString()))
+    }
+
+    override fun onApplyPatchFailed(reason: String) {
+        UmsEvents.onAction("applyPatchFailed", mapOf("reason" to reason))
+    }
+
+    override fun onDownloadFailed(downloadUrl: String, reason: String) {
+        UmsEvents.onAction("downloadFailed", mapOf("url" to downloadUrl, "reason" to reason))
+    }
+
+    /**
+     * sizeInBytes may be null, and then the "sizeInBytes" entry holds null rather than being left
+     * out.
+     */
+    override fun onDownloadSuccess(downloadUrl: String, sizeInBytes: Long?, duration: Long) {
+        UmsEvents.onAction(
+            "downloadSuccess",
+            mapOf(
+                "url" to downloadUrl,
+                "sizeInBytes" to sizeInBytes?.toString(),
+                "duration" to duration.toString())
+        )
+    }
+
+    override fun onGetResourceFromZipError(url: String, reason: String) {
+        UmsEvents.onAction("getResourceFromZipError", mapOf("url" to url, "reason" to reason))
+    }
+}

@@ -1,0 +1,6 @@
+package com.liulishuo.vira.word.model
+
+data class WordListResponseModel(
+    val items: List<String>,
+    val hasMore: Boolean
+)

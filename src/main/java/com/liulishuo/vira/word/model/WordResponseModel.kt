@@ -1,0 +1,5 @@
+package com.liulishuo.vira.word.model
+
+data class WordResponseModel(
+    val success: Boolean
+)

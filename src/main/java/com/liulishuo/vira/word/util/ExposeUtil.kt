@@ -1,0 +1,197 @@
+package com.liulishuo.vira.word.util
+
+import android.annotation.SuppressLint
+import androidx.annotation.Keep
+import androidx.annotation.Size
+import androidx.annotation.WorkerThread
+import com.liulishuo.logging.Logger
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.ApiVersion
+import com.liulishuo.net.api.ApiVersionAnnotation
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.runtime.AppInfo
+import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.util.ForegroundTracker
+import com.liulishuo.ui.observer.SingleDummyObserver
+import com.liulishuo.vira.word.db.WordDB
+import com.liulishuo.vira.word.db.entity.Expose
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.g
+import io.reactivex.z
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import java.util.concurrent.Executors
+
+@SuppressLint("DefaultLocale")
+object ExposeUtil {
+
+    private var visible = true
+
+    private val api = ApiClientFactory.createDefault().create(Api::class.java, ExecutionType.RxJava2)
+    /**
+     * One thread runs every cache read-modify-write and delete, so two increments for the same
+     * word cannot both read the old count and lose one update.
+     */
+    private val executor = Executors.newFixedThreadPool(1)
+    private val dao = WordDB.getDatabase(LMApplicationContext.getContext()).exposeDao()
+
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    fun increaseCount(rawText: String, count: Int): Boolean {
+        // When hidden or in the background the exposure is dropped, not queued, and the caller
+        // gets false.
+        if (!visible || !ForegroundTracker.isInForeground()) {
+            Logger.d("ExposeUtil", "increase failed, visible is $visible foreground is ${ForegroundTracker.isInForeground()}")
+            return false
+        }
+        executor.submit(Runnable {
+            addExposedCount(rawText, count)
+        })
+        return true
+    }
+
+    fun increaseCounts(items: List<Pair<String, Int>>): Boolean {
+        if (!visible || !ForegroundTracker.isInForeground()) {
+            Logger.d("ExposeUtil", "increase failed, visible is $visible foreground is ${ForegroundTracker.isInForeground()}")
+            return false
+        }
+        executor.submit(Runnable {
+            items.forEach {
+                addExposedCount(it.first, it.second)
+            }
+        })
+        return true
+    }
+
+    @WorkerThread
+    private fun addExposedCount(word: String, count: Int) {
+        // Words are lowercased before lookup, so "Apple" and "apple" add to one cached record.
+        val str = word.toLowerCase()
+        Logger.d("ExposeUtil", "increase expose count [$count] for word [$str]")
+        // A word with no cached row for this user starts at 0. For example, a cached 3 plus count
+        // 2 is stored as 5.
+        loadRecord(str).run {
+            setCount(getCount() + count)
+            dao.insert(this)
+        }
+    }
+
+    @WorkerThread
+    private fun loadRecord(word: String): Expose {
+        val str = word.toLowerCase()
+        return dao.find(UserHelper.getUserId(), str)
+                ?: Expose(UserHelper.getUserId(), str, 0)
+    }
+
+    fun fetchExposedCount(rawText: String): z<Int> {
+        val lowerCaseWord = rawText.toLowerCase()
+        // The total is the server's count plus the local count that has not been uploaded yet, so
+        // pending exposures are not missed.
+        return api.getExposedCount(lowerCaseWord).q { result ->
+            result.count + loadRecord(lowerCaseWord).count
+        }
+    }
+
+    fun clearExposedCount(word: String) {
+        Logger.d("ExposeUtil", "clearWordExposedCount: $word")
+        api.resetExposedCount(Api.ResetUserWordExposedCountRequest(word)).a(object : SingleDummyObserver<Api.CommonResponse>() {
+            override fun onSuccess(t: Api.CommonResponse) {
+                super.onSuccess(t)
+                Logger.d("ExposeUtil", "clearWordExposedCount: $word result: $t")
+            }
+        })
+        // The local cache is cleared as well, so counts cached before the reset are not uploaded
+        // afterwards by flush().
+        executor.submit(Runnable {
+            dao.delete(UserHelper.getUserId(), word)
+        })
+    }
+
+    // Uploads the locally cached counts in batches of 30; uploaded words are removed from the cache.
+    fun flush() {
+        Logger.d("ExposeUtil", "flush()")
+        g.c { dao.findByUserId(UserHelper.getUserId()) }
+                .c(Schedulers.from(executor))
+                .d { it }
+                .lv(30)
+                .f { it.map { record -> Api.WordExposedCount(record.word, record.count) } }
+                .flatMapCompletable { uploadCounts(it) }
+                .a(object : CompletableObserver {
+                    override fun onComplete() {
+                        Logger.d("ExposeUtil", "flush complete")
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun onError(e: Throwable) {
+                        Logger.logException("ExposeUtil", e, "flush error")
+                    }
+                })
+    }
+
+    private fun uploadCounts(list: List<Api.WordExposedCount>): Completable {
+        if (AppInfo.isDebuggable()) {
+            Logger.d("ExposeUtil", "upload data: $list")
+        }
+        return api.incrementExposedCount(Api.IncrUserWordExposedCountRequest(list))
+                .d(Schedulers.from(executor))
+                .g { response ->
+                    if (response.success) {
+                        val userId = UserHelper.getUserId()
+                        dao.deleteWords(userId, list.map {
+                            it.word
+                        })
+                        Logger.d("ExposeUtil", "flush success, remove from cache")
+                    } else {
+                        throw IllegalStateException("Check failed.")
+                    }
+                }
+                .h { exp ->
+                    Logger.logException("ExposeUtil", exp, "flush failed!")
+                }
+                .axy()
+                .axg()
+    }
+
+    @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
+    interface Api {
+
+        @GET("user_words/exposed_count")
+        fun getExposedCount(@Query("word") word: String): z<GetUserWordExposedCountResponse>
+
+        @PUT("user_words/exposed_count")
+        fun incrementExposedCount(@Body body: IncrUserWordExposedCountRequest): z<CommonResponse>
+
+        @PUT("user_words/exposed_count/reset")
+        fun resetExposedCount(@Body body: ResetUserWordExposedCountRequest): z<CommonResponse>
+
+        @Keep
+        data class GetUserWordExposedCountResponse(val count: Int)
+
+        /**
+         * The server accepts at most 30 items per request, which is why flush() uploads in groups
+         * of 30.
+         */
+        @Keep
+        data class IncrUserWordExposedCountRequest(@Size(max = 30) val items: List<WordExposedCount>)
+
+        @Keep
+        data class ResetUserWordExposedCountRequest(val word: String)
+
+        @Keep
+        data class WordExposedCount(val word: String, val count: Int)
+
+        @Keep
+        data class CommonResponse(val success: Boolean)
+    }
+}
