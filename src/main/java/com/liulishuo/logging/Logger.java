@@ -43,7 +43,7 @@ public class Logger {
         }
         String message = formatMessage(format, args);
         if (message != null) {
-            ThanosApi2.getListener().verbose(getTag(tagObj), message, -1, "unknown", "unknown");
+            ThanosApi2.getListener().logVerbose(getTag(tagObj), message, -1, "unknown", "unknown");
         }
     }
 
@@ -53,7 +53,7 @@ public class Logger {
         }
         String message = formatMessage(format, args);
         if (message != null) {
-            ThanosApi2.getListener().debug(getTag(tagObj), message, -1, "unknown", "unknown");
+            ThanosApi2.getListener().logDebug(getTag(tagObj), message, -1, "unknown", "unknown");
         }
     }
 
@@ -63,7 +63,7 @@ public class Logger {
         }
         String message = formatMessage(format, args);
         if (message != null) {
-            ThanosApi2.getListener().info(getTag(tagObj), message, -1, "unknown", "unknown");
+            ThanosApi2.getListener().logInfo(getTag(tagObj), message, -1, "unknown", "unknown");
         }
     }
 
@@ -73,7 +73,7 @@ public class Logger {
         }
         String message = formatMessage(format, args);
         if (message != null) {
-            ThanosApi2.getListener().warn(getTag(tagObj), message, -1, "unknown", "unknown");
+            ThanosApi2.getListener().logWarning(getTag(tagObj), message, -1, "unknown", "unknown");
         }
     }
 
@@ -83,7 +83,7 @@ public class Logger {
         }
         String message = formatMessage(format, args);
         if (message != null) {
-            ThanosApi2.getListener().error(getTag(tagObj), message, -1, "unknown", "unknown");
+            ThanosApi2.getListener().logError(getTag(tagObj), message, -1, "unknown", "unknown");
         }
     }
 
@@ -96,28 +96,76 @@ public class Logger {
             exception = "";
         }
         String message = formatMessage(format, args);
-        ThanosApi2.getListener().error(getTag(tagObj), message + ":" + exception, -1, "unknown", "unknown");
+        ThanosApi2.getListener().logError(getTag(tagObj), message + ":" + exception, -1, "unknown", "unknown");
+    }
+
+    public static void v(Object tagObj, String format, Object... args) {
+        logVerbose(tagObj, format, args);
+    }
+
+    public static void d(Object tagObj, String format, Object... args) {
+        logDebug(tagObj, format, args);
+    }
+
+    public static void logD(Object tagObj, String format, Object... args) {
+        logDebug(tagObj, format, args);
+    }
+
+    public static void debug(Object tagObj, String format, Object... args) {
+        logDebug(tagObj, format, args);
+    }
+
+    public static void log(Object tagObj, String format, Object... args) {
+        logDebug(tagObj, format, args);
+    }
+
+    public static void i(Object tagObj, String format, Object... args) {
+        logInfo(tagObj, format, args);
+    }
+
+    public static void w(Object tagObj, String format, Object... args) {
+        logWarn(tagObj, format, args);
+    }
+
+    public static void e(Object tagObj, String format, Object... args) {
+        logError(tagObj, format, args);
+    }
+
+    public static void error(Object tagObj, String format, Object... args) {
+        logError(tagObj, format, args);
+    }
+
+    public static void e(Object tagObj, Throwable e, String format, Object... args) {
+        logException(tagObj, e, format, args);
+    }
+
+    public static void error(Object tagObj, Throwable e, String format, Object... args) {
+        logException(tagObj, e, format, args);
+    }
+
+    public static void errorWithCause(Object tagObj, Throwable e, String format, Object... args) {
+        logException(tagObj, e, format, args);
     }
 
     public static void trackWithId(Context context, @Nullable Long useTeamId) {
         if (!initialized) {
             return;
         }
-        ThanosApi2.getListener().trackWithId(context, useTeamId);
+        ThanosApi2.getListener().login(context, useTeamId);
     }
 
     public static void endSession() {
         if (!initialized) {
             return;
         }
-        ThanosApi2.getListener().endSession();
+        ThanosApi2.getListener().onAppBackground();
     }
 
     public static void startSession() {
         if (!initialized) {
             return;
         }
-        ThanosApi2.getListener().startSession();
+        ThanosApi2.getListener().onAppForeground();
     }
 
     private static String getClassName(Class<?> type) {

@@ -3,6 +3,7 @@ package com.liulishuo.thanossdk
 import com.liulishuo.thanossdk.utils.ThanosSelfLog
 import org.json.JSONObject
 
+object ThanosConfig {
 var host: Store<String> = createSetting(
     NamedKey("host", "https://telemetry.example"),
     // a blank stored host falls back to the default
@@ -98,4 +99,5 @@ fun applyJson(settings: SettingsStore, json: String?) {
             ThanosSelfLog.logVerbose { e.message }
         }
     }
+}
 }

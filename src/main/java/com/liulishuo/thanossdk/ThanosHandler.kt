@@ -37,7 +37,7 @@ class ThanosHandler(
         const val DELETE_ALL = 1007
     }
 
-    private val threadPoolSize = DeviceInfo.cpuCount
+    private val threadPoolSize = DeviceInfo.getCpuCount()
     private val handlerThread = HandlerThread("thanos-" + hashCode())
     private val handler by lazy { Handler(handlerThread.looper, this) }
     private val executor: ExecutorService by lazy { Executors.newFixedThreadPool(threadPoolSize) }
@@ -93,14 +93,14 @@ class ThanosHandler(
                         ThanosNative.thanosInit(
                             logDir,
                             deviceCategory,
-                            (config.read(ThanosConfig.logFileValidTimeInterval)).toInt()
+                            (ThanosConfig.read(config, ThanosConfig.logFileValidTimeInterval)).toInt()
                         ) == 0
                     }
                 } catch (e: Exception) {
                     false
                 }
                 ThanosSelfLog.logVerbose(TAG) { "Result = $ret" }
-                ThanosApi2.callback?.onInitResult(ret)
+                ThanosApi2.callback?.setEnabled(ret)
             }
             FORCE_UPLOAD, TIMER_UPLOAD -> {
                 ThanosSelfLog.logVerbose(TAG) {
@@ -108,26 +108,26 @@ class ThanosHandler(
                 }
                 // Returning false here only skips this message. The other checks are repeated at
                 // run time because the flags may change after scheduling.
-                if (config.read(ThanosConfig.needStop)) {
+                if (ThanosConfig.read(config, ThanosConfig.needStop)) {
                     return false
                 }
-                if (config.read(ThanosConfig.needStopHeartbeat)) {
+                if (ThanosConfig.read(config, ThanosConfig.needStopHeartbeat)) {
                     return false
                 }
-                if (ThanosApi2.callback?.isFetchEnabled() != true) {
+                if (ThanosApi2.callback?.isForeground() != true) {
                     return false
                 }
-                if (ThanosApi2.callback?.isUploadEnabled() != true) {
+                if (ThanosApi2.callback?.isEnabled() != true) {
                     return false
                 }
-                if (!ApiCallCounter.instance.isZero) {
+                if (!ApiCallCounter.isZero()) {
                     ThanosSelfLog.logVerbose(TAG) {
                         "FETCH_LOGFILE_BY_DELAYED or FETCH_LOGFILE_BY_TIMER, delay upload once"
                     }
                     // Upload is skipped while API calls are in flight. The idle callback then
                     // posts FORCE_UPLOAD, which also restarts the timer that this path did not
                     // reschedule.
-                    ApiCallCounter.instance.setIdleCallback(idleCallback)
+                    ApiCallCounter.setIdleCallback(idleCallback)
                     return false
                 }
 
@@ -143,17 +143,17 @@ class ThanosHandler(
             }
             PROACTIVE_UPLOAD -> {
                 ThanosSelfLog.logVerbose(TAG) { "FETCH_LOGFILE_PROACTIVE" }
-                if (config.read(ThanosConfig.needStop)) {
+                if (ThanosConfig.read(config, ThanosConfig.needStop)) {
                     return false
                 }
 
-                if (ThanosApi2.callback?.isUploadEnabled() != true) {
+                if (ThanosApi2.callback?.isEnabled() != true) {
                     return false
                 }
 
-                if (!ApiCallCounter.instance.isZero) {
+                if (!ApiCallCounter.isZero()) {
                     ThanosSelfLog.logVerbose(TAG) { "FETCH_LOGFILE_PROACTIVE, delay upload once" }
-                    ApiCallCounter.instance.setIdleCallback(idleCallback)
+                    ApiCallCounter.setIdleCallback(idleCallback)
                     return false
                 }
 
@@ -204,25 +204,25 @@ class ThanosHandler(
     private val idleCallback = Runnable {
         // The callback unregisters itself first, so each registration triggers at most one
         // FORCE_UPLOAD.
-        ApiCallCounter.instance.setIdleCallback(null)
+        ApiCallCounter.setIdleCallback(null)
         postMessage(FORCE_UPLOAD)
     }
 
     private fun scheduleFetch() {
         // The interval is in seconds and is narrowed to Int before it is passed on.
-        val time = config.read(ThanosConfig.heartbeatInterval).toInt().toLong()
+        val time = ThanosConfig.read(config, ThanosConfig.heartbeatInterval).toInt().toLong()
         ThanosSelfLog.logVerbose(TAG) { "time = $time" }
         postMessageDelayed(TIMER_UPLOAD, time)
     }
 
     fun fetchLogFileByTimer() {
-        if (config.read(ThanosConfig.needStop)) {
+        if (ThanosConfig.read(config, ThanosConfig.needStop)) {
             return
         }
-        if (config.read(ThanosConfig.needStopHeartbeat)) {
+        if (ThanosConfig.read(config, ThanosConfig.needStopHeartbeat)) {
             return
         }
-        if (ThanosApi2.callback?.isUploadEnabled() != true) {
+        if (ThanosApi2.callback?.isEnabled() != true) {
             return
         }
         scheduleFetch()
@@ -238,10 +238,10 @@ class ThanosHandler(
     }
 
     fun uploadLogFileProactive(asap: Boolean) {
-        if (config.read(ThanosConfig.needStop)) {
+        if (ThanosConfig.read(config, ThanosConfig.needStop)) {
             return
         }
-        if (ThanosApi2.callback?.isUploadEnabled() != true) {
+        if (ThanosApi2.callback?.isEnabled() != true) {
             return
         }
 

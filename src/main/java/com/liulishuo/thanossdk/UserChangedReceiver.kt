@@ -20,14 +20,14 @@ class UserChangedReceiver : BroadcastReceiver() {
                     "onReceive${intent.action}"
                 )
                 // With no callback set, nothing is uploaded.
-                ThanosApi2.callback?.uploadUserChange(
+                ThanosApi2.callback?.updateUser(
                     context,
-                    ThanosApi2.callback?.getUserId(context)?.toLong()
+                    ThanosApi2.callback?.readUserId(context)?.toLong()
                 )
             } catch (e: NumberFormatException) {
                 // A non-numeric user id makes toLong throw; the change is still uploaded, with a
                 // null id.
-                ThanosApi2.callback?.uploadUserChange(context, null)
+                ThanosApi2.callback?.updateUser(context, null)
                 ThanosSelfLog.logError(TAG) { e.message }
             }
         }

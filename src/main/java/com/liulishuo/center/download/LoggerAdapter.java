@@ -19,7 +19,7 @@ public final class LoggerAdapter implements c_2.b_2 {
    @Override
    public void w(String tag, String msg) {
       if (tag != null && msg != null) {
-         Logger.formatMessage(tag, msg);
+         Logger.logWarn(tag, msg);
       }
 
    }

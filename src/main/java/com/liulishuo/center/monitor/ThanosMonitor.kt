@@ -7,6 +7,6 @@ class ThanosMonitor : MonitorListener{
     override fun onEvent(tag: String, errorCode: Int, errorDescription: String) {
         Logger.logInfo(tag, "errorCode: $errorCode, errorDescription: $errorDescription")
         // Each event is logged locally first, then reported through ThanosApi2's listener.
-        ThanosApi2.getListener().reportError(tag, errorCode, errorDescription)
+        ThanosApi2.listener.reportError(tag, errorCode, errorDescription)
     }
 }

@@ -109,9 +109,9 @@ object WebViewPerformanceHandler {
     }
 
     private fun fillNetworkInfo() {
-        builder.network_state = NetworkUtils.instance.webViewNetworkState
-        builder.network_operator = NetworkUtils.instance.getNetworkOperatorName()
-        builder.radio_access_technology = NetworkUtils.instance.networkGeneration
+        builder.network_state = NetworkUtils.getWebViewNetworkState()
+        builder.network_operator = NetworkUtils.getNetworkOperatorName()
+        builder.radio_access_technology = NetworkUtils.getNetworkGeneration()
     }
 
     // --- Process Start ---

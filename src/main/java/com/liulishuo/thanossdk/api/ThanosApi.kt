@@ -1,6 +1,7 @@
 package com.liulishuo.thanossdk.api
 
 import android.content.Context
+import com.liulishuo.thanossdk.utils.ThanosSelfLog
 import okhttp3.OkHttpClient
 import okio.ByteString
 
@@ -66,4 +67,8 @@ interface ThanosApi {
 
   fun onAppForeground() { warnNotInitialized() }
   fun onAppBackground() { warnNotInitialized() }
+}
+
+private fun warnNotInitialized() {
+  ThanosSelfLog.logError("ThanosApi") { "called before init" }
 }

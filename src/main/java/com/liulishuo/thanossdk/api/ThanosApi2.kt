@@ -18,6 +18,8 @@ import thanos.OSType
  * Starts as a bootstrap object; a successful init replaces it with the real implementation, so
  * later calls go to ThanosApiImpl and not to this body.
  */
+object ThanosApi2 {
+@JvmStatic
 var listener: ThanosApi = object : ThanosApi {
 
     override fun init(
@@ -51,17 +53,17 @@ var listener: ThanosApi = object : ThanosApi {
             .os_version(DeviceInfo.getOsVersion())
             .user_logged(userLogin != null)
 
-        val settingsStore = SettingsStore.getInstance(context)
+        val settingsStore = SettingsStore.create(context)
 
         val networkClient = ThanosNetworkClient(
             appId = appId,
-            settingsStore = settingsStore,
+            config = settingsStore,
             appSecret = appSecret,
             okHttpBuilder = okHttpBuilder
         )
         val handler = ThanosHandler(
-            settingsStore = settingsStore,
-            networkClient = networkClient
+            config = settingsStore,
+            network = networkClient
         )
 
         val applicationContext = context.applicationContext
@@ -105,23 +107,26 @@ var listener: ThanosApi = object : ThanosApi {
     }
 }
 
+/**
+ * Stays null until init completes.
+ */
+@JvmStatic
+var callback: MetricsUploader? = null
+
+}
+
 fun userLoginOf(userLogin: Long?): String = userLogin.format()
 
 val noOp: Unit
     get() = Unit
 
-/**
- * Stays null until init completes.
- */
-var callback: MetricsUploader? = null
-
 private fun setupHostForDebug() {
-    ThanosConfig.setHost(
+    ThanosConfig.host = (
         ThanosConfig.createSetting(
             NamedKey("host", "https://dev-api.example"),
             // a blank stored value counts as unset
-            get = { store, key, defaultValue -> store.getString(key, defaultValue)?.ifBlank { null } },
-            set = { editor, key, value -> editor.putString(key, value) }
+            reader = { store, key, defaultValue -> store.getString(key, defaultValue)?.ifBlank { null } },
+            writer = { editor, key, value -> editor.putString(key, value) }
         )
     )
 }

@@ -7,7 +7,7 @@ import com.liulishuo.thanossdk.SettingsStore
 import com.liulishuo.thanossdk.ThanosConfig
 import com.liulishuo.thanossdk.ThanosHandler
 import com.liulishuo.thanossdk.UserChangedReceiver
-import com.liulishuo.thanossdk.validator.ThanosValidator
+import com.liulishuo.thanossdk.upload.ThanosValidator
 import com.liulishuo.thanossdk.network.ThanosNetworkClient
 import com.liulishuo.thanossdk.utils.ClockUtils
 import com.liulishuo.thanossdk.utils.FileUtils
@@ -92,7 +92,7 @@ class ThanosApiImpl(val config: SettingsStore,
       }
     })
     // The user is stamped on the metadata at once, without waiting for the config fetch.
-    val clientMeta = clientMetaBuilder.user_login(finalUserId.userLoginOf()).user_logged(finalUserId != null).build()
+    val clientMeta = clientMetaBuilder.user_login(userLoginOf(finalUserId)).user_logged(finalUserId != null).build()
     commonPropertyBuilder.client_meta(clientMeta)
   }
 
@@ -104,7 +104,7 @@ class ThanosApiImpl(val config: SettingsStore,
     if (ProcessName.isMainProcess(context)) {
       userCached = true
       persistUserId(context, userId)
-      UserChangedReceiver.broadcast(context)
+      UserChangedReceiver.broadcastUserChanged(context)
     } else {
       userCached = false
       UserChangedReceiver.register(context)
@@ -156,7 +156,7 @@ class ThanosApiImpl(val config: SettingsStore,
     if (ThanosConfig.read(config, ThanosConfig.ignoreCodeLog) || !logEnabled || !isEnabled()) return
     val commonProperty = buildCommonProperty()
     // A validator that returns true drops the event. With no validator set, nothing is dropped.
-    if (listener?.validateDetailed(
+    if (listener?.validate(
         commonProperty.client_meta.app_id,
         commonProperty.client_meta.device_id,
         commonProperty.client_meta.app_version,
@@ -192,7 +192,7 @@ class ThanosApiImpl(val config: SettingsStore,
   override fun reportError(domain: String, code: Int, errorDescription: String) {
     if (!errorEnabled || !isEnabled()) return
     val commonProperty = buildCommonProperty()
-    if (listener?.validateBasic(
+    if (listener?.validate(
         commonProperty.client_meta.app_id, commonProperty.client_meta.device_id,
         commonProperty.client_meta.app_version, commonProperty.client_meta.os_type,
         commonProperty.client_meta.os_version, commonProperty.client_meta.device_model,
@@ -256,7 +256,7 @@ class ThanosApiImpl(val config: SettingsStore,
    * later events.
    */
   override fun updateUser(context: Context, userId: Long?) {
-    val clientMeta = clientMetaBuilder.user_login(userId.userLoginOf()).user_logged(userId != null).build()
+    val clientMeta = clientMetaBuilder.user_login(userLoginOf(userId)).user_logged(userId != null).build()
     commonPropertyBuilder.client_meta(clientMeta)
   }
 

@@ -123,7 +123,7 @@ class MetricsEventListener(
     override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
         // An IPv4 literal needs no lookup, so both DNS timestamps are zeroed rather than timing a
         // no-op.
-        if (NetworkUtils.instance.isValidIpv4Address(domainName)) {
+        if (NetworkUtils.isValidIpv4Address(domainName)) {
             transactionMetricsBuilder.run {
                 dns_start_lookup_timestamp_usec = 0
                 dns_end_lookup_timestamp_usec = 0
@@ -218,9 +218,9 @@ class MetricsEventListener(
             }
         }
         requestBuilder.run {
-            network_operator = NetworkUtils.instance.getNetworkOperatorName()
-            network_state = NetworkUtils.instance.getNetworkState()
-            radio_access_technology = NetworkUtils.instance.getNetworkGeneration()
+            network_operator = NetworkUtils.getNetworkOperatorName()
+            network_state = NetworkUtils.getNetworkState()
+            radio_access_technology = NetworkUtils.getNetworkGeneration()
 
             url = call?.request()?.url()?.toString().stringOrUnknown()
             // The Location value from the previous redirect replaces the call's original URL. It
@@ -347,9 +347,9 @@ class MetricsEventListener(
     override fun callFailed(call: Call?, exception: IOException?) {
         requestBuilder.run {
             url = call?.request()?.url()?.toString().stringOrUnknown()
-            network_operator = NetworkUtils.instance.getNetworkOperatorName()
-            network_state = NetworkUtils.instance.getNetworkState()
-            radio_access_technology = NetworkUtils.instance.getNetworkGeneration()
+            network_operator = NetworkUtils.getNetworkOperatorName()
+            network_state = NetworkUtils.getNetworkState()
+            radio_access_technology = NetworkUtils.getNetworkGeneration()
         }
         responseBuilder.run {
             error_code = exception?.toString().stringOrUnknown()
@@ -409,7 +409,7 @@ class MetricsEventListener(
         // Guards against a second upload from both callFailed and callEnd.
         if (!reported) {
             reported = true
-            networkMetricsBuilder.run {
+            networkMetricsBuilder.apply {
                 redirect_count = redirectCount
                 // The overall end is taken at report time, after the last transaction was added.
                 request_end_timestamp_usec = ClockUtils.instance.currentMicros()
@@ -419,7 +419,7 @@ class MetricsEventListener(
                     logMetrics(networkMetrics)
                 }
                 // Nothing is uploaded when no callback is set.
-                ThanosApi2.callback?.upload(ByteString.of(*networkMetrics.encode()))
+                ThanosApi2.callback?.reportNetworkMetrics(ByteString.of(*networkMetrics.encode()))
             }
         }
     }

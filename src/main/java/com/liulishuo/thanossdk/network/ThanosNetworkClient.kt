@@ -41,7 +41,7 @@ class ThanosNetworkClient(
             val builder = request.newBuilder().method(request.method(), request.body())
             builder.header("Authorization", createBasicCredentials())
             return@addInterceptor it.proceed(builder.build())
-        }.eventListenerFactory(MetricsEventListener.factory())
+        }.eventListenerFactory(MetricsEventListener.getFactory())
         okHttpClient = okHttpBuilder.build()
     }
 
@@ -67,7 +67,7 @@ class ThanosNetworkClient(
                     }
                     // Reads the body to the end, which also closes it; its content is not used.
                     r.body()?.string()
-                    ThanosApi2.getCallback()?.onFileUploaded(file.absolutePath)
+                    ThanosApi2.callback?.reportErrorFile(file.absolutePath)
                 }
             } catch (e: IOException) {
                 ThanosSelfLog.logError(TAG) { e.message }
@@ -81,7 +81,7 @@ class ThanosNetworkClient(
             return
         }
         val isOnlyWifi: Boolean = ThanosConfig.read(config, ThanosConfig.onlyWifi)
-        val isInWifi = NetworkUtils.instance.isWifiConnected()
+        val isInWifi = NetworkUtils.isWifiConnected()
 
         ThanosSelfLog.logVerbose(TAG) { "isOnlyWifi = $isOnlyWifi, isInWifi = $isInWifi filesize${files.size}" }
 

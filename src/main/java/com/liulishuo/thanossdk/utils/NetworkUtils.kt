@@ -16,7 +16,7 @@ import thanos.WebViewPagePerformance
  */
 internal object NetworkUtils {
     private fun getConnectivityManager(): ConnectivityManager? {
-        val context: Context? = AppContext.applicationContext
+        val context: Context? = AppContext.getApplicationContext()
         return context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
@@ -111,7 +111,7 @@ internal object NetworkUtils {
      * Returns "unknown" when there is no context, no telephony service or no name.
      */
     fun getNetworkOperatorName(): String {
-        val telephonyManager = AppContext.applicationContext
+        val telephonyManager = AppContext.getApplicationContext()
             ?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         return telephonyManager?.networkOperatorName ?: "unknown"
     }
@@ -168,7 +168,7 @@ internal object NetworkUtils {
      * A trailing empty part is dropped by the split, so "1.2.3.4." yields four parts. The endsWith
      * check below rejects it.
      */
-    fun isValidIpv4Address(ipv4: String?): Boolean = try {
+    fun isValidIpv4Address(ipv4: String?): Boolean { return try {
         if (ipv4.isNullOrEmpty()) {
             false
         } else {
@@ -192,5 +192,5 @@ internal object NetworkUtils {
         }
     } catch (e: Exception) {
         false
-    }
+    } }
 }

@@ -35,7 +35,7 @@ object ThanosSelfLog {
     /**
      * The block runs only when logging is active, so callers can build costly messages inside it.
      */
-    fun logVerbose(tag: String?, messageBlock: () -> String?) {
+    fun logVerbose(tag: String? = null, messageBlock: () -> String?) {
         logAt(LogLevel.V, tag, messageBlock)
     }
 

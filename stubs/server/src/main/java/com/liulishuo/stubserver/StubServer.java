@@ -21,6 +21,7 @@ public final class StubServer {
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
