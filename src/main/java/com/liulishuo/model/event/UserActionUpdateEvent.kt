@@ -17,7 +17,7 @@ class UserActionUpdateEvent(val articleId: String,
     UpdateType.CHECK_IN -> DateTime().withTimeAtStartOfDay().millis / 1000
   }
 
-  companion object
+  companion object {}
 
   override fun toString(): String {
     return "UserActionUpdateEvent(articleId='$articleId', publishTime=$publishTime, type=$type, time=$time)"

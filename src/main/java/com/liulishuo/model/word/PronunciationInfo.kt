@@ -86,3 +86,8 @@ data class PronunciationInfo(
 
     }
 }
+
+/**
+ * The bare phonetic, without its slashes or surrounding spaces, e.g. "/ˈæpəl/ " gives "ˈæpəl".
+ */
+private fun String.filterPhonetic(): String = replace("/", "").trim()

@@ -9,7 +9,7 @@ public final class WordEmptyState extends WordItem {
     public static final WordEmptyState EMPTY;
 
     private WordEmptyState() {
-        super(null);
+        super();
     }
 
     static {

@@ -3,6 +3,7 @@ package com.liulishuo.model.word
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import com.liulishuo.model.word.wsd.Pos
 
 @Keep
 data class WordEntry(

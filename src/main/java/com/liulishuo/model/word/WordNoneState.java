@@ -9,7 +9,7 @@ public final class WordNoneState extends WordItem {
     public static final WordNoneState NONE;
 
     private WordNoneState() {
-        super(null);
+        super();
     }
 
     static {

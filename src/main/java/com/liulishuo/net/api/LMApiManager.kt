@@ -20,7 +20,7 @@ import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.helper.ContextHelper
 import com.liulishuo.sdk.runtime.AppInfo
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.ThreadPools
 import com.liulishuo.sdk.storage.StoragePaths
 import java.io.File
@@ -65,14 +65,14 @@ object LMApiManager {
         canaryConfig.setCanaryConfig(CanaryReleasingConfig(1.0, 0.0) to System.currentTimeMillis())
         CanaryInterceptors.create {
             // Returns whether this device's id is excluded by the canary config set above.
-            val did = ContextHelper.getDeviceId(LMApplicationContext.getContext())
+            val did = ContextHelper.getDeviceId(ContextHolder.getContext())
             canaryConfig.isIdentifierExcluded(did)
         }
     }
 
   val simpleOKHttpClient: OkHttpClient by lazy {
     OkHttpClient.Builder()
-      .fixCertificateIfNecessary(LMApplicationContext.getContext(), ContextHelper.getDeviceId(LMApplicationContext.getContext()))
+      .fixCertificateIfNecessary(ContextHolder.getContext(), ContextHelper.getDeviceId(ContextHolder.getContext()))
       .addInterceptor(CdnHaFactory.createInterceptor(CdnHaHolder.manager.config()))
       .build()
   }
@@ -95,7 +95,7 @@ object LMApiManager {
           override val configUrl: String by lazy {
               LMConfig.ApiUrls.getJudtApiV2() + "cdn"
           }
-      }, ContextHelper.getDeviceId(LMApplicationContext.getContext()))
+      }, ContextHelper.getDeviceId(ContextHolder.getContext()))
       CdnHaHolder.manager.setConfig(cdnHaConfig)
   }
 
@@ -128,7 +128,7 @@ object LMApiManager {
       }
 
       builder.dns(DnsProvider.getOkHttpDns())
-        .dispatcher(Dispatcher(ThreadPools.ExecutorWrapper.getOkHttpDispatcherExecutor()))
+        .dispatcher(Dispatcher(ThreadPools.ExecutorWrapper.networkExecutorService()))
 
       return builder
   }
@@ -140,7 +140,7 @@ object LMApiManager {
   fun clientFor(requestPreference: RequestPreference = RequestPreference.AUTH_ONLY): OkHttpClient =
     clientCache[requestPreference] ?: baseClientBuilder().run {
         if (requestPreference.needAuth) {
-            addInterceptor(CommonParamsInterceptor(LMApplicationContext.getContext()))
+            addInterceptor(CommonParamsInterceptor(ContextHolder.getContext()))
             addInterceptor(TokenRefreshInterceptor())
             addInterceptor(AbTestInterceptor())
         }
@@ -193,7 +193,7 @@ object LMApiManager {
               }
           }
           .addConverterFactory(GsonConverterFactory.create())
-          .callbackExecutor(ThreadPools.ExecutorWrapper.getDefaultExecutor())
+          .callbackExecutor(ThreadPools.ExecutorWrapper.defaultExecutor())
           .build()
           .create(serviceClass)
   }

@@ -1,6 +1,6 @@
 package com.liulishuo.sdk.analytics;
 
-import com.liulishuo.brick.util.UmsKeyValue;
+import com.liulishuo.brick.ums.UmsKeyValue;
 
 import java.util.Map;
 

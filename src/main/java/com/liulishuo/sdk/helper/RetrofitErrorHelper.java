@@ -69,18 +69,18 @@ public class RetrofitErrorHelper {
             } catch (Exception e) {
                 // Any failure while reading or parsing the body, including a null response, falls
                 // back to the default message.
-                result.error = ContextHolder.getString(ResourceIds.Strings.rest_error_default_msg);
+                result.error = ContextHolder.getString(ResourceIds.StringIds.rest_error_default_msg);
             }
         } else if(t instanceof SocketTimeoutException) {
             // This message is a literal string rather than a string resource.
             result.error = "网络连接超时，请诊断网络";
         } else if(t instanceof UnknownHostException
                 || t instanceof ConnectException) {
-            result.error = ContextHolder.getString(ResourceIds.Strings.rest_error_net_msg);
+            result.error = ContextHolder.getString(ResourceIds.StringIds.rest_error_net_msg);
         } else if(t instanceof SSLException) {
-            result.error = ContextHolder.getString(ResourceIds.Strings.rest_error_cert_msg);
+            result.error = ContextHolder.getString(ResourceIds.StringIds.rest_error_cert_msg);
         } else {
-            result.error = ContextHolder.getString(ResourceIds.Strings.rest_error_default_msg);
+            result.error = ContextHolder.getString(ResourceIds.StringIds.rest_error_default_msg);
         }
 
         return result;

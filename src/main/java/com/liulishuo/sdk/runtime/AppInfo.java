@@ -2,7 +2,7 @@ package com.liulishuo.sdk.runtime;
 
 import android.content.Context;
 
-import com.b.a.b.a_2;
+import com.meituan.android.walle.WalleChannelReader;
 import com.liulishuo.sdk.FeatureFlags;
 
 public class AppInfo {
@@ -15,7 +15,7 @@ public class AppInfo {
     }
 
     public static String getChannel(Context context) {
-        String out = a_2.bu(context);
+        String out = WalleChannelReader.getChannel(context);
         // A null or empty channel falls back to "dev".
         return out == null || out.length() <= 0 ? "dev" : out;
     }

@@ -1,7 +1,8 @@
 package com.liulishuo.sdk.runtime;
 
-import io.reactivex.f.a_2;
-import io.reactivex.y;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each getter prefers a scheduler from RxSchedulerRegistry and otherwise falls back to a static
@@ -11,34 +12,38 @@ public class DefaultRxSchedulers {
     /**
      * These are created at class load, which also initialises ThreadPools and all of its pools.
      */
-    private static final y commonScheduler = a_2.b(ThreadPools.ExecutorWrapper.commonExecutor());
-    private static final y ioScheduler = a_2.b(ThreadPools.ExecutorWrapper.ioExecutor());
-    private static final y computationScheduler = a_2.Vf();
-    private static final y networkScheduler = a_2.b(ThreadPools.ExecutorWrapper.networkExecutor());
-    private static final y traceScheduler = a_2.b(ThreadPools.ExecutorWrapper.traceExecutor());
+    private static final Scheduler commonScheduler = Schedulers.from(ThreadPools.ExecutorWrapper.commonExecutor());
+    private static final Scheduler ioScheduler = Schedulers.from(ThreadPools.ExecutorWrapper.ioExecutor());
+    private static final Scheduler computationScheduler = Schedulers.computation();
+    private static final Scheduler networkScheduler = Schedulers.from(ThreadPools.ExecutorWrapper.networkExecutor());
+    private static final Scheduler traceScheduler = Schedulers.from(ThreadPools.ExecutorWrapper.traceExecutor());
 
-    public static y getCommonScheduler() {
-        y out = RxSchedulerRegistry.getInstance().getCommonScheduler();
+    public static Scheduler getCommonScheduler() {
+        Scheduler out = RxSchedulerRegistry.getInstance().getCommonScheduler();
         return out == null ? commonScheduler : out;
     }
 
-    public static y getIoScheduler() {
-        y out = RxSchedulerRegistry.getInstance().getIoScheduler();
+    public static Scheduler getIoScheduler() {
+        Scheduler out = RxSchedulerRegistry.getInstance().getIoScheduler();
         return out == null ? ioScheduler : out;
     }
 
-    public static y getComputationScheduler() {
-        y out = RxSchedulerRegistry.getInstance().getComputationScheduler();
+    public static Scheduler getComputationScheduler() {
+        Scheduler out = RxSchedulerRegistry.getInstance().getComputationScheduler();
         return out == null ? computationScheduler : out;
     }
 
-    public static y getNetworkScheduler() {
-        y out = RxSchedulerRegistry.getInstance().getNetworkScheduler();
+    public static Scheduler getNetworkScheduler() {
+        Scheduler out = RxSchedulerRegistry.getInstance().getNetworkScheduler();
         return out == null ? networkScheduler : out;
     }
 
-    public static y getTraceScheduler() {
-        y out = RxSchedulerRegistry.getInstance().getTraceScheduler();
+    public static Scheduler getMainThreadScheduler() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    public static Scheduler getTraceScheduler() {
+        Scheduler out = RxSchedulerRegistry.getInstance().getTraceScheduler();
         // Falls back to the Android main thread scheduler
         return out == null ? createFallbackScheduler() : out;
     }
@@ -46,7 +51,7 @@ public class DefaultRxSchedulers {
     /**
      * Unlike the other fallbacks, this one is fetched on every call rather than cached in a field.
      */
-    private static y createFallbackScheduler() {
-        return io.reactivex.a.b.a_2.axB();
+    private static Scheduler createFallbackScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

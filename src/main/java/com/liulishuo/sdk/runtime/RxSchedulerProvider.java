@@ -1,28 +1,28 @@
 package com.liulishuo.sdk.runtime;
 
-import io.reactivex.y;
+import io.reactivex.Scheduler;
 
 /**
  * Every method returns null, which DefaultRxSchedulers treats as a request to use its own default.
  */
 public class RxSchedulerProvider {
-    public y getCommonScheduler() {
+    public Scheduler getCommonScheduler() {
         return null;
     }
 
-    public y getIoScheduler() {
+    public Scheduler getIoScheduler() {
         return null;
     }
 
-    public y getComputationScheduler() {
+    public Scheduler getComputationScheduler() {
         return null;
     }
 
-    public y getNetworkScheduler() {
+    public Scheduler getNetworkScheduler() {
         return null;
     }
 
-    public y getTraceScheduler() {
+    public Scheduler getTraceScheduler() {
         return null;
     }
 }

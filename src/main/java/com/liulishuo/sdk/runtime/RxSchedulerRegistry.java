@@ -1,6 +1,6 @@
 package com.liulishuo.sdk.runtime;
 
-import io.reactivex.y;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,23 +27,23 @@ public class RxSchedulerRegistry {
      * This returns null both when no provider is set and when the provider itself yields null.
      * Callers fall back on either.
      */
-    public y getCommonScheduler() {
+    public Scheduler getCommonScheduler() {
         return provider.get() == null ? null : provider.get().getCommonScheduler();
     }
 
-    public y getIoScheduler() {
+    public Scheduler getIoScheduler() {
         return provider.get() == null ? null : provider.get().getIoScheduler();
     }
 
-    public y getComputationScheduler() {
+    public Scheduler getComputationScheduler() {
         return provider.get() == null ? null : provider.get().getComputationScheduler();
     }
 
-    public y getNetworkScheduler() {
+    public Scheduler getNetworkScheduler() {
         return provider.get() == null ? null : provider.get().getNetworkScheduler();
     }
 
-    public y getTraceScheduler() {
+    public Scheduler getTraceScheduler() {
         return provider.get() == null ? null : provider.get().getTraceScheduler();
     }
 }

@@ -1,8 +1,8 @@
 package com.liulishuo.sdk.runtime;
 
-import cn.dreamtobe.threadpool.a_2;
-import cn.dreamtobe.threadpool.h;
-import io.reactivex.y;
+import cn.dreamtobe.threadpool.ExecutorFactory;
+import cn.dreamtobe.threadpool.IExecutor;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -13,42 +13,42 @@ public class ThreadPools {
      * Pools are static and built once, when ThreadPools is first used. Every wrapper and scheduler
      * created over them shares these pools.
      */
-    private static final a_2 commonPool = h.a(
+    private static final IExecutor commonPool = ExecutorFactory.newFixedExecutor(
         10,
         5L, TimeUnit.SECONDS,
         threadName("common")
     );
-    private static final a_2 ioPool = h.a(2, 10, 2L, TimeUnit.SECONDS, threadName("io"));
+    private static final IExecutor ioPool = ExecutorFactory.newExecutor(2, 10, 2L, TimeUnit.SECONDS, threadName("io"));
     /**
      * This wraps the same io.reactivex.f.a_2.Vf() scheduler that DefaultRxSchedulers uses, instead
      * of having threads of its own.
      */
-    private static final a_2 computationPool = createPool(threadName("computation"), io.reactivex.f.a_2.Vf());
-    private static final a_2 networkPool = h.a(6, 5L, TimeUnit.SECONDS, threadName("network"));
-    private static final a_2 tracePool = h.a(2, 5L, TimeUnit.SECONDS, threadName("trace"));
+    private static final IExecutor computationPool = createPool(threadName("computation"), io.reactivex.schedulers.Schedulers.computation());
+    private static final IExecutor networkPool = ExecutorFactory.newFixedExecutor(6, 5L, TimeUnit.SECONDS, threadName("network"));
+    private static final IExecutor tracePool = ExecutorFactory.newFixedExecutor(2, 5L, TimeUnit.SECONDS, threadName("trace"));
 
-    public static a_2 getCommonPool() {
+    public static IExecutor getCommonPool() {
         return commonPool;
     }
 
-    public static a_2 getIoPool() {
+    public static IExecutor getIoPool() {
         return ioPool;
     }
 
-    public static a_2 getNetworkPool() {
+    public static IExecutor getNetworkPool() {
         return networkPool;
     }
 
-    public static a_2 getTracePool() {
+    public static IExecutor getTracePool() {
         return tracePool;
     }
 
-    public static a_2 createPool(final String name, final y scheduler) {
+    public static IExecutor createPool(final String name, final Scheduler scheduler) {
         // Each task is handed to a worker of the given scheduler
-        return new a_2() {
+        return new IExecutor() {
             @Override
-            public void a(final String taskName, Runnable runnable) {
-                scheduler.axu().i(runnable);
+            public void execute(final String taskName, Runnable runnable) {
+                scheduler.createWorker().schedule(runnable);
             }
         };
     }
@@ -66,10 +66,10 @@ public class ThreadPools {
      */
     public static class ExecutorWrapper {
 
-        private cn.dreamtobe.threadpool.e.a_2 pool;
+        private cn.dreamtobe.threadpool.compat.ExecutorCompat pool;
 
-        private ExecutorWrapper(a_2 pool) {
-            this.pool = new cn.dreamtobe.threadpool.e.a_2(pool);
+        private ExecutorWrapper(IExecutor pool) {
+            this.pool = new cn.dreamtobe.threadpool.compat.ExecutorCompat(pool);
         }
 
         static Executor commonExecutor() {
@@ -108,7 +108,7 @@ public class ThreadPools {
         }
 
         public Executor getExecutor() {
-            return pool.Y();
+            return pool.toExecutorService();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.liulishuo.sdk.storage;
 
 import com.liulishuo.brick.util.FileUtils;
 import com.liulishuo.logging.Logger;
-import com.liulishuo.sdk.util.HashUtils;
+import com.liulishuo.sdk.crypto.HashUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class UserSession {
         if (userLogin != 0) {
             noUserLoggedIn = false;
         }
-        org.junit.a_2.D("invoke the upgrade of user-path must after login", noUserLoggedIn);
+        org.junit.Assert.assertFalse("invoke the upgrade of user-path must after login", noUserLoggedIn);
         Logger.logInfo(UserSession.class, "upgrade user path version %d %d", Integer.valueOf(oldVersion), Integer.valueOf(newVersion));
         // Only the 0 to 1 step is handled: the shared record directory moves into the per-user
         // directory.
@@ -117,7 +117,7 @@ public class UserSession {
 
 
     private static File userFile(String fileName) {
-        org.junit.a_2.j(userPath, "init the path relate to user, must after login.");
+        org.junit.Assert.assertNotNull("init the path relate to user, must after login.", userPath);
         if (fileName == null || fileName.length() <= 0) {
             // Null or empty names yield null rather than the user directory itself.
             return null;

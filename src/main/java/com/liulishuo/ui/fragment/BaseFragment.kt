@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.analytics.UmsClient
 import com.liulishuo.ui.activity.BaseActivity

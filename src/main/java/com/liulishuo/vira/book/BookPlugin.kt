@@ -3,7 +3,7 @@ package com.liulishuo.vira.book
 import android.content.Context
 import com.liulishuo.center.plugin.PluginBase
 import com.liulishuo.center.plugin.impl.BookFeaturePlugin
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.ui.BookIntroActivity
 import com.liulishuo.vira.book.ui.dialog.BookPreviewActivity
@@ -15,7 +15,7 @@ class BookPlugin : PluginBase(), BookFeaturePlugin {
      * Uses the application-wide context rather than any caller's context.
      */
     override fun init() {
-        ResPathManager.initialize(LMApplicationContext.getContext())
+        ResPathManager.initialize(ContextHolder.getContext())
     }
 
     /**

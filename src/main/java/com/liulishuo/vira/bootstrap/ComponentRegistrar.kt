@@ -16,7 +16,7 @@ import com.liulishuo.net.api.LMApi
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.helper.RetrofitErrorHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.ThreadPools
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.api.TraceApi
@@ -94,7 +94,7 @@ object ComponentRegistrar {
                                 val data = HashMap<String, String>()
                                 data.put("uuid", request_uuid)
                                 data.put("platform", "android")
-                                data.put("device_id", DeviceUtils.getDeviceId(LMApplicationContext.getContext()))
+                                data.put("device_id", DeviceUtils.getDeviceId(ContextHolder.getContext()))
                                 AnalyticsTracker.trackEvent("11_request_done", data)
                                 retryCount = 0
                             }

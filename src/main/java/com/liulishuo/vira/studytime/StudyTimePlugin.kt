@@ -10,8 +10,8 @@ import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
-import com.liulishuo.sdk.runtime.LMRxJava2Schedulers
+import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.runIfBothNotNull
 import com.liulishuo.ui.interaction.InteractionDetectorHost
@@ -31,7 +31,7 @@ import io.reactivex.SingleOnSubscribe
 class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
 
     override fun init() {
-        SessionTracker.init(LMApplicationContext.getContext())
+        SessionTracker.init(ContextHolder.getContext())
     }
 
     override fun addSimpleSession(startTime: Long, endTime: Long, simpleSessionMeta: SessionMeta, title: String?) {
@@ -110,11 +110,11 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
      */
     override fun canStartSession(context: Context): Single<Boolean> = Single
             .create(TodaySessionEmptyCheck(context))
-            .e(LMRxJava2Schedulers.io())
+            .e(DefaultRxSchedulers.getIoScheduler())
 
     override fun canEndSession(context: Context): Single<Boolean> = Single
             .create(SessionExistenceCheck(context))
-            .e(LMRxJava2Schedulers.io())
+            .e(DefaultRxSchedulers.getIoScheduler())
 
     override fun showSessionDialog(baseActivity: BaseActivity, sessionMeta: SessionMeta) {
         // Throws ClassCastException if the activity does not implement InteractionDetectorHost.

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.helper.SchemeDispatcher
 import com.liulishuo.center.helper.UmsHelper
 import com.liulishuo.center.plugin.PluginRegistry2

@@ -2,7 +2,7 @@ package com.liulishuo.vira.utils
 
 import android.content.Context
 import com.liulishuo.net.prefs.SerializablePrefs
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.model.SplashAdModel
 import java.util.ArrayList
 
@@ -32,6 +32,6 @@ class SplashAdCache : SerializablePrefs<ArrayList<SplashAdModel>> {
     constructor() : super("splash_preferences_name", "splash_preferences_key")
 
     override fun getContext(): Context {
-        return LMApplicationContext.getContext()
+        return ContextHolder.getContext()
     }
 }

@@ -8,7 +8,7 @@ import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.storage.UserSession
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.ui.observer.DefaultSubscriber
@@ -85,7 +85,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
                 ProviderLocator.getTodayProvider().reset()
                 // Passing null unbinds tracking from the previous user's id.
                 Logger.trackWithId(context, null)
-                PluginRegistry2.getNotificationPlugin().openMessageCenter(LMApplicationContext.getContext())
+                PluginRegistry2.getNotificationPlugin().openMessageCenter(ContextHolder.getContext())
                 ABTestHelper.getCache().clear()
             }
 

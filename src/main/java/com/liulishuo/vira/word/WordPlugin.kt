@@ -13,7 +13,7 @@ import com.liulishuo.model.word.wsd.WsdDefinition
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.api.LMApi
 import com.liulishuo.sdk.handler.HandlerRegistry
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ThreadPools
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.flutter.center.experiment.FlutterAbSwitch
@@ -57,7 +57,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
                 hasWordAsync(context, wordLemma),
                 PairWithFlagCombiner
             )
-                .observeOn(RxJava2Schedulers.getTraceScheduler())
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .subscribe(object : SingleModalObservable<Pair<WordDetailModel, Boolean>>(context) {
                     override fun onSuccess(detailPair: Pair<WordDetailModel, Boolean>) {
                         super.onSuccess(detailPair)
@@ -139,7 +139,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     fun hasWordAsync(context: Context, wordLemma: String): Single<Boolean> {
         return Single
             .create(WordExistsSource(context, wordLemma))
-            .subscribeOn(RxJava2Schedulers.common())
+            .subscribeOn(DefaultRxSchedulers.getCommonScheduler())
     }
 
     fun fetchWordDetail(lemma: String): Single<WordDetailModel> {

@@ -16,7 +16,7 @@ import com.liulishuo.model.common.WordTestResultModel
 import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserPreferences
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.extension.getSpecificFragment
 import com.liulishuo.ui.extension.setPaddingOverride
 import com.liulishuo.ui.fragment.BaseFragment
@@ -113,7 +113,7 @@ class BookFragment : BaseFragment() {
             return
         }
 
-        val singleStream = VocabularyHelper.getLatestWordTestSingle2().d(RxJava2Schedulers.main())
+        val singleStream = VocabularyHelper.getLatestWordTestSingle2().d(DefaultRxSchedulers.getMainThreadScheduler())
         singleStream.safeSubscribeWith(object : SingleDummyObserver<ModelResponse<WordTestResultModel>>() {
             override fun onSuccess(t: ModelResponse<WordTestResultModel>) {
                 super.onSuccess(t)

@@ -30,7 +30,7 @@ import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.handler.PrioritizedHandler
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
@@ -120,7 +120,7 @@ class BookIntroActivity : BaseActivity() {
             Function4<UserStudyRunningPlanModel, BookBriefModel, BookCatalogRspModel, UserVocabularySizeModel, BookIntroData> { plan, brief, catalog, wordTest ->
                 BookIntroData(plan, brief, catalog, wordTest)
             })
-                .observeOn(RxJava2Schedulers.main())
+                .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                 .subscribeWith(object : BaseSingleObserver<BookIntroData>(this, false) {
                     override fun onSuccess(data: BookIntroData) {
                         // The UMS context is set before the config steps because some of them log
@@ -248,7 +248,7 @@ class BookIntroActivity : BaseActivity() {
 
         // Asks the server for the user's book status and sets up the button from it
         val fetchPurchaseStatus: () -> Unit = {
-            safeSubscribeWith(bookApi.getUserBookStatus(bookId).observeOn(RxJava2Schedulers.main()),
+            safeSubscribeWith(bookApi.getUserBookStatus(bookId).observeOn(DefaultRxSchedulers.getMainThreadScheduler()),
                     object : DisposableSingleObserver<UserBookStatusRspModel>() {
                         override fun onSuccess(rsp: UserBookStatusRspModel) {
                             // Only UNREADABLE leads to the purchase button. Every other status
@@ -291,7 +291,7 @@ class BookIntroActivity : BaseActivity() {
                             else -> Single.just(true)
                         }
                     }
-                    .observeOn(RxJava2Schedulers.main())
+                    .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
 
             safeSubscribeWith(checkReadable, object : DisposableSingleObserver<Boolean>() {
                 // Loading starts on subscribe and is stopped in both onSuccess and onError, so the

@@ -52,7 +52,7 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.user.UserPrefs
 import com.liulishuo.sdk.core.AppEnv
-import com.liulishuo.sdk.core.LMSchedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.core.ResourceHelper
 import com.liulishuo.sdk.event.EventCenter
 import com.liulishuo.sdk.event.EventListener
@@ -644,7 +644,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     Sextuple(assetKey, record, asset, catalog, wordTest, brief)
                 }
             )
-                .d(LMSchedulers.ui()).c(object :
+                .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object :
                     SimpleSingleObserver<Sextuple<String, ReadingRecordModel, BookAssetRspModel,
                             BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>>() {
 
@@ -748,7 +748,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         this,
                         launchParameter.book.id, event.chapterId
                     )
-                        .d(LMSchedulers.ui())
+                        .d(DefaultRxSchedulers.getMainThreadScheduler())
                         .a(object : ProgressSingleObserver<Int>(this@BookReadActivity) {
                             override fun onSuccess(t: Int) {
                                 super.onSuccess(t)
@@ -1560,8 +1560,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 this, chapterId,
                 book_view.contentWindow
             )
-            .e(LMSchedulers.background())
-            .d(LMSchedulers.ui()).c(object : SimpleSingleObserver<ChapterPages>(true) {
+            .e(DefaultRxSchedulers.getCommonScheduler())
+            .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object : SimpleSingleObserver<ChapterPages>(true) {
 
                 override fun onSuccess(t: ChapterPages) {
                     super.onSuccess(t)
@@ -1806,7 +1806,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         addDisposable(
             BookRepository
                 .getReadingRecord(this, book.id)
-                .d(LMSchedulers.ui())
+                .d(DefaultRxSchedulers.getMainThreadScheduler())
                 .c(
                     object : SimpleSingleObserver<ReadingRecordModel>() {
                         override fun onSuccess(t: ReadingRecordModel) {

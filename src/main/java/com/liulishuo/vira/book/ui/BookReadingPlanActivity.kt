@@ -48,8 +48,8 @@ import com.liulishuo.net.api.LMGateway
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.preferences.GlobalPreferences
 import com.liulishuo.net.user.UserPreferences
-import com.liulishuo.sdk.core.LMApplicationContext
-import com.liulishuo.sdk.core.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.handler.PrioritizedHandler
@@ -303,7 +303,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                 .flatMap {
                                     viewModel.getPerformanceParams(this@BookReadingPlanActivity)
                                 }
-                                .observeOn(RxJava2Schedulers.main())
+                                .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                         safeSubscribeWith(finishSingle, object : UiSingleObserver<Map<String, Any>>(this@BookReadingPlanActivity) {
                             override fun onSuccess(t: Map<String, Any>) {
                                 super.onSuccess(t)
@@ -662,7 +662,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             val position = model.pageIndex
             // bookTitle and bookCoverUrl must already be loaded here, or this throws.
             val bookTitle = viewModel.bookTitle!!.withQuotationMarks()
-            var musicType: String = LMApplicationContext.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
+            var musicType: String = ContextHolder.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
             val musicTitle = model.chapterInfo.title
                     ?: ""
             val coverUrl = viewModel.bookCoverUrl!!
@@ -702,9 +702,9 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             musicController = findViewById<PlanMusicControllerView>(R.id.music_controller)
             musicController?.bindMeta(musicMeta, MusicCallback(this, musicMeta, url, source))
             musicController?.setTitle(if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE)
-                LMApplicationContext.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
+                ContextHolder.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
             else
-                LMApplicationContext.getString(R.string.music_type_explanation))
+                ContextHolder.getString(R.string.music_type_explanation))
             musicController?.setOnLocateListener {
                 // Scrolls so that the source view sits just below the app bar plus the 70 dp
                 // offset.

@@ -97,11 +97,11 @@ class ExerciseFragment : BaseExerciseFragment()
             // One handler is shared by five event ids. unregisterEvents must remove exactly the
             // same ids.
             eventListener = ConditionalHandler(this)
-            HandlerRegistry.getDefaultChain().addHandler("event.click.and.drag.finish", eventListener)
-            HandlerRegistry.getDefaultChain().addHandler("event.click.option", eventListener)
-            HandlerRegistry.getDefaultChain().addHandler("event.online.score", eventListener)
-            HandlerRegistry.getDefaultChain().addHandler("event.play.origin.audio", eventListener)
-            HandlerRegistry.getDefaultChain().addHandler("event.record.status.change", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.click.and.drag.finish", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.click.option", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.online.score", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.play.origin.audio", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.record.status.change", eventListener)
 
             PluginRegistry2.getStudyTimePlugin().startSessionWithListener(staySessionMeta, this)
             // Reset after registering so that the next unregisterEvents call actually removes the
@@ -292,11 +292,11 @@ class ExerciseFragment : BaseExerciseFragment()
             return
         }
 
-        HandlerRegistry.getDefaultChain().removeHandler("event.click.and.drag.finish", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.click.option", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.online.score", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.play.origin.audio", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.record.status.change", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.click.and.drag.finish", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.click.option", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.online.score", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.play.origin.audio", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.record.status.change", eventListener)
 
         PluginRegistry2.getStudyTimePlugin().endSessionWithListener(staySessionMeta, this)
         eventsUnregistered = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.download.DownloadUtils
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.exercises.ExerciseMetaModel

@@ -11,11 +11,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.liulishuo.brick.ums.UmsParam
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.CenterManager
 import com.liulishuo.logging.LogUtil
 import com.liulishuo.model.exercises.ExerciseMetaModel
-import com.liulishuo.sdk.rx.SchedulerProvider
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.util.ScreenUtil
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.subscriber.BaseSubscriber
@@ -59,11 +59,11 @@ class ExercisesResultActivity : BaseActivity() {
         val targetReadingId = intent.getStringExtra("key.reading.id")
 
         initUmsContext("exercise", "result",
-                UmsParam("reading_id", exercise?.readingId ?: targetReadingId),
-                UmsParam("score_rank", getScoreRankText(result.score)),
-                UmsParam("need_to_grasp", result.answers.filter { !it }.count().toString()),
-                UmsParam("activity_count", result.answers.size.toString()),
-                UmsParam("user_exercise_id", intent.getIntExtra("key.user_exercise_id", -1).toString())
+                UmsKeyValue("reading_id", exercise?.readingId ?: targetReadingId),
+                UmsKeyValue("score_rank", getScoreRankText(result.score)),
+                UmsKeyValue("need_to_grasp", result.answers.filter { !it }.count().toString()),
+                UmsKeyValue("activity_count", result.answers.size.toString()),
+                UmsKeyValue("user_exercise_id", intent.getIntExtra("key.user_exercise_id", -1).toString())
                 )
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
@@ -136,7 +136,7 @@ class ExercisesResultActivity : BaseActivity() {
                 addSubscription(CenterManager
                         .getExercisePlugin()
                         .fetchExerciseMeta(readingId)
-                        .observeOn(SchedulerProvider.ui())
+                        .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                         .subscribe(object : BaseSubscriber<ExerciseMetaModel>(this@ExercisesResultActivity) {
                             override fun onNext(t: ExerciseMetaModel) {
                                 super.onNext(t)

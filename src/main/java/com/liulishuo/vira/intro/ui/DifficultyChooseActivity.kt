@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.liulishuo.brick.model.UmsParam
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.subscription.model.GoodsModel
@@ -43,8 +43,8 @@ class DifficultyChooseActivity : BaseActivity() {
         val goodsAdapter = GoodsAdapter(this) { goodsModel: GoodsModel ->
 
             doUmsAction("click_goods",
-                    UmsParam("goods_uid", goodsModel.uid),
-                    UmsParam("stay_time", getStaySeconds())
+                    UmsKeyValue("goods_uid", goodsModel.uid),
+                    UmsKeyValue("stay_time", getStaySeconds())
             )
 
             // The main screen opens only when the server confirms the selection; on a failed

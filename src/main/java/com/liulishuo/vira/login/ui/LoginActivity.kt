@@ -16,7 +16,7 @@ import com.liulishuo.russell.AuthConfig
 import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.ui.phone_auth.ali.aliOneTapLoginInit
 import com.liulishuo.russell.ui.phone_auth.ali.aliOneTapLoginWithDelay
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.login.R
@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), RxAuthApi, AuthConfig by RussellLoginConfi
         // Switching to main before subscribing keeps onSuccess, which starts the activity, on the
         // main thread.
         loadOneTapLoginIntent()
-                .observeOn(RxJava2Schedulers.main())
+                .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                 .log("startingActivity")
                 .subscribe(object : SingleModalObservable<Intent>(this) {
                     override fun onSuccess(t: Intent) {

@@ -43,7 +43,7 @@ import com.liulishuo.russell.ui.setPhoneAuthBinder
 import com.liulishuo.russell.ui.setPhoneAuthInflater
 import com.liulishuo.russell.ui.setPhoneNumberBinder
 import com.liulishuo.sdk.runtime.AppInfo
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
@@ -107,7 +107,7 @@ object RealNameLoginHelper {
                     return spannable
                         .append(getText(R.string.rs_one_tap_real_name_eula_concat_0))
                         .appendSpan(
-                            LMApplicationContext.getString(R.string.login_service_protocol),
+                            ContextHolder.getString(R.string.login_service_protocol),
                             object : ClickableSpan() {
                                 // No underline; link colour comes from setLinkTextColor on the
                                 // view.
@@ -125,7 +125,7 @@ object RealNameLoginHelper {
                         )
                         .append(getText(R.string.rs_one_tap_real_name_eula_concat_1))
                         .appendSpan(
-                            LMApplicationContext.getString(R.string.login_privacy_protocol),
+                            ContextHolder.getString(R.string.login_privacy_protocol),
                             object : ClickableSpan() {
                                 override fun updateDrawState(ds: TextPaint) {
                                     super.updateDrawState(ds)
@@ -169,7 +169,7 @@ object RealNameLoginHelper {
                     ?.setImageDrawable(
                         tintDrawable(
                             R.drawable.ic_input_cross,
-                            context ?: LMApplicationContext.getContext(),
+                            context ?: ContextHolder.getContext(),
                             R.color.fill_secondary
                         )
                     )
@@ -248,7 +248,7 @@ object RealNameLoginHelper {
         override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
             if (isChecked && !checkedAgreed) {
                 checkedAgreed = true
-                (LMApplicationContext.getContext() as? Application)
+                (ContextHolder.getContext() as? Application)
                     ?.let {
                         PluginRegistry2.getNotificationPlugin()
                             .init(it)

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.liulishuo.brick.ums.UmsParam
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.abtest.ABTestApi
 import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.abtest.model.ABResponseModel
@@ -44,7 +44,7 @@ import com.liulishuo.sdk.handler.Request2
 import com.liulishuo.sdk.helper.RetrofitErrorHelper
 import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.DisposeBag
@@ -109,7 +109,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                 FlutterRouter.openUrl(context, "/mine/myCollect")
             } else {
                 val url = LMConfig.WebPage.Collections.getReadingFavorites()
-                val title = LMApplicationContext.getString(R.string.mine_favorite)
+                val title = ContextHolder.getString(R.string.mine_favorite)
                 // Key type 1 is used only here. Other web pages use the default 0.
                 openWebView(url, title, 1)
             }
@@ -171,7 +171,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                         // The label is updated only for a successful test that returned a result.
                         // Cancelling keeps the old value.
                         if (resultCode == Activity.RESULT_OK && vocabResultModel != null) {
-                            tv_vocabulary.text = LMApplicationContext.getString(
+                            tv_vocabulary.text = ContextHolder.getString(
                                 R.string.mine_words_test_vocabulary_template,
                                 vocabResultModel.vocabularySize)
                         }
@@ -181,7 +181,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         ll_reward_entry.setOnClickListener {
             doUmsAction("click_refund_check")
             openWebView(LMConfig.WebPage.Biz.getRewardStudyUrl(),
-                LMApplicationContext.getString(R.string.mine_reward_entry_title))
+                ContextHolder.getString(R.string.mine_reward_entry_title))
         }
         ll_ariv_entry.setOnClickListener {
             doUmsAction("click_invite_entry")
@@ -298,7 +298,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                     // The vocabulary size is shown only for a positive value that comes with a
                     // word-test result. Otherwise the label is cleared.
                     if (resultModel.value > 0 && resultModel.hasLexyResult) {
-                        tv_vocabulary.text = LMApplicationContext.getString(
+                        tv_vocabulary.text = ContextHolder.getString(
                             R.string.mine_words_test_vocabulary_template, resultModel.value)
                     } else {
                         tv_vocabulary.text = ""
@@ -484,8 +484,8 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                 val targetGoods = goodList?.getOrNull(which)
                 if (targetGoods != null) {
                     val (uid, _) = targetGoods
-                    doUmsAction("click_changeablelevel", UmsParam("present_goodsId", currentGoodsUid),
-                        UmsParam("changed_goodsId", uid))
+                    doUmsAction("click_changeablelevel", UmsKeyValue("present_goodsId", currentGoodsUid),
+                        UmsKeyValue("changed_goodsId", uid))
                     // Picking the current level is still logged but sends no request.
                     if (currentGoodsUid == uid) {
                         return@onItemClick
@@ -537,8 +537,8 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         gtv_membership_name.setEnable(true)
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.mine_membership_activate))
-        gtv_membership_name.text = LMApplicationContext.getString(R.string.mine_member_vip)
-        tv_membership_state.text = LMApplicationContext.getString(R.string.mine_vip_left_time, remainDays)
+        gtv_membership_name.text = ContextHolder.getString(R.string.mine_member_vip)
+        tv_membership_state.text = ContextHolder.getString(R.string.mine_vip_left_time, remainDays)
         tv_membership_state.setTextColor(ContextCompat.getColor(
             context, R.color.mine_membership_activate_60p))
         // The VIP state hides the renew or activate button shown by the other states.
@@ -555,7 +555,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.vira_dark1))
         gtv_membership_name.text = goodsName
-        tv_membership_state.text = LMApplicationContext.getString(stateRes)
+        tv_membership_state.text = ContextHolder.getString(stateRes)
         tv_membership_state.setTextColor(ContextCompat.getColor(
             context, R.color.mine_membership_inactivate))
     }
@@ -570,7 +570,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.vira_dark1))
         gtv_membership_name.text = goodsName
-        tv_membership_state.text = LMApplicationContext.getString(R.string.mine_vip_left_time,
+        tv_membership_state.text = ContextHolder.getString(R.string.mine_vip_left_time,
             remainDays)
         tv_membership_state.setTextColor(ContextCompat.getColor(
             context, R.color.mine_membership_activate))
@@ -714,7 +714,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
 
     private fun openJoinGroupPage() {
         val url: String = LMConfig.WebPage.Biz.getJoinGroupUrl()
-        val title: String = LMApplicationContext.getString(R.string.mine_class_service)
+        val title: String = ContextHolder.getString(R.string.mine_class_service)
         openWebView(url, title)
     }
 

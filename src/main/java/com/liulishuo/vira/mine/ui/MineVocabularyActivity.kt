@@ -19,7 +19,7 @@ import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.handler.PrioritizedHandler
 import com.liulishuo.sdk.handler.Request2
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.forEachTabIndexed
 import com.liulishuo.ui.extension.initToolbarWithNav
@@ -114,7 +114,7 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
 
         val studyList = PageTitleItem(
             pageType = PageType.STUDY_LIST,
-            title = LMApplicationContext.getString(
+            title = ContextHolder.getString(
                 R.string.mine_study_list,
                 summary.studiedCount.toString()
             )
@@ -123,7 +123,7 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
 
         val haveMastered = PageTitleItem(
             pageType = PageType.HAVE_MASTERED,
-            title = LMApplicationContext.getString(
+            title = ContextHolder.getString(
                 R.string.mine_have_mastered,
                 summary.fullAcquiredCount.toString()
             )

@@ -9,8 +9,8 @@ import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.common.ConsumeVoucherRequestModel
 import com.liulishuo.model.common.ConsumeVoucherResponseModel
-import com.liulishuo.sdk.runtime.LMApplicationContext
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.sdk.util.isNullOrNegative
 import com.liulishuo.ui.activity.BaseActivity
@@ -97,7 +97,7 @@ class ConsumeVoucherActivity : BaseActivity() {
 
         // The format string takes the voucher count, e.g. voucherSize 2.
         findViewById<TextView>(R.id.mTvContent).text =
-                String.format(LMApplicationContext.getString(R.string.pay_exchange_content),
+                String.format(ContextHolder.getString(R.string.pay_exchange_content),
                         localVoucherSize)
 
         findViewById<Button>(R.id.mBtnConfirm).setOnClickListener {
@@ -125,14 +125,14 @@ class ConsumeVoucherActivity : BaseActivity() {
                 )
                 .map(SuccessExtractor)
                 .flatMap(SuccessDelayMapper)
-                .observeOn(RxJava2Schedulers.main())
+                .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                 .safeSubscribeWith(object : SingleModalObservable<Boolean>(this) {
                     override fun onSuccess(success: Boolean) {
                         if (success) {
                             doUmsAction("voucher_success")
-                            ToastHelper.showText(LMApplicationContext.getContext(),
+                            ToastHelper.showText(ContextHolder.getContext(),
                                     String.format(
-                                            LMApplicationContext.getString(R.string.pay_exchange_success_content),
+                                            ContextHolder.getString(R.string.pay_exchange_success_content),
                                             bookTitle,
                                             remainDays
                                     )
@@ -140,8 +140,8 @@ class ConsumeVoucherActivity : BaseActivity() {
                             EventCenter.postEvent("vira.event.book.voucher.exchange_success")
                         } else {
                             doUmsAction("voucher_failed")
-                            ToastHelper.showText(LMApplicationContext.getContext(),
-                                    LMApplicationContext.getString(R.string.pay_exchange_failed_content)
+                            ToastHelper.showText(ContextHolder.getContext(),
+                                    ContextHolder.getString(R.string.pay_exchange_failed_content)
                             )
                         }
                         // Called before finish() so the base observer handles the result while the

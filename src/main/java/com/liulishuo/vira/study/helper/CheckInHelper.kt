@@ -18,7 +18,7 @@ import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.AppSchedulers
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.awaitTimeout
@@ -130,7 +130,7 @@ object CheckInHelper {
                 shareTemplateModel
             }
         } catch (e: Exception) {
-            val webTitle = LMApplicationContext.getString(R.string.study_check_in_title_template_for_web,
+            val webTitle = ContextHolder.getString(R.string.study_check_in_title_template_for_web,
                     canCheckIn.item.title,
                     canCheckIn.item.engTitle)
             ShareTemplateModel.getDefaultShareTemplate(webTitle)
@@ -280,7 +280,7 @@ object CheckInHelper {
             hideProgress()
 
             // The toast uses the application context, not the held context.
-            ToastHelper.showTextRes(LMApplicationContext.getContext(), R.string.study_checkin_failed)
+            ToastHelper.showTextRes(ContextHolder.getContext(), R.string.study_checkin_failed)
         }
     }
 

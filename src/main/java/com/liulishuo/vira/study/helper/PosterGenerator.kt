@@ -11,7 +11,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import com.liulishuo.logging.Logger
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.BitmapUtil
 import com.liulishuo.vira.study.model.Direction
 import com.liulishuo.vira.study.model.DrawableModel
@@ -143,7 +143,7 @@ object PosterGenerator {
     private fun downloadBitmap(url: String, width: Int = 0, height: Int = 0): Bitmap? {
         Logger.logDebug("[DownloadBitmapStart]>>>>>", "$url width: $width height $height")
         return try {
-            Picasso.with(LMApplicationContext.getContext())
+            Picasso.with(ContextHolder.getContext())
                 .loadQiniuThumbnail(url, width, height).get()
                 .apply { Logger.logDebug("[DownloadBitmapEnd]<<<<<", "$url width: $width height $height") }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.liulishuo.vira.study.helper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.study.db.PausedTimeDB
 
 object ResumeCallbackHelper {
@@ -11,7 +11,7 @@ object ResumeCallbackHelper {
      * dao is null if the database fails to open; getResumePosition then always returns 0.
      */
     private val dao = try {
-        PausedTimeDB.getDatabase(LMApplicationContext.getContext()).pausedTimeDao
+        PausedTimeDB.getDatabase(ContextHolder.getContext()).pausedTimeDao
     } catch (e: Exception) {
         Logger.logException("ResumeCallbackHelper", e, "Init paused time db error ")
         null

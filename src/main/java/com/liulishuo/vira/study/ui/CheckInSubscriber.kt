@@ -2,7 +2,7 @@ package com.liulishuo.vira.study.ui
 
 import android.content.Context
 import android.net.Uri
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.share.utlities.SceneAwarenessShareHelper
 import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.net.user.UserHelper

@@ -560,7 +560,7 @@ object SessionTracker {
                 = StudyTypeMapper.toDurationType(entity).value.toString()
 
         init {
-            AnalyticsTracker.trackEventWithParams("activate_session", mapOf(
+            AnalyticsTracker.trackEvent("activate_session", mapOf(
                 "token" to token,
                 "module" to moduleName,
                 "type" to type
@@ -626,7 +626,7 @@ object SessionTracker {
                 // For WordStaySession this attaches the closed session to the current page, which
                 // must happen before that page closes for its extraInfo to include it.
                 onClosed(inactivateReason)
-                AnalyticsTracker.trackEventWithParams("inactivate_session", mapOf(
+                AnalyticsTracker.trackEvent("inactivate_session", mapOf(
                     "token" to token,
                     "module" to moduleName,
                     "type" to type,

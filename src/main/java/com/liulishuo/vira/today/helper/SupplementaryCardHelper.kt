@@ -8,7 +8,7 @@ import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.vira.today.api.SupplementaryCardApi
@@ -188,7 +188,7 @@ object SupplementaryCardHelper {
         }
         // 是否还有未上传内容
         PluginCenter.getStudyTimePlugin()
-            .canStartSession(LMApplicationContext.getContext())
+            .canStartSession(ContextHolder.getContext())
             .filter(UploadCheckPredicate)
             .flatMapSingle(RewardPopupMapper)
             .subscribeOn(DefaultRxSchedulers.getTraceScheduler())

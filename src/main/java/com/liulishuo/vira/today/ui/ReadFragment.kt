@@ -5,7 +5,7 @@ import com.liulishuo.center.deeplink.DeepLinkDispatcher
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.HomeTabType
 import com.liulishuo.net.config.LMConfig
-import com.liulishuo.sdk.context.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.ui.extension.attachPagerScrollManager
 import com.liulishuo.ui.extension.setPaddingOverride
 import com.liulishuo.ui.fragment.BaseFragment
@@ -22,9 +22,9 @@ class ReadFragment : BaseFragment() {
     // List order fixes the pager positions: 0 is the article tab and 1 the book store. onStart and
     // onResume rely on these indexes.
     private val tabs = listOf(
-            TabFragmentMeta(LMApplicationContext.getContext().getString(R.string.today_tab_article), TodayFragment.factory(true)),
+            TabFragmentMeta(ContextHolder.getContext().getString(R.string.today_tab_article), TodayFragment.factory(true)),
             TabFragmentMeta(
-                    LMApplicationContext.getContext().getString(R.string.today_tab_book_store),
+                    ContextHolder.getContext().getString(R.string.today_tab_book_store),
                     PluginRegistry2.getWebPlugin()
                             .getPlanFragment(LMConfig.WebPage.Book.getBookStore()))
     )

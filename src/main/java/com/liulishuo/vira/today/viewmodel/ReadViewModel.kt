@@ -8,7 +8,7 @@ import com.liulishuo.model.subscription.Status
 import com.liulishuo.model.subscription.SubscriptionModel
 import com.liulishuo.model.subscription.SubscriptionState
 import com.liulishuo.net.config.LMConfig
-import com.liulishuo.sdk.rx.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import io.reactivex.Observable
 
 class ReadViewModel(application: Application) : AndroidViewModel(application) {
@@ -17,8 +17,8 @@ class ReadViewModel(application: Application) : AndroidViewModel(application) {
     fun shouldShowTab(): Observable<Boolean> {
         return getSubscriptionState()
             .map { it != SubscriptionState.EXIST_OVER_THREE_DAY }
-            .subscribeOn(RxJava2Schedulers.io())
-            .observeOn(RxJava2Schedulers.main())
+            .subscribeOn(DefaultRxSchedulers.getIoScheduler())
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
     }
 
     private fun getSubscriptionState(): Observable<SubscriptionState> {
@@ -67,8 +67,8 @@ class ReadViewModel(application: Application) : AndroidViewModel(application) {
                 currentPresaleUrl = it
                 it
             }
-            .subscribeOn(RxJava2Schedulers.io())
-            .observeOn(RxJava2Schedulers.main())
+            .subscribeOn(DefaultRxSchedulers.getIoScheduler())
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.model.studytime.InactivateReason

@@ -18,7 +18,7 @@ import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.handler.PrioritizedHandler
 import com.liulishuo.sdk.handler.Request2
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.ui.extension.toSecondsString
 import com.liulishuo.vira.web.compat.WebViewCompat
@@ -176,7 +176,7 @@ class StudyWebViewFragment : WebViewFragment(),
                     // the screen was off.
                     params.put(
                             "switch_type",
-                            if (LMApplicationContext.isScreenOn()) "1" else "0"
+                            if (ContextHolder.isInteractive2()) "1" else "0"
                     )
                     params.put("audioplayed_time", playedTime.toSecondsString())
                     doUmsAction(

@@ -13,7 +13,7 @@ import com.liulishuo.center.plugin.PluginManager
 import com.liulishuo.log.Logger
 import com.liulishuo.model.event.PlaybackStoppedEvent
 import com.liulishuo.sdk.event.EventPool
-import com.liulishuo.sdk.frame.SchedulerProvider
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.subscriber.SimpleSubscriber
 import com.liulishuo.vira.web.jsbridge.ViraHandler
 import java.util.concurrent.TimeUnit
@@ -113,7 +113,7 @@ internal class PlayerControllerImpl(
             .interval(500, TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
             .filter { sharedPlayer.isCurrentSource(src) && sharedPlayer.isPlaying }
-            .observeOn(SchedulerProvider.ui())
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
             .subscribe(object : SimpleSubscriber<Long>() {
                 override fun onNext(t: Long?) {
                     super.onNext(t)

@@ -11,7 +11,7 @@ import com.liulishuo.net.api.ApiVersionAnnotation
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.runtime.AppInfo
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.vira.word.db.WordDB
@@ -39,7 +39,7 @@ object ExposeUtil {
      * word cannot both read the old count and lose one update.
      */
     private val executor = Executors.newFixedThreadPool(1)
-    private val dao = WordDB.getDatabase(LMApplicationContext.getContext()).exposeDao()
+    private val dao = WordDB.getDatabase(ContextHolder.getContext()).exposeDao()
 
     fun setVisible(visible: Boolean) {
         this.visible = visible

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.liulishuo.net.api.ApiClientFactory
-import com.liulishuo.sdk.runtime.RxJava2Schedulers
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.vira.web.jsbridge.http.model.HttpRequest
 import io.reactivex.Single
 import okhttp3.Call
@@ -107,7 +107,7 @@ object JsHttpRequester {
             }
             // cancel the in-flight call when the subscriber disposes
             .doOnDispose { call?.cancel() }
-            .subscribeOn(RxJava2Schedulers.networkScheduler())
-            .observeOn(RxJava2Schedulers.main())
+            .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
     }
 }

@@ -13,7 +13,7 @@ import android.view.ViewPropertyAnimator
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.model.exercises.ModularPlayType
 import com.liulishuo.model.exercises.VocabModel

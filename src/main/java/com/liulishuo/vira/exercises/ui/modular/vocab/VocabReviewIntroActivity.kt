@@ -3,7 +3,7 @@ package com.liulishuo.vira.exercises.ui.modular.vocab
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.liulishuo.brick.model.UmsKeyValue
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.ModularExerciseType
 import com.liulishuo.model.exercises.VocabResultFromPage

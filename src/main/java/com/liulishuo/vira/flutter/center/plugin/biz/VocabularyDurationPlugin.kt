@@ -6,7 +6,7 @@ import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.studytime.SessionType
 import com.liulishuo.model.studytime.Type
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.extension.runIfAllNotNull
 import com.liulishuo.ui.extension.runIfBothNotNull
@@ -94,7 +94,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
         "uploadDataEvent" -> {
           // Both consumers reply through success(), so Dart always receives a map with success and
           // errorMessage, even when the upload throws.
-          PluginRegistry2.getStudyTimePlugin().uploadDataEvent(LMApplicationContext.getContext())
+          PluginRegistry2.getStudyTimePlugin().uploadDataEvent(ContextHolder.getContext())
               .d(DefaultRxSchedulers.getTraceScheduler())
               .subscribe(UploadSuccessConsumer(result), UploadErrorConsumer(result))
         }

@@ -3,7 +3,7 @@ package com.liulishuo.model.plan
 /**
  * materialTag defaults to null, so it can be left out when constructing.
  */
-data class MaterialResourceMeta(
+data class ResourceMeta(
         val materialId: String,
         val resourceType: ResourceType,
         val materialTag: String? = null
