@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
  */
 public final class StubServer {
     private final HttpServer server;
+    private final Accounts accounts = new Accounts();
+    private final AuthHandler auth = new AuthHandler(accounts);
+    private final DataEventHandler dataEvents = new DataEventHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -25,8 +28,15 @@ public final class StubServer {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        StubServer stub = new StubServer(server);
+        register(server, "/config/", new ConfigHandler(stub.accounts));
+        register(server, "/api/v2/oauth/", stub.auth);
+        register(server, "/api/v2/system_time", new TimeHandler());
+        register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
+        register(server, "/api/vira/data_events", stub.dataEvents);
+        register(server, "/api/v2/data_event", stub.dataEvents);
         server.start();
-        return new StubServer(server);
+        return stub;
     }
 
     private static void register(HttpServer server, String prefix, HttpHandler handler) {
@@ -35,6 +45,20 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public Accounts accounts() {
+        return accounts;
+    }
+
+    /** How many token refreshes were asked for. */
+    public int refreshCount() {
+        return auth.refreshes.get();
+    }
+
+    /** The number of study-time metas in each accepted data-event upload, in order. */
+    public java.util.List<Integer> dataEventUploads() {
+        return dataEvents.uploads;
     }
 
     public void stop() {

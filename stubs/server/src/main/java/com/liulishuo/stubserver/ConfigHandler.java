@@ -1,0 +1,44 @@
+package com.liulishuo.stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The app-config service: GET /config/{project}/{environment} answers that environment's config
+ * table, whose hosts lead back to this server.
+ */
+final class ConfigHandler implements HttpHandler {
+    private final Accounts accounts;
+
+    ConfigHandler(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        // "", "config", project, environment
+        JsonObject environments = accounts.seed.getAsJsonObject("environments");
+        if (parts.length != 4 || !environments.has(parts[3])) {
+            Http.status(exchange, 404);
+            return;
+        }
+        String environment = parts[3];
+        String host = Http.host(exchange);
+        Map<String, Object> strings = new LinkedHashMap<>();
+        accounts.seed.getAsJsonArray("hostKeys").forEach(key -> strings.put(key.getAsString(), host));
+        Map<String, Object> common = new LinkedHashMap<>();
+        environments.getAsJsonObject(environment).entrySet().forEach(e -> common.put(e.getKey(), e.getValue()));
+        common.put("pecado", "http://" + host + "/pecado/%s/");
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("id", parts[2] + "-" + environment);
+        config.put("strings", strings);
+        config.put("extra", Map.of("common", common));
+        Http.json(exchange, 200, config);
+    }
+}
