@@ -28,3 +28,6 @@ class CanaryReleasing(
 
   }
 }
+
+fun createCanaryConfigHolder(): CanaryReleasing =
+  CanaryReleasing("https://pkp.example/public_key_pinning/production/canary")

@@ -89,7 +89,7 @@ fun X509TrustManager.toSslSocketFactory(): SSLSocketFactory {
  */
 fun Context.fixCertificateForURLSessionIfNecessary(deviceId: String) {
   // Runs only when the flag is exactly true. A null flag counts as off.
-  if (LegacySdkFlag.get() != true) return
+  if (LegacySdkFlag.INSTANCE.get() != true) return
 
   try {
     // Replaces the default for every HttpsURLConnection created afterwards in the process.
@@ -108,7 +108,7 @@ fun Context.fixCertificateForURLSessionIfNecessary(deviceId: String) {
  * When enabled, applies the same certificate fixes to this [OkHttpClient.Builder].
  */
 fun OkHttpClient.Builder.fixCertificateIfNecessary(context: Context, deviceId: String) = apply {
-  if (LegacySdkFlag.get() != true) return@apply
+  if (LegacySdkFlag.INSTANCE.get() != true) return@apply
 
   try {
     val trustManager = createTrustManagerWithCertificateFixes(context, deviceId)

@@ -28,7 +28,7 @@ class AbTestInterceptor :Interceptor {
         with(response) {
             if (isSuccessful) {
                 // Plain string prefix test against the full URL, query included.
-                if (requestUrl.toString().startsWith(LMConfig.Api.getJudtV2Url())){
+                if (requestUrl.toString().startsWith(LMConfig.ApiEndpoints.getJudtApiV2Url())){
                     //if request path starts with judt v2 we try to catch request url paths ending with 'ab'
                     val pathSegments = requestUrl.encodedPathSegments()
                     // OkHttp always gives at least one path segment, which may be "", so last()

@@ -45,7 +45,7 @@ object ApiClientFactory {
 
         // A shared subject. As a BehaviorSubject it replays its latest value to each new
         // subscriber.
-        fun getUnAuthSubject(): BehaviorSubject<Any> = LMApiManager.unAuthSubject
+        fun getUnAuthSubject(): BehaviorSubject<Any> = LMApiManager.unAuthEvents()
 
         // needAuth comes from this manager, and pinning comes from the argument.
         fun clientFor(certificatePinning: Boolean): OkHttpClient = LMApiManager.clientFor(

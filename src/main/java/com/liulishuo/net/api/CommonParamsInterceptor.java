@@ -18,7 +18,7 @@ import okhttp3.Response;
 
 public class CommonParamsInterceptor implements Interceptor {
 
-    static final String apiHost = LMConfig.ApiUrls.getJudtUrl();
+    static final String apiHost = LMConfig.ApiEndpoints.getJudtUrl();
 
     private Context context;
 
@@ -38,7 +38,7 @@ public class CommonParamsInterceptor implements Interceptor {
             urlBuilder.addQueryParameter("appId", AppInfo.getAppId());
             urlBuilder.addQueryParameter("deviceId", DeviceUtils.getDeviceId(context));
             urlBuilder.addQueryParameter("sDeviceId", DeviceUtils.getStableDeviceId(context));
-            urlBuilder.addQueryParameter("appVer", Integer.toString(ApiClientFactory.getMaxRetries()));
+            urlBuilder.addQueryParameter("appVer", Integer.toString(ApiClientFactory.maxRetries()));
 
             if (!TextUtils.isEmpty(token)) {
                 urlBuilder.addQueryParameter("token", token);

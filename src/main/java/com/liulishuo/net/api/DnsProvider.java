@@ -5,6 +5,6 @@ import okhttp3.Dns;
 public class DnsProvider {
 
     public static Dns getOkHttpDns() {
-        return DnsResolver.INSTANCE.dns();
+        return LingoDnsResolver.INSTANCE.dns();
     }
 }

@@ -6,8 +6,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import com.liulishuo.cdn_ha.CdnHaConfig
 import com.liulishuo.cdn_ha.CdnHaFactory
 import com.liulishuo.cdn_ha.CdnHaHolder
-import com.liulishuo.cdn_ha.DefaultCdnHaConfig
-import com.liulishuo.cert_pinner.CanaryConfigHolder
+import com.liulishuo.cert_pinner.CanaryReleasing
 import com.liulishuo.cert_pinner.CanaryInterceptors
 import com.liulishuo.cert_pinner.CanaryReleasingConfig
 import com.liulishuo.cert_pinner.CertPinnerLogLevel
@@ -61,7 +60,7 @@ object LMApiManager {
   }
 
     private val certPinnerInterceptor: Interceptor by lazy {
-        val canaryConfig = CanaryConfigHolder("https://pkp.example/public_key_pinning/production/pkp")
+        val canaryConfig = CanaryReleasing("https://pkp.example/public_key_pinning/production/pkp")
         canaryConfig.setCanaryConfig(CanaryReleasingConfig(1.0, 0.0) to System.currentTimeMillis())
         CanaryInterceptors.create {
             // Returns whether this device's id is excluded by the canary config set above.
@@ -89,12 +88,11 @@ object LMApiManager {
               CertPinnerLogLevel.e -> Logger.logError("cert_pinner", msg)
           }
       }
-      val cdnHaConfig = CdnHaFactory.create(CdnHaHolder.manager, object : CdnHaConfig by DefaultCdnHaConfig() {
+      val cdnHaConfig = CdnHaFactory.create(CdnHaHolder.manager, object : CdnHaConfig by CdnHaConfig.CdnHaConfigImpl.INSTANCE {
           // Lazy, so the API URL is read from LMConfig on first use rather than when this object
           // is created.
-          override val configUrl: String by lazy {
-              LMConfig.ApiUrls.getJudtApiV2() + "cdn"
-          }
+          override fun getConfigUrl(): String =
+              LMConfig.ApiEndpoints.getJudtApiV2Url() + "cdn"
       }, ContextHelper.getDeviceId(LMApplicationContext.getContext()))
       CdnHaHolder.manager.setConfig(cdnHaConfig)
   }
@@ -170,13 +168,13 @@ object LMApiManager {
           apiName.name
       } else if (apiVersion != null) {
           when (apiVersion.version) {
-              ApiVersion.NEO -> LMConfig.ApiUrls.getNeoApi()
-              ApiVersion.NEO_V1 -> LMConfig.ApiUrls.getNeoApiV1()
-              ApiVersion.JUDT -> LMConfig.ApiUrls.getJudtApi()
-              ApiVersion.JUDT_V1 -> LMConfig.ApiUrls.getJudtApiV1()
-              ApiVersion.JUDT_V2 -> LMConfig.ApiUrls.getJudtApiV2()
-              ApiVersion.ANTHEM -> LMConfig.ApiUrls.getAnthemApi()
-              ApiVersion.TRADE -> LMConfig.ApiUrls.getTradeApi()
+              ApiVersion.NEO -> LMConfig.ApiEndpoints.getNeoApiUrl()
+              ApiVersion.NEO_V1 -> LMConfig.ApiEndpoints.getNeoApiV1Url()
+              ApiVersion.JUDT -> LMConfig.ApiEndpoints.getJudtApiUrl()
+              ApiVersion.JUDT_V1 -> LMConfig.ApiEndpoints.getJudtApiV1Url()
+              ApiVersion.JUDT_V2 -> LMConfig.ApiEndpoints.getJudtApiV2Url()
+              ApiVersion.ANTHEM -> LMConfig.ApiEndpoints.getAnthemApiUrl()
+              ApiVersion.TRADE -> LMConfig.ApiEndpoints.getTradeApiUrl()
           }
       } else {
           throw IllegalStateException("could not find legal base url")
@@ -205,7 +203,7 @@ object LMApiManager {
       val apiPath = serviceClass.getAnnotation(ApiPathAnnotation::class.java) ?: throw IllegalArgumentException()
       return createService(
           serviceClass,
-          url = LMConfig.getPecadoUrlPattern().format(apiPath.path)
+          url = LMConfig.getPecadoBaseUrl().format(apiPath.path)
       )
   }
 

@@ -56,7 +56,7 @@ object LingoDnsResolver {
         } else {
             // Null until init has stored a context.
             context?.let {
-                LingoDnsDispatchService.queryHosts(it, domain)
+                LingoDnsDispatchService.lookupDns(it, domain)
             }
         }
     }

@@ -39,7 +39,7 @@ class TokenRefreshInterceptor : Interceptor {
     private fun shouldRefreshToken(): Boolean {
         // True only when a token exists but no refresh token does. A refresh is then started
         // before the request is sent.
-        return UserHelper.refreshToken.isNullOrEmpty() && !UserHelper.token.isNullOrEmpty()
+        return UserHelper.getRefreshToken().isNullOrEmpty() && !UserHelper.token.isNullOrEmpty()
     }
 
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
@@ -53,7 +53,7 @@ class TokenRefreshInterceptor : Interceptor {
                     try {
                         requestTokenRefresh { response ->
                             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                ApiClientFactory.createDefault().invalidateUrl(toCurlCommand(request))
+                                ApiClientFactory.createDefault().reportAuthFailureFromUrl(toCurlCommand(request))
                             }
                         }
                     } catch (e: Exception) {
@@ -75,7 +75,7 @@ class TokenRefreshInterceptor : Interceptor {
                     try {
                         requestTokenRefresh { response ->
                             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                ApiClientFactory.createDefault().invalidateUrl(toCurlCommand(request))
+                                ApiClientFactory.createDefault().reportAuthFailureFromUrl(toCurlCommand(request))
                             }
                         }
                     } catch (e: Exception) {
@@ -103,12 +103,12 @@ class TokenRefreshInterceptor : Interceptor {
 
     private fun requestTokenRefresh(block: (okhttp3.Response) -> Unit) {
         val device = DeviceUtils.getDeviceId(ContextHolder.getContext())
-        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token, UserHelper.refreshToken))
+        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token, UserHelper.getRefreshToken()))
         val request = Request.Builder()
                 .url(url)
                 .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody))
                 .build()
-        val response = ApiClientFactory.createManager().createClient(false).newCall(request).execute()
+        val response = ApiClientFactory.createManager().clientFor(false).newCall(request).execute()
         // Runs before the success check, so the 401 callback fires even though require then
         // throws.
         block(response)
@@ -127,7 +127,7 @@ class TokenRefreshInterceptor : Interceptor {
             }
         } ?: throw IllegalArgumentException("malformed refresh token response")
         Logger.logDebug("LMTokenInterceptor", "refresh token return success")
-        UserHelper.setUser(user)
+        UserHelper.updateFromAuthentication(user)
     }
 
     private fun toCurlCommand(request: Request): String {

@@ -53,7 +53,7 @@ object LMAppConfig {
             AppConfig.Builder(application, PROJECT)
                 .setDataSource(object : ConfigSource() {
                     override fun fetch(environmentName: String, project: String): String? {
-                        val client = LMApiManager.getSimpleOkHttpClient()
+                        val client = LMApiManager.simpleOKHttpClient
                         val request = Request.Builder()
                             .url("https://app-config.cdn.example/$project/$environmentName")
                             .get()
@@ -355,6 +355,165 @@ object LMAppConfig {
         @JvmStatic
         fun getMiniProgramType() = getString("miniProgramType").toIntOrNull() ?: 0
 
+    }
+
+    /**
+     * Reloads the saved environment's config.
+     */
+    @JvmStatic
+    fun resetConfig() = AppConfig.initEnvironment()
+
+    @JvmStatic
+    fun isFeatureEnabled(): Boolean = AppConfig.createContainer().getValue("feature_enabled") as? Boolean ?: false
+
+    @JvmStatic
+    fun getWebBaseUrl(): String = ServiceUrls.buildUrl("webBase")
+
+    object ResourceHost {
+        @JvmStatic
+        fun getUrl(): String = ServiceUrls.buildUrl("resource")
+    }
+
+    /**
+     * Pages of the web app; each is an endpoint of the config, its parameters filled from the
+     * arguments.
+     */
+    object PageUrls {
+        @JvmStatic
+        fun buildUrl(key: String, params: Map<String, String>?): String = ServiceUrls.buildUrl(key, params)
+
+        @JvmStatic
+        fun getReadingEntryUrl() = buildUrl("readingEntry", null)
+
+        @JvmStatic
+        fun buildLessonUrl(token: String, unitId: Int, lessonId: Int, learningChunkSize: Int, wordbookHabit: Int,
+                           targetVid: Int, dailyNewWordCount: Int, hasReview: Boolean, reviewStatus: String?) = buildUrl(
+            "lesson", studyParams(token, wordbookHabit, targetVid, dailyNewWordCount, hasReview, reviewStatus) + mapOf(
+                "unitId" to unitId.toString(), "lessonId" to lessonId.toString(), "learningChunkSize" to learningChunkSize.toString()))
+
+        @JvmStatic
+        fun buildPracticeUrl(token: String, unitId: Int, pageType: Int, unitLessonCount: Int, wordbookHabit: Int,
+                             targetVid: Int, dailyNewWordCount: Int, hasReview: Boolean, reviewStatus: String?) = buildUrl(
+            "practice", studyParams(token, wordbookHabit, targetVid, dailyNewWordCount, hasReview, reviewStatus) + mapOf(
+                "unitId" to unitId.toString(), "pageType" to pageType.toString(), "unitLessonCount" to unitLessonCount.toString()))
+
+        private fun studyParams(token: String, wordbookHabit: Int, targetVid: Int, dailyNewWordCount: Int,
+                                hasReview: Boolean, reviewStatus: String?) = mutableMapOf(
+            "token" to token, "wordbookHabit" to wordbookHabit.toString(), "targetVid" to targetVid.toString(),
+            "dailyNewWordCount" to dailyNewWordCount.toString(), "hasReview" to hasReview.toString()
+        ).apply { reviewStatus?.let { put("reviewStatus", it) } }
+
+        @JvmStatic
+        fun buildTaskUrl(token: String, contextId: Int, taskPageItemId: String) =
+            buildUrl("task", mapOf("token" to token, "contextId" to contextId.toString(), "taskPageItemId" to taskPageItemId))
+
+        @JvmStatic
+        fun getOriginalQuizUrl(entryType: String) = buildUrl("pt", mapOf("entry_type" to entryType))
+
+        @JvmStatic
+        fun getNewQuizUrl(entryType: String) = buildUrl("newPt", mapOf("entry_type" to entryType))
+
+        @JvmStatic
+        fun getWelcomeQuizUrl(entryType: String) = buildUrl("welcomePt", mapOf("entry_type" to entryType))
+
+        @JvmStatic
+        fun getQuizResultUrl(meta: String) = buildUrl("ptResult", mapOf("meta" to meta))
+
+        @JvmStatic
+        fun getVocabUrl(from: String, authorization: String) = buildUrl("vocab", mapOf("from" to from, "token" to authorization))
+
+        @JvmStatic
+        fun getVocabAltUrl(from: String, authorization: String) = buildUrl("vocabAlt", mapOf("from" to from, "token" to authorization))
+
+        @JvmStatic
+        fun buildPathUrl(token: String, path: String) = buildUrl("webPath", mapOf("path" to path, "token" to token))
+
+        @JvmStatic
+        fun buildPathUrlWithParams(path: String, token: String, version: String) =
+            buildUrl("webPath", mapOf("path" to path, "token" to token, "version" to version))
+
+        @JvmStatic
+        fun getReadingUrl() = buildUrl("reading", null)
+
+        @JvmStatic
+        fun getResultUrl() = buildUrl("result", null)
+
+        @JvmStatic
+        fun getResultUrlFor(token: String, userId: String) = buildUrl("result", mapOf("token" to token, "userId" to userId))
+
+        @JvmStatic
+        fun getChannelUrl() = buildUrl("channel", null)
+
+        @JvmStatic
+        fun getChannelPageUrl(baseUrl: String) = baseUrl + buildUrl("channelPage", null)
+
+        @JvmStatic
+        fun getChannelPageAltUrl(baseUrl: String) = baseUrl + buildUrl("channelPageAlt", null)
+
+        @JvmStatic
+        fun getCourseUrl() = buildUrl("course", null)
+
+        @JvmStatic
+        fun getLessonUrl() = buildUrl("lesson", null)
+
+        @JvmStatic
+        fun getSpeakUrl() = buildUrl("speak", null)
+
+        @JvmStatic
+        fun getReviewUrl() = buildUrl("review", null)
+
+        @JvmStatic
+        fun getUrlWithParam(url: String, token: String): String =
+            android.net.Uri.parse(url).buildUpon().appendQueryParameter("token", token).build().toString()
+    }
+
+    /**
+     * Values of the config's extra data.
+     */
+    object RemoteConfig {
+        private fun getString(key: String): String = RemoteConfigValues.getValue(key)?.toString() ?: ""
+
+        @JvmStatic
+        fun getConfigValue(key: String): Any? = RemoteConfigValues.getValue(key)
+
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun getWebPageList(): List<String> = RemoteConfigValues.getValue("webPageList") as? List<String> ?: emptyList()
+
+        @JvmStatic
+        fun getWebPageUrl() = getString("webPageUrl")
+
+        @JvmStatic
+        fun getPageUrl() = getString("pageUrl")
+
+        @JvmStatic
+        fun getApiBaseUrl() = Host.JUDT.getApi()
+
+        @JvmStatic
+        fun getApiSecureUrl() = getString("apiSecureUrl")
+
+        @JvmStatic
+        fun getApiRootUrl() = Host.JUDT.getWithHttpScheme()
+
+        @JvmStatic
+        fun getMiniProgramId() = RemoteConfigValues.getMiniProgramId()
+
+        @JvmStatic
+        fun getMiniProgramType() = RemoteConfigValues.getMiniProgramType()
+    }
+
+    object ServiceConfig {
+        @JvmStatic
+        fun getDataConfigPath() = ServiceUrls.buildUrl("dataConfigPath")
+
+        @JvmStatic
+        fun getEvalUrl() = ServiceUrls.buildUrl("eval")
+
+        @JvmStatic
+        fun getReadAloudKey() = RemoteConfigValues.getValue("readAloudKey")?.toString() ?: ""
+
+        @JvmStatic
+        fun getReadAloudToken() = RemoteConfigValues.getValue("readAloudToken")?.toString() ?: ""
     }
 
     /**

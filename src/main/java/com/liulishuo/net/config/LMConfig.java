@@ -525,6 +525,10 @@ public class LMConfig {
         }
     }
 
+    public static class ConstantConfig {
+        public static final String CONSTANT_VALUE = LingoConstant.getConstantValue();
+    }
+
     public static class SecurityConfig {
 
         /**

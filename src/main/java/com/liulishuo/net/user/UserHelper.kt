@@ -57,7 +57,7 @@ class UserHelper private constructor() {
                 val encryptedJson = encryptedPrefs.getString("UserHelper.user", EMPTY)
                 encryptedJson?.let { com.google.gson.Gson().fromJson(it, User::class.java) }
             } catch (t: Throwable) {
-                DefaultRxSchedulers.getComputationScheduler().execute(Runnable { Logger.logException("UserHelper", t, "get User Throwable") })
+                DefaultRxSchedulers.getComputationScheduler().scheduleDirect(Runnable { Logger.logException("UserHelper", t, "get User Throwable") })
                 // If decryption or parsing throws, the fallback storage is returned and nothing is
                 // written back.
                 return UserStorage.fromContext(ContextHolder.getContext())
@@ -104,7 +104,7 @@ class UserHelper private constructor() {
             } catch (t: Throwable) {
                 // If the encrypted write fails, the log call runs on the computation scheduler and
                 // the user goes to PrefsStore instead.
-                DefaultRxSchedulers.getComputationScheduler().execute(Runnable { Logger.logException("UserHelper", t, "save User Throwable") })
+                DefaultRxSchedulers.getComputationScheduler().scheduleDirect(Runnable { Logger.logException("UserHelper", t, "save User Throwable") })
                 PrefsStore.getInstance(ContextHolder.getContext()).setObject("UserHelper.user", user)
             }
         }

@@ -11,8 +11,8 @@ public final class DataEventDbCallback implements DbUpgradeListener {
   @Override
   public void onCreate(SQLiteDatabase db) {
     if (db != null) {
-      db.execSQL(StudyTimeMetaDB.Companion.getCreateTableSql());
-      db.execSQL(StudyTimeDB2.Companion.getCreateTableSql());
+      db.execSQL(StudyTimeMetaDB.Companion.getTableName());
+      db.execSQL(StudyTimeDB.Companion.getTableName());
     }
   }
 

@@ -9,9 +9,9 @@ import com.liulishuo.net.sql.SqlTableBuilder
 import com.liulishuo.net.user.UserHelper
 import org.joda.time.DateTime
 
-class StudyTimeDB private constructor() : Table<StudyTimeModel>(tableName = TABLE_NAME,
-    primaryKey = COL_MODEL_ID,
-    columnNames = *columns2.keys.toTypedArray()), BaseColumns {
+class StudyTimeDB private constructor() : Table<StudyTimeModel>(TABLE_NAME,
+    COL_MODEL_ID,
+    columns2.keys.toTypedArray()), BaseColumns {
 
     override fun toContentValues(model: StudyTimeModel?): ContentValues? {
         if (model == null) {

@@ -8,7 +8,7 @@ import com.liulishuo.net.data_event.vira.ViraStudyTimeMeta
 import com.liulishuo.net.sql.SqlTableBuilder
 import com.liulishuo.sdk.helper.JsonUtils
 
-class StudyTimeMetaDB private constructor() : Table<ViraStudyTimeMeta>(tableName = TABLE_NAME, primaryKey = COL_META_ID, columnNames = *columns3.keys.toTypedArray()), BaseColumns {
+class StudyTimeMetaDB private constructor() : Table<ViraStudyTimeMeta>(TABLE_NAME, COL_META_ID, columns3.keys.toTypedArray()), BaseColumns {
 
     override fun toContentValues(meta: ViraStudyTimeMeta?): ContentValues? {
         if (meta == null) {
@@ -30,7 +30,7 @@ class StudyTimeMetaDB private constructor() : Table<ViraStudyTimeMeta>(tableName
             return null
         }
         val content = cursor.getString(cursor.getColumnIndex(COL_META_CONTENT))
-        return JsonUtils.gson.fromJson(content, ViraStudyTimeMeta::class.java)
+        return JsonUtils.getGson().fromJson(content, ViraStudyTimeMeta::class.java)
     }
 
     companion object {

@@ -7,12 +7,12 @@ import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.data_event.a.DataEventApi
-import com.liulishuo.net.data_event.db.StudyTimeDB2
+import com.liulishuo.net.data_event.db.StudyTimeDB
 import com.liulishuo.net.data_event.db.StudyTimeMetaDB
 import com.liulishuo.net.data_event.vira.DataEvent
 import com.liulishuo.net.data_event.vira.PackedViraStudyTimeMeta
 import com.liulishuo.net.data_event.vira.ViraStudyTimeMeta
-import com.liulishuo.net.db.LMDb
+import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.runtime.AppSchedulers
@@ -20,9 +20,8 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.share.util.SimpleSubscriber
 import io.reactivex.functions.Consumer
-import io.reactivex.q
-import io.reactivex.s
-import io.reactivex.t
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -54,7 +53,7 @@ object StudyTimeSync {
     fun migrateToMillis() {
         // Runs on the io scheduler, and anything passed to onError is only logged by
         // ErrorLogConsumer.
-        q.create(MigrationSubscribe)
+        io.reactivex.Observable.create(MigrationSubscribe)
                 .subscribeOn(DefaultRxSchedulers.getIoScheduler())
                 .subscribe(NoopConsumer, ErrorLogConsumer)
     }
@@ -69,8 +68,8 @@ object StudyTimeSync {
                 // With e starting at 1, this allows at most 9 passes, and each pass also needs a
                 // valid network.
                 while (e++ < 10 && NetWorkHelper.am(ContextHolder.getContext()) != NetWorkHelper.NetWorkType.NET_INVALID) {
-                    val viraStudyTimeMetaList = LMDb.getImpl().database.query(StudyTimeMetaDB.instance, "user_id = ? ",
-                            arrayOf("${UserHelper.getDataEventUserId()}"), null, "50")
+                    val viraStudyTimeMetaList = DbStoreManager.getInstance().database.query(StudyTimeMetaDB.INSTANCE, "user_id = ? ",
+                            arrayOf("${UserHelper.dataEventUserId}"), null, "50")
                     //the stored durations are in milliseconds, convert them back to seconds for upload
                     for (i in 0 until viraStudyTimeMetaList.size) {
                         // Integer division truncates, so 2500 ms is uploaded as 2 s.
@@ -90,7 +89,7 @@ object StudyTimeSync {
                         val requestBody = ViraEventRequestBody(viraEvent)
                         val response = ApiClientFactory
                                 .createDefault()
-                                .createServiceWithOptions<DataEventApi>(DataEventApi::class.java, LMConfig.Api.getViraEventDataApi(),
+                                .createService<DataEventApi>(DataEventApi::class.java, LMConfig.ApiEndpoints.getJudtApiUrl(),
                                         ExecutionType.CommonType, true, true)
                                 .postEvents(requestBody, 0)
                                 .execute()
@@ -139,18 +138,18 @@ object StudyTimeSync {
      */
     private fun writeMetaBatch(viraStudyTimeMetas: List<ViraStudyTimeMeta>) {
         try {
-            LMDb.getImpl().database.beginTransaction2()
+            DbStoreManager.getInstance().database.beginTransaction2()
             for (viraStudyTimeMeta in viraStudyTimeMetas) {
-                LMDb.getImpl().database.deleteByKey(StudyTimeMetaDB.instance, StudyTimeMetaDB.uniqueKey(viraStudyTimeMeta))
+                DbStoreManager.getInstance().database.delete(StudyTimeMetaDB.INSTANCE, StudyTimeMetaDB.uniqueKey(viraStudyTimeMeta))
             }
-            LMDb.getImpl().database.setTransactionSuccessful2()
+            DbStoreManager.getInstance().database.setTransactionSuccessful2()
         } finally {
-            LMDb.getImpl().database.endTransaction2()
+            DbStoreManager.getInstance().database.endTransaction2()
         }
     }
 
-    private object MigrationSubscribe : t<Any> {
-        override fun subscribe(subscribe: s<Any>) {
+    private object MigrationSubscribe : ObservableOnSubscribe<Any> {
+        override fun subscribe(subscribe: ObservableEmitter<Any>) {
             // The flag is stored before the rows are converted, so a run that fails is not
             // attempted again.
             val migrationDone = SharedPrefs.getInstance()
@@ -158,9 +157,9 @@ object StudyTimeSync {
             if (!migrationDone) {
                 SharedPrefs.getInstance().putBoolean("sp.migrate.studytime.tomillsecond", true)
                 try {
-                    LMDb.getImpl().database.beginTransaction2()
-                    val viraStudyTimeMetaList = LMDb.getImpl()
-                            .database.query(StudyTimeMetaDB.instance, null, null)
+                    DbStoreManager.getInstance().database.beginTransaction2()
+                    val viraStudyTimeMetaList = DbStoreManager.getInstance()
+                            .database.query(StudyTimeMetaDB.INSTANCE, null, null)
                     for (i in viraStudyTimeMetaList.indices) {
                         // Seconds become milliseconds, so 3 s is stored as 3000.
                         viraStudyTimeMetaList[i] = viraStudyTimeMetaList[i].newBuilder()
@@ -169,13 +168,13 @@ object StudyTimeSync {
                                 .build()
                         val uniqueKey = StudyTimeMetaDB.uniqueKey(viraStudyTimeMetaList[i])
                         // Each row is rewritten under the key computed from its converted values.
-                        LMDb.getImpl().database.update(StudyTimeMetaDB.instance, viraStudyTimeMetaList[i], uniqueKey)
+                        DbStoreManager.getInstance().database.update(StudyTimeMetaDB.INSTANCE, viraStudyTimeMetaList[i], uniqueKey)
                     }
-                    LMDb.getImpl().database.setTransactionSuccessful2()
+                    DbStoreManager.getInstance().database.setTransactionSuccessful2()
                 } catch (ex: Exception) {
                     Logger.logError("ViraStudyTimeHelper", "updateStudyTimeToMillSec error: " + ex.message)
                 } finally {
-                    LMDb.getImpl().database.endTransaction2()
+                    DbStoreManager.getInstance().database.endTransaction2()
                 }
             }
         }
@@ -218,8 +217,8 @@ object StudyTimeSync {
         try {
             // publishTime is in seconds, and Joda formats the date in the default time zone.
             val date = DateTime(readingItemModel.publishTime * 1000).toString("yyyy-MM-dd")
-            val readingItemIds = arrayOf<String>(date, "${UserHelper.getLogin()}")
-            val studyTimeList = LMDb.getImpl().database.query(StudyTimeDB2.instance,
+            val readingItemIds = arrayOf<String>(date, "${UserHelper.login}")
+            val studyTimeList = DbStoreManager.getInstance().database.query(StudyTimeDB.INSTANCE,
                     "study_date = ? AND user_login = ?", readingItemIds)
             if (studyTimeList != null) {
                 // When the list is empty, reduce throws, the catch logs it and 0 is returned.
@@ -237,19 +236,19 @@ object StudyTimeSync {
     private fun deleteStaleRecords(readingItemModel: ReadingItemModel) {
         //delete the records whose study date is before the current item's date
         try {
-            LMDb.getImpl().database.beginTransaction2()
+            DbStoreManager.getInstance().database.beginTransaction2()
             // yyyy-MM-dd strings sort in date order, which makes the "<" comparison below
             // chronological.
             val date = DateTime(readingItemModel.publishTime * 1000).toString("yyyy-MM-dd")
             val readingItemIds = arrayOf<String>(date)
-            val studyTimeList = LMDb.getImpl()
-                    .database.query(StudyTimeDB2.instance, "study_date < ?", readingItemIds)
+            val studyTimeList = DbStoreManager.getInstance()
+                    .database.query(StudyTimeDB.INSTANCE, "study_date < ?", readingItemIds)
             for (studyTime in studyTimeList) {
-                LMDb.getImpl().database.deleteByKey(StudyTimeDB2.instance, StudyTimeDB2.uniqueKey(studyTime))
+                DbStoreManager.getInstance().database.delete(StudyTimeDB.INSTANCE, StudyTimeDB.uniqueKey(studyTime))
             }
-            LMDb.getImpl().database.setTransactionSuccessful2()
+            DbStoreManager.getInstance().database.setTransactionSuccessful2()
         } finally {
-            LMDb.getImpl().database.endTransaction2()
+            DbStoreManager.getInstance().database.endTransaction2()
         }
     }
 }

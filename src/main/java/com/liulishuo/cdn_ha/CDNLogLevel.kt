@@ -1,0 +1,7 @@
+package com.liulishuo.cdn_ha
+
+enum class CDNLogLevel {
+    i,
+    d,
+    e
+}

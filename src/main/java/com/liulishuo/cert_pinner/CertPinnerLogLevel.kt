@@ -1,0 +1,7 @@
+package com.liulishuo.cert_pinner
+
+enum class CertPinnerLogLevel {
+    i,
+    d,
+    e
+}
