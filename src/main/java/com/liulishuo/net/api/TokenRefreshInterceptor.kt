@@ -2,13 +2,13 @@ package com.liulishuo.net.api
 
 import com.google.gson.Gson
 import com.liulishuo.logging.Logger
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.AuthResponse
 import com.liulishuo.russell.InitiateRefreshToken
 import com.liulishuo.russell.internal.AuthSuccess
 import com.liulishuo.russell.internal.Left
-import com.liulishuo.russell.parseAuthResponse
+import com.liulishuo.russell.toAuthenticationResult
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.ContextHolder
@@ -33,7 +33,7 @@ class TokenRefreshInterceptor : Interceptor {
      * Built once, when the interceptor is constructed; a later environment change does not update
      * it.
      */
-    private val url = "${AuthClient.baseUrl(AppInfo.getEnvironment())}${InitiateRefreshToken.api}"
+    private val url = "${LMAppConfig.Host.RUSSELL.getWithHttpScheme()}${InitiateRefreshToken.api}"
 
     // A token without a refresh token needs a refresh token to be initiated
     private fun shouldRefreshToken(): Boolean {
@@ -120,7 +120,7 @@ class TokenRefreshInterceptor : Interceptor {
         }
         // A Left result is rethrown. A missing body or unparsable response ends in
         // IllegalArgumentException, so the user is only replaced on success.
-        val user = authResponse?.let { parseAuthResponse(it) }?.let { result ->
+        val user = authResponse?.let { toAuthenticationResult(it) }?.let { result ->
             when (result) {
                 is Left -> throw result.value
                 is AuthSuccess -> result.value

@@ -21,8 +21,8 @@ public final class Accounts {
         public final String id;
         public final long login;
         public final String nick;
-        volatile String token;
-        volatile String refreshToken;
+        public volatile String token;
+        public volatile String refreshToken;
 
         User(String id, long login, String nick) {
             this.id = id;

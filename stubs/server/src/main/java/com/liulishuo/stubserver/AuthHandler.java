@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The sign-in service's token refresh: POST /api/v2/oauth/refresh_token with the session's refresh
+ * The sign-in service's token refresh: POST /api/russell/token/refresh with the session's refresh
  * token; answers a new session, or 401 when the refresh token is not current.
  */
 final class AuthHandler implements HttpHandler {
@@ -25,7 +25,7 @@ final class AuthHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod()) || !exchange.getRequestURI().getPath().endsWith("/refresh_token")) {
+        if (!"POST".equals(exchange.getRequestMethod())) {
             Http.status(exchange, 404);
             return;
         }

@@ -11,11 +11,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * POST /api/vira/data_events and /api/v2/data_event: study-time events as protobuf (DataEvent,
  * field 1 packing the repeated metas in its field 1). Each accepted upload is kept with the number
- * of metas it carried; a body that is no such message is refused with 400.
+ * of metas it carried (and gzip ones counted); a body that is no such message is refused with 400.
  */
 final class DataEventHandler implements HttpHandler {
     private final Accounts accounts;
     final List<Integer> uploads = new CopyOnWriteArrayList<>();
+    final java.util.concurrent.atomic.AtomicInteger gzipped = new java.util.concurrent.atomic.AtomicInteger();
 
     DataEventHandler(Accounts accounts) {
         this.accounts = accounts;
@@ -37,6 +38,9 @@ final class DataEventHandler implements HttpHandler {
             return;
         }
         uploads.add(metas);
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            gzipped.incrementAndGet();
+        }
         Http.json(exchange, 200, Map.of("success", true));
     }
 

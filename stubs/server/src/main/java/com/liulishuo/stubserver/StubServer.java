@@ -30,7 +30,7 @@ public final class StubServer {
         });
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
-        register(server, "/api/v2/oauth/", stub.auth);
+        register(server, "/api/russell/token/refresh", stub.auth);
         register(server, "/api/v2/system_time", new TimeHandler());
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -59,6 +59,11 @@ public final class StubServer {
     /** The number of study-time metas in each accepted data-event upload, in order. */
     public java.util.List<Integer> dataEventUploads() {
         return dataEvents.uploads;
+    }
+
+    /** How many of the accepted data-event uploads came gzip-encoded. */
+    public int gzippedDataEventUploads() {
+        return dataEvents.gzipped.get();
     }
 
     public void stop() {
