@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.liulishuo.oktinker.reporter.ReportListener
 import com.tencent.tinker.entry.ApplicationLike
-import com.tencent.tinker.lib.c.c
-import com.tencent.tinker.lib.c.d
-import com.tencent.tinker.lib.e.a_2
+import com.tencent.tinker.lib.reporter.LoadReporter
+import com.tencent.tinker.lib.reporter.PatchReporter
+import com.tencent.tinker.lib.util.TinkerLog
 import com.tencent.tinker.lib.service.AbstractResultService
 import com.tencent.tinker.loader.TinkerRuntimeException
 import kotlin.properties.ReadWriteProperty
@@ -46,10 +46,10 @@ object OkTinker {
         channel: String,
         debug: Boolean,
         reporter: ReportListener?,
-        logger: a_2.a_3?,
-        upgradeListener: d?,
-        patchListener: c?,
-        patchReporter: com.tencent.tinker.lib.a.b_2?,
+        logger: TinkerLog.TinkerLogImp?,
+        upgradeListener: PatchReporter?,
+        patchListener: LoadReporter?,
+        patchReporter: com.tencent.tinker.lib.listener.PatchListener?,
         resultServiceClass: Class<out AbstractResultService>?
     ) {
         this.reporter = reporter

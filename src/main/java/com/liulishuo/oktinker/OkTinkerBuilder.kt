@@ -2,19 +2,19 @@ package com.liulishuo.oktinker
 
 import com.liulishuo.oktinker.reporter.ReportListener
 import com.tencent.tinker.entry.ApplicationLike
-import com.tencent.tinker.lib.c.c
-import com.tencent.tinker.lib.c.d
-import com.tencent.tinker.lib.e.a_2
+import com.tencent.tinker.lib.reporter.LoadReporter
+import com.tencent.tinker.lib.reporter.PatchReporter
+import com.tencent.tinker.lib.util.TinkerLog
 import com.tencent.tinker.lib.service.AbstractResultService
 
 class OkTinkerBuilder(private val applicationLike: ApplicationLike, private val appId: Int, private val channel: String) {
-        private var upgradeListener: d? = null
-        private var patchListener: c? = null
-        private var patchReporter: com.tencent.tinker.lib.a.b_2? = null
+        private var upgradeListener: PatchReporter? = null
+        private var patchListener: LoadReporter? = null
+        private var patchReporter: com.tencent.tinker.lib.listener.PatchListener? = null
         private var resultServiceClass: Class<AbstractResultService>? = null
         private var debug = false
         private var reporter: ReportListener? = null
-        private var logger: a_2.a_3? = null
+        private var logger: TinkerLog.TinkerLogImp? = null
 
         fun install() {
             OkTinker.install2(applicationLike, appId, channel, debug, reporter, logger, upgradeListener, patchListener, patchReporter, resultServiceClass)
@@ -25,12 +25,12 @@ class OkTinkerBuilder(private val applicationLike: ApplicationLike, private val 
             return this
         }
 
-        fun setReporter(reporter: ReportListener): OkTinkerBuilder {
+        fun setReportListener(reporter: ReportListener): OkTinkerBuilder {
             this.reporter = reporter
             return this
         }
 
-        fun setLogger(logger: a_2.a_3): OkTinkerBuilder {
+        fun setLogImp(logger: TinkerLog.TinkerLogImp): OkTinkerBuilder {
             this.logger = logger
             return this
         }

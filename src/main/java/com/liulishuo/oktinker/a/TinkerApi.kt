@@ -3,7 +3,7 @@ package com.liulishuo.oktinker.a
 import android.os.Build
 import com.liulishuo.oktinker.OkTinker
 import com.liulishuo.oktinker.d.PatchDownloader
-import com.tencent.tinker.lib.e.a_2
+import com.tencent.tinker.lib.util.TinkerLog
 import java.io.File
 import okhttp3.Callback
 import okhttp3.HttpUrl
@@ -21,7 +21,7 @@ object TinkerApi {
         urlBuilder?.addQueryParameter("sdkInt", Build.VERSION.SDK_INT.toString())
 
         val url = urlBuilder?.build()
-        a_2.b("TinkerApi", "request url is " + url)
+        TinkerLog.i("TinkerApi", "request url is " + url)
 
         if (url != null) {
             okHttpClient.newCall(Request.Builder().url(url).get().build()).enqueue(responseCallback)

@@ -7,7 +7,7 @@ import com.liulishuo.oktinker.d.PatchDownloader
 import com.liulishuo.oktinker.d.PatchUtils
 import com.liulishuo.oktinker.exception.OKTinkerException
 import com.liulishuo.oktinker.model.TinkerPatchModel
-import com.tencent.tinker.lib.e.a_2
+import com.tencent.tinker.lib.util.TinkerLog
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil
 import java.io.File
 import java.io.IOException
@@ -31,14 +31,14 @@ class TinkerServerClient(val listener: PatchListener?) {
                     val responseCode = response?.code()
 
                     if (responseString == null) {
-                        a_2.b(getTag(), "fetch patch failed: response == null")
+                        TinkerLog.i(getTag(), "fetch patch failed: response == null")
                     } else {
                         if (responseCode != 200) {
-                            a_2.b(getTag(), "don't need patch, Patch not exist")
+                            TinkerLog.i(getTag(), "don't need patch, Patch not exist")
                             listener?.onStart()
                             return
                         }
-                        a_2.b(getTag(), "responseCode: $responseCode, response: $responseString")
+                        TinkerLog.i(getTag(), "responseCode: $responseCode, response: $responseString")
 
                         val pathModel = TinkerPatchModel.from(responseString)
                         OkTinker.setServerPatchVersion(pathModel?.versionTimestampUsec ?: 0L)
@@ -53,20 +53,20 @@ class TinkerServerClient(val listener: PatchListener?) {
                             val patchFile = PatchUtils.getPatchFile(context, pathModel.versionTimestampUsec, pathModel.appVersion)
 
                             if (patchFile.exists() && SharePatchFileUtil.getMD5(patchFile) == pathModel.md5) {
-                                a_2.b(getTag(), "patch exist {${pathModel.url}}")
+                                TinkerLog.i(getTag(), "patch exist {${pathModel.url}}")
 
                                 applyPatch(patchFile, pathModel)
                             } else {
-                                a_2.b(getTag(), "start download patch {${pathModel.url}}")
+                                TinkerLog.i(getTag(), "start download patch {${pathModel.url}}")
                                 TinkerApi.downloadPatch(pathModel.url, patchFile, object : PatchDownloader.DownloadListener {
                                     override fun onError(e: Exception) {
-                                        a_2.b(getTag(), "path download error {${pathModel.url}}")
+                                        TinkerLog.i(getTag(), "path download error {${pathModel.url}}")
 
                                         listener?.onError(OKTinkerException(e, -1))
                                     }
 
                                     override fun onSuccess() {
-                                        a_2.b(getTag(), "path download completed {${pathModel.url}}}")
+                                        TinkerLog.i(getTag(), "path download completed {${pathModel.url}}}")
 
                                         applyPatch(patchFile, pathModel)
                                     }
@@ -82,7 +82,7 @@ class TinkerServerClient(val listener: PatchListener?) {
             }
 
             override fun onFailure(call: Call?, e: IOException?) {
-                a_2.e(getTag(), "fetch patch failed: %s", e?.message)
+                TinkerLog.e(getTag(), "fetch patch failed: %s", e?.message)
             }
         })
     }

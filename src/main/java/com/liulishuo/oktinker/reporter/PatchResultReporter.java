@@ -9,26 +9,26 @@ import java.io.File;
 import kotlin.Metadata;
 
 @Metadata
-public final class PatchResultReporter extends com.tencent.tinker.lib.c.a_2 {
+public final class PatchResultReporter extends com.tencent.tinker.lib.reporter.DefaultLoadReporter {
   public PatchResultReporter(Context context) {
     super(context);
   }
 
   @Override
-  public void a(File patch, int result, long cost) {
+  public void onLoadResult(File patch, int result, long cost) {
     // The base handling runs first and runs whether or not a reporter is set.
-    super.a(patch, result, cost);
+    super.onLoadResult(patch, result, cost);
     // Zero reports only timing, and codes below -7 report failure -5; codes -7 through -1 and
     // positive codes report nothing here.
     if (result == 0) {
-      ReportListener reporter = OkTinker.instance.getReporter();
+      ReportListener reporter = OkTinker.INSTANCE.getReporter();
       if (reporter != null) {
-        reporter.reportTime(OkTinker.instance.getCurrentPatchVersion(), OkTinker.instance.getServerPatchVersion());
+        reporter.reportTime(OkTinker.INSTANCE.getCurrentPatchVersion(), OkTinker.INSTANCE.getServerPatchVersion());
       }
     } else if (result < -7) {
-      ReportListener reporter = OkTinker.instance.getReporter();
+      ReportListener reporter = OkTinker.INSTANCE.getReporter();
       if (reporter != null) {
-        reporter.reportFailure(OkTinker.instance.getCurrentPatchVersion(), OkTinker.instance.getServerPatchVersion(), -5);
+        reporter.reportFailure(OkTinker.INSTANCE.getCurrentPatchVersion(), OkTinker.INSTANCE.getServerPatchVersion(), -5);
       }
     }
   }

@@ -25,6 +25,7 @@ public final class StubServer {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        register(server, "/p/", new TinkerPatchHandler());
         server.start();
         return new StubServer(server);
     }
