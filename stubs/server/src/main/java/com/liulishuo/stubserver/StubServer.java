@@ -36,6 +36,7 @@ public final class StubServer {
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
+        register(server, "/p/", new TinkerPatchHandler());
         server.start();
         return stub;
     }
