@@ -2,7 +2,8 @@ package com.liulishuo.share.qq;
 
 import android.app.Activity;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 
@@ -11,8 +12,8 @@ import java.util.HashMap;
  */
 public class TencentLogin {
 
-    private c tencent;
-    private com.tencent.tauth.b_2 uiListener;
+    private Tencent tencent;
+    private IUiListener uiListener;
 
     /**
      * Entries stay here until TencentResultActivity receives the result and removes them.
@@ -23,16 +24,16 @@ public class TencentLogin {
         return pendingLogins;
     }
 
-    com.tencent.tauth.b_2 getUiListener() {
+    IUiListener getUiListener() {
         return uiListener;
     }
 
     void login(Activity activity) {
-        // tencent.dm runs first only when the session is already valid. The call after it always
+        // tencent.logout runs first only when the session is already valid. The call after it always
         // runs.
         if (tencent.isSessionValid()) {
-            tencent.dm(activity);
+            tencent.logout(activity);
         }
-        tencent.c(activity, "all", uiListener);
+        tencent.login(activity, "all", uiListener);
     }
 }

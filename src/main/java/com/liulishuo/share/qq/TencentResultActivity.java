@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class TencentResultActivity extends Activity {
             HashMap<String, TencentShare> shares = TencentShare.getPendingShares();
             TencentShare share = shares.get(shareId);
             if (share != null) {
-                c.b(requestCode, resultCode, data, share.getUiListener());
+                Tencent.onActivityResultData(requestCode, resultCode, data, share.getUiListener());
                 shares.remove(shareId);
                 finish();
                 return;
@@ -68,7 +68,7 @@ public class TencentResultActivity extends Activity {
             HashMap<String, TencentLogin> logins = TencentLogin.getPendingLogins();
             TencentLogin login = logins.get(loginId);
             if (login != null) {
-                c.b(requestCode, resultCode, data, login.getUiListener());
+                Tencent.onActivityResultData(requestCode, resultCode, data, login.getUiListener());
                 logins.remove(loginId);
                 finish();
             }

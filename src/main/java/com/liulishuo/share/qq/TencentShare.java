@@ -12,8 +12,10 @@ import com.liulishuo.share.model.ShareContent;
 import com.liulishuo.share.model.ShareHandler;
 import com.liulishuo.share.util.ShareListener;
 import com.liulishuo.share.util.ShareUtils;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
@@ -35,8 +37,8 @@ public class TencentShare implements ShareHandler {
     private ShareListener mShareListener;
     private String shareId;
 
-    private c tencent;
-    private com.tencent.connect.c.a_2 qqShare;
+    private Tencent tencent;
+    private QQShare qqShare;
 
     private Bundle shareParams;
 
@@ -57,8 +59,8 @@ public class TencentShare implements ShareHandler {
         mAppId = WeChatShare.getInstance().getAppKey();
         // With an empty app key, tencent and qqShare stay null, and shareWithQQ does nothing.
         if (!TextUtils.isEmpty(mAppId)) {
-            tencent = c.i(mAppId, context);
-            qqShare = new com.tencent.connect.c.a_2(context, tencent.asl());
+            tencent = Tencent.createInstance(mAppId, context);
+            qqShare = new QQShare(context, tencent.getQQToken());
         }
     }
 
@@ -126,7 +128,7 @@ public class TencentShare implements ShareHandler {
         // The params are stored before branching, because shareWithQQ may run later from
         // TencentResultActivity instead of here.
         shareParams = params;
-        if (!tencent.dn(context)) {
+        if (!tencent.isSupportSSOLogin(context)) {
             shareWithQQ(context);
         } else {
             // notify TencentResultActivity to invoke share
@@ -139,11 +141,11 @@ public class TencentShare implements ShareHandler {
 
     /* package */ void shareWithQQ(Activity activity) {
         if (qqShare != null) {
-            qqShare.a(activity, shareParams, uiListener);
+            qqShare.shareToQQ(activity, shareParams, uiListener);
         }
     }
 
-    private final com.tencent.tauth.b_2 uiListener = new com.tencent.tauth.b_2() {
+    private final IUiListener uiListener = new IUiListener() {
         @Override
         public void onCancel() {
             ShareUtils.showToast(getContext(), R.string.share_cancel);
@@ -161,16 +163,16 @@ public class TencentShare implements ShareHandler {
         }
 
         @Override
-        public void onError(d e) {
+        public void onError(UiError e) {
             ShareUtils.showToast(getContext(), R.string.share_failed);
             if (mShareListener != null) {
                 mShareListener.onShareError(2,
-                        new RuntimeException(e.cBd));
+                        new RuntimeException(e.errorMessage));
             }
         }
     };
 
-    /* package */ com.tencent.tauth.b_2 getUiListener() {
+    /* package */ IUiListener getUiListener() {
         return uiListener;
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.i;
+import com.alipay.sdk.app.PayTask;
 import com.liulishuo.lingopay.library.callback.PayCallback;
 
 /**
@@ -60,8 +60,8 @@ public class AliPayHelper {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                i alipay = new i(mActivity);
-                String result = alipay.aM(AliPayHelper.this.aliPayInfo.getSignedParams());
+                PayTask alipay = new PayTask(mActivity);
+                String result = alipay.pay(AliPayHelper.this.aliPayInfo.getSignedParams());
                 Message msg = new Message();
                 msg.what = 12345;
                 msg.obj = result;

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.a.a.a.b_2;
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 
 /**
  * Hands incoming intents to the QQ pay API; subclasses supply the app id.
  */
-public abstract class AbsQPayHandlerActivity extends Activity implements b_2 {
+public abstract class AbsQPayHandlerActivity extends Activity implements IOpenApiListener {
 
     public abstract String getAppId();
 
@@ -18,7 +18,7 @@ public abstract class AbsQPayHandlerActivity extends Activity implements b_2 {
         super.onCreate(savedInstanceState);
         // Only the first getInstance call decides the app id of the shared QPayHelper; ids passed
         // later are not used.
-        QPayHelper.getInstance(this,getAppId()).getApi().a(getIntent(), this);
+        QPayHelper.getInstance(this,getAppId()).getApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -26,7 +26,7 @@ public abstract class AbsQPayHandlerActivity extends Activity implements b_2 {
         super.onNewIntent(intent);
         // Storing the new intent keeps getIntent in step with the intent just handed on.
         setIntent(intent);
-        QPayHelper.getInstance(this,getAppId()).getApi().a(intent, this);
+        QPayHelper.getInstance(this,getAppId()).getApi().handleIntent(intent, this);
     }
 
 }

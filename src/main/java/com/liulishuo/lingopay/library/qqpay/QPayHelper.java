@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.a.a.a.a_2;
-import com.tencent.a.a.a.c;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 
 public class QPayHelper {
 
-    private a_2 api;
+    private IOpenApi api;
     private static QPayHelper sInstance;
 
     public QPayHelper(Activity context,String appId) {
@@ -18,7 +18,7 @@ public class QPayHelper {
             Log.d("LingoPay.QPay","app_id is null!!!");
             return;
         }
-        api = c.af(context,appId);
+        api = OpenApiFactory.getInstance(context,appId);
     }
 
     /**
@@ -35,7 +35,7 @@ public class QPayHelper {
         return sInstance;
     }
 
-    public a_2 getApi() {
+    public IOpenApi getApi() {
         return api;
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK (sign-in and share are vendor services no registry here serves).
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
