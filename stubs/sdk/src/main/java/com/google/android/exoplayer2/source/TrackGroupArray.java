@@ -1,0 +1,6 @@
+/* Stand-in for ExoPlayer 2 (not served by the registry here): only the members the app calls. */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+    public static final TrackGroupArray EMPTY = new TrackGroupArray();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer 2 (not served by the registry here): only the members the app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2 (not served by the registry here): only the members the app calls. */
+package com.google.android.exoplayer2.upstream;
+
+public final class DefaultBandwidthMeter {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer 2 (not served by the registry here): only the members the app calls. */
+package com.google.android.exoplayer2.upstream.cache;
+
+public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
+    }
+}

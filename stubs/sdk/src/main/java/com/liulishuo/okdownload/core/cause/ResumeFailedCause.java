@@ -1,0 +1,7 @@
+/* Stand-in for the OkDownload library (its maker's, not taken from the registry): only the members the
+   app calls; tasks really download over OkHttp. */
+package com.liulishuo.okdownload.core.cause;
+
+public enum ResumeFailedCause {
+    RESPONSE_PRECONDITION_FAILED
+}
