@@ -1,9 +1,9 @@
 package com.liulishuo.center.download;
 
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.FileDownloadMonitor;
 import com.liulishuo.logging.Logger;
 import com.liulishuo.sdk.analytics.UmsClient;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Samples download outcomes into download_finished events. A start time is kept per task when it
  * starts, and a report is sent at the end only if that start time exists.
  */
-public class DownloadStatReporter implements i.b_2 {
+public class DownloadStatReporter implements FileDownloadMonitor.IMonitor {
 
     /**
      * Start times keyed by the id taken in e(). f() removes each entry, except when it returns
@@ -87,18 +87,18 @@ public class DownloadStatReporter implements i.b_2 {
     }
 
     @Override
-    public void c(a_2 task) {
+    public void onRequestStart(BaseDownloadTask task) {
         // take this opportunity to check if need to release
         releaseMinorityIfExpired();
     }
 
     @Override
-    public void d(a_2 task) {
+    public void onTaskBegin(BaseDownloadTask task) {
         // don't do anything
     }
 
     @Override
-    public void e(a_2 task) {
+    public void onTaskStarted(BaseDownloadTask task) {
         if (umsClient == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class DownloadStatReporter implements i.b_2 {
             return;
         }
 
-        final int id = task.Je();
+        final int id = task.getId();
 
         // If e() runs again for the same id, only the first start time is kept.
         if (taskStartTimes.get(id) == null) {
@@ -120,9 +120,9 @@ public class DownloadStatReporter implements i.b_2 {
     }
 
     @Override
-    public void f(a_2 task) {
+    public void onTaskOver(BaseDownloadTask task) {
         // tasks in status -4 are skipped
-        if (task.Ji() == -4) {
+        if (task.getStatus() == -4) {
             // This return is outside the try, so the start time for this id stays in the map.
             return;
         }
@@ -130,16 +130,16 @@ public class DownloadStatReporter implements i.b_2 {
         // The finally clause drops the start time on every path below, including the early
         // returns.
         try {
-            if (task.Jk()) {
+            if (task.isReusedOldFile()) {
                 return;
             }
 
             if (umsClient == null) {
-                Logger.logInfo(this, "no target ums to report download-statistic %d", task.Je());
+                Logger.logInfo(this, "no target ums to report download-statistic %d", task.getId());
                 return;
             }
 
-            final int id = task.Je();
+            final int id = task.getId();
             Long beginAt = taskStartTimes.get(id);
 
             if (beginAt == null) {
@@ -154,63 +154,63 @@ public class DownloadStatReporter implements i.b_2 {
             // Checks run in order and the first match wins. ConnectException is a SocketException,
             // so it must stay above that test to keep -4 instead of -7. Only status -3 sets
             // end_status 1 and only HTTP errors set 0; the rest keep -1.
-            if (task.Ji() == -3) {
+            if (task.getStatus() == -3) {
                 errorCode = 0;
                 endStatus = 1;
-            } else if (task.Ji() == -2) {
+            } else if (task.getStatus() == -2) {
                 errorCode = -1;
-            } else if (task.Jj() instanceof FileDownloadHttpException) {
+            } else if (task.getErrorCause() instanceof FileDownloadHttpException) {
                 // HTTP code error
-                errorCode = ((FileDownloadHttpException)task.Jj()).getCode();
+                errorCode = ((FileDownloadHttpException)task.getErrorCause()).getCode();
                 endStatus = 0;
-            } else if (task.Jj() instanceof FileDownloadOutOfSpaceException) {
+            } else if (task.getErrorCause() instanceof FileDownloadOutOfSpaceException) {
                 // out of space
                 errorCode = -2;
-            } else if ((task.Jj() instanceof RuntimeException && SocketTimeoutException.class.getSimpleName().equals(task.Jj().getMessage())) ||
-                       (task.Jj() instanceof SocketTimeoutException)) {
+            } else if ((task.getErrorCause() instanceof RuntimeException && SocketTimeoutException.class.getSimpleName().equals(task.getErrorCause().getMessage())) ||
+                       (task.getErrorCause() instanceof SocketTimeoutException)) {
                 // timeout error
                 errorCode = -5;
-            } else if (task.Jj() instanceof UnknownHostException) {
+            } else if (task.getErrorCause() instanceof UnknownHostException) {
                 // network error
                 errorCode = -3;
-            } else if (task.Jj() instanceof ConnectException) {
+            } else if (task.getErrorCause() instanceof ConnectException) {
                 // network error
                 errorCode = -4;
-            } else if (task.Jj() instanceof MalformedURLException) {
+            } else if (task.getErrorCause() instanceof MalformedURLException) {
                 // invalid url
                 errorCode = -6;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof SocketException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof SocketException) {
                 // socket error
                 errorCode = -7;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof ProtocolException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof ProtocolException) {
                 errorCode = -8;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof EOFException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof EOFException) {
                 errorCode = -9;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof FileNotFoundException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof FileNotFoundException) {
                 // path not found
                 errorCode = -10;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof IllegalStateException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof IllegalStateException) {
                 // Unexpected: invalid state
                 errorCode = -11;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof NullPointerException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof NullPointerException) {
                 // Unexpected: null pointer
                 errorCode = -12;
-                memo = task.Jj().getMessage();
-            } else if (task.Jj() instanceof HttpRetryException) {
+                memo = task.getErrorCause().getMessage();
+            } else if (task.getErrorCause() instanceof HttpRetryException) {
                 // HTTP retry error
                 errorCode = -13;
-                memo = task.Jj().getMessage();
+                memo = task.getErrorCause().getMessage();
             } else {
                 // With no error at all this gives error code 0 and no memo, like status -3 but
                 // with end_status -1.
-                if (task.Jj() != null) {
-                    memo = task.Jj().toString();
+                if (task.getErrorCause() != null) {
+                    memo = task.getErrorCause().toString();
                 }
                 errorCode = 0;
             }
@@ -221,8 +221,8 @@ public class DownloadStatReporter implements i.b_2 {
             // end_status is always -1, 0 or 1, so the byte cast keeps the value, e.g. "-1".
             values.put("end_status", Byte.toString((byte) endStatus));
             values.put("error_code", Integer.toString(errorCode));
-            values.put("size", Long.toString(task.Jh()));
-            values.put("is_resume", task.Jl() ? "yes" : "no");
+            values.put("size", Long.toString(task.getLargeFileTotalBytes()));
+            values.put("is_resume", task.isResuming() ? "yes" : "no");
             values.put("url", task.getUrl());
 
             if (memo != null) {
@@ -240,7 +240,7 @@ public class DownloadStatReporter implements i.b_2 {
                 }
             }
         } finally {
-            taskStartTimes.remove(task.Je());
+            taskStartTimes.remove(task.getId());
         }
     }
 }

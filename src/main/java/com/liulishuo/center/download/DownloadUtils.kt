@@ -3,10 +3,10 @@ package com.liulishuo.center.download
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.liulishuo.center.R
-import com.liulishuo.filedownloader.h
-import com.liulishuo.filedownloader.i
-import com.liulishuo.filedownloader.l
-import com.liulishuo.okdownload.core.c_2
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloadMonitor
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.okdownload.core.Util
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.NotificationHelper2
 import java.io.File
@@ -22,9 +22,9 @@ object DownloadUtils {
         if (isInit) {
             return
         }
-        c_2.a(LoggerAdapter())
-        i.a(DownloadMonitor())
-        l.a(ContextHolder.getContext(), HttpClientProvider)
+        Util.setLogger(LoggerAdapter())
+        FileDownloadMonitor.setGlobalMonitor(DownloadStatReporter())
+        FileDownloader.init(ContextHolder.getContext(), HttpClientProvider)
         isInit = true
     }
 
@@ -34,23 +34,23 @@ object DownloadUtils {
      */
     fun enqueueDownload(
         fileUrl: String,
-        onComplete: (com.liulishuo.filedownloader.a_2) -> Unit,
+        onComplete: (com.liulishuo.filedownloader.BaseDownloadTask) -> Unit,
         onError: (Throwable) -> Unit,
         path: String? = null,
         autoStart: Boolean = true,
         retryTimes: Int = 0,
         wifiRequired: Boolean = false,
         forceReDownload: Boolean = false
-    ): com.liulishuo.filedownloader.a_2 {
+    ): com.liulishuo.filedownloader.BaseDownloadTask {
         checkInit()
 
-        val task = l.JI()
-            .eI(fileUrl)
-            .eH(path)
-            .gp(retryTimes)
-            .aT(forceReDownload)
-            .aS(wifiRequired)
-            .b(
+        val task = FileDownloader.getImpl()
+            .create(fileUrl)
+            .setPath(path)
+            .setAutoRetryTimes(retryTimes)
+            .setForceReDownload(forceReDownload)
+            .setWifiRequired(wifiRequired)
+            .setListener(
                 TaskDownloadListener(
                     fileUrl,
                     onComplete,
@@ -65,8 +65,8 @@ object DownloadUtils {
         return task
     }
 
-    fun addListener(listener: h) {
-        l.JI().a(listener)
+    fun addListener(listener: FileDownloadListener) {
+        FileDownloader.getImpl().pause(listener)
     }
 
     /**
@@ -82,8 +82,8 @@ object DownloadUtils {
         desc: String = ""
     ) {
         checkInit()
-        l.JI().eI(fileUrl)
-            .b(FileDownloadCallback(fileUrl, onComplete, onError, context, title, desc))
+        FileDownloader.getImpl().create(fileUrl)
+            .setListener(FileDownloadCallback(fileUrl, onComplete, onError, context, title, desc))
             .start()
     }
 
@@ -91,7 +91,7 @@ object DownloadUtils {
     open class NotificationTaskListener(
         context: Context,
         private val title: String, private val desc: String
-    ) : com.liulishuo.filedownloader.a.c(com.liulishuo.filedownloader.a.b_2()) {
+    ) : com.liulishuo.filedownloader.notification.FileDownloadNotificationListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<com.liulishuo.filedownloader.notification.BaseNotificationItem>()) {
         private val builder: NotificationCompat.Builder
 
         /**
@@ -109,14 +109,14 @@ object DownloadUtils {
                 }
         }
 
-        override fun a(task: com.liulishuo.filedownloader.a_2?): com.liulishuo.filedownloader.a.a_2 {
+        override fun create(task: com.liulishuo.filedownloader.BaseDownloadTask?): com.liulishuo.filedownloader.notification.BaseNotificationItem {
             // A null task falls back to notification id 1.
             return ProgressNotifier(task?.id ?: 1)
         }
 
         private inner class ProgressNotifier(id: Int) :
-            com.liulishuo.filedownloader.a.a_2(id, title, desc) {
-            override fun a(
+            com.liulishuo.filedownloader.notification.BaseNotificationItem(id, title, desc) {
+            override fun show(
                 isFromResume: Boolean,
                 interval: Int,
                 isSmooth: Boolean
@@ -124,7 +124,7 @@ object DownloadUtils {
                 // Statuses other than these leave the notification untouched.
                 if (status.toByte() != 3.toByte() &&
                     status.toByte() != 1.toByte() &&
-                    !com.liulishuo.filedownloader.model.a_2.gs(status)
+                    !com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(status)
                 ) {
                     return
                 }
@@ -135,9 +135,9 @@ object DownloadUtils {
                 }
 
                 // The bar is indeterminate whenever isSmooth is false.
-                builder.setProgress(JM(), JL(), !isSmooth)
+                builder.setProgress(total, sofar, !isSmooth)
 
-                JK().notify(id, builder.build())
+                manager.notify(id, builder.build())
             }
         }
     }

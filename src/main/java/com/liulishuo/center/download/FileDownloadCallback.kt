@@ -1,7 +1,7 @@
 package com.liulishuo.center.download
 
 import android.content.Context
-import com.liulishuo.filedownloader.a_2
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.logging.Logger
 import java.io.File
 
@@ -17,8 +17,8 @@ class FileDownloadCallback(
     /**
      * The superclass runs first. The caller then receives a File built from targetFilePath.
      */
-    override fun b(task: a_2) {
-        super.b(task)
+    override fun completed(task: BaseDownloadTask) {
+        super.completed(task)
         Logger.d("DownloadUtils", "download success: $fileUrl to ${task.targetFilePath}")
         onComplete(File(task.targetFilePath))
     }
@@ -26,8 +26,8 @@ class FileDownloadCallback(
     /**
      * The error is logged, then passed unchanged to onError.
      */
-    override fun a(task: a_2?, e: Throwable) {
-        super.a(task, e)
+    override fun error(task: BaseDownloadTask?, e: Throwable) {
+        super.error(task, e)
         Logger.e("DownloadUtils", "download failed", e, "for url $fileUrl ")
         onError(e)
     }

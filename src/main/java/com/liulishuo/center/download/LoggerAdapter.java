@@ -1,12 +1,12 @@
 package com.liulishuo.center.download;
 
 import com.liulishuo.logging.Logger;
-import com.liulishuo.okdownload.core.c_2;
+import com.liulishuo.okdownload.core.Util;
 
-import kotlin.i;
+import kotlin.Metadata;
 
-@i
-public final class LoggerAdapter implements c_2.b_2 {
+@Metadata
+public final class LoggerAdapter implements Util.Logger {
    @Override
    public void d(String tag, String msg) {
       // Messages with a null tag or text are dropped instead of logged.

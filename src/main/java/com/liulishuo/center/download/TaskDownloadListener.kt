@@ -1,7 +1,7 @@
 package com.liulishuo.center.download
 
-import com.liulishuo.filedownloader.a_2
-import com.liulishuo.filedownloader.k
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.logging.Logger
 
 /**
@@ -9,17 +9,17 @@ import com.liulishuo.logging.Logger
  */
 class TaskDownloadListener(
     private val fileUrl: String,
-    private val onComplete: (a_2) -> Unit,
+    private val onComplete: (BaseDownloadTask) -> Unit,
     private val onError: (Throwable) -> Unit
-) : k() {
-    override fun b(task: a_2) {
-        super.b(task)
+) : FileDownloadSampleListener() {
+    override fun completed(task: BaseDownloadTask) {
+        super.completed(task)
         Logger.d("DownloadUtils", "download success: $fileUrl to ${task.targetFilePath}")
         onComplete(task)
     }
 
-    override fun a(task: a_2?, e: Throwable) {
-        super.a(task, e)
+    override fun error(task: BaseDownloadTask?, e: Throwable) {
+        super.error(task, e)
         Logger.e("DownloadUtils", "download failed", e, "for url $fileUrl ")
         onError(e)
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.ContextHolder
 import java.util.HashMap
@@ -44,7 +44,7 @@ class DeviceInfoHelper {
             map["Model"] = MODEL
             val ANDROIDOS: String = Build.VERSION.RELEASE
             map["Android OS"] = ANDROIDOS
-            val PatchVersion: String = PluginRegistry.getAppPlugin().getPatchVersion()
+            val PatchVersion: String = PluginRegistry2.getAppPlugin().homeTabName
             map["PatchVersion"] = PatchVersion
             // HashMap does not keep insertion order, so the lines can appear in any order.
             val stringBuffer = StringBuffer()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import com.liulishuo.center.plugin.CenterManager
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.logging.LogUtil
 import com.liulishuo.model.common.UriType
 import com.liulishuo.ui.activity.BaseActivity
@@ -64,7 +64,7 @@ class DispatchUriActivity : BaseActivity() {
             LogUtil.debug(this, "open url:%s", webUrl)
 
             webUrl?.let {
-                CenterManager.getWebPlugin().openWebUrl(this, it)
+                PluginRegistry2.getWebPlugin().launch(this, it)
             }
 
             finish()

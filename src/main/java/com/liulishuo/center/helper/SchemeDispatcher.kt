@@ -79,7 +79,7 @@ object SchemeDispatcher {
     fun openGoodsWebPage(goodsUid: String, activity: Activity, channelId: String) {
         val linkPlugin = PluginRegistry2.getWebPlugin()
         val url = LMConfig.WebPage.ChannelUrls.buildChannelUrl(goodsUid, channelId)
-        linkPlugin.openUrl(activity, url)
+        linkPlugin.launch(activity, url)
     }
 
     private fun createPreviewAction(uri: Uri, onNavigateListener: ((success: Boolean) -> Unit)?): (BaseActivity) -> Unit {
@@ -88,12 +88,12 @@ object SchemeDispatcher {
             if (previewType == PreviewType.EXERCISE.type) {
                 // A missing readingId does nothing and leaves the listener uncalled.
                 uri.getQueryParameter("readingId")?.let { readingId ->
-                    PluginRegistry2.getExercisesPlugin().loadExercise(1, readingId)
+                    PluginRegistry2.getExercisesPlugin().observeExerciseMeta(1, readingId)
                             .observeOn(AppSchedulers.getMainThreadScheduler())
                             .subscribe(object : ProgressSubscriber<ExerciseMetaModel>(activity) {
                                 override fun onNext(t: ExerciseMetaModel) {
                                     super.onNext(t)
-                                    PluginRegistry2.getExercisesPlugin().openExercisePreview(activity, 1, readingId, t)
+                                    PluginRegistry2.getExercisesPlugin().openExercise(activity, 1, readingId, t)
                                     onNavigateListener?.invoke(true)
                                 }
 
@@ -111,23 +111,23 @@ object SchemeDispatcher {
                         uri.getQueryParameter("readingId"),
                         uri.getQueryParameter("templateId")
                 ) { readingId, templateId ->
-                    PluginRegistry2.getStudyPlugin().openPictureTemplate(activity, readingId, templateId)
+                    PluginRegistry2.getStudyPlugin().openArticle(activity, readingId, templateId)
                     onNavigateListener?.invoke(true)
                 }
             } else if (previewType == PreviewType.BOOK_CHAPTER.type) {
                 val chapterId = uri.getQueryParameter("chapterId")
                 chapterId?.let {
-                    PluginRegistry2.getBookPlugin().openChapter(activity, chapterId)
+                    PluginRegistry2.getBookPlugin().openLinkInApp(activity, chapterId)
                 }
             } else if (previewType == PreviewType.ONE_LETTER.type) {
                 val chapterId = uri.getQueryParameter("chapterId")
                 chapterId?.let {
-                    PluginRegistry2.getBookPlugin().openChapter(activity, chapterId)
+                    PluginRegistry2.getBookPlugin().openLinkInApp(activity, chapterId)
                 }
             } else if (previewType == PreviewType.BOOK_BRIEF.type) {
                 val bookId = uri.getQueryParameter("bookId")
                 bookId?.let {
-                    PluginRegistry2.getBookPlugin().openBookBrief(activity, bookId)
+                    PluginRegistry2.getBookPlugin().openLinkExternal(activity, bookId)
                 }
             }
         }
@@ -146,7 +146,7 @@ object SchemeDispatcher {
                 Logger.logError(SchemeDispatcher, "preSaleUrl in wrong format! $preSaleUrl")
                 ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
             } else {
-                PluginRegistry2.getWebPlugin().openUrl(activity, preSaleUrl)
+                PluginRegistry2.getWebPlugin().launch(activity, preSaleUrl)
             }
             // Called with true even when the URL was rejected and only a toast was shown.
             onNavigateListener?.invoke(true)
@@ -210,7 +210,7 @@ object SchemeDispatcher {
                         .subscribe(object : ProgressSubscriber<WrappedReading>(activity, true, true) {
                             override fun onNext(wrapped: WrappedReading) {
                                 super.onNext(wrapped)
-                                PluginRegistry2.getStudyPlugin().openReading(
+                                PluginRegistry2.getStudyPlugin().openReadingItemAt(
                                         activity,
                                         wrapped.reading,
                                         wrapped.actionsModel,
@@ -247,7 +247,7 @@ object SchemeDispatcher {
                 ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
             } else {
                 val linkPlugin = PluginRegistry2.getWebPlugin()
-                linkPlugin.openUrl(activity, webUri.toString())
+                linkPlugin.launch(activity, webUri.toString())
             }
             // Called with true whether or not the URL was opened.
             onNavigateListener?.invoke(true)
@@ -277,7 +277,7 @@ object SchemeDispatcher {
             uri.getQueryParameter("bookId")?.let {
                 // An empty bookId is ignored silently, and this action has no listener to notify.
                 if (it.isNotEmpty()) {
-                    PluginRegistry2.getBookPlugin().openBook(activity, it)
+                    PluginRegistry2.getBookPlugin().openWebLink(activity, it)
                 }
             }
         }

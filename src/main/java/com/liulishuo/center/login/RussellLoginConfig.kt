@@ -3,7 +3,7 @@ package com.liulishuo.center.login
 import android.app.Activity
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.config.LMConfig
@@ -55,7 +55,7 @@ object RussellLoginConfig : AuthConfig {
         withLoginAction(
             AliPhoneAuth.wrap(super.prelude)
         ) {
-            PluginRegistry.getLoginPlugin().startLogin(this as Activity)
+            PluginRegistry2.getLoginPlugin().launchLogin(this as Activity)
         }
     ) { _ ->
         val debug = AppInfo.isDebuggable() || AppInfo.isPreview()
@@ -63,8 +63,8 @@ object RussellLoginConfig : AuthConfig {
             NavigationActivity.Launcher.launch(
                 this,
                 Login(
-                    PluginRegistry.getAppPlugin().getAgreementIntent(this, AgreementType.USER_SERVICE),
-                    PluginRegistry.getAppPlugin().getAgreementIntent(this, AgreementType.USER_PRIVACY),
+                    PluginRegistry2.getAppPlugin().createAgreementIntent(this, AgreementType.USER_SERVICE),
+                    PluginRegistry2.getAppPlugin().createAgreementIntent(this, AgreementType.USER_PRIVACY),
                     true,
                     autoCheckAgreements = false,
                     debug = debug,

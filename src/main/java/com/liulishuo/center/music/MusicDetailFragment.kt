@@ -71,7 +71,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, com.liulishuo.center.R2.style.MusicDetailDialogTheme)
+        setStyle(STYLE_NORMAL, com.liulishuo.center.R.style.MusicDetailDialogTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -104,7 +104,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(com.liulishuo.center.R2.layout.activity_music, container, false)
+        return inflater.inflate(com.liulishuo.center.R.layout.activity_music, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,20 +112,20 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         // This is shown again in onDestroyView.
         PluginRegistry2.getWordPlugin().getMusicPlugin().setFloatViewVisible(false)
         MusicCommDotManager.updatePageName("full_screen_player")
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.back_img).setOnClickListener {
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.back_img).setOnClickListener {
             AnalyticsTracker.trackEvent("click_close", MusicCommDotManager.getCommonParams())
             dismiss()
         }
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).setOnClickListener {
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).setOnClickListener {
             // isLoop mirrors the icon state; onEnded reads it to reset the seek bar.
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).isActivated = !requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).isActivated
-            isLoop = requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).isActivated
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated = !requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated
+            isLoop = requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated
             player?.setLoop(isLoop)
-            AnalyticsTracker.trackEvent("click_loop", MusicCommDotManager.getCommonParams().withExtraParam("loop", requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).isActivated.toString()))
+            AnalyticsTracker.trackEvent("click_loop", MusicCommDotManager.getCommonParams().withExtraParam("loop", requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated.toString()))
             val msgId = if (isLoop) {
-                com.liulishuo.center.R2.string.music_listening_loop_open
+                com.liulishuo.center.R.string.music_listening_loop_open
             } else {
-                com.liulishuo.center.R2.string.music_listening_loop_closed
+                com.liulishuo.center.R.string.music_listening_loop_closed
             }
             (context as? BaseActivity)?.showToastByResId(msgId)
     }
@@ -166,16 +166,16 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
     private fun updateControllerIcons(meta: MusicFeatureMeta) {
         // Segment media use the segment skip icons; everything else uses the 10-second skip icons.
         if (meta is MusicFeatureMeta.MusicSegments) {
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_backward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.bg_music_backward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_forward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.bg_music_forward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_backward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_forward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
         } else {
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_backward).setImageDrawable(
-                tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_book_audio_backward_10s, getContext()
-                        ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setImageDrawable(
+                tintDrawableWithList(com.liulishuo.center.R.drawable.ic_book_audio_backward_10s, getContext()
+                        ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
 
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_forward).setImageDrawable(
-                tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_book_audio_forward_10s, getContext()
-                        ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setImageDrawable(
+                tintDrawableWithList(com.liulishuo.center.R.drawable.ic_book_audio_forward_10s, getContext()
+                        ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
 
         }
     }
@@ -201,40 +201,40 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         meta.toFeatureMeta()?.let { featureMeta ->
             when (featureMeta) {
                 is MusicFeatureMeta.JournalCommon -> {
-                    requireView().findViewById<MarqueeTextView>(com.liulishuo.center.R2.id.chapter_title_txt).text = meta.title
-                    requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_category).visibility = View.INVISIBLE
+                    requireView().findViewById<MarqueeTextView>(com.liulishuo.center.R.id.chapter_title_txt).text = meta.title
+                    requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_category).visibility = View.INVISIBLE
                 }
                 else -> {
                     // Non-journal media show "chapter" text built from index and category, and the
                     // title moves to tv_category.
-                    requireView().findViewById<MarqueeTextView>(com.liulishuo.center.R2.id.chapter_title_txt).text = this@MusicDetailFragment.getString(com.liulishuo.center.R2.string.center_chapter_template, meta.index, meta.category)
-                    requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_category).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_category).text = meta.title
+                    requireView().findViewById<MarqueeTextView>(com.liulishuo.center.R.id.chapter_title_txt).text = this@MusicDetailFragment.getString(com.liulishuo.center.R.string.center_chapter_template, meta.index, meta.category)
+                    requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_category).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_category).text = meta.title
                 }
             }
         }
-        requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_sub_title).text = meta.subTitle
+        requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_sub_title).text = meta.subTitle
 
         val coverUrl = meta.coverUrl
         val imageSize = getCoverSize()
 
-        ImageLoader.load(ImageInfo(context, coverUrl, imageSize, UiUtils.dpToPxInt(4), UiUtils.dpToPxInt(4), requireView().findViewById(com.liulishuo.center.R2.id.iv_book_cover), false))
+        ImageLoader.load(ImageInfo(context, coverUrl, imageSize, UiUtils.dpToPxInt(4), UiUtils.dpToPxInt(4), requireView().findViewById(com.liulishuo.center.R.id.iv_book_cover), false))
 
         updateControllerIcons(meta.featureMeta)
 
-        requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_back_to_content).setOnClickListener {
+        requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_back_to_content).setOnClickListener {
             AnalyticsTracker.trackEvent("show_original_text", MusicCommDotManager.getCommonParams())
             dismiss()
         }
 
 
-        requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_speed).text = player.getSpeed().multiplier.toString()
-        requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_speed).setOnClickListener(SpeedClickListener(player))
+        requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_speed).text = player.getSpeed().multiplier.toString()
+        requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_speed).setOnClickListener(SpeedClickListener(player))
 
         // Max and progress are in seconds, as returned by the binder.
-        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).max = player.getDurationSeconds()
-        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).updateProgress(player.getPositionSeconds())
-        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).setProgressChangeCallback(object : HintSeekBar.ProgressChangeCallback {
+        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).max = player.getDurationSeconds()
+        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(player.getPositionSeconds())
+        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).setProgressChangeCallback(object : HintSeekBar.ProgressChangeCallback {
 
             private var progress: Int = -1
             private var startSec: Int = 0
@@ -276,7 +276,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     } else {
                         player.auditionDragOut = true
                         player.seekTo(meta.auditionDuration / 1000)
-                        (this@MusicDetailFragment.context as? BaseActivity)?.showToastByResId(com.liulishuo.center.R2.string.music_listening_limit)
+                        (this@MusicDetailFragment.context as? BaseActivity)?.showToastByResId(com.liulishuo.center.R.string.music_listening_limit)
                         Log.i("dm", "doSeekToAndPlay auditionDuration==" + meta.auditionDuration)
                     }
                 } else {
@@ -307,10 +307,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         })
 
         // backward
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_backward).setOnClickListener(SkipBackClickListener(player))
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setOnClickListener(SkipBackClickListener(player))
 
         // forward
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_forward).setOnClickListener {
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setOnClickListener {
             val _pisition = this.player?.getPosition()?.toInt()
             if (_pisition != null) {
                 // getPosition is in milliseconds and seekTo takes seconds. Within 10 s of the
@@ -328,13 +328,13 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         }
 
         if (player.isPlaying() == true) {
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_music_running, getContext()
-                    ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_running, getContext()
+                    ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
         } else {
-            requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_music_stop, getContext()
-                    ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_stop, getContext()
+                    ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
         }
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_play_pause).setOnClickListener {
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setOnClickListener {
             if (player.isPlaying() == true) {
                 player.pause(true)
                 // Clearing this makes the next progress tick post JournalAudioPlayEvent again, so
@@ -360,11 +360,11 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         val listener: MusicService.MusicStatusAdapter = object : MusicService.MusicStatusAdapter() {
             override fun onPlayingChanged(isPlaying: Boolean) {
                 if (isPlaying) {
-                    requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_music_running, getContext()
-                            ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+                    requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_running, getContext()
+                            ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
                 } else {
-                    requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R2.drawable.ic_music_stop, getContext()
-                            ?: ContextHolder.getContext(), com.liulishuo.center.R2.attr.music_controller_button))
+                    requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_stop, getContext()
+                            ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
                 }
             }
 
@@ -372,24 +372,24 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                 super.onEnded()
                 // When looping, the bar jumps back to 0 at the end of the track.
                 if (isLoop) {
-                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).updateProgress(0)
+                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(0)
                 }
             }
 
             override fun onLoadingChanged(isLoading: Boolean) {
                 if (isLoading) {
-                    requireView().findViewById<ProgressBar>(com.liulishuo.center.R2.id.loading_view).visibility = View.VISIBLE
+                    requireView().findViewById<ProgressBar>(com.liulishuo.center.R.id.loading_view).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<ProgressBar>(com.liulishuo.center.R2.id.loading_view).visibility = View.INVISIBLE
+                    requireView().findViewById<ProgressBar>(com.liulishuo.center.R.id.loading_view).visibility = View.INVISIBLE
                 }
             }
 
             override fun onProgressSecondsChanged(positionSeconds: Int, durationSeconds: Int) {
                 // Ticks update max and progress only while the drag state is 0. Any other state
                 // leaves the thumb where the user holds it.
-                if (requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).getDragState() == 0) {
-                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).max = durationSeconds
-                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R2.id.seek_bar).updateProgress(positionSeconds)
+                if (requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).getDragState() == 0) {
+                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).max = durationSeconds
+                    requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(positionSeconds)
                 }
 
                 if (chapterTimes.isNotEmpty()) {
@@ -407,7 +407,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         playerListener = listener
         player.addStatusListener(listener)
         // The icon shows the service's loop state at bind time.
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.cycle_img).setActivated(player.isLoop)
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).setActivated(player.isLoop)
         // If audio is already playing at bind time, the first progress tick does not post a start
         // event.
         initialized = player.isPlayingNow() == true
@@ -437,13 +437,13 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateForwardButton(endTime: Long, current: Long) {
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_forward).isEnabled = current < endTime
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_forward).isClickable = current < endTime
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).isEnabled = current < endTime
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).isClickable = current < endTime
     }
 
     private fun updateBackwardButton(startTime: Long, current: Long) {
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_backward).isEnabled = current >= startTime
-        requireView().findViewById<ImageView>(com.liulishuo.center.R2.id.iv_backward).isClickable = current >= startTime
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).isEnabled = current >= startTime
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).isClickable = current >= startTime
     }
 
     override fun onDestroyView() {
@@ -501,7 +501,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
 
     private inner class SpeedClickListener(private val player: MusicService.MusicBinder) : View.OnClickListener {
         override fun onClick(v: View) {
-            SpeedPopup.show(context!!, requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_speed), false, SpeedSelectedCallback())
+            SpeedPopup.show(context!!, requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_speed), false, SpeedSelectedCallback())
         }
 
         private inner class SpeedSelectedCallback : Function1<Float, Unit> {
@@ -511,7 +511,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                 }
                 // Multipliers that MusicSpeed does not recognise fall back to X1_0.
                 player.setSpeed(MusicSpeed.fromMultiplier(speed) ?: MusicSpeed.X1_0)
-                requireView().findViewById<TextView>(com.liulishuo.center.R2.id.tv_speed).text = speed.toString()
+                requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_speed).text = speed.toString()
                 AnalyticsTracker.trackEvent("change_play_rate", rateParam)
             }
         }

@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.liulishuo.center.R2
+import com.liulishuo.center.R
 import com.liulishuo.center.media.MediaSessionHelper
 import com.liulishuo.center.media.MediaStateSource
 import com.liulishuo.center.music.model.MusicFeatureMeta
@@ -59,7 +59,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -220,7 +220,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                         // The start second is floored. For example, 65900 ms gives 65.
                         audioStartSec = (currentPosition / 1000).toInt()
                         currentMeta?.let { // 防止 meta 已被清空
-                            PluginRegistry2.studyTimePlugin.uploadSession(
+                            PluginRegistry2.getStudyTimePlugin().uploadSession(
                                 it.audioPlaySessionMeta
                             )
                         }
@@ -228,7 +228,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                         if (playbackState == Player.STATE_ENDED) {
                             Logger.logDebug("AudioService", "onEnded()")
                             currentMeta?.let { // 防止 meta 已被清空
-                                PluginRegistry2.studyTimePlugin.inactivateAudioPlaySession(
+                                PluginRegistry2.getStudyTimePlugin().inactivateAudioPlaySession(
                                     it.audioPlaySessionMeta,
                                     InactivateReason.END
                                 )
@@ -240,7 +240,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     } else {
                         Logger.logDebug("AudioService", "onPause()")
                         currentMeta?.let { // 防止 meta 已被清空
-                            PluginRegistry2.studyTimePlugin
+                            PluginRegistry2.getStudyTimePlugin()
                                 .inactivateAudioPlaySession(
                                     it.audioPlaySessionMeta,
                                     InactivateReason.PAUSE
@@ -258,10 +258,10 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         }
         // Disposes any earlier subscription before replacing the handle.
         _progressDisposable?.dispose()
-        _progressDisposable = Flowable.f(200, TimeUnit.MILLISECONDS)
-            .axk()
-            .b(DefaultRxSchedulers.traceScheduler)
-            .subscribeWith(object : a_2<Long>() {
+        _progressDisposable = Flowable.interval(200, TimeUnit.MILLISECONDS)
+            .onBackpressureDrop()
+            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .subscribeWith(object : DisposableSubscriber<Long>() {
 
                 // On each emission, saves the play time for the current meta and pushes both
                 // millisecond and second progress to every listener.
@@ -403,10 +403,10 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
             //channel id
             val channelId = "vira_music_service_channel_id"
             //channel显示的名字
-            val channelName = getString(R2.string.center_vira_music_service_channel)
+            val channelName = getString(R.string.center_vira_music_service_channel)
             //channel显示的描述
             val channelDescription =
-                getString(R2.string.center_vira_music_service_channel_desc)
+                getString(R.string.center_vira_music_service_channel_desc)
             //重要性
             val importance = NotificationManager.IMPORTANCE_LOW
             val channel: NotificationChannel = NotificationChannel(channelId, channelName, importance)
@@ -419,21 +419,21 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         /**
          * 创建状态通知栏
          */
-        val rv = RemoteViews(packageName, R2.layout.notification_music_service)
+        val rv = RemoteViews(packageName, R.layout.notification_music_service)
         remoteViews = rv
         rv.apply {
             setImageViewBitmap(
-                R2.id.iv_cover,
-                coverBitmap ?: BitmapFactory.decodeResource(resources, R2.drawable.default_avatar)
+                R.id.iv_cover,
+                coverBitmap ?: BitmapFactory.decodeResource(resources, R.drawable.default_avatar)
             )
-            setTextViewText(R2.id.tv_title, currentMeta?.title)
-            setTextViewText(R2.id.tv_sub_title, currentMeta?.subTitle)
+            setTextViewText(R.id.tv_title, currentMeta?.title)
+            setTextViewText(R.id.tv_sub_title, currentMeta?.subTitle)
             setImageViewResource(
-                R2.id.iv_play_pause,
-                if (_player?.isPlaying == true) R2.drawable.ic_music_running else R2.drawable.ic_music_stop
+                R.id.iv_play_pause,
+                if (_player?.isPlaying == true) R.drawable.ic_music_running else R.drawable.ic_music_stop
             )
             setOnClickPendingIntent(
-                R2.id.ll_resume_panel,
+                R.id.ll_resume_panel,
                 PendingIntent.getActivity(
                     this@MusicService,
                     1,
@@ -448,26 +448,26 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 }
                 is MusicFeatureMeta.MusicSegments, is MusicFeatureMeta.JournalCommon.JournalOriginal -> {
                     setImageViewResource(
-                        R2.id.iv_backward,
-                        R2.drawable.bg_notification_music_backward_selector
+                        R.id.iv_backward,
+                        R.drawable.bg_notification_music_backward_selector
                     )
                     setImageViewResource(
-                        R2.id.iv_forward,
-                        R2.drawable.bg_notification_music_forward_selector
+                        R.id.iv_forward,
+                        R.drawable.bg_notification_music_forward_selector
                     )
                 }
                 is MusicFeatureMeta.BookCommon.Analysis, is MusicFeatureMeta.JournalCommon.JournalExplanation -> {
-                    setImageViewResource(R2.id.iv_backward, R2.drawable.ic_book_audio_backward_10s)
-                    setImageViewResource(R2.id.iv_forward, R2.drawable.ic_book_audio_forward_10s)
+                    setImageViewResource(R.id.iv_backward, R.drawable.ic_book_audio_backward_10s)
+                    setImageViewResource(R.id.iv_forward, R.drawable.ic_book_audio_forward_10s)
                 }
                 else -> {
-                    setViewVisibility(R2.id.iv_backward, View.GONE)
-                    setViewVisibility(R2.id.iv_forward, View.GONE)
+                    setViewVisibility(R.id.iv_backward, View.GONE)
+                    setViewVisibility(R.id.iv_forward, View.GONE)
                 }
             }
 
             setOnClickPendingIntent(
-                R2.id.iv_backward,
+                R.id.iv_backward,
                 buildActionIntent(
                     NotificationCommand.BACKWARD
                 )
@@ -475,19 +475,19 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
             // The icon and action follow the playing state at build time. The notification is
             // rebuilt on every player state change, which keeps them in step.
             setOnClickPendingIntent(
-                R2.id.iv_play_pause,
+                R.id.iv_play_pause,
                 buildActionIntent(
                     if (_player?.isPlaying == true) NotificationCommand.PAUSE else NotificationCommand.PLAY
                 )
             )
             setOnClickPendingIntent(
-                R2.id.iv_forward,
+                R.id.iv_forward,
                 buildActionIntent(
                     NotificationCommand.FORWARD
                 )
             )
             setOnClickPendingIntent(
-                R2.id.iv_close,
+                R.id.iv_close,
                 buildActionIntent(
                     NotificationCommand.CLOSE
                 )
@@ -496,7 +496,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
 
         // The channel id must match the one created above.
         val builder = NotificationCompat.Builder(this, "vira_music_service_channel_id")
-        builder.setSmallIcon(R2.drawable.ic_notification_36_dp)
+        builder.setSmallIcon(R.drawable.ic_notification_36_dp)
         builder.setCustomContentView(rv)
         @Suppress("DEPRECATION")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -525,13 +525,13 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
             // Ends the previous meta's session, which may be null on first start, before starting
             // the new one so the two never overlap.
             PluginRegistry2
-                .studyTimePlugin
+                .getStudyTimePlugin()
                 .endSessionWithListener(
                     currentMeta?.audioPlaySessionMeta,
                     this@MusicService
                 )
             PluginRegistry2
-                .studyTimePlugin
+                .getStudyTimePlugin()
                 .startSessionWithListener(
                     meta.audioPlaySessionMeta,
                     this@MusicService
@@ -649,12 +649,13 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
 
         // The session is inactivated and then ended, both against the meta still held here.
         currentMeta?.audioPlaySessionMeta?.let {
-            PluginRegistry2.studyTimePlugin.inactivateAudioPlaySession(
-                it
+            PluginRegistry2.getStudyTimePlugin().inactivateAudioPlaySession(
+                it,
+                InactivateReason.DEFAULT
             )
         }
 
-        PluginRegistry2.studyTimePlugin
+        PluginRegistry2.getStudyTimePlugin()
             .endSessionWithListener(
                 currentMeta?.audioPlaySessionMeta,
                 this
@@ -691,8 +692,8 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 // Backward is enabled once the position reaches the second segment boundary, and
                 // forward while it is before the last one. The stored notification is then
                 // re-posted under id 1, the same id startForeground uses.
-                it.setBoolean(R2.id.iv_backward, "setEnabled", position >= audioStart)
-                it.setBoolean(R2.id.iv_forward, "setEnabled", position < audioEnd)
+                it.setBoolean(R.id.iv_backward, "setEnabled", position >= audioStart)
+                it.setBoolean(R.id.iv_forward, "setEnabled", position < audioEnd)
                 mNotificationManager?.notify(1, mNotification)
             }
         }

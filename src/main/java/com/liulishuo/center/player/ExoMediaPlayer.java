@@ -122,7 +122,7 @@ public class ExoMediaPlayer {
 
         player.addListener(eventListener);
 
-        player.v(false);
+        player.setPlayWhenReady(false);
     }
 
     public void release() {
@@ -171,7 +171,7 @@ public class ExoMediaPlayer {
             return;
         }
 
-        player.v(false);
+        player.setPlayWhenReady(false);
 
         player.prepare(mediaSource);
 
@@ -229,7 +229,7 @@ public class ExoMediaPlayer {
                         AudioManager.STREAM_MUSIC, audioStreamType);
 
                 if (grant == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                    player.v(true);
+                    player.setPlayWhenReady(true);
 
                 } else {
                     // A denied focus request throws instead of playing silently. start() catches
@@ -246,7 +246,7 @@ public class ExoMediaPlayer {
         } else {
 
             // Skipping focus means nothing will pause this player when another app takes audio.
-            player.v(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -263,7 +263,7 @@ public class ExoMediaPlayer {
 
         if (player != null) {
 
-            player.v(false);
+            player.setPlayWhenReady(false);
         }
 
         // Focus is released even with no player.
@@ -277,14 +277,14 @@ public class ExoMediaPlayer {
     public void pauseForTransientLoss() {
 
         if (player != null) {
-            player.v(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public long getCurrentPosition() {
 
         if (player != null) {
-            return player.fX();
+            return player.getCurrentPosition();
         }
 
         // -1 means no player, not position zero.
@@ -333,8 +333,8 @@ public class ExoMediaPlayer {
     public boolean isPlaying() {
 
         // Buffering counts as playing. IDLE and ENDED never do.
-        return player != null && player.fT() &&
-                (player.fS() == Player.STATE_BUFFERING || player.fS() == Player.STATE_READY);
+        return player != null && player.getPlayWhenReady() &&
+                (player.getPlaybackState() == Player.STATE_BUFFERING || player.getPlaybackState() == Player.STATE_READY);
     }
 
     public boolean isInterrupted() {
@@ -399,7 +399,7 @@ public class ExoMediaPlayer {
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             Logger.logDebug(ExoMediaPlayer.class, "onPlaybackParametersChanged speed = %f pitch = %f",
-                    playbackParameters.kl, playbackParameters.ry);
+                    playbackParameters.speed, playbackParameters.pitch);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.liulishuo.center.plugin;
 
-import com.liulishuo.center.plugin.impl.AppPlugin;
-import com.liulishuo.center.plugin.impl.BookPlugin;
+import com.liulishuo.center.plugin.impl.AppFeaturePlugin;
+import com.liulishuo.center.plugin.impl.BookFeaturePlugin;
 import com.liulishuo.center.plugin.impl.ExercisePlugin;
 import com.liulishuo.center.plugin.impl.GoodsPlugin;
 import com.liulishuo.center.plugin.impl.GoodsSkuWrapper;
@@ -9,8 +9,8 @@ import com.liulishuo.center.plugin.impl.IWordPlugin;
 import com.liulishuo.center.plugin.impl.IntroStagePlugin;
 import com.liulishuo.center.plugin.impl.LinkPlugin;
 import com.liulishuo.center.plugin.impl.LoginPlugin;
-import com.liulishuo.center.plugin.impl.NotificationPlugin;
-import com.liulishuo.center.plugin.impl.PayPlugin;
+import com.liulishuo.center.plugin.impl.MessageCenterPlugin;
+import com.liulishuo.center.plugin.impl.TopicSubscriber;
 import com.liulishuo.center.plugin.impl.ReadingWithActions;
 import com.liulishuo.center.plugin.impl.TodayPlugin;
 
@@ -24,49 +24,49 @@ import com.liulishuo.center.plugin.impl.TodayPlugin;
 public final class PluginRegistry2 {
 
 
-    private static BookPlugin bookPlugin;
+    private static BookFeaturePlugin bookPlugin;
 
-    public static BookPlugin getBookPlugin() {
+    public static BookFeaturePlugin getBookPlugin() {
 
         if (bookPlugin == null) {
-            // A class that loads but does not implement BookPlugin throws ClassCastException here
+            // A class that loads but does not implement BookFeaturePlugin throws ClassCastException here
             // rather than falling back.
-            bookPlugin = (BookPlugin) PluginLoader.loadPlugin("com.liulishuo.vira.book.BookPlugin");
+            bookPlugin = (BookFeaturePlugin) PluginLoader.loadPlugin("com.liulishuo.vira.book.BookPlugin");
 
             if (bookPlugin == null) {
-                bookPlugin = PluginProxyHandler.newInstance(BookPlugin.class);
+                bookPlugin = PluginProxyHandler.newInstance(BookFeaturePlugin.class);
             }
         }
 
         return bookPlugin;
     }
 
-    private static NotificationPlugin notificationPlugin;
+    private static MessageCenterPlugin notificationPlugin;
 
-    public static NotificationPlugin getNotificationPlugin() {
+    public static MessageCenterPlugin getNotificationPlugin() {
 
         if (notificationPlugin == null) {
             // Same load-then-proxy pattern as getBookPlugin.
-            notificationPlugin = (NotificationPlugin) PluginLoader.loadPlugin("com.liulishuo.vira.notification.NotificationPlugin");
+            notificationPlugin = (MessageCenterPlugin) PluginLoader.loadPlugin("com.liulishuo.vira.notification.NotificationPlugin");
 
             if (notificationPlugin == null) {
-                notificationPlugin = PluginProxyHandler.newInstance(NotificationPlugin.class);
+                notificationPlugin = PluginProxyHandler.newInstance(MessageCenterPlugin.class);
             }
         }
 
         return notificationPlugin;
     }
 
-    private static AppPlugin appPlugin;
+    private static AppFeaturePlugin appPlugin;
 
-    public static AppPlugin getAppPlugin() {
+    public static AppFeaturePlugin getAppPlugin() {
 
         if (appPlugin == null) {
             // Same load-then-proxy pattern as getBookPlugin.
-            appPlugin = (AppPlugin) PluginLoader.loadPlugin("com.liulishuo.vira.AppPlugin");
+            appPlugin = (AppFeaturePlugin) PluginLoader.loadPlugin("com.liulishuo.vira.AppPlugin");
 
             if (appPlugin == null) {
-                appPlugin = PluginProxyHandler.newInstance(AppPlugin.class);
+                appPlugin = PluginProxyHandler.newInstance(AppFeaturePlugin.class);
             }
         }
 
@@ -105,16 +105,16 @@ public final class PluginRegistry2 {
         return minePlugin;
     }
 
-    private static PayPlugin payPlugin;
+    private static TopicSubscriber payPlugin;
 
-    public static PayPlugin getPayPlugin() {
+    public static TopicSubscriber getPayPlugin() {
 
         if (payPlugin == null) {
             // Same load-then-proxy pattern as getBookPlugin.
-            payPlugin = (PayPlugin) PluginLoader.loadPlugin("com.liulishuo.vira.pay.PayPlugin");
+            payPlugin = (TopicSubscriber) PluginLoader.loadPlugin("com.liulishuo.vira.pay.PayPlugin");
 
             if (payPlugin == null) {
-                payPlugin = PluginProxyHandler.newInstance(PayPlugin.class);
+                payPlugin = PluginProxyHandler.newInstance(TopicSubscriber.class);
             }
         }
 

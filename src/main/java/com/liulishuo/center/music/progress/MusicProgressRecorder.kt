@@ -1,7 +1,7 @@
 package com.liulishuo.center.music.progress
 
 import com.liulishuo.center.music.model.MusicMeta
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.Type
 import com.liulishuo.model.web.JournalType
@@ -13,7 +13,7 @@ object MusicProgressRecorder {
         return when (meta.audioPlaySessionMeta.sessionType.module) {
             // 阅读模块的进度由插件按原文/讲解分别记录
             Module.READING ->
-                PluginRegistry.getStudyPlugin().getJournalPlayTime(meta.audioPlaySessionMeta.id, if (meta.audioPlaySessionMeta.sessionType.type == Type.READING_PLAY_ORIGINAL) {
+                PluginRegistry2.getStudyPlugin().getJournalId(meta.audioPlaySessionMeta.id, if (meta.audioPlaySessionMeta.sessionType.type == Type.READING_PLAY_ORIGINAL) {
                     JournalType.STUDY_ORIGIN_PAGE
                 } else {
                     JournalType.STUDY_EXPLANATION_PAGE

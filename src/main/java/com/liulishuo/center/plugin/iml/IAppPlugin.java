@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.liulishuo.center.plugin.IPlugin;
+import com.liulishuo.center.plugin.Plugin;
 import com.liulishuo.model.common.AgreementType;
 import com.liulishuo.ui.activity.BaseActivity;
 
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 @Metadata
-public interface IAppPlugin extends IPlugin {
+public interface IAppPlugin extends Plugin {
 
     @Metadata
     enum Switch {

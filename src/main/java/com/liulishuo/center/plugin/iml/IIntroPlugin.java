@@ -2,18 +2,18 @@ package com.liulishuo.center.plugin.iml;
 
 import android.content.Context;
 
-import com.google.gson.m;
-import com.liulishuo.center.plugin.IPlugin;
+import com.google.gson.JsonObject;
+import com.liulishuo.center.plugin.Plugin;
 import com.liulishuo.ui.activity.BaseActivity;
 
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.al;
+import kotlinx.coroutines.Deferred;
 
 import rx.Observable;
 
-public interface IIntroPlugin extends IPlugin {
+public interface IIntroPlugin extends Plugin {
     /**
      * intro 所有可能的环节
      */
@@ -42,7 +42,7 @@ public interface IIntroPlugin extends IPlugin {
 
     Object shouldSkipIntro(Continuation<? super Boolean> p0);
 
-    Object fetchIntroConfig(Continuation<? super al<m>> p0);
+    Object fetchIntroConfig(Continuation<? super Deferred<JsonObject>> p0);
 
     public final static class IntroPluginDefaults {
         /**

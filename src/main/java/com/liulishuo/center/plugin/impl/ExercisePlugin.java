@@ -16,7 +16,7 @@ import com.liulishuo.model.web.WordReviewCallbackParamsModel;
 import com.liulishuo.ui.activity.BaseActivity;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +25,7 @@ import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.Call;
 
@@ -62,66 +62,66 @@ public interface ExercisePlugin extends Plugin {
         }
     }
 
-    z<GetReviewBlockProgressResponseModel> getReviewBlockProgress();
+    Single<GetReviewBlockProgressResponseModel> getReviewBlockProgress();
 
-    WordResultCallbackParamsModel getWordResultCallbackParams();
+    WordResultCallbackParamsModel getWordResultParams();
 
-    WordReviewCallbackParamsModel getWordReviewCallbackParams();
+    WordReviewCallbackParamsModel getWordReviewParams();
 
-    z<ModularExerciseMetaModel> fetchModularExerciseMeta(List<WordResultModel> wordResults);
+    Single<ModularExerciseMetaModel> uploadWordResults(List<WordResultModel> wordResults);
 
     /**
      * The caller owns the returned Disposable and disposes it to end the underlying subscription.
      */
-    Disposable launchExercise(Context context, int exerciseId, int type, String source);
+    Disposable startExercise(Context context, int exerciseId, int type, String source);
 
-    Disposable launchExerciseWithCallback(Context context, int exerciseId, String source, Function0<Unit> onFinish);
+    Disposable startExerciseWithCallback(Context context, int exerciseId, String source, Function0<Unit> onFinish);
 
-    z<List<String>> resolveWords(ModularExerciseMetaModel modularExerciseMetaModel, List<String> words);
+    Single<List<String>> filterExerciseWords(ModularExerciseMetaModel modularExerciseMetaModel, List<String> words);
 
-    void showExerciseResult(Context context, int exerciseId, int type, String source, int score, List<Boolean> results);
+    void saveExerciseResult(Context context, int exerciseId, int type, String source, int score, List<Boolean> results);
 
-    void launchExerciseWithMeta(Context context, int exerciseId, String source, ExerciseMetaModel exerciseMetaModel);
+    void openExercise(Context context, int exerciseId, String source, ExerciseMetaModel exerciseMetaModel);
 
     /**
      * num and onFinish may be null; see the bridge above.
      */
     void launchModularExercise(Context context, ModularExerciseMetaModel modularExerciseMetaModel, Integer num, Function0<Unit> onFinish);
 
-    void openModularExercise(Context context, ModularExerciseType modularExerciseType);
+    void launchExerciseType(Context context, ModularExerciseType modularExerciseType);
 
     /**
      * openPickWord and openPickWordResult take the same parameter shape.
      */
-    void openPickWord(Context context, Map<PickWordSourceType, String> sources, String first, String second, String third);
+    void launchPickWordSource(Context context, Map<PickWordSourceType, String> sources, String first, String second, String third);
 
-    void openPickWordResult(Context context, Map<PickWordSourceType, String> sources, String first, String second, String third);
+    void openWordSource(Context context, Map<PickWordSourceType, String> sources, String first, String second, String third);
 
-    void showConfirmDialog(BaseActivity activity, Function0<Unit> onConfirm, Function0<Unit> onCancel);
+    void showExerciseDialog(BaseActivity activity, Function0<Unit> onConfirm, Function0<Unit> onCancel);
 
-    z<Boolean> isExerciseFinished(String id);
+    Single<Boolean> isExerciseDone(String id);
 
-    z<Boolean> hasExerciseResult(String id);
+    Single<Boolean> isExerciseCached(String id);
 
     /**
      * Results and metadata come through several async types (ap, Call, Observable, z), so pick the
      * one that matches the caller's stack.
      */
-    ap<UserExerciseResultDetailModel> getUserExerciseResultDetailAsync(int exerciseId, int type, String source);
+    Deferred<UserExerciseResultDetailModel> getExerciseResultDetail(int exerciseId, int type, String source);
 
-    Call<UserExerciseResultRspModel> getUserExerciseResultCall(int exerciseId, String source);
+    Call<UserExerciseResultRspModel> fetchExerciseResult(int exerciseId, String source);
 
-    ap<UserExerciseResultRspModel> getUserExerciseResultAsync(int exerciseId, String source);
+    Deferred<UserExerciseResultRspModel> getExerciseResult(int exerciseId, String source);
 
-    ap<ExerciseMetaModel> getExerciseMetaAsync(int exerciseId, String source);
+    Deferred<ExerciseMetaModel> getExerciseMeta(int exerciseId, String source);
 
-    Observable<ExerciseMetaModel> getExerciseMetaObservable(int exerciseId, String source);
+    Observable<ExerciseMetaModel> observeExerciseMeta(int exerciseId, String source);
 
-    z<ExerciseMetaModel> getExerciseMeta(int exerciseId, String source);
+    Single<ExerciseMetaModel> loadExerciseMeta(int exerciseId, String source);
 
-    String getExerciseName(Context context, int exerciseId);
+    String getExerciseTitle(Context context, int exerciseId);
 
-    z<Boolean> isExerciseAvailable(int exerciseId, String source);
+    Single<Boolean> checkExerciseMeta(int exerciseId, String source);
 
     void sync();
 }

@@ -13,13 +13,11 @@ import com.liulishuo.model.mine.ArivWithdrawResultModel;
 import com.liulishuo.model.mine.GetGoodPurchaseSkuResponseModel;
 import com.liulishuo.model.mine.WithdrawDialogModel;
 
-import io.reactivex.q;
-
 import java.util.HashSet;
 
 import kotlin.Metadata;
 
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import rx.Observable;
 
@@ -33,7 +31,7 @@ public interface GoodsPlugin extends Plugin {
          * Each of the four strings has its own mask bit (1, 2, 4, 8), and an omitted one becomes
          * null. Mask 5 nulls first and third and keeps second and fourth as given.
          */
-        public static Observable updateUserProfileObservable$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object obj) {
+        public static Observable updateUserProfile$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 1) != 0) {
                     first = (String) null;
@@ -47,10 +45,10 @@ public interface GoodsPlugin extends Plugin {
                 if ((mask & 8) != 0) {
                     fourth = (String) null;
                 }
-                return goodsPlugin.updateUserProfileObservable(first, second, third, fourth);
+                return goodsPlugin.updateUserProfile(first, second, third, fourth);
             }
             // A non-null obj marks a super call, which is rejected.
-            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateUserProfileObservable");
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateUserProfile");
         }
 
         public static void attach(GoodsPlugin goodsPlugin) {
@@ -60,18 +58,18 @@ public interface GoodsPlugin extends Plugin {
 
     Class<?> getProfileActivityClass();
 
-    Observable<UserStatModel> getUserStatObservable();
+    Observable<UserStatModel> getUserStat();
 
-    ap<UserStatModel> getUserStatAsyncSingle();
+    Deferred<UserStatModel> getUserStatAsync();
 
     UserTagsModel getUserTags();
 
     Observable<Boolean> hasUnreadNotice();
 
     /**
-     * Returns the q stream type, unlike the rx Observable used by the profile and notice calls.
+     * Returns the RxJava 2 stream type, unlike the rx Observable used by the profile and notice calls.
      */
-    q<ArivWithdrawResultModel> submitWithdraw(ArivWithdrawModel withdraw);
+    io.reactivex.Observable<ArivWithdrawResultModel> submitWithdraw(ArivWithdrawModel withdraw);
 
     /**
      * Requires a HashSet specifically, so callers must pass that type rather than any Set.
@@ -82,9 +80,9 @@ public interface GoodsPlugin extends Plugin {
 
     boolean isWithdrawEnabled(Context context);
 
-    void updateUserNewbieFlag(boolean isNewbie, Context context);
+    void setNoticeRead(boolean isNewbie, Context context);
 
-    Observable<CommonResponseModel> updateUserProfileObservable(String first, String second, String third, String fourth);
+    Observable<CommonResponseModel> updateUserProfile(String first, String second, String third, String fourth);
 
     Observable<GetGoodPurchaseSkuResponseModel> getGoodPurchaseSku(String skuId);
 

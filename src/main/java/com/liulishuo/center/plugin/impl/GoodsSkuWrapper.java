@@ -7,7 +7,7 @@ import com.liulishuo.model.studytime.InactivateReason;
 import com.liulishuo.model.studytime.SessionMeta;
 import com.liulishuo.ui.activity.BaseActivity;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -20,27 +20,27 @@ public interface GoodsSkuWrapper extends Plugin {
     }
 
     @Metadata
-    public interface DurationCounter {
-        long getDuration(String key);
+    public interface SessionStore {
+        long getSessionLength(String key);
 
-        void reset(String key);
+        void clearSession(String key);
     }
 
     @Metadata
-    public interface SessionTracker {
-        void start(String name, Long id, String source, int type, int position);
+    public interface SessionUploader {
+        void recordSession(String name, Long id, String source, int type, int position);
 
         /**
-         * startAt is start with an explicit time; the other fields match start and stop.
+         * recordSessionWithDuration adds a time; the other fields match recordSession and recordSessionEnd.
          */
-        void startAt(String name, Long id, String source, int type, int position, long time);
+        void recordSessionWithDuration(String name, Long id, String source, int type, int position, long time);
 
-        void stop(String name, Long id, String source, int type, int position);
+        void recordSessionEnd(String name, Long id, String source, int type, int position);
     }
 
     @Metadata
-    public interface InactivateListener {
-        void onInactivated(SessionMeta sessionMeta, long time, InactivateReason reason);
+    public interface SessionListener {
+        void inactivateSessionAt(SessionMeta sessionMeta, long time, InactivateReason reason);
     }
 
     @Metadata
@@ -87,7 +87,7 @@ public interface GoodsSkuWrapper extends Plugin {
          * Mask bit 2 marks force as omitted, so it becomes false; with mask 0 the caller's force
          * is kept.
          */
-        public static z uploadDataEvent$default(GoodsSkuWrapper wrapper, Context context, boolean force, int mask, Object obj) {
+        public static Single uploadDataEvent$default(GoodsSkuWrapper wrapper, Context context, boolean force, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 2) != 0) {
                     force = false;
@@ -98,13 +98,13 @@ public interface GoodsSkuWrapper extends Plugin {
         }
     }
 
-    void pauseAllSessions();
+    void startStudySession();
 
-    void resumeAllSessions();
+    void stopStudySession();
 
-    SessionTracker getSessionTracker();
+    SessionUploader getSessionUploader();
 
-    DurationCounter getDurationCounter();
+    SessionStore getSessionStore();
 
     /**
      * start and end are longs, and extra may be null; see the bridge above.
@@ -116,30 +116,30 @@ public interface GoodsSkuWrapper extends Plugin {
     /**
      * The At variants take an explicit time.
      */
-    void startSessionAt(SessionMeta sessionMeta, long time);
+    void pauseSession(SessionMeta sessionMeta, long time);
 
     /**
      * Listeners are registered per SessionMeta; remove one with the same meta and listener.
      */
-    void addInactivateListener(SessionMeta sessionMeta, InactivateListener listener);
+    void startSessionWithListener(SessionMeta sessionMeta, SessionListener listener);
 
     void inactivateAudioPlaySession(SessionMeta sessionMeta, InactivateReason reason);
 
-    void bindSession(BaseActivity activity, SessionMeta sessionMeta);
+    void showSessionDialog(BaseActivity activity, SessionMeta sessionMeta);
 
-    void uploadSessions(Context context);
+    void openSessionPage(Context context);
 
-    z<Boolean> uploadStudyTime(Context context);
+    Single<Boolean> canStartSession(Context context);
 
-    z<Boolean> syncStudyTime(Context context);
+    Single<Boolean> canEndSession(Context context);
 
-    void endSession(SessionMeta sessionMeta);
+    void finishSession(SessionMeta sessionMeta);
 
-    void endSessionAt(SessionMeta sessionMeta, long time);
+    void updateSessionDuration(SessionMeta sessionMeta, long time);
 
-    void removeInactivateListener(SessionMeta sessionMeta, InactivateListener listener);
+    void endSessionWithListener(SessionMeta sessionMeta, SessionListener listener);
 
-    void pauseSession(SessionMeta sessionMeta);
+    void uploadSession(SessionMeta sessionMeta);
 
     void resumeSession(SessionMeta sessionMeta);
 
@@ -147,5 +147,5 @@ public interface GoodsSkuWrapper extends Plugin {
 
     void saveSession(SessionMeta sessionMeta);
 
-    z<Boolean> uploadDataEvent(Context context, boolean force);
+    Single<Boolean> uploadDataEvent(Context context, boolean force);
 }

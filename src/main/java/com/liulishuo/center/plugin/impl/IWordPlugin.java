@@ -9,7 +9,7 @@ import com.liulishuo.model.word.universal.GetWordUniversalResponseModel;
 import com.liulishuo.model.word.universal.WordDetailModel;
 import com.liulishuo.model.word.wsd.WsdDefinition;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -41,9 +41,9 @@ public interface IWordPlugin extends Plugin {
     public interface WordSyncStore {
         boolean isSameEntry(String first, String second);
 
-        z<Set<String>> filterSynced(Set<String> words);
+        Single<Set<String>> filterSyncedWords(Set<String> words);
 
-        void add(String word);
+        void markSynced(String word);
 
         void remove(String word);
 
@@ -52,22 +52,22 @@ public interface IWordPlugin extends Plugin {
 
     @Metadata
     public interface WsdFetcher {
-        z<WsdResult> fetch(String word, WsdDefinition definition);
+        Single<WsdResult> fetchWsdDefinition(String word, WsdDefinition definition);
     }
 
     @Metadata
     public interface WordCache {
-        void setEnabled(boolean enabled);
+        void setCacheEnabled(boolean enabled);
 
-        boolean putAll(List<Pair<String, Integer>> entries);
+        boolean saveWordPairs(List<Pair<String, Integer>> entries);
 
-        z<Integer> get(String word);
+        Single<Integer> countCachedWord(String word);
 
-        void delete(String word);
+        void evictWord(String word);
 
         void flush();
 
-        boolean put(String word, int value);
+        boolean hasWordAt(String word, int value);
     }
 
     @Metadata
@@ -88,9 +88,9 @@ public interface IWordPlugin extends Plugin {
     /**
      * Batch lookups take a list of words and return one asynchronous result for the whole list.
      */
-    z<GetWordUniversalResponseModel> getWordUniversal(List<String> words);
+    Single<GetWordUniversalResponseModel> fetchUniversalWord(List<String> words);
 
-    z<Map<String, String>> getWordTranslations(List<String> words);
+    Single<Map<String, String>> fetchWordTranslations(List<String> words);
 
     void openWordDetail(Context context, String word, EntryType entryType);
 
@@ -102,9 +102,9 @@ public interface IWordPlugin extends Plugin {
 
     void setWordFavorite(Context context, String word, boolean isFavorite);
 
-    z<Boolean> checkWordFavorite(Context context, String word);
+    Single<Boolean> checkWordFavorite(Context context, String word);
 
-    z<Boolean> checkWordSaved(Context context, String word);
+    Single<Boolean> checkWordSaved(Context context, String word);
 
     boolean isWordOffline(Context context, String word);
 }

@@ -5,7 +5,7 @@ import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.plugin.Plugin
 import com.liulishuo.ui.activity.BaseActivity
 import io.reactivex.Single
-import kotlinx.coroutines.ap
+import kotlinx.coroutines.Deferred
 import rx.Observable
 import java.io.IOException
 
@@ -40,5 +40,5 @@ interface IntroStagePlugin : Plugin {
 
     suspend fun isIntroStageCompleted(): Boolean
 
-    suspend fun loadIntroStageData(): ap<com.google.gson.m>
+    suspend fun loadIntroStageData(): Deferred<com.google.gson.JsonObject>
 }

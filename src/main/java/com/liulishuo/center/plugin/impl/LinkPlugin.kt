@@ -10,7 +10,7 @@ import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.web.JournalType
 
 interface LinkPlugin : Plugin {
-    fun init2()
+    fun initX5()
 
     fun setup(application: Application)
 

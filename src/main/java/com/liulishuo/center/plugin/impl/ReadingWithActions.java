@@ -36,9 +36,9 @@ public interface ReadingWithActions extends Plugin {
     /**
      * Takes a long journal id, the same type that getJournalId returns.
      */
-    Observable<Long> loadJournalProgress(long journalId);
+    Observable<Long> observeReadingTime(long journalId);
 
-    void openReadingWebViewForParagraph(Context context, String paragraph, int position);
+    void openCategory(Context context, String paragraph, int position);
 
-    void openReadingWebView(Context context, String url, String title);
+    void openArticle(Context context, String url, String title);
 }

@@ -41,20 +41,20 @@ public interface TodayPlugin extends Plugin {
         }
     }
 
-    Class<?> getTodayActivityClass();
+    Class<?> getTodayArticleActivityClass();
 
-    boolean hasTodayArticle();
+    boolean isTodayArticleEnabled();
 
     /**
      * Takes the same long journal id that fetchJournalActions uses.
      */
-    void openJournal(Activity activity, long journalId, Map<String, String> params);
+    void openTodayArticle(Activity activity, long journalId, Map<String, String> params);
 
-    Observable<ActionsModel> fetchJournalActions(long journalId, String source);
+    Observable<ActionsModel> getArticleActions(long journalId, String source);
 
     void jumpToTodayArticle(BaseActivity activity, boolean animate);
 
-    Observable<ReadingItemModel> fetchReadingItem(String articleId);
+    Observable<ReadingItemModel> getReadingItem(String articleId);
 
-    Observable<AudioModel> fetchAudio(String mediaId);
+    Observable<AudioModel> getAudio(String mediaId);
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.liulishuo.center.R2;
+import com.liulishuo.center.R;
 import com.liulishuo.center.share.model.ShareChannel;
 import com.liulishuo.center.share.model.ShareContent;
 import com.liulishuo.logging.Logger;
@@ -240,7 +240,7 @@ public class ShareHelper {
         boolean result = intent.resolveActivity(context.getPackageManager()) != null;
         Logger.logDebug(ShareHelper.class, "share[isWeiboInstalled] result:%B", result);
         if (!result) {
-            ToastHelper.showTextRes(context, R2.string.center_please_install_weibo);
+            ToastHelper.showTextRes(context, R.string.center_please_install_weibo);
         }
         return result;
     }
@@ -259,7 +259,7 @@ public class ShareHelper {
      * Every picture share carries the same caption from a string resource.
      */
     private static void sendPicture(ShareHandler handler, int type, String path) {
-        ShareContentPic shareContent = new ShareContentPic(path, ContextHolder.getString(R2.string.center_share_from_vira));
+        ShareContentPic shareContent = new ShareContentPic(path, ContextHolder.getString(R.string.center_share_from_vira));
         handler.share(shareContent, type);
     }
 

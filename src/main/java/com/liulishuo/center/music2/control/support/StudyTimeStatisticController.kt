@@ -19,7 +19,7 @@ private class StudyTimeStatisticController(private val controller: MusicControll
             // Only a source other than the wrapped controller's own src ends the session, so
             // re-announcing the same src keeps it open.
             if (src != controller.meta.src) {
-                PluginRegistry2.studyTimePlugin.inactivateAudioPlaySession(meta.sessionMeta)
+                PluginRegistry2.getStudyTimePlugin().inactivateAudioPlaySession(meta.sessionMeta, InactivateReason.DEFAULT)
             }
         }
     }
@@ -31,9 +31,9 @@ private class StudyTimeStatisticController(private val controller: MusicControll
                 if (loop) {
                     // Turning loop on uploads the session; turning it off inactivates it with
                     // PAUSE.
-                    PluginRegistry2.studyTimePlugin.uploadSession(meta.sessionMeta)
+                    PluginRegistry2.getStudyTimePlugin().uploadSession(meta.sessionMeta)
                 } else {
-                    PluginRegistry2.studyTimePlugin.inactivateAudioPlaySession(
+                    PluginRegistry2.getStudyTimePlugin().inactivateAudioPlaySession(
                             meta.sessionMeta,
                             InactivateReason.PAUSE)
                 }

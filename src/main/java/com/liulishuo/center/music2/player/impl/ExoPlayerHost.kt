@@ -2,9 +2,9 @@ package com.liulishuo.center.music2.player.impl
 
 import android.content.Context
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.b.g
-import com.google.android.exoplayer2.m
-import com.google.android.exoplayer2.source.o
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.liulishuo.center.music2.control.EventListener
 import com.liulishuo.center.music2.log.MusicServiceLogger
 import com.liulishuo.center.player.ExoMediaPlayer
@@ -23,7 +23,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
                 listener?.onError(error)
             }
 
-            override fun B(playing: Boolean) {
+            override fun onIsPlayingChanged(playing: Boolean) {
                 listener?.onPlayingChanged(playing)
             }
 
@@ -32,8 +32,8 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
             }
 
             // Reports 1f when no parameters are passed.
-            override fun onPlaybackParametersChanged(playbackParameters: m?) {
-                listener?.onPlaybackSpeedChanged(playbackParameters?.kl ?: 1f)
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+                listener?.onPlaybackSpeedChanged(playbackParameters?.speed ?: 1f)
             }
 
             override fun onRepeatModeChanged(repeatMode: Int) {
@@ -64,7 +64,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
                 }
             }
 
-            override fun onTracksChanged(trackGroups: o, trackSelections: g) {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
                 listener?.onReady()
             }
         })
@@ -91,7 +91,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
      * Does nothing while the player is null.
      */
     override fun setPlaybackSpeed(playbackSpeed: Float) {
-        exoPlayer.player?.a(m(playbackSpeed, 1f))
+        exoPlayer.player?.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1f))
     }
 
     override fun setLoop(loop: Boolean) {
@@ -111,7 +111,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
 
     override fun getPlaybackSpeed(): Float {
         // Reports 1f while the player is null.
-        return exoPlayer.player?.fU()?.kl ?: 1f
+        return exoPlayer.player?.playbackParameters?.speed ?: 1f
     }
 
     override fun isLoop(): Boolean {
