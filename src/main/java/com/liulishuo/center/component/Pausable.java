@@ -1,6 +1,6 @@
 package com.liulishuo.center.component;
 
-@kotlin.i
+@kotlin.Metadata
 public interface Pausable {
    /**
     * Single abstract method, so callers may pass a lambda here.

@@ -1,6 +1,6 @@
 package com.liulishuo.center.helper;
 
-@kotlin.i
+@kotlin.Metadata
 public enum SchemeType {
    /**
     * A constant added here stays 0 in SchemeTypeMap until mapped there.

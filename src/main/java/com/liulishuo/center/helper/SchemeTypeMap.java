@@ -1,6 +1,6 @@
 package com.liulishuo.center.helper;
 
-@kotlin.i
+@kotlin.Metadata
 public final class SchemeTypeMap {
    /**
     * Case number per SchemeType ordinal, 1 through 12. The array is sized from values(), so a

@@ -541,7 +541,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
 
             // Every newly started meta reports the minimized display status.
             statsParams["display_status"] = DisplayStatus.MINIMIZE.umsCode
-            asBookCommon(meta.featureMeta)?.also {
+            meta.featureMeta.asBookCommon()?.also {
                 statsParams["book_id"] = it.book.id
                 statsParams["chapter_id"] = it.chapterId
                 statsParams["module"] = it.bookIndex.toString()
@@ -570,7 +570,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 // play time overrides both.
                 currentMeta?.initialConfig?.progressMs?.let { seekTo(it) }
                 Log.i("AudioService", "prepared")
-                when (val featureMeta = toFeatureMeta(currentMeta)) {
+                when (val featureMeta = currentMeta.toFeatureMeta()) {
                     is MusicFeatureMeta.MusicSegments -> seekTo(
                         featureMeta.start
                     )

@@ -31,7 +31,7 @@ class DegradeServiceImpl : DegradeService {
                         val extras = postcard.extras
                         if (extras == null) {
                             MonitorManager.getMonitor()
-                                    .d("pay", 10003, "100030101-唤起售前页参数为空")
+                                    .onEvent("pay", 10003, "100030101-唤起售前页参数为空")
                             return
                         }
                         val url = extras.getString("url")

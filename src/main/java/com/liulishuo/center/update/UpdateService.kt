@@ -44,12 +44,12 @@ class UpdateService : BaseLocalService() {
         val builder = DownloadTask.Builder(
             info.url,
             getDownloadDir())
-            .fs("darwin-${info.minimalVersion}.apk")
-            .gI(30)
-            .bd(true)
+            .setFilename("darwin-${info.minimalVersion}.apk")
+            .setMinIntervalMillisCallbackProcess(30)
+            .setPassIfAlreadyCompleted(true)
 
-        downloadTask = builder.JD().also {
-            it.a(ApkDownloadListener(context, info.md5))
+        downloadTask = builder.build().also {
+            it.enqueue(ApkDownloadListener(context, info.md5))
         }
 
         Logger.logDebug("UpdateService", "init download task and enqueue: $info")
@@ -127,10 +127,10 @@ class UpdateService : BaseLocalService() {
 
                 it.onSuccess(valid)
             }
-                .r(Function<Throwable, Boolean> { false })
-                .e(DefaultRxSchedulers.getIoScheduler())
-                .d(DefaultRxSchedulers.getTraceScheduler())
-                .f(Action {
+                .onErrorReturn(Function<Throwable, Boolean> { false })
+                .subscribeOn(DefaultRxSchedulers.getIoScheduler())
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                .doFinally(Action {
                     stopForeground(true)
                     downloadTask = null
                 })

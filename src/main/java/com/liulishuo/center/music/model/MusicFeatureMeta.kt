@@ -245,3 +245,15 @@ sealed class MusicFeatureMeta : Parcelable {
     }
 
 }
+
+/**
+ * Returns meta as BookCommon, or null when it is null or another subtype.
+ */
+fun MusicFeatureMeta?.asBookCommon(): MusicFeatureMeta.BookCommon? = this as? MusicFeatureMeta.BookCommon
+
+fun MusicFeatureMeta?.asJournalCommon(): MusicFeatureMeta.JournalCommon? = this as? MusicFeatureMeta.JournalCommon
+
+/**
+ * A null meta gives null instead of throwing.
+ */
+fun MusicMeta?.toFeatureMeta(): MusicFeatureMeta? = this?.featureMeta
