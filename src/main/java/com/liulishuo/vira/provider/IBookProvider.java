@@ -2,7 +2,7 @@ package com.liulishuo.vira.provider;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -11,5 +11,5 @@ public interface IBookProvider extends IProvider {
     /**
      * ARouter provider that reports, through the returned stream, whether book data has loaded.
      */
-    z<Boolean> observeBookLoaded();
+    Single<Boolean> observeBookLoaded();
 }

@@ -7,15 +7,15 @@ import com.liulishuo.model.plan.MaterialPassThroughMeta;
 import com.liulishuo.model.plan.ResourceMeta;
 import com.liulishuo.model.plan.UserStudyRunningPlanModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
 @Metadata
 public interface IPlanProvider extends IProvider {
-    z<Boolean> observePlanReady();
+    Single<Boolean> observePlanReady();
 
-    z<UserStudyRunningPlanModel> observeRunningPlan();
+    Single<UserStudyRunningPlanModel> observeRunningPlan();
 
     void launchMaterialIntroAlert(Activity activity, ResourceMeta resourceMeta, MaterialPassThroughMeta materialPassThroughMeta);
 

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.liulishuo.model.word.sentence.SentencesMaterialModel;
 import com.liulishuo.model.word.sentence.SentencesRandomlyModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface IWordProvider extends IProvider {
     /**
      * The random variant below takes only the word list, with no count or source.
      */
-    z<SentencesMaterialModel> getSentencesMaterial(List<String> words, int count, String source);
+    Single<SentencesMaterialModel> getSentencesMaterial(List<String> words, int count, String source);
 
-    z<SentencesRandomlyModel> getSentencesRandomly(List<String> words);
+    Single<SentencesRandomlyModel> getSentencesRandomly(List<String> words);
 }

@@ -5,8 +5,8 @@ import android.app.Application
 /**
  * Builds a manager for this application, lets the block register tasks, then runs them.
  */
-fun Application.bootTaskStart(block: (BootTaskManager) -> (Unit)) {
-    BootTaskManager(this)
+fun Application.bootTaskStart(block: TaskManager2.() -> (Unit)) {
+    TaskManager2(this)
             .apply {
                 block(this)
             }

@@ -10,7 +10,7 @@ object ProcessUtils {
     fun getCurrentProcessName(context: Context): String {
         // The /proc read is tried first; a null or empty result falls back to the ActivityManager
         // lookup, and "" is returned if both fail.
-        return readProcessNameFromProc()?.takeIf { it.isNotEmpty() }
+        return runCatching { readProcessNameFromProc() }.getOrNull()?.takeIf { it.isNotEmpty() }
                 ?: findProcessNameByPid(context)?.takeIf { it.isNotEmpty() } ?: ""
     }
 

@@ -3,7 +3,7 @@ package com.liulishuo.vira.task
 /**
  * Collects a block, a run mode and dependencies, then stamps them onto a Task for a given ref.
  */
-internal class TaskBuilder {
+class TaskBuilder {
     private var block: (() -> Unit)? = null
     private var taskRefs: Array<out TaskRef> = emptyArray()
     private var runMode: RunMode = RunMode.Main

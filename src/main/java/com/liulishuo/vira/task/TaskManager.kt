@@ -76,7 +76,7 @@ class TaskManager(private val debugMode: Boolean) {
                 for (taskRef in task.dependencies) {
                     taskRef.addOnStartListener {
                         // A depends on B, A waits for B gets complete
-                        if (task.dependencies.all { it.isCompleted() }) {
+                        if (task.dependencies.all { it.isCompleted }) {
                             dispatch(task)
                         }
                     }
@@ -85,7 +85,7 @@ class TaskManager(private val debugMode: Boolean) {
 
             // Each finished task checks whether it was the last, which releases the tail.
             task.taskRef.addOnStartListener {
-                if (tasks.all { it.taskRef.isCompleted() }) {
+                if (tasks.all { it.taskRef.isCompleted }) {
                     // Tail only be dispatched when all tasks get complete
                     dispatch(tailTask)
                 }

@@ -10,7 +10,7 @@ class TaskManager2(val app: Application) {
         config.block()
     }
 
-    fun addTask(taskRef: Task2, block: TaskBuilder.() -> Unit) {
+    fun addTask(taskRef: TaskRef, block: TaskBuilder.() -> Unit) {
         val b = TaskBuilder()
         b.block()
         // The builder block runs now, so the task is fixed when added, not when runTasks is

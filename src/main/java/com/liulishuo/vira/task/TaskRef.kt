@@ -2,7 +2,7 @@ package com.liulishuo.vira.task
 
 import java.util.concurrent.CopyOnWriteArraySet
 
-open class Task2(val description: String) {
+open class TaskRef(val description: String) {
     companion object {
         const val STATE_INIT = 0
         const val STATE_COMPLETED = 2
