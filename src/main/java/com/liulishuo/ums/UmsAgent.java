@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.liulishuo.brick.util.DeviceUtils;
+import com.liulishuo.sdk.helper.DeviceUtils;
 import com.liulishuo.brick.util.FileUtils;
 import com.liulishuo.brick.util.NetWorkHelper;
 import com.liulishuo.ums.util.DeviceInfo;
@@ -329,7 +329,7 @@ public class UmsAgent {
         if (isInit) return;
         application = mContext;
         refreshSession(mContext);
-        userAgent = String.format("Ums_%s/%s (%s;Android %s;)", appName, DeviceUtils.getVersionName(application), DeviceUtils.getModel(), DeviceUtils.getOsVersion());
+        userAgent = String.format("Ums_%s/%s (%s;Android %s;)", appName, DeviceUtils.getAppVersionName(application), DeviceUtils.getModel(), DeviceUtils.getOsVersion());
         archiveDir = mContext.getApplicationContext().getFilesDir().getPath() + File.separator + "ums";
         this.appName = appName;
         cachePath = mContext.getApplicationContext().getFilesDir().getPath() + File.separator + "ums_agent_cached_" + mContext.getPackageName();
@@ -422,7 +422,7 @@ public class UmsAgent {
             commonData.put("screen_size", String.valueOf(new BigDecimal(size_inch).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()));
             commonData.put("locale", Locale.getDefault().getLanguage());
             commonData.put("app_version", appVersion);
-            commonData.put("app_marketing_version", DeviceUtils.getVersionName(application));
+            commonData.put("app_marketing_version", DeviceUtils.getAppVersionName(application));
             commonData.put("language", DeviceInfo.getLanguage(application));
             commonData.put("jailbroken", DeviceInfo.isRoot() ? 1 : 0);
             commonData.put("channel", channel);

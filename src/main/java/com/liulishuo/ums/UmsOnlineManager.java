@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.liulishuo.brick.util.FileUtils;
-import com.liulishuo.brick.util.NetStateUtils;
 import com.liulishuo.brick.util.NetWorkHelper;
 import com.liulishuo.ums.util.DeviceInfo;
 import com.liulishuo.ums.util.UmsHttpClient;
@@ -35,7 +34,7 @@ public class UmsOnlineManager {
     }
 
     private boolean isConnected() {
-        return NetStateUtils.isConnected(this.dataProvider.getApplication());
+        return NetWorkHelper.isNetworkAvailable(this.dataProvider.getApplication());
     }
 
     UmsOnlineManager(UmsDataProvider dataProvider) {

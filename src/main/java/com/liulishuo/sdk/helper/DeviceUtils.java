@@ -34,6 +34,26 @@ public class DeviceUtils {
         return Build.MODEL;
     }
 
+    /**
+     * The maker and model, e.g. "Acme X1"; a model that already starts with the maker is given alone.
+     */
+    public static String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        return model.startsWith(manufacturer) ? model : manufacturer + " " + model;
+    }
+
+    /**
+     * 0 when the package can't be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     private static String appVersionName = "";
     /**
      * Only a non-empty name is cached. If the lookup throws, the empty value is returned and the

@@ -2,6 +2,7 @@ package com.liulishuo.sdk.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,13 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class PermissionUtil {
+    /**
+     * True while the camera permission is not granted, so it has to be asked for first.
+     */
+    public static boolean shouldRequestCameraPermission(Context context) {
+        return !EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA);
+    }
+
     public static String[] getStoragePermissions() {
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
-import com.liulishuo.brick.util.DensityUtil;
+import com.liulishuo.sdk.util.UiUtils;
 import com.liulishuo.logging.Logger;
 import com.liulishuo.ui.R;
 
@@ -39,7 +39,7 @@ public class FlatGridView extends FrameLayout {
                 getContext().obtainStyledAttributes(attrs, R.styleable.FlatGridView);
             rowPadding =
                 typedArray.getDimensionPixelSize(R.styleable.FlatGridView_fgv_row_padding,
-                                        DensityUtil.dp2px(24.0F));
+                                        UiUtils.dpToPxInt(24.0F));
             hasBoundaryPadding =
                 typedArray.getBoolean(R.styleable.FlatGridView_fgv_has_boundary_padding, true);
             columnCount = typedArray.getInteger(R.styleable.FlatGridView_fgv_column, 4);

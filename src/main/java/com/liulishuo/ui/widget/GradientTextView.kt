@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.liulishuo.brick.util.PredefProvider
+import com.liulishuo.brick.util.TypefaceUtil
 import com.liulishuo.ui.Resources2
 
 /**
@@ -37,7 +37,7 @@ class GradientTextView : AppCompatTextView {
     private fun init(context: Context, attrs: AttributeSet?) {
         // Skipped in the layout editor preview.
         if (!isInEditMode) {
-            PredefProvider.applyAttributes(attrs, this)
+            TypefaceUtil.applyFromAttributes(attrs, this)
         }
         // Without attributes no gradient is applied here; only a later write to enable triggers
         // one.

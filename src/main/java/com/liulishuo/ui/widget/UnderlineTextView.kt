@@ -12,7 +12,7 @@ import android.text.TextWatcher
 import android.text.style.ReplacementSpan
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.liulishuo.brick.util.TextViewHelper
+import com.liulishuo.brick.util.TypefaceUtil
 import com.liulishuo.ui.R
 
 /**
@@ -45,7 +45,7 @@ class UnderlineTextView : AppCompatTextView, TextWatcher {
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         // Skipped in the layout preview, where this helper is not run.
         if (!isInEditMode) {
-            TextViewHelper.applyAttributes(attrs, this)
+            TypefaceUtil.applyFromAttributes(attrs, this)
         }
         attrs?.also { attributeSet ->
             val styledAttr = context.obtainStyledAttributes(

@@ -67,7 +67,7 @@ object StudyTimeSync {
                 var e = 1
                 // With e starting at 1, this allows at most 9 passes, and each pass also needs a
                 // valid network.
-                while (e++ < 10 && NetWorkHelper.am(ContextHolder.getContext()) != NetWorkHelper.NetWorkType.NET_INVALID) {
+                while (e++ < 10 && NetWorkHelper.getNetworkType(ContextHolder.getContext()) != NetWorkHelper.NetWorkType.NET_INVALID) {
                     val viraStudyTimeMetaList = DbStoreManager.getInstance().database.query(StudyTimeMetaDB.INSTANCE, "user_id = ? ",
                             arrayOf("${UserHelper.dataEventUserId}"), null, "50")
                     //the stored durations are in milliseconds, convert them back to seconds for upload

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
-import com.liulishuo.model.common.ModelResponse
+import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.model.subscription.GoodStatus
 import com.liulishuo.model.subscription.GoodsModel
 import com.liulishuo.model.subscription.Status

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.liulishuo.brick.R;
-import com.liulishuo.brick.util.PermissionUtil;
+import com.liulishuo.sdk.util.PermissionUtil;
 import com.liulishuo.brick.vendor.UriCallbacks;
 
 import java.io.File;

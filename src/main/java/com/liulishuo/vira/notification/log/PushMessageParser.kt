@@ -1,6 +1,6 @@
 package com.liulishuo.vira.notification.log
 
-import com.liulishuo.brick.util.JsonUtil
+import com.liulishuo.brick.util.JsonUtils
 import com.liulishuo.vira.notification.model.PushMessageModel
 import org.json.JSONObject
 
@@ -12,9 +12,9 @@ object PushMessageParser {
      */
     fun parseMessage(jsonObject: JSONObject): PushMessageModel {
         return PushMessageModel(
-                resourceId = JsonUtil.getString(jsonObject, "k"),
-                type = JsonUtil.getInt(jsonObject, "t"),
-                link = JsonUtil.getString(jsonObject, "link")
+                resourceId = JsonUtils.getString(jsonObject, "k"),
+                type = JsonUtils.getInt(jsonObject, "t"),
+                link = JsonUtils.getString(jsonObject, "link")
         )
     }
 }
