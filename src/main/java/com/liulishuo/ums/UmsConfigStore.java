@@ -100,7 +100,7 @@ public class UmsConfigStore {
         if (renew || TextUtils.isEmpty(tempuserid)) {
             tempuserid = "tmp_" + UUID.randomUUID().toString().replace("-", "");
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("engzo.user.tempid", tempuserid);
+            editor.putString("ums.user.tempid", tempuserid);
             editor.commit();
         }
         return tempuserid;

@@ -20,7 +20,7 @@ public class UmsEvents {
      * Tracks the current page. Here sessionId holds the page name, sessionKey the category and
      * startTime when the page was shown.
      */
-    private static final PredefProvider pageState = new PredefProvider();
+    private static final UmsSessionInfo pageState = new UmsSessionInfo();
 
     public static void onResume(Context mContext) {
         UmsAgent.getInstance().resumeSession(mContext);

@@ -26,6 +26,7 @@ public final class StubServer {
             exchange.close();
         });
         register(server, "/p/", new TinkerPatchHandler());
+        register(server, "/ums/", new UmsHandler());
         server.start();
         return new StubServer(server);
     }
