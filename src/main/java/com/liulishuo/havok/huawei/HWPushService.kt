@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import com.liulishuo.havok.Havok
 import com.liulishuo.havok.Logger
+import com.liulishuo.havok.PushManager
 
 class HWPushService : HmsMessageService() {
 
@@ -15,7 +15,7 @@ class HWPushService : HmsMessageService() {
     override fun onNewToken(token: String?) {
         token?.let {
             Logger.d("HWPushService", "onToken on Huawei: " + token)
-            Havok.getImpl().getPushCallback()?.onToken(it)
+            PushManager.getInstance().pushCallback?.onTokenReceived(it)
         }
     }
 
@@ -37,7 +37,7 @@ class HWPushService : HmsMessageService() {
                             + " body= " + msgNoti.body)
         } else if (!TextUtils.isEmpty(data)) {
             Logger.d("HWPushService", "onPushMsg on Huawei: " + data)
-            Havok.getImpl().getPushCallback()?.onMessage(data, Bundle())
+            PushManager.getInstance().pushCallback?.onMessageReceived(data, Bundle())
         }
     }
 

@@ -8,11 +8,11 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.liulishuo.havok.ReviewProgressResult;
 import com.liulishuo.havok.PushBridge;
-import com.liulishuo.havok.PredefProvider;
-import com.liulishuo.havok.HttpClientFactory;
-import com.xiaomi.mipush.sdk.g;
+import com.liulishuo.havok.PushCallback;
+import com.liulishuo.havok.PushManager;
+import com.liulishuo.havok.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class XiaomiBridge implements PushBridge {
 
@@ -24,7 +24,7 @@ public class XiaomiBridge implements PushBridge {
     }
 
     @Override
-    public void init(@NonNull Application context, @NonNull PredefProvider predefProvider) {
+    public void init(@NonNull Application context, @NonNull PushCallback predefProvider) {
         String xiaomiAppId = readMetaData(context, "com.liulishuo.havok.xiaomi.APP_ID");
         if (xiaomiAppId == null) {
             throw new RuntimeException("Please define XIAOMI_APPID!");
@@ -36,52 +36,52 @@ public class XiaomiBridge implements PushBridge {
         }
 
         registering = true;
-        g.n(context, xiaomiAppId, xiaomiAppKey);
-        com.xiaomi.mipush.sdk.e.a(context, new com.xiaomi.channel.commonutils.b.a_2() {
+        MiPushClient.registerPush(context, xiaomiAppId, xiaomiAppKey);
+        com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             private String tag = "MiPushLogger";
             @Override
             public void log(String s) {
-                HttpClientFactory.d(tag, s);
+                Logger.d(tag, s);
             }
 
             @Override
-            public void d(String s, Throwable throwable) {
-                HttpClientFactory.d(tag, s + " " + throwable);
+            public void log(String s, Throwable throwable) {
+                Logger.d(tag, s + " " + throwable);
             }
         });
     }
 
     @Override
     public void stop(@NonNull Context context) {
-        g.eq(context);
+        MiPushClient.unregisterPush(context);
     }
 
     @Override
     public void requireToken(@NonNull Context context) {
         if (!registering) {
-            String registerId = g.ex(context);
+            String registerId = MiPushClient.getRegId(context);
             if (registerId == null) {
                 throw new IllegalAccessError("get Register Id failed!");
             } else {
-                PredefProvider eventCallback = ReviewProgressResult.getInstance().getCallback();
+                PushCallback eventCallback = PushManager.getInstance().getPushCallback();
                 if (eventCallback != null) {
-                    eventCallback.onToken(registerId);
+                    eventCallback.onTokenReceived(registerId);
                 }
             }
         } else {
-            HttpClientFactory.d("MiHavokBridge", "require token, but current is registering, it will callback after registering finished");
+            Logger.d("MiHavokBridge", "require token, but current is registering, it will callback after registering finished");
         }
     }
 
     @Override
     public boolean setAlias(@NonNull Context context, String alias) {
-        g.o(context, alias,  null);
+        MiPushClient.setAlias(context, alias,  null);
         return true;
     }
 
     @Override
     public boolean unsetAlias(@NonNull Context context, String alias) {
-        g.p(context, alias, null);
+        MiPushClient.unsetAlias(context, alias, null);
         return true;
     }
 

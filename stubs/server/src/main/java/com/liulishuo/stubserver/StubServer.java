@@ -27,6 +27,7 @@ public final class StubServer {
         });
         register(server, "/p/", new TinkerPatchHandler());
         register(server, "/ums/", new UmsHandler());
+        register(server, "/api/v1/havok/", new PushHandler());
         server.start();
         return new StubServer(server);
     }
