@@ -2,13 +2,13 @@ package com.liulishuo.net.api
 
 import com.google.gson.Gson
 import com.liulishuo.logging.Logger
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.AuthResponse
 import com.liulishuo.russell.InitiateRefreshToken
 import com.liulishuo.russell.internal.AuthSuccess
 import com.liulishuo.russell.internal.Left
-import com.liulishuo.russell.parseAuthResponse
+import com.liulishuo.russell.toAuthenticationResult
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.ContextHolder
@@ -33,13 +33,13 @@ class TokenRefreshInterceptor : Interceptor {
      * Built once, when the interceptor is constructed; a later environment change does not update
      * it.
      */
-    private val url = "${AuthClient.baseUrl(AppInfo.getEnvironment())}${InitiateRefreshToken.api}"
+    private val url = "${LMAppConfig.Host.RUSSELL.getWithHttpScheme()}${InitiateRefreshToken.api}"
 
     // A token without a refresh token needs a refresh token to be initiated
     private fun shouldRefreshToken(): Boolean {
         // True only when a token exists but no refresh token does. A refresh is then started
         // before the request is sent.
-        return UserHelper.refreshToken.isNullOrEmpty() && !UserHelper.token.isNullOrEmpty()
+        return UserHelper.getRefreshToken().isNullOrEmpty() && !UserHelper.token.isNullOrEmpty()
     }
 
     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
@@ -53,7 +53,7 @@ class TokenRefreshInterceptor : Interceptor {
                     try {
                         requestTokenRefresh { response ->
                             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                ApiClientFactory.createDefault().invalidateUrl(toCurlCommand(request))
+                                ApiClientFactory.createDefault().reportAuthFailureFromUrl(toCurlCommand(request))
                             }
                         }
                     } catch (e: Exception) {
@@ -75,7 +75,7 @@ class TokenRefreshInterceptor : Interceptor {
                     try {
                         requestTokenRefresh { response ->
                             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                                ApiClientFactory.createDefault().invalidateUrl(toCurlCommand(request))
+                                ApiClientFactory.createDefault().reportAuthFailureFromUrl(toCurlCommand(request))
                             }
                         }
                     } catch (e: Exception) {
@@ -103,12 +103,12 @@ class TokenRefreshInterceptor : Interceptor {
 
     private fun requestTokenRefresh(block: (okhttp3.Response) -> Unit) {
         val device = DeviceUtils.getDeviceId(ContextHolder.getContext())
-        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token, UserHelper.refreshToken))
+        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token, UserHelper.getRefreshToken()))
         val request = Request.Builder()
                 .url(url)
                 .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody))
                 .build()
-        val response = ApiClientFactory.createManager().createClient(false).newCall(request).execute()
+        val response = ApiClientFactory.createManager().clientFor(false).newCall(request).execute()
         // Runs before the success check, so the 401 callback fires even though require then
         // throws.
         block(response)
@@ -120,14 +120,14 @@ class TokenRefreshInterceptor : Interceptor {
         }
         // A Left result is rethrown. A missing body or unparsable response ends in
         // IllegalArgumentException, so the user is only replaced on success.
-        val user = authResponse?.let { parseAuthResponse(it) }?.let { result ->
+        val user = authResponse?.let { toAuthenticationResult(it) }?.let { result ->
             when (result) {
                 is Left -> throw result.value
                 is AuthSuccess -> result.value
             }
         } ?: throw IllegalArgumentException("malformed refresh token response")
         Logger.logDebug("LMTokenInterceptor", "refresh token return success")
-        UserHelper.setUser(user)
+        UserHelper.updateFromAuthentication(user)
     }
 
     private fun toCurlCommand(request: Request): String {
