@@ -37,6 +37,8 @@ public final class StubServer {
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
         register(server, "/p/", new TinkerPatchHandler());
+        register(server, "/ums/", new UmsHandler());
+        register(server, "/api/v1/havok/", new PushHandler());
         server.start();
         return stub;
     }
