@@ -37,7 +37,7 @@ internal class Node(val rawValues: Map<String, Any>) {
     @Suppress("UNCHECKED_CAST")
     val values: Map<String, Any> = LinkedHashMap<String, Any>().apply {
         putAll(strings)
-        entries.forEach { (key, entry) -> entry.url?.let { put(key, it) } }
+        for ((key, entry) in this@Node.entries) entry.url?.let { put(key, it) }
         (extra["common"] as Map<String, Any>?)?.let { putAll(it) }
         (extra["android"] as Map<String, Any>?)?.let { putAll(it) }
     }

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 abstract class EnvironmentDataSource(
-    val converter: EnvironmentFetcher = EnvironmentFetcher.defaultFetcher(),
+    val converter: EnvironmentFetcher = EnvironmentFetcher.gsonFetcher,
     protected var host: String = "https://app-config-server.example"
 ) {
 

@@ -40,7 +40,7 @@ interface EnvironmentFetcher {
                     val environment2 = Environment2(envName)
                     for (j in 0 until unpublishedArray.length()) {
                         if (unpublishedArray.getString(j) == envName) {
-                            environment2.published = false
+                            environment2.isPublished = false
                             break
                         }
                     }
@@ -67,7 +67,7 @@ interface EnvironmentFetcher {
                     val environment2 = Environment2(envName)
                     for (unpublishedEnvName in remoteEnvironmentConfig.data.unpublishedEnvs) {
                         if (unpublishedEnvName == envName) {
-                            environment2.published = false
+                            environment2.isPublished = false
                             break
                         }
                     }

@@ -151,7 +151,7 @@ class EnvironmentListActivity : AppCompatActivity() {
      * runOnUiThread.
      */
     private inner class ConfigListener : AppConfigListener {
-        override fun onConfigChanged(environment: String, switched: Boolean) {
+        override fun onLoaded(environment: String, switched: Boolean) {
             runOnUiThread {
                 // Only a confirmed switch updates the stored name, the labels and the id.
                 if (switched) {
