@@ -24,6 +24,7 @@ public final class StubServer {
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -35,6 +36,7 @@ public final class StubServer {
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
+        register(server, "/p/", new TinkerPatchHandler());
         server.start();
         return stub;
     }
