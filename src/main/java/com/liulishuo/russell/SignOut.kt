@@ -55,8 +55,8 @@ data class SignOut(
             val headers = emptyMap<String, String>()
             return CompositeDisposable().apply {
                 addOrDispose(
-                    this@invoke.network.execute(
-                        NetworkClient.Request(
+                    this@invoke.network.send(
+                        NetworkClient.Params(
                             "POST",
                             this@invoke.baseURL + path,
                             emptyMap(),

@@ -6,7 +6,17 @@ import com.liulishuo.russell.Encoder
 import java.io.StringWriter
 import java.lang.reflect.Type
 
-class JsonEncoder(private val transform: (String) -> (String) -> Pair<String, String>) : Encoder {
+/**
+ * Plain Gson output; also the anchor that encrypted() hangs on.
+ */
+object JsonEncoder : Encoder<Gson> {
+    override fun encode(target: Gson, body: Any): String = target.toJson(body)
+}
+
+/**
+ * Gson output where transform may rewrite a string field's name and value.
+ */
+class FieldMappingEncoder(private val transform: (String) -> ((String?) -> Pair<String, String?>)?) : Encoder<Any> {
     override fun encode(o: Any, o1: Any): String =
         encodeValue(o as Gson, o1)
 

@@ -2,6 +2,7 @@ package com.liulishuo.russell.crypto
 
 import android.util.Base64
 import com.liulishuo.russell.crypto.JsonEncoder
+import com.liulishuo.russell.keys.RsaKeyKind
 import java.io.InputStream
 import java.security.KeyFactory
 import java.security.interfaces.RSAPublicKey
@@ -30,3 +31,8 @@ internal fun InputStream.readRSAPublicKey(): RSAPublicKey {
     val xKeySpec = X509EncodedKeySpec(Base64.decode(pubKeyStr, Base64.DEFAULT))
     return keyFactory.generatePublic(xKeySpec) as RSAPublicKey
 }
+
+/**
+ * returns the [RsaEncryptor] companion, for callers that name the key kind.
+ */
+fun encrypted(kind: RsaKeyKind): RsaEncryptor.Companion = RsaEncryptor.Companion

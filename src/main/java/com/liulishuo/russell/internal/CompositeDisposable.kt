@@ -3,7 +3,7 @@ package com.liulishuo.russell.internal
 /**
  * Once invoked, it stays disposed: later adds are refused and run at once by addOrDispose.
  */
-internal class CompositeDisposable : () -> Unit {
+class CompositeDisposable : () -> Unit {
     // Marks the composite as disposed.
     object Empty
     /**

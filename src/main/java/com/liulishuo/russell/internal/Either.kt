@@ -1,7 +1,7 @@
 package com.liulishuo.russell.internal
 
 @Suppress("unused")
-internal sealed class Either<out L, out R> {
+sealed class Either<out L, out R> {
     companion object {
         fun <L, R> left(o: L): Either<L, R> = Left(o)
         /**

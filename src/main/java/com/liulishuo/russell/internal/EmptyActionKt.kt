@@ -4,4 +4,4 @@ private val EMPTY_ACTION = {}
 /**
  * Always the same instance, so comparing against emptyAction works by equality.
  */
-internal val emptyAction: () -> Unit get() = EMPTY_ACTION
+val emptyAction: () -> Unit get() = EMPTY_ACTION

@@ -3,4 +3,4 @@ package com.liulishuo.russell.internal
 /**
  * Nothing as the right type lets one Left value stand in for any Either<L, R>.
  */
-internal data class Left<out L>(val value: L) : Either<L, Nothing>()
+data class Left<out L>(val value: L) : Either<L, Nothing>()

@@ -6,6 +6,7 @@ import com.liulishuo.russell.AppIdKind
 import com.liulishuo.russell.AuthConfig
 import com.liulishuo.russell.AuthResponse
 import com.liulishuo.russell.AuthenticationResult
+import com.liulishuo.russell.DeviceIds
 import com.liulishuo.russell.InitiateRefreshToken
 import com.liulishuo.russell.PreludeConfig
 import com.liulishuo.russell.internal.AuthSuccess
@@ -35,6 +36,18 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
 
     private lateinit var refreshLock: RefreshLock
 
+    /**
+     * Refreshes through config's server the tokens that tokenSession keeps.
+     */
+    constructor(config: AuthConfig, tokenSession: TokenStore, context: Context,
+                errorReporter: ((String, String) -> Unit)? = null) {
+        this.config = config
+        this.tokenSession = tokenSession
+        this.context = context
+        this.errorReporter = errorReporter
+        this.refreshLock = RefreshLock()
+    }
+
     override val appIdKind: AppIdKind get() = config.appIdKind
 
     override val baseURL: String get() = config.baseURL
@@ -42,7 +55,7 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
     override val clientPlatform: String get() = config.clientPlatform
 
     override val Context.deviceId: String
-        get() = with(config) { this@deviceId.deviceId }
+        get() = DeviceIds.of(config, this@deviceId)
 
     override val network: NetworkClient get() = config.network
 
@@ -50,9 +63,9 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
 
     override val prelude: PreludeConfig get() = config.prelude
 
-    override val refreshToken: String get() = tokenSession.refreshToken
+    override fun getRefreshToken(): String = tokenSession.refreshToken
 
-    override val token: String get() = tokenSession.token
+    override fun getToken(): String = tokenSession.token
 
     override fun logout() = tokenSession.logout()
 
@@ -83,7 +96,7 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
         if (locked) {
             try {
                 val gson = Gson()
-                val params = gson.toJson(InitiateRefreshToken.params(context.deviceId, token, refreshToken))
+                val params = gson.toJson(InitiateRefreshToken.params(DeviceIds.of(this, context), token, refreshToken))
                 val response = doRequest {
                     it.url(url)
                         .method(
@@ -97,7 +110,10 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
                 }
                 // A non-2xx refresh reply is turned into an exception so it goes through the
                 // unlock-and-rethrow path.
-                if (!response.isSuccessful) throw IllegalArgumentException("refresh token failed")
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IllegalArgumentException("refresh token failed")
+                }
 
                 val authResponse = response.body()?.byteStream()?.let {
                     InputStreamReader(it, Charsets.UTF_8).use { reader ->
@@ -167,6 +183,8 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
             if (!isUnauthorized(response.request(), response)) {
                 return response
             }
+            // OkHttp refuses another call through this chain while a response is still open.
+            response.close()
             try {
                 doSyncRefreshToken(true) {
                     // A 401 from the refresh endpoint while a token is still held means the

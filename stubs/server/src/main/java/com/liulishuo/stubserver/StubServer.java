@@ -13,9 +13,11 @@ import java.net.InetSocketAddress;
  */
 public final class StubServer {
     private final HttpServer server;
+    private final AuthHandler auth;
 
-    private StubServer(HttpServer server) {
+    private StubServer(HttpServer server, AuthHandler auth) {
         this.server = server;
+        this.auth = auth;
     }
 
     /** Starts on the given port (0 picks a free one). */
@@ -25,8 +27,10 @@ public final class StubServer {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        AuthHandler auth = new AuthHandler();
+        register(server, "/api/russell/", auth);
         server.start();
-        return new StubServer(server);
+        return new StubServer(server, auth);
     }
 
     private static void register(HttpServer server, String prefix, HttpHandler handler) {
@@ -35,6 +39,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The sign-in server's state, for tests that play the user's phone or the clock. */
+    public AuthHandler auth() {
+        return auth;
     }
 
     public void stop() {
