@@ -1,14 +1,11 @@
 package com.liulishuo.stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -21,56 +18,44 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
 /**
- * The sign-in server (paths under api/russell/): SMS codes, password, token refresh, sign-out and
- * OAuth exchange, all answered from the accounts, codes and tokens it holds. Passwords arrive
- * RSA-encrypted under the public key this server makes at start.
+ * The sign-in service (paths under /api/russell/): SMS codes, password, token refresh, sign-out,
+ * sign-in log and OAuth exchange, answered from the accounts, codes and sessions it holds; the
+ * sessions are the shared Accounts', so every handler knows the tokens it hands out. Passwords
+ * arrive RSA-encrypted under the public key this server makes at start.
  */
 public final class AuthHandler implements HttpHandler {
-    private static final long TOKEN_SECONDS = 7200;
+    private static final long TOKEN_SECONDS = 3600;
 
-    private final Gson gson = new Gson();
+    private final Accounts accounts;
+    final AtomicInteger refreshes = new AtomicInteger();
     private final SecureRandom random = new SecureRandom();
     private final KeyPair keyPair;
 
     private final Map<String, Account> accountsByLogin = new HashMap<>();
-    private final Map<String, Account> accountsById = new HashMap<>();
     private final Map<String, String[]> smsSessions = new HashMap<>();
     private final Map<String, String> smsOutbox = new HashMap<>();
-    private final Map<String, Token> accessTokens = new HashMap<>();
-    private final Map<String, Token> refreshTokens = new HashMap<>();
+    private final Map<String, Account> accountsByUser = new HashMap<>();
 
     private static final class Account {
-        final String id;
+        final Accounts.User user;
         final String login;
         String password;
         String mobile;
         final List<Map<String, Object>> signLog = new ArrayList<>();
 
-        Account(String id, String login) {
-            this.id = id;
+        Account(Accounts.User user, String login) {
+            this.user = user;
             this.login = login;
         }
     }
 
-    private static final class Token {
-        final Account account;
-        final String access;
-        final String refresh;
-        long expiresAtSec;
-
-        Token(Account account, String access, String refresh, long expiresAtSec) {
-            this.account = account;
-            this.access = access;
-            this.refresh = refresh;
-            this.expiresAtSec = expiresAtSec;
-        }
-    }
-
-    public AuthHandler() {
+    AuthHandler(Accounts accounts) {
+        this.accounts = accounts;
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048, random);
@@ -98,10 +83,10 @@ public final class AuthHandler implements HttpHandler {
         return smsOutbox.get(mobile);
     }
 
-    /** Lets every access token run out, as time would. */
+    /** Lets every access token it handed out run out, as time would. */
     public synchronized void expireAccessTokens() {
-        for (Token token : accessTokens.values()) {
-            token.expiresAtSec = 0;
+        for (Account account : accountsByLogin.values()) {
+            accounts.expire(account.user.token);
         }
     }
 
@@ -109,14 +94,16 @@ public final class AuthHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/api/russell/", "");
-            JsonObject body = "POST".equals(exchange.getRequestMethod()) ? readBody(exchange) : new JsonObject();
+            JsonObject body = "POST".equals(exchange.getRequestMethod())
+                    ? Http.GSON.fromJson(new String(Http.body(exchange), StandardCharsets.UTF_8), JsonObject.class)
+                    : new JsonObject();
             Object[] answer;
             synchronized (this) {
                 answer = route(path, body, exchange.getRequestHeaders().getFirst("Authorization"));
             }
-            send(exchange, (Integer) answer[0], answer[1]);
+            Http.json(exchange, (Integer) answer[0], answer[1]);
         } catch (RuntimeException e) {
-            send(exchange, 400, error("10000", "bad request: " + e.getMessage()));
+            Http.json(exchange, 400, error("10000", "bad request: " + e.getMessage()));
         }
     }
 
@@ -158,34 +145,28 @@ public final class AuthHandler implements HttpHandler {
                 return new Object[]{200, signIn(account, false, "password")};
             }
             case "token/refresh": {
-                Token old = refreshTokens.remove(string(body, "refreshToken"));
-                if (old == null) {
-                    return new Object[]{401, error("10030", "refresh token invalid")};
+                refreshes.incrementAndGet();
+                Accounts.User user = accounts.refresh(find(body, "refreshToken"));
+                if (user == null) {
+                    return new Object[]{401, error("10030", "invalid refresh token")};
                 }
-                accessTokens.remove(old.access);
-                return new Object[]{200, signIn(old.account, false, "refresh")};
+                return new Object[]{200, session(user, accountsByUser.get(user.id), false, "refresh")};
             }
             case "sign_out": {
-                Token token = accessTokens.remove(string(body, "token"));
-                Token byRefresh = refreshTokens.remove(string(body, "refreshToken"));
-                if (token != null) {
-                    refreshTokens.remove(token.refresh);
-                }
-                if (byRefresh != null) {
-                    accessTokens.remove(byRefresh.access);
-                }
-                if (token == null && byRefresh == null) {
+                if (!accounts.signOut(string(body, "token"), string(body, "refreshToken"))) {
                     return new Object[]{401, error("10031", "not signed in")};
                 }
                 return new Object[]{200, new LinkedHashMap<String, Object>()};
             }
             case "sign_logs": {
-                Token token = authorized(authorization);
-                if (token == null) {
+                Accounts.User user = authorization != null && authorization.startsWith("Bearer ")
+                        ? accounts.byToken(authorization.substring(7)) : null;
+                if (user == null) {
                     return new Object[]{401, error("10032", "token expired")};
                 }
+                Account account = accountsByUser.get(user.id);
                 Map<String, Object> reply = new LinkedHashMap<>();
-                reply.put("logs", token.account.signLog);
+                reply.put("logs", account == null ? new ArrayList<>() : account.signLog);
                 return new Object[]{200, reply};
             }
             case "oauth/code": {
@@ -209,43 +190,38 @@ public final class AuthHandler implements HttpHandler {
     private Account accountFor(String login) {
         Account account = accountsByLogin.get(login);
         if (account == null) {
-            account = new Account(String.valueOf(100000 + accountsByLogin.size()), login);
+            account = new Account(accounts.register(login), login);
             accountsByLogin.put(login, account);
-            accountsById.put(account.id, account);
+            accountsByUser.put(account.user.id, account);
         }
         return account;
     }
 
     private Map<String, Object> signIn(Account account, boolean isNew, String operate) {
+        return session(accounts.signIn(account.user.login), account, isNew, operate);
+    }
+
+    private Map<String, Object> session(Accounts.User user, Account account, boolean isNew, String operate) {
         long now = System.currentTimeMillis() / 1000;
-        Token token = new Token(account, UUID.randomUUID().toString().replace("-", ""),
-                UUID.randomUUID().toString().replace("-", ""), now + TOKEN_SECONDS);
-        accessTokens.put(token.access, token);
-        refreshTokens.put(token.refresh, token);
-        Map<String, Object> log = new LinkedHashMap<>();
-        log.put("ip", "127.0.0.1");
-        log.put("timestampSec", String.valueOf(now));
-        log.put("operate", operate);
-        account.signLog.add(0, log);
+        if (account != null) {
+            Map<String, Object> log = new LinkedHashMap<>();
+            log.put("ip", "127.0.0.1");
+            log.put("timestampSec", String.valueOf(now));
+            log.put("operate", operate);
+            account.signLog.add(0, log);
+        }
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("id", account.id);
-        reply.put("accessToken", token.access);
-        reply.put("refreshToken", token.refresh);
-        reply.put("expiresAtSec", String.valueOf(token.expiresAtSec));
+        reply.put("id", user.id);
+        reply.put("accessToken", user.token);
+        reply.put("refreshToken", user.refreshToken);
+        reply.put("expiresAtSec", String.valueOf(now + TOKEN_SECONDS));
         reply.put("isNewRegister", isNew);
-        reply.put("nick", account.login);
-        if (account.mobile != null) {
+        reply.put("login", user.login);
+        reply.put("nick", user.nick);
+        if (account != null && account.mobile != null) {
             reply.put("mobile", account.mobile);
         }
         return reply;
-    }
-
-    private Token authorized(String authorization) {
-        if (authorization == null || !authorization.startsWith("Bearer ")) {
-            return null;
-        }
-        Token token = accessTokens.get(authorization.substring(7));
-        return token != null && token.expiresAtSec > System.currentTimeMillis() / 1000 ? token : null;
     }
 
     private String decrypt(String encrypted) {
@@ -272,18 +248,20 @@ public final class AuthHandler implements HttpHandler {
         return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
     }
 
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
+    /** The string under this key anywhere in the request, which may nest its parameters. */
+    private static String find(JsonElement element, String key) {
+        if (element == null || !element.isJsonObject()) {
+            return null;
         }
-    }
-
-    private void send(HttpExchange exchange, int status, Object reply) throws IOException {
-        byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+            if (e.getKey().equals(key) && e.getValue().isJsonPrimitive()) {
+                return e.getValue().getAsString();
+            }
+            String nested = find(e.getValue(), key);
+            if (nested != null) {
+                return nested;
+            }
         }
+        return null;
     }
 }

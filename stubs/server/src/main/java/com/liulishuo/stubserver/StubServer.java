@@ -13,24 +13,32 @@ import java.net.InetSocketAddress;
  */
 public final class StubServer {
     private final HttpServer server;
-    private final AuthHandler auth;
+    private final Accounts accounts = new Accounts();
+    private final AuthHandler auth = new AuthHandler(accounts);
+    private final DataEventHandler dataEvents = new DataEventHandler(accounts);
 
-    private StubServer(HttpServer server, AuthHandler auth) {
+    private StubServer(HttpServer server) {
         this.server = server;
-        this.auth = auth;
     }
 
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        AuthHandler auth = new AuthHandler();
-        register(server, "/api/russell/", auth);
+        StubServer stub = new StubServer(server);
+        register(server, "/config/", new ConfigHandler(stub.accounts));
+        register(server, "/api/russell/", stub.auth);
+        register(server, "/api/v2/system_time", new TimeHandler());
+        register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
+        register(server, "/api/vira/data_events", stub.dataEvents);
+        register(server, "/api/v2/data_event", stub.dataEvents);
+        register(server, "/p/", new TinkerPatchHandler());
         server.start();
-        return new StubServer(server, auth);
+        return stub;
     }
 
     private static void register(HttpServer server, String prefix, HttpHandler handler) {
@@ -41,9 +49,28 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** The sign-in server's state, for tests that play the user's phone or the clock. */
+    public Accounts accounts() {
+        return accounts;
+    }
+
+    /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
     public AuthHandler auth() {
         return auth;
+    }
+
+    /** How many token refreshes were asked for. */
+    public int refreshCount() {
+        return auth.refreshes.get();
+    }
+
+    /** The number of study-time metas in each accepted data-event upload, in order. */
+    public java.util.List<Integer> dataEventUploads() {
+        return dataEvents.uploads;
+    }
+
+    /** How many of the accepted data-event uploads came gzip-encoded. */
+    public int gzippedDataEventUploads() {
+        return dataEvents.gzipped.get();
     }
 
     public void stop() {
