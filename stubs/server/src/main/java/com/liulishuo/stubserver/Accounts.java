@@ -64,6 +64,30 @@ public final class Accounts {
         return user;
     }
 
+    /** Adds a user who signed up through the sign-in service, with the next free login. */
+    public synchronized User register(String nick) {
+        long login = byLogin.keySet().stream().mapToLong(Long::longValue).max().orElse(10000) + 1;
+        User user = new User(java.util.Base64.getEncoder().encodeToString(("user-" + login).getBytes(StandardCharsets.UTF_8)), login, nick);
+        byLogin.put(login, user);
+        return user;
+    }
+
+    /** Ends the session that holds this access or refresh token; false when none does. */
+    public synchronized boolean signOut(String token, String refreshToken) {
+        User user = byToken(token);
+        if (user == null && refreshToken != null) {
+            user = byRefreshToken.get(refreshToken);
+        }
+        if (user == null) {
+            return false;
+        }
+        byToken.remove(user.token);
+        byRefreshToken.remove(user.refreshToken);
+        user.token = null;
+        user.refreshToken = null;
+        return true;
+    }
+
     /** Retires the session's access token, as the server does when it expires. */
     public void expire(String token) {
         byToken.remove(token);
