@@ -42,4 +42,6 @@ object ApiPaths {
     fun signOutPath() = "api/russell/sign_out"
     fun signLogPath() = "api/russell/sign_logs"
     fun oauthCodePath() = "api/russell/oauth/code"
+    fun bindMobileCodePath() = "api/russell/bind/mobile/code"
+    fun bindMobilePath() = "api/russell/bind/mobile"
 }

@@ -16,7 +16,7 @@ import com.liulishuo.russell.internal.CompositeDisposable
  * Bind-mobile dialog that shows the request-code page and then the verify-code page as child
  * fragments; every result goes to the activity only if it implements BindMobileHost.
  */
-internal class BindMobileFragment : DialogFragment(), BindView {
+class BindMobileFragment : DialogFragment(), BindView {
 
     companion object EnvAccessor {
         /**
@@ -102,6 +102,7 @@ internal class BindMobileFragment : DialogFragment(), BindView {
                         .commit()
                 }
             }
+            else -> {}
         }
     }
 
@@ -122,8 +123,8 @@ internal class BindMobileFragment : DialogFragment(), BindView {
         val verifyCodeFragment = childFragmentManager.findFragmentByTag("verify")?.let {
             it as? VerifyCodeFragment
         } ?: VerifyCodeFragment()
-        verifyCodeFragment.sessionHolder.updateSession(session)
-        val sessionHolder = verifyCodeFragment.sessionHolder
+        verifyCodeFragment.state.session = session
+        val sessionHolder = verifyCodeFragment.state
         tokenArguments.token?.let { token ->
             sessionHolder.token = token
             // Added to the back stack so back returns to the request page; commitAllowingStateLoss

@@ -177,7 +177,7 @@ class RequestCodeFragment : Fragment() {
             val pack = safeRegion + safeMobile
             requestCodeTrigger.isEnabled = true
             requestCodeTrigger.setOnClickListener { v ->
-                val api = object : GenericApi, AuthConfig by BindMobileFragment.authConfig {}
+                val api = object : GenericApi, AuthConfig by BindMobileFragment.env {}
                 // 根据选定的区码以及手机号尝试获取手机验证码
                 (parentFragment as? BindView)?.dismissLoading()
                 val request = with(api) {

@@ -23,7 +23,7 @@ import com.liulishuo.russell.internal.Either
 import com.liulishuo.russell.internal.Left
 import com.liulishuo.russell.internal.Right
 import com.liulishuo.russell.internal.emptyAction
-import com.liulishuo.russell.requestBindMobileCode
+import com.liulishuo.russell.bindMobileProcessor
 import kotlin.properties.Delegates
 
 /**
@@ -96,7 +96,7 @@ class VerifyCodeFragment : Fragment() {
         if (session != null && mobile != null) {
             val token = state.token
             if (token != null) {
-                val formattedNumber = formatPhoneNumber(mobile)
+                val formattedNumber = mobile.formatPhoneNumber()
                 hint.text = getString(R.string.rs_bind_mobile_code_hint, formattedNumber)
 
                 // Replacing the value invokes (disposes) the previous one.
@@ -126,9 +126,9 @@ class VerifyCodeFragment : Fragment() {
                                 resetButtonTimer()
                                 (parentFragment as? BindView)?.dismissLoading()
                                 val api = object :
-                                    GenericApi, AuthConfig by BindMobileFragment.authConfig() {}
+                                    GenericApi, AuthConfig by BindMobileFragment.env {}
                                 val session0 = with(api) {
-                                    requestBindMobileCode().genericApi1 { result: Either<Throwable, BindMobileSession> ->
+                                    bindMobileProcessor.genericApi1 { result: Either<Throwable, BindMobileSession> ->
                                         (parentFragment as? BindView)?.apply {
                                             when (result) {
                                                 is Right -> {
@@ -166,7 +166,7 @@ class VerifyCodeFragment : Fragment() {
                 fun updateEvents() {
                     // Non-digits are dropped and only exactly six digits count. "123 456" becomes
                     // "123456", while "12345" gives null and sends nothing.
-                    val code = et.text.trim().toString().filter { "0123456789".contains(it) }.run {
+                    val code = et.text?.trim().toString().filter { "0123456789".contains(it) }.run {
                         if (length == 6) this else null
                     }
                     if (code != null) {
@@ -175,7 +175,7 @@ class VerifyCodeFragment : Fragment() {
                         val session = state.session
                         if (session != null) {
                             val api = object :
-                                GenericApi, AuthConfig by BindMobileFragment.authConfig() {}
+                                GenericApi, AuthConfig by BindMobileFragment.env {}
                             (parentFragment as? BindView)?.dismissLoading()
                             val activity = activity
                             if (activity != null) {

@@ -114,13 +114,7 @@ public final class AuthHandler implements HttpHandler {
                 if (mobile == null || !mobile.matches("\\+?\\d{6,15}")) {
                     return new Object[]{400, error("10010", "invalid mobile")};
                 }
-                String code = String.format("%06d", random.nextInt(1_000_000));
-                String session = UUID.randomUUID().toString();
-                smsSessions.put(session, new String[]{mobile, code});
-                smsOutbox.put(mobile, code);
-                Map<String, Object> reply = new LinkedHashMap<>();
-                reply.put("session", session);
-                return new Object[]{200, reply};
+                return new Object[]{200, textCode(mobile)};
             }
             case "sms/login": {
                 String[] sent = smsSessions.get(string(body, "session"));
@@ -169,6 +163,38 @@ public final class AuthHandler implements HttpHandler {
                 reply.put("logs", account == null ? new ArrayList<>() : account.signLog);
                 return new Object[]{200, reply};
             }
+            case "bind/mobile/code": {
+                Accounts.User user = accounts.byToken(string(body, "token"));
+                String mobile = string(body, "mobile");
+                if (user == null) {
+                    return new Object[]{401, error("10032", "token expired")};
+                }
+                if (mobile == null || !mobile.matches("\\d{6,15}")) {
+                    return new Object[]{400, error("10010", "invalid mobile")};
+                }
+                return new Object[]{200, textCode(mobile)};
+            }
+            case "bind/mobile": {
+                Accounts.User user = accounts.byToken(string(body, "token"));
+                String[] sent = smsSessions.get(string(body, "session"));
+                if (user == null) {
+                    return new Object[]{401, error("10032", "token expired")};
+                }
+                if (sent == null || !sent[0].equals(string(body, "mobile"))) {
+                    return new Object[]{400, error("10012", "verification session expired")};
+                }
+                if (!sent[1].equals(string(body, "code"))) {
+                    return new Object[]{400, error("10011", "wrong verification code")};
+                }
+                smsSessions.remove(string(body, "session"));
+                Account account = accountsByUser.get(user.id);
+                if (account != null) {
+                    account.mobile = sent[0];
+                }
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("mobile", sent[0]);
+                return new Object[]{200, reply};
+            }
             case "oauth/code": {
                 String provider = string(body, "provider");
                 String code = string(body, "code");
@@ -185,6 +211,17 @@ public final class AuthHandler implements HttpHandler {
             default:
                 return new Object[]{404, error("404", "no such endpoint " + path)};
         }
+    }
+
+    /** Texts a fresh code to mobile; the reply names the session to check it in. */
+    private Map<String, Object> textCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        String session = UUID.randomUUID().toString();
+        smsSessions.put(session, new String[]{mobile, code});
+        smsOutbox.put(mobile, code);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("session", session);
+        return reply;
     }
 
     private Account accountFor(String login) {
