@@ -1,5 +1,6 @@
 package com.liulishuo.russell
 
+import android.app.Activity
 import android.content.Context
 import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.crypto.RsaEncryptor
@@ -9,6 +10,8 @@ import com.liulishuo.russell.network.RussellException
 import com.liulishuo.russell.okhttp3.OkHttpNetwork
 import com.liulishuo.russell.okhttp3.TokenRefreshInterceptor
 import com.liulishuo.russell.okhttp3.TokenStore
+import com.liulishuo.russell.qq.QQLoginCancelledException
+import com.liulishuo.russell.qq.QqLogin
 import com.liulishuo.stubserver.StubServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -19,6 +22,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -95,5 +99,18 @@ class SignInTest {
         SignOut.toSingle(SignOut(AppIdKind.VIRA, store.token, store.refreshToken), app).blockingGet()
         http.newCall(logs).execute().use { assertEquals(401, it.code()) }
         assertFalse(store.isLoggedIn())
+    }
+
+    @Test
+    fun qqSignInIsExchangedAtTheServerAndACancelShowsAsCancel() = with(client) {
+        QqLogin.appId = "qq-app"
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val oauth = QqLogin.toSingle(QqLogin.QqLoginEvent.Request(activity, true), activity).blockingGet()
+        val result = InitiateOAuthImplicit.toSingle(oauth, activity).blockingGet()
+        assertEquals(true, (result as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
+
+        activity.finish()
+        val cancelled = failureOf { QqLogin.toSingle(QqLogin.QqLoginEvent.Request(activity, true), activity).blockingGet() }
+        assertTrue(cancelled.cause is QQLoginCancelledException)
     }
 }

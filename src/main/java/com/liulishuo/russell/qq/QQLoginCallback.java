@@ -3,16 +3,18 @@ package com.liulishuo.russell.qq;
 import com.liulishuo.russell.internal.Either;
 import com.liulishuo.russell.internal.Left;
 import com.liulishuo.russell.internal.ValueHolder;
+import com.liulishuo.russell.InitiateOAuthImplicit;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-public final class QQLoginCallback implements ExerciseFactory{
+public final class QQLoginCallback implements IUiListener{
 	public static final QQLoginCallback instance = new QQLoginCallback();
 	/**
 	 * One static holder is shared by every callback, so each outcome overwrites the previous one.
 	 */
-	private static final ValueHolder<Either<Throwable, PredefProvider>> loginResult;
+	private static final ValueHolder<Either<Throwable, InitiateOAuthImplicit>> loginResult;
 
-	public final ValueHolder<Either<Throwable, PredefProvider>> getLoginResult() {
+	public final ValueHolder<Either<Throwable, InitiateOAuthImplicit>> getLoginResult() {
 		return loginResult;
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in for the QQ open SDK (sign-in is a vendor service no registry here serves): there is no QQ
-// app, so login authorises at once and hands back a token made from the request.
+// app, so login answers at once with a token made from the request, or a cancel when the user has
+// already left the screen.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -42,7 +43,12 @@ public class Tencent {
         return false;
     }
 
+    /** Authorises at once; a user who already left the screen (finishing activity) cancels. */
     public int login(Activity activity, String scope, IUiListener listener) {
+        if (activity.isFinishing()) {
+            listener.onCancel();
+            return 0;
+        }
         int n = LOGINS.incrementAndGet();
         String openId = "qq-openid-" + Integer.toHexString((token.getAppId() + ":" + activity.getPackageName()).hashCode());
         String accessToken = "qq-token-" + token.getAppId() + "-" + scope + "-" + n;

@@ -198,12 +198,16 @@ public final class AuthHandler implements HttpHandler {
             case "oauth/code": {
                 String provider = string(body, "provider");
                 String code = string(body, "code");
-                if (provider == null || code == null || code.isEmpty()) {
+                String openId = string(body, "openId");
+                if (openId == null && code != null) {
+                    // the vendor's code names the user it was issued for, before its last '-'
+                    int cut = code.lastIndexOf('-');
+                    openId = cut > 0 ? code.substring(0, cut) : code;
+                }
+                if (provider == null || openId == null || openId.isEmpty()
+                        || (code == null && string(body, "accessToken") == null)) {
                     return new Object[]{400, error("10040", "missing oauth code")};
                 }
-                // the vendor's code names the user it was issued for, before its last '-'
-                int cut = code.lastIndexOf('-');
-                String openId = cut > 0 ? code.substring(0, cut) : code;
                 String login = provider.toLowerCase() + ":" + openId;
                 boolean isNew = !accountsByLogin.containsKey(login);
                 return new Object[]{200, signIn(accountFor(login), isNew, provider.toLowerCase())};

@@ -1,0 +1,6 @@
+package com.liulishuo.russell.internal
+
+/**
+ * One slot, last write wins.
+ */
+class ValueHolder<T>(@Volatile var value: T)
