@@ -6,9 +6,9 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.liulishuo.qiniuimageloader.QiniuImageLoader;
-import com.squareup.picasso.aa;
-import com.squareup.picasso.e;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.security.InvalidParameterException;
 
@@ -29,7 +29,7 @@ public class PicassoImageLoader extends QiniuImageLoader<PicassoImageLoader> {
 
     private Drawable placeholder;
 
-    private y listener;
+    private Picasso listener;
 
     public PicassoImageLoader(Context rootContext, String keyOrUrl){
         super(rootContext, keyOrUrl);
@@ -39,9 +39,9 @@ public class PicassoImageLoader extends QiniuImageLoader<PicassoImageLoader> {
         super(imageView, keyOrUrl);
     }
 
-    private aa target;
+    private Target target;
 
-    private e callback;
+    private Callback callback;
 
     public PicassoImageLoader withErrorPlaceholder() {
         useErrorPlaceholder = true;
@@ -72,8 +72,8 @@ public class PicassoImageLoader extends QiniuImageLoader<PicassoImageLoader> {
     /**
      * The instance listener comes first, then one from the shared factory, else null.
      */
-    private y resolveListener() {
-        y listener = this.listener;
+    private Picasso resolveListener() {
+        Picasso listener = this.listener;
         if (listener != null) {
             return listener;
         }

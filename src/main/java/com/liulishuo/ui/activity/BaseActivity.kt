@@ -16,16 +16,16 @@ import com.liulishuo.ui.interaction.UserInteractionDetector
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.ui.utils.RootPromptHelper
 import com.liulishuo.ui.utils.StartupTimer
-import io.reactivex.z
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableSingleObserver
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ax
-import kotlinx.coroutines.bq
-import kotlinx.coroutines.bt
-import kotlinx.coroutines.cn_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.SupervisorJob
 import rx.Observable
 import rx.Observer
 import rx.Subscription
@@ -72,9 +72,9 @@ abstract class BaseActivity : AppCompatActivity(), UmsClient, InteractionDetecto
    * read during construction.
    */
   override val coroutineContext: CoroutineContext
-    get() = ax.aBJ().plus(job)
+    get() = Dispatchers.Main.plus(job)
 
-  private val job: bq = cn_2.c()
+  private val job: Job = SupervisorJob()
 
   override fun getUserInteractionDetectorList(): MutableList<UserInteractionDetector> {
     return detectorList
@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity(), UmsClient, InteractionDetecto
     DetectorHelper.removeDetector(this, detector)
   }
 
-  open fun passDownUserInteractEvent() {
+  override fun passDownUserInteractEvent() {
     DetectorHelper.notifyUserInteraction(this)
   }
 
@@ -176,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity(), UmsClient, InteractionDetecto
     compositeDisposable?.clear()
     compositeDisposable = null
 
-    bt.g(coroutineContext)
+    coroutineContext.cancel()
 
     reenterTasks.clear()
     super.onDestroy()
@@ -259,7 +259,7 @@ abstract class BaseActivity : AppCompatActivity(), UmsClient, InteractionDetecto
   }
 
   fun addDisposable(disposable: Disposable) {
-    getCompositeDisposable().b(disposable)
+    getCompositeDisposable().add(disposable)
   }
 
   fun getCompositeDisposable(): CompositeDisposable {
@@ -288,8 +288,8 @@ abstract class BaseActivity : AppCompatActivity(), UmsClient, InteractionDetecto
     addSubscription(subscribe(observer))
   }
 
-  fun <T> z<T>.safeSubscribeWith(observer: c<T>) {
-    addDisposable(this.c(observer))
+  fun <T> Single<T>.safeSubscribeWith(observer: DisposableSingleObserver<T>) {
+    addDisposable(this.subscribeWith(observer))
   }
 
   /**

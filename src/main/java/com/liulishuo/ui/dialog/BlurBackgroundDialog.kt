@@ -11,6 +11,7 @@ import android.widget.ImageView
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.Resources2
+import jp.wasabeef.blurry.Blurry
 
 /**
  * Dialog that puts a subclass layout inside a shared frame whose background image is drawn from
@@ -57,7 +58,7 @@ abstract class BlurBackgroundDialog(activity: Activity) : FullScreenDialog(activ
 
         if (root.drawingCache != null) {
             try {
-                b.a.a.a_2.ft(context).lF(UiUtils.dpToPxInt(12)).lG(8).A(root).b(findViewById<ImageView>(Resources2.Id.iv_background))
+                Blurry.with(context).radius(UiUtils.dpToPxInt(12)).sampling(8).capture(root).into(findViewById<ImageView>(Resources2.Id.iv_background))
                 isSuccess = true
             } catch (e: Exception) {
                 Logger.e(this, e, "failed to draw blur background!")

@@ -13,15 +13,15 @@ import com.liulishuo.sdk.analytics.UmsClient
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.interaction.InteractionDetectorHost
 import com.liulishuo.ui.interaction.UserInteractionDetector
-import io.reactivex.z
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableSingleObserver
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ax
-import kotlinx.coroutines.bq
-import kotlinx.coroutines.cn_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
@@ -41,7 +41,9 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
     /**
      * Detectors registered on this fragment as a host; interaction events are passed down to them.
      */
-    override val userInteractionDetectorList = arrayListOf<UserInteractionDetector>()
+    private val detectorList = arrayListOf<UserInteractionDetector>()
+
+    override fun getUserInteractionDetectorList(): MutableList<UserInteractionDetector> = detectorList
 
     private var umsCategory: String? = null
     private var umsPageName: String? = null
@@ -59,10 +61,10 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
      * A fresh job is made in every onCreateView and cancelled in onDestroyView, so coroutines in
      * this scope never outlive the view.
      */
-    protected lateinit var job: bq
+    protected lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = job + ax.aBJ()
+        get() = job + Dispatchers.Main
 
     protected val isViewDestroyed: Boolean
         get() = viewDestroyed
@@ -82,7 +84,7 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
         // Runs before job is assigned, so launching coroutines here on the first pass throws
         // UninitializedPropertyAccessException.
         initData(savedInstanceState)
-        job = cn_2.c(null)
+        job = SupervisorJob(null)
         viewDestroyed = false
 
         return inflater.inflate(layoutId, container, false)
@@ -260,18 +262,18 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
             if (disposables == null) {
                 disposables = CompositeDisposable()
             }
-            disposables?.b(disposable)
+            disposables?.add(disposable)
         }
     }
 
-    fun <T> z<T>.safeSubscribeWith(observer: c<T>) {
+    fun <T> Single<T>.safeSubscribeWith(observer: DisposableSingleObserver<T>) {
         // Registered here so onDestroyView clears it with the rest.
-        this@BaseFragment.addDisposable(this.c(observer))
+        this@BaseFragment.addDisposable(this.subscribeWith(observer))
     }
 
     open fun isInteractionEnabled() = false
 
-    open fun onUserInteraction() {}
+    override fun onUserInteraction() {}
 
     override fun passDownUserInteractEvent() {
         super<InteractionDetectorHost>.passDownUserInteractEvent()

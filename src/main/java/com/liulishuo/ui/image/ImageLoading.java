@@ -7,7 +7,7 @@ import com.liulishuo.qiniuimageloader.picasso.ImageLoader;
 import com.liulishuo.qiniuimageloader.picasso.PicassoImageLoader;
 import com.liulishuo.ui.Resources2;
 import com.liulishuo.ui.picasso.PicassoHolder;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
 
 /**
  * Image loading tool class with the entry for {@link ImageLoader}
@@ -22,7 +22,7 @@ public class ImageLoading {
         ImageLoader.setDefaultDrawables(Resources2.Drawable2.default_photo_wight, Resources2.Drawable2.default_avatar);
         ImageLoader.setPicassoFactory(new ImageLoader.ImageLoaderFactory() {
             @Override
-            public y create(String key, Context context) {
+            public Picasso create(String key, Context context) {
                 // The key is ignored. PicassoHolder returns null while it has no factory, so this
                 // factory can hand the loader null.
                 return PicassoHolder.getInstance().create(context);

@@ -10,7 +10,7 @@ import com.liulishuo.net.api.DnsProvider;
 import com.liulishuo.sdk.runtime.ThreadPools;
 import com.liulishuo.sdk.storage.StoragePaths;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.n;
+import com.squareup.picasso.LruCache;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class PicassoInitializer {
-    private static com.squareup.picasso.d downloader;
+    private static com.squareup.picasso.Cache downloader;
 
     public static void init(Context context) {
         File imagePath = new File(StoragePaths.IMAGE);
@@ -40,8 +40,8 @@ public class PicassoInitializer {
             Logger.logError(PicassoInitializer.class, "no image path %s & init picasso image path by picasso self", StoragePaths.IMAGE);
         }
         builder.executor(ThreadPools.ExecutorWrapper.ioExecutorService());
-        downloader = new n(context);
-        builder.a(downloader);
+        downloader = new LruCache(context);
+        builder.memoryCache(downloader);
         // Logs the failing uri, or "null" when absent, and then the exception.
         builder.listener(new Picasso.Listener() {
             @Override

@@ -7,9 +7,17 @@ package com.liulishuo.ui.interaction
 interface InteractionDetectorHost {
   fun getUserInteractionDetectorList(): MutableList<UserInteractionDetector>
 
-  fun register(detector: UserInteractionDetector)
+  fun register(detector: UserInteractionDetector) {
+    DetectorHelper.addDetector(this, detector)
+  }
 
-  fun unregister(detector: UserInteractionDetector)
+  fun unregister(detector: UserInteractionDetector) {
+    DetectorHelper.removeDetector(this, detector)
+  }
+
+  fun passDownUserInteractEvent() {
+    DetectorHelper.notifyUserInteraction(this)
+  }
 
   object DetectorHelper {
     fun addDetector(host: InteractionDetectorHost, detector: UserInteractionDetector) {
@@ -24,7 +32,7 @@ interface InteractionDetectorHost {
     // Detectors must not register or unregister from onUserInteraction while this loop runs.
     fun notifyUserInteraction(host: InteractionDetectorHost) {
       host.getUserInteractionDetectorList().forEach {
-        it.onUserInteraction()
+        it.dispatchUserInteraction()
       }
     }
   }

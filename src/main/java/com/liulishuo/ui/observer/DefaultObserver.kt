@@ -1,12 +1,12 @@
 package com.liulishuo.ui.observer
 
 import com.liulishuo.logging.Logger
-import io.reactivex.observers.b_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Observer which do nothing, just provide a minimal error logging
  */
-open class DefaultObserver<T> : b_2<T>() {
+open class DefaultObserver<T> : DisposableObserver<T>() {
 
 
     override fun onComplete() {

@@ -9,7 +9,7 @@ import com.liulishuo.sdk.helper.RetrofitErrorHelper
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.dialog.progress.ProgressDialog
-import io.reactivex.observers.b_2
+import io.reactivex.observers.DisposableObserver
 import java.lang.ref.WeakReference
 
 /**
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  *
  * 在子类实现中, 仍然需要重写对应方法并调用 super
  */
-open class ModalObserver<T>(private val context: Context?, private val showErrorMessage: Boolean) : b_2<T>() {
+open class ModalObserver<T>(private val context: Context?, private val showErrorMessage: Boolean) : DisposableObserver<T>() {
     /**
      * Null when no context was given and after hideProgress. Each instance therefore shows its
      * dialog at most once.

@@ -8,13 +8,13 @@ import com.liulishuo.sdk.helper.RetrofitErrorHelper
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.dialog.progress.ProgressDialog
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableSingleObserver
 
 open class SingleModalObservable<T>
 constructor(private val context: Context,
             private val cancelable: Boolean = true,
             private val showErrorMessage: Boolean = true,
-            private val showDialog: Boolean = true) : c<T>() {
+            private val showDialog: Boolean = true) : DisposableSingleObserver<T>() {
     private var mProgressDialog: Dialog? = null
 
     /**

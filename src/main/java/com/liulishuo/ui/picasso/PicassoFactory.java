@@ -2,11 +2,11 @@ package com.liulishuo.ui.picasso;
 
 import android.content.Context;
 
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
 
 /**
  * Supplies the instance that PicassoHolder.create returns.
  */
 public interface PicassoFactory {
-    y create(Context context);
+    Picasso create(Context context);
 }

@@ -2,7 +2,7 @@ package com.liulishuo.ui.picasso;
 
 import android.content.Context;
 
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
 
 public class PicassoHolder {
 
@@ -23,7 +23,7 @@ public class PicassoHolder {
     /**
      * 由 factory 创建实例，未设置 factory 时返回 null
      */
-    public y create(Context context) {
+    public Picasso create(Context context) {
         return this.factory == null ? null : factory.create(context);
     }
 }

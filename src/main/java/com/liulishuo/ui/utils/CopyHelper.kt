@@ -3,12 +3,13 @@ package com.liulishuo.ui.utils
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
+import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.utils.CopyPopupWindow.PositionMode
 
 /**
  * By default the restricted area is the whole screen.
  */
-fun View.makeCopyAllowed(singleLineFetcher: TextProvider, wholeFetcher: TextProvider, restrictAreaInWindow: Rect = Rect(0, 0, ScreenSize.width, ScreenSize.height)) {
+fun View.makeCopyAllowed(singleLineFetcher: TextProvider, wholeFetcher: TextProvider, restrictAreaInWindow: Rect = Rect(0, 0, ViewUtil.getScreenWidth(), ViewUtil.getScreenHeight())) {
     this.isLongClickable = true
     this.setOnLongClickListener {
         val window = CopyPopupWindow(this.context, ContentFactory(singleLineFetcher, wholeFetcher))

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.Window
 import android.view.WindowManager
 import com.liulishuo.sdk.util.UiUtils
+import com.liulishuo.ui.utils.StatusBarUtils.getStatusBarHeight
 
 /**
  * Each brand check reads Build.BRAND on every access and ignores case, so "Huawei" and "HUAWEI"

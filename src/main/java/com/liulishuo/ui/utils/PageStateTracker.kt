@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray
  * Turns pager callbacks into per-page offsets and settle events for the listener. pageOffsets
  * caches the last offset sent per page, so repeat 1.0 updates are skipped.
  */
-internal class PageStateTracker(
+class PageStateTracker(
         private val mPageScrolled: ProgressListener,
         private val pageCount: Int,
         private var mCurrentIndex: Int = 0) {

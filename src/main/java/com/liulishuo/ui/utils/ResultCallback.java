@@ -4,5 +4,5 @@ package com.liulishuo.ui.utils;
  * Has a single method, so a lambda can implement it.
  */
 public interface ResultCallback {
-    void onResult(Result result);
+    void onResult(StartupStats result);
 }

@@ -15,7 +15,7 @@ object RootPromptHelper {
         // The counter never resets. Only the first call, even among concurrent ones, passes the
         // task on.
         if (count.incrementAndGet() <= 1) {
-            DefaultRxSchedulers.getIoScheduler().h(RootPromptTask(context))
+            DefaultRxSchedulers.getIoScheduler().scheduleDirect(RootPromptTask(context))
         }
     }
 

@@ -1,0 +1,5 @@
+package com.liulishuo.ui.activity
+
+interface FirstFrameRenderedListener {
+  fun onFirstFrameRendered()
+}
