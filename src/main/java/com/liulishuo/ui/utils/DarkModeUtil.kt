@@ -79,7 +79,7 @@ object DarkModeUtil {
 
     private fun loadRemoteSettings2() {
         Logger.d(TAG, "loadRemoteSettings()")
-        LMApiManager.create(SettingsApi::class.java, ExecutionType.RxJava2, LMApiManager.RequestPreference.getDefault(), "https://api.example/")
+        LMApiManager.createService(SettingsApi::class.java, ExecutionType.RxJava2, LMApiManager.RequestPreference.DEFAULT, "https://api.example/")
             .fetchSettings()
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribe(object : SingleDummyObserver<Settings>() {

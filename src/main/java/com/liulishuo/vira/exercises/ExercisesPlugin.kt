@@ -38,7 +38,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.runIfBothNotNull
-import com.liulishuo.ui.extension.showViraAlertByResId
+import com.liulishuo.ui.extension.showSimpleViraAlert
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.exercises.db.UserPickWordDB
@@ -424,7 +424,7 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun showExerciseDialog(baseActivity: BaseActivity, posCb: () -> Unit, negCb: () -> Unit) {
-    baseActivity.showViraAlertByResId(
+    baseActivity.showSimpleViraAlert(
         R.string.exercises_modular_dialog_title, R.string.exercises_modular_vocab_failed_dialog_title,
         R.string.exercises_modular_vocab_failed_dialog_pos, DialogInterface.OnClickListener { dialog,
                                                                                               which ->

@@ -24,7 +24,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.extension.DisposeBag
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.model.BookDialogWrapper
@@ -188,7 +188,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
 
                                     override fun onSuccess(popupWordWrapper: Pair<PopupState, Int>) {
                                         val (popupWord, exposure) = popupWordWrapper
-                                        AnalyticsTracker.trackEvent("words_floating_window", umsContext.withExtraParam("word_lemma", lemma))
+                                        AnalyticsTracker.trackEvent("words_floating_window", umsContext.extendUms("word_lemma", lemma))
                                         view.findViewById<TextView>(R.id.tv_retry).visibility = View.GONE
 
                                         when (popupWord) {
@@ -211,7 +211,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                                                 bindDetailActions(popupWord, view, tetrisSpan, bookDialogWrapper)
                                             }
                                             is PopupState.Hidden -> {
-                                                AnalyticsTracker.trackEvent("words_unfound", umsContext.withExtraParam("word_lemma", lemma))
+                                                AnalyticsTracker.trackEvent("words_unfound", umsContext.extendUms("word_lemma", lemma))
 
                                                 view.findViewById<TextView>(R.id.tv_not_included).visibility = View.VISIBLE
                                                 view.findViewById<ProgressBar>(R.id.loading_content_pb).visibility = View.GONE
@@ -453,7 +453,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                     ?: 0)
             is BookDialogWrapper.BookDialogModel -> EntryType.Book(bookDialogWrapper.interactView.chapterId, bookDialogWrapper.interactView.chapterType)
         }
-        AnalyticsTracker.trackEvent("show_more_explanation", HashMap<String, String>().withExtraParam("word_lemma", lemma))
+        AnalyticsTracker.trackEvent("show_more_explanation", HashMap<String, String>().extendUms("word_lemma", lemma))
         // A model without a keyword is passed an empty string.
         PluginRegistry.getWordPlugin()
                 .showWordDetail(context, model.keyword ?: "", model, favorite, entryType)

@@ -18,7 +18,7 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.RxJava2Schedulers
 import com.liulishuo.ui.extension.getSpecificFragment
-import com.liulishuo.ui.extension.setPaddingOverride
+import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.utils.StatusBarUtils
@@ -33,7 +33,7 @@ class BookFragment : BaseFragment() {
 
     override fun initViews(view: View) {
         // Top padding of the status bar height keeps the tabs below the status bar.
-        requireView().findViewById<LinearLayout>(R.id.ll_root).setPaddingOverride(top = StatusBarUtils.getStatusBarHeight())
+        requireView().findViewById<LinearLayout>(R.id.ll_root).overridePadding(top = StatusBarUtils.getStatusBarHeight())
 
         initUmsContext("home", "home_book")
 

@@ -34,11 +34,11 @@ import com.liulishuo.sdk.runtime.RxJava2Schedulers
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.image.ImageInfo
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.image.PicassoImageLoader
-import com.liulishuo.ui.rx.BaseSingleObserver
+import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.widget.CustomFontTextView
 import com.liulishuo.ui.widget.LoadingButtonView
 import com.liulishuo.vira.book.R
@@ -121,7 +121,7 @@ class BookIntroActivity : BaseActivity() {
                 BookIntroData(plan, brief, catalog, wordTest)
             })
                 .observeOn(RxJava2Schedulers.main())
-                .subscribeWith(object : BaseSingleObserver<BookIntroData>(this, false) {
+                .subscribeWith(object : SingleModalObservable<BookIntroData>(this, false) {
                     override fun onSuccess(data: BookIntroData) {
                         // The UMS context is set before the config steps because some of them log
                         // actions while they run, such as "show_intensive_switch" in
@@ -317,7 +317,7 @@ class BookIntroActivity : BaseActivity() {
                             }
                             BookReadActivity.start(this@BookIntroActivity, BookReadActivity.LaunchParameter(brief.makeBook(bookId), isReadIntensive))
                         }
-                        else -> this@BookIntroActivity.showToastByResId(R.string.rest_error_default_msg)
+                        else -> this@BookIntroActivity.showToast(R.string.rest_error_default_msg)
                     }
 
                     findViewById<View>(R.id.loading_button_view).apply {
@@ -513,7 +513,7 @@ class BookIntroActivity : BaseActivity() {
         ImageLoading.loadImage(
                 findViewById<RoundedImageView>(R.id.riv_referrer_avatar),
                 referrer.avatarUrl)
-                .resize(UiUtils.dpToPxInt(50))
+                .size(UiUtils.dpToPxInt(50))
                 .attach()
         findViewById<View>(R.id.tv_referrer_role_and_name).apply {
             (this as TextView).text = getString(R.string.book_teacher_role_and_name_template, referrer.role, referrer.name)
@@ -533,7 +533,7 @@ class BookIntroActivity : BaseActivity() {
         ImageLoading.loadImage(
                 findViewById<RoundedImageView>(R.id.riv_author_avatar),
                 brief.authorAvatar)
-                .resize(UiUtils.dpToPxInt(50))
+                .size(UiUtils.dpToPxInt(50))
                 .attach()
 
         findViewById<View>(R.id.tv_author_eng_name).apply {
@@ -630,7 +630,7 @@ class BookIntroActivity : BaseActivity() {
                 ImageLoading.loadImage(
                         it.findViewById<ImageView>(R.id.riv_team_member_avatar),
                         member.avatarUrl)
-                        .resize(UiUtils.dpToPxInt(40))
+                        .size(UiUtils.dpToPxInt(40))
                         .attach()
                 it.findViewById<View>(R.id.tv_team_member_role_and_name).apply {
                     (this as TextView).text = getString(R.string.book_teacher_role_and_name_template, member.role, member.name)

@@ -63,14 +63,14 @@ import com.liulishuo.sdk.utils.ViewUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.dialog.LoadingDialog
 import com.liulishuo.ui.dialog.LoadingDialogs
-import com.liulishuo.ui.extension.Sextuple
-import com.liulishuo.ui.extension.createAlertDialogBuilder
+import com.liulishuo.ui.extension.Penta
+import com.liulishuo.ui.extension.ViraDialog
 import com.liulishuo.ui.extension.formatDurationSec
-import com.liulishuo.ui.extension.setupToolbar
-import com.liulishuo.ui.image.ImageLoader
-import com.liulishuo.ui.image.ImageRequest
-import com.liulishuo.ui.rx.ProgressSingleObserver
-import com.liulishuo.ui.rx.SimpleSingleObserver
+import com.liulishuo.ui.extension.initToolbarWithNav
+import com.liulishuo.ui.image.PicassoImageLoader
+import com.liulishuo.ui.image.ImageInfo
+import com.liulishuo.ui.observer.SingleModalObservable
+import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.utils.NotchUtils
 import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.vira.book.R
@@ -478,7 +478,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         NotchUtils.adaptNotch(this)
-        setupToolbar(toolbar, View.OnClickListener { onBackPressed() }, showTitle = false)
+        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() }, manualSetToolbarTitle = false)
         setupCatalogMenu(launchParameter.book.id)
         fl_loading.setPadding(0, NotchUtils.getNotchHeight(this), 0, 0)
         book_view.run {
@@ -641,15 +641,15 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     .g { resp -> isTts = resp.isTts },
                 { record: ReadingRecordModel, assetKey: String, asset: BookAssetRspModel,
                   catalog: BookCatalogRspModel, wordTest: Outcome<WordTestResultModel>, brief: BookBriefModel ->
-                    Sextuple(assetKey, record, asset, catalog, wordTest, brief)
+                    Penta(assetKey, record, asset, catalog, wordTest, brief)
                 }
             )
                 .d(LMSchedulers.ui()).c(object :
-                    SimpleSingleObserver<Sextuple<String, ReadingRecordModel, BookAssetRspModel,
+                    SingleDummyObserver<Penta<String, ReadingRecordModel, BookAssetRspModel,
                             BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>>() {
 
                     override fun onSuccess(
-                        t: Sextuple<String, ReadingRecordModel, BookAssetRspModel,
+                        t: Penta<String, ReadingRecordModel, BookAssetRspModel,
                                 BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>
                     ) {
                         super.onSuccess(t)
@@ -749,7 +749,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         launchParameter.book.id, event.chapterId
                     )
                         .d(LMSchedulers.ui())
-                        .a(object : ProgressSingleObserver<Int>(this@BookReadActivity) {
+                        .a(object : SingleModalObservable<Int>(this@BookReadActivity) {
                             override fun onSuccess(t: Int) {
                                 super.onSuccess(t)
                                 ReadingTimeRecorder.onChapterFinished(
@@ -1104,7 +1104,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private var onReadyAction: (() -> Unit)? = null
 
     private fun showMatchErrorDialog(chapterId: String) {
-        createAlertDialogBuilder().apply {
+        ViraDialog().apply {
             setTitle(ResourceHelper.getString(R.string.book_match_error_title))
             setMessage(ResourceHelper.getString(R.string.book_match_error_msg))
             setPositiveButton(
@@ -1459,8 +1459,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             recordModel?.let { catalogAdapter.setSelectedChapter(it.chapterId) }
             adapter = catalogAdapter
         }
-        ImageLoader.load(
-            ImageRequest(
+        PicassoImageLoader.load(
+            ImageInfo(
                 application,
                 book.coverUrl,
                 DensityUtils.dp2px(60), DensityUtils.dp2px(2),
@@ -1561,7 +1561,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 book_view.contentWindow
             )
             .e(LMSchedulers.background())
-            .d(LMSchedulers.ui()).c(object : SimpleSingleObserver<ChapterPages>(true) {
+            .d(LMSchedulers.ui()).c(object : SingleDummyObserver<ChapterPages>(true) {
 
                 override fun onSuccess(t: ChapterPages) {
                     super.onSuccess(t)
@@ -1653,7 +1653,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     if (!isAutoSaveStarted) {
                         safeSubscribeWith(
                             Single.timer(30, TimeUnit.SECONDS),
-                            object : SimpleSingleObserver<Long>() {
+                            object : SingleDummyObserver<Long>() {
                                 override fun onSuccess(t: Long) {
                                     super.onSuccess(t)
                                     Logger.d("BookReadActivity", "30s auto saving")
@@ -1808,7 +1808,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 .getReadingRecord(this, book.id)
                 .d(LMSchedulers.ui())
                 .c(
-                    object : SimpleSingleObserver<ReadingRecordModel>() {
+                    object : SingleDummyObserver<ReadingRecordModel>() {
                         override fun onSuccess(t: ReadingRecordModel) {
                             super.onSuccess(t)
                             loadChapterRecord(manager, model, t)

@@ -60,14 +60,14 @@ import com.liulishuo.ui.dialog.PlanGuideDialog
 import com.liulishuo.ui.dialog.PlanGuideInfo
 import com.liulishuo.ui.dialog.PlanGuideType
 import com.liulishuo.ui.dialog.StudyPlanGuideDot
-import com.liulishuo.ui.extension.DisposableHolder
+import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.initToolbarWithNav
-import com.liulishuo.ui.extension.safeLet
-import com.liulishuo.ui.extension.setPaddingOverride
+import com.liulishuo.ui.extension.runIfBothNotNull
+import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.extension.setSurroundDrawables
 import com.liulishuo.ui.loading.LoadingDialog
 import com.liulishuo.ui.loading.LoadingHelper
-import com.liulishuo.ui.rx.UiSingleObserver
+import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.widget.CommonLoadFailedView
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.api.StudyPlanApi
@@ -304,7 +304,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                     viewModel.getPerformanceParams(this@BookReadingPlanActivity)
                                 }
                                 .observeOn(RxJava2Schedulers.main())
-                        safeSubscribeWith(finishSingle, object : UiSingleObserver<Map<String, Any>>(this@BookReadingPlanActivity) {
+                        safeSubscribeWith(finishSingle, object : SingleModalObservable<Map<String, Any>>(this@BookReadingPlanActivity) {
                             override fun onSuccess(t: Map<String, Any>) {
                                 super.onSuccess(t)
                                 FlutterRouter.openUrl(
@@ -698,7 +698,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             findViewById<ImageView>(R.id.iv_back_to_position).setOnClickListener { tryScrollToCurrentPosition() }
             findViewById<ViewStub>(R.id.vs_music_controller).inflate()
             findViewById<LinearLayout>(R.id.ll_external_container)
-                    .setPaddingOverride(bottom = findViewById<LinearLayout>(R.id.ll_external_container).paddingBottom + UiUtils.dpToPxInt(45))
+                    .overridePadding(bottom = findViewById<LinearLayout>(R.id.ll_external_container).paddingBottom + UiUtils.dpToPxInt(45))
             musicController = findViewById<PlanMusicControllerView>(R.id.music_controller)
             musicController?.bindMeta(musicMeta, MusicCallback(this, musicMeta, url, source))
             musicController?.setTitle(if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE)
@@ -831,7 +831,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         try {
             val src = musicController?.meta?.src
             val currentPosition = musicController?.currentPosition?.toLong()
-            safeLet(src, currentPosition, ScrollToPositionCallback(this))
+            runIfBothNotNull(src, currentPosition, ScrollToPositionCallback(this))
         } catch (e: Exception) {
         }
     }
@@ -886,7 +886,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
         // These helpers hold shared state for the open chapter and are reset so the next page
         // starts empty.
-        DisposableHolder.clear("BookReadingPlanActivity")
+        DisposeBag.shared.clear("BookReadingPlanActivity")
         ListeningSentenceHelper.clear()
         IPlusWordsHelper.clear()
         PaintConfig.reset()

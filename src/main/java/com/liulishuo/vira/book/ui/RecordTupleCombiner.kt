@@ -3,7 +3,7 @@ package com.liulishuo.vira.book.ui
 import com.liulishuo.model.common.WordTestResultModel
 import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.net.api.Base64Decoder
-import com.liulishuo.ui.extension.Sextuple
+import com.liulishuo.ui.extension.Penta
 import com.liulishuo.vira.book.model.BookAssetRspModel
 import com.liulishuo.vira.book.model.BookBriefModel
 import com.liulishuo.vira.book.model.BookCatalogRspModel
@@ -13,8 +13,8 @@ import com.liulishuo.vira.book.utils.AesCipher
 import io.reactivex.functions.Function6
 
 object RecordTupleCombiner :
-    Function6<ReadingRecordModel, UserKeyRspModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel, Sextuple<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>> {
-    override fun apply(t1: ReadingRecordModel, t2: UserKeyRspModel, t3: BookAssetRspModel, t4: BookCatalogRspModel, t5: ModelResponse<WordTestResultModel>, t6: BookBriefModel): Sextuple<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel> {
+    Function6<ReadingRecordModel, UserKeyRspModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel, Penta<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>> {
+    override fun apply(t1: ReadingRecordModel, t2: UserKeyRspModel, t3: BookAssetRspModel, t4: BookCatalogRspModel, t5: ModelResponse<WordTestResultModel>, t6: BookBriefModel): Penta<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel> {
         return combine(t1, t2, t3, t4, t5, t6)
     }
 
@@ -25,11 +25,11 @@ object RecordTupleCombiner :
         catalog: BookCatalogRspModel,
         testResult: ModelResponse<WordTestResultModel>,
         bookBrief: BookBriefModel
-    ): Sextuple<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel> {
+    ): Penta<String, ReadingRecordModel, BookAssetRspModel, BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel> {
         val iv = key.userKey.substring(0, 16)
         val decrypted = AesCipher.decryptAes(key.userKey, iv, Base64Decoder.decode(asset.encryptedAssetKey))
                 ?: throw IllegalStateException("decrypt key failed!")
         val bookKey = String(decrypted, Charsets.UTF_8)
-        return Sextuple(bookKey, progress, asset, catalog, testResult, bookBrief)
+        return Penta(bookKey, progress, asset, catalog, testResult, bookBrief)
     }
 }

@@ -26,7 +26,7 @@ import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.DisposeBag
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.dialog.AnnotationDialog
 import com.liulishuo.vira.book.dialog.BookWordPopup
@@ -274,7 +274,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
 
 
         private fun showAnnotationPopup(span: AnnotationSpan, event: MotionEvent) {
-            AnalyticsTracker.track("click_annotation", umsContext.withExtraParam("annotation_text", span.content))
+            AnalyticsTracker.track("click_annotation", umsContext.extendUms("annotation_text", span.content))
             val listener = dialogListener
             // This is the view's top plus its parent's top. It assumes the parent's parent is the
             // coordinate space the dialogs use.
@@ -284,7 +284,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         }
 
         private fun showTranslationPopup(span: TranslationSpan, event: MotionEvent) {
-            AnalyticsTracker.track("click_translation", umsContext.withExtraParam("translation_text", span.content))
+            AnalyticsTracker.track("click_translation", umsContext.extendUms("translation_text", span.content))
             val listener = dialogListener
             val offsetY = (this@BookItemView.y + (this@BookItemView.parent as ViewGroup).y).toInt()
             val wrapper = BookDialogWrapper.BookPlanDialogModel(R.layout.popup_book_text, span, offsetY, event, context, dialogParent, this@BookItemView, listener)
@@ -303,7 +303,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
 
         private fun showWordPopup(span: WordsSpan, event: MotionEvent) {
             span.token?.lemma?.let { word ->
-                AnalyticsTracker.track("click_dictionary", umsContext.withExtraParam("word_lemma", word))
+                AnalyticsTracker.track("click_dictionary", umsContext.extendUms("word_lemma", word))
                 val listener = dialogListener
                 val offsetY = (this@BookItemView.y + (this@BookItemView.parent as ViewGroup).y).toInt()
                 val wrapper = BookDialogWrapper.BookPlanDialogModel(R.layout.popup_book_word, span, offsetY, event, context, dialogParent, this@BookItemView, listener)

@@ -47,7 +47,7 @@ import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.runIfBothNotNull
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.utils.DarkModeUtil
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.event.ShowExposeEvent
@@ -803,7 +803,7 @@ class BookView @JvmOverloads constructor(
       private fun showAnnotation(span: TetrisSpan.AnnotationSpan) {
         AnalyticsTracker.trackEvent(
             "click_annotation",
-            umsContext.withExtraParam("annotation_text", span.content)
+            umsContext.extendUms("annotation_text", span.content)
         )
         val popupWindowModel = BookDialogWrapper.BookDialogModel(
             R.layout.popup_book_text,
@@ -825,7 +825,7 @@ class BookView @JvmOverloads constructor(
       private fun showTranslation(span: TetrisSpan.TranslationSpan) {
         AnalyticsTracker.trackEvent(
             "click_sentence_translation",
-            umsContext.withExtraParam("translation_text", span.content)
+            umsContext.extendUms("translation_text", span.content)
         )
         val popupWindowModel = BookDialogWrapper.BookDialogModel(
             R.layout.popup_book_text,
@@ -849,7 +849,7 @@ class BookView @JvmOverloads constructor(
           span.rawText
           AnalyticsTracker.trackEvent(
               "click_dictionary",
-              umsContext.withExtraParam("word_lemma", this)
+              umsContext.extendUms("word_lemma", this)
           )
           val popupWindowModel = BookDialogWrapper.BookDialogModel(
               R.layout.popup_book_word,

@@ -1,6 +1,6 @@
 package com.liulishuo.vira.book.widget
 
-import com.liulishuo.ui.extension.setSurroundDrawablesByResId
+import com.liulishuo.ui.extension.setSurroundDrawables
 import com.liulishuo.vira.book.BookResources
 
 internal class ChapterDoneAction(
@@ -13,7 +13,7 @@ internal class ChapterDoneAction(
     override fun invoke() {
         pageView.finishChapterText.text =
             pageView.resources.getText(BookResources.string.book_finish_current_chapter_done)
-        pageView.finishChapterText.setSurroundDrawablesByResId(
+        pageView.finishChapterText.setSurroundDrawables(
             pageView.context,
             BookResources.drawable.ic_book_done_with_ring
         )

@@ -1,6 +1,6 @@
 package com.liulishuo.vira.book.widget
 
-import com.liulishuo.ui.extension.setDrawables
+import com.liulishuo.ui.extension.setSurroundDrawables
 import com.liulishuo.vira.book.R
 
 internal class ConfigFinishChapterStatusLambda(private val pageView: BookView.PageView)
@@ -14,7 +14,7 @@ internal class ConfigFinishChapterStatusLambda(private val pageView: BookView.Pa
         pageView.finishChapterText.setText(
             pageView.resources.getText(R.string.book_finish_current_chapter_done)
         )
-        pageView.finishChapterText.setDrawables(
+        pageView.finishChapterText.setSurroundDrawables(
             pageView.context,
             R.drawable.ic_book_done_with_ring
         )

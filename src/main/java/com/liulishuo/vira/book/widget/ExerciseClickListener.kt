@@ -7,7 +7,7 @@ import com.liulishuo.model.exercises.UserExerciseResultModel
 import com.liulishuo.sdk.rx.AppSchedulers
 import com.liulishuo.sdk.ums.UmsTracker
 import com.liulishuo.thanos.user.behavior.BehaviorTracker
-import com.liulishuo.ui.rx.UiSingleObserver
+import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.book.tetris.manager.model.BookPage.PageData
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -28,7 +28,7 @@ internal class ExerciseClickListener(
             PluginManager.getExercisePlugin()
                 .fetchExerciseMeta(2, pageData.chapter.id)
                 .e(AppSchedulers.defaultScheduler())
-                .c(object : UiSingleObserver<ExerciseMetaModel>(pageView.context) {
+                .c(object : SingleModalObservable<ExerciseMetaModel>(pageView.context) {
 
                     override fun onSuccess(data: ExerciseMetaModel) {
                         super.onSuccess(data)

@@ -1,13 +1,13 @@
 package com.liulishuo.vira.book.widget
 
-import com.liulishuo.ui.extension.clearDrawables
-import com.liulishuo.ui.rx.SimpleSingleObserver
+import com.liulishuo.ui.extension.clearSurroundDrawables
+import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.vira.book.R
 
 internal class FinishChapterCallback(
     private val pageView: BookView.PageView,
     private val onFinished: () -> Unit
-) : SimpleSingleObserver<Boolean>() {
+) : SingleDummyObserver<Boolean>() {
 
     override fun onSuccess(data: Boolean) {
         super.onSuccess(data)
@@ -20,7 +20,7 @@ internal class FinishChapterCallback(
             pageView.finishChapterText.setText(
                 pageView.resources.getText(R.string.book_finish_current_chapter)
             )
-            pageView.finishChapterText.clearDrawables()
+            pageView.finishChapterText.clearSurroundDrawables()
         }
     }
 }

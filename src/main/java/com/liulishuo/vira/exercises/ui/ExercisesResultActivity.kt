@@ -18,7 +18,7 @@ import com.liulishuo.model.exercises.ExerciseMetaModel
 import com.liulishuo.sdk.rx.SchedulerProvider
 import com.liulishuo.sdk.util.ScreenUtil
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.subscriber.BaseSubscriber
+import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.exercises.R
 import com.liulishuo.vira.exercises.model.Exercise
 
@@ -137,7 +137,7 @@ class ExercisesResultActivity : BaseActivity() {
                         .getExercisePlugin()
                         .fetchExerciseMeta(readingId)
                         .observeOn(SchedulerProvider.ui())
-                        .subscribe(object : BaseSubscriber<ExerciseMetaModel>(this@ExercisesResultActivity) {
+                        .subscribe(object : ProgressSubscriber<ExerciseMetaModel>(this@ExercisesResultActivity) {
                             override fun onNext(t: ExerciseMetaModel) {
                                 super.onNext(t)
 

@@ -23,7 +23,7 @@ import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.DisposeBag
-import com.liulishuo.ui.extension.showViraAlertByResId
+import com.liulishuo.ui.extension.showSimpleViraAlert
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.vira.exercises.ExerciseResources
 import com.liulishuo.vira.exercises.model.CompletedState
@@ -295,7 +295,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
      * the negative button only closes the dialog.
      */
     override fun attachActivity(baseActivity: BaseActivity) {
-        baseActivity.showViraAlertByResId(
+        baseActivity.showSimpleViraAlert(
             ExerciseResources.StringRes.exercises_modular_dialog_title,
             ExerciseResources.StringRes.exercises_modular_loading_exit_dialog_title,
             ExerciseResources.StringRes.exercises_modular_loading_exit_dialog_pos,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.model.subscription.GoodsModel
-import com.liulishuo.ui.extension.startPulseAnimation
+import com.liulishuo.ui.extension.pulse
 import com.liulishuo.vira.intro.R
 
 /**
@@ -81,7 +81,7 @@ class DifficultyAdapter(
                     // A full refresh rebinds every item, so the chosen one shows as selected and
                     // the others do not.
                     notifyDataSetChanged()
-                    itemView.startPulseAnimation()
+                    itemView.pulse()
                     onItemSelected.invoke(this@DifficultyAdapter, goodsList[currentPos])
                 }
             }

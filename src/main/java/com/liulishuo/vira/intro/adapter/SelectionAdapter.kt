@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.liulishuo.ui.adapter.BaseListAdapter
-import com.liulishuo.ui.extension.startPulseAnimation
+import com.liulishuo.ui.extension.pulse
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.utils.ScreenUtils
 import com.liulishuo.vira.intro.R
@@ -79,7 +79,7 @@ class SelectionAdapter(
         // The listener keeps the index passed here, and it runs after the selection state has been
         // updated.
         view.setOnClickListener {
-            view.startPulseAnimation()
+            view.pulse()
             toggleSelection(index)
             listener?.onItemClick(index)
         }
@@ -90,7 +90,7 @@ class SelectionAdapter(
         val imageView = view.findViewById<ImageView>(R.id.iv_icon_image)
         val textView: TextView = view.findViewById(R.id.tv_desc_text)
         ImageLoading.loadImage(imageView, selection.iconUrl)
-                .resize(com.liulishuo.sdk.util.UiUtils.dpToPxInt(36))
+                .size(com.liulishuo.sdk.util.UiUtils.dpToPxInt(36))
                 .attach()
         textView.text = selection.name
         // State is read by index, so it is reapplied on every rebind.

@@ -13,7 +13,7 @@ import com.liulishuo.model.common.CommonResponseModel
 import com.liulishuo.sdk.rx.AppSchedulers
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.subscriber.ContextSubscriber
+import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.intro.R
 import com.liulishuo.vira.intro.adapter.GoodsAdapter
 
@@ -51,7 +51,7 @@ class DifficultyChooseActivity : BaseActivity() {
             // response the user stays here to pick again.
             addSubscription(SubscriptionHelper.setCurrentGoods(goodsModel.uid)
                     .observeOn(AppSchedulers.main())
-                    .subscribe(object : ContextSubscriber<CommonResponseModel>(this@DifficultyChooseActivity) {
+                    .subscribe(object : ProgressSubscriber<CommonResponseModel>(this@DifficultyChooseActivity) {
                         override fun onNext(t: CommonResponseModel) {
                             super.onNext(t)
                             if (t.success) {
@@ -70,7 +70,7 @@ class DifficultyChooseActivity : BaseActivity() {
         // responds.
         addSubscription(SubscriptionHelper.getGoodsList(1)
                 .observeOn(AppSchedulers.main())
-                .subscribe(object : ContextSubscriber<List<GoodsModel>>(this) {
+                .subscribe(object : ProgressSubscriber<List<GoodsModel>>(this) {
                     override fun onNext(t: List<GoodsModel>) {
                         super.onNext(t)
                         goodsAdapter.setItems(t)

@@ -3,7 +3,7 @@ package com.liulishuo.vira.intro.ui
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.liulishuo.brick.ums.UmsKeyValue
-import com.liulishuo.ui.extension.startPulseAnimation
+import com.liulishuo.ui.extension.pulse
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.vira.intro.R
 import com.liulishuo.vira.intro.ui.callback.GuideView
@@ -39,7 +39,7 @@ class UserGenderFragment : BaseFragment(), OnceFlag {
             runOnce {
                 // Male is logged as gender "0"; the female handler logs "1".
                 doUmsAction("click_gender", UmsKeyValue("gender", "0"))
-                it.startPulseAnimation()
+                it.pulse()
                 // Selecting one card clears the other, so at most one gender is marked selected.
                 requireView().findViewById<ConstraintLayout>(R.id.cl_male_view).isSelected = true
                 requireView().findViewById<ConstraintLayout>(R.id.cl_female_view).isSelected = false
@@ -51,7 +51,7 @@ class UserGenderFragment : BaseFragment(), OnceFlag {
             setOnClickListener {
                 runOnce {
                     doUmsAction("click_gender", UmsKeyValue("gender", "1"))
-                    it.startPulseAnimation()
+                    it.pulse()
                     requireView().findViewById<ConstraintLayout>(R.id.cl_female_view).isSelected = true
                     requireView().findViewById<ConstraintLayout>(R.id.cl_male_view).isSelected = false
                     (activity as? GuideView)?.showWarning("female")

@@ -121,7 +121,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
                             it.forEach {
                                 // Icons are preloaded before the profession page is built so it
                                 // can show them from the image cache.
-                                ImageLoading.createRequest(this, it.iconUrl).prepare().preload()
+                                ImageLoading.createRequest(this, it.iconUrl).prefetch()
                             }
                         }
                         .delay(300, TimeUnit.MILLISECONDS)
@@ -159,7 +159,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
                         .map(SelectionMapper)
                         .doOnNext {
                             it.forEach {
-                                ImageLoading.createRequest(this, it.iconUrl).prepare().preload()
+                                ImageLoading.createRequest(this, it.iconUrl).prefetch()
                             }
                         }
                         .delay(300, TimeUnit.MILLISECONDS)

@@ -13,9 +13,9 @@ import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.stats.StatsHelper
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.showToast
-import com.liulishuo.ui.image.ImageLoader
-import com.liulishuo.ui.subscriber.ContextSubscriber
-import com.liulishuo.ui.subscriber.SimpleSubscriber
+import com.liulishuo.ui.image.ImageLoading
+import com.liulishuo.ui.observer.ProgressSubscriber
+import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.login.model.Profession
 import com.liulishuo.vira.login.R
 import com.liulishuo.vira.login.api.GuideService
@@ -59,7 +59,7 @@ class GuideActivity : BaseActivity() {
                     .getService(GuideService::class.java, ExecutionType.RxJava)
                     .observable
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ContextSubscriber<CommonResponseModel>(this) {
+                    .subscribe(object : ProgressSubscriber<CommonResponseModel>(this) {
                         override fun onNext(model: CommonResponseModel) {
                             super.onNext(model)
                             completeGuide()
@@ -99,12 +99,12 @@ class GuideActivity : BaseActivity() {
                         // Preload the profession icons before the job step is shown
                         .doOnNext { professions ->
                             professions.forEach {
-                                ImageLoader.load(this, it.getIconUrl()).fetch().preload()
+                                ImageLoading.createRequest(this, it.getIconUrl()).prefetch()
                             }
                         }
                         .delay(300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : SimpleSubscriber<List<Profession>>() {
+                        .subscribe(object : DefaultSubscriber<List<Profession>>() {
                             override fun onNext(t: List<Profession>) {
                                 super.onNext(t)
                                 supportFragmentManager
@@ -138,7 +138,7 @@ class GuideActivity : BaseActivity() {
                     LMApi.get()
                             .getService(GuideService::class.java, ExecutionType.RxJava)
                             .observable
-                }.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ContextSubscriber<CommonResponseModel>(this) {
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ProgressSubscriber<CommonResponseModel>(this) {
             override fun onNext(model: CommonResponseModel) {
                 super.onNext(model)
                 completeGuide()

@@ -10,7 +10,7 @@ import android.view.View
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.ui.extension.showKeyboard
-import com.liulishuo.ui.extension.toLongOrZero
+import com.liulishuo.ui.extension.safeToLong
 import com.liulishuo.vira.login.R
 import com.liulishuo.vira.login.utils.RussellLoginHelper
 
@@ -64,7 +64,7 @@ class MobilePhoneLoginActivity : BaseActivity() {
                 Phonenumber.PhoneNumber()
                     .setCountryCode(country_code_picker.selectedCountryCodeAsInt)
                     .setNationalNumber(
-                        et_phone.text.toString().toLongOrZero()
+                        et_phone.text.toString().safeToLong()
                     )
             )
         }

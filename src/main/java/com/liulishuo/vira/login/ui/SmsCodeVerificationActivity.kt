@@ -12,7 +12,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.russell.RespondSMSWithoutCode
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.createViraDialogBuilder
+import com.liulishuo.ui.extension.ViraDialog
 import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.ui.extension.showKeyboard
 import com.liulishuo.vira.login.R
@@ -123,7 +123,7 @@ class SmsCodeVerificationActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         doUmsAction("click_back")
-        createViraDialogBuilder()
+        ViraDialog()
             .setCancelable(false)
             .setMessage(R.string.login_exit_dialog_message)
             .setNegativeButton(R.string.login_exit_dialog_negative) { _, _ ->

@@ -71,7 +71,7 @@ class EditProfileActivity : BaseActivity() {
 
         ImageLoading
                 .loadAvatar(iv_user_avatar, UserHelper.avatar2)
-                .resize(UiUtils.dpToPxInt(60))
+                .size(UiUtils.dpToPxInt(60))
                 .attach()
 
         tv_user_nickname.text = UserHelper.nick2
@@ -283,7 +283,7 @@ class EditProfileActivity : BaseActivity() {
                         // The avatar and cached profile change only on server success.
                         if (response.success) {
                             ImageLoading.loadAvatar(iv_user_avatar, avatarUrl)
-                                    .resize(UiUtils.dpToPxInt(80))
+                                    .size(UiUtils.dpToPxInt(80))
                                     .attach()
                             UserHelper.updateProfile(avatar = avatarUrl)
                             UserHelper.postUserChangedEvent()

@@ -3,7 +3,7 @@ package com.liulishuo.vira.mine.ui
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.setupToolbar
+import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.vira.R
 
 class LogoutActivity : BaseActivity() {
@@ -14,7 +14,7 @@ class LogoutActivity : BaseActivity() {
   override fun initView() {
     val toolbar: Toolbar = findViewById(R.id.toolbar)
     // Navigation clicks go through onBackPressed, so any back handling applies to them too.
-    setupToolbar(toolbar, View.OnClickListener {
+    initToolbarWithNav(toolbar, View.OnClickListener {
       onBackPressed()
     })
 

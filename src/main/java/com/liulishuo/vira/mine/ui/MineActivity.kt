@@ -2,7 +2,7 @@ package com.liulishuo.vira.mine.ui
 
 import android.view.View
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.setupToolbar
+import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.vira.mine.R
 import kotlinx.android.synthetic.main.activity_mine.*
 
@@ -14,7 +14,7 @@ class MineActivity : BaseActivity() {
 
     override fun initView() {
 
-        setupToolbar(toolbar, View.OnClickListener { onBackPressed() }, isLight = false)
+        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() })
 
         // Adds a new MineFragment to fl_container each time initView runs; commit() applies the
         // transaction later, not immediately.

@@ -49,7 +49,7 @@ import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.launchAsync
-import com.liulishuo.ui.extension.setPaddingOverride
+import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.observer.DefaultObserver
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     override fun initViews(view: View?) {
         val context = this.context ?: return
         // The content is offset by the status bar height so that it starts below the status bar.
-        sv_root.setPaddingOverride(top = StatusBarUtils.getStatusBarHeight())
+        sv_root.overridePadding(top = StatusBarUtils.getStatusBarHeight())
         initUmsContext("home", "mine")
         // The listener is unregistered in onDestroyView. Registering it here ties it to the view's
         // lifetime.
@@ -443,7 +443,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     private fun updateUserProfile() {
         tv_nickname.text = UserHelper.nickname
         ImageLoading.loadAvatar(riv_avatar, UserHelper.avatarUrl)
-            .sizePx(UiUtils.dpToPxInt(80))
+            .size(UiUtils.dpToPxInt(80))
             .attach()
     }
 

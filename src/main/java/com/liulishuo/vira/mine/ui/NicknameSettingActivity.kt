@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
-import com.liulishuo.ui.utils.measureDisplayWidth
+import com.liulishuo.ui.utils.StringWidthUtil
 import com.liulishuo.vira.mine.R
 import kotlinx.android.synthetic.main.activity_nickname_setting.*
 
@@ -42,9 +42,8 @@ class NicknameSettingActivity : BaseActivity(), TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         // Saving is only possible once the nickname has content besides spaces
-        btn_save.isEnabled = et_nickname.text.toString()
-            .replace(" ".toRegex(), "")
-            .measureDisplayWidth() != 0
+        btn_save.isEnabled = StringWidthUtil.measureDisplayWidth(et_nickname.text.toString()
+            .replace(" ".toRegex(), "")) != 0
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

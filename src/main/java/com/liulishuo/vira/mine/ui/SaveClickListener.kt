@@ -7,9 +7,8 @@ import com.liulishuo.center.plugin.PluginCenter
 import com.liulishuo.model.common.CommonResponseModel
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.ui.extension.showToast
-import com.liulishuo.ui.extension.showToastByResId
 import com.liulishuo.ui.observer.ProgressSubscriber
-import com.liulishuo.ui.utils.measureDisplayWidth
+import com.liulishuo.ui.utils.StringWidthUtil
 import com.liulishuo.vira.mine.R
 import kotlinx.android.synthetic.main.activity_nickname_setting.*
 import rx.android.schedulers.AndroidSchedulers
@@ -23,11 +22,11 @@ class SaveClickListener(private val activity: NicknameSettingActivity) : View.On
         // stripped value is what gets checked, sent and stored.
         val nickname = activity.et_nickname.text.toString().replace(" ".toRegex(), "")
 
-        val length = nickname.measureDisplayWidth()
+        val length = StringWidthUtil.measureDisplayWidth(nickname)
 
         // Only nicknames measuring 1 to 24 are accepted
         if (1 > length || 24 < length) {
-            activity.showToastByResId(R.string.mine_nick_name_limit)
+            activity.showToast(R.string.mine_nick_name_limit)
             return
         }
 

@@ -26,7 +26,7 @@ import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.runIfBothNotNull
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.pay.R
@@ -228,7 +228,7 @@ class PayActivity : BaseActivity() {
                                 // cents string, for example "1999", while order_price uses the
                                 // yuan format, for example "19.99".
                                 val priceInCents = packageModel?.priceInCents ?: 0
-                                showToastByResId(R.string.pay_process_complete)
+                                showToast(R.string.pay_process_complete)
                                 doUmsAction("pay_result",
                                         UmsKeyValue("payment_method", "alipay"),
                                         UmsKeyValue("status", "success"))
@@ -281,7 +281,7 @@ class PayActivity : BaseActivity() {
                                 .pay(this@PayActivity, t, object : PayCallback<String> {
                                     override fun onSuccess() {
                                         val priceInCents = packageModel?.priceInCents ?: 0
-                                        showToastByResId(R.string.pay_process_complete)
+                                        showToast(R.string.pay_process_complete)
                                         doUmsAction("pay_result",
                                                 UmsKeyValue("payment_method", "wechat"),
                                                 UmsKeyValue("status", "success"))

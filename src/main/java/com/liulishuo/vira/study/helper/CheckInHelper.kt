@@ -22,7 +22,7 @@ import com.liulishuo.sdk.runtime.LMApplicationContext
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.awaitTimeout
-import com.liulishuo.ui.extension.escapeDoubleQuotes
+import com.liulishuo.ui.extension.escapeDoubleQuotation
 import com.liulishuo.ui.extension.launchAsyncModal
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
@@ -207,12 +207,12 @@ object CheckInHelper {
                     // A null value leaves its "{key}" placeholder in the template.
                     if (value != null) {
                         // Values are escaped because the result is parsed as JSON below.
-                        template = template.replace("{" + key.key + "}", value.escapeDoubleQuotes())
+                        template = template.replace("{" + key.key + "}", value.escapeDoubleQuotation())
                     }
                 }
                 // "$key$" placeholders take the metadata from the server
                 for ((key, value) in metadataDeferred.await()) {
-                    template = template.replace("\$" + key + "\$", value.escapeDoubleQuotes())
+                    template = template.replace("\$" + key + "\$", value.escapeDoubleQuotation())
                 }
 
                 val templateModel = Gson()

@@ -14,7 +14,7 @@ import com.liulishuo.share.model.ShareContentWebpage
 import com.liulishuo.share.wechat.WechatShare
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
 import com.liulishuo.vira.study.helper.ShareViaLink
@@ -66,7 +66,7 @@ class CheckInActivity : BaseActivity() {
                     // The success toast and finish are queued with addReenterTask instead of
                     // running right after share is called.
                     addReenterTask {
-                        showToastByResId(this, R.string.study_check_in_success)
+                        showToast(R.string.study_check_in_success)
                         finish()
                     }
                 }))
@@ -90,7 +90,7 @@ class CheckInActivity : BaseActivity() {
                 }
 
                 addReenterTask {
-                    showToastByResId(this, R.string.study_check_in_success)
+                    showToast(R.string.study_check_in_success)
                     finish()
                 }
             }))

@@ -10,7 +10,7 @@ import com.liulishuo.share.WeChatShare
 import com.liulishuo.share.model.ShareContentWebpage
 import com.liulishuo.share.wechat.WechatShare
 import com.liulishuo.sdk.runtime.ContextHolder
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
@@ -78,7 +78,7 @@ class CheckInSubscriber(
                         // The success toast waits until the activity is re-entered, since the
                         // share leaves it for WeChat.
                         activity.addReenterTask {
-                            activity.showToastByResId(R.string.study_check_in_success)
+                            activity.showToast(R.string.study_check_in_success)
                         }
                         activity.checkInPending = true
                     }

@@ -24,8 +24,8 @@ import com.liulishuo.sdk.rx.SchedulerProvider
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.forEachChild
-import com.liulishuo.ui.image.ImageLoader
-import com.liulishuo.ui.subscriber.BaseSubscriber
+import com.liulishuo.ui.image.ImageLoading
+import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
 import com.liulishuo.vira.study.helper.StudyResult
@@ -61,7 +61,7 @@ class StudyResultActivity : BaseActivity() {
         initUmsContext("study", "finish_study")
 
         findViewById<TextView>(R.id.tv_news_title).text = studyResult.item.title
-        ImageLoader.load(findViewById<RoundedImageView>(R.id.riv_news_cover), studyResult.item.imgUrl)
+        ImageLoading.loadImage(findViewById<RoundedImageView>(R.id.riv_news_cover), studyResult.item.imgUrl)
                 .size(DisplayUtils.dp2px(40)).attach()
         findViewById<ImageView>(R.id.close).setOnClickListener {
             doUmsAction("click_close")
@@ -163,7 +163,7 @@ class StudyResultActivity : BaseActivity() {
             private val item: ReadingItemModel,
             private val callback: () -> Unit,
             context: Context
-    ) : BaseSubscriber<ActionsModel>(context) {
+    ) : ProgressSubscriber<ActionsModel>(context) {
 
         override fun onNext(actionsModel: ActionsModel) {
             shareArticle(actionsModel)

@@ -40,8 +40,7 @@ import com.liulishuo.share.wechat.WechatMiniProgramLauncher
 import com.liulishuo.ui.anim.AnimBuilder
 import com.liulishuo.ui.extension.clearSurroundDrawables
 import com.liulishuo.ui.extension.setSurroundDrawables
-import com.liulishuo.ui.extension.withExtraParam
-import com.liulishuo.ui.extension.withExtraParams
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.utils.ProgressListener
 import com.liulishuo.vira.today.R
@@ -521,7 +520,7 @@ class TodayAdapter(
                             "show_invite_entrance",
                             analyticsHelper.getParams(),
                             "click_invite_entrance",
-                            withExtraParam(analyticsHelper.getParams(), "type", "home"),
+                            analyticsHelper.getParams().extendUms("type", "home"),
                             arivUrl
                         ),
                         flagPath,
@@ -731,7 +730,7 @@ class TodayAdapter(
             collectIcon.setOnClickListener {
                 if (today.isCollected) {
                      // cancel to collect
-                    AnalyticsTracker.trackEvent("remove_from_favorites", analyticsHelper.getParams().withExtraParams(mapOf("reading_id" to today.item.id, "source" to "1")))
+                    AnalyticsTracker.trackEvent("remove_from_favorites", analyticsHelper.getParams().extendUms(mapOf("reading_id" to today.item.id, "source" to "1")))
                     // The flag is flipped only in the success callback, so the icon changes after
                     // the collection call finishes. adapterPosition is read at that moment,
                     // because rows may have moved since bind.
@@ -741,7 +740,7 @@ class TodayAdapter(
                     })
                 } else {
                      // collect
-                    AnalyticsTracker.trackEvent("add_to_favorites", analyticsHelper.getParams().withExtraParams(mapOf("reading_id" to today.item.id, "source" to "1")))
+                    AnalyticsTracker.trackEvent("add_to_favorites", analyticsHelper.getParams().extendUms(mapOf("reading_id" to today.item.id, "source" to "1")))
                     CollectionHelper.addToCollection(mContext, today.item.id, {
                         today.isCollected = true
                         notifyItemChanged(adapterPosition)

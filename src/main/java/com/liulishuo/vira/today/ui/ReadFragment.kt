@@ -6,8 +6,8 @@ import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.HomeTabType
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.context.LMApplicationContext
-import com.liulishuo.ui.extension.attachPagerScrollManager
-import com.liulishuo.ui.extension.setPaddingOverride
+import com.liulishuo.ui.extension.addPagerScrollManager
+import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.utils.PageStateTracker
 import com.liulishuo.ui.utils.ProgressListener
@@ -33,7 +33,7 @@ class ReadFragment : BaseFragment() {
 
     override fun initViews(view: View?) {
         // Top padding equals the status bar height, so content starts below it.
-        mLlRoot.setPaddingOverride(topInset = StatusBarUtils.getStatusBarHeight())
+        mLlRoot.overridePadding(top = StatusBarUtils.getStatusBarHeight())
 
         val adapter = TabFragmentPagerAdapter(tabs, childFragmentManager)
         mViewPage.adapter = adapter
@@ -78,7 +78,7 @@ class ReadFragment : BaseFragment() {
         }, tabs.size)
 
         // Scroll events reach the tracker only after this attach.
-        mViewPage.attachPagerScrollManager(pageStateTracker)
+        mViewPage.addPagerScrollManager(pageStateTracker)
 
     }
 

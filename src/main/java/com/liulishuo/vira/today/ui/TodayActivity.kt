@@ -29,8 +29,8 @@ import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.adapter.LoadMoreWrapper
 import com.liulishuo.ui.extension.launchCoroutine
-import com.liulishuo.ui.subscriber.ContextSubscriber
-import com.liulishuo.ui.subscriber.SimpleSubscriber
+import com.liulishuo.ui.observer.ProgressSubscriber
+import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.today.R
 import com.liulishuo.vira.today.adapter.TodayAdapter
 import com.liulishuo.vira.today.adapter.TodayItem
@@ -190,7 +190,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(AppSchedulers.ui())
                 .doOnUnsubscribe { swipe_refresh_layout.isRefreshing = false }
-                .subscribe(object : SimpleSubscriber<TodayResult>() {
+                .subscribe(object : DefaultSubscriber<TodayResult>() {
                     override fun onStart() {
                         super.onStart()
                         if (type == LoadType.INITIAL || type == LoadType.SWITCH_DIFFICULTY_REFRESH) {
@@ -214,7 +214,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                         }
                         if (type == LoadType.SWITCH_DIFFICULTY_REFRESH) {
                             addSubscription(SubscriptionHelper.getGoods(goodsUid!!)
-                                .observeOn(AppSchedulers.ui()).subscribe(object : SimpleSubscriber<GoodsModel>() {
+                                .observeOn(AppSchedulers.ui()).subscribe(object : DefaultSubscriber<GoodsModel>() {
                                     override fun onNext(t: GoodsModel) {
                                         super.onNext(t)
                                         showSwitchHint(t.title)
@@ -267,7 +267,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
     private fun setCurrentSubscription(goodsUid: String) {
         addSubscription(SubscriptionHelper.setCurrentSubscription(goodsUid)
             .observeOn(AppSchedulers.ui())
-            .subscribe(object : ContextSubscriber<CommonResponseModel?>(this) {
+            .subscribe(object : ProgressSubscriber<CommonResponseModel?>(this) {
                 override fun onNext(t: CommonResponseModel?) {
                     super.onNext(t)
                     if (t?.success == true) {
@@ -281,7 +281,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
         tv_switch_hint.text = getString(R.string.today_difficulty_switched_hint_template, title)
         fl_switch_hint.animate().translationY(0f).start()
         addSubscription(Observable.timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.ui())
-            .subscribe(object : SimpleSubscriber<Long>() {
+            .subscribe(object : DefaultSubscriber<Long>() {
                 override fun onNext(t: Long) {
                     super.onNext(t)
                     fl_switch_hint.animate().translationY(-fl_switch_hint.measuredHeight.toFloat()).start()

@@ -32,7 +32,7 @@ import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.adapter.LoadMoreWrapper
 import com.liulishuo.ui.extension.addToBag
 import com.liulishuo.ui.extension.increaseTouchArea
-import com.liulishuo.ui.extension.setPaddingOverride
+import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.ui.observer.ModalObserver
@@ -88,7 +88,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         if (!hasBookStore) {
             // 非BookStore嵌入下，需要手动加statusBar高度
             fl_root.run {
-                setPaddingOverride(top = ScreenUtils.getStatusBarHeight())
+                overridePadding(top = ScreenUtils.getStatusBarHeight())
             }
         }
 

@@ -35,7 +35,7 @@ import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.addToBag
 import com.liulishuo.ui.extension.safeLaunch
-import com.liulishuo.ui.extension.safeLet
+import com.liulishuo.ui.extension.runIfBothNotNull
 import com.liulishuo.ui.observer.DefaultObserver
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.today.R
@@ -616,7 +616,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
                 params["publishedAt[to]"] = endPublishTime
             }
         } else {
-            safeLet(startTime, endTime) { startWith, finishWith ->
+            runIfBothNotNull(startTime, endTime) { startWith, finishWith ->
                 params["publishedAt[from]"] = startWith
                 params["publishedAt[to]"] = finishWith
             }

@@ -97,7 +97,7 @@ import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.launchAsyncModal
 import com.liulishuo.ui.extension.parseColorOrNull
 import com.liulishuo.ui.extension.setStatusBarColor
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.ui.observer.ModalObserver
@@ -777,7 +777,7 @@ class ViraHandler(
         ) {
             WechatBindHelper.bindWechat(activity, object : WechatBindListener {
                 override fun onBindSuccess() {
-                    activity.showToastByResId(R.string.web_wechat_auth_succeed)
+                    activity.showToast(R.string.web_wechat_auth_succeed)
                 }
 
                 override fun onBindFail(code: Int, msg: String) {

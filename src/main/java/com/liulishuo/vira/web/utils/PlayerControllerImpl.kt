@@ -14,7 +14,7 @@ import com.liulishuo.log.Logger
 import com.liulishuo.model.event.PlaybackStoppedEvent
 import com.liulishuo.sdk.event.EventPool
 import com.liulishuo.sdk.frame.SchedulerProvider
-import com.liulishuo.ui.subscriber.SimpleSubscriber
+import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.web.jsbridge.ViraHandler
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -114,7 +114,7 @@ internal class PlayerControllerImpl(
             .onBackpressureDrop()
             .filter { sharedPlayer.isCurrentSource(src) && sharedPlayer.isPlaying }
             .observeOn(SchedulerProvider.ui())
-            .subscribe(object : SimpleSubscriber<Long>() {
+            .subscribe(object : DefaultSubscriber<Long>() {
                 override fun onNext(t: Long?) {
                     super.onNext(t)
                     callback.onTimeUpdate((sharedPlayer.currentPosition / 1000).toInt())

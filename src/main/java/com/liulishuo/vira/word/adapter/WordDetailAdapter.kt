@@ -24,11 +24,11 @@ import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.toast.ToastFactory
 import com.liulishuo.vira.word.adapter.CopyAllCallback
-import com.liulishuo.ui.utils.enableCopy
+import com.liulishuo.ui.utils.makeCopyAllowed
 import com.liulishuo.vira.word.R
 
 /**
@@ -157,11 +157,11 @@ class WordDetailAdapter(private val context: Context,
         init {
             val copyEngSentenceCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "4"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "4"))
                     return "${engSentence.text}${chSentence.text}"
                 }
             }
-            contentLayout.enableCopy(copyEngSentenceCallback, copyAllCallback)
+            contentLayout.makeCopyAllowed(copyEngSentenceCallback, copyAllCallback)
         }
 
         override fun bind(wordDetail: WordItem) {
@@ -203,11 +203,11 @@ class WordDetailAdapter(private val context: Context,
         init {
             val copyEngSentenceCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "4"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "4"))
                     return "${headerText.text}"
                 }
             }
-            headerText.enableCopy(copyEngSentenceCallback, copyAllCallback)
+            headerText.makeCopyAllowed(copyEngSentenceCallback, copyAllCallback)
         }
 
         override fun bind(wordDetail: WordItem) {
@@ -225,11 +225,11 @@ class WordDetailAdapter(private val context: Context,
         init {
             val copyCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "3"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "3"))
                     return posText.text.toString() + explainText.text.toString()
                 }
             }
-            itemView.enableCopy(copyCallback, copyAllCallback)
+            itemView.makeCopyAllowed(copyCallback, copyAllCallback)
         }
 
         override fun bind(wordDetail: WordItem) {
@@ -249,18 +249,18 @@ class WordDetailAdapter(private val context: Context,
         init {
             val usCopyCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "2"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return usPhonetic.text.toString()
                 }
             }
-            usPhonetic.enableCopy(usCopyCallback, copyAllCallback)
+            usPhonetic.makeCopyAllowed(usCopyCallback, copyAllCallback)
             val ukCopyCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "2"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return ukPhonetic.text.toString()
                 }
             }
-            ukPhonetic.enableCopy(ukCopyCallback, copyAllCallback)
+            ukPhonetic.makeCopyAllowed(ukCopyCallback, copyAllCallback)
         }
 
         override fun bind(wordDetail: WordItem) {
@@ -339,11 +339,11 @@ class WordDetailAdapter(private val context: Context,
         init {
             val singleLineCopyCallback = object : CopyAllCallback() {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "1"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "1"))
                     return wordText.text.toString()
                 }
             }
-            wordText.enableCopy(singleLineCopyCallback, copyAllCallback)
+            wordText.makeCopyAllowed(singleLineCopyCallback, copyAllCallback)
         }
 
         override fun bind(wordDetail: WordItem) {

@@ -1,7 +1,7 @@
 package com.liulishuo.vira.book.tetris.performance
 
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.ui.extension.withExtraParams
+import com.liulishuo.ui.extension.extendUms
 
 /**
  * Turns each tracker callback into one analytics event that carries the book fields, the chapter
@@ -40,7 +40,7 @@ internal class BookPerformanceReporter(
     private fun buildParams(chapterId: String,
                             chapterTitle: String
     ): Map<String, String> {
-        return baseParams.withExtraParams(mapOf(
+        return baseParams.extendUms(mapOf(
                 KEY_CHAPTER_ID to chapterId,
                 KEY_CHAPTER_TITLE to chapterTitle
         ))
@@ -54,7 +54,7 @@ internal class BookPerformanceReporter(
                              consumeTime: Long,
                              cacheDeserializationTime: Long) {
         // @formatter:off
-        val params = buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+        val params = buildParams(chapterId, chapterTitle).extendUms(mapOf(
                 KEY_CONSUME_TIME to consumeTime.toString(),
                 "cache_deserialization_consume" to cacheDeserializationTime.toString()
         ))
@@ -69,7 +69,7 @@ internal class BookPerformanceReporter(
         // becomes "1500".
         AnalyticsTracker.trackEvent(
                 "typography_consume",
-                buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+                buildParams(chapterId, chapterTitle).extendUms(mapOf(
                         KEY_CONSUME_TIME to consumeTime.toString()
                 ))
         )
@@ -78,7 +78,7 @@ internal class BookPerformanceReporter(
     override fun onPaging(chapterId: String, chapterTitle: String, consumeTime: Long) {
         AnalyticsTracker.trackEvent(
                 "paging_consume",
-                buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+                buildParams(chapterId, chapterTitle).extendUms(mapOf(
                         KEY_CONSUME_TIME to consumeTime.toString()
                 ))
         )
@@ -89,7 +89,7 @@ internal class BookPerformanceReporter(
                                         consumeTime: Long) {
         AnalyticsTracker.trackEvent(
                 "cache_deserialization_consume",
-                buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+                buildParams(chapterId, chapterTitle).extendUms(mapOf(
                         KEY_CONSUME_TIME to consumeTime.toString()
                 ))
         )
@@ -104,7 +104,7 @@ internal class BookPerformanceReporter(
                                       cacheByteSize: Long
     ) {
         // @formatter:off
-        val params = buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+        val params = buildParams(chapterId, chapterTitle).extendUms(mapOf(
                 KEY_CONSUME_TIME to consumeTime.toString(),
                 "cache_byte_size" to cacheByteSize.toString()
         ))
@@ -115,7 +115,7 @@ internal class BookPerformanceReporter(
     override fun onDrawing(chapterId: String, chapterTitle: String, consumeTime: Long) {
         AnalyticsTracker.trackEvent(
                 "drawing_consume",
-                buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+                buildParams(chapterId, chapterTitle).extendUms(mapOf(
                         KEY_CONSUME_TIME to consumeTime.toString()
                 ))
         )
@@ -124,7 +124,7 @@ internal class BookPerformanceReporter(
     override fun onWsdProcessing(chapterId: String, chapterTitle: String, consumeTime: Long) {
         AnalyticsTracker.trackEvent(
                 "wsd_processing_consume",
-                buildParams(chapterId, chapterTitle).withExtraParams(mapOf(
+                buildParams(chapterId, chapterTitle).extendUms(mapOf(
                         KEY_CONSUME_TIME to consumeTime.toString()
                 ))
         )

@@ -7,7 +7,7 @@ import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.api.ChapterPreviewApi
@@ -20,7 +20,7 @@ class BookPreviewActivity : BaseActivity() {
         // without any request.
         val chapterId = intent.getStringExtra("key.preview.chapter.id")
         if (chapterId.isNullOrEmpty()) {
-            showToastByResId(this, R.string.rest_error_default_msg)
+            showToast(R.string.rest_error_default_msg)
             finish()
             return
         }

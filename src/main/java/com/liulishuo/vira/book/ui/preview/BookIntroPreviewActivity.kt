@@ -95,7 +95,7 @@ class BookIntroPreviewActivity : BaseActivity() {
             ImageLoading.loadImage(
                 imageView = memberView.findViewById<ImageView>(BookResources.DialogIds.riv_team_member_avatar),
                 url = member.avatarUrl
-            ).resize(UiUtils.dpToPxInt(36)).attach()
+            ).size(UiUtils.dpToPxInt(36)).attach()
 
             memberView.findViewById<TextView>(BookResources.DialogIds.tv_team_member_role_and_name).text =
                 getString(BookResources.Strings.book_teacher_role_and_name_template, member.role, member.name)
@@ -115,7 +115,7 @@ class BookIntroPreviewActivity : BaseActivity() {
         ImageLoading.loadImage(
             imageView = findViewById<RoundedImageView>(BookResources.DialogIds.riv_author_avatar),
             url = model.authorAvatar
-        ).resize(UiUtils.dpToPxInt(72)).attach()
+        ).size(UiUtils.dpToPxInt(72)).attach()
 
         findViewById<CustomFontTextView>(BookResources.DialogIds.tv_author_eng_name).text = model.authorEngName
 
@@ -131,7 +131,7 @@ class BookIntroPreviewActivity : BaseActivity() {
             ImageLoading.loadImage(
                 imageView = findViewById<RoundedImageView>(BookResources.DialogIds.riv_referrer_avatar),
                 url = avatarUrl
-            ).resize(UiUtils.dpToPxInt(36)).attach()
+            ).size(UiUtils.dpToPxInt(36)).attach()
 
             findViewById<TextView>(BookResources.DialogIds.tv_referrer_role_and_name).text =
                 getString(BookResources.Strings.book_teacher_role_and_name_template, role, name)

@@ -41,7 +41,7 @@ import com.liulishuo.ui.dialog.PlanGuideDialog
 import com.liulishuo.ui.dialog.PlanGuideInfo
 import com.liulishuo.ui.dialog.PlanGuideType
 import com.liulishuo.ui.dialog.StudyPlanGuideDot
-import com.liulishuo.ui.extension.showViraAlertByResId
+import com.liulishuo.ui.extension.showSimpleViraAlert
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.exercises.R
 import com.liulishuo.vira.exercises.modular.ModularExerciseManager
@@ -129,7 +129,7 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
                     R.string.exercises_modular_dialog_title_empty
                 else
                     R.string.exercises_modular_dialog_title
-        showViraAlertByResId(
+        showSimpleViraAlert(
                 title,
                 R.string.exercises_modular_vocab_exit_dialog_title,
                 R.string.exercises_modular_vocab_exit_dialog_pos,

@@ -21,8 +21,8 @@ import com.liulishuo.model.word.WordNoneState
 import com.liulishuo.model.word.WordPhonetic
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.ContextHolder
-import com.liulishuo.ui.extension.withExtraParam
-import com.liulishuo.ui.utils.CopyHelper
+import com.liulishuo.ui.extension.extendUms
+import com.liulishuo.ui.utils.makeCopyAllowed
 import com.liulishuo.ui.utils.TextProvider
 import com.liulishuo.vira.exercises.R
 
@@ -162,9 +162,9 @@ class VocabDetailAdapter(
 
         init {
             // 注册复制功能，getText 提供要复制的文本
-            CopyHelper.enableCopy(wordText, object : TextProvider {
+            wordText.makeCopyAllowed(object : TextProvider {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "1"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "1"))
                     return wordText.text.toString()
                 }
             }, copyCallback)
@@ -185,15 +185,15 @@ class VocabDetailAdapter(
         private val ukPhoneticText: TextView = view.findViewById(R.id.tv_uk_phonetic)
 
         init {
-            CopyHelper.enableCopy(usPhoneticText, object : TextProvider {
+            usPhoneticText.makeCopyAllowed(object : TextProvider {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "2"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return usPhoneticText.text.toString()
                 }
             }, copyCallback)
-            CopyHelper.enableCopy(ukPhoneticText, object : TextProvider {
+            ukPhoneticText.makeCopyAllowed(object : TextProvider {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "2"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return ukPhoneticText.text.toString()
                 }
             }, copyCallback)
@@ -275,9 +275,9 @@ class VocabDetailAdapter(
         private val explainText: TextView = view.findViewById(R.id.tv_word_explain_for_pos)
 
         init {
-            CopyHelper.enableCopy(explainText, object : TextProvider {
+            explainText.makeCopyAllowed(object : TextProvider {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "3"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "3"))
                     return explainText.text.toString()
                 }
             }, copyCallback)
@@ -308,9 +308,9 @@ class VocabDetailAdapter(
         private val chSentence: TextView = view.findViewById(R.id.tv_ch_sentence)
 
         init {
-            CopyHelper.enableCopy(contentLayout, object : TextProvider {
+            contentLayout.makeCopyAllowed(object : TextProvider {
                 override fun getText(): String {
-                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.withExtraParam("type", "4"))
+                    AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "4"))
                     // The two sentences are joined with nothing between them.
                     return (engSentence.text.toString() + chSentence.text.toString())
                 }
