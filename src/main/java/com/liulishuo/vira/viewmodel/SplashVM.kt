@@ -15,7 +15,7 @@ import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.addToBag
 import com.liulishuo.ui.extension.launchAsyncDummy
-import com.liulishuo.ui.utils.ScreenUtils
+import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.vira.api.SplashAdApi
 import com.liulishuo.vira.model.AdInfo
 import com.liulishuo.vira.model.SplashAdModel
@@ -87,8 +87,8 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
                 .concatWith(loadAdInfoWithTimeout())
                 .first()
                 .subscribe({ info ->
-                    val scale = BitmapUtil.centerCropBitmap(info.bitmap, ScreenUtils.getScreenWidth(),
-                            (ScreenUtils.getScreenHeight() - UiUtils.dpToPxFloat(80)).toInt())
+                    val scale = BitmapUtil.centerCropBitmap(info.bitmap, ViewUtil.getScreenWidth(),
+                            (ViewUtil.getScreenHeight() - UiUtils.dpToPxFloat(80)).toInt())
                     splashData.postValue(AdInfo(scale,
                             info.showTime, info.uri))
                 }, {

@@ -71,7 +71,7 @@ import com.liulishuo.ui.image.PicassoImageLoader
 import com.liulishuo.ui.image.ImageInfo
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.observer.SingleDummyObserver
-import com.liulishuo.ui.utils.NotchUtils
+import com.liulishuo.ui.utils.NotchHelper
 import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.adapter.BookCatalogAdapter
@@ -477,12 +477,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         PerformanceTracker.startBook(launchParameter.book.id, launchParameter.book.title)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        NotchUtils.adaptNotch(this)
+        NotchHelper.allowDisplayCutout(this)
         initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() }, manualSetToolbarTitle = false)
         setupCatalogMenu(launchParameter.book.id)
-        fl_loading.setPadding(0, NotchUtils.getNotchHeight(this), 0, 0)
+        fl_loading.setPadding(0, NotchHelper.getNotchHeight(this), 0, 0)
         book_view.run {
-            setPadding(0, NotchUtils.getNotchHeight(this@BookReadActivity), 0, 0)
+            setPadding(0, NotchHelper.getNotchHeight(this@BookReadActivity), 0, 0)
             bind(launchParameter.book.id, map)
             // Fires when a span's audio is played. If the controller is already playing that
             // source, it only hides the menu on a seek and does not restart playback.

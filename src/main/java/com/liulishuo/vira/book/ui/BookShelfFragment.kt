@@ -27,7 +27,7 @@ import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.toast.ToastFactory
-import com.liulishuo.ui.utils.DisplayUtils
+import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.vira.book.BookResources
 import com.liulishuo.vira.book.adapter.BookShelfAdapter
 import com.liulishuo.vira.book.api.UserBookApi
@@ -83,7 +83,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
         // dividerPadding on each side, so it is subtracted here. For example, a 1080 screen with a
         // 600 item and a divider of 20 gives 480 / 2 - 20 = 220, and 220 + 20 = 240 centres the
         // item.
-        val paddingHorizontalSize = (DisplayUtils.getScreenWidth() -
+        val paddingHorizontalSize = (ViewUtil.getScreenWidth() -
                 ctx.resources.getDimensionPixelOffset(BookResources.Dimen.book_in_desk_width)) / 2 - dividerPadding
         recycler_view.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.liulishuo.ui.adapter.BaseListAdapter
 import com.liulishuo.ui.extension.pulse
 import com.liulishuo.ui.image.ImageLoading
-import com.liulishuo.ui.utils.ScreenUtils
+import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.vira.intro.R
 import com.liulishuo.vira.intro.model.Selection
 import java.util.HashSet
@@ -39,7 +39,7 @@ class SelectionAdapter(
      * 3 gives available = 1080 − 150 = 930, width = (930 − 48) / 2 = 441, and height = 441 / 1.5 =
      * 294.
      */
-    private val availableWidth = ScreenUtils.getScreenWidth() - com.liulishuo.sdk.util.UiUtils.dpToPxInt(25) * 2
+    private val availableWidth = ViewUtil.getScreenWidth() - com.liulishuo.sdk.util.UiUtils.dpToPxInt(25) * 2
     private val width = (availableWidth - (columns - 1) * gap) / columns
     private val height = (width / 1.5).toInt()
     private var selectedIndex = -1

@@ -41,7 +41,7 @@ import com.liulishuo.ui.refreshlayout.RefreshViewHolder
 import com.liulishuo.ui.refreshlayout.ViraRefreshLayout
 import com.liulishuo.ui.toast.ViraToast
 import com.liulishuo.ui.utils.ProgressListener
-import com.liulishuo.ui.utils.ScreenUtils
+import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.today.R
 import com.liulishuo.vira.today.adapter.TodayAdapter
@@ -88,7 +88,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         if (!hasBookStore) {
             // 非BookStore嵌入下，需要手动加statusBar高度
             fl_root.run {
-                overridePadding(top = ScreenUtils.getStatusBarHeight())
+                overridePadding(top = StatusBarUtils.getStatusBarHeight())
             }
         }
 
