@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.liulishuo.sdk.utils.SizeUtils
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.R
 import com.liulishuo.ui.utils.PagerTitleView
 
@@ -37,8 +37,8 @@ class TitleView : ConstraintLayout, PagerTitleView {
     // Text is laid out at the selected size, and scaling shrinks it back to the normal size.
     findViewById<TextView>(R.id.mTvTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize.toFloat())
     // Below 1 when the normal size is smaller than the selected size.
-    titleScale = SizeUtils.convertSize(normalSize) / SizeUtils.convertSize(selectedSize)
-    titleOffset = SizeUtils.convertSize(normalSize) - SizeUtils.convertSize(selectedSize)
+    titleScale = UiUtils.px2Dp(normalSize) / UiUtils.px2Dp(selectedSize)
+    titleOffset = UiUtils.px2Dp(normalSize) - UiUtils.px2Dp(selectedSize)
   }
 
   override fun onPageScrolledIn(
