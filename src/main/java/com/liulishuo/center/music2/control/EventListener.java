@@ -15,7 +15,9 @@ public abstract interface EventListener
   
   public abstract void onPlayingChanged(boolean playing);
   
-  public abstract void onReady();
+  public default void onReady() {
+    Defaults.onReady(this);
+  }
   
   public abstract void onStatusChanged(Status status);
   

@@ -49,11 +49,11 @@ public abstract interface MusicHost
    * The loop and speed setters carry a 2 suffix, while their getters are isLoop and
    * getPlaybackSpeed.
    */
-  public abstract void setLoop2(boolean loop);
+  public abstract void setLoop(boolean loop);
   
   public abstract void setNotification(Notification notification);
   
-  public abstract void setPlaybackSpeed2(float speed);
+  public abstract void setPlaybackSpeed(float speed);
   
   public abstract void setSrc(String src);
   

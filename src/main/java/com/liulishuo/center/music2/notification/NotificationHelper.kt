@@ -88,10 +88,10 @@ object NotificationHelper {
                         // no-op
                     }
                     Action.START.name -> {
-                        controller.startWithDefaults()
+                        controller.start(true)
                     }
                     Action.PAUSE.name -> {
-                        controller.pauseWithDefaults()
+                        controller.pause(true)
                     }
                     Action.STOP.name -> {
                         controller.stop()

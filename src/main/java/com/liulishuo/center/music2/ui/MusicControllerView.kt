@@ -96,7 +96,7 @@ class MusicControllerView @JvmOverloads constructor(
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                MusicServiceLogger.logWithTag(TAG, "onStartTrackingTouch")
+                MusicServiceLogger.logTagged(TAG, "onStartTrackingTouch")
 
                 currentControlData?.controller?.let {
                     // The drag start is recorded before pausing, and pause(false) is used so the
@@ -115,7 +115,7 @@ class MusicControllerView @JvmOverloads constructor(
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                MusicServiceLogger.logWithTag(TAG, "onStopTrackingTouch -> ${seekBar.progress}")
+                MusicServiceLogger.logTagged(TAG, "onStopTrackingTouch -> ${seekBar.progress}")
                 // Seek bar progress is in seconds. Positions passed to the controller are in
                 // milliseconds, so progress 75 becomes 75000.
                 val shouldSeekTo = seekBar.progress.toLong()
@@ -241,7 +241,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     private fun setSecondaryMusicSetupClosure(closure: (() -> Unit)?) {
-        MusicServiceLogger.logWithTag(TAG, "assign secondary music, value is null? -> ${closure == null}")
+        MusicServiceLogger.logTagged(TAG, "assign secondary music, value is null? -> ${closure == null}")
 
         secondarySetupClosure = closure
 
@@ -264,7 +264,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     private fun setAcceptReplacement(value: Boolean) {
-        MusicServiceLogger.logWithTag(TAG, "assign status is acceptReplacement? -> $value")
+        MusicServiceLogger.logTagged(TAG, "assign status is acceptReplacement? -> $value")
         acceptReplacement = value
     }
 
@@ -272,7 +272,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 初始化，并且链接服务
      */
     fun initialize(context: Context) {
-        MusicServiceLogger.logWithTag(TAG, "initialize()")
+        MusicServiceLogger.logTagged(TAG, "initialize()")
         // The host arrives through a callback. actualSetup checks for it on every call.
         serviceUnbinder = MusicService.bindService(context, { newHost ->
             host = newHost
@@ -286,14 +286,14 @@ class MusicControllerView @JvmOverloads constructor(
      * @param setupType 准备类型
      */
     fun setup(musicMeta: MusicMeta, callback: MusicCallback?, setupType: SetupType) {
-        MusicServiceLogger.logWithTag(TAG, "setup $musicMeta, type -> $setupType")
+        MusicServiceLogger.logTagged(TAG, "setup $musicMeta, type -> $setupType")
 
         when (setupType) {
             SetupType.AUTO -> {
                 // Setting up the track that is already current only drops any pending secondary
                 // setup; the controller is left untouched.
                 if (currentControlData?.musicMeta == musicMeta) {
-                    MusicServiceLogger.logWithTag(TAG, "same MusicMeta return and remove secondaryMusicSetupClosure")
+                    MusicServiceLogger.logTagged(TAG, "same MusicMeta return and remove secondaryMusicSetupClosure")
                     setSecondaryMusicSetupClosure(null)
 
                     return
@@ -302,7 +302,7 @@ class MusicControllerView @JvmOverloads constructor(
                 if (acceptReplacement) {
                     actualSetup(musicMeta, callback)
                 } else {
-                    MusicServiceLogger.logWithTag(TAG, "state is not idle, save to secondaryMusicSetupClosure")
+                    MusicServiceLogger.logTagged(TAG, "state is not idle, save to secondaryMusicSetupClosure")
                     setupSecondary(musicMeta, callback)
                 }
             }
@@ -339,12 +339,12 @@ class MusicControllerView @JvmOverloads constructor(
     // completes are dropped. Any pending secondary setup is cleared, and the previous controller
     // is paused before switching.
     private fun actualSetup(meta: MusicMeta, callback: MusicCallback?) {
-        MusicServiceLogger.logWithTag(TAG, "actualSetup")
+        MusicServiceLogger.logTagged(TAG, "actualSetup")
 
         val mHost = host
 
         if (mHost == null) {
-            MusicServiceLogger.logWithTag(TAG, "setup failed for host is null, plz initialize first")
+            MusicServiceLogger.logTagged(TAG, "setup failed for host is null, plz initialize first")
             return
         }
 
@@ -363,7 +363,7 @@ class MusicControllerView @JvmOverloads constructor(
         var controller = controllerMap[sourcePage]
 
         if (controller == null) {
-            MusicServiceLogger.logWithTag(TAG, "create new controller, meta: $meta")
+            MusicServiceLogger.logTagged(TAG, "create new controller, meta: $meta")
             controller = ControllerFactory.create(context, mHost, meta)
 
             controllerMap[sourcePage] = controller
@@ -418,7 +418,7 @@ class MusicControllerView @JvmOverloads constructor(
         val auditionDuration = meta.auditionDurationInMs
         val breakPoint = if (auditionDuration != null) existProgress.coerceAtMost(auditionDuration) else existProgress
 
-        MusicServiceLogger.logWithTag(TAG, "seek to break point: $breakPoint, duration is ${controller.duration}")
+        MusicServiceLogger.logTagged(TAG, "seek to break point: $breakPoint, duration is ${controller.duration}")
         controller.seekTo(breakPoint)
         seek_bar.progress = breakPoint.toSeconds()
 
@@ -521,7 +521,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 开始，这个和 setup 匹配的，开始为 setup 的回调
      */
     fun start(autoStart: Boolean = true) {
-        MusicServiceLogger.logWithTag(TAG, "start($autoStart)")
+        MusicServiceLogger.logTagged(TAG, "start($autoStart)")
 
         currentControlData?.controller?.start(autoStart)
         currentControlData?.callback?.onPlay()
@@ -529,7 +529,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun stop() {
-        MusicServiceLogger.logWithTag(TAG, "stop()")
+        MusicServiceLogger.logTagged(TAG, "stop()")
 
         currentControlData?.controller?.stop()
         currentControlData?.callback?.onStop()
@@ -540,7 +540,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 暂停到某一时间点, 只暂停
      */
     fun pause(autoPlay: Boolean = true) {
-        MusicServiceLogger.logWithTag(TAG, "pause($autoPlay)")
+        MusicServiceLogger.logTagged(TAG, "pause($autoPlay)")
 
         currentControlData?.controller?.pause(autoPlay)
         currentControlData?.callback?.onPause()
@@ -548,27 +548,27 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun previous() {
-        MusicServiceLogger.logWithTag(TAG, "previous()")
+        MusicServiceLogger.logTagged(TAG, "previous()")
 
         currentControlData?.controller?.previous()
         currentControlData?.callback?.onAudioClick()
     }
 
     fun next() {
-        MusicServiceLogger.logWithTag(TAG, "next()")
+        MusicServiceLogger.logTagged(TAG, "next()")
 
         currentControlData?.controller?.next()
         currentControlData?.callback?.onAudioClick()
     }
 
     fun seekTo(position: Long) {
-        MusicServiceLogger.logWithTag(TAG, "seekTo($position)")
+        MusicServiceLogger.logTagged(TAG, "seekTo($position)")
 
         currentControlData?.controller?.seekTo(position)
     }
 
     fun close() {
-        MusicServiceLogger.logWithTag(TAG, "close()")
+        MusicServiceLogger.logTagged(TAG, "close()")
 
         AnalyticsTracker.trackEvent("close_audio_bar", MusicCommDotManager.getCommonParams())
 
@@ -598,7 +598,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun updateAuditionDuration(l: Long?) {
-        MusicServiceLogger.logWithTag(TAG, "updateAuditionDuration -> $l")
+        MusicServiceLogger.logTagged(TAG, "updateAuditionDuration -> $l")
 
         controllerMap.values.forEach { controller ->
             controller.meta.auditionDurationInMs = l
@@ -621,7 +621,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 清空资源
      */
     fun release() {
-        MusicServiceLogger.logWithTag(TAG, "release()")
+        MusicServiceLogger.logTagged(TAG, "release()")
 
         // Each controller's position is saved before it is released. The map is then emptied and
         // the service unbound.

@@ -205,7 +205,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                 progress = -1
                 startDraggingSec = controller.getPosition().toInt() / 1000
                 dragStartTime = SystemClock.elapsedRealtime()
-                controller.pause()
+                controller.pause(true)
                 try {
                     // The bottom sheet's private touchingScrollingChild flag is set by reflection
                     // so the sheet does not take over the gesture while the seek bar is dragged.
@@ -250,7 +250,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                         MusicServiceLogger.logTagged("dm", "forward auditionDuration==$auditionDurationInMs")
 
                         controller.seekTo(progress * 1000L)
-                        controller.start()
+                        controller.start(true)
                     } else {
                         controller.seekTo(auditionDurationInMs)
                         val context = getContext() as? BaseActivity
@@ -265,7 +265,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     if (progress != -1) {
                         controller.seekTo(progress * 1000L)
                     }
-                    controller.start()
+                    controller.start(true)
                 }
                 val commonParams = MusicCommDotManager.getCommonParams()
                 commonParams["start_dragging_sec"] = "$startDraggingSec"
@@ -295,11 +295,11 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         }
         view!!.findViewById<ImageView>(R.id.iv_play_pause).setOnClickListener {
             if (controller.isPlaying()) {
-                controller.pause()
+                controller.pause(true)
                 wasPlaying = false
                 emitFirstEvent(musicMeta)
             } else {
-                controller.start()
+                controller.start(true)
             }
         }
         controller.addEventListener(object : EventListener {

@@ -22,10 +22,10 @@ import com.liulishuo.center.music2.notification.NotificationViews
 abstract class BaseController(
     private val context: Context,
     private val host: MusicHost,
-    musicMeta: MusicMeta
+    private val musicMeta: MusicMeta
 ) : MusicController {
 
-    final override val meta: MusicMeta = musicMeta
+    final override fun getMeta(): MusicMeta = musicMeta
 
     /**
      * Starts attached if the host already holds this track.
@@ -136,10 +136,9 @@ abstract class BaseController(
         this.listener = listener
     }
 
-    override val closeListener: CloseListener?
-        get() = closeCallback
+    override fun getCloseListener(): CloseListener? = closeCallback
 
-    override fun addCloseListener(closeListener: CloseListener?) {
+    override fun setCloseListener(closeListener: CloseListener?) {
         closeCallback = closeListener
     }
 
@@ -149,8 +148,8 @@ abstract class BaseController(
     override fun prepare() {
         MusicServiceLogger.logTagged(TAG, "prepare()")
         host.setSrc(meta.src)
-        host.setLoop2(loop)
-        host.setPlaybackSpeed2(speed)
+        host.setLoop(loop)
+        host.setPlaybackSpeed(speed)
         host.seekTo(position)
     }
 
@@ -187,13 +186,13 @@ abstract class BaseController(
     override fun setPlaybackSpeed(playbackSpeed: Float) {
         speed = playbackSpeed
         if (!isAttached()) return
-        host.setPlaybackSpeed2(playbackSpeed)
+        host.setPlaybackSpeed(playbackSpeed)
     }
 
     override fun setLoop(loop: Boolean) {
         this.loop = loop
         if (!isAttached()) return
-        host.setLoop2(loop)
+        host.setLoop(loop)
     }
 
     /**

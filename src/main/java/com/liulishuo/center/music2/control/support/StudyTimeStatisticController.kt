@@ -40,13 +40,13 @@ private class StudyTimeStatisticController(private val controller: MusicControll
             }
         }
 
-        override fun onLoadingChanged(loading: Boolean) {}
+        override fun onPlayingChanged(playing: Boolean) {}
 
         override fun onPlaybackSpeedChanged(speed: Float) {}
 
         override fun onStatusChanged(status: EventListener.Status) {}
 
-        override fun onBufferingChanged(buffering: Boolean) {}
+        override fun onAutoPlayChanged(autoPlay: Boolean) {}
 
         override fun onError(exception: Exception) {}
     }

@@ -19,8 +19,8 @@ private class UmsLoggingController(
         if (fromUser) {
             AnalyticsTracker.trackEvent("click_audio_play", MusicCommDotManager.getCommonParams())
         }
-        // fromUser is not forwarded; the wrapped controller gets the no-argument form.
-        controller.start()
+        // fromUser is not forwarded; the wrapped controller always gets true.
+        controller.start(true)
     }
 
     override fun pause(fromUser: Boolean) {
@@ -34,7 +34,7 @@ private class UmsLoggingController(
                     }
             )
         }
-        controller.pause()
+        controller.pause(true)
     }
 
     override fun previous() {

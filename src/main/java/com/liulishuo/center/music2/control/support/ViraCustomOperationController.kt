@@ -20,13 +20,13 @@ private class ViraCustomOperationController(private val host: MusicHost,
             state = status
         }
 
-        override fun onLoadingChanged(loading: Boolean) {}
+        override fun onPlayingChanged(playing: Boolean) {}
 
         override fun onPlaybackSpeedChanged(speed: Float) {}
 
         override fun onLoopChanged(loop: Boolean) {}
 
-        override fun onBufferingChanged(buffering: Boolean) {}
+        override fun onAutoPlayChanged(autoPlay: Boolean) {}
 
         override fun onError(exception: Exception) {}
     }
@@ -42,11 +42,11 @@ private class ViraCustomOperationController(private val host: MusicHost,
                                     "isLoop on, seek to 0 and play")
                     seekTo(0)
                     // This calls this wrapper's own start(), which runs the audition check again.
-                    start()
+                    start(true)
                 } else {
                     MusicServiceLogger.logTagged(TAG,
                             "onTimeUpdate($position, $duration), exceed audition(${meta.auditionDurationInMs}), pause")
-                    pause()
+                    pause(true)
                 }
             }
         }
@@ -75,7 +75,7 @@ private class ViraCustomOperationController(private val host: MusicHost,
                 if (controller.isLoop) {
                     MusicServiceLogger.logTagged(TAG, "next(), exceed max duration, and loop is on, so seek to 0 and restart it")
                     controller.seekTo(0)
-                    controller.start()
+                    controller.start(true)
                 } else {
                     MusicServiceLogger.logTagged(TAG, "next() seek to $nextId")
                     controller.seekTo(nextId)
@@ -83,7 +83,7 @@ private class ViraCustomOperationController(private val host: MusicHost,
             } else {
                 MusicServiceLogger.logTagged(TAG, "next() seek to $nextId and play")
                 controller.seekTo(nextId)
-                controller.start()
+                controller.start(true)
             }
 
         }
@@ -93,7 +93,7 @@ private class ViraCustomOperationController(private val host: MusicHost,
         controller.previousId?.let { previousId ->
             MusicServiceLogger.logTagged(TAG, "previous() seek to $previousId and play")
             controller.seekTo(previousId)
-            controller.start()
+            controller.start(true)
         }
     }
 
@@ -109,7 +109,7 @@ private class ViraCustomOperationController(private val host: MusicHost,
             if (controller.isLoop) {
                 MusicServiceLogger.logTagged(TAG, "exceed audition(${meta.auditionDurationInMs}), loop is on, so restart")
                 controller.seekTo(0)
-                controller.start()
+                controller.start(true)
             } else {
                 MusicServiceLogger.logTagged(TAG, "exceed audition(${meta.auditionDurationInMs}), loop is off, do nothing")
             }
@@ -122,7 +122,7 @@ private class ViraCustomOperationController(private val host: MusicHost,
                 controller.seekTo(0)
             }
             MusicServiceLogger.logTagged(TAG, "start")
-            controller.start()
+            controller.start(true)
         }
     }
 

@@ -10,17 +10,16 @@ internal class AssumedDurationHost(
     private val meta: MusicMeta
 ) : MusicHost by delegate {
 
-    override val duration: Long
-        get() {
-            // Any non-null assumed duration wins, even if the player already knows the real
-            // length. The value is converted to Long and logged on every read.
-            meta.assumedDurationInMs?.let {
-                val assigned = it.toLong()
-                MusicServiceLogger.log(TAG, "assumed duration is assigned -> $assigned")
-                return assigned
-            }
-            return delegate.duration
+    override fun getDuration(): Long {
+        // Any non-null assumed duration wins, even if the player already knows the real
+        // length. The value is converted to Long and logged on every read.
+        meta.assumedDurationInMs?.let {
+            val assigned = it.toLong()
+            MusicServiceLogger.logTagged(TAG, "assumed duration is assigned -> $assigned")
+            return assigned
         }
+        return delegate.duration
+    }
 
     private companion object {
         private const val TAG = "AssumedDurationHostDelegate"

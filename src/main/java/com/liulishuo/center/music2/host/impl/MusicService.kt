@@ -78,7 +78,7 @@ class MusicService : Service(), MusicHost {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        MusicServiceLogger.log("MusicService", "onBind() in service")
+        MusicServiceLogger.logTagged("MusicService", "onBind() in service")
         return HostBinder(this)
     }
 
@@ -92,7 +92,7 @@ class MusicService : Service(), MusicHost {
     }
 
     override fun setSrc(src: String) {
-        MusicServiceLogger.log("MusicService", "prepare src: $src")
+        MusicServiceLogger.logTagged("MusicService", "prepare src: $src")
         this.player?.setSrc(src)
 
         // Source listeners are told even when no player exists to take the source.
@@ -100,24 +100,24 @@ class MusicService : Service(), MusicHost {
     }
 
     override fun start() {
-        MusicServiceLogger.log("MusicService", "start()")
+        MusicServiceLogger.logTagged("MusicService", "start()")
         this.player?.start()
     }
 
     override fun pause() {
-        MusicServiceLogger.log("MusicService", "pause()")
+        MusicServiceLogger.logTagged("MusicService", "pause()")
         this.player?.pause()
     }
 
     override fun stop() {
-        MusicServiceLogger.log("MusicService", "stop()")
+        MusicServiceLogger.logTagged("MusicService", "stop()")
         this.player?.stop()
 
         stopForeground(true)
     }
 
     override fun seekTo(l: Long) {
-        MusicServiceLogger.log("MusicService", "seekTo($l)")
+        MusicServiceLogger.logTagged("MusicService", "seekTo($l)")
 
         player?.let {
             it.seekTo(l)
@@ -128,47 +128,41 @@ class MusicService : Service(), MusicHost {
     }
 
     override fun setPlaybackSpeed(f: Float) {
-        MusicServiceLogger.log("MusicService", "setPlaybackSpeed($f)")
+        MusicServiceLogger.logTagged("MusicService", "setPlaybackSpeed($f)")
 
         player?.setPlaybackSpeed(f)
     }
 
     override fun setLoop(z: Boolean) {
-        MusicServiceLogger.log("MusicService", "setLoop($z)")
+        MusicServiceLogger.logTagged("MusicService", "setLoop($z)")
 
         player?.setLoop(z)
     }
 
-    override val position: Long
-        get() {
-            // -Long.MAX_VALUE means no player exists yet, which is before onCreate.
-            return player?.position ?: -Long.MAX_VALUE
-        }
+    override fun getPosition(): Long {
+        // -Long.MAX_VALUE means no player exists yet, which is before onCreate.
+        return player?.position ?: -Long.MAX_VALUE
+    }
 
-    override val duration: Long
-        get() {
-            return player?.duration ?: -Long.MAX_VALUE
-        }
+    override fun getDuration(): Long {
+        return player?.duration ?: -Long.MAX_VALUE
+    }
 
-    override val playbackSpeed: Float
-        get() {
-            return player?.playbackSpeed ?: 1.0f
-        }
+    override fun getPlaybackSpeed(): Float {
+        return player?.playbackSpeed ?: 1.0f
+    }
 
-    override val isLoop: Boolean
-        get() {
-            return player?.isLoop ?: false
-        }
+    override fun isLoop(): Boolean {
+        return player?.isLoop ?: false
+    }
 
-    override val src: String?
-        get() {
-            return player?.src
-        }
+    override fun getSrc(): String? {
+        return player?.src
+    }
 
-    override val isPlaying: Boolean
-        get() {
-            return player?.isPlaying ?: false
-        }
+    override fun isPlaying(): Boolean {
+        return player?.isPlaying ?: false
+    }
 
     override fun addEventListener(callback: EventListener) {
         listeners.add(callback)
@@ -202,12 +196,12 @@ class MusicService : Service(), MusicHost {
 
     override fun onCreate() {
         super.onCreate()
-        MusicServiceLogger.log("MusicService", "onCreate()")
+        MusicServiceLogger.logTagged("MusicService", "onCreate()")
 
         // The player's events are fanned out to every listener registered through
         // addEventListener.
         ExoPlayerHost(this).apply {
-            setListener(object : EventListener {
+            listener = object : EventListener {
                 override fun onError(exception: Exception) {
                     listeners.forEach { it.onError(exception) }
                 }
@@ -235,7 +229,7 @@ class MusicService : Service(), MusicHost {
                 override fun onReady() {
                     listeners.forEach { it.onReady() }
                 }
-            })
+            }
         }.let {
             player = it
         }
@@ -247,7 +241,7 @@ class MusicService : Service(), MusicHost {
     override fun onDestroy() {
         stopForeground(true)
 
-        MusicServiceLogger.log("MusicService", "onDestroy()")
+        MusicServiceLogger.logTagged("MusicService", "onDestroy()")
 
         // This stops further ticks before the player is released.
         progressTimer.cancel()
