@@ -141,10 +141,10 @@ object SchemeDispatcher {
             // instead of the format error.
             if (preSaleUrl.isNullOrEmpty()) {
                 Logger.logError(SchemeDispatcher, "navigation error, preSaleUrl is $preSaleUrl")
-                ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
             } else if (preSaleScheme != "https" && preSaleScheme != "http") {
                 Logger.logError(SchemeDispatcher, "preSaleUrl in wrong format! $preSaleUrl")
-                ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
             } else {
                 PluginRegistry2.getWebPlugin().launch(activity, preSaleUrl)
             }
@@ -155,7 +155,7 @@ object SchemeDispatcher {
 
     private fun createPurchaseJournalAction(onNavigateListener: ((success: Boolean) -> Unit)?): (BaseActivity) -> Unit {
         return action@ { activity ->
-            SubscriptionHelper.instance.currentJournalObservable
+            SubscriptionHelper.currentJournalObservable
                     .flatMap { userCurrentJournalModel ->
                         Observable.zip(
                                 Observable.just(userCurrentJournalModel),
@@ -180,7 +180,7 @@ object SchemeDispatcher {
 
                         override fun onError(e: Throwable?) {
                             super.onError(e)
-                            ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                            ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
                             onNavigateListener?.invoke(false)
                         }
                     })
@@ -222,14 +222,14 @@ object SchemeDispatcher {
 
                             override fun onError(e: Throwable?) {
                                 super.onError(e)
-                                ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                                ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
                                 onNavigateListener?.invoke(false)
                             }
                         })
                         .also(activity::addSubscription)
             } else {
                 Logger.logError(SchemeDispatcher, "navigation error, explanation readingId is $readingId")
-                ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
                 onNavigateListener?.invoke(false)
             }
         }
@@ -244,7 +244,7 @@ object SchemeDispatcher {
             // parameter is rejected here as well.
             if (webUri.scheme != "https" && webUri.scheme != "http") { // invalid webUrl to navigate
                 Logger.logError(SchemeDispatcher, "webUrl in wrong format! $webUri")
-                ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
             } else {
                 val linkPlugin = PluginRegistry2.getWebPlugin()
                 linkPlugin.launch(activity, webUri.toString())
@@ -261,7 +261,7 @@ object SchemeDispatcher {
                 val webUri = (if (browserUrl != null) Uri.parse(browserUrl) else Uri.parse(""))
                 if (webUri.scheme != "https" && webUri.scheme != "http") {
                     Logger.logError(SchemeDispatcher, "webUri in wrong format! $webUri")
-                    ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_network_error)
+                    ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_network_error)
                 } else {
                     // Hands the URL to an external app via ACTION_VIEW instead of the in-app web
                     // plugin.
@@ -286,7 +286,7 @@ object SchemeDispatcher {
     private fun createUnknownSchemeAction(scheme: String): (BaseActivity) -> Unit {
         return { activity ->
             Logger.logError(SchemeDispatcher, "unknown scheme for current app version: $scheme")
-            ToastHelper.showTextRes(ContextHolder.context, R.string.center_scheme_dispatch_error)
+            ToastHelper.showTextRes(ContextHolder.getContext(), R.string.center_scheme_dispatch_error)
         }
     }
 

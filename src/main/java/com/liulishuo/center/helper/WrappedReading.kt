@@ -6,7 +6,7 @@ import com.liulishuo.model.today.ReadingItemModel
 /**
  * Pairs a reading item with its actions, which may be absent.
  */
-private data class WrappedReading(
+internal data class WrappedReading(
     val reading: ReadingItemModel,
     val actionsModel: ActionsModel?
 )

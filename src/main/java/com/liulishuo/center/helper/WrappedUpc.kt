@@ -5,4 +5,4 @@ import com.liulishuo.model.mine.GetGoodPurchaseSkuResponseModel
 /**
  * Holds a goods uid with its SKU response. Either may be null.
  */
-private data class WrappedUpc(val goodsUid: String?, private val skuModel: GetGoodPurchaseSkuResponseModel?)
+internal data class WrappedUpc(val goodsUid: String?, private val skuModel: GetGoodPurchaseSkuResponseModel?)

@@ -5,7 +5,7 @@ import kotlin.Metadata;
 @Metadata
 public abstract interface MediaStateSource
 {
-  public abstract boolean isPlaying();
+  public abstract boolean isReady();
   
   public abstract long getPosition();
   
@@ -13,7 +13,7 @@ public abstract interface MediaStateSource
   
   public abstract void pause();
   
-  public abstract void resume();
+  public abstract void release();
   
   public abstract void stop();
 }

@@ -187,10 +187,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
 
     private fun onPlayerBound(player: MusicService.MusicBinder) {
         this.player = player
-        this.chapterTimes = player.getSegmentTimes()
+        this.chapterTimes = player.segments
 
         val context = context
-        val meta = player.getMeta()
+        val meta = player.meta
         // Without meta or a context nothing can be shown, so the sheet closes.
         if (meta == null || context == null) {
             Logger.logDebug("MusicActivity", "bind succeed but music meta is null")
@@ -232,8 +232,8 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(com.liulishuo.center.R.id.tv_speed).setOnClickListener(SpeedClickListener(player))
 
         // Max and progress are in seconds, as returned by the binder.
-        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).max = player.getDurationSeconds()
-        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(player.getPositionSeconds())
+        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).max = player.durationSeconds
+        requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(player.positionSeconds)
         requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).setProgressChangeCallback(object : HintSeekBar.ProgressChangeCallback {
 
             private var progress: Int = -1
@@ -243,7 +243,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             override fun onStartDrag() {
                 player.pause(false)
                 progress = -1
-                startSec = player.getPositionSeconds()
+                startSec = player.positionSeconds
                 startTime = SystemClock.elapsedRealtime()
                 try {
                     val c: Class<out BottomSheetBehavior<View>>? = behavior?.javaClass
@@ -270,11 +270,11 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     // stays paused from onStartDrag.
                     if (this.progress * 1000 < meta.auditionDuration) {
                         Log.i("dm", "forward auditionDuration==" + meta.auditionDuration)
-                        player.auditionDragOut = false
+                        player.setAuditionDragOut(false)
                         player.seekTo(this.progress)
-                        player.start()
+                        player.play(false)
                     } else {
-                        player.auditionDragOut = true
+                        player.setAuditionDragOut(true)
                         player.seekTo(meta.auditionDuration / 1000)
                         (this@MusicDetailFragment.context as? BaseActivity)?.showToastByResId(com.liulishuo.center.R.string.music_listening_limit)
                         Log.i("dm", "doSeekToAndPlay auditionDuration==" + meta.auditionDuration)
@@ -285,14 +285,14 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     if (this.progress != -1) {
                         player.seekTo(this.progress)
                     }
-                    player.start()
+                    player.play(false)
                 }
                 AnalyticsTracker.trackEvent("drag_audio_slider", MusicCommDotManager.getCommonParams().apply {
                     this["start_dragging_sec"] = startSec.toString()
-                    this["end_dragging_sec"] = player.getPositionSeconds().toString()
+                    this["end_dragging_sec"] = player.positionSeconds.toString()
                     // This is end minus start position, so a backward drag reports a negative
                     // number.
-                    this["dragging_duration_sec"] = (player.getPositionSeconds() - startSec).toString()
+                    this["dragging_duration_sec"] = (player.positionSeconds - startSec).toString()
                 })
                 try {
                     // Resets the flag set in onStartDrag. The two must stay paired, or the field
@@ -311,7 +311,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
 
         // forward
         requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setOnClickListener {
-            val _pisition = this.player?.getPosition()?.toInt()
+            val _pisition = this.player?.currentPosition?.toInt()
             if (_pisition != null) {
                 // getPosition is in milliseconds and seekTo takes seconds. Within 10 s of the
                 // audition end, forward clamps to the end instead of skipping. With
@@ -327,7 +327,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             }
         }
 
-        if (player.isPlaying() == true) {
+        if (player.isPlaying == true) {
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_running, getContext()
                     ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
         } else {
@@ -335,19 +335,19 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
         }
         requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setOnClickListener {
-            if (player.isPlaying() == true) {
+            if (player.isPlaying == true) {
                 player.pause(true)
                 // Clearing this makes the next progress tick post JournalAudioPlayEvent again, so
                 // each resume after a manual pause is announced once.
                 initialized = false
                 notifyAuditionStop(meta)
             } else {
-                val _pisition = player.getPosition().toInt()
+                val _pisition = player.currentPosition.toInt()
                 // At or past the audition end, play restarts from 0 only when the player loops;
                 // otherwise the tap does nothing.
                 if (meta.auditionEnable == true && _pisition >= meta.auditionDuration
                 ) {
-                    if (player.isLoop) {
+                    if (player.isLoop()) {
                         player.seekTo(0)
                         player.play(true)
                     }
@@ -393,7 +393,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                 }
 
                 if (chapterTimes.isNotEmpty()) {
-                    updateSkipButtons(player.getPosition())
+                    updateSkipButtons(player.currentPosition)
                 }
 
                 // The start event is posted once per play session. It is cleared by the pause
@@ -407,10 +407,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         playerListener = listener
         player.addStatusListener(listener)
         // The icon shows the service's loop state at bind time.
-        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).setActivated(player.isLoop)
+        requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).setActivated(player.isLoop())
         // If audio is already playing at bind time, the first progress tick does not post a start
         // event.
-        initialized = player.isPlayingNow() == true
+        initialized = player.isPlayingNow == true
     }
 
     // JournalOriginal/JournalExplanation
@@ -449,22 +449,22 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         val playerVar = player
         // The scroll event is posted only when the sheet closes during playback of feature media.
-        if (playerVar != null && playerVar.isPlaying() == true) {
-            if (playerVar.isFeatureMeta) {
-                HandlerRegistry.getDefaultChain().post(ScrollToListeningPositionEvent(player?.getMeta()?.src
-                        ?: "", playerVar.getPosition()))
+        if (playerVar != null && playerVar.isPlaying == true) {
+            if (playerVar.isFeatureMeta()) {
+                HandlerRegistry.getDefaultChain().post(ScrollToListeningPositionEvent(player?.meta?.src
+                        ?: "", playerVar.currentPosition))
             }
         }
         if (playerVar != null) {
             // Only journal media post the page switch and back-to-journal events, and only while
             // still playing. Original pages map to STUDY_ORIGIN_PAGE; every other journal type
             // maps to the explanation page.
-            playerVar.getMeta()?.toFeatureMeta()?.asJournalCommon()?.let {
+            playerVar.meta?.toFeatureMeta()?.asJournalCommon()?.let {
                 val type = when (it) {
                     is MusicFeatureMeta.JournalCommon.JournalOriginal -> JournalType.STUDY_ORIGIN_PAGE
                     else -> JournalType.STUDY_EXPLANATION_PAGE
                 }
-                if (player?.isPlaying() == true) {
+                if (player?.isPlaying == true) {
                     HandlerRegistry.getDefaultChain().post(JournalPageSwitchEvent(
                         type))
                     HandlerRegistry.getDefaultChain().post(BackToCurrentJournalEvent(

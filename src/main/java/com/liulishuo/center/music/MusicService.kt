@@ -580,7 +580,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     if (meta.auditionEnable && meta.auditionDuration > 0) {
                         // The saved time is capped at the audition length. For example, a saved
                         // 90000 ms with a 60000 ms audition resumes at 60000.
-                        seekTo(startTime.coerceAtMost(meta.auditionDuration))
+                        seekTo(startTime.coerceAtMost(meta.auditionDuration.toLong()))
                     } else {
                         seekTo(startTime)
                     }
@@ -1158,7 +1158,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         // so hitting the limit never resumes playback. For example, with a 30000 ms audition, a
         // seek to 35000 lands on 30000 and stays paused.
         return if (meta.auditionEnable && meta.auditionDuration > 0 && position >= meta.auditionDuration) {
-            player.seekTo(meta.auditionDuration)
+            player.seekTo(meta.auditionDuration.toLong())
             false
         } else {
             player.seekTo(position)

@@ -45,9 +45,9 @@ class JournalMusicControllerView @JvmOverloads constructor(
     override fun onConnected() {
         super.onConnected()
         if (autoPlay) {
-            if (isEnded()) {
+            if (ended) {
                 seekTo(0L)
-                setEnded(false)
+                ended = false
             }
             play()
         }
@@ -61,7 +61,7 @@ class JournalMusicControllerView @JvmOverloads constructor(
     }
 
     override fun skipForward() {
-        delegate?.onEnded(currentPosition)
+        delegate?.onEnded(getCurrentPosition())
         delegate?.onAudioClick()
     }
 
@@ -70,7 +70,7 @@ class JournalMusicControllerView @JvmOverloads constructor(
     }
 
     override fun play() {
-        delegate?.onPlay(currentPosition)
+        delegate?.onPlay(getCurrentPosition())
         delegate?.onAudioClick()
     }
 
@@ -90,8 +90,8 @@ class JournalMusicControllerView @JvmOverloads constructor(
         super.release()
     }
 
-    fun setIsAccordPause(isAccordPause: Boolean = loopState == true) {
-        setAccordPause(isAccordPause)
+    fun setIsAccordPause(isAccordPause: Boolean = getLoopState() == true) {
+        accordPause = isAccordPause
     }
 
     override fun onCloseClick() {
@@ -127,17 +127,17 @@ class JournalMusicControllerView @JvmOverloads constructor(
     }
 
     fun restoreAccordPause() {
-        if (isAccordPause() && isAttached() && loopState == false) {
+        if (accordPause && isAttached() && getLoopState() == false) {
             play()
         }
-        setAccordPause(false)
+        accordPause = false
     }
 
     fun setAuditionStatus(status: Boolean) {
         Logger.logDebug("JournalMusicControllerView", "setAuditionStatus($status)")
         meta?.apply {
-            setAuditionEnable(status)
-            musicBinder?.updateAuditionStatus(src, status)
+            auditionEnable = status
+            musicBinder?.setAuditionStatus2(src, status)
         }
     }
 

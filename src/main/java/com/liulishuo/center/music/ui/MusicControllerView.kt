@@ -109,6 +109,10 @@ abstract class MusicControllerView @JvmOverloads constructor(
             callback?.onPlayingChanged(value)
         }
 
+    protected fun applyPlaying() {
+        isPlaying = musicBinder?.isPlayingNow ?: isPlaying
+    }
+
     /** 列表播放后循环播放 */
     private var playEndWithLoop: (() -> Unit)? = null
 
@@ -168,7 +172,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
                     // Playback is paused for the drag and resumed with play(false) on release,
                     // whatever its state was before.
                     musicBinder?.pause(false)
-                    popupListener = ProgressPopup.show2(context, seek_bar, it.getCurrentPosition(), it.getDurationSeconds() * 1000L)
+                    popupListener = ProgressPopup.show2(context, seek_bar, it.currentPosition, it.durationSeconds * 1000L)
                 }
             }
 
@@ -365,11 +369,11 @@ abstract class MusicControllerView @JvmOverloads constructor(
     }
 
     open fun skipBackward() {
-        musicBinder?.skipBackward()
+        musicBinder?.backward()
     }
 
     open fun skipForward() {
-        musicBinder?.skipForward()
+        musicBinder?.forward()
     }
 
     /**播放*/
@@ -386,12 +390,12 @@ abstract class MusicControllerView @JvmOverloads constructor(
 
     /**获取总时长*/
     fun getCurrentDurationSecs(): Int? {
-        return musicBinder?.getDurationSeconds()
+        return musicBinder?.durationSeconds
     }
 
     /**获取当前播放位置*/
     fun getCurrentPosition(): Int? {
-        return musicBinder?.getCurrentPosition()?.toInt()
+        return musicBinder?.currentPosition?.toInt()
     }
 
     /**暂停*/
@@ -571,7 +575,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
     }
 
     fun getLoopState(): Boolean? {
-        return musicBinder?.isPlayingNow()
+        return musicBinder?.isPlayingNow
     }
 
     fun setPlayEndWithLoop(action: () -> Unit) {

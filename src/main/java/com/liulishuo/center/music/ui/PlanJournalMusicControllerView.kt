@@ -28,7 +28,7 @@ class PlanJournalMusicControllerView @JvmOverloads constructor(
     }
 
     fun setIsAccordPause(isAccordPause: Boolean) {
-        setAccordPause(isAccordPause)
+        accordPause = isAccordPause
     }
 
     override fun onCloseClick() {
