@@ -166,16 +166,16 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
     private fun updateControllerIcons(meta: MusicFeatureMeta) {
         // Segment media use the segment skip icons; everything else uses the 10-second skip icons.
         if (meta is MusicFeatureMeta.MusicSegments) {
-            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_backward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
-            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_forward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_backward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
+            requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.bg_music_forward_selector, getContext() ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
         } else {
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_backward).setImageDrawable(
                 tintDrawableWithList(com.liulishuo.center.R.drawable.ic_book_audio_backward_10s, getContext()
-                        ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                        ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
 
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_forward).setImageDrawable(
                 tintDrawableWithList(com.liulishuo.center.R.drawable.ic_book_audio_forward_10s, getContext()
-                        ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                        ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
 
         }
     }
@@ -329,10 +329,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
 
         if (player.isPlaying == true) {
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_running, getContext()
-                    ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                    ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
         } else {
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_stop, getContext()
-                    ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                    ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
         }
         requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setOnClickListener {
             if (player.isPlaying == true) {
@@ -361,10 +361,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             override fun onPlayingChanged(isPlaying: Boolean) {
                 if (isPlaying) {
                     requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_running, getContext()
-                            ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                            ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
                 } else {
                     requireView().findViewById<ImageView>(com.liulishuo.center.R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(com.liulishuo.center.R.drawable.ic_music_stop, getContext()
-                            ?: ContextHolder.getContext(), com.liulishuo.center.R.attr.music_controller_button))
+                            ?: ContextHolder.getContext(), com.liulishuo.center.R.color.music_controller_button))
                 }
             }
 

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
 // Loads this drawable resource, mutates it and tints it with the given color.
-fun Int.tintDrawable(context: Context, @ColorRes colorRes: Int): Drawable? {
-    val drawable = ContextCompat.getDrawable(context, this)
+fun tintDrawable(drawableRes: Int, context: Context, @ColorRes colorRes: Int): Drawable? {
+    val drawable = ContextCompat.getDrawable(context, drawableRes)
     val wrappedDrawable = drawable?.mutate()
     wrappedDrawable?.let {
         DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, colorRes))
@@ -18,8 +18,8 @@ fun Int.tintDrawable(context: Context, @ColorRes colorRes: Int): Drawable? {
 }
 
 // Loads this drawable resource, mutates it and tints it with the given color state list.
-fun Int.tintDrawableWithList(context: Context, @ColorRes colorRes: Int): Drawable? {
-    val drawable = ContextCompat.getDrawable(context, this)
+fun tintDrawableWithList(drawableRes: Int, context: Context, @ColorRes colorRes: Int): Drawable? {
+    val drawable = ContextCompat.getDrawable(context, drawableRes)
     val wrappedDrawable = drawable?.mutate()
     wrappedDrawable?.let {
         DrawableCompat.setTintList(wrappedDrawable, ContextCompat.getColorStateList(context, colorRes))

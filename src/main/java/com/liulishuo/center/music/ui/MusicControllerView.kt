@@ -71,12 +71,12 @@ abstract class MusicControllerView @JvmOverloads constructor(
             // place.
             when (value) {
                 ControllerType.SEQUENCES -> {
-                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_backward_10s, context, R.attr.music_controller_button))
-                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_forward_10s, context, R.attr.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_backward_10s, context, R.color.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_forward_10s, context, R.color.music_controller_button))
                 }
                 ControllerType.SEGMENTS -> {
-                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_backward_selector, context, R.attr.music_controller_button))
-                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_forward_selector, context, R.attr.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_backward_selector, context, R.color.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_forward_selector, context, R.color.music_controller_button))
                 }
                 else -> {
                 }
@@ -102,9 +102,9 @@ abstract class MusicControllerView @JvmOverloads constructor(
         private set(value) {
             field = value
             if (value) {
-                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_running, context, R.attr.music_controller_button))
+                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_running, context, R.color.music_controller_button))
             } else {
-                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_stop, context, R.color.music_controller_button))
             }
             callback?.onPlayingChanged(value)
         }

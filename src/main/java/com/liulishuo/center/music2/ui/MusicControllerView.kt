@@ -394,18 +394,18 @@ class MusicControllerView @JvmOverloads constructor(
         seek_bar.max = controller.duration.toSeconds()
         tv_current.text = controller.position.toFormatTime()
         tv_duration.text = controller.duration.toFormatTime()
-        iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+        iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.color.music_controller_button))
         tv_subtitle.text = meta.subTitle
         tv_speed.text = "${controller.playbackSpeed}x"
 
         when (meta.feature) {
             is MusicFeature.Common -> {
-                iv_previous.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_backward_10s, context, R.attr.music_controller_button))
-                iv_next.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_forward_10s, context, R.attr.music_controller_button))
+                iv_previous.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_backward_10s, context, R.color.music_controller_button))
+                iv_next.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_forward_10s, context, R.color.music_controller_button))
             }
             is MusicFeature.Dotted -> {
-                iv_previous.setImageDrawable(tintDrawable(R.drawable.bg_music_backward_selector, context, R.attr.music_controller_button))
-                iv_next.setImageDrawable(tintDrawable(R.drawable.bg_music_forward_selector, context, R.attr.music_controller_button))
+                iv_previous.setImageDrawable(tintDrawable(R.drawable.bg_music_backward_selector, context, R.color.music_controller_button))
+                iv_next.setImageDrawable(tintDrawable(R.drawable.bg_music_forward_selector, context, R.color.music_controller_button))
             }
         }
 
@@ -442,12 +442,12 @@ class MusicControllerView @JvmOverloads constructor(
 
             override fun onLoopChanged(loop: Boolean) {
                 if (loop) {
-                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_running, context, R.attr.music_controller_button))
+                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_running, context, R.color.music_controller_button))
 
                     // Once playing, this view no longer accepts AUTO replacement.
                     setAcceptReplacement(false)
                 } else {
-                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.color.music_controller_button))
                     // Progress is saved every time playback stops looping.
                     MusicProgressRecorder.savePlayTime(controller.meta, controller.position)
                 }
