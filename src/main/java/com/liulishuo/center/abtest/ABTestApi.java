@@ -4,9 +4,7 @@ import com.liulishuo.center.abtest.model.ABResponseModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.q;
-
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -21,11 +19,11 @@ import rx.Observable;
 public interface ABTestApi {
 
     @GET("ab")
-    q<ABResponseModel> fetchAbTestSingle(@Query("name") String name);
+    io.reactivex.Observable<ABResponseModel> fetchAbTestSingle(@Query("name") String name);
 
     @GET("ab")
     Observable<ABResponseModel> fetchAbTestObservable(@Query("name") String name);
 
     @GET("ab")
-    ap<ABResponseModel> fetchAbTestDeferred(@Query("name") String name);
+    Deferred<ABResponseModel> fetchAbTestDeferred(@Query("name") String name);
 }

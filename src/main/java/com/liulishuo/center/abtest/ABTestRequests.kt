@@ -2,7 +2,7 @@ package com.liulishuo.center.abtest
 
 import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.abtest.model.ABResponseModel
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import io.reactivex.Observable
 import kotlinx.coroutines.Deferred
@@ -11,8 +11,8 @@ import kotlinx.coroutines.Deferred
  * Maps the response to its group; request failures arrive as Observable errors.
  */
 fun requestAbGroupRx2(abTestName: String): Observable<ABGroup> {
-    return LMApi.get()
-            .getService(ABTestApi::class.java, ExecutionType.RxJava2)
+    return ApiClientFactory.createDefault()
+            .createService(ABTestApi::class.java, ExecutionType.RxJava2)
             .fetchAbTestSingle(abTestName)
             .map { it.group }
 }
@@ -21,7 +21,7 @@ fun requestAbGroupRx2(abTestName: String): Observable<ABGroup> {
  * Awaiting the result throws if the request fails.
  */
 fun fetchResponseAsync(abTestName: String): Deferred<ABResponseModel> {
-    return LMApi.get()
-            .getService(ABTestApi::class.java, ExecutionType.Coroutines)
+    return ApiClientFactory.createDefault()
+            .createService(ABTestApi::class.java, ExecutionType.Coroutines)
             .fetchAbTestDeferred(abTestName)
 }

@@ -71,7 +71,7 @@ class AlgoUserEventService : JobIntentService() {
         super.onDestroy()
     }
 
-    @ApiVersionAnnotation(ApiVersion.JUDT_V2)
+    @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
     private interface AlgoUserEventApi {
         @POST("algo_user_events")
         fun postEvent(@Body algoUserEvent: AlgoUserEventModel): Call<PostAlgoUserEventResponseModel>

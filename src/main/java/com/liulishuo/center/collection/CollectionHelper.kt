@@ -37,7 +37,7 @@ object CollectionHelper {
     LMApiManager.createService(Api::class.java, ExecutionType.RxJava)
   }
 
-  @ApiVersionAnnotation(ApiVersion.JUDT_V2)
+  @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
   private interface Api {
 
     @GET("user_collections/statuses")

@@ -40,7 +40,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.extension.withExtraParam
 import com.liulishuo.ui.image.ImageInfo
 import com.liulishuo.ui.image.ImageLoader
@@ -127,7 +127,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             } else {
                 com.liulishuo.center.R.string.music_listening_loop_closed
             }
-            (context as? BaseActivity)?.showToastByResId(msgId)
+            (context as? BaseActivity)?.showToast(msgId)
     }
         context?.let { safeContext ->
             serviceConnection = object : ServiceConnection {
@@ -276,7 +276,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     } else {
                         player.setAuditionDragOut(true)
                         player.seekTo(meta.auditionDuration / 1000)
-                        (this@MusicDetailFragment.context as? BaseActivity)?.showToastByResId(com.liulishuo.center.R.string.music_listening_limit)
+                        (this@MusicDetailFragment.context as? BaseActivity)?.showToast(com.liulishuo.center.R.string.music_listening_limit)
                         Log.i("dm", "doSeekToAndPlay auditionDuration==" + meta.auditionDuration)
                     }
                 } else {

@@ -260,7 +260,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         _progressDisposable?.dispose()
         _progressDisposable = Flowable.interval(200, TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
-            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object : DisposableSubscriber<Long>() {
 
                 // On each emission, saves the play time for the current meta and pushes both

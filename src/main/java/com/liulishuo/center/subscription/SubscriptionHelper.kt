@@ -61,7 +61,7 @@ object SubscriptionHelper {
             return cache
         }
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getGoodsByCategory(category)
                 .execute()
         if (!response.isSuccessful) {
@@ -98,7 +98,7 @@ object SubscriptionHelper {
             }
         }
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getUserSubscriptionsByCategory(category)
                 .execute()
         if (!response.isSuccessful) {
@@ -123,7 +123,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionsSingle(category: Int, refresh: Boolean = false): Single<List<UserGoodsSubscription>> =
             Single.fromCallable { fetchSubscriptions(category, refresh) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     fun getSubscriptionsAsync(category: Int, refresh: Boolean = false): Deferred<List<UserGoodsSubscription>> =
             CompletableDeferred(fetchSubscriptions(category, refresh))
@@ -132,7 +132,7 @@ object SubscriptionHelper {
     private fun fetchCurrentJournal(): UserCurrentJournalModel? {
         Logger.d(TAG, "get current journal")
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getCurrentJournal()
                 .execute()
         if (!response.isSuccessful) {
@@ -170,7 +170,7 @@ object SubscriptionHelper {
                 // with an empty goodsUid. fetchCurrentJournal throws for a parsed journal with an
                 // empty goodsUid, so here an empty goodsUid can only mean none is selected.
                 fetchCurrentJournal() ?: UserCurrentJournalModel("")
-            }.subscribeOn(DefaultRxSchedulers.network())
+            }.subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     fun getCurrentJournalAsync(): Deferred<UserCurrentJournalModel?> =
             CompletableDeferred(fetchCurrentJournal())
@@ -197,7 +197,7 @@ object SubscriptionHelper {
     private fun fetchGoods(goodsUid: String): GoodsModel {
         Logger.d(TAG, "get goods info by uid [$goodsUid]")
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getGoodsInfo(goodsUid)
                 .execute()
         if (!response.isSuccessful) {
@@ -220,14 +220,14 @@ object SubscriptionHelper {
 
     fun getGoodsSingle(goodsUid: String): Single<GoodsModel> =
             Single.fromCallable { fetchGoods(goodsUid) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     @WorkerThread
     private fun setCurrentJournal(goodsUid: String, notify: Boolean): CommonResponseModel {
         Logger.d(TAG, "set current journal to [$goodsUid]")
         val journalModel = UserCurrentJournalModel(goodsUid)
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .setCurrentJournal(journalModel)
                 .execute()
         if (!response.isSuccessful) {
@@ -256,7 +256,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchVoucher(): UserGoodVoucher {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .getAvailableVouchers()
                 .execute()
         if (!response.isSuccessful) {
@@ -281,7 +281,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchUsableVouchers(goodsUid: String?): UsableVouchersModel {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .getUsableVouchers(goodsUid)
                 .execute()
         if (!response.isSuccessful) {
@@ -301,7 +301,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun consumeVoucher(model: ConsumeVoucherRequestModel): ConsumeVoucherResponseModel {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .consumeVoucher(model)
                 .execute()
         if (!response.isSuccessful) {
@@ -316,7 +316,7 @@ object SubscriptionHelper {
 
     fun consumeVoucherSingle(consume: ConsumeVoucherRequestModel): Single<ConsumeVoucherResponseModel> =
             Single.fromCallable { consumeVoucher(consume) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     /**
      * Unlike the other Async functions, this returns the Deferred made by the Coroutines service,
@@ -324,13 +324,13 @@ object SubscriptionHelper {
      */
     fun getDefaultJournalAsync(): Deferred<DefaultJournalGoodsModel> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.Coroutines)
+                .createService(SubscriptionApi::class.java, ExecutionType.Coroutines)
                 .getDefaultJournalCoroutine()
     }
 
     fun getDefaultJournalObservable(): Observable<DefaultJournalGoodsModel> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava)
                 .getDefaultJournalRx()
     }
 
@@ -346,7 +346,7 @@ object SubscriptionHelper {
             }
         }
         val response = ApiClientFactory.createDefault()
-                .getService(MemberApi::class.java, ExecutionType.CommonType)
+                .createService(MemberApi::class.java, ExecutionType.CommonType)
                 .getMemberSubscription()
                 .execute()
         if (!response.isSuccessful) {
@@ -389,7 +389,7 @@ object SubscriptionHelper {
                 getLocalMemberFallback(it)
             }
         }
-        return source.subscribeOn(DefaultRxSchedulers.network())
+        return source.subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
     }
 
     @Throws(IOException::class)
@@ -450,7 +450,7 @@ object SubscriptionHelper {
      */
     fun getSubscriptionByGoodsSingle(goodsUid: String): Single<ModelResponse<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava2)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava2)
                 .getUserSubscriptionsSingle()
                 .map { response ->
                     val model = response.items.find {
@@ -464,7 +464,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionByGoodsObservable(goodsUid: String): Observable<ModelResponse<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava)
                 .getUserSubscriptionsObservable()
                 .map { response ->
                     val model = response.items.find {
@@ -484,7 +484,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchSubscriptionList(): List<SubscriptionModel> {
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getUserSubscriptions()
                 .execute()
         if (!response.isSuccessful) {
@@ -500,7 +500,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionListSingle(): Single<List<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava2)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava2)
                 .getUserSubscriptionsSingle()
                 .map { it.items }
     }

@@ -39,8 +39,8 @@ object UpdateManager {
             // error.
             LMApiManager.getPecadoService(UpdateApi::class.java).versionInfo
                 .onErrorReturn(FallbackUpdateInfoMapper)
-                .subscribeOn(DefaultRxSchedulers.networkScheduler())
-                .observeOn(DefaultRxSchedulers.traceScheduler())
+                .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .doOnSuccess(UpdateInfoStorer)
         } else {
             // A cached value is emitted on the subscribing thread, not on the trace scheduler.

@@ -167,7 +167,7 @@ object VocabularyHelper {
                 )
             } else {
                 ApiClientFactory.createDefault()
-                    .create(
+                    .createService(
                         VocabSizeApi::class.java,
                         ExecutionType.RxJava2
                     )
@@ -196,7 +196,7 @@ object VocabularyHelper {
     private fun fetchLatestWordTest(): ModelResponse<WordTestResultModel> {
         val wordTestService =
             ApiClientFactory.createDefault()
-                .create(
+                .createService(
                     WordTestApi::class.java,
                     ExecutionType.RxJava2
                 )
@@ -238,7 +238,7 @@ object VocabularyHelper {
     fun getLatestWordTestDeferred(): Deferred<WordTestResultModel> {
         val wordTestService =
             ApiClientFactory.createDefault()
-                .create(
+                .createService(
                     WordTestApi::class.java,
                     ExecutionType.Coroutines
                 )
@@ -256,7 +256,7 @@ object VocabularyHelper {
     fun getUserVocabularySize(): Single<UserVocabularySizeModel> {
         val vocabApi =
             ApiClientFactory.createDefault()
-                .create(
+                .createService(
                     VocabSizeApi::class.java,
                     ExecutionType.RxJava2
                 )

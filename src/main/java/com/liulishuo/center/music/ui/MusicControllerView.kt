@@ -475,7 +475,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
             ended = true
             // The finished time is saved only when both meta and duration are non-null. Duration
             // is null once the binder is gone.
-            meta.runIfBothNotNull(getCurrentDurationSecs()) { m, d ->
+            runIfBothNotNull(meta, getCurrentDurationSecs()) { m, d ->
                 MusicProgressRecorder.saveFinishedTime(m, d)
             }
         }

@@ -29,7 +29,7 @@ import com.liulishuo.model.web.JournalType
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.runIfBothNotNull
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import kotlinx.android.synthetic.main.layout_music_controller.view.*
 
 class MusicControllerView @JvmOverloads constructor(
@@ -91,7 +91,7 @@ class MusicControllerView @JvmOverloads constructor(
                 if (fromUser) {
                     // The popup takes milliseconds.
                     popupListener?.updatePosition(progress.toLong() * 1000)
-                    tv_current.text = progress.secondsToFormatTime()
+                    tv_current.text = formatSeconds(progress)
                 }
             }
 
@@ -105,7 +105,7 @@ class MusicControllerView @JvmOverloads constructor(
                     startTime = SystemClock.elapsedRealtime()
                     pause(false)
 
-                    popupListener = ProgressPopup.show(
+                    popupListener = ProgressPopup.show2(
                         context,
                         seek_bar,
                         it.position,
@@ -133,10 +133,10 @@ class MusicControllerView @JvmOverloads constructor(
                 } else {
                     seekTo(auditionDuration)
 
-                    (context as? BaseActivity)?.showToastByResId(R.string.music_listening_limit)
+                    (context as? BaseActivity)?.showToast(R.string.music_listening_limit)
                 }
 
-                popupListener?.dismiss()
+                popupListener?.dismiss2()
                 popupListener = null
 
                 currentControlData?.controller?.let {
@@ -391,9 +391,9 @@ class MusicControllerView @JvmOverloads constructor(
         controller.prepare()
 
         seek_bar.isEnabled = true
-        seek_bar.max = controller.duration.toSeconds()
-        tv_current.text = controller.position.toFormatTime()
-        tv_duration.text = controller.duration.toFormatTime()
+        seek_bar.max = millisToSeconds(controller.duration)
+        tv_current.text = formatMillis(controller.position)
+        tv_duration.text = formatMillis(controller.duration)
         iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.color.music_controller_button))
         tv_subtitle.text = meta.subTitle
         tv_speed.text = "${controller.playbackSpeed}x"
@@ -420,7 +420,7 @@ class MusicControllerView @JvmOverloads constructor(
 
         MusicServiceLogger.logTagged(TAG, "seek to break point: $breakPoint, duration is ${controller.duration}")
         controller.seekTo(breakPoint)
-        seek_bar.progress = breakPoint.toSeconds()
+        seek_bar.progress = millisToSeconds(breakPoint)
 
         callback?.onSetupReady()
     }
@@ -474,10 +474,10 @@ class MusicControllerView @JvmOverloads constructor(
                 // refreshed here.
                 if (status == EventListener.Status.READY) {
                     val duration = controller.duration
-                    seek_bar.max = duration.toSeconds()
-                    tv_duration.text = duration.toFormatTime()
+                    seek_bar.max = millisToSeconds(duration)
+                    tv_duration.text = formatMillis(duration)
 
-                    seek_bar.progress = controller.position.toSeconds()
+                    seek_bar.progress = millisToSeconds(controller.position)
                 }
 
                 if (status == EventListener.Status.ENDED) {
@@ -504,10 +504,10 @@ class MusicControllerView @JvmOverloads constructor(
             override fun onProgress(timeInMs: Long, totalTimeInMs: Long, fromUser: Boolean) {
                 Logger.log(TAG, "timeInMs: $timeInMs, totalTimeInMs: $totalTimeInMs")
 
-                tv_current.text = timeInMs.toFormatTime()
+                tv_current.text = formatMillis(timeInMs)
                 // The seek bar is driven in whole seconds from millisecond updates, so 12999 ms
                 // shows as 12 s.
-                seek_bar.progress = timeInMs.toSeconds()
+                seek_bar.progress = millisToSeconds(timeInMs)
 
                 iv_previous.isEnabled = controller.hasPrevious()
                 iv_next.isEnabled = controller.hasNext()

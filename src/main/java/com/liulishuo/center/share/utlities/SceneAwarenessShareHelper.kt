@@ -19,7 +19,7 @@ object SceneAwarenessShareHelper {
      */
     fun saveUserSceneQrcode(login: Long, scene: Scene) {
         Logger.d("SceneAwarenessShareHelper", "try save user scene qrcode for login: $login scene: $scene")
-        ApiClientFactory.default().create(Api::class.java, ExecutionType.RxJava2)
+        ApiClientFactory.createDefault().createService(Api::class.java, ExecutionType.RxJava2)
             .saveSceneQrcode(Api.SaveUserSceneQrcodeRequest(login = login, sceneType = scene))
             .subscribe(SaveUserSceneQrcodeObserver())
     }
@@ -39,7 +39,7 @@ object SceneAwarenessShareHelper {
         SP_SHARE
     }
 
-    @ApiVersionAnnotation(ApiVersion.JUDT_V2)
+    @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
     internal interface Api {
 
         @POST("user/scene_qrcode")

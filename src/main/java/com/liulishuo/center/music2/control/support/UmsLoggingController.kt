@@ -29,8 +29,8 @@ private class UmsLoggingController(
                     MusicCommDotManager.getCommonParams().apply {
                         // position and duration are milliseconds, sent as second strings through
                         // millisToSeconds.
-                        put("current_progress_sec", position.millisToSeconds().toString())
-                        put("audio_duration_sec", duration.millisToSeconds().toString())
+                        put("current_progress_sec", millisToSeconds(position).toString())
+                        put("audio_duration_sec", millisToSeconds(duration).toString())
                     }
             )
         }

@@ -5,7 +5,7 @@ import com.liulishuo.center.share.plan.model.CreatePlanContentShareResponse;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -23,5 +23,5 @@ public interface PlanContentShareApi {
    * Sends the request object as the POST body.
    */
   @POST("shares/plan_content_page")
-  z<CreatePlanContentShareResponse> createPlanContentShare(@Body CreatePlanContentShareRequest request);
+  Single<CreatePlanContentShareResponse> createPlanContentShare(@Body CreatePlanContentShareRequest request);
 }

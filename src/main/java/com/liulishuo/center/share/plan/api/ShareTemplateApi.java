@@ -4,7 +4,7 @@ import com.liulishuo.center.share.plan.model.GetShareTemplateResponse;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -17,5 +17,5 @@ import retrofit2.http.GET;
 @Metadata
 public interface ShareTemplateApi {
   @GET("study_plan/share_templates")
-  z<GetShareTemplateResponse> getShareTemplates();
+  Single<GetShareTemplateResponse> getShareTemplates();
 }
