@@ -16,6 +16,9 @@ public final class StubServer {
     private final Accounts accounts = new Accounts();
     private final AuthHandler auth = new AuthHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
+    private final UpdateHandler updates = new UpdateHandler();
+    private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
+    private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -37,6 +40,14 @@ public final class StubServer {
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
         register(server, "/p/", new TinkerPatchHandler());
+        register(server, UpdateHandler.PREFIX, stub.updates);
+        for (String prefix : SubscriptionHandler.PREFIXES) {
+            register(server, prefix, stub.subscriptions);
+        }
+        register(server, CollectionHandler.PREFIX, new CollectionHandler(stub.accounts));
+        for (String prefix : VocabularyHandler.PREFIXES) {
+            register(server, prefix, stub.vocabulary);
+        }
         server.start();
         return stub;
     }
@@ -66,6 +77,26 @@ public final class StubServer {
     /** How many of the accepted data-event uploads came gzip-encoded. */
     public int gzippedDataEventUploads() {
         return dataEvents.gzipped.get();
+    }
+
+    /** Publishes a new release of the app, as the version-control service would. */
+    public void publishRelease(String versionName, int versionCode, boolean force) {
+        updates.publish(versionName, versionCode, force);
+    }
+
+    /** A purchase the user made elsewhere: a subscription to the goods for so many days. */
+    public void subscribe(long login, String goodsUid, int days) {
+        subscriptions.subscribe(login, goodsUid, days);
+    }
+
+    /** A voucher handed to the user, good for so many days of any of the goods. */
+    public void grantVoucher(long login, String code, int days, java.util.List<String> goodsUids) {
+        subscriptions.grantVoucher(login, code, days, goodsUids);
+    }
+
+    /** A word test the user took, measuring the vocabulary size. */
+    public void recordWordTest(long login, String grade, int vocabularySize) {
+        vocabulary.recordWordTest(login, grade, vocabularySize);
     }
 
     public void stop() {
