@@ -19,8 +19,8 @@ private class UmsLoggingController(
         if (fromUser) {
             AnalyticsTracker.trackEvent("click_audio_play", MusicCommDotManager.getCommonParams())
         }
-        // fromUser is not forwarded; the wrapped controller gets the no-argument form.
-        controller.start()
+        // fromUser is not forwarded; the wrapped controller always gets true.
+        controller.start(true)
     }
 
     override fun pause(fromUser: Boolean) {
@@ -29,12 +29,12 @@ private class UmsLoggingController(
                     MusicCommDotManager.getCommonParams().apply {
                         // position and duration are milliseconds, sent as second strings through
                         // millisToSeconds.
-                        put("current_progress_sec", position.millisToSeconds().toString())
-                        put("audio_duration_sec", duration.millisToSeconds().toString())
+                        put("current_progress_sec", millisToSeconds(position).toString())
+                        put("audio_duration_sec", millisToSeconds(duration).toString())
                     }
             )
         }
-        controller.pause()
+        controller.pause(true)
     }
 
     override fun previous() {
