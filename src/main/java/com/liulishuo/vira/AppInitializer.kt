@@ -36,7 +36,7 @@ import com.liulishuo.vira.flutter.center.FlutterRouter
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.task.RunMode
 import com.liulishuo.vira.task.TaskManager2
-import com.liulishuo.vira.task.startBoot
+import com.liulishuo.vira.task.bootTaskStart
 import com.liulishuo.vira.ui.SplashActivity
 import com.liulishuo.vira.ui.cannary.CanaryInitializer
 import com.liulishuo.vira.utils.StartupTracker
@@ -50,13 +50,13 @@ import rx.android.schedulers.AndroidSchedulers
 
 object AppInitializer {
     private val application: Application
-        get() = AppConfig.instance.application
+        get() = AppConfig.application
     private var initialized = false
 
     fun startInitialization(force: Boolean = false) {
         // With force false, init waits until the splash launcher stops deferring; force skips only
         // this check, not the initialized flag below.
-        if (!force && SplashActivity.launcher.shouldDeferInit()) {
+        if (!force && SplashActivity.isPrivacyAccepted()) {
             return
         }
 
@@ -64,13 +64,13 @@ object AppInitializer {
             return
         }
 
-        startBoot(AppConfig.instance.application) {
+        AppConfig.application.bootTaskStart {
             configure {
-                setEnabled(FeatureFlags.enabled)
-                setListener {
+                isEnabled = FeatureFlags.enabled
+                onStarted {
                     // Receives the start and end time of the whole boot run once every task has
                     // finished.
-                    StartupTimer.instance.notifyAllInitTaskFinished(it.startTime, it.endTime)
+                    StartupTimer.notifyAllInitTaskFinished(it.startTime, it.endTime)
                 }
             }
 
@@ -90,14 +90,14 @@ object AppInitializer {
      */
     private fun initialInMainProcess(manager: TaskManager2) {
         manager.forMainProcess {
-            manager.addTask(FlutterModule) {
+            manager.addTask(FlutterModule.instance) {
                 setBlock {
                     FlutterRouter.navigator.init(application)
                 }
-                setTaskRefs(CrashModule, EnvModule, LogModule)
+                setTaskRefs(CrashModule.instance, EnvModule.instance, LogModule.instance)
             }
 
-            manager.addTask(DarkModeModule) {
+            manager.addTask(DarkModeModule.instance) {
                 setBlock {
                     DarkModeUtil.registerNightModeListener(application.applicationContext) {
                         // currentStyle is 2 when the listener reports true and 1 when it reports
@@ -110,75 +110,75 @@ object AppInitializer {
                 }
             }
 
-            manager.addTask(OneTapModule) {
+            manager.addTask(OneTapModule.instance) {
                 setBlock {
                     // The login plugin is pre-initialised only when no token is stored yet.
-                    if (!UserComponent.instance.hasToken()) {
-                        PluginRegistry2.loginPlugin.preInit(application)
+                    if (!UserComponent.isLogin) {
+                        PluginRegistry2.getLoginPlugin().preInit(application)
                     }
                 }
 
                 setRunMode(RunMode.Main)
                 setTaskRefs(
-                    CrashModule,
-                    KvModule
+                    CrashModule.instance,
+                    KvModule.instance
                 )
             }
 
-            manager.addTask(AnalyticsModule) {
+            manager.addTask(AnalyticsModule.instance) {
                 setBlock {
-                    AnalyticsComponent.instance.initUms(
+                    AnalyticsComponent.initUms(
                         application,
-                        AppConfig.instance.isReleaseBuild,
-                        AppConfig.instance.umsUrl,
-                        AppConfig.instance.umsPassword,
-                        AppConfig.instance.netConfigScheme,
-                        AppConfig.instance.appId,
-                        UserComponent.instance.userId,
-                        AppConfig.instance.channel,
-                        AppConfig.instance.deviceId
+                        AppConfig.isReleaseBuild,
+                        AppConfig.umsUrl,
+                        AppConfig.umsPassword,
+                        AppConfig.netConfigScheme,
+                        AppConfig.appId,
+                        UserComponent.userId,
+                        AppConfig.channel,
+                        AppConfig.deviceId
                     )
                 }
 
                 setRunMode(RunMode.Async)
                 setTaskRefs(
-                    EnvModule,
-                    CrashModule,
-                    KvModule
+                    EnvModule.instance,
+                    CrashModule.instance,
+                    KvModule.instance
                 )
             }
 
-            manager.addTask(NetworkModule) {
+            manager.addTask(NetworkModule.instance) {
                 setBlock {
-                    NetworkSecurityComponent.instance.init(application)
+                    NetworkSecurityComponent.init(application)
                 }
                 // Listing AnalyticsModule here makes network security setup wait for the analytics
                 // task.
-                setTaskRefs(CrashModule, AnalyticsModule)
+                setTaskRefs(CrashModule.instance, AnalyticsModule.instance)
             }
 
-            manager.addTask(ImageLoaderModule) {
+            manager.addTask(ImageLoaderModule.instance) {
                 setBlock {
                     PicassoInitializer.init(application)
                 }
                 setRunMode(RunMode.Async)
-                setTaskRefs(CrashModule, EnvModule, LogModule)
+                setTaskRefs(CrashModule.instance, EnvModule.instance, LogModule.instance)
             }
 
-            manager.addTask(ArouterModule) {
+            manager.addTask(ArouterModule.instance) {
                 setBlock {
-                    ViraComponent.instance.init(application)
+                    ViraComponent.init(application)
                 }
                 setRunMode(RunMode.Async)
-                setTaskRefs(CrashModule)
+                setTaskRefs(CrashModule.instance)
             }
 
-            manager.addTask(FeatureModule) {
+            manager.addTask(FeatureModule.instance) {
                 setBlock {
                     initializeModules()
                 }
 
-                setTaskRefs(CrashModule, EnvModule, LogModule, KvModule)
+                setTaskRefs(CrashModule.instance, EnvModule.instance, LogModule.instance, KvModule.instance)
                 setRunMode(RunMode.Async)
             }
         }
@@ -189,7 +189,7 @@ object AppInitializer {
      */
     private fun initialInAllProcess(manager: TaskManager2) {
         manager.forAllProcesses {
-            manager.addTask(EnvModule) {
+            manager.addTask(EnvModule.instance) {
                 // The block does nothing; the task is used only as an ordering reference by other
                 // tasks.
                 setBlock {
@@ -197,42 +197,42 @@ object AppInitializer {
                 }
             }
 
-            manager.addTask(CrashModule) {
+            manager.addTask(CrashModule.instance) {
                 setBlock {
-                    BuglyComponent.instance.init(
+                    BuglyComponent.init(
                         application,
-                        AppConfig.instance.isReleaseBuild,
-                        AppConfig.instance.appSecret
+                        AppConfig.isReleaseBuild,
+                        AppConfig.appSecret
                     )
                 }
-                setTaskRefs(EnvModule)
+                setTaskRefs(EnvModule.instance)
             }
 
-            manager.addTask(LogModule) {
+            manager.addTask(LogModule.instance) {
                 setBlock {
-                    ThanosComponent.instance.init(
+                    ThanosComponent.init(
                         application,
-                        AppConfig.instance.isReleaseBuild,
-                        AppConfig.instance.thanosAppId,
-                        AppConfig.instance.thanosAppSecret,
-                        AppConfig.instance.deviceId
+                        AppConfig.isReleaseBuild,
+                        AppConfig.thanosAppId,
+                        AppConfig.thanosAppSecret,
+                        AppConfig.deviceId
                     )
                 }
-                setTaskRefs(CrashModule, EnvModule)
+                setTaskRefs(CrashModule.instance, EnvModule.instance)
             }
 
-            manager.addTask(KvModule) {
+            manager.addTask(KvModule.instance) {
                 setBlock {
-                    UserComponent.instance.init(application)
+                    UserComponent.init(application)
                     // With a null loginId, neither the log reporter nor the crash reporter gets a
                     // user login.
-                    UserComponent.instance.loginId?.let {
-                        ThanosComponent.instance.setUserLogin(it)
-                        BuglyComponent.instance.setUserLogin(it)
+                    UserComponent.loginId?.let {
+                        ThanosComponent.setUserLogin(it)
+                        BuglyComponent.setUserLogin(it)
                     }
                 }
                 setTaskRefs(
-                    LogModule
+                    LogModule.instance
                 )
                 setRunMode(RunMode.Async)
             }
@@ -244,7 +244,7 @@ object AppInitializer {
      */
     private fun initialInSecondaryProcess(manager: TaskManager2) {
         manager.forOtherProcesses {
-            manager.addTask(WebModule) {
+            manager.addTask(WebModule.instance) {
                 setBlock {
                     // From API 28 each process using WebView needs its own data directory, and the
                     // suffix must be set before that process first creates a WebView.
@@ -258,7 +258,7 @@ object AppInitializer {
                         }
                     }
                 }
-                setTaskRefs(CrashModule)
+                setTaskRefs(CrashModule.instance)
             }
         }
     }
@@ -282,17 +282,17 @@ object AppInitializer {
         TinkerHelper.subscribeUms()
         TinkerHelper.subscribeLog()
         StudyTimeSync.migrateToMillis()
-        AppsFlyerAnalytics.init(application, UserComponent.instance.userId)
+        AppsFlyerAnalytics.init(application, UserComponent.userId)
 
         JodaTimeAndroid.init(application)
 
-        PluginRegistry2.appPlugin.init()
+        PluginRegistry2.getAppPlugin().init()
 
-        PluginRegistry2.loginPlugin.init()
+        PluginRegistry2.getLoginPlugin().init()
 
-        PluginRegistry2.bookPlugin.init()
+        PluginRegistry2.getBookPlugin().init()
 
-        PluginRegistry2.studyTimePlugin.init()
+        PluginRegistry2.getStudyTimePlugin().init()
 
         UserHelper.observeUserStatus()
             .observeOn(AndroidSchedulers.mainThread())
@@ -305,13 +305,13 @@ object AppInitializer {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserStateSubscriber())
 
-        PluginRegistry2.webPlugin.setup(application)
+        PluginRegistry2.getWebPlugin().setup(application)
 
-        StartupTimer.instance.apply {
+        StartupTimer.apply {
             setListener(StartupMetricListener())
         }
 
-        AppStateComponent.instance.init(application)
+        AppStateComponent.init(application)
 
         ComponentRegistrar.register(application)
 
@@ -319,7 +319,7 @@ object AppInitializer {
 
         MMKV.initialize(application)
 
-        CanaryInitializer.instance.init(application)
+        CanaryInitializer.init(application)
     }
 
     class ErrorHandler : Consumer<Throwable> {
@@ -351,7 +351,7 @@ object AppInitializer {
                 // 只渲染了 SplashActivity 时不通知
                 if (startupMetric.activityRenderedList.size > 0 && !(startupMetric.activityRenderedList.size == 1 &&
                         startupMetric.activityRenderedList.first().activityClass == SplashActivity::class.java)) {
-                    AppStateComponent.instance.notifyFirstFrameRendered()
+                    AppStateComponent.notifyFirstFrameRendered()
                     metricReported = true
                 }
             }

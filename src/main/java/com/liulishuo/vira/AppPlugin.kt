@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.liulishuo.center.plugin.PluginBase
-import com.liulishuo.center.plugin.impl.AppFeaturePlugin
+import com.liulishuo.center.plugin.impl.HomePlugin
 import com.liulishuo.database.DbUpgradeListener
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.model.common.HomeTabType
@@ -19,7 +19,7 @@ import com.liulishuo.vira.ui.SplashActivity
 import com.liulishuo.vira.ui.privacy.PrivacyDialog
 import com.liulishuo.vira.useragreement.AgreementLauncher
 
-class AppPlugin : PluginBase(), AppFeaturePlugin {
+class AppPlugin : PluginBase(), HomePlugin {
 
     /**
      * Synchronized together with the isInitialized check, so two concurrent callers cannot both
@@ -47,13 +47,13 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
         extras: Bundle?,
         resetBeforeLaunch: Boolean
     ) {
-        HomeActivity.launch(context, extras, resetBeforeLaunch)
+        HomeActivity.start(context, extras, resetBeforeLaunch)
     }
 
     override val homeActivityClass: Class<*>?
         get() = SplashActivity::class.java
 
-    override val homeTabName: String
+    override val homeActivityName: String
         get() = OkTinker.currentPatchVersion.toString()
 
     override fun showAgreement(context: Context, type: AgreementType) {
@@ -63,18 +63,18 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
     override fun openHomeTab(context: Context, switchTo: HomeTabType) {
         // Starts the same intent that createHomeIntent returns, so both paths open HomeActivity on
         // the requested tab.
-        context.startActivity(HomeActivity.HomeTab(context, switchTo))
+        context.startActivity(HomeActivity.createSwitchIntent(context, switchTo))
     }
 
     override fun createHomeIntent(context: Context, switchTo: HomeTabType): Intent {
-        return HomeActivity.HomeTab(context, switchTo)
+        return HomeActivity.createSwitchIntent(context, switchTo)
     }
 
     override fun createAgreementIntent(context: Context, type: AgreementType): Intent {
         return AgreementLauncher.createIntent(context, type)
     }
 
-    override fun showConfirmDialog(
+    override fun dismissableDialog(
         context: BaseActivity,
         titleResId: Int,
         positiveResId: Int,

@@ -12,7 +12,7 @@ public final class AppProvider implements IAppProvider {
 
     @Override
     public boolean isLoggedIn() {
-        TabInflaterMeta cachedMeta = HomeTabHelper.INSTANCE.getCachedMeta();
+        TabInflaterMeta cachedMeta = HomeTabHelper.INSTANCE.getViraHomeMetaCached();
         // With no cached tab meta this returns false; otherwise it returns the meta's study-plan
         // flag.
         return cachedMeta != null ? cachedMeta.getShowStudyPlan() : false;

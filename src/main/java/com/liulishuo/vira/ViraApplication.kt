@@ -38,10 +38,10 @@ class ViraApplication(
         // AppConfig is set up before any AppInitializer work runs; keep this order.
         AppConfig.init(application)
 
-        AppInitializer.initialInAllProcess()
+        AppInitializer.startInitialization()
 
-        DeepLinkDispatcher.runWhenReady {
-            AppInitializer.initialInAllProcess()
+        DeepLinkDispatcher.setPendingCallback {
+            AppInitializer.startInitialization(true)
         }
     }
 }

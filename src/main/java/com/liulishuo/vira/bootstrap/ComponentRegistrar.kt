@@ -10,7 +10,7 @@ import com.liulishuo.center.component.Refreshable
 import com.liulishuo.center.component.Releasable
 import com.liulishuo.center.component.ThanosComponent
 import com.liulishuo.center.helper.PreloadVideoHelper
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.api.LMApi
 import com.liulishuo.sdk.analytics.AnalyticsTracker
@@ -53,14 +53,14 @@ object ComponentRegistrar {
 
         private object InitX5Runnable : Runnable {
             override fun run() {
-                PluginRegistry.getWebPlugin().initX5()
+                PluginRegistry2.getWebPlugin().initX5()
             }
         }
     }
 
     private class SyncOnChangeListener : ChangeListener {
         override fun onChanged() {
-            PluginRegistry.getExercisesPlugin().sync()
+            PluginRegistry2.getExercisesPlugin().sync()
         }
     }
 
@@ -126,7 +126,7 @@ object ComponentRegistrar {
             AnalyticsComponent.onAppBackground()
             ThanosComponent.onAppBackground()
             // Exercises sync both on network change and on going to the background.
-            PluginRegistry.getExercisesPlugin().sync()
+            PluginRegistry2.getExercisesPlugin().sync()
         }
     }
 }

@@ -30,7 +30,7 @@ class PatchResultReporter: ReportListener {
     }
 
     private fun reportSuccess(appPatchVersion: Long, triedPatchVersion: Long) {
-        TinkerHelper.umsSubject.onNext(UmsModel("patchResult", mapOf(
+        TinkerHelper.getUmsSubject().onNext(UmsModel("patchResult", hashMapOf(
                 Pair("appPatchVersion", appPatchVersion.toString()),
                 Pair("triedPatchVersion", triedPatchVersion.toString()),
                 Pair("success", "0")
@@ -38,7 +38,7 @@ class PatchResultReporter: ReportListener {
     }
 
     private fun reportFailure2(appPatchVersion: Long, triedPatchVersion: Long, cause: Int) {
-        TinkerHelper.umsSubject.onNext(UmsModel("patchResult", mapOf(
+        TinkerHelper.getUmsSubject().onNext(UmsModel("patchResult", hashMapOf(
                 Pair("appPatchVersion", appPatchVersion.toString()),
                 Pair("triedPatchVersion", triedPatchVersion.toString()),
                 Pair("cause", cause.toString())

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.HomeTabType
-import com.liulishuo.ui.widget.LMFragmentTabHost
+import com.liulishuo.ui.widget.LMTabHost
 import com.liulishuo.vira.R
 import com.liulishuo.vira.model.HomeMainTab
 
@@ -18,7 +18,7 @@ abstract class TabBarBase(private val context: Context) {
      */
     private val tabViews = HashMap<HomeMainTab, View>()
 
-    fun addTabs(tabHost: LMFragmentTabHost) {
+    fun addTabs(tabHost: LMTabHost) {
         provideTabs().forEach { tab ->
             tabHost.addTab(
                     tabHost.newTabSpec(tab.title).setIndicator(createTabView(tab)),
@@ -61,7 +61,7 @@ abstract class TabBarBase(private val context: Context) {
     }
 
     fun onTabChanged(tabName: String) {
-        PluginRegistry2.studyTimePlugin.notifyTabChanged(context)
+        PluginRegistry2.getStudyTimePlugin().notifyTabChanged(context)
         provideTabs()
                 .firstOrNull { it.title == tabName }
                 ?.let { onTabSelected(it) }

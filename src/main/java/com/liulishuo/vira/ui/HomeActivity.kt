@@ -32,7 +32,7 @@ import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.utils.DarkModeUtil
-import com.liulishuo.ui.widget.LMFragmentTabHost
+import com.liulishuo.ui.widget.LMTabHost
 import com.liulishuo.vira.R
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.tab.TabBarBase
@@ -49,7 +49,7 @@ import rx.android.schedulers.AndroidSchedulers
 @Route(path = "/app/home")
 class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
 
-    private lateinit var tabHost: LMFragmentTabHost
+    private lateinit var tabHost: LMTabHost
 
     private var tabInflater: TabBarBase? = null
 
@@ -66,14 +66,14 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wasDarkMode = DarkModeUtil.instance.isDarkModeOn
+        wasDarkMode = DarkModeUtil.isDarkModeOn
         ForceUpdateDialog.checkUpdate(this)
     }
 
     override fun onPostResume() {
         super.onPostResume()
 
-        val nowIsDarkMode = DarkModeUtil.instance.isDarkModeOn
+        val nowIsDarkMode = DarkModeUtil.isDarkModeOn
 
         // Compared with the mode captured in onCreate, so a system theme change made while the
         // activity was in the background triggers one recreate.
@@ -102,11 +102,11 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         // 状态栏图标亮/暗色设置
         var visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // android api 23以下仅支持状态栏背景变暗,不支持状态栏字体变亮色
-        if (Build.VERSION.SDK_INT >= 23 && !DarkModeUtil.instance.isDarkModeOn) {
+        if (Build.VERSION.SDK_INT >= 23 && !DarkModeUtil.isDarkModeOn) {
             visibility = visibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // android api 26以上的可以通过该flag设置导航栏图标深色
-        if (Build.VERSION.SDK_INT >= 26 && !DarkModeUtil.instance.isDarkModeOn) {
+        if (Build.VERSION.SDK_INT >= 26 && !DarkModeUtil.isDarkModeOn) {
             visibility = visibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
         window.decorView.systemUiVisibility = visibility
@@ -124,7 +124,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         HandlerRegistry.getDefaultChain().register("event.red.dot.update", redDotListener)
         // The id is kept so onDestroy can remove this exact listener.
         planCreateListenerId = EventCenter.addListener("vira.event.plan.create_complete") { _, _ ->
-            PluginRegistry2.getAppPlugin().navigateToTab(this, HomeTabType.PLAN)
+            PluginRegistry2.getAppPlugin().openHomeTab(this, HomeTabType.PLAN)
         }
         fetchFlutterVocabAb()
         fetchFlutterUserCenterAb()
@@ -132,7 +132,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         fetchFlutterWebConfig()
         fetchAudioNotifyAb()
         reportCannaryStatus()
-        AppReleaseGrayHelper.checkGrayRelease(this)
+        AppReleaseGrayHelper.checkUpdate(this)
     }
 
     private fun fetchAudioNotifyAb() {
@@ -318,7 +318,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
     }
 
     private fun reportCannaryStatus() {
-        subscribeWithLog(CanaryInitializer.getInstance().getCanaryObservable(this, false), null, "HomeActivity")
+        subscribeWithLog(CanaryInitializer.instance.getCanaryObservable(this, false), null, "HomeActivity")
     }
 
     companion object Navigator {

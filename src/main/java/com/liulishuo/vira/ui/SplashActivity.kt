@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     // The pref defaults to true, so the dialog appears until the positive button stores false.
     // Declining ends the whole process.
     if (isPrivacyAccepted()) {
-      PluginRegistry2.getAppPlugin().showConfirmDialog(
+      PluginRegistry2.getAppPlugin().dismissableDialog(
           this, R.string.login_user_agreement_hint,
           R.string.login_user_agreement_desc,
           R.string.login_user_agreement_positive, {
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         SharedPrefs.getInstance().putBoolean(
             "sp.vira.login.privacy_changed.11.3", false)
         // On this path, app-wide initialization runs only after the dialog is accepted.
-        AppInitializer.instance.runInitialInAllProcess()
+        AppInitializer.startInitialization()
         requestBasicPermissions()
       }, {
         it.dismiss()
@@ -136,7 +136,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 gotoPage()
               } else {
                 showSplashImage(adData.bitmap!!)
-                startCountdown(adData.showTime)
+                startCountdown(adData.showTime.toLong())
               }
             }
         )

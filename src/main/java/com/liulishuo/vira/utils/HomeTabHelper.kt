@@ -58,7 +58,7 @@ object HomeTabHelper {
             return if (!localActiveFlag) {
                 loadShowBookTab()
             } else {
-                val tabBarMeta = TabInflaterMeta.FULL_OPEN
+                val tabBarMeta = TabInflaterMeta.getAll()
                 Single.just(tabBarMeta)
             }
         }
@@ -69,12 +69,12 @@ object HomeTabHelper {
             return if (!hasPurchaseBook) {
                 // Without a book purchase, the plan and book providers decide the tabs. An error
                 // from either one reaches MetaErrorHandler in fetchHomeTabInflaterMeta.
-                Single.zip(ProviderLocator.getPlanProvider().isPlanEnabled(),
-                        ProviderLocator.getBookProvider().isBookEnabled(),
+                Single.zip(ProviderLocator.plan.observePlanReady(),
+                        ProviderLocator.book.observeBookLoaded(),
                         MetaZipCombiner
                 )
             } else {
-                Single.just(TabInflaterMeta.FULL_OPEN)
+                Single.just(TabInflaterMeta.getAll())
             }
         }
 
@@ -116,7 +116,7 @@ object HomeTabHelper {
     private object MetaErrorHandler : Function<Throwable, TabInflaterMeta> {
         override fun apply(t: Throwable): TabInflaterMeta {
             Logger.logException(TAG, t, "get meta error")
-            return TabInflaterMeta.FULL_CLOSE
+            return TabInflaterMeta.getNone()
         }
     }
 

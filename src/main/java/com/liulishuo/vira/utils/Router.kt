@@ -51,11 +51,11 @@ object Router {
     }
 
     fun navigateFragment(fragment: Fragment, path: String, destMap: Map<String, Any>?, numericalFlag: Int) {
-        val arouterNavigator = ArouterNavigator.create(fragment, path)
+        val arouterNavigator = ArouterNavigator.build(fragment, path)
         // Both branches navigate with the same flag. The map only adds extras to the postcard
         // first.
         if (!destMap.isNullOrEmpty()) {
-            fillParams(arouterNavigator.getPostcard(), destMap)
+            fillParams(arouterNavigator.postcard, destMap)
             arouterNavigator.navigate(numericalFlag)
         } else {
             arouterNavigator.navigate(numericalFlag)

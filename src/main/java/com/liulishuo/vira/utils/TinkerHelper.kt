@@ -31,8 +31,8 @@ object TinkerHelper {
         OkTinkerBuilderFactory.createBuilder(applicationLike,
                 9,
                 LMApkConfig.getChannel(applicationLike.application))
-                .setLogImp(SubjectLogger())
-                .setReportListener(PatchResultReporter())
+                .setLogger(SubjectLogger())
+                .setReporter(PatchResultReporter())
                 .setDebug(LMApkConfig.isDebuggable())
                 .install()
     }

@@ -49,7 +49,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
                     Logger.trackWithId(context, UserHelper.login)
                 }
 
-                HomeTabHelper.fetchMeta().subscribe(SingleDummyObserver())
+                HomeTabHelper.fetchHomeTabInflaterMeta().subscribe(SingleDummyObserver())
                 PluginRegistry2.getExercisesPlugin().sync()
                 PluginRegistry2.getStudyTimePlugin().onUserLogin(context)
                 PluginRegistry2.getWordPlugin().openWordNotebook(context.applicationContext)
@@ -82,7 +82,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
                 }
 
                 PluginRegistry2.getMinePlugin().onLoginChanged(false, context)
-                ProviderLocator.getTodayProvider().reset()
+                ProviderLocator.today.refreshToday()
                 // Passing null unbinds tracking from the previous user's id.
                 Logger.trackWithId(context, null)
                 PluginRegistry2.getNotificationPlugin().openMessageCenter(LMApplicationContext.getContext())

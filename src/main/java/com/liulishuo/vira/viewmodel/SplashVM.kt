@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ax
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rx.Observable
 import rx.functions.Func1
@@ -184,7 +184,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
 
     private fun loadCachedAdInfo(): Observable<AdInfo> {
         // A null cached value means nothing was saved, which yields an empty stream.
-        return (SplashAdCache.prefs.default as ArrayList<SplashAdModel>?)?.let { list ->
+        return (SplashAdCache.get().default as ArrayList<SplashAdModel>?)?.let { list ->
             Observable.from(list)
                     .filter(EffectiveAdFilter)
                     .observeOn(Schedulers.io())
@@ -208,7 +208,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
 
 
     private fun saveAdList(list: ArrayList<SplashAdModel>) {
-        SplashAdCache.prefs.saveDefault(list)
+        SplashAdCache.get().saveDefault(list)
     }
 
     /**
@@ -219,7 +219,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
         val j = job
         if (j != null && !j.isCompleted) {
             launchAsyncDummy(GlobalScope, {
-                withContext(ax.aBJ()) {
+                withContext(Dispatchers.Main) {
                     job?.join()
                     callback(authResult, authPlugin, isValid())
                 }

@@ -2,7 +2,7 @@ package com.liulishuo.vira.tab.home
 
 import android.content.Context
 import android.view.View
-import com.idlefish.flutterboost.c
+import com.idlefish.flutterboost.FlutterBoost
 import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.HomeTabType
@@ -24,19 +24,19 @@ class HomeTabBar(context: Context,
     private val readingTab = HomeMainTab(
             R.string.app_tab_reading.getString(context),
             R.drawable.bg_selector_tab_news,
-            if (tabConfig.showBookStore) ProviderLocator.todayProvider.bookStorePage() else PluginRegistry2.todayPlugin.todayPage(),
+            if (tabConfig.showBookStore) ProviderLocator.today.todayActivityClass else PluginRegistry2.getTodayPlugin().todayActivityClass,
             HomeTabType.READING
     )
     private val planTab = HomeMainTab(
             R.string.app_tab_plan.getString(context),
             R.drawable.bg_selector_tab_plan,
-            ProviderLocator.planProvider.planPage(),
+            ProviderLocator.plan.planActivityClass,
             HomeTabType.PLAN
     )
     private val mineTab = HomeMainTab(
             R.string.app_tab_mine.getString(context),
             R.drawable.bg_selector_tab_mine,
-            PluginRegistry2.minePlugin.minePage(),
+            PluginRegistry2.getMinePlugin().profileActivityClass,
             HomeTabType.MINE
     )
 
@@ -71,8 +71,8 @@ class HomeTabBar(context: Context,
             }
         }
         // onTabChange is sent with the page name chosen above only when Bi() returns non-null.
-        @Suppress("CheckResult") if(c.Bb().Bi()!=null) {
-            c.Bb().Bf().c("onTabChange", mapOf(
+        @Suppress("CheckResult") if(FlutterBoost.instance().engineProvider()!=null) {
+            FlutterBoost.instance().channel().sendEvent("onTabChange", mapOf(
                     Pair("pageName", pageName)
             ))
         }

@@ -31,7 +31,7 @@ class TeenagerModeDialog : DialogFragment() {
         )
         dialog.setContentView(contentView)
         // Read once here, so colours won't follow a theme change while the dialog stays open.
-        val isDarkMode = DarkModeUtil.isDarkMode()
+        val isDarkMode = DarkModeUtil.isDarkModeOn
         contentView.findViewById<View>(R.id.llContent).background = resources.getDrawable(
             if (isDarkMode) R.drawable.bg_pure_black_radius_20dp_top_only
             else R.drawable.bg_pure_white_radius_20dp_top_only
