@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.liulishuo.center.plugin.PluginBase
-import com.liulishuo.center.plugin.impl.HomePlugin
+import com.liulishuo.center.plugin.impl.AppFeaturePlugin
 import com.liulishuo.database.DbUpgradeListener
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.model.common.HomeTabType
@@ -19,7 +19,7 @@ import com.liulishuo.vira.ui.SplashActivity
 import com.liulishuo.vira.ui.privacy.PrivacyDialog
 import com.liulishuo.vira.useragreement.AgreementLauncher
 
-class AppPlugin : PluginBase(), HomePlugin {
+class AppPlugin : PluginBase(), AppFeaturePlugin {
 
     /**
      * Synchronized together with the isInitialized check, so two concurrent callers cannot both
@@ -53,7 +53,7 @@ class AppPlugin : PluginBase(), HomePlugin {
     override val homeActivityClass: Class<*>?
         get() = SplashActivity::class.java
 
-    override val homeActivityName: String
+    override val homeTabName: String
         get() = OkTinker.currentPatchVersion.toString()
 
     override fun showAgreement(context: Context, type: AgreementType) {
@@ -74,7 +74,7 @@ class AppPlugin : PluginBase(), HomePlugin {
         return AgreementLauncher.createIntent(context, type)
     }
 
-    override fun dismissableDialog(
+    override fun showConfirmDialog(
         context: BaseActivity,
         titleResId: Int,
         positiveResId: Int,

@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     // The pref defaults to true, so the dialog appears until the positive button stores false.
     // Declining ends the whole process.
     if (isPrivacyAccepted()) {
-      PluginRegistry2.getAppPlugin().dismissableDialog(
+      PluginRegistry2.getAppPlugin().showConfirmDialog(
           this, R.string.login_user_agreement_hint,
           R.string.login_user_agreement_desc,
           R.string.login_user_agreement_positive, {

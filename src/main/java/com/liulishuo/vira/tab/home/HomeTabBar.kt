@@ -24,7 +24,7 @@ class HomeTabBar(context: Context,
     private val readingTab = HomeMainTab(
             R.string.app_tab_reading.getString(context),
             R.drawable.bg_selector_tab_news,
-            if (tabConfig.showBookStore) ProviderLocator.today.todayActivityClass else PluginRegistry2.getTodayPlugin().todayActivityClass,
+            if (tabConfig.showBookStore) ProviderLocator.today.todayActivityClass else PluginRegistry2.getTodayPlugin().todayArticleActivityClass,
             HomeTabType.READING
     )
     private val planTab = HomeMainTab(
