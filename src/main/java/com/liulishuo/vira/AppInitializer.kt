@@ -328,7 +328,7 @@ object AppInitializer {
 
             // Debuggable builds also send the error to the crash reporter; other builds only log
             // it.
-            if (AppInfo.isDebuggable) {
+            if (AppInfo.isDebuggable()) {
                 CrashReporter.reportCaughtException(throwable)
             }
         }

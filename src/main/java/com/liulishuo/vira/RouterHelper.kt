@@ -9,7 +9,7 @@ object RouterHelper {
     fun initRouter(application: Application) {
         // Logging and debug mode are switched on only for debuggable builds, and before
         // ARouter.init.
-        if (AppInfo.isDebuggable) {
+        if (AppInfo.isDebuggable()) {
             ARouter.openLog()
             ARouter.openDebug()
         }

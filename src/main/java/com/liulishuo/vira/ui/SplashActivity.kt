@@ -149,13 +149,13 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     // auth approval from the settings dialog restarts the flow.
     when {
       isReadyToProceed() -> gotoPage()
-      viewModel.isAuthApproved() -> launchNext()
+      viewModel.authApproved -> launchNext()
     }
   }
 
   private fun setupAdClick() {
     viewModel.getSplashUri()?.let { url ->
-      viewModel.setSplashShown(true)
+      viewModel.splashShown = true
       splash_img
           .setOnClickListener {
             SchemeDispatcher.dispatch(url)?.invoke(this)
@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
   override fun onStop() {
     super.onStop()
-    viewModel.setGuideShown(true)
+    viewModel.guideShown = true
   }
 
   private fun startCountdown(showTime: Long) {
@@ -190,7 +190,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
   }
 
   private fun isReadyToProceed(): Boolean {
-    return viewModel.getSplashShown() && viewModel.getGuideShown()
+    return viewModel.splashShown && viewModel.guideShown
   }
 
   private fun showSplashImage(adData: Bitmap?) {
@@ -242,7 +242,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         R.string.again_request_write_permission_tips,
         R.string.modify_setting,
         R.string.cancel, perms,
-        DialogInterface.OnClickListener { _, _ -> viewModel.setAuthApproved(true) },
+        DialogInterface.OnClickListener { _, _ -> viewModel.authApproved = true },
         DialogInterface.OnClickListener { _, _ -> launchNext() })) {
       launchNext()
     }

@@ -95,7 +95,7 @@ class UserAgreementActivity : BaseActivity() {
         private val webView: WebView
     ) : WebViewClient() {
 
-        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        override fun onPageStarted(view: WebView?, url: String, favicon: Bitmap?) {
             WebViewPerformanceHandler.onNavigationRequest(url)
             WebViewPerformanceHandler
                 .setKernelDescription("Android WebKit WebView")

@@ -31,7 +31,6 @@ class SplashAdCache : SerializablePrefs<ArrayList<SplashAdModel>> {
      */
     constructor() : super("splash_preferences_name", "splash_preferences_key")
 
-    override fun getContext(): Context {
-        return LMApplicationContext.getContext()
-    }
+    override val context: Context
+        get() = LMApplicationContext.getContext()
 }

@@ -31,8 +31,8 @@ object TinkerHelper {
         OkTinkerBuilderFactory.createBuilder(applicationLike,
                 9,
                 LMApkConfig.getChannel(applicationLike.application))
-                .setLogger(SubjectLogger())
-                .setReporter(PatchResultReporter())
+                .setLogImp(SubjectLogger())
+                .setReportListener(PatchResultReporter())
                 .setDebug(LMApkConfig.isDebuggable())
                 .install()
     }

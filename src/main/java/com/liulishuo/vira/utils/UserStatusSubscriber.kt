@@ -19,7 +19,7 @@ import com.liulishuo.vira.ui.SplashActivity
 /**
  * 用户登录状态变化时的默认处理
  */
-class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
+class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any>() {
     /**
      * The cast throws ClassCastException for any emission that is not a UserHelper.UserStatus,
      * null included.

@@ -9,7 +9,7 @@ import com.liulishuo.ui.toast.ToastUtil
 internal class EnableModeListener(
     private val dialog: Dialog,
     private val teenagerModeDialog: TeenagerModeDialog,
-    private val userId: String
+    private val userId: String?
 ) : View.OnClickListener {
     /**
      * Same steps as the off button apart from the toast and the tracked value; the stamped key is
