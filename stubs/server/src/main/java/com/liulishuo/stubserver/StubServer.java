@@ -31,12 +31,14 @@ public final class StubServer {
         });
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
-        register(server, "/api/russell/token/refresh", stub.auth);
+        register(server, "/api/russell/", stub.auth);
         register(server, "/api/v2/system_time", new TimeHandler());
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
         register(server, "/p/", new TinkerPatchHandler());
+        register(server, "/ums/", new UmsHandler());
+        register(server, "/api/v1/havok/", new PushHandler());
         server.start();
         return stub;
     }
@@ -51,6 +53,11 @@ public final class StubServer {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
+    public AuthHandler auth() {
+        return auth;
     }
 
     /** How many token refreshes were asked for. */
