@@ -4,14 +4,20 @@ import android.content.Context;
 
 public final class LingoConstant {
 
+    /**
+     * Where the native store can't load, the getters give "".
+     */
     public static void init(Context context) {
-        com.liulishuo.lingoconstant.LingoConstant.init(context);
+        try {
+            com.liulishuo.lingoconstant.LingoConstant.init(context);
+        } catch (Throwable ignored) {
+        }
     }
 
     public static String getAppId() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -19,7 +25,7 @@ public final class LingoConstant {
     public static String getAppKey() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -27,7 +33,7 @@ public final class LingoConstant {
     public static String getPoolId() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -35,7 +41,7 @@ public final class LingoConstant {
     public static String getEvalAppId() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -43,7 +49,7 @@ public final class LingoConstant {
     public static String getMiniProgramAppId() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -51,7 +57,7 @@ public final class LingoConstant {
     public static String getDataConfigVersion() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -59,7 +65,7 @@ public final class LingoConstant {
     public static String getSecurityValue() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -67,7 +73,7 @@ public final class LingoConstant {
     public static String getConstantValue() {
         try {
             return new String(com.liulishuo.lingoconstant.LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }

@@ -7,7 +7,7 @@ public final class LingoConstantPool {
     public static String getProdUmsPwd() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -15,7 +15,7 @@ public final class LingoConstantPool {
     public static String getDevUmsPwd() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -23,7 +23,7 @@ public final class LingoConstantPool {
     public static String getProdOnlineScoreKey() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -31,7 +31,7 @@ public final class LingoConstantPool {
     public static String getDevOnlineScoreKey() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -39,7 +39,7 @@ public final class LingoConstantPool {
     public static String getProdOnlineScoreSecret() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -47,7 +47,7 @@ public final class LingoConstantPool {
     public static String getProdThanosAppSecret() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }
@@ -55,7 +55,7 @@ public final class LingoConstantPool {
     public static String getDevThanosAppSecret() {
         try {
             return new String(LingoConstant.decode(new byte[]{}));
-        } catch (Exception ignored) {
+        } catch (Throwable ignored) {
         }
         return "";
     }

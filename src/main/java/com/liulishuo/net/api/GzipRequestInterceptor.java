@@ -42,7 +42,7 @@ public class GzipRequestInterceptor implements Interceptor {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                sink.h(buffer.aEY());
+                sink.write(buffer.snapshot());
             }
         };
     }

@@ -17,7 +17,7 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.sql.UserAgent
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.sdk.helper.ContextHelper
+import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.ThreadPools
@@ -64,14 +64,14 @@ object LMApiManager {
         canaryConfig.setCanaryConfig(CanaryReleasingConfig(1.0, 0.0) to System.currentTimeMillis())
         CanaryInterceptors.create {
             // Returns whether this device's id is excluded by the canary config set above.
-            val did = ContextHelper.getDeviceId(ContextHolder.getContext())
+            val did = DeviceUtils.getDeviceId(ContextHolder.getContext())
             canaryConfig.isIdentifierExcluded(did)
         }
     }
 
   val simpleOKHttpClient: OkHttpClient by lazy {
     OkHttpClient.Builder()
-      .fixCertificateIfNecessary(ContextHolder.getContext(), ContextHelper.getDeviceId(ContextHolder.getContext()))
+      .fixCertificateIfNecessary(ContextHolder.getContext(), DeviceUtils.getDeviceId(ContextHolder.getContext()))
       .addInterceptor(CdnHaFactory.createInterceptor(CdnHaHolder.manager.config()))
       .build()
   }
@@ -93,7 +93,7 @@ object LMApiManager {
           // is created.
           override fun getConfigUrl(): String =
               LMConfig.ApiEndpoints.getJudtApiV2Url() + "cdn"
-      }, ContextHelper.getDeviceId(ContextHolder.getContext()))
+      }, DeviceUtils.getDeviceId(ContextHolder.getContext()))
       CdnHaHolder.manager.setConfig(cdnHaConfig)
   }
 
@@ -122,7 +122,7 @@ object LMApiManager {
       //cache http resource for 10 mb
       if (!AppInfo.isDebuggable()) {
           //cache strategy for release
-          builder.cache(Cache(File(StoragePaths.OKHTTP_CACHE_PATH), 10 * 1024 * 1024))
+          builder.cache(Cache(File(StoragePaths.okHttpPath), 10 * 1024 * 1024))
       }
 
       builder.dns(DnsProvider.getOkHttpDns())

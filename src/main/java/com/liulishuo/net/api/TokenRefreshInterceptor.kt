@@ -103,7 +103,7 @@ class TokenRefreshInterceptor : Interceptor {
 
     private fun requestTokenRefresh(block: (okhttp3.Response) -> Unit) {
         val device = DeviceUtils.getDeviceId(ContextHolder.getContext())
-        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token, UserHelper.getRefreshToken()))
+        val jsonBody = Gson().toJson(InitiateRefreshToken.params(device, UserHelper.token.orEmpty(), UserHelper.getRefreshToken().orEmpty()))
         val request = Request.Builder()
                 .url(url)
                 .method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody))

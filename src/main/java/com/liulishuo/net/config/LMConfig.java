@@ -14,7 +14,7 @@ import com.liulishuo.model.exercises.VocabResultFromPage;
 import com.liulishuo.net.R;
 import com.liulishuo.net.storage.ConfigStorage;
 import com.liulishuo.net.user.UserStorage;
-import com.liulishuo.sdk.config.SdkConfig;
+import com.liulishuo.sdk.runtime.AppInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class LMConfig {
 
     public static String getPecadoBaseUrl() {
         return String.format("https://static.example/%%s/%s/",
-                SdkConfig.isDebug() ? "development" : "production");
+                AppInfo.isDebuggable() ? "development" : "production");
     }
 
     public static class HostUrls {
@@ -206,7 +206,7 @@ public class LMConfig {
 
             // In debug builds, swaps the host for the one stored under "key.reading.url" and uses plain http.
             private static String withDebugHost(String url) {
-                if (SdkConfig.isDebug()) {
+                if (AppInfo.isDebuggable()) {
                     String targetHost = Uri.parse(url).getAuthority();
                     String specifiedHost = ConfigStorage.getInstance().getString("key.reading.url");
                     if (targetHost != null && specifiedHost != null && !specifiedHost.isEmpty()) {
@@ -224,7 +224,7 @@ public class LMConfig {
                 String specifiedHost = ConfigStorage.getInstance().getString("key.reading.url");
                 // In debug builds the stored value under the same key replaces the whole URL, not
                 // just its host.
-                if (SdkConfig.isDebug() && !TextUtils.isEmpty(specifiedHost)) {
+                if (AppInfo.isDebuggable() && !TextUtils.isEmpty(specifiedHost)) {
                     return specifiedHost;
                 }
 
@@ -237,7 +237,7 @@ public class LMConfig {
             public static String getResultDebugUrl() {
                 String url = LMAppConfig.PageUrls.getResultUrl();
                 // This applies the same rewrite as withDebugHost, so keep the two in step.
-                if (SdkConfig.isDebug()) {
+                if (AppInfo.isDebuggable()) {
                     String targetHost = Uri.parse(url).getAuthority();
                     String specifiedHost = ConfigStorage.getInstance().getString("key.reading.url");
                     if (targetHost != null && specifiedHost != null && !specifiedHost.isEmpty()) {

@@ -46,9 +46,9 @@ open class SharedPrefs(private val name: String) {
     fun remove(key: String) = preferences.edit().remove(key).apply()
 
     companion object {
-        private val instance by lazy { SharedPrefs("lm.shared.preferences") }
+        private val shared by lazy { SharedPrefs("lm.shared.preferences") }
 
         @JvmStatic
-        fun getInstance(): SharedPrefs = instance
+        fun getInstance(): SharedPrefs = shared
     }
 }

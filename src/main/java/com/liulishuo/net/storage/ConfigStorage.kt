@@ -7,9 +7,9 @@ import com.liulishuo.net.prefs.SharedPrefs
  */
 class ConfigStorage private constructor() : SharedPrefs("lm.config.storage") {
     companion object {
-        private val instance by lazy { ConfigStorage() }
+        private val shared by lazy { ConfigStorage() }
 
         @JvmStatic
-        fun getInstance(): ConfigStorage = instance
+        fun getInstance(): ConfigStorage = shared
     }
 }

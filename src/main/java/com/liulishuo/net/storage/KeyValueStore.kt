@@ -18,9 +18,9 @@ class KeyValueStore private constructor() : SharedPrefs("lm.key.value.store") {
     }
 
     companion object {
-        private val instance by lazy { KeyValueStore() }
+        private val shared by lazy { KeyValueStore() }
 
         @JvmStatic
-        fun getInstance(): KeyValueStore = instance
+        fun getInstance(): KeyValueStore = shared
     }
 }

@@ -10,9 +10,9 @@ class UserPreferences private constructor() : SharedPrefs("lm.user.preferences")
     override fun isUserScoped(): Boolean = true
 
     companion object {
-        private val instance by lazy { UserPreferences() }
+        private val shared by lazy { UserPreferences() }
 
         @JvmStatic
-        fun getInstance(): UserPreferences = instance
+        fun getInstance(): UserPreferences = shared
     }
 }

@@ -18,10 +18,10 @@ class UserStorage private constructor() : SharedPrefs("lm.user.storage") {
     companion object {
         private const val KEY_USER = "UserHelper.user"
 
-        private val instance by lazy { UserStorage() }
+        private val shared by lazy { UserStorage() }
 
         @JvmStatic
-        fun getInstance(): UserStorage = instance
+        fun getInstance(): UserStorage = shared
 
         /**
          * The user in the fallback store, or null.

@@ -1,6 +1,6 @@
 package com.liulishuo.net.data_event.a;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
@@ -20,7 +20,7 @@ public interface DataEventApi {
    */
   @POST(value = "vira/data_events")
   @Headers(value = "Cache-Control: no-cache")
-  Call<k> postEvents(@Body RequestBody body, @Query(value = "type") int type);
+  Call<JsonElement> postEvents(@Body RequestBody body, @Query(value = "type") int type);
 
   /**
    * Interface fields are implicitly public static final, so this is one constant shared through
