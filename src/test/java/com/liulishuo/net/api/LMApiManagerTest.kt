@@ -1,6 +1,7 @@
 package com.liulishuo.net.api
 
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.net.data_event.a.DataEventApi
 import com.liulishuo.net.data_event.vira.DataEvent
 import com.liulishuo.net.data_event.vira.PackedViraStudyTimeMeta
@@ -58,6 +59,25 @@ class LMApiManagerTest {
         val error = ApiClientFactory.createManager().createService(AbApi::class.java, ExecutionType.RxJava2)
             .single("vira_new_pt").materialize().blockingGet().error
         assertEquals(401, (error as HttpException).code())
+    }
+
+    @Test
+    fun abGroupsAreTracked() {
+        val tracked = mutableListOf<Map<String, String>>()
+        val listener = object : AnalyticsTracker.AnalyticsListener2 {
+            override fun onTrackEvent(eventName: String, params: Map<String, String>) {
+                if (eventName == AbTestInterceptor.CATEGORY_AB_TEST) tracked.add(params)
+            }
+
+            override fun onTrackEventWithLabel(eventName: String, label: String, params: Map<String, String>) {
+            }
+        }
+        AnalyticsTracker.addListener(listener)
+        val group = ApiClientFactory.createDefault().createService(AbApi::class.java, ExecutionType.RxJava2)
+            .single("vira_ariv").blockingGet().group
+        AnalyticsTracker.removeListener(listener)
+        assertEquals("vira_ariv", tracked.single()["ab_name"])
+        assertEquals(group, tracked.single()["ab_group"])
     }
 
     @Test
