@@ -10,6 +10,6 @@ for aar in "$target"/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -x "META-INF/*" -d "$target/classes"; fi
+        if [ -f "$jar" ]; then unzip -qo "$jar" -x "META-INF/*.SF" "META-INF/*.RSA" "META-INF/*.DSA" "META-INF/MANIFEST.MF" -d "$target/classes"; fi
     done
 done
