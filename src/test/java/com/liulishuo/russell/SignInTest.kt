@@ -2,6 +2,7 @@ package com.liulishuo.russell
 
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
 import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.crypto.RsaEncryptor
 import com.liulishuo.russell.crypto.withGson
@@ -10,8 +11,11 @@ import com.liulishuo.russell.network.RussellException
 import com.liulishuo.russell.okhttp3.OkHttpNetwork
 import com.liulishuo.russell.okhttp3.TokenRefreshInterceptor
 import com.liulishuo.russell.okhttp3.TokenStore
-import com.liulishuo.russell.qq.QQLoginCancelledException
-import com.liulishuo.russell.qq.QqLogin
+import com.liulishuo.russell.api.predef.PredefAuth
+import com.liulishuo.russell.internal.Either
+import com.liulishuo.russell.internal.Left
+import com.liulishuo.russell.internal.Right
+import com.liulishuo.russell.api.predef.PredefProvider
 import com.liulishuo.stubserver.StubServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -102,15 +107,30 @@ class SignInTest {
     }
 
     @Test
-    fun qqSignInIsExchangedAtTheServerAndACancelShowsAsCancel() = with(client) {
-        QqLogin.appId = "qq-app"
+    fun socialSignInsAreExchangedAtTheServerAndACancelShowsAsCancel() {
+        PredefProvider.getConstants().qq.appId = "qq-app"
+        PredefProvider.getConstants().weibo.appKey = "weibo-key"
+        val auth = object : PredefAuth, AuthConfig by client {}
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val oauth = QqLogin.toSingle(QqLogin.QqLoginEvent.Request(activity, true), activity).blockingGet()
-        val result = InitiateOAuthImplicit.toSingle(oauth, activity).blockingGet()
-        assertEquals(true, (result as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
+        val results = mutableListOf<Either<Throwable, MaybeAuthenticationResult>>()
+        fun signIn(start: Activity.() -> Unit): Either<Throwable, MaybeAuthenticationResult> {
+            results.clear()
+            activity.start()
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (results.isNotEmpty()) break
+                Thread.sleep(20)
+            }
+            return results.single()
+        }
+
+        val qq = with(auth) { signIn { loginQQ(useApp = true) { results += it } } }
+        assertEquals(true, ((qq as Right).value as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
+        val weibo = with(auth) { signIn { loginWeibo { results += it } } }
+        assertEquals(true, ((weibo as Right).value as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
 
         activity.finish()
-        val cancelled = failureOf { QqLogin.toSingle(QqLogin.QqLoginEvent.Request(activity, true), activity).blockingGet() }
-        assertTrue(cancelled.cause is QQLoginCancelledException)
+        val cancelled = with(auth) { signIn { loginWeibo { results += it } } }
+        assertTrue((cancelled as Left).value is AuthorizeCancelledException)
     }
 }

@@ -6,6 +6,7 @@ import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.Descriptor
 import com.liulishuo.russell.Endpoint
 import com.liulishuo.russell.InitiateOAuthImplicit
+import com.liulishuo.russell.api.predef.PredefProvider
 import com.liulishuo.russell.internal.Either
 import com.liulishuo.russell.internal.Left
 import com.liulishuo.russell.internal.emptyAction
@@ -15,10 +16,6 @@ import com.tencent.tauth.Tencent
  * Authorises with QQ: the answer QQLoginCallback keeps becomes the request that signs in.
  */
 object QqLogin : Endpoint<QqLogin.QqLoginEvent, InitiateOAuthImplicit>() {
-
-    /** The app's QQ app id. */
-    @Volatile
-    var appId: String = ""
 
     sealed class QqLoginEvent {
         data class Request(val activity: Activity, val useApp: Boolean) : QqLoginEvent()
@@ -34,7 +31,8 @@ object QqLogin : Endpoint<QqLogin.QqLoginEvent, InitiateOAuthImplicit>() {
         callback: (Either<Throwable, InitiateOAuthImplicit>) -> Unit
     ): () -> Unit {
         val request = input as QqLoginEvent.Request
-        if (appId.isEmpty()) {
+        val appId = PredefProvider.getConstants().qq.appId
+        if (appId.isNullOrEmpty()) {
             callback(Left(TencentApiIsNotReadyException()))
             return emptyAction
         }

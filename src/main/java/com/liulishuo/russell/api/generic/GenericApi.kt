@@ -4,15 +4,28 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.liulishuo.russell.AuthClient
+import com.liulishuo.russell.AuthConfig
+import com.liulishuo.russell.Descriptor
 import com.liulishuo.russell.Endpoint
+import com.liulishuo.russell.ProcessorException
 import com.liulishuo.russell.internal.CompositeDisposable
 import com.liulishuo.russell.internal.Either
+import com.liulishuo.russell.internal.Left
 
 /**
  * Something started that can be called off.
  */
 interface CancellableApi {
     fun cancel()
+
+    companion object {
+        fun disposable(action: () -> Unit): CancellableApi {
+            val disposable = CompositeDisposable().apply { addOrDispose(action) }
+            return object : CancellableApi {
+                override fun cancel() = disposable()
+            }
+        }
+    }
 }
 
 /**
@@ -46,3 +59,51 @@ interface GenericApi : AuthClient {
         }
     }
 }
+
+/**
+ * A two-step flow: it runs once both step1 and step2 have given their input.
+ */
+interface GenericStepApi<A, B> : CancellableApi {
+    fun step1(input: A, android: Context)
+
+    fun step2(input: B, android: Context)
+}
+
+/**
+ * Runs this endpoint on client once step1's and step2's inputs are in; the result comes on the main
+ * thread, tagged with parent when it fails, and never after cancel.
+ */
+fun <A, B, R> Endpoint<Pair<A, B>, R>.create(
+    client: AuthClient,
+    parent: Descriptor? = null,
+    callback: (Either<Throwable, R>) -> Unit
+): GenericStepApi<A, B> {
+    val endpoint = this
+    return object : GenericStepApi<A, B> {
+        private val disposable = CompositeDisposable()
+        private val main = Handler(Looper.getMainLooper())
+        private var first: A? = null
+
+        override fun step1(input: A, android: Context) {
+            first = input
+        }
+
+        override fun step2(input: B, android: Context) {
+            val a = first ?: return callback(Left(IllegalStateException("step2 before step1")))
+            disposable.addOrDispose(with(endpoint) {
+                client.invoke(a to input, android) { result ->
+                    val tagged = if (result is Left && parent != null) Left(ProcessorException.of(result.value, listOf(parent))) else result
+                    main.post { if (!disposable.isDisposed) callback(tagged) }
+                }
+            })
+        }
+
+        override fun cancel() = disposable()
+    }
+}
+
+/**
+ * Runs this endpoint on client when step1 gives its input; the result comes on the main thread.
+ */
+fun <A, R> Endpoint<A, R>.create(client: AuthClient, callback: (Either<Throwable, R>) -> Unit): GenericSingleStepApi<A> =
+    object : GenericApi, AuthConfig by client {}.run { genericApi1(callback) }

@@ -1,5 +1,6 @@
 // Stand-in for the Weibo SDK (sign-in is a vendor service no registry here serves): there is no Weibo
-// app, so authorize answers at once with a token made from the app key and the activity.
+// app, so authorize answers at once with a token made from the app key and the activity, or a cancel
+// when the user has already left the screen.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -19,6 +20,10 @@ public class SsoHandler {
     }
 
     public void authorize(WbAuthListener listener) {
+        if (activity.isFinishing()) {
+            listener.cancel();
+            return;
+        }
         AuthInfo info = WbSdk.getAuthInfo();
         if (info == null) {
             listener.onFailure(new WbConnectErrorMessage("-1", "WbSdk not installed"));

@@ -1,0 +1,62 @@
+package com.liulishuo.russell.wechat
+
+import android.content.Context
+import com.liulishuo.russell.AuthClient
+import com.liulishuo.russell.BindOAuthCode
+import com.liulishuo.russell.Descriptor
+import com.liulishuo.russell.Endpoint
+import com.liulishuo.russell.internal.Either
+import com.liulishuo.russell.internal.Left
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+
+/**
+ * The WeChat authorisation scope and the state echoed back with its answer.
+ */
+data class WechatAuthParams(val scope: String, val state: String)
+
+/**
+ * Binds WeChat account appId to the signed-in account of token.
+ */
+data class WechatAuthRequest(val appId: String, val token: String, val isSignup: Boolean)
+
+class WechatNotInstalledException : RuntimeException("WeChat is not installed")
+
+class WechatApiNotSupportedException : RuntimeException("WeChat does not support this API")
+
+/**
+ * Asks the WeChat app to authorise binding: step1 gives the API and scope, step2 the account; the
+ * code comes back to the app's WeChat entry activity.
+ */
+class WechatProcessor private constructor() :
+    Endpoint<Pair<Pair<IWXAPI, WechatAuthParams>, WechatAuthRequest>, BindOAuthCode.Response>() {
+
+    override val descriptor = object : Descriptor {
+        override fun toString(): String = "WechatProcessor"
+    }
+
+    override operator fun AuthClient.invoke(
+        input: Pair<Pair<IWXAPI, WechatAuthParams>, WechatAuthRequest>,
+        android: Context,
+        callback: (Either<Throwable, BindOAuthCode.Response>) -> Unit
+    ): () -> Unit {
+        val (api, params) = input.first
+        when {
+            !api.isWXAppInstalled -> callback(Left(WechatNotInstalledException()))
+            api.wxAppSupportAPI < Build.MIN_SDK_INT -> callback(Left(WechatApiNotSupportedException()))
+            else -> api.sendReq(SendAuth.Req().apply {
+                scope = params.scope
+                state = params.state
+            })
+        }
+        return {}
+    }
+
+    companion object {
+        private val instance = WechatProcessor()
+
+        @JvmStatic
+        fun getInstance(): WechatProcessor = instance
+    }
+}
