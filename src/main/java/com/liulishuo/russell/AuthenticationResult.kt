@@ -40,6 +40,7 @@ class AuthResponse : BaseResponse() {
     var refreshToken: String? = null
     var expiresAtSec: String? = null
     var isNewRegister: Boolean = false
+    var login: Long? = null
     var nick: String? = null
     var avatar: String? = null
     var mobile: String? = null
@@ -55,7 +56,7 @@ fun toAuthenticationResult(response: AuthResponse): Either<Throwable, Authentica
         is Right -> Right(checked.value.accessToken?.let {
             AuthenticationResult(listOfNotNull(
                 "id" to response.id, "accessToken" to it, "refreshToken" to response.refreshToken,
-                "expiresAtSec" to response.expiresAtSec, "isNewRegister" to response.isNewRegister,
+                "expiresAtSec" to response.expiresAtSec, "isNewRegister" to response.isNewRegister, "login" to response.login,
                 "nick" to response.nick, "avatar" to response.avatar, "mobile" to response.mobile
             ).mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
         })
