@@ -16,6 +16,7 @@ import com.liulishuo.russell.internal.Either
 import com.liulishuo.russell.internal.Left
 import com.liulishuo.russell.internal.Right
 import com.liulishuo.russell.api.predef.PredefProvider
+import com.liulishuo.russell.wechat.WechatNotInstalledException
 import com.liulishuo.stubserver.StubServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -128,6 +129,10 @@ class SignInTest {
         assertEquals(true, ((qq as Right).value as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
         val weibo = with(auth) { signIn { loginWeibo { results += it } } }
         assertEquals(true, ((weibo as Right).value as MaybeAuthenticationResult.Success).getAuthenticationResult().map["isNewRegister"])
+
+        PredefProvider.getConstants().wechat.appId = "wx-app"
+        val wechat = with(auth) { signIn { loginWechat(useApp = true) { results += it } } }
+        assertTrue((wechat as Left).value is WechatNotInstalledException)
 
         activity.finish()
         val cancelled = with(auth) { signIn { loginWeibo { results += it } } }
