@@ -123,7 +123,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionsSingle(category: Int, refresh: Boolean = false): Single<List<UserGoodsSubscription>> =
             Single.fromCallable { fetchSubscriptions(category, refresh) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     fun getSubscriptionsAsync(category: Int, refresh: Boolean = false): Deferred<List<UserGoodsSubscription>> =
             CompletableDeferred(fetchSubscriptions(category, refresh))
@@ -170,7 +170,7 @@ object SubscriptionHelper {
                 // with an empty goodsUid. fetchCurrentJournal throws for a parsed journal with an
                 // empty goodsUid, so here an empty goodsUid can only mean none is selected.
                 fetchCurrentJournal() ?: UserCurrentJournalModel("")
-            }.subscribeOn(DefaultRxSchedulers.network())
+            }.subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     fun getCurrentJournalAsync(): Deferred<UserCurrentJournalModel?> =
             CompletableDeferred(fetchCurrentJournal())
@@ -220,7 +220,7 @@ object SubscriptionHelper {
 
     fun getGoodsSingle(goodsUid: String): Single<GoodsModel> =
             Single.fromCallable { fetchGoods(goodsUid) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     @WorkerThread
     private fun setCurrentJournal(goodsUid: String, notify: Boolean): CommonResponseModel {
@@ -316,7 +316,7 @@ object SubscriptionHelper {
 
     fun consumeVoucherSingle(consume: ConsumeVoucherRequestModel): Single<ConsumeVoucherResponseModel> =
             Single.fromCallable { consumeVoucher(consume) }
-                    .subscribeOn(DefaultRxSchedulers.network())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
 
     /**
      * Unlike the other Async functions, this returns the Deferred made by the Coroutines service,
@@ -389,7 +389,7 @@ object SubscriptionHelper {
                 getLocalMemberFallback(it)
             }
         }
-        return source.subscribeOn(DefaultRxSchedulers.network())
+        return source.subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
     }
 
     @Throws(IOException::class)

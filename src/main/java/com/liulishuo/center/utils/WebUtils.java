@@ -80,10 +80,10 @@ public class WebUtils {
         String token = UserHelper.INSTANCE.getToken();
         String deviceId = DeviceUtils.getDeviceId(ContextHolder.getContext());
         String appId = AppInfo.getAppId();
-        String sDeviceId = DeviceUtils.getSDeviceId(ContextHolder.getContext());
+        String sDeviceId = DeviceUtils.getStableDeviceId(ContextHolder.getContext());
         String channel = AppInfo.getChannel(ContextHolder.getContext());
         String userId = UserHelper.INSTANCE.getUserId();
-        String version = DeviceUtils.getVersionName(ContextHolder.getContext());
+        String version = DeviceUtils.getAppVersionName(ContextHolder.getContext());
         String content = url;
 
         if (WebUtils.isTrustedUrl(url)) {

@@ -122,7 +122,7 @@ object LMApiManager {
       //cache http resource for 10 mb
       if (!AppInfo.isDebuggable()) {
           //cache strategy for release
-          builder.cache(Cache(File(StoragePaths.OKHTTP_CACHE_PATH), 10 * 1024 * 1024))
+          builder.cache(Cache(File(StoragePaths.okHttpPath), 10 * 1024 * 1024))
       }
 
       builder.dns(DnsProvider.getOkHttpDns())

@@ -43,6 +43,13 @@ public class AppInfo {
         return false;
     }
 
+    /**
+     * A build for the store: none of debug, beta, preview or staging.
+     */
+    public static boolean isReleaseBuild() {
+        return !isDebuggable() && !isBeta() && !isPreview() && !isStaging();
+    }
+
     public static String getAppId() {
         return "vira";
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.liulishuo.center.plugin.Plugin;
 import com.liulishuo.model.word.EntryType;
-import com.liulishuo.model.word.result.WsdResult;
+import com.liulishuo.model.word.popup.PopupState;
 import com.liulishuo.model.word.universal.GetWordUniversalResponseModel;
 import com.liulishuo.model.word.universal.WordDetailModel;
 import com.liulishuo.model.word.wsd.WsdDefinition;
@@ -52,7 +52,7 @@ public interface IWordPlugin extends Plugin {
 
     @Metadata
     public interface WsdFetcher {
-        Single<WsdResult> fetchWsdDefinition(String word, WsdDefinition definition);
+        Single<PopupState> fetchWsdDefinition(String word, WsdDefinition definition);
     }
 
     @Metadata

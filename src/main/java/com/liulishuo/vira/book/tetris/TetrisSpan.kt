@@ -37,11 +37,11 @@ abstract class TetrisSpan private constructor(var from: Int = -1, var to: Int = 
 
         fun getBitmap(): Bitmap {
             if (selected) {
-                return selectedBitmap ?: BitmapUtil.makeTintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
+                return selectedBitmap ?: BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
                         BookResources.drawable.ic_annotation_selected_origin), TetrisColor.getColor(TetrisColor.labelPrimary))
                         .also { selectedBitmap = it }
             } else {
-                return normalBitmap ?: BitmapUtil.makeTintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
+                return normalBitmap ?: BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
                         BookResources.drawable.ic_annotation_normal_origin), TetrisColor.getColor(TetrisColor.labelPrimary))
                         .also { normalBitmap = it }
             }

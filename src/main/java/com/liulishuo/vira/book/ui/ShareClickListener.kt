@@ -23,7 +23,7 @@ class ShareClickListener(
         val extraParams = hashMapOf("book_id" to (book_id ?: ""), "chapter_id" to (chapter_id ?: ""))
         activity.doUmsAction("click_share", extraParams)
         val disposable = activity.viewModel.getShareContent()
-            .d(DefaultRxSchedulers.traceSchedule)
+            .d(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object :
                 SingleModalObservable<Pair<ShareContent, String>>(activity) {
                 override fun onSuccess(t: Pair<ShareContent, String>) {

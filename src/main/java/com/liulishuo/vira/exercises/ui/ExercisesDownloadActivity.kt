@@ -92,7 +92,7 @@ class ExercisesDownloadActivity : BaseActivity() {
                 }
                 .flatMapObservable { downloadUrls(meta, it) }
                 .onBackpressureBuffer()
-                .observeOn(AppSchedulers.mainThreadScheduler)
+                .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : DefaultSubscriber<Void?>() {
                     override fun onNext(t: Void?) {
                         super.onNext(t)

@@ -196,7 +196,7 @@ class EditProfileActivity : BaseActivity() {
         // The section stays hidden when the log is null, empty, or the request fails.
         addSubscription(PluginRegistry2.getLoginPlugin().getLastSignLog(this)
                 .subscribeOn(AppSchedulers.networkScheduler)
-                .observeOn(AppSchedulers.mainThreadScheduler)
+                .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(Action1<String?> { log ->
                     if (log == null || log.isEmpty()) {
                         ll_last_sign_log.visibility = View.GONE

@@ -194,7 +194,7 @@ class SettingsActivity : BaseActivity() {
                         val disposable = SubscriptionHelper.setCurrentJournalObservable(
                             changedGoodsId
                         )
-                            .observeOn(AppSchedulers.mainThreadScheduler)
+                            .observeOn(AppSchedulers.getMainThreadScheduler())
                             .subscribe(object : ProgressSubscriber<CommonResponseModel>(this) {
                                 override fun onNext(t: CommonResponseModel) {
                                     super.onNext(t)

@@ -134,7 +134,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       // The share content is loaded before the dialog can open; the disposable is cleared under
       // this key in onDestroy.
       val disposable = getShareContent()
-        .d(DefaultRxSchedulers.ui())
+        .d(DefaultRxSchedulers.getMainThreadScheduler())
         .subscribeWith(object : SingleModalObservable<Pair<ShareContent, String>>(this) {
           override fun onSuccess(t: Pair<ShareContent, String>) {
             super.onSuccess(t)

@@ -188,7 +188,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                     })
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(AppSchedulers.ui())
+                .unsubscribeOn(AppSchedulers.getMainThreadScheduler())
                 .doOnUnsubscribe { swipe_refresh_layout.isRefreshing = false }
                 .subscribe(object : SimpleSubscriber<TodayResult>() {
                     override fun onStart() {
@@ -214,7 +214,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                         }
                         if (type == LoadType.SWITCH_DIFFICULTY_REFRESH) {
                             addSubscription(SubscriptionHelper.getGoods(goodsUid!!)
-                                .observeOn(AppSchedulers.ui()).subscribe(object : SimpleSubscriber<GoodsModel>() {
+                                .observeOn(AppSchedulers.getMainThreadScheduler()).subscribe(object : SimpleSubscriber<GoodsModel>() {
                                     override fun onNext(t: GoodsModel) {
                                         super.onNext(t)
                                         showSwitchHint(t.title)
@@ -266,7 +266,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
 
     private fun setCurrentSubscription(goodsUid: String) {
         addSubscription(SubscriptionHelper.setCurrentSubscription(goodsUid)
-            .observeOn(AppSchedulers.ui())
+            .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(object : ContextSubscriber<CommonResponseModel?>(this) {
                 override fun onNext(t: CommonResponseModel?) {
                     super.onNext(t)
@@ -280,7 +280,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
     private fun showSwitchHint(title: String) {
         tv_switch_hint.text = getString(R.string.today_difficulty_switched_hint_template, title)
         fl_switch_hint.animate().translationY(0f).start()
-        addSubscription(Observable.timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.ui())
+        addSubscription(Observable.timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.getMainThreadScheduler())
             .subscribe(object : SimpleSubscriber<Long>() {
                 override fun onNext(t: Long) {
                     super.onNext(t)

@@ -1,0 +1,3 @@
+package com.liulishuo.model.common
+
+data class ConsumeVoucherResponseModel(val success: Boolean)
