@@ -198,7 +198,7 @@ class StudyWebViewFragment : WebViewFragment(),
                 InactivateReason.END -> {
                     // A pause or end is reported only while the app is in the background; in the
                     // foreground it is not tracked.
-                    if (!ForegroundTracker.isInForeground) {
+                    if (!ForegroundTracker.isInForeground()) {
                         val params = this.params
                         params.put("background_audioplayed_time", playedTime.toSecondsString())
                         doUmsAction(
