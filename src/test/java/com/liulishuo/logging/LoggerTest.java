@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.liulishuo.stubserver.StubServer;
 import com.liulishuo.stubserver.ThanosApi;
+import com.liulishuo.thanos.webview.WebViewPerformanceHandler;
 import com.liulishuo.thanossdk.api.ThanosApi2;
 
 import java.io.File;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoggerTest {
 
     @Test
-    public void logCallsAreBatchedAndUploadedToTheThanosServer() throws Exception {
+    public void logsAndPagePerformanceAreBatchedAndUploadedToTheThanosServer() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -37,17 +38,29 @@ public class LoggerTest {
 
             Logger.d(LoggerTest.class, "opened %s", "book 7");
             Logger.e("Reader", new IOException("disk full"), "save failed");
+            WebViewPerformanceHandler.INSTANCE.onNavigationRequest("https://h5.example/plan");
+            WebViewPerformanceHandler.INSTANCE.onNavigationComplete(System.currentTimeMillis() * 1000, null, "\"[[],[],{}]\"");
             File logDir = new File(app.getFilesDir(), "thanos");
             await(() -> logBytes(logDir) > 0);
 
             File[] batch = new File(logDir, "main").listFiles();
 
-            Logger.endSession();
-            await(() -> ThanosApi.received().size() >= 2);
+            List<String> expected = List.of("ClientLog 2 com.liulishuo.logging.LoggerTest: opened book 7",
+                    "ClientLog 5 Reader: save failed:disk full", "WebViewPagePerformance");
+            // Each switch to the background uploads what has been written so far.
+            long[] lastUpload = {0};
+            await(() -> {
+                if (ThanosApi.received().containsAll(expected)) {
+                    return true;
+                }
+                if (System.currentTimeMillis() - lastUpload[0] > 500) {
+                    lastUpload[0] = System.currentTimeMillis();
+                    Logger.endSession();
+                }
+                return false;
+            });
 
-            List<String> received = ThanosApi.received();
-            assertTrue(received.toString(), received.contains("ClientLog 2 com.liulishuo.logging.LoggerTest: opened book 7"));
-            assertTrue(received.toString(), received.contains("ClientLog 5 Reader: save failed:disk full"));
+            assertTrue(ThanosApi.received().containsAll(expected));
             await(() -> !batch[0].exists());
         } finally {
             server.stop();
