@@ -61,7 +61,7 @@ object SubscriptionHelper {
             return cache
         }
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getGoodsByCategory(category)
                 .execute()
         if (!response.isSuccessful) {
@@ -98,7 +98,7 @@ object SubscriptionHelper {
             }
         }
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getUserSubscriptionsByCategory(category)
                 .execute()
         if (!response.isSuccessful) {
@@ -132,7 +132,7 @@ object SubscriptionHelper {
     private fun fetchCurrentJournal(): UserCurrentJournalModel? {
         Logger.d(TAG, "get current journal")
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getCurrentJournal()
                 .execute()
         if (!response.isSuccessful) {
@@ -197,7 +197,7 @@ object SubscriptionHelper {
     private fun fetchGoods(goodsUid: String): GoodsModel {
         Logger.d(TAG, "get goods info by uid [$goodsUid]")
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getGoodsInfo(goodsUid)
                 .execute()
         if (!response.isSuccessful) {
@@ -227,7 +227,7 @@ object SubscriptionHelper {
         Logger.d(TAG, "set current journal to [$goodsUid]")
         val journalModel = UserCurrentJournalModel(goodsUid)
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .setCurrentJournal(journalModel)
                 .execute()
         if (!response.isSuccessful) {
@@ -256,7 +256,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchVoucher(): UserGoodVoucher {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .getAvailableVouchers()
                 .execute()
         if (!response.isSuccessful) {
@@ -281,7 +281,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchUsableVouchers(goodsUid: String?): UsableVouchersModel {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .getUsableVouchers(goodsUid)
                 .execute()
         if (!response.isSuccessful) {
@@ -301,7 +301,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun consumeVoucher(model: ConsumeVoucherRequestModel): ConsumeVoucherResponseModel {
         val response = ApiClientFactory.createDefault()
-                .getService(VoucherApi::class.java, ExecutionType.CommonType)
+                .createService(VoucherApi::class.java, ExecutionType.CommonType)
                 .consumeVoucher(model)
                 .execute()
         if (!response.isSuccessful) {
@@ -324,13 +324,13 @@ object SubscriptionHelper {
      */
     fun getDefaultJournalAsync(): Deferred<DefaultJournalGoodsModel> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.Coroutines)
+                .createService(SubscriptionApi::class.java, ExecutionType.Coroutines)
                 .getDefaultJournalCoroutine()
     }
 
     fun getDefaultJournalObservable(): Observable<DefaultJournalGoodsModel> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava)
                 .getDefaultJournalRx()
     }
 
@@ -346,7 +346,7 @@ object SubscriptionHelper {
             }
         }
         val response = ApiClientFactory.createDefault()
-                .getService(MemberApi::class.java, ExecutionType.CommonType)
+                .createService(MemberApi::class.java, ExecutionType.CommonType)
                 .getMemberSubscription()
                 .execute()
         if (!response.isSuccessful) {
@@ -450,7 +450,7 @@ object SubscriptionHelper {
      */
     fun getSubscriptionByGoodsSingle(goodsUid: String): Single<ModelResponse<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava2)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava2)
                 .getUserSubscriptionsSingle()
                 .map { response ->
                     val model = response.items.find {
@@ -464,7 +464,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionByGoodsObservable(goodsUid: String): Observable<ModelResponse<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava)
                 .getUserSubscriptionsObservable()
                 .map { response ->
                     val model = response.items.find {
@@ -484,7 +484,7 @@ object SubscriptionHelper {
     @Throws(IOException::class)
     private fun fetchSubscriptionList(): List<SubscriptionModel> {
         val response = ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.CommonType)
+                .createService(SubscriptionApi::class.java, ExecutionType.CommonType)
                 .getUserSubscriptions()
                 .execute()
         if (!response.isSuccessful) {
@@ -500,7 +500,7 @@ object SubscriptionHelper {
 
     fun getSubscriptionListSingle(): Single<List<SubscriptionModel>> {
         return ApiClientFactory.createDefault()
-                .getService(SubscriptionApi::class.java, ExecutionType.RxJava2)
+                .createService(SubscriptionApi::class.java, ExecutionType.RxJava2)
                 .getUserSubscriptionsSingle()
                 .map { it.items }
     }
