@@ -51,15 +51,15 @@ import com.liulishuo.net.api.LMApi
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.user.UserPrefs
-import com.liulishuo.sdk.core.AppEnv
+import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.core.ResourceHelper
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.event.EventCenter
 import com.liulishuo.sdk.event.EventListener
 import com.liulishuo.sdk.event.SimpleEventListener
 import com.liulishuo.sdk.ums.UmsAgent
-import com.liulishuo.sdk.utils.DensityUtils
-import com.liulishuo.sdk.utils.ViewUtils
+import com.liulishuo.sdk.util.UiUtils
+import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.dialog.LoadingDialog
 import com.liulishuo.ui.dialog.LoadingDialogs
@@ -470,7 +470,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     return
                 }
 
-        if (AppEnv.isPreview()) {
+        if (AppInfo.isPreview()) {
             PreviewMatchManager.init(application)
         }
 
@@ -500,7 +500,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     val contentType = item.contentType
                     val columnTitle = TitleFormatter.shorten(launchParameter.book.title)
                     val moduleTitle = item.module?.type?.let {
-                        ResourceHelper.getString(it.abbrRes)
+                        ContextHolder.getString(it.abbrRes)
                     } ?: ""
                     val lessonTitle = item.chapter.title ?: ""
                     val coverUrl = launchParameter.book.coverUrl
@@ -787,7 +787,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                 }
                 "debug.event.iplus.word" -> {
-                    if (AppEnv.isDebug()) {
+                    if (AppInfo.isDebuggable()) {
                         ll_debug_word.visibility = View.VISIBLE
                         event as DebugIPlusWordEvent
                         val adapter = DebugIPlusWordAdapter(
@@ -850,14 +850,14 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         EventCenter.get().addListener("event.scroll.to.listening.position", eventListener)
         EventCenter.get().addListener("event.statistics.show.expose", eventListener)
 
-        if (AppEnv.isDebug()) {
+        if (AppInfo.isDebuggable()) {
             iv_debug_handle.apply {
                 isSelected = true
             }
             iv_debug_handle.setOnClickListener {
                 if (iv_debug_handle.isSelected) {
                     iv_debug_handle.isSelected = false
-                    ll_debug_word.animate().translationX(DensityUtils.dp2pxF(200)).start()
+                    ll_debug_word.animate().translationX(UiUtils.dpToPxFloat(200)).start()
                 } else {
                     iv_debug_handle.isSelected = true
                     ll_debug_word.animate().translationX(0f).start()
@@ -932,7 +932,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
     private var loadingCallback: LoadingListener? = null
     private var iplusPopup: PopupWindow? = null
-    private var arrowOffsetPx = DensityUtils.dp2px(8)
+    private var arrowOffsetPx = UiUtils.dpToPxInt(8)
     private var pendingScrollPosition: Int? = null
 
     private fun reportBookEvent(
@@ -1018,12 +1018,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 iplusPopup = it
             }
             val rect = toWindowRect(rectSpan.rectF, item.page, book_view)
-            val popupSize = ViewUtils.measure(guideView)
+            val popupSize = ViewUtil.measureView(guideView)
             // Space left above the span after the popup and the status bar. With at least 70dp the
             // popup goes above the span with a bottom arrow; otherwise it goes below the span with
             // a top arrow.
             val bottomSpan = rect.top - popupSize[1] - StatusBarUtils.getStatusBarHeight()
-            val y = if (bottomSpan >= DensityUtils.dp2px(70)) {
+            val y = if (bottomSpan >= UiUtils.dpToPxInt(70)) {
                 val bottomArrow = guideView.findViewById<ImageView>(R.id.iv_bottom_arrow)
                 bottomArrow?.run {
                     // Centres the arrow horizontally on the span. Example: a span at left 100 and
@@ -1105,10 +1105,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
     private fun showMatchErrorDialog(chapterId: String) {
         ViraDialog().apply {
-            setTitle(ResourceHelper.getString(R.string.book_match_error_title))
-            setMessage(ResourceHelper.getString(R.string.book_match_error_msg))
+            setTitle(ContextHolder.getString(R.string.book_match_error_title))
+            setMessage(ContextHolder.getString(R.string.book_match_error_msg))
             setPositiveButton(
-                ResourceHelper.getString(R.string.book_sure)
+                ContextHolder.getString(R.string.book_sure)
             ) { dialog, _ ->
                 startActivity(Intent(this@BookReadActivity, BookMatchErrorActivity::class.java).apply {
                     putExtra("key_chapter_id", chapterId)
@@ -1117,7 +1117,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
 
             setNegativeButton(
-                ResourceHelper.getString(R.string.book_cancel)
+                ContextHolder.getString(R.string.book_cancel)
             ) { dialog, _ -> dialog.dismiss() }
         }.create().run {
             setCanceledOnTouchOutside(true)
@@ -1164,7 +1164,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             EventCenter.get().removeListener("fetch.iplus.word.failed.event", this)
             EventCenter.get().removeListener("event.scroll.to.listening.position", this)
             EventCenter.get().removeListener("event.statistics.show.expose", this)
-            if (AppEnv.isDebug()) {
+            if (AppInfo.isDebuggable()) {
                 EventCenter.get().removeListener("debug.event.iplus.word", this)
             }
         }
@@ -1196,7 +1196,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         if (isFinishing) {
             music_controller.release()
         }
-        if (AppEnv.isPreview()) {
+        if (AppInfo.isPreview()) {
             PreviewMatchManager.release(application)
         }
     }
@@ -1287,8 +1287,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                 private val rect = Rect()
                 private val dividerHeight = 1
-                private val segmentLeftOffset30 = DensityUtils.dp2px(30)
-                private val segmentLeftOffset60 = DensityUtils.dp2px(60)
+                private val segmentLeftOffset30 = UiUtils.dpToPxInt(30)
+                private val segmentLeftOffset60 = UiUtils.dpToPxInt(60)
                 override fun onDraw(
                     c: Canvas,
                     parent: RecyclerView,
@@ -1431,7 +1431,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                                 max(item.getPages().size - 1, 0)
                             }
                             book_view.scrollToPosition(item.getStart() + relativeOffset)
-                            if (AppEnv.isPreview() &&
+                            if (AppInfo.isPreview() &&
                                 PreviewMatchManager.mismatches[module.chapterId]?.isNotEmpty() == true
                             ) {
                                 showMatchErrorDialog(module.chapterId)
@@ -1463,8 +1463,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             ImageInfo(
                 application,
                 book.coverUrl,
-                DensityUtils.dp2px(60), DensityUtils.dp2px(2),
-                DensityUtils.dp2px(1), iv_book_cover
+                UiUtils.dpToPxInt(60), UiUtils.dpToPxInt(2),
+                UiUtils.dpToPxInt(1), iv_book_cover
             )
         )
         tv_title_en.text = book.engTitle
@@ -1543,7 +1543,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         // Each chapter is requested at most once until it fails or the book is reloaded. A repeat
         // request only re-shows a preview mismatch dialog.
         if (chapterLoadingState[chapterId] == true) {
-            if (AppEnv.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+            if (AppInfo.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
                 showMatchErrorDialog(chapterId)
             }
             return
@@ -1677,7 +1677,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     // final positions.
                     loadingCallback?.onLoadSuccess()
                     f?.invoke()
-                    if (AppEnv.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+                    if (AppInfo.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
                         showMatchErrorDialog(chapterId)
                     }
                     // Neighbouring chapters are requested only after this chapter succeeds.

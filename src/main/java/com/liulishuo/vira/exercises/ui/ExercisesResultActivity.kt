@@ -13,10 +13,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.CenterManager
-import com.liulishuo.logging.LogUtil
+import com.liulishuo.logging.Logger
 import com.liulishuo.model.exercises.ExerciseMetaModel
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.util.ScreenUtil
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.exercises.R
@@ -80,7 +80,7 @@ class ExercisesResultActivity : BaseActivity() {
                 .layoutManager = GridLayoutManager(this, 5)
         findViewById<RecyclerView>(R.id.recycler_exercises_result)
                 .addItemDecoration(
-                        com.liulishuo.vira.exercises.widget.decoration.GridSpaceItemDecoration(ScreenUtil.dip2px(15), 5))
+                        com.liulishuo.vira.exercises.widget.decoration.GridSpaceItemDecoration(UiUtils.dpToPxInt(15), 5))
         findViewById<RecyclerView>(R.id.recycler_exercises_result)
                 .adapter = com.liulishuo.vira.exercises.adapter.ExercisesResultAdapter(this, result.answers)
         ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.recycler_exercises_result), false)
@@ -147,7 +147,7 @@ class ExercisesResultActivity : BaseActivity() {
                             }
                         }))
             } else {
-                LogUtil.debug(this@ExercisesResultActivity, "lack of necessary argument")
+                Logger.debug(this@ExercisesResultActivity, "lack of necessary argument")
                 finish()
             }
 

@@ -11,7 +11,7 @@ import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.subscription.model.GoodsModel
 import com.liulishuo.model.common.CommonResponseModel
 import com.liulishuo.sdk.rx.AppSchedulers
-import com.liulishuo.sdk.utils.DisplayUtils
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.intro.R
@@ -84,7 +84,7 @@ class DifficultyChooseActivity : BaseActivity() {
         /**
          * Converted to pixels once per decoration instance, not per item.
          */
-        private val dividerHeight = DisplayUtils.dp2px(15)
+        private val dividerHeight = UiUtils.dpToPxInt(15)
 
         override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
             outRect?.set(0, 0, 0, dividerHeight)

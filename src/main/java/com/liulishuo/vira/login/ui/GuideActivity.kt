@@ -9,7 +9,7 @@ import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.api.LMApi
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.user.UserPreferences
-import com.liulishuo.sdk.utils.DisplayUtils
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.stats.StatsHelper
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.showToast
@@ -45,7 +45,7 @@ class GuideActivity : BaseActivity() {
     override fun initView() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        toolbar.setTitleMarginStart(DisplayUtils.dp2px(25))
+        toolbar.setTitleMarginStart(UiUtils.dpToPxInt(25))
 
         tv_skip.setOnClickListener {
             StatsHelper.onEvent("click_skip", mapOf(

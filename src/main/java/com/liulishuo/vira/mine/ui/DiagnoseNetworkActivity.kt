@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.ContextHolder
-import com.liulishuo.sdk.runtime.LMRxJava2
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.net.api.LingoDnsProvider
 import com.liulishuo.ui.activity.BaseActivity
@@ -69,8 +69,8 @@ class DiagnoseNetworkActivity : BaseActivity() {
             .map { Single.create(HostProbe(it, this)) }
             .forEach {
                 addDisposable(it
-                    .subscribeOn(LMRxJava2.getNetworkScheduler())
-                    .observeOn(LMRxJava2.getTraceScheduler())
+                    .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
+                    .observeOn(DefaultRxSchedulers.getTraceScheduler())
                     .subscribeWith(object : DisposableSingleObserver<TraceItem>() {
                         override fun onSuccess(traceItem: TraceItem) {
                             resultReceived = true
@@ -96,8 +96,8 @@ class DiagnoseNetworkActivity : BaseActivity() {
         // Runs alongside the probes. One probe can spend up to 10 s on the TCP connect alone, plus
         // DNS, so a slow first result can lose to this timer.
         addDisposable(Single.timer(10000, TimeUnit.MILLISECONDS)
-            .subscribeOn(LMRxJava2.getComputationScheduler())
-            .observeOn(LMRxJava2.getTraceScheduler())
+            .subscribeOn(DefaultRxSchedulers.getComputationScheduler())
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object : DisposableSingleObserver<Long>() {
                 override fun onSuccess(aLong: Long) {
                     if (!resultReceived) {

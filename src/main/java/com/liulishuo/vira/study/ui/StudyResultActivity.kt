@@ -21,7 +21,7 @@ import com.liulishuo.model.today.ActionsModel
 import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.utils.DisplayUtils
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.forEachChild
 import com.liulishuo.ui.image.ImageLoading
@@ -62,7 +62,7 @@ class StudyResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_news_title).text = studyResult.item.title
         ImageLoading.loadImage(findViewById<RoundedImageView>(R.id.riv_news_cover), studyResult.item.imgUrl)
-                .size(DisplayUtils.dp2px(40)).attach()
+                .size(UiUtils.dpToPxInt(40)).attach()
         findViewById<ImageView>(R.id.close).setOnClickListener {
             doUmsAction("click_close")
             finish()

@@ -1,7 +1,7 @@
 package com.liulishuo.vira.book.tetris.manager.model
 
 import com.liulishuo.model.book.SubTitleModel
-import com.liulishuo.sdk.helper.JsonHelper
+import com.liulishuo.sdk.helper.JsonUtils
 import com.liulishuo.vira.book.tetris.TetrisSpan
 import com.liulishuo.vira.book.tetris.manager.ResPathManager.ResPathConfig
 import java.io.File
@@ -35,7 +35,7 @@ data class ListenBook(
                     val json = listenBookFile.inputStream().reader().use {
                         it.readText()
                     }
-                    JsonHelper.getListObject(json, Array<SubTitleModel>::class.java)
+                    JsonUtils.fromJsonToList(json, Array<SubTitleModel>::class.java)
                 } else {
                     emptyList<SubTitleModel>()
                 }
