@@ -27,10 +27,10 @@ import com.liulishuo.center.share.plan.model.PlanContentShareData
 import com.liulishuo.center.share.plan.utils.PlanShareHelper
 import com.liulishuo.center.share.utlities.SceneAwarenessShareHelper
 import com.liulishuo.model.event.CreateGlobalAudioEvent
-import com.liulishuo.model.event.CreateSimpleAudioEvent
+import com.liulishuo.model.event.SimpleAudioEvent
 import com.liulishuo.model.event.NavbarVisibilityChangeEvent
-import com.liulishuo.model.event.PlayAudioEvent
-import com.liulishuo.model.event.SeekAndPlayGlobalAudioEvent
+import com.liulishuo.model.event.PlayAudioJournalEvent
+import com.liulishuo.model.event.SeekPlayGlobalAudioEvent
 import com.liulishuo.model.study.Journal
 import com.liulishuo.model.study.Plan
 import com.liulishuo.model.study.PlaybackListener
@@ -350,7 +350,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       }
 
       "event.journal.play_audio" -> {
-        playUrlFromMap((event as PlayAudioEvent).map)
+        playUrlFromMap((event as PlayAudioJournalEvent).map)
       }
 
       "event.enter.word.detail" -> {
@@ -360,10 +360,10 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
         createAudio(event as CreateGlobalAudioEvent, null, false)
       }
       "event.journal.simple_audio" -> {
-        playSimpleAudio(event as CreateSimpleAudioEvent)
+        playSimpleAudio(event as SimpleAudioEvent)
       }
       "event.seek.play_global_audio" -> {
-        seekAndPlay(event as SeekAndPlayGlobalAudioEvent)
+        seekAndPlay(event as SeekPlayGlobalAudioEvent)
       }
       "event.journal.back.to.current" -> {
         audioCallback?.onBackToCurrent()
@@ -521,7 +521,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     journal_audio_controller_view.pause()
   }
 
-  private fun playSimpleAudio(event: CreateSimpleAudioEvent) {
+  private fun playSimpleAudio(event: SimpleAudioEvent) {
     val src = event.src
     // A null src plays nothing. The player releases itself on completion and only then invokes the
     // event's callback.
@@ -540,7 +540,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     }
   }
 
-  private fun seekAndPlay(event: SeekAndPlayGlobalAudioEvent) {
+  private fun seekAndPlay(event: SeekPlayGlobalAudioEvent) {
     journal_audio_controller_view.seekTo(event.position)
     journal_audio_controller_view.play()
   }
