@@ -5,7 +5,7 @@ import com.liulishuo.canary.data.bean.FetchBody;
 import com.liulishuo.canary.data.bean.Join;
 import com.liulishuo.canary.data.bean.JoinBody;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.Set;
 
@@ -20,9 +20,9 @@ public interface CanaryRepository {
    /**
     * Unlike CanaryRemote.fetch, this takes a force flag besides the FetchBody.
     */
-   z<Canary> query(FetchBody body, boolean force);
+   Single<Canary> query(FetchBody body, boolean force);
 
-   z<Join> join(JoinBody body);
+   Single<Join> join(JoinBody body);
 
    Set<String> getStrings(String name);
 }

@@ -4,7 +4,7 @@ import com.liulishuo.canary.data.bean.Canary;
 import com.liulishuo.canary.data.bean.Join;
 import com.liulishuo.canary.data.bean.JoinBody;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import retrofit2.http.QueryMap;
 public interface CanaryApi {
 
     @PUT("api/v1/canary/join")
-    z<Join> join(@Body JoinBody joinBody);
+    Single<Join> join(@Body JoinBody joinBody);
 
     /**
      * Fetch Canary config
@@ -25,14 +25,14 @@ public interface CanaryApi {
      * @param extraParam request extra params, sent as the 'params' query
      */
     @GET("api/v1/canary")
-    z<Canary> fetchCanary(@QueryMap Map<String, String> param,
+    Single<Canary> fetchCanary(@QueryMap Map<String, String> param,
                           @Query(value = "params") Map<String, String> extraParam);
 
     /**
      * Fills in omitted arguments for fetchCanary based on the bit mask i. obj must be null.
      */
     final class CanaryApiDefaults {
-        public static z fetchCanary(CanaryApi instance,
+        public static Single fetchCanary(CanaryApi instance,
                                     Map param,
                                     Map extraParam,
                                     int i,

@@ -5,7 +5,7 @@ import com.liulishuo.canary.data.bean.FetchBody;
 import com.liulishuo.canary.data.bean.Join;
 import com.liulishuo.canary.data.bean.JoinBody;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -13,9 +13,9 @@ import kotlin.Metadata;
 public interface CanaryRemote {
    Canary getCanary();
 
-   z<Canary> fetch(FetchBody body);
+   Single<Canary> fetch(FetchBody body);
 
-   z<Join> join(JoinBody body);
+   Single<Join> join(JoinBody body);
 
    void update(Canary canary);
 }

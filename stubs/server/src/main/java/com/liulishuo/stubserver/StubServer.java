@@ -39,6 +39,7 @@ public final class StubServer {
         register(server, "/p/", new TinkerPatchHandler());
         register(server, "/ums/", new UmsHandler());
         register(server, "/api/v1/havok/", new PushHandler());
+        register(server, "/api/v1/canary", new CanaryHandler());
         server.start();
         return stub;
     }

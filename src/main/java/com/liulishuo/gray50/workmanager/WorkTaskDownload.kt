@@ -1,0 +1,5 @@
+package com.liulishuo.gray50.workmanager
+
+interface WorkTaskDownload {
+    fun downloadTask(): DownloadTask
+}
