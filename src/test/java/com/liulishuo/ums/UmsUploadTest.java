@@ -11,7 +11,10 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -39,6 +42,8 @@ public class UmsUploadTest {
     @Test
     public void uploadsQueuedEventsInBatchesAndKeepsThemWhenUploadFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The collector host setting points at this machine until the config fetch sets it.
+        new UmsConfigStore(app).setHost(server.baseUrl() + "ums/");
         UmsAgent.getInstance().init(app, server.baseUrl() + "ums/config", "vira", "pwd", "u1", "test", "device-1", "");
         UmsEvents.onPageView("home", "main", new HashMap<>());
         Map<String, String> params = new HashMap<>();
@@ -46,25 +51,37 @@ public class UmsUploadTest {
         UmsEvents.onAction("open_book", params);
         UmsEvents.onClientSleep();
 
-        JSONArray events = new JSONArray();
-        for (int i = 0; i < 100 && events.length() < 4; i++) {
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 100 && actions.size() < 4; i++) {
             Thread.sleep(100);
-            events = new JSONArray(request("GET", "ums/events"));
+            actions = uploadedActions();
         }
-        // client_init, page_view, open_book and client_sleep, in the order they were queued.
-        assertEquals(4, events.length());
-        assertEquals("page_view", events.getJSONObject(1).getJSONObject("payload").getString("action"));
-        assertEquals("b1", events.getJSONObject(2).getJSONObject("payload").getString("book_id"));
+        assertEquals(Arrays.asList("client_init", "page_view", "open_book", "client_sleep"), actions);
+        assertTrue(request("GET", "ums/events").contains("\"book_id\":\"b1\""));
 
         request("POST", "ums/fail?times=1");
         UmsEvents.onAction("close_book", new HashMap<>());
         UmsEvents.onClientSleep();
         File archive = new File(app.getFilesDir(), "ums");
         Thread.sleep(2000);
-        assertEquals(4, new JSONArray(request("GET", "ums/events")).length());
+        assertEquals(4, uploadedActions().size());
         assertEquals(1, archive.list().length);
         assertTrue(new String(java.nio.file.Files.readAllBytes(archive.listFiles()[0].toPath()),
                 StandardCharsets.UTF_8).contains("close_book"));
+    }
+
+    /**
+     * The actions of the uploaded events, heartbeats left aside.
+     */
+    private List<String> uploadedActions() throws Exception {
+        JSONArray events = new JSONArray(request("GET", "ums/events"));
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getString("event_type").equals("5")) {
+                actions.add(events.getJSONObject(i).getJSONObject("payload").getString("action"));
+            }
+        }
+        return actions;
     }
 
     private String request(String method, String path) throws Exception {
