@@ -47,7 +47,7 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
         extras: Bundle?,
         resetBeforeLaunch: Boolean
     ) {
-        HomeActivity.launch(context, extras, resetBeforeLaunch)
+        HomeActivity.start(context, extras, resetBeforeLaunch)
     }
 
     override val homeActivityClass: Class<*>?
@@ -63,11 +63,11 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
     override fun openHomeTab(context: Context, switchTo: HomeTabType) {
         // Starts the same intent that createHomeIntent returns, so both paths open HomeActivity on
         // the requested tab.
-        context.startActivity(HomeActivity.HomeTab(context, switchTo))
+        context.startActivity(HomeActivity.createSwitchIntent(context, switchTo))
     }
 
     override fun createHomeIntent(context: Context, switchTo: HomeTabType): Intent {
-        return HomeActivity.HomeTab(context, switchTo)
+        return HomeActivity.createSwitchIntent(context, switchTo)
     }
 
     override fun createAgreementIntent(context: Context, type: AgreementType): Intent {

@@ -10,36 +10,40 @@ import java.io.OutputStream;
 public class FileUtils {
 
     /**
-     * Deletes a file, or a directory with everything in it. A null or missing file is ignored.
+     * Copies a file, or a directory with everything under it, to the target path.
      */
-    public static boolean delete(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
+    public static void copy(String source, String target) throws IOException {
+        File from = new File(source);
+        File to = new File(target);
+        if (from.isDirectory()) {
+            if (!to.isDirectory() && !to.mkdirs()) throw new IOException("can't create " + target);
+            String[] names = from.list();
+            for (String name : names == null ? new String[0] : names) {
+                copy(new File(from, name).getPath(), new File(to, name).getPath());
             }
+            return;
         }
-        return file.delete();
+        File parent = to.getParentFile();
+        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new IOException("can't create " + parent);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
     }
 
+    /**
+     * Deletes a file, or a directory with everything under it; a missing path is left alone.
+     */
     public static boolean delete(String path) {
         return path != null && delete(new File(path));
     }
 
-    public static void copy(String from, String to) throws IOException {
-        File target = new File(to);
-        if (target.getParentFile() != null) {
-            target.getParentFile().mkdirs();
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) return false;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
         }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        }
+        return file.delete();
     }
 }

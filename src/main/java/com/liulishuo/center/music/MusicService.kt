@@ -51,7 +51,7 @@ import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.event.EventBusProvider
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.formatDuration
@@ -260,7 +260,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         _progressDisposable?.dispose()
         _progressDisposable = Flowable.interval(200, TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
-            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object : DisposableSubscriber<Long>() {
 
                 // On each emission, saves the play time for the current meta and pushes both
@@ -580,7 +580,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     if (meta.auditionEnable && meta.auditionDuration > 0) {
                         // The saved time is capped at the audition length. For example, a saved
                         // 90000 ms with a 60000 ms audition resumes at 60000.
-                        seekTo(startTime.coerceAtMost(meta.auditionDuration))
+                        seekTo(startTime.coerceAtMost(meta.auditionDuration.toLong()))
                     } else {
                         seekTo(startTime)
                     }
@@ -731,7 +731,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
             InactivateReason.SWITCH_TO_BACKGROUND -> {
                 val switchToBackgroundParams = HashMap<String, String>(statsParams).apply {
                     // switch_type is 1 when the screen is on and 0 otherwise.
-                    put("switch_type", if (LMApplicationContext.isScreenOn()) "1" else "0")
+                    put("switch_type", if (ContextHolder.isInteractive2()) "1" else "0")
                 }
                 AnalyticsTracker.trackEvent("switch_to_background", switchToBackgroundParams)
 
@@ -1158,7 +1158,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         // so hitting the limit never resumes playback. For example, with a 30000 ms audition, a
         // seek to 35000 lands on 30000 and stays paused.
         return if (meta.auditionEnable && meta.auditionDuration > 0 && position >= meta.auditionDuration) {
-            player.seekTo(meta.auditionDuration)
+            player.seekTo(meta.auditionDuration.toLong())
             false
         } else {
             player.seekTo(position)

@@ -10,13 +10,13 @@ import com.liulishuo.center.component.Refreshable
 import com.liulishuo.center.component.Releasable
 import com.liulishuo.center.component.ThanosComponent
 import com.liulishuo.center.helper.PreloadVideoHelper
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.api.LMApi
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.helper.RetrofitErrorHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.ThreadPools
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.api.TraceApi
@@ -53,14 +53,14 @@ object ComponentRegistrar {
 
         private object InitX5Runnable : Runnable {
             override fun run() {
-                PluginRegistry.getWebPlugin().initX5()
+                PluginRegistry2.getWebPlugin().initX5()
             }
         }
     }
 
     private class SyncOnChangeListener : ChangeListener {
         override fun onChanged() {
-            PluginRegistry.getExercisesPlugin().sync()
+            PluginRegistry2.getExercisesPlugin().sync()
         }
     }
 
@@ -94,7 +94,7 @@ object ComponentRegistrar {
                                 val data = HashMap<String, String>()
                                 data.put("uuid", request_uuid)
                                 data.put("platform", "android")
-                                data.put("device_id", DeviceUtils.getDeviceId(LMApplicationContext.getContext()))
+                                data.put("device_id", DeviceUtils.getDeviceId(ContextHolder.getContext()))
                                 AnalyticsTracker.trackEvent("11_request_done", data)
                                 retryCount = 0
                             }
@@ -126,7 +126,7 @@ object ComponentRegistrar {
             AnalyticsComponent.onAppBackground()
             ThanosComponent.onAppBackground()
             // Exercises sync both on network change and on going to the background.
-            PluginRegistry.getExercisesPlugin().sync()
+            PluginRegistry2.getExercisesPlugin().sync()
         }
     }
 }

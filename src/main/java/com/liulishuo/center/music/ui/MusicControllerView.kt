@@ -71,12 +71,12 @@ abstract class MusicControllerView @JvmOverloads constructor(
             // place.
             when (value) {
                 ControllerType.SEQUENCES -> {
-                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_backward_10s, context, R.attr.music_controller_button))
-                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_forward_10s, context, R.attr.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_backward_10s, context, R.color.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.ic_book_audio_forward_10s, context, R.color.music_controller_button))
                 }
                 ControllerType.SEGMENTS -> {
-                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_backward_selector, context, R.attr.music_controller_button))
-                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_forward_selector, context, R.attr.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_backward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_backward_selector, context, R.color.music_controller_button))
+                    findViewById<ImageView>(R.id.iv_forward).setImageDrawable(tintDrawableWithList(R.drawable.bg_music_forward_selector, context, R.color.music_controller_button))
                 }
                 else -> {
                 }
@@ -102,12 +102,16 @@ abstract class MusicControllerView @JvmOverloads constructor(
         private set(value) {
             field = value
             if (value) {
-                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_running, context, R.attr.music_controller_button))
+                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_running, context, R.color.music_controller_button))
             } else {
-                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+                findViewById<ImageView>(R.id.iv_play_pause).setImageDrawable(tintDrawableWithList(R.drawable.ic_music_stop, context, R.color.music_controller_button))
             }
             callback?.onPlayingChanged(value)
         }
+
+    protected fun applyPlaying() {
+        isPlaying = musicBinder?.isPlayingNow ?: isPlaying
+    }
 
     /** 列表播放后循环播放 */
     private var playEndWithLoop: (() -> Unit)? = null
@@ -168,7 +172,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
                     // Playback is paused for the drag and resumed with play(false) on release,
                     // whatever its state was before.
                     musicBinder?.pause(false)
-                    popupListener = ProgressPopup.show2(context, seek_bar, it.getCurrentPosition(), it.getDurationSeconds() * 1000L)
+                    popupListener = ProgressPopup.show2(context, seek_bar, it.currentPosition, it.durationSeconds * 1000L)
                 }
             }
 
@@ -365,11 +369,11 @@ abstract class MusicControllerView @JvmOverloads constructor(
     }
 
     open fun skipBackward() {
-        musicBinder?.skipBackward()
+        musicBinder?.backward()
     }
 
     open fun skipForward() {
-        musicBinder?.skipForward()
+        musicBinder?.forward()
     }
 
     /**播放*/
@@ -386,12 +390,12 @@ abstract class MusicControllerView @JvmOverloads constructor(
 
     /**获取总时长*/
     fun getCurrentDurationSecs(): Int? {
-        return musicBinder?.getDurationSeconds()
+        return musicBinder?.durationSeconds
     }
 
     /**获取当前播放位置*/
     fun getCurrentPosition(): Int? {
-        return musicBinder?.getCurrentPosition()?.toInt()
+        return musicBinder?.currentPosition?.toInt()
     }
 
     /**暂停*/
@@ -471,7 +475,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
             ended = true
             // The finished time is saved only when both meta and duration are non-null. Duration
             // is null once the binder is gone.
-            meta.runIfBothNotNull(getCurrentDurationSecs()) { m, d ->
+            runIfBothNotNull(meta, getCurrentDurationSecs()) { m, d ->
                 MusicProgressRecorder.saveFinishedTime(m, d)
             }
         }
@@ -571,7 +575,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
     }
 
     fun getLoopState(): Boolean? {
-        return musicBinder?.isPlayingNow()
+        return musicBinder?.isPlayingNow
     }
 
     fun setPlayEndWithLoop(action: () -> Unit) {

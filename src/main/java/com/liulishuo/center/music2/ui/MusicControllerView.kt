@@ -29,7 +29,7 @@ import com.liulishuo.model.web.JournalType
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.runIfBothNotNull
-import com.liulishuo.ui.extension.showToastByResId
+import com.liulishuo.ui.extension.showToast
 import kotlinx.android.synthetic.main.layout_music_controller.view.*
 
 class MusicControllerView @JvmOverloads constructor(
@@ -91,12 +91,12 @@ class MusicControllerView @JvmOverloads constructor(
                 if (fromUser) {
                     // The popup takes milliseconds.
                     popupListener?.updatePosition(progress.toLong() * 1000)
-                    tv_current.text = progress.secondsToFormatTime()
+                    tv_current.text = formatSeconds(progress)
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                MusicServiceLogger.logWithTag(TAG, "onStartTrackingTouch")
+                MusicServiceLogger.logTagged(TAG, "onStartTrackingTouch")
 
                 currentControlData?.controller?.let {
                     // The drag start is recorded before pausing, and pause(false) is used so the
@@ -105,7 +105,7 @@ class MusicControllerView @JvmOverloads constructor(
                     startTime = SystemClock.elapsedRealtime()
                     pause(false)
 
-                    popupListener = ProgressPopup.show(
+                    popupListener = ProgressPopup.show2(
                         context,
                         seek_bar,
                         it.position,
@@ -115,7 +115,7 @@ class MusicControllerView @JvmOverloads constructor(
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                MusicServiceLogger.logWithTag(TAG, "onStopTrackingTouch -> ${seekBar.progress}")
+                MusicServiceLogger.logTagged(TAG, "onStopTrackingTouch -> ${seekBar.progress}")
                 // Seek bar progress is in seconds. Positions passed to the controller are in
                 // milliseconds, so progress 75 becomes 75000.
                 val shouldSeekTo = seekBar.progress.toLong()
@@ -133,10 +133,10 @@ class MusicControllerView @JvmOverloads constructor(
                 } else {
                     seekTo(auditionDuration)
 
-                    (context as? BaseActivity)?.showToastByResId(R.string.music_listening_limit)
+                    (context as? BaseActivity)?.showToast(R.string.music_listening_limit)
                 }
 
-                popupListener?.dismiss()
+                popupListener?.dismiss2()
                 popupListener = null
 
                 currentControlData?.controller?.let {
@@ -241,7 +241,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     private fun setSecondaryMusicSetupClosure(closure: (() -> Unit)?) {
-        MusicServiceLogger.logWithTag(TAG, "assign secondary music, value is null? -> ${closure == null}")
+        MusicServiceLogger.logTagged(TAG, "assign secondary music, value is null? -> ${closure == null}")
 
         secondarySetupClosure = closure
 
@@ -264,7 +264,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     private fun setAcceptReplacement(value: Boolean) {
-        MusicServiceLogger.logWithTag(TAG, "assign status is acceptReplacement? -> $value")
+        MusicServiceLogger.logTagged(TAG, "assign status is acceptReplacement? -> $value")
         acceptReplacement = value
     }
 
@@ -272,7 +272,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 初始化，并且链接服务
      */
     fun initialize(context: Context) {
-        MusicServiceLogger.logWithTag(TAG, "initialize()")
+        MusicServiceLogger.logTagged(TAG, "initialize()")
         // The host arrives through a callback. actualSetup checks for it on every call.
         serviceUnbinder = MusicService.bindService(context, { newHost ->
             host = newHost
@@ -286,14 +286,14 @@ class MusicControllerView @JvmOverloads constructor(
      * @param setupType 准备类型
      */
     fun setup(musicMeta: MusicMeta, callback: MusicCallback?, setupType: SetupType) {
-        MusicServiceLogger.logWithTag(TAG, "setup $musicMeta, type -> $setupType")
+        MusicServiceLogger.logTagged(TAG, "setup $musicMeta, type -> $setupType")
 
         when (setupType) {
             SetupType.AUTO -> {
                 // Setting up the track that is already current only drops any pending secondary
                 // setup; the controller is left untouched.
                 if (currentControlData?.musicMeta == musicMeta) {
-                    MusicServiceLogger.logWithTag(TAG, "same MusicMeta return and remove secondaryMusicSetupClosure")
+                    MusicServiceLogger.logTagged(TAG, "same MusicMeta return and remove secondaryMusicSetupClosure")
                     setSecondaryMusicSetupClosure(null)
 
                     return
@@ -302,7 +302,7 @@ class MusicControllerView @JvmOverloads constructor(
                 if (acceptReplacement) {
                     actualSetup(musicMeta, callback)
                 } else {
-                    MusicServiceLogger.logWithTag(TAG, "state is not idle, save to secondaryMusicSetupClosure")
+                    MusicServiceLogger.logTagged(TAG, "state is not idle, save to secondaryMusicSetupClosure")
                     setupSecondary(musicMeta, callback)
                 }
             }
@@ -339,12 +339,12 @@ class MusicControllerView @JvmOverloads constructor(
     // completes are dropped. Any pending secondary setup is cleared, and the previous controller
     // is paused before switching.
     private fun actualSetup(meta: MusicMeta, callback: MusicCallback?) {
-        MusicServiceLogger.logWithTag(TAG, "actualSetup")
+        MusicServiceLogger.logTagged(TAG, "actualSetup")
 
         val mHost = host
 
         if (mHost == null) {
-            MusicServiceLogger.logWithTag(TAG, "setup failed for host is null, plz initialize first")
+            MusicServiceLogger.logTagged(TAG, "setup failed for host is null, plz initialize first")
             return
         }
 
@@ -363,7 +363,7 @@ class MusicControllerView @JvmOverloads constructor(
         var controller = controllerMap[sourcePage]
 
         if (controller == null) {
-            MusicServiceLogger.logWithTag(TAG, "create new controller, meta: $meta")
+            MusicServiceLogger.logTagged(TAG, "create new controller, meta: $meta")
             controller = ControllerFactory.create(context, mHost, meta)
 
             controllerMap[sourcePage] = controller
@@ -391,21 +391,21 @@ class MusicControllerView @JvmOverloads constructor(
         controller.prepare()
 
         seek_bar.isEnabled = true
-        seek_bar.max = controller.duration.toSeconds()
-        tv_current.text = controller.position.toFormatTime()
-        tv_duration.text = controller.duration.toFormatTime()
-        iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+        seek_bar.max = millisToSeconds(controller.duration)
+        tv_current.text = formatMillis(controller.position)
+        tv_duration.text = formatMillis(controller.duration)
+        iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.color.music_controller_button))
         tv_subtitle.text = meta.subTitle
         tv_speed.text = "${controller.playbackSpeed}x"
 
         when (meta.feature) {
             is MusicFeature.Common -> {
-                iv_previous.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_backward_10s, context, R.attr.music_controller_button))
-                iv_next.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_forward_10s, context, R.attr.music_controller_button))
+                iv_previous.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_backward_10s, context, R.color.music_controller_button))
+                iv_next.setImageDrawable(tintDrawable(R.drawable.ic_book_audio_forward_10s, context, R.color.music_controller_button))
             }
             is MusicFeature.Dotted -> {
-                iv_previous.setImageDrawable(tintDrawable(R.drawable.bg_music_backward_selector, context, R.attr.music_controller_button))
-                iv_next.setImageDrawable(tintDrawable(R.drawable.bg_music_forward_selector, context, R.attr.music_controller_button))
+                iv_previous.setImageDrawable(tintDrawable(R.drawable.bg_music_backward_selector, context, R.color.music_controller_button))
+                iv_next.setImageDrawable(tintDrawable(R.drawable.bg_music_forward_selector, context, R.color.music_controller_button))
             }
         }
 
@@ -418,9 +418,9 @@ class MusicControllerView @JvmOverloads constructor(
         val auditionDuration = meta.auditionDurationInMs
         val breakPoint = if (auditionDuration != null) existProgress.coerceAtMost(auditionDuration) else existProgress
 
-        MusicServiceLogger.logWithTag(TAG, "seek to break point: $breakPoint, duration is ${controller.duration}")
+        MusicServiceLogger.logTagged(TAG, "seek to break point: $breakPoint, duration is ${controller.duration}")
         controller.seekTo(breakPoint)
-        seek_bar.progress = breakPoint.toSeconds()
+        seek_bar.progress = millisToSeconds(breakPoint)
 
         callback?.onSetupReady()
     }
@@ -442,12 +442,12 @@ class MusicControllerView @JvmOverloads constructor(
 
             override fun onLoopChanged(loop: Boolean) {
                 if (loop) {
-                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_running, context, R.attr.music_controller_button))
+                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_running, context, R.color.music_controller_button))
 
                     // Once playing, this view no longer accepts AUTO replacement.
                     setAcceptReplacement(false)
                 } else {
-                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.attr.music_controller_button))
+                    iv_play_pause.setImageDrawable(tintDrawable(R.drawable.ic_music_stop, context, R.color.music_controller_button))
                     // Progress is saved every time playback stops looping.
                     MusicProgressRecorder.savePlayTime(controller.meta, controller.position)
                 }
@@ -474,10 +474,10 @@ class MusicControllerView @JvmOverloads constructor(
                 // refreshed here.
                 if (status == EventListener.Status.READY) {
                     val duration = controller.duration
-                    seek_bar.max = duration.toSeconds()
-                    tv_duration.text = duration.toFormatTime()
+                    seek_bar.max = millisToSeconds(duration)
+                    tv_duration.text = formatMillis(duration)
 
-                    seek_bar.progress = controller.position.toSeconds()
+                    seek_bar.progress = millisToSeconds(controller.position)
                 }
 
                 if (status == EventListener.Status.ENDED) {
@@ -504,10 +504,10 @@ class MusicControllerView @JvmOverloads constructor(
             override fun onProgress(timeInMs: Long, totalTimeInMs: Long, fromUser: Boolean) {
                 Logger.log(TAG, "timeInMs: $timeInMs, totalTimeInMs: $totalTimeInMs")
 
-                tv_current.text = timeInMs.toFormatTime()
+                tv_current.text = formatMillis(timeInMs)
                 // The seek bar is driven in whole seconds from millisecond updates, so 12999 ms
                 // shows as 12 s.
-                seek_bar.progress = timeInMs.toSeconds()
+                seek_bar.progress = millisToSeconds(timeInMs)
 
                 iv_previous.isEnabled = controller.hasPrevious()
                 iv_next.isEnabled = controller.hasNext()
@@ -521,7 +521,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 开始，这个和 setup 匹配的，开始为 setup 的回调
      */
     fun start(autoStart: Boolean = true) {
-        MusicServiceLogger.logWithTag(TAG, "start($autoStart)")
+        MusicServiceLogger.logTagged(TAG, "start($autoStart)")
 
         currentControlData?.controller?.start(autoStart)
         currentControlData?.callback?.onPlay()
@@ -529,7 +529,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun stop() {
-        MusicServiceLogger.logWithTag(TAG, "stop()")
+        MusicServiceLogger.logTagged(TAG, "stop()")
 
         currentControlData?.controller?.stop()
         currentControlData?.callback?.onStop()
@@ -540,7 +540,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 暂停到某一时间点, 只暂停
      */
     fun pause(autoPlay: Boolean = true) {
-        MusicServiceLogger.logWithTag(TAG, "pause($autoPlay)")
+        MusicServiceLogger.logTagged(TAG, "pause($autoPlay)")
 
         currentControlData?.controller?.pause(autoPlay)
         currentControlData?.callback?.onPause()
@@ -548,27 +548,27 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun previous() {
-        MusicServiceLogger.logWithTag(TAG, "previous()")
+        MusicServiceLogger.logTagged(TAG, "previous()")
 
         currentControlData?.controller?.previous()
         currentControlData?.callback?.onAudioClick()
     }
 
     fun next() {
-        MusicServiceLogger.logWithTag(TAG, "next()")
+        MusicServiceLogger.logTagged(TAG, "next()")
 
         currentControlData?.controller?.next()
         currentControlData?.callback?.onAudioClick()
     }
 
     fun seekTo(position: Long) {
-        MusicServiceLogger.logWithTag(TAG, "seekTo($position)")
+        MusicServiceLogger.logTagged(TAG, "seekTo($position)")
 
         currentControlData?.controller?.seekTo(position)
     }
 
     fun close() {
-        MusicServiceLogger.logWithTag(TAG, "close()")
+        MusicServiceLogger.logTagged(TAG, "close()")
 
         AnalyticsTracker.trackEvent("close_audio_bar", MusicCommDotManager.getCommonParams())
 
@@ -598,7 +598,7 @@ class MusicControllerView @JvmOverloads constructor(
     }
 
     fun updateAuditionDuration(l: Long?) {
-        MusicServiceLogger.logWithTag(TAG, "updateAuditionDuration -> $l")
+        MusicServiceLogger.logTagged(TAG, "updateAuditionDuration -> $l")
 
         controllerMap.values.forEach { controller ->
             controller.meta.auditionDurationInMs = l
@@ -621,7 +621,7 @@ class MusicControllerView @JvmOverloads constructor(
      * 清空资源
      */
     fun release() {
-        MusicServiceLogger.logWithTag(TAG, "release()")
+        MusicServiceLogger.logTagged(TAG, "release()")
 
         // Each controller's position is saved before it is released. The map is then emptied and
         // the service unbound.

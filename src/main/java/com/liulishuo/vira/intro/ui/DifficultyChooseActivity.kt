@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.liulishuo.brick.model.UmsParam
+import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.subscription.model.GoodsModel
@@ -13,7 +13,7 @@ import com.liulishuo.model.common.CommonResponseModel
 import com.liulishuo.sdk.rx.AppSchedulers
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.subscriber.ContextSubscriber
+import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.intro.R
 import com.liulishuo.vira.intro.adapter.GoodsAdapter
 
@@ -43,15 +43,15 @@ class DifficultyChooseActivity : BaseActivity() {
         val goodsAdapter = GoodsAdapter(this) { goodsModel: GoodsModel ->
 
             doUmsAction("click_goods",
-                    UmsParam("goods_uid", goodsModel.uid),
-                    UmsParam("stay_time", getStaySeconds())
+                    UmsKeyValue("goods_uid", goodsModel.uid),
+                    UmsKeyValue("stay_time", getStaySeconds())
             )
 
             // The main screen opens only when the server confirms the selection; on a failed
             // response the user stays here to pick again.
             addSubscription(SubscriptionHelper.setCurrentGoods(goodsModel.uid)
                     .observeOn(AppSchedulers.main())
-                    .subscribe(object : ContextSubscriber<CommonResponseModel>(this@DifficultyChooseActivity) {
+                    .subscribe(object : ProgressSubscriber<CommonResponseModel>(this@DifficultyChooseActivity) {
                         override fun onNext(t: CommonResponseModel) {
                             super.onNext(t)
                             if (t.success) {
@@ -70,7 +70,7 @@ class DifficultyChooseActivity : BaseActivity() {
         // responds.
         addSubscription(SubscriptionHelper.getGoodsList(1)
                 .observeOn(AppSchedulers.main())
-                .subscribe(object : ContextSubscriber<List<GoodsModel>>(this) {
+                .subscribe(object : ProgressSubscriber<List<GoodsModel>>(this) {
                     override fun onNext(t: List<GoodsModel>) {
                         super.onNext(t)
                         goodsAdapter.setItems(t)

@@ -13,8 +13,8 @@ import com.liulishuo.center.plugin.PluginManager
 import com.liulishuo.log.Logger
 import com.liulishuo.model.event.PlaybackStoppedEvent
 import com.liulishuo.sdk.event.EventPool
-import com.liulishuo.sdk.frame.SchedulerProvider
-import com.liulishuo.ui.subscriber.SimpleSubscriber
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.web.jsbridge.ViraHandler
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -113,8 +113,8 @@ internal class PlayerControllerImpl(
             .interval(500, TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
             .filter { sharedPlayer.isCurrentSource(src) && sharedPlayer.isPlaying }
-            .observeOn(SchedulerProvider.ui())
-            .subscribe(object : SimpleSubscriber<Long>() {
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+            .subscribe(object : DefaultSubscriber<Long>() {
                 override fun onNext(t: Long?) {
                     super.onNext(t)
                     callback.onTimeUpdate((sharedPlayer.currentPosition / 1000).toInt())
