@@ -60,6 +60,7 @@ public class Gray50Test {
     @Test
     public void fetchesJoinsAndDownloadsTheOfferedRelease() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // What the manifest's WorkManagerInitializer does on a device; Robolectric starts no providers.
         WorkManager.initialize(app, new Configuration.Builder().build());
         Gray50.Companion.getShared().setup(true, new Downloader() {
             @Override
