@@ -1,0 +1,66 @@
+package com.liulishuo.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.liulishuo.ui.R;
+import com.liulishuo.ui.activity.ToolbarActivity;
+import com.liulishuo.ui.dialog.progress.ProgressDialog;
+import com.liulishuo.ui.extension.UiExtensionsKtKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private static class TipDialog extends BlurBackgroundDialog {
+        TipDialog(Activity activity) {
+            super(activity);
+            setContentView(R.layout.block_toast_view);
+            ((TextView) findViewById(R.id.toast_txt)).setText("Blurred tip");
+        }
+    }
+
+    @Test
+    public void dialogsOpenShowTheirTextAndClose() {
+        Activity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+
+        ProgressDialog progress = ProgressDialog.createDialog(activity, false);
+        progress.show();
+        assertTrue(progress.isShowing());
+        assertEquals(activity.getString(R.string.ui_loading), ((TextView) progress.findViewById(R.id.message_text)).getText().toString());
+        progress.dismiss();
+        assertFalse(progress.isShowing());
+
+        TipDialog tip = new TipDialog(activity);
+        tip.show();
+        assertTrue(tip.isShowing());
+        assertEquals("Blurred tip", ((TextView) tip.findViewById(R.id.toast_txt)).getText().toString());
+        assertNotNull(((ImageView) tip.findViewById(R.id.iv_background)).getDrawable());
+        tip.dismiss();
+        assertFalse(tip.isShowing());
+
+        AtomicBoolean clicked = new AtomicBoolean();
+        AlertDialog alert = UiExtensionsKtKt.showSimpleViraAlert(activity, "Notice", "Saved", "OK",
+                (dialog, which) -> clicked.set(true), "", null, true);
+        assertEquals("Saved", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked.get());
+        assertFalse(alert.isShowing());
+    }
+}
