@@ -1,0 +1,65 @@
+package com.liulishuo.ui.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.liulishuo.ui.R;
+import com.liulishuo.ui.activity.ToolbarActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.Job;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentTest {
+    public static class PageFragment extends BaseFragment {
+        boolean shown;
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.progress_dialog;
+        }
+
+        @Override
+        public void initViews(View view) {
+            runWhenVisible(() -> {
+                shown = true;
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void workInTheFragmentEndsWithItsView() {
+        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        PageFragment fragment = new PageFragment();
+        fragment.setUserVisibleHint(false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertFalse(fragment.shown);
+        fragment.setUserVisibleHint(true);
+        assertTrue(fragment.shown && fragment.isInitialized());
+
+        Disposable disposable = Disposables.empty();
+        fragment.addDisposable(disposable);
+        Job job = BuildersKt.launch(fragment, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> DelayKt.delay(60_000L, continuation));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(disposable.isDisposed());
+        assertTrue(job.isCancelled());
+    }
+}
