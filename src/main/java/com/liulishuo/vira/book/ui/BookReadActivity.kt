@@ -65,7 +65,7 @@ import com.liulishuo.ui.dialog.LoadingDialog
 import com.liulishuo.ui.dialog.LoadingDialogs
 import com.liulishuo.ui.extension.Penta
 import com.liulishuo.ui.extension.ViraDialog
-import com.liulishuo.ui.extension.formatDurationSec
+import com.liulishuo.ui.extension.toSecondsString
 import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.ui.image.PicassoImageLoader
 import com.liulishuo.ui.image.ImageInfo
@@ -1178,10 +1178,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         umsContext["maximum_chapter_id"] = maximumPage?.chapterId ?: ""
         umsContext["maximum_chapter_module"] =
             (maximumPage?.module?.type?.ordinal ?: 0).toString()
-        umsContext["introduction_stay_duration_sec"] = formatDurationSec(introductionStayMs)
-        umsContext["text_stay_duration_sec"] = formatDurationSec(textStayMs)
-        umsContext["peruse_stay_duration_sec"] = formatDurationSec(peruseStayMs)
-        umsContext["analysis_stay_duration_sec"] = formatDurationSec(analysisStayMs)
+        umsContext["introduction_stay_duration_sec"] = introductionStayMs.toSecondsString()
+        umsContext["text_stay_duration_sec"] = textStayMs.toSecondsString()
+        umsContext["peruse_stay_duration_sec"] = peruseStayMs.toSecondsString()
+        umsContext["analysis_stay_duration_sec"] = analysisStayMs.toSecondsString()
 
         UmsAgent.doAction("quit_book", umsContext)
 

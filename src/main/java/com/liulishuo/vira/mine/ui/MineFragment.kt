@@ -48,7 +48,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.DisposeBag
-import com.liulishuo.ui.extension.launchAsync
+import com.liulishuo.ui.extension.launchAsyncDummy
 import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.fragment.BaseFragment
 import com.liulishuo.ui.image.ImageLoading
@@ -330,9 +330,9 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         // card and the difficulty entry.
         cancelUserSubscriptionJob()
         // If there is no current journal, the job ends and the membership card stays as it is.
-        userSubscriptionJob = launchAsync(this, {
+        userSubscriptionJob = launchAsyncDummy({
             val currentJournal = SubscriptionHelper.currentJournalAsync.await()
-                ?: return@launchAsync
+                ?: return@launchAsyncDummy
             val subscriptions = SubscriptionHelper.getSubscriptionsAsync(1, true)
             val currentSubscription = SubscriptionHelper.findCurrentSubscription(
                 subscriptions.await(), currentJournal)

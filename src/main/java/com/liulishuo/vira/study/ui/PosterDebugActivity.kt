@@ -3,8 +3,8 @@ package com.liulishuo.vira.study.ui
 import com.liulishuo.center.manager.CenterManager
 import com.liulishuo.model.common.UserStatModel
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.runInCoroutine
-import com.liulishuo.ui.extension.toast
+import com.liulishuo.ui.extension.launchAsyncDummy
+import com.liulishuo.ui.extension.showToast
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
 import com.liulishuo.vira.study.helper.CheckInPicture
@@ -18,7 +18,7 @@ class PosterDebugActivity : BaseActivity() {
         get() = 0
 
     override fun initView() {
-        runInCoroutine(this) {
+        launchAsyncDummy {
             val list = CenterManager.getInstance().getReadingList().await().items
             // first() throws NoSuchElementException when the reading list is empty, so this screen
             // needs at least one reading item to work.
@@ -31,12 +31,12 @@ class PosterDebugActivity : BaseActivity() {
                     // Android UI work such as toasts and starting an activity must run on the main
                     // thread, so each branch switches to Dispatchers.Main before reacting.
                     withContext(Dispatchers.Main) {
-                        toast(this@PosterDebugActivity, getString(R.string.study_debug_no_template, model.title))
+                        showToast(getString(R.string.study_debug_no_template, model.title))
                     }
                 }
                 is CheckInPicture.GenerateFailed -> {
                     withContext(Dispatchers.Main) {
-                        toast(this@PosterDebugActivity, getString(R.string.study_debug_generate_failed, model.title))
+                        showToast(getString(R.string.study_debug_generate_failed, model.title))
                     }
                 }
                 is CheckInPicture.Ready -> {

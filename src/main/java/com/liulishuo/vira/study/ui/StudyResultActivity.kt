@@ -23,7 +23,7 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.forEachChild
+import com.liulishuo.ui.extension.forEachIndexed
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
@@ -94,7 +94,7 @@ class StudyResultActivity : BaseActivity() {
     private fun startAnimation() {
         // Every child except the animation starts invisible, and PostLayoutRunnable fades them
         // back to full opacity.
-        findViewById<ConstraintLayout>(R.id.cl_root).forEachChild { view, _ ->
+        findViewById<ConstraintLayout>(R.id.cl_root).forEachIndexed { view, _ ->
             if (view !is LottieAnimationView) {
                 view.alpha = 0f
             }
@@ -243,7 +243,7 @@ class StudyResultActivity : BaseActivity() {
 
         class PostLayoutRunnable(private val listener: LottieAnimatorListener) : Runnable {
             override fun run() {
-                listener.activity.findViewById<ConstraintLayout>(R.id.cl_root).forEachChild { view, _ ->
+                listener.activity.findViewById<ConstraintLayout>(R.id.cl_root).forEachIndexed { view, _ ->
                     if (view !is LottieAnimationView) {
                         // Each child fades back to full opacity over fadeDuration ms.
                         view.animate().alpha(1f).setDuration(listener.fadeDuration).start()

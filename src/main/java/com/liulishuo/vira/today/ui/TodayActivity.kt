@@ -28,7 +28,7 @@ import com.liulishuo.sdk.helper.AppSchedulers
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.adapter.LoadMoreWrapper
-import com.liulishuo.ui.extension.launchCoroutine
+import com.liulishuo.ui.extension.launchAsyncDummy
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.today.R
@@ -231,7 +231,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
     }
 
     private fun fetchUserSubscription() {
-        launchCoroutine(this) {
+        launchAsyncDummy {
             val currentJournalD = SubscriptionHelper.getCurrentJournalAsync()
             val userSubscriptionListD = SubscriptionHelper.getUserSubscriptionsAsync(1)
             withContext(av.Nz()) {

@@ -34,7 +34,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.extension.addToBag
-import com.liulishuo.ui.extension.safeLaunch
+import com.liulishuo.ui.extension.launchAsyncDummy
 import com.liulishuo.ui.extension.runIfBothNotNull
 import com.liulishuo.ui.observer.DefaultObserver
 import com.liulishuo.ui.observer.DefaultSubscriber
@@ -748,7 +748,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
 
     fun fetchUserSubscription() {
         cancelUserSubscription()
-        userSubscriptionJob = GlobalScope.safeLaunch {
+        userSubscriptionJob = GlobalScope.launchAsyncDummy {
         }
     }
 
