@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class DialogsTest {
         ProgressDialog progress = ProgressDialog.createDialog(activity, false);
         progress.show();
         assertTrue(progress.isShowing());
-        assertEquals(activity.getString(R.string.ui_loading), ((TextView) progress.findViewById(R.id.message_text)).getText().toString());
+        assertEquals(View.GONE, progress.findViewById(R.id.message_text).getVisibility());
         progress.dismiss();
         assertFalse(progress.isShowing());
 
