@@ -10,6 +10,10 @@ for aar in "$target"/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qo "$jar" -x "META-INF/*" -d "$target/classes"; fi
+        if [ -f "$jar" ]; then
+            unzip -qo "$jar" -x "META-INF/*" -d "$target/classes"
+            # Kotlin finds a library's top-level functions through its module file.
+            unzip -qo "$jar" "META-INF/*.kotlin_module" -d "$target/classes" 2>/dev/null || true
+        fi
     done
 done

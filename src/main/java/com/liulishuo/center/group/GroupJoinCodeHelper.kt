@@ -25,11 +25,11 @@ object GroupJoinCodeHelper {
 
     private val api: Api by lazy {
         val client = ApiClientFactory.createDefault()
-        client.createHelper(Api::class.java, ExecutionType.RxJava2)
+        client.createService(Api::class.java, ExecutionType.RxJava2)
     }
 
     private fun getDismissedCodes(): Set<String> {
-        val set = UserPreferences.getDefault().getStringSet("dismissed_code_list")
+        val set = UserPreferences.getInstance().getStringSet("dismissed_code_list")
         return set ?: emptySet()
     }
 
@@ -47,7 +47,7 @@ object GroupJoinCodeHelper {
         val codes = HashSet(getDismissedCodes())
         codes.add(code)
         Logger.logDebug("GroupJoinCodeHelper", "recordDismissedCode: $code")
-        UserPreferences.getDefault().putStringSet("dismissed_code_list", codes)
+        UserPreferences.getInstance().putStringSet("dismissed_code_list", codes)
     }
 
     // A code is shown only if it is unconsumed, not dismissed and the user has a subscription.

@@ -51,7 +51,7 @@ import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.event.EventBusProvider
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.extension.formatDuration
@@ -731,7 +731,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
             InactivateReason.SWITCH_TO_BACKGROUND -> {
                 val switchToBackgroundParams = HashMap<String, String>(statsParams).apply {
                     // switch_type is 1 when the screen is on and 0 otherwise.
-                    put("switch_type", if (LMApplicationContext.isScreenOn()) "1" else "0")
+                    put("switch_type", if (ContextHolder.isInteractive2()) "1" else "0")
                 }
                 AnalyticsTracker.trackEvent("switch_to_background", switchToBackgroundParams)
 

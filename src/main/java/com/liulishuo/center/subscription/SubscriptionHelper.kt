@@ -161,7 +161,7 @@ object SubscriptionHelper {
      * RxJava 1 lets fromCallable emit null, so subscribers receive null when no journal is
      * selected, even though the declared type is non-null.
      */
-    fun getCurrentJournalObservable(): Observable<UserCurrentJournalModel> =
+    fun getCurrentJournalObservable(): Observable<UserCurrentJournalModel?> =
             Observable.fromCallable { fetchCurrentJournal() }.subscribeOn(AppSchedulers.getNetworkScheduler())
 
     fun getCurrentJournalRx2(): io.reactivex.Observable<UserCurrentJournalModel> =

@@ -37,7 +37,7 @@ class ForceUpdateDialog : Activity() {
                 // Shows only when the server asks for a newer build and marks it as forced, e.g.
                 // minimalVersionCode 120 against versionCode 118. The default UpdateInfo (0,
                 // false) never triggers it.
-                if (info.minimalVersionCode > AppInfo.versionCode && info.forceUpdate) {
+                if (info.minimalVersionCode > AppInfo.getVersionCode() && info.forceUpdate) {
                     Logger.d("ForceUpdateDialog", "showUpdateDialog true, $info")
                     val intent = Intent(activity, ForceUpdateDialog::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

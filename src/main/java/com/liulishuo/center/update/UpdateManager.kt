@@ -37,7 +37,7 @@ object UpdateManager {
             // onErrorReturn comes before doOnSuccess, so a failed request yields a default
             // UpdateInfo that is also cached. Later calls reuse it, and subscribers never get an
             // error.
-            LMApiManager.getPecadoService(UpdateApi::class.java).versionInfo
+            LMApiManager.createPecadoService(UpdateApi::class.java).versionInfo
                 .onErrorReturn(FallbackUpdateInfoMapper)
                 .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
                 .observeOn(DefaultRxSchedulers.getTraceScheduler())

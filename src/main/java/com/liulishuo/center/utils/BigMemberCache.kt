@@ -3,13 +3,13 @@ package com.liulishuo.center.utils
 import android.content.Context
 import com.liulishuo.model.subscription.MemberModel
 import com.liulishuo.net.prefs.SerializablePrefs
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 
 object BigMemberCache :
     SerializablePrefs<MemberModel>("lm.big.member.preferences.name", "lm.big.member.preferences.key") {
 
     override val context: Context
-        get() = LMApplicationContext.getContext()
+        get() = ContextHolder.getContext()
 
     override fun isUserScoped(): Boolean {
         return true

@@ -56,4 +56,4 @@ fun <T> Single<T>.log(tag: String): Single<T> = logNotifications(tag) {
     // Materializing turns an error into a success value, so errors are logged here instead of
     // failing this step.
     this.materialize().doOnSuccess(it)
-}.map { it }.axq()
+}.dematerialize { it }.toSingle()

@@ -7,7 +7,7 @@ import com.liulishuo.model.web.JournalType
 
 /**
  * The STUDY_ or PLAN_ prefix picks the module, and ORIGIN or EXPLANATION picks the stay type.
- * Every other JournalType gets SessionType.DEFAULT.
+ * Every other JournalType gets SessionType.invalidSessionType.
  */
 fun JournalType.getStaySessionType() = when (this) {
     JournalType.STUDY_ORIGIN_PAGE ->
@@ -30,7 +30,7 @@ fun JournalType.getStaySessionType() = when (this) {
                 module = Module.STUDY_PLAN,
                 type = Type.READING_STAY_EXPLANATION
         )
-    else -> SessionType.DEFAULT
+    else -> SessionType.invalidSessionType
 }
 
 /**
@@ -58,5 +58,5 @@ fun JournalType.getAudioSessionType() = when (this) {
                 module = Module.STUDY_PLAN,
                 type = Type.READING_PLAY_EXPLANATION
         )
-    else -> SessionType.DEFAULT
+    else -> SessionType.invalidSessionType
 }

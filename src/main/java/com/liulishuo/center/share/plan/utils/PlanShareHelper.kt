@@ -53,11 +53,11 @@ object PlanShareHelper {
         // Single errors instead.
         return Single.zip(
             ApiClientFactory.createDefault()
-                .createHelper(PlanContentShareApi::class.java, ExecutionType.RxJava2)
+                .createService(PlanContentShareApi::class.java, ExecutionType.RxJava2)
                 .createPlanContentShare(CreatePlanContentShareRequest(planContentShareData))
                 .map(ShareUrlMapper),
             ApiClientFactory.createDefault()
-                .createHelper(ShareTemplateApi::class.java, ExecutionType.RxJava2)
+                .createService(ShareTemplateApi::class.java, ExecutionType.RxJava2)
                 .shareTemplates
                 .map(ShareTemplatesMapper),
             ShareContentZipper(fetcher, coverUrl)
