@@ -8,7 +8,7 @@ import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.sdk.runtime.LMApplicationContext
+import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.storage.UserSession
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.ui.observer.DefaultSubscriber
@@ -19,7 +19,7 @@ import com.liulishuo.vira.ui.SplashActivity
 /**
  * 用户登录状态变化时的默认处理
  */
-class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
+class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any>() {
     /**
      * The cast throws ClassCastException for any emission that is not a UserHelper.UserStatus,
      * null included.
@@ -49,7 +49,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
                     Logger.trackWithId(context, UserHelper.login)
                 }
 
-                HomeTabHelper.fetchMeta().subscribe(SingleDummyObserver())
+                HomeTabHelper.fetchHomeTabInflaterMeta().subscribe(SingleDummyObserver())
                 PluginRegistry2.getExercisesPlugin().sync()
                 PluginRegistry2.getStudyTimePlugin().onUserLogin(context)
                 PluginRegistry2.getWordPlugin().openWordNotebook(context.applicationContext)
@@ -82,10 +82,10 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber() {
                 }
 
                 PluginRegistry2.getMinePlugin().onLoginChanged(false, context)
-                ProviderLocator.getTodayProvider().reset()
+                ProviderLocator.today.refreshToday()
                 // Passing null unbinds tracking from the previous user's id.
                 Logger.trackWithId(context, null)
-                PluginRegistry2.getNotificationPlugin().openMessageCenter(LMApplicationContext.getContext())
+                PluginRegistry2.getNotificationPlugin().openMessageCenter(ContextHolder.getContext())
                 ABTestHelper.getCache().clear()
             }
 
