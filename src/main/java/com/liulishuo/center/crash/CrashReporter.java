@@ -174,7 +174,7 @@ public class CrashReporter {
         infos.put("Time", dateStr);
         infos.put("SerialNumber", Build.SERIAL);
         infos.put("BuildNumber", Build.ID);
-        infos.put("BuildDate", AppInfo.getBuildDate());
+        infos.put("BuildDate", AppInfo.getBuildTime());
         infos.put("Model", Build.MODEL);
         infos.put("SoftwareVersion", Build.VERSION.RELEASE);
 

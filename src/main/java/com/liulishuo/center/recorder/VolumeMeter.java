@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 /**
  * 计算音量
  */
-public class VolumeMeter implements com.liulishuo.engzo.lingorecorder.c.a_2 {
+public class VolumeMeter implements com.liulishuo.engzo.lingorecorder.volume.VolumeCalculator {
     /**
      * 10·log10(32768) is about 45.15. It is the divisor that scales the peak level.
      */
@@ -23,7 +23,7 @@ public class VolumeMeter implements com.liulishuo.engzo.lingorecorder.c.a_2 {
     }
 
     @Override
-    public double S(byte[] bytes, int read, int frameSize) {
+    public double onAudioChunk(byte[] bytes, int read, int frameSize) {
         // Two bytes per sample, so an odd trailing byte is ignored.
         int shortNum = read / 2;
         short[] shorts = ensureBuffer(shortNum);

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * 基础录音器, 结合 Lifecycle 与权限判断逻辑
  */
 public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessResult>
-        implements LingoRecorder.b_2, LingoRecorder.c, com.liulishuo.engzo.lingorecorder.c.b_2 {
+        implements LingoRecorder.OnProcessStopListener, LingoRecorder.OnRecordStopListener, com.liulishuo.engzo.lingorecorder.volume.OnVolumeListener {
     protected T meta;
 
     protected Context context;
@@ -73,10 +73,10 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         }
         recorder = new LingoRecorder();
         listeners = new CopyOnWriteArraySet<>();
-        // The casts choose between the overloads of a() for the two callback roles.
-        recorder.a((LingoRecorder.c) this);
-        recorder.a((LingoRecorder.b_2) this);
-        recorder.a(this, new VolumeMeter());
+        // The same object is registered for both callback roles.
+        recorder.setOnRecordStopListener(this);
+        recorder.setOnProcessStopListener(this);
+        recorder.setOnVolumeListener(this, new VolumeMeter());
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
      * @return 录音器是否在录音中
      */
     public boolean isRecording() {
-        return recorder != null && recorder.Hw();
+        return recorder != null && recorder.isRecording();
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         this.starter = starter;
     }
 
-    protected abstract K createResult(Map<String, com.liulishuo.engzo.lingorecorder.a.a_2> monitors);
+    protected abstract K createResult(Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors);
 
     /**
      * @return 录音器类型名称
@@ -163,8 +163,8 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
      */
     protected void init() {
         if (meta.getTimeoutMillis() > 0) {
-            recorder.a("timer", new com.liulishuo.engzo.lingorecorder.a.b_2(
-                    new com.liulishuo.engzo.lingorecorder.b.b_2(), meta.getTimeoutMillis()));
+            recorder.put("timer", new com.liulishuo.engzo.lingorecorder.processor.TimerProcessor(
+                    new com.liulishuo.engzo.lingorecorder.recorder.RecorderProperty(), meta.getTimeoutMillis()));
         }
     }
 
@@ -198,16 +198,16 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
     }
 
     @Override
-    public void a(Throwable error, LingoRecorder.c.a_2 info) {
+    public void onRecordStop(Throwable error, LingoRecorder.OnRecordStopListener.Result info) {
 
         // Listeners are notified before the logging and tracking, using the duration and path from
         // info.
         for (RecorderListener<T, K> listener : listeners) {
-            listener.onRecordStop(meta, error, info.HD(), info.IX());
+            listener.onRecordStop(meta, error, info.getDurationInMills(), info.getOutputFilePath());
         }
 
-        long duration = info.HD();
-        String outputFilePath = info.IX();
+        long duration = info.getDurationInMills();
+        String outputFilePath = info.getOutputFilePath();
         Logger.logDebug(this, "on record stop, duration: %s, output filepath: %s, session id: %s", duration, outputFilePath, sessionId);
         Map<String, String> params = buildEventParams();
         if (error == null) {
@@ -225,7 +225,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
     }
 
     @Override
-    public void a(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.a.a_2> monitors) {
+    public void onProcessStop(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors) {
         K result = buildResult(error, monitors);
         for (RecorderListener<T, K> l : listeners) {
             l.onProcessStop(meta, error, result);
@@ -247,13 +247,13 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
     }
 
     @Override
-    public void q(double volume) {
+    public void onVolume(double volume) {
         for (RecorderListener<T, K> l : listeners) {
             l.onVolume(volume);
         }
     }
 
-    private K buildResult(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.a.a_2> monitors) {
+    private K buildResult(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors) {
         // On any error, listeners get a null result.
         if (error != null) {
             return null;
@@ -263,7 +263,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         // 未被标记为自动停止时，以超时计时器的结果为准
         if (!result.isAutoStop()) {
             // Needs the "timer" monitor that init() registers when the timeout is positive.
-            result.setAutoStop(((com.liulishuo.engzo.lingorecorder.a.b_2) monitors.get("timer")).HB());
+            result.setAutoStop(((com.liulishuo.engzo.lingorecorder.processor.TimerProcessor) monitors.get("timer")).needExit());
         }
 
         return result;

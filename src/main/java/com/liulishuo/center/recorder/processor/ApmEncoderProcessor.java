@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
  * Runs audio processing on 320-byte (160-sample) frames, then writes the result through the Sox
  * encoder.
  */
-public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.a.a_2 {
+public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.processor.AudioProcessor {
     private String filePath;
     private int agcLevel = 200;
     private Apm apm;
@@ -60,7 +60,7 @@ public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.a.
     // pendingBuffer 是用来储存待送数据的数据缓冲，其大小为 320，
     // pendingLength 存储的是目前缓冲中待送入数据的长度
     @Override
-    public void s(byte[] data, int size) throws Exception {
+    public void flow(byte[] data, int size) throws Exception {
         // The leading samples are dropped before framing. A fully dropped chunk leaves the pending
         // tail untouched.
         Pair<byte[], Integer> pair = trimmer.trim(data, size);
@@ -121,7 +121,7 @@ public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.a.
     }
 
     @Override
-    public boolean HB() {
+    public boolean needExit() {
         return false;
     }
 

@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
  * Writes raw 16-bit little-endian PCM through the Sox encoder, optionally after trimming the
  * start.
  */
-public class SoxFileProcessor implements com.liulishuo.engzo.lingorecorder.a.a_2 {
+public class SoxFileProcessor implements com.liulishuo.engzo.lingorecorder.processor.AudioProcessor {
     private AudioTrimmer trimmer;
     private SoxEncoder encoder;
     private PathProvider pathProvider;
@@ -62,12 +62,12 @@ public class SoxFileProcessor implements com.liulishuo.engzo.lingorecorder.a.a_2
     }
 
     @Override
-    public boolean HB() {
+    public boolean needExit() {
         return false;
     }
 
     @Override
-    public void s(byte[] data, int size) throws Exception {
+    public void flow(byte[] data, int size) throws Exception {
         if (trimmer != null) {
             Pair<byte[], Integer> pair = trimmer.trim(data, size);
             data = pair.first;
