@@ -112,7 +112,7 @@ object SchemeDispatcher {
                         uri.getQueryParameter("templateId")
                 ) { readingId, templateId ->
                     PluginRegistry2.getStudyPlugin().openArticle(activity, readingId, templateId)
-                    onNavigateListener?.invoke(true)
+                    onNavigateListener?.invoke(true) ?: Unit
                 }
             } else if (previewType == PreviewType.BOOK_CHAPTER.type) {
                 val chapterId = uri.getQueryParameter("chapterId")
@@ -155,7 +155,7 @@ object SchemeDispatcher {
 
     private fun createPurchaseJournalAction(onNavigateListener: ((success: Boolean) -> Unit)?): (BaseActivity) -> Unit {
         return action@ { activity ->
-            SubscriptionHelper.currentJournalObservable
+            SubscriptionHelper.getCurrentJournalObservable()
                     .flatMap { userCurrentJournalModel ->
                         Observable.zip(
                                 Observable.just(userCurrentJournalModel),

@@ -369,7 +369,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         }
 
         localBroadcastManager.registerReceiver(
-            localReceiver,
+            localReceiver!!,
             IntentFilter().apply {
                 for (command in Command.values()) {
                     addAction(command.action)
@@ -574,6 +574,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     is MusicFeatureMeta.MusicSegments -> seekTo(
                         featureMeta.start
                     )
+                    else -> {}
                 }
                 if (meta.audioPlaySessionMeta.sessionType.module == Module.READING || meta.audioPlaySessionMeta.sessionType.module == Module.STUDY_PLAN) {
                     val startTime = MusicProgressRecorder.getPlayTime(meta) ?: 0L
@@ -818,6 +819,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                                 )
                             )
                         }
+                        else -> {}
                     }
                     statusListeners.forEach {
                         it.onRestart()

@@ -32,7 +32,7 @@ object MusicCommDotManager {
         savedPageName = null
     }
 
-    fun getCommonParams(): Map<String, String> {
+    fun getCommonParams(): MutableMap<String, String> {
         return mutableMapOf<String, String>().apply {
             commDotModel?.apply {
                 put("category", "global")

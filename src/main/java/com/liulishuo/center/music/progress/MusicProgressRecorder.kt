@@ -48,7 +48,7 @@ object MusicProgressRecorder {
      * src shares one record.
      */
     private fun playRecordKeyMusic2(meta: com.liulishuo.center.music2.model.MusicMeta): String {
-        return meta.audioPlaySessionMeta.sessionType.run {
+        return meta.sessionMeta.sessionType.run {
             "sp.play.record:${module.ordinal}:${type.ordinal}:${meta.src}"
         }
     }

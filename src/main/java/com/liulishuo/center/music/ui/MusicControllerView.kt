@@ -476,7 +476,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
             // The finished time is saved only when both meta and duration are non-null. Duration
             // is null once the binder is gone.
             runIfBothNotNull(meta, getCurrentDurationSecs()) { m, d ->
-                MusicProgressRecorder.saveFinishedTime(m, d)
+                MusicProgressRecorder.saveFinishedTime(m, d.toLong())
             }
         }
 

@@ -72,7 +72,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     it.layoutParams.height = height
                     val behavior = BottomSheetBehavior.from(it)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
                     behavior.isHideable = true
                     // The peek height matches the full height and the collapsed state is skipped,
                     // so the sheet opens fully expanded and dragging it down hides it.
