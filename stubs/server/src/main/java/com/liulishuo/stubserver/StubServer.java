@@ -17,6 +17,7 @@ public final class StubServer {
     private final AuthHandler auth = new AuthHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
+    private final SplashAdHandler splashAds = new SplashAdHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
 
@@ -43,6 +44,9 @@ public final class StubServer {
         register(server, "/ums/", new UmsHandler());
         register(server, "/api/v1/havok/", new PushHandler());
         register(server, UpdateHandler.PREFIX, stub.updates);
+        for (String prefix : SplashAdHandler.PREFIXES) {
+            register(server, prefix, stub.splashAds);
+        }
         for (String prefix : SubscriptionHandler.PREFIXES) {
             register(server, prefix, stub.subscriptions);
         }
@@ -89,6 +93,11 @@ public final class StubServer {
     /** Publishes a new release of the app, as the version-control service would. */
     public void publishRelease(String versionName, int versionCode, boolean force) {
         updates.publish(versionName, versionCode, force);
+    }
+
+    /** Publishes a splash ad shown for the given seconds, whose tap opens uri. */
+    public void publishSplashAd(int durationSeconds, String uri) {
+        splashAds.publish(durationSeconds, uri);
     }
 
     /** A purchase the user made elsewhere: a subscription to the goods for so many days. */
