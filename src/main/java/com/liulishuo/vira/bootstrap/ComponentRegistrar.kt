@@ -11,8 +11,8 @@ import com.liulishuo.center.component.Releasable
 import com.liulishuo.center.component.ThanosComponent
 import com.liulishuo.center.helper.PreloadVideoHelper
 import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.helper.RetrofitErrorHelper
@@ -47,7 +47,7 @@ object ComponentRegistrar {
             TinkerHelper.fetchPatch()
             AppConfig.initLmConfig()
             // X5 init runs on the common pool under the name "initX5", not on the calling thread.
-            ThreadPools.getCommonPool().createPool("initX5", InitX5Runnable)
+            ThreadPools.getCommonPool().execute("initX5", InitX5Runnable)
             PreloadVideoHelper.start()
         }
 
@@ -81,8 +81,8 @@ object ComponentRegistrar {
             // Hyphens are removed, leaving 32 hex characters; the same id goes to the server and
             // to the analytics event so the two can be matched.
             val request_uuid = UUID.randomUUID().toString().replace("-", "")
-            LMApi.get()
-                .getService(TraceApi::class.java, ExecutionType.RxJava)
+            ApiClientFactory.createDefault()
+                .createService(TraceApi::class.java, ExecutionType.RxJava)
                 .uploadTrace("data_error", request_uuid)
                 .delaySubscription(retryCount.toLong(), TimeUnit.SECONDS)
                 .subscribe(object : DefaultSubscriber<Response<ResponseBody>>() {

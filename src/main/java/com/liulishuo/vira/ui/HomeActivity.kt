@@ -221,10 +221,10 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
     private fun fetchFlutterWebConfig() {
         addDisposable(Observable.create<Any> {
             val response = try {
-                ApiClientFactory.getInstance().okHttpClient
+                ApiClientFactory.createDefault().okHttpClient()
                         .newCall(Request
                                 .Builder()
-                                .url(LMConfig.resourceUrls.url + "flutter_web_cover")
+                                .url(LMConfig.ResourceUrl.getUrl() + "flutter_web_cover")
                                 .method("GET", null)
                                 .build())
                         .execute()
@@ -272,7 +272,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
     }
 
     private fun updateMineRedDot() {
-        val clickedPages = UserPreferences.getInstance().getStringSet2("sp.vira.mine.notification.clicked") ?: HashSet()
+        val clickedPages = UserPreferences.getInstance().getStringSet("sp.vira.mine.notification.clicked") ?: HashSet()
         // A separate HashSet is sent, so changes made to it by the request do not touch
         // clickedPages.
         val sendPages = HashSet(clickedPages)

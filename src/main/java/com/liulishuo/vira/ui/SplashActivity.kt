@@ -172,7 +172,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
   private fun startCountdown(showTime: Long) {
     // showTime is in seconds, so 3 fires after 3 s. Errors take the same path, so the splash never
     // stalls.
-    addToBag(Observable.timer(showTime, TimeUnit.SECONDS)
+    Observable.timer(showTime, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           // Skipped when already ready, so onRestart and the timer don't both navigate.
@@ -186,7 +186,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             gotoPage()
           }
         })
-        , "SPLASH_VM")
+        .addToBag("SPLASH_VM")
   }
 
   private fun isReadyToProceed(): Boolean {

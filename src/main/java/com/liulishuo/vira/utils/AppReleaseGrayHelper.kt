@@ -243,9 +243,9 @@ class AppReleaseGrayHelper {
             override fun subscribe(emitter: ObservableEmitter<String>) {
                 var response: Response? = null
                 try {
-                    response = ApiClientFactory.createManager().getOkHttpClient().newCall(
+                    response = ApiClientFactory.createManager().okHttpClient().newCall(
                         Request.Builder()
-                            .url(LMConfig.resourceUrls.url + path)
+                            .url(LMConfig.ResourceUrl.getUrl() + path)
                             .method("GET", null).build()
                     ).execute()
                 } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.os.Build
 import com.liulishuo.logging.Logger
 import com.liulishuo.oktinker.OkTinker
 import com.liulishuo.oktinker.OkTinkerBuilderFactory
-import com.liulishuo.sdk.runtime.LMApkConfig
+import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.vira.log.LogSubscriber
 import com.liulishuo.vira.log.PatchResultReporter
 import com.liulishuo.vira.log.SubjectLogger
@@ -30,10 +30,10 @@ object TinkerHelper {
 
         OkTinkerBuilderFactory.createBuilder(applicationLike,
                 9,
-                LMApkConfig.getChannel(applicationLike.application))
+                AppInfo.getChannel(applicationLike.application))
                 .setLogImp(SubjectLogger())
                 .setReportListener(PatchResultReporter())
-                .setDebug(LMApkConfig.isDebuggable())
+                .setDebug(AppInfo.isDebuggable())
                 .install()
     }
 

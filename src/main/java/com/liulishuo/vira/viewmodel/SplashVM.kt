@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.plugin.impl.IntroStagePlugin
 import com.liulishuo.logging.Logger
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.util.BitmapUtil
@@ -55,7 +55,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
      */
     fun advanceApproveAuthInfo() {
         if (isValid()) {
-            job = launchAsyncDummy(GlobalScope, {
+            job = GlobalScope.launchAsyncDummy({
                 authPlugin = PluginRegistry2.getIntroPlugin()
                 val isCompleted = authPlugin!!.isIntroStageCompleted()
                 authResult = if (isCompleted) IntroStagePlugin.IntroStageState.IdleState
@@ -101,8 +101,8 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
     }
 
     private fun fetchAdModels(): Observable<AdInfo> {
-        return LMApi.get()
-                .getService(SplashAdApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault()
+                .createService(SplashAdApi::class.java, ExecutionType.RxJava)
                 .splashAds
                 .doOnNext {
                     // The whole list is cached before the date filter, so loadCachedAdInfo filters
@@ -218,7 +218,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
     fun gotoPageByNeedGuide(callback: (result: IntroStagePlugin.IntroStageState?, plugin: IntroStagePlugin?, isLoggedIn: Boolean) -> Unit) {
         val j = job
         if (j != null && !j.isCompleted) {
-            launchAsyncDummy(GlobalScope, {
+            GlobalScope.launchAsyncDummy({
                 withContext(Dispatchers.Main) {
                     job?.join()
                     callback(authResult, authPlugin, isValid())
