@@ -60,7 +60,7 @@ object CanaryInitializer {
                 onProgress: (Int) -> Unit,
                 onFail: (Exception) -> Unit
             ) {
-                a(object : DownloadListener2() {
+                enqueue(object : DownloadListener2() {
                     override fun taskEnd(
                         task: DownloadTask,
                         cause: EndCause,
@@ -89,7 +89,7 @@ object CanaryInitializer {
                     url,
                     application.cacheDir.absolutePath,
                     fileName
-                ).bd(false).build()
+                ).setPassIfAlreadyCompleted(false).build()
             }
         })
 
