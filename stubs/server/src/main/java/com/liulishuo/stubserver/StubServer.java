@@ -18,6 +18,7 @@ public final class StubServer {
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
     private final SplashAdHandler splashAds = new SplashAdHandler();
+    private final GrayReleaseHandler grayReleases = new GrayReleaseHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
 
@@ -47,6 +48,7 @@ public final class StubServer {
         for (String prefix : SplashAdHandler.PREFIXES) {
             register(server, prefix, stub.splashAds);
         }
+        register(server, GrayReleaseHandler.PREFIX, stub.grayReleases);
         for (String prefix : SubscriptionHandler.PREFIXES) {
             register(server, prefix, stub.subscriptions);
         }
@@ -98,6 +100,11 @@ public final class StubServer {
     /** Publishes a splash ad shown for the given seconds, whose tap opens uri. */
     public void publishSplashAd(int durationSeconds, String uri) {
         splashAds.publish(durationSeconds, uri);
+    }
+
+    /** Publishes a gray-release prompt (normal or force) for one user on one channel. */
+    public void publishGrayRelease(boolean force, long login, String channel, int versionCode) {
+        grayReleases.publish(force, login, channel, versionCode);
     }
 
     /** A purchase the user made elsewhere: a subscription to the goods for so many days. */
