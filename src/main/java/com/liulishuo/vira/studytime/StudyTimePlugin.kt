@@ -35,19 +35,19 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
     }
 
     override fun addSimpleSession(startTime: Long, endTime: Long, simpleSessionMeta: SessionMeta, title: String?) {
-        SessionTracker.recordSession(startTime, endTime, simpleSessionMeta, title)
+        SessionTracker.addSimpleSession(startTime, endTime, simpleSessionMeta, title)
     }
 
     override fun startSession(sessionMeta: SessionMeta) {
-        SessionTracker.activateForegroundSession(sessionMeta)
+        SessionTracker.startSession(sessionMeta)
     }
 
     override fun resumeSession(sessionMeta: SessionMeta) {
-        SessionTracker.keepForegroundAlive(sessionMeta)
+        SessionTracker.resumeSession(sessionMeta)
     }
 
     override fun finishSession(sessionMeta: SessionMeta) {
-        SessionTracker.inactivateForegroundSession(sessionMeta)
+        SessionTracker.finishSession(sessionMeta)
     }
 
     override fun discardSession(sessionMeta: SessionMeta) {
@@ -110,11 +110,11 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
      */
     override fun canStartSession(context: Context): Single<Boolean> = Single
             .create(TodaySessionEmptyCheck(context))
-            .e(DefaultRxSchedulers.getIoScheduler())
+            .subscribeOn(DefaultRxSchedulers.getIoScheduler())
 
     override fun canEndSession(context: Context): Single<Boolean> = Single
             .create(SessionExistenceCheck(context))
-            .e(DefaultRxSchedulers.getIoScheduler())
+            .subscribeOn(DefaultRxSchedulers.getIoScheduler())
 
     override fun showSessionDialog(baseActivity: BaseActivity, sessionMeta: SessionMeta) {
         // Throws ClassCastException if the activity does not implement InteractionDetectorHost.
@@ -183,19 +183,19 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
              */
             override fun recordSession(token: String?, second: Long?, sessionMeta: String?,
                                        remain: Int, skuType: Int) {
-                StudyTimeReporter
+                StudyTimeReporter.instance
                         .reportVisit(token, second, sessionMeta, remain, skuType)
             }
 
             override fun recordSessionEnd(token: String?, second: Long?, sessionMeta: String?,
                                           remain: Int, skuType: Int) {
-                StudyTimeReporter
+                StudyTimeReporter.instance
                         .reportVisitEnd(token, second, sessionMeta, remain, skuType)
             }
 
             override fun recordSessionWithDuration(token: String?, second: Long?, sessionMeta: String?,
                                                    remain: Int, skuType: Int, day: Long) {
-                StudyTimeReporter
+                StudyTimeReporter.instance
                         .reportDuration(token, second, sessionMeta, remain, skuType, day)
             }
         }
@@ -209,8 +209,8 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
             try {
                 // Sessions recorded at or after this timestamp count as today's.
                 val today = DateTimeHelper.getTimestamp(0).time
-                val list = StudyTimeDB.getInstance(context).studyTimeDao.getSessionsSince(
-                        UserHelper.getUserId(), today
+                val list = StudyTimeDB.getDatabase(context).getStudyTimeDao().getSessionsSince(
+                        UserHelper.userId, today
                 )
                 // A null DAO result counts as empty, so true means nothing has been recorded since
                 // the timestamp.
@@ -228,8 +228,8 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
     ) : SingleOnSubscribe<Boolean> {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             try {
-                val list = StudyTimeDB.getInstance(context).studyTimeDao.getSessions(
-                        UserHelper.getUserId()
+                val list = StudyTimeDB.getDatabase(context).getStudyTimeDao().getSessionsByUser(
+                        UserHelper.userId
                 )
                 // True only when at least one session exists for the user; a null list counts as
                 // none.

@@ -5,7 +5,7 @@ import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.studytime.model.DERspModel;
 import com.liulishuo.vira.studytime.model.SystemTimeRspModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import okhttp3.RequestBody;
 
@@ -29,5 +29,5 @@ public interface StudyTimeApi {
   Call<DERspModel> postDataEvent(@Body RequestBody body);
 
   @GET("system_time")
-  z<SystemTimeRspModel> getSystemTime();
+  Single<SystemTimeRspModel> getSystemTime();
 }

@@ -1,5 +1,6 @@
 package com.liulishuo.vira.studytime.proto;
 
+import com.liulishuo.net.data_event.vira.Platform;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -65,7 +66,7 @@ public final class StudyDurationMeta extends Message<StudyDurationMeta, StudyDur
 
   @WireField(
       tag = 5,
-      adapter = "com.liulishuo.vira.studytime.proto.Platform$Kind#ADAPTER"
+      adapter = "com.liulishuo.net.data_event.vira.Platform$Kind#ADAPTER"
   )
   public final Platform.Kind platform;
 

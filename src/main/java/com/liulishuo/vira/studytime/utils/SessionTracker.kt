@@ -10,8 +10,8 @@ import android.os.SystemClock
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import com.liulishuo.center.crash.CrashReporter
-import com.liulishuo.center.plugin.impl.SessionKeyProvider
-import com.liulishuo.center.plugin.impl.SessionListener
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper.SessionKeyProvider
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper.SessionListener
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.studytime.Type
@@ -33,6 +33,7 @@ import com.liulishuo.vira.studytime.db.dao.SessionDao
 import com.liulishuo.vira.studytime.db.entity.CachedSessionEntity
 import com.liulishuo.vira.studytime.db.entity.SessionEntity
 import com.liulishuo.vira.studytime.model.DERspModel
+import com.liulishuo.vira.studytime.model.SystemTimeRspModel
 import com.liulishuo.vira.studytime.proto.DataEvent
 import com.liulishuo.vira.studytime.utils.duration.DurationTracker
 import io.reactivex.Completable
@@ -40,6 +41,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -86,7 +88,7 @@ object SessionTracker {
         }
         val appContext = context.applicationContext
         database = StudyTimeDB.getDatabase(appContext)
-        sessionDao = database?.studyTimeDao
+        sessionDao = database?.getStudyTimeDao()
         ForegroundTracker.addActivityCallback(object : ForegroundTracker.ActivityCallbacksAdapter() {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
                 if (activity is SessionKeyProvider) {
@@ -144,10 +146,10 @@ object SessionTracker {
     }
 
     private fun startStudySession() {
-        ApiClientFactory.getDefault()
+        ApiClientFactory.createDefault()
                 .createService(StudyTimeApi::class.java, ExecutionType.RxJava2)
                 .systemTime
-                .a(SystemTimeObserver())
+                .subscribe(SystemTimeObserver())
     }
 
     /**
@@ -202,7 +204,7 @@ object SessionTracker {
 
         val token = meta.token
         if (token != null) {
-            DurationTracker.accumulate(token, entity)
+            DurationTracker.track(token, entity)
         }
     }
 
@@ -225,10 +227,10 @@ object SessionTracker {
             return
         }
 
-        val idPair = simpleSessionMeta.splitId
+        val idPair = simpleSessionMeta.splitId()
         val entity = SessionEntity(
                 startTime,
-                UserHelper.userId,
+                UserHelper.userId!!,
                 sourceId,
                 duration,
                 idPair.first,
@@ -287,6 +289,7 @@ object SessionTracker {
                 StudyTimeLogger.log("activateWordStaySession: $sessionMeta")
                 wordStaySession = WordStaySession(sessionMeta)
             }
+            else -> {}
         }
     }
 
@@ -437,9 +440,9 @@ object SessionTracker {
             }
 
             val requestBody = DataEventRequestBody(event)
-            val response: DERspModel = ApiClientFactory.getDefault()
-                .createServiceWithOptions(StudyTimeApi::class.java,
-                    LMConfig.Api.getJudtV2Url(),
+            val response: DERspModel = ApiClientFactory.createDefault()
+                .createService(StudyTimeApi::class.java,
+                    LMConfig.ApiEndpoints.getJudtApiV2Url(),
                     ExecutionType.CommonType,
                     true,
                     true
@@ -468,7 +471,7 @@ object SessionTracker {
     }
 
     fun syncSessionsRx(context: Context, retry: Boolean): Single<Boolean> =
-            Single.fromCallable { syncSessions(context, retry) }.e(Schedulers.from(ioThreadPool))
+            Single.fromCallable { syncSessions(context, retry) }.subscribeOn(Schedulers.from(ioThreadPool))
 
     private fun isSessionAlive(session: ForegroundSession?): Boolean {
         return session != null && session.isAlive()
@@ -507,10 +510,10 @@ object SessionTracker {
          */
         init {
             StudyTimeLogger.log("SessionMeta start: $meta  foreground? -> $foreground")
-            val (resourceType, resourceId) = meta.splitId
+            val (resourceType, resourceId) = meta.splitId()
             entity = CachedSessionEntity(
                 actionTimestamp,
-                UserHelper.userId,
+                UserHelper.userId!!,
                 sourceId,
                 duration,
                 resourceType,
@@ -534,11 +537,11 @@ object SessionTracker {
          * Ticks start after 5 s. The alive filter drops ticks that arrive after close.
          */
         private val timerDisposable: Disposable =
-                Flowable.interval(5, 5, TimeUnit.SECONDS, DefaultRxSchedulers.getTraceScheduler()).axk()
-                        .b(Predicate<Long> {
+                Flowable.interval(5, 5, TimeUnit.SECONDS, DefaultRxSchedulers.getTraceScheduler()).onBackpressureDrop()
+                        .filter(Predicate<Long> {
                             alive.get()
                         })
-                        .b(object : io.reactivex.subscribers.a_2<Long>() {
+                        .subscribeWith(object : io.reactivex.subscribers.DisposableSubscriber<Long>() {
                             override fun onComplete() {
                             }
 
@@ -583,7 +586,7 @@ object SessionTracker {
 
         fun updateDuration(duration: Long) {
             entity.duration = duration
-            entity.setExtraJSON(extraInfo)
+            entity.extraJSON = extraInfo
             ioThreadPool.execute {
                 try {
                     writableSessionDao()?.updateCachedSession(entity)
@@ -611,7 +614,7 @@ object SessionTracker {
                 // more time is included.
                 duration = SystemClock.elapsedRealtime() - mElapsedStart
                 entity.duration = duration
-                entity.setExtraJSON(extraInfo)
+                entity.extraJSON = extraInfo
                 val sessionEntity = entity.toSessionEntity()
                 inactivateAndSaveSession(meta, sessionEntity, inactivateReason)
                 ioThreadPool.execute {
@@ -768,6 +771,21 @@ object SessionTracker {
             if (foreground && isSessionAlive(foregroundSession) && foregroundSession!!.foreground) {
                 foregroundSession!!.keepAlive()
             }
+        }
+    }
+
+    /**
+     * Keeps the server clock's offset from this device's, in seconds, for the sessions that start
+     * afterwards.
+     */
+    private class SystemTimeObserver : DisposableSingleObserver<SystemTimeRspModel>() {
+        override fun onSuccess(model: SystemTimeRspModel) {
+            sourceId = (model.serverTimestampSec - System.currentTimeMillis() / 1000).toInt()
+            StudyTimeLogger.log("server time delta: $sourceId")
+        }
+
+        override fun onError(e: Throwable) {
+            StudyTimeLogger.log("get system time failed: ${e.message}")
         }
     }
 }

@@ -8,6 +8,7 @@ import com.liulishuo.model.studytime.Type
 import com.liulishuo.model.studytime.extra.ExtraExerciseDuration
 import com.liulishuo.model.studytime.extra.ExtraVocabDuration
 import com.liulishuo.net.data_event.sync.FnvHash
+import com.liulishuo.net.data_event.vira.Platform
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.vira.studytime.db.entity.SessionEntity
@@ -18,7 +19,6 @@ import com.liulishuo.vira.studytime.proto.DataEvent
 import com.liulishuo.vira.studytime.proto.Duration
 import com.liulishuo.vira.studytime.proto.ExerciseActivityDuration
 import com.liulishuo.vira.studytime.proto.ExerciseDuration
-import com.liulishuo.vira.studytime.proto.Platform
 import com.liulishuo.vira.studytime.proto.ReadingDuration
 import com.liulishuo.vira.studytime.proto.ReviewDuration
 import com.liulishuo.vira.studytime.proto.StudyDuration
@@ -218,7 +218,7 @@ object StudyDurationEventFactory {
             buildStudyDuration(session)?.let { studyDuration ->
                 studyDuration.meta = buildMeta(context, session)
                 // Per-event fingerprint derived from a random UUID
-                studyDuration.fingerprint = FnvHash.fnv1a64(UUID.randomUUID().toString().toByteArray())
+                studyDuration.fingerprint = FnvHash.fnv1a64(UUID.randomUUID().toString().toByteArray()).toLong()
                 studyDuration.build()
             }
         }

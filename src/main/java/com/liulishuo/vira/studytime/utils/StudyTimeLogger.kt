@@ -6,7 +6,7 @@ import com.liulishuo.logging.Logger
 object StudyTimeLogger {
     private const val TAG = "StudyTimeHelper"
 
-    private val listeners = ArrayList<GoodsSkuWrapper.SessionErrorReporter>()
+    private val listeners = ArrayList<GoodsSkuWrapper.SessionLogger>()
 
     /**
      * Each message goes to the debug log first, then to every registered reporter in registration
@@ -14,11 +14,11 @@ object StudyTimeLogger {
      */
     fun log(message: String) {
         Logger.logDebug(TAG, message)
-        listeners.forEach { it.logSessionWarning(message) }
+        listeners.forEach { it.log(message) }
     }
 
     fun logError(message: String, exception: Exception) {
         Logger.logException(TAG, exception, message)
-        listeners.forEach { it.reportError(message, exception) }
+        listeners.forEach { it.logError(message, exception) }
     }
 }

@@ -77,7 +77,7 @@ object StudyTimeTracker {
                     "resourceType" to resourceType.value,
                     "studyType" to studyType.value,
                     "startTime" to dateFormat.format(Date(sessionEntity.actionTimestamp)),
-                    "serverTimeDelta" to sessionEntity.getTimestampDeltaSecond(),
+                    "serverTimeDelta" to sessionEntity.timestampDeltaSecond,
                     "duration" to duration,
                     "studyDuration" to if (studyTimeTypes.contains(studyType)) duration else 0,
                 )

@@ -27,7 +27,7 @@ object StudyTimeUploader : Callback<ResponseBody> {
         // A non-empty value under this prefs key replaces the default base URL. It is read once,
         // on first use of api, so later changes take effect only after the process restarts.
         val customUrl = SharedPrefs.getInstance().getString("key.qa.study.time.url")
-        val testUrl = if (customUrl.isNotEmpty()) {
+        val testUrl = if (!customUrl.isNullOrEmpty()) {
             customUrl
         } else {
             "http://203.0.113.16:8087/"
@@ -54,7 +54,7 @@ object StudyTimeUploader : Callback<ResponseBody> {
     fun upload(params: MutableMap<String, Any?>) {
         params["appId"] = AppInfo.getAppId()
         params["channelId"] = 1
-        params["userId"] = UserHelper.getDataEventUserId().toString()
+        params["userId"] = UserHelper.dataEventUserId.toString()
         params["currdate"] = dateFormat.format(Date())
 
         api.postStudyDuration(params).enqueue(this)

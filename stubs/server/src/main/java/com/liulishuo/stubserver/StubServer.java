@@ -21,6 +21,7 @@ public final class StubServer {
     private final GrayReleaseHandler grayReleases = new GrayReleaseHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
+    private final TimeHandler time = new TimeHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -37,7 +38,7 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
-        register(server, "/api/v2/system_time", new TimeHandler());
+        register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
@@ -76,6 +77,11 @@ public final class StubServer {
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
     public AuthHandler auth() {
         return auth;
+    }
+
+    /** Sets the server's clock so many seconds apart from the device's. */
+    public void setClockOffset(long seconds) {
+        time.offsetSeconds = seconds;
     }
 
     /** How many token refreshes were asked for. */

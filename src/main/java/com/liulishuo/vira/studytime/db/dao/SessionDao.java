@@ -78,4 +78,8 @@ public abstract class SessionDao {
   @WorkerThread
   @Query("SELECT * FROM SessionEntity WHERE userId = :userId AND actionTimestamp < :timeStamp")
   public abstract List<SessionEntity> getSessionsBeforeTimestamp(String userId, long timeStamp);
+
+  @WorkerThread
+  @Query("SELECT * FROM SessionEntity WHERE userId = :userId AND actionTimestamp >= :timeStamp")
+  public abstract List<SessionEntity> getSessionsSince(String userId, long timeStamp);
 }

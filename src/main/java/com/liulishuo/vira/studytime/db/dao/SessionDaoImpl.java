@@ -604,4 +604,70 @@ public final class SessionDaoImpl extends SessionDao {
             _statement.release();
         }
     }
+
+    @Override
+    public List<SessionEntity> getSessionsSince(final String userId,
+            final long timestamp) {
+        final String _sql = "SELECT * FROM SessionEntity WHERE userId = ? AND actionTimestamp >= ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        _statement.bindLong(2, timestamp);
+        final Cursor _cursor = __db.query(_statement);
+        try {
+            final int _cursorIndexOfActionTimestamp = _cursor.getColumnIndexOrThrow("actionTimestamp");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfTimestampDeltaSecond = _cursor.getColumnIndexOrThrow("timestampDeltaSecond");
+            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
+            final int _cursorIndexOfResourceId = _cursor.getColumnIndexOrThrow("resourceId");
+            final int _cursorIndexOfResourceNeoId = _cursor.getColumnIndexOrThrow("resourceNeoId");
+            final int _cursorIndexOfModule = _cursor.getColumnIndexOrThrow("module");
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfForeground = _cursor.getColumnIndexOrThrow("foreground");
+            final int _cursorIndexOfExtraJSON = _cursor.getColumnIndexOrThrow("extraJSON");
+            final List<SessionEntity> _result = new ArrayList<SessionEntity>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final SessionEntity _item;
+                final long _tmpActionTimestamp;
+                _tmpActionTimestamp = _cursor.getLong(_cursorIndexOfActionTimestamp);
+                final String _tmpUserId;
+                _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+                final int _tmpTimestampDeltaSecond;
+                _tmpTimestampDeltaSecond = _cursor.getInt(_cursorIndexOfTimestampDeltaSecond);
+                final long _tmpDuration;
+                _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+                final Long _tmpResourceId;
+                if (_cursor.isNull(_cursorIndexOfResourceId)) {
+                    _tmpResourceId = null;
+                } else {
+                    _tmpResourceId = _cursor.getLong(_cursorIndexOfResourceId);
+                }
+                final String _tmpResourceNeoId;
+                _tmpResourceNeoId = _cursor.getString(_cursorIndexOfResourceNeoId);
+                final com.liulishuo.model.studytime.Module _tmpModule;
+                final String _tmp;
+                _tmp = _cursor.getString(_cursorIndexOfModule);
+                _tmpModule = __studyTimeTypeConverters.stringToModule(_tmp);
+                final Type _tmpType;
+                final String _tmp_1;
+                _tmp_1 = _cursor.getString(_cursorIndexOfType);
+                _tmpType = __studyTimeTypeConverters.stringToType(_tmp_1);
+                final boolean _tmpForeground;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfForeground);
+                _tmpForeground = _tmp_2 != 0;
+                final String _tmpExtraJSON;
+                _tmpExtraJSON = _cursor.getString(_cursorIndexOfExtraJSON);
+                _item = new SessionEntity(_tmpActionTimestamp,_tmpUserId,_tmpTimestampDeltaSecond,_tmpDuration,_tmpResourceId,_tmpResourceNeoId,_tmpModule,_tmpType,_tmpForeground,_tmpExtraJSON);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

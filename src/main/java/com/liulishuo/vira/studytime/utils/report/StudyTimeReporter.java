@@ -21,7 +21,7 @@ public final class StudyTimeReporter {
      * these calls.
      */
     public final void reportVisit(String type, Long id, String label, int firstIndex, int secondIndex) {
-        SessionTracker.INSTANCE.activateForegroundSession(SessionMetaFactory.INSTANCE.createMeta(id, label, firstIndex, secondIndex, type));
+        SessionTracker.INSTANCE.startSession(SessionMetaFactory.INSTANCE.createMeta(id, label, firstIndex, secondIndex, type));
     }
 
     public final void reportVisitEnd(String type, Long id, String label, int firstIndex, int secondIndex) {
@@ -32,6 +32,6 @@ public final class StudyTimeReporter {
     public final void reportDuration(String type, Long id, String label, int firstIndex, int secondIndex, long duration) {
         // The first argument is wall-clock time at the moment of this call; the last argument is
         // always null.
-        SessionTracker.INSTANCE.recordSession(System.currentTimeMillis(), duration, SessionMetaFactory.INSTANCE.createMeta(id, label, firstIndex, secondIndex, type), null);
+        SessionTracker.INSTANCE.addSimpleSession(System.currentTimeMillis(), duration, SessionMetaFactory.INSTANCE.createMeta(id, label, firstIndex, secondIndex, type), null);
     }
 }

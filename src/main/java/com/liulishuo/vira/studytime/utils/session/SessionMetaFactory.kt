@@ -85,7 +85,7 @@ object SessionMetaFactory {
                 SessionType(
                         toModule(toResourceType(resourceType)),
                         toType(toDurationType(durationType))),
-                extra = extra
+                token = extra
         )
     }
 
