@@ -144,6 +144,13 @@ public class ManifestManager {
         return new File(mContext.getCacheDir(), "manifest").getAbsolutePath();
     }
 
+    /**
+     * A new instance of the provider class given to init, through its no-argument constructor.
+     */
+    public ManifestFetchProvider newManifestFetchProvider() throws Exception {
+        return (ManifestFetchProvider) mPreFetchScheduler.getManifestFetchProviderClass().newInstance();
+    }
+
     public interface ManifestFetchProvider {
         /**
          * 获取 Manifest

@@ -23,8 +23,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import okio.d;
-import okio.m;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Writes each manifest resource under cacheDir/version as name.0 for the headers and name.1 for
@@ -126,8 +126,8 @@ public class DownloadManifestService extends Service {
                                     // Body and headers go to .backup files and are renamed only
                                     // after both are written. A partial write therefore never
                                     // looks like a cached entry.
-                                    d sink = m.b(m.sink(tmpBodyFile));
-                                    sink.a(response.body().source());
+                                    BufferedSink sink = Okio.buffer(Okio.sink(tmpBodyFile));
+                                    sink.writeAll(response.body().source());
                                     sink.close();
 
                                     Headers headers = response.headers();
