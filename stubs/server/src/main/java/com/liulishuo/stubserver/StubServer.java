@@ -19,6 +19,7 @@ public final class StubServer {
     private final UpdateHandler updates = new UpdateHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
+    private final WebPackageHandler webPackages = new WebPackageHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -50,6 +51,8 @@ public final class StubServer {
         for (String prefix : VocabularyHandler.PREFIXES) {
             register(server, prefix, stub.vocabulary);
         }
+        register(server, "/config", stub.webPackages);
+        register(server, "/package", stub.webPackages);
         server.start();
         return stub;
     }
@@ -60,6 +63,11 @@ public final class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
+    public void publishWebPackage(int pid, String version, byte[] zip, String... offlinePaths) {
+        webPackages.publish(pid, version, zip, offlinePaths);
     }
 
     public Accounts accounts() {
