@@ -21,9 +21,9 @@ import com.liulishuo.model.today.ActionsModel
 import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
-import com.liulishuo.sdk.utils.DisplayUtils
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.forEachChild
+import com.liulishuo.ui.extension.forEachIndexed
 import com.liulishuo.ui.image.ImageLoading
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
@@ -62,7 +62,7 @@ class StudyResultActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_news_title).text = studyResult.item.title
         ImageLoading.loadImage(findViewById<RoundedImageView>(R.id.riv_news_cover), studyResult.item.imgUrl)
-                .size(DisplayUtils.dp2px(40)).attach()
+                .size(UiUtils.dpToPxInt(40)).attach()
         findViewById<ImageView>(R.id.close).setOnClickListener {
             doUmsAction("click_close")
             finish()
@@ -94,7 +94,7 @@ class StudyResultActivity : BaseActivity() {
     private fun startAnimation() {
         // Every child except the animation starts invisible, and PostLayoutRunnable fades them
         // back to full opacity.
-        findViewById<ConstraintLayout>(R.id.cl_root).forEachChild { view, _ ->
+        findViewById<ConstraintLayout>(R.id.cl_root).forEachIndexed { view, _ ->
             if (view !is LottieAnimationView) {
                 view.alpha = 0f
             }
@@ -243,7 +243,7 @@ class StudyResultActivity : BaseActivity() {
 
         class PostLayoutRunnable(private val listener: LottieAnimatorListener) : Runnable {
             override fun run() {
-                listener.activity.findViewById<ConstraintLayout>(R.id.cl_root).forEachChild { view, _ ->
+                listener.activity.findViewById<ConstraintLayout>(R.id.cl_root).forEachIndexed { view, _ ->
                     if (view !is LottieAnimationView) {
                         // Each child fades back to full opacity over fadeDuration ms.
                         view.animate().alpha(1f).setDuration(listener.fadeDuration).start()

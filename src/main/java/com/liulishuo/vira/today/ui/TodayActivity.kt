@@ -28,7 +28,7 @@ import com.liulishuo.sdk.helper.AppSchedulers
 import com.liulishuo.sdk.utils.DisplayUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.adapter.LoadMoreWrapper
-import com.liulishuo.ui.extension.launchCoroutine
+import com.liulishuo.ui.extension.launchAsyncDummy
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.today.R
@@ -188,7 +188,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                     })
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(AppSchedulers.ui())
+                .unsubscribeOn(AppSchedulers.getMainThreadScheduler())
                 .doOnUnsubscribe { swipe_refresh_layout.isRefreshing = false }
                 .subscribe(object : DefaultSubscriber<TodayResult>() {
                     override fun onStart() {
@@ -214,7 +214,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                         }
                         if (type == LoadType.SWITCH_DIFFICULTY_REFRESH) {
                             addSubscription(SubscriptionHelper.getGoods(goodsUid!!)
-                                .observeOn(AppSchedulers.ui()).subscribe(object : DefaultSubscriber<GoodsModel>() {
+                                .observeOn(AppSchedulers.getMainThreadScheduler()).subscribe(object : DefaultSubscriber<GoodsModel>() {
                                     override fun onNext(t: GoodsModel) {
                                         super.onNext(t)
                                         showSwitchHint(t.title)
@@ -231,7 +231,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
     }
 
     private fun fetchUserSubscription() {
-        launchCoroutine(this) {
+        launchAsyncDummy {
             val currentJournalD = SubscriptionHelper.getCurrentJournalAsync()
             val userSubscriptionListD = SubscriptionHelper.getUserSubscriptionsAsync(1)
             withContext(av.Nz()) {
@@ -266,7 +266,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
 
     private fun setCurrentSubscription(goodsUid: String) {
         addSubscription(SubscriptionHelper.setCurrentSubscription(goodsUid)
-            .observeOn(AppSchedulers.ui())
+            .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(object : ProgressSubscriber<CommonResponseModel?>(this) {
                 override fun onNext(t: CommonResponseModel?) {
                     super.onNext(t)
@@ -280,7 +280,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
     private fun showSwitchHint(title: String) {
         tv_switch_hint.text = getString(R.string.today_difficulty_switched_hint_template, title)
         fl_switch_hint.animate().translationY(0f).start()
-        addSubscription(Observable.timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.ui())
+        addSubscription(Observable.timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.getMainThreadScheduler())
             .subscribe(object : DefaultSubscriber<Long>() {
                 override fun onNext(t: Long) {
                     super.onNext(t)
