@@ -1,6 +1,7 @@
 package com.liulishuo.lingoweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,14 +58,14 @@ public class PreFetchCacheTest {
             // In the foreground the app fetches the config, then downloads the package it names.
             runStartedService(app);
             runStartedService(app);
-            await(() -> "var v = 1;".equals(page(interceptor, adapter)));
+            await(() -> "var v = 1;".equals(page(interceptor, adapter, PAGE)));
 
             // A new version arrives as a patch on the zip held.
             server.publishWebPackage(1, "2.0", zip("var v = 2;"), "https://h5.example.com/vira/");
             app.startService(new Intent(app, com.liulishuo.lingoweb.cache.scheduler.FetchConfigService.class));
             runStartedService(app);
             runStartedService(app);
-            await(() -> "var v = 2;".equals(page(interceptor, adapter)));
+            await(() -> "var v = 2;".equals(page(interceptor, adapter, PAGE)));
             assertEquals(Collections.singletonList("1_2.0.zip"),
                     java.util.Arrays.asList(new File(app.getCacheDir(), "lingoweb").list()));
             assertEquals(Integer.valueOf(1), interceptor.getHitTable().get(PAGE));
@@ -73,9 +74,30 @@ public class PreFetchCacheTest {
         }
     }
 
-    private static String page(PreFetchRequestInterceptor interceptor, TestWebView adapter) throws Exception {
+    @Test
+    public void anEntrancePageIsFetchedWhileTheLoaderOpensAndServedOnce() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            byte[] zip = zip("var v = 1;");
+            server.publishWebPackage(1, "1.0", zip, "https://h5.example.com/vira/");
+            String entrance = server.baseUrl() + "package/files/1_1.0.zip";
+            TestWebView adapter = new TestWebView(new WebView(RuntimeEnvironment.getApplication()));
+            LingoWeb lingoWeb = new LingoWeb(adapter, new JsBridge(adapter));
+            PreFetchRequestInterceptor interceptor = new PreFetchRequestInterceptor(lingoWeb);
+
+            lingoWeb.loadEntranceUrl(entrance);
+
+            assertEquals("text/html", shadowOf(adapter.webView).getLastLoadData().mimeType);
+            assertEquals(new String(zip, StandardCharsets.UTF_8), page(interceptor, adapter, entrance));
+            assertNull(page(interceptor, adapter, entrance));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String page(PreFetchRequestInterceptor interceptor, TestWebView adapter, String url) throws Exception {
         WebResourceResponse response = interceptor.interceptRequest(adapter.webView, new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(PAGE); }
+            @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return false; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
