@@ -24,7 +24,7 @@ public class LingoWeb {
     public void loadEntranceUrl(String url) {
         interceptor = new EntranceUrlInterceptor(url, webView.getUserAgent());
         String html = String.format("<script>location.replace(%s)</script>", org.json.JSONObject.quote(url));
-        webView.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_PADDING), "text/html", "base64");
+        webView.loadData(Base64.encodeToString(html.getBytes(), Base64.NO_WRAP), "text/html", "base64");
     }
 
     public EntranceUrlInterceptor getInterceptor() {
