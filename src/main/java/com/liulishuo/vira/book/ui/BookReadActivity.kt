@@ -54,9 +54,9 @@ import com.liulishuo.net.user.UserPrefs
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
-import com.liulishuo.sdk.event.EventCenter
-import com.liulishuo.sdk.event.EventListener
-import com.liulishuo.sdk.event.SimpleEventListener
+import com.liulishuo.sdk.handler.HandlerRegistry
+import com.liulishuo.sdk.handler.PrioritizedHandler
+import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.ums.UmsAgent
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
@@ -607,7 +607,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     }
 
     private var isAutoSaveStarted = false
-    private var chapterEventListener: EventListener? = null
+    private var chapterEventListener: PrioritizedHandler? = null
     private var currentChapterId: String? = null
 
     private var currentPage: PageItem.ChapterItem? = null
@@ -733,7 +733,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
         }
 
-        val eventListener: EventListener = SimpleEventListener(SimpleEventListener.Callback { event ->
+        val eventListener: PrioritizedHandler = ConditionalHandler(ConditionalHandler.Condition { event ->
             when (event.id) {
                 "event.navigate.to.chapter" -> {
                     event as NavigateToChapterEvent
@@ -844,11 +844,11 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             false
         })
         // Every listener registered here must be removed in `onDestroy` with the same ids.
-        EventCenter.get().addListener("event.finish.chapter", eventListener)
-        EventCenter.get().addListener("event.navigate.to.chapter", eventListener)
-        EventCenter.get().addListener("fetch.iplus.word.failed.event", eventListener)
-        EventCenter.get().addListener("event.scroll.to.listening.position", eventListener)
-        EventCenter.get().addListener("event.statistics.show.expose", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.finish.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.navigate.to.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().register("fetch.iplus.word.failed.event", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.scroll.to.listening.position", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.statistics.show.expose", eventListener)
 
         if (AppInfo.isDebuggable()) {
             iv_debug_handle.apply {
@@ -865,7 +865,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
             // The debug listener is registered only in debug builds; `onDestroy` mirrors this
             // condition when removing it.
-            EventCenter.get().addListener("debug.event.iplus.word", eventListener)
+            HandlerRegistry.getDefaultChain().register("debug.event.iplus.word", eventListener)
         }
         chapterEventListener = eventListener
     }
@@ -1159,13 +1159,13 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     override fun onDestroy() {
         super.onDestroy()
         chapterEventListener?.run {
-            EventCenter.get().removeListener("event.finish.chapter", this)
-            EventCenter.get().removeListener("event.navigate.to.chapter", this)
-            EventCenter.get().removeListener("fetch.iplus.word.failed.event", this)
-            EventCenter.get().removeListener("event.scroll.to.listening.position", this)
-            EventCenter.get().removeListener("event.statistics.show.expose", this)
+            HandlerRegistry.getDefaultChain().unregister("event.finish.chapter", this)
+            HandlerRegistry.getDefaultChain().unregister("event.navigate.to.chapter", this)
+            HandlerRegistry.getDefaultChain().unregister("fetch.iplus.word.failed.event", this)
+            HandlerRegistry.getDefaultChain().unregister("event.scroll.to.listening.position", this)
+            HandlerRegistry.getDefaultChain().unregister("event.statistics.show.expose", this)
             if (AppInfo.isDebuggable()) {
-                EventCenter.get().removeListener("debug.event.iplus.word", this)
+                HandlerRegistry.getDefaultChain().unregister("debug.event.iplus.word", this)
             }
         }
 

@@ -73,8 +73,8 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
         // Without a context, the method returns before any handler is registered or load is
         // started.
         val ctx = context ?: return
-        HandlerRegistry.getDefaultChain().addHandler("event.add.book.to.shelf", eventListener)
-        HandlerRegistry.getDefaultChain().addHandler("event.finish.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.add.book.to.shelf", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.finish.chapter", eventListener)
 
         // 书架
         recycler_view.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
@@ -405,7 +405,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
         super.onDestroyView()
         // This mirrors the registration in initViews, so events arriving after the view is gone do
         // not touch destroyed views.
-        HandlerRegistry.getDefaultChain().removeHandler("event.add.book.to.shelf", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.finish.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.add.book.to.shelf", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.finish.chapter", eventListener)
     }
 }

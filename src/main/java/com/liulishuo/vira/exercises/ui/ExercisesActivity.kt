@@ -12,7 +12,7 @@ import com.liulishuo.model.exercises.UserExerciseResultModel
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.api.LMApi
 import com.liulishuo.net.config.LMConfig
-import com.liulishuo.sdk.event.AppEventDispatcher
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.ui.extension.toSecondsString
 import com.liulishuo.ui.observer.ProgressSubscriber
@@ -112,7 +112,7 @@ class ExercisesActivity : BaseExerciseActivity(),
             val reqModel = ResultReqModel(
                 resourceType, resourceId, exerciseId, score, resultList)
             ExerciseSyncUtil.sync(this, userExerciseId, reqModel) {
-                AppEventDispatcher.getInstance().send(
+                HandlerRegistry.getDefaultChain().dispatch(
                     FinishExerciseEvent(
                         resourceType, resourceId,
                         UserExerciseResultModel(userExerciseId, exerciseId, score)))

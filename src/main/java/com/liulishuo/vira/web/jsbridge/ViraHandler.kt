@@ -13,7 +13,7 @@ import com.liulishuo.model.common.DifficultyNavigationModel
 import com.liulishuo.model.common.UserCurrentJournalModel
 import com.liulishuo.model.event.StartExerciseEvent
 import com.liulishuo.model.subscription.DefaultJournalGoodsModel
-import com.liulishuo.sdk.event.EventPool
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.helper.JsonUtils
 import com.liulishuo.sdk.util.ImageSaver
 import com.liulishuo.share.util.ShareListener
@@ -49,7 +49,7 @@ internal class ViraHandler(
                 // scope is injected.
                 withContext(Dispatchers.Main) {
                     PluginRegistry2.getExercisePlugin().startExercise(activity, 1, readingId, meta)
-                    EventPool.getDefault().post(StartExerciseEvent())
+                    HandlerRegistry.getDefaultChain().post(StartExerciseEvent())
                 }
                 return@launch
             }
@@ -67,7 +67,7 @@ internal class ViraHandler(
                         detail.score,
                         detail.result.map { it.passed }
                 )
-                EventPool.getDefault().post(StartExerciseEvent())
+                HandlerRegistry.getDefaultChain().post(StartExerciseEvent())
             }
         }
     }

@@ -32,7 +32,7 @@ class BookStoreWebViewFragment : WebViewFragment(), ConditionalHandler.Condition
     }
 
     override fun onStart(current: Int, total: Int) {
-        HandlerRegistry.getDefaultChain().addHandler("event.scroll.to.top", scrollListener)
+        HandlerRegistry.getDefaultChain().register("event.scroll.to.top", scrollListener)
     }
 
     override fun onProgress(current: Int, total: Int, progress: Float, fromUser: Boolean) {
@@ -42,7 +42,7 @@ class BookStoreWebViewFragment : WebViewFragment(), ConditionalHandler.Condition
     }
 
     override fun onEnd(current: Int, total: Int) {
-        HandlerRegistry.getDefaultChain().removeHandler("event.scroll.to.top", scrollListener)
+        HandlerRegistry.getDefaultChain().unregister("event.scroll.to.top", scrollListener)
     }
 
     private val scrollListener = ConditionalHandler(this)
@@ -53,7 +53,7 @@ class BookStoreWebViewFragment : WebViewFragment(), ConditionalHandler.Condition
      */
     override fun onDestroy() {
         super.onDestroy()
-        HandlerRegistry.getDefaultChain().removeHandler("event.scroll.to.top", scrollListener)
+        HandlerRegistry.getDefaultChain().unregister("event.scroll.to.top", scrollListener)
     }
 
     override fun onDestroyView() {

@@ -64,8 +64,8 @@ class PlanStudyWebViewFragment :
     private fun registerEventListeners() {
         // The same instance is kept so that both registrations can be removed in onDestroyView.
         eventListener = ConditionalHandler(this)
-        HandlerRegistry.getDefaultChain().addHandler("event.journal.update_time", eventListener)
-        HandlerRegistry.getDefaultChain().addHandler("event.journal.audioplayer_close", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.journal.update_time", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.journal.audioplayer_close", eventListener)
     }
 
     private var eventListener: PrioritizedHandler? = null
@@ -129,7 +129,7 @@ class PlanStudyWebViewFragment :
             EventCenter.removeListener(it.key, it.value)
         }
 
-        HandlerRegistry.getDefaultChain().removeHandler("event.journal.update_time", eventListener)
-        HandlerRegistry.getDefaultChain().removeHandler("event.journal.audioplayer_close", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.journal.update_time", eventListener)
+        HandlerRegistry.getDefaultChain().unregister("event.journal.audioplayer_close", eventListener)
     }
 }

@@ -10,9 +10,9 @@ import com.liulishuo.center.error.ErrorHandler
 import com.liulishuo.center.media.MediaManager
 import com.liulishuo.center.player.SharedPlayer
 import com.liulishuo.center.plugin.PluginManager
-import com.liulishuo.log.Logger
+import com.liulishuo.logging.Logger
 import com.liulishuo.model.event.PlaybackStoppedEvent
-import com.liulishuo.sdk.event.EventPool
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.web.jsbridge.ViraHandler
@@ -62,7 +62,7 @@ internal class PlayerControllerImpl(
             if (sharedPlayer.currentSource == null && playbackState == STATE_IDLE) {
                 status = Status.IDLE
                 callback.onPause()
-                EventPool.getDefault().post(PlaybackStoppedEvent())
+                HandlerRegistry.getDefaultChain().post(PlaybackStoppedEvent())
             }
 
             // source changed, do nothing.
@@ -91,14 +91,14 @@ internal class PlayerControllerImpl(
                     status = Status.ENDED
                     pendingSeekPosition = -1
                     callback.onEnded()
-                    EventPool.getDefault().post(PlaybackStoppedEvent())
+                    HandlerRegistry.getDefaultChain().post(PlaybackStoppedEvent())
                 }
             } else {
                 if (status != Status.PAUSED) {
                     Logger.d(tag, "onPause()")
                     status = Status.PAUSED
                     callback.onPause()
-                    EventPool.getDefault().post(PlaybackStoppedEvent())
+                    HandlerRegistry.getDefaultChain().post(PlaybackStoppedEvent())
                 }
             }
         }
