@@ -91,7 +91,7 @@ class ExercisesPlugin(): PluginBase()
             Single.zip(
                 reviewBlockService.getWordBlock(exerciseType, resourceId).map { it.words },
                 Single.fromCallable { dao.getPickedWords(resourceId, UserHelper.userId) }
-                    .subscribeOn(DefaultRxSchedulers.ioScheduler),
+                    .subscribeOn(DefaultRxSchedulers.getIoScheduler()),
                 BiFunction<List<String>, List<String>, List<String>> { officialWords, selfPickWords ->
                   val list = ArrayList<String>()
                   list.addAll(officialWords)
@@ -193,7 +193,7 @@ class ExercisesPlugin(): PluginBase()
     }
     // observeOn moves onSuccess, and with it the activity launch, onto the trace scheduler.
     return loadExerciseMeta(quizId, resourceId)
-        .observeOn(DefaultRxSchedulers.traceScheduler)
+        .observeOn(DefaultRxSchedulers.getTraceScheduler())
         .subscribeWith(rxSubscriber)
   }
 
@@ -207,7 +207,7 @@ class ExercisesPlugin(): PluginBase()
     val quizService = ApiClientFactory.createDefault().
         getService(QuizApi::class.java, ExecutionType.RxJava2)
     return quizService.getQuizResultSingle(userExerciseId, quizType, resourceId)
-        .observeOn(DefaultRxSchedulers.traceScheduler)
+        .observeOn(DefaultRxSchedulers.getTraceScheduler())
         .subscribeWith(object : SingleModalObservable<UserExerciseResultDetailModel>(context) {
           override fun onSuccess(rspModel: UserExerciseResultDetailModel) {
             super.onSuccess(rspModel)
@@ -295,7 +295,7 @@ class ExercisesPlugin(): PluginBase()
         // result either way.
         it.onError(e)
       }
-    }.subscribeOn(DefaultRxSchedulers.ioScheduler).subscribe(SingleDummyObserver<Boolean>())
+    }.subscribeOn(DefaultRxSchedulers.getIoScheduler()).subscribe(SingleDummyObserver<Boolean>())
   }
 
   override fun openWordSource(context: Context, map: Map<PickWordSourceType, String>, word: String, pageName: String?, tempCategory: String?) {
@@ -336,7 +336,7 @@ class ExercisesPlugin(): PluginBase()
       } catch (e: Exception) {
         it.onError(e)
       }
-    }.subscribeOn(DefaultRxSchedulers.ioScheduler).subscribe(SingleDummyObserver<Boolean>())
+    }.subscribeOn(DefaultRxSchedulers.getIoScheduler()).subscribe(SingleDummyObserver<Boolean>())
   }
 
   private fun addPickWordUms(tempPageName: String?, tempCategory: String?, word: String, isPick: Boolean) {
@@ -354,7 +354,7 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun launchModularExercise(context: Context, meta: ModularExerciseMetaModel, previousStage: Int?, exerciseFinished: (() -> Unit)?) {
-    ModularExerciseManager.startExercise(meta).observeOn(DefaultRxSchedulers.traceScheduler)
+    ModularExerciseManager.startExercise(meta).observeOn(DefaultRxSchedulers.getTraceScheduler())
         .subscribe(object: SingleModalObservable<ExerciseStage>(context, true, true) {
           override fun onSuccess(stage: ExerciseStage) {
             super.onSuccess(stage)
@@ -387,7 +387,7 @@ class ExercisesPlugin(): PluginBase()
 
   override fun launchExerciseType(context: Context, exerciseToAppend: ModularExerciseType) {
     ModularExerciseManager.attachExercise(exerciseToAppend)
-        .observeOn(DefaultRxSchedulers.traceScheduler)
+        .observeOn(DefaultRxSchedulers.getTraceScheduler())
         .subscribe(object : SingleDummyObserver<WrappedNextStage>() {
           override fun onSuccess(wrappedStage: WrappedNextStage) {
             super.onSuccess(wrappedStage)

@@ -77,7 +77,7 @@ class PlanProvider : IPlanProvider {
                             .getMaterialBrief(materialResourceMeta.materialId)
                 })
                         .map(MaterialTagAttacher(materialResourceMeta, passThroughMeta))
-                        .d(DefaultRxSchedulers.traceScheduler)
+                        .d(DefaultRxSchedulers.getTraceScheduler())
                         .subscribeWith(MaterialDialogObserver(activity, activity))
                         .apply {
                             // Registering with a BaseActivity ties the subscription to that

@@ -169,7 +169,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                                 PluginRegistry.getWordPlugin().wordCache
                                         .countCachedWord(tetrisSpan.rawText.orEmpty()),
                                 WordExposureCombiner)
-                                .observeOn(DefaultRxSchedulers.traceScheduler)
+                                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                                 .subscribeWith(object : SingleDummyObserver<Pair<PopupState, Int>>() {
                                     override fun onError(e: Throwable) {
                                         super.onError(e)
@@ -265,7 +265,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                         .map(AddWordStatusMapper)
                         .doOnSuccess(AddWordConsumer(reciteStatus))
                 else -> return@setOnClickListener
-            }.observeOn(DefaultRxSchedulers.traceScheduler)
+            }.observeOn(DefaultRxSchedulers.getTraceScheduler())
                     .subscribeWith(object : SingleDummyObserver<Pair<Boolean, Boolean>>() {
                         override fun onError(throwable: Throwable) {
                             super.onError(throwable)

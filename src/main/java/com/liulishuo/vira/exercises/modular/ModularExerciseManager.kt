@@ -7,7 +7,7 @@ import com.liulishuo.model.exercises.ModularExerciseEntryType
 import com.liulishuo.model.exercises.ModularExerciseMetaModel
 import com.liulishuo.model.exercises.ModularExerciseType
 import com.liulishuo.model.exercises.ModularPlayType
-import com.liulishuo.model.exercises.NextStage
+import com.liulishuo.model.exercises.ExerciseStage
 import com.liulishuo.model.exercises.PostResultResponseModel
 import com.liulishuo.model.exercises.PostReviewBlockResultRequestModel
 import com.liulishuo.model.exercises.PostWordBlockResultRequestModel
@@ -84,7 +84,7 @@ object ModularExerciseManager {
      * Start vocabulary exercise
      * @param[meta] exercise meta
      */
-    fun startExercise(meta: ModularExerciseMetaModel): Single<NextStage> {
+    fun startExercise(meta: ModularExerciseMetaModel): Single<ExerciseStage> {
         // This runs before the new meta is stored, so result params and the tracker from an
         // earlier exercise cannot leak into this one.
         clearState()
@@ -109,7 +109,7 @@ object ModularExerciseManager {
                     // This mutates the shared meta in place, so later submits and session meta
                     // follow the newly attached type.
                     model.exerciseType = exerciseToAttach
-                    emitter.onSuccess(WrappedNextStage(model, NextStage.LoadingPageStage))
+                    emitter.onSuccess(WrappedNextStage(model, ExerciseStage.Finished))
                 } else {
                     emitter.onError(IllegalStateException("Result page type invalid!"))
                 }
@@ -117,32 +117,32 @@ object ModularExerciseManager {
         }
     }
 
-    private fun loadStageForType(model: ModularExerciseMetaModel, type: ModularExerciseType): Single<NextStage> {
+    private fun loadStageForType(model: ModularExerciseMetaModel, type: ModularExerciseType): Single<ExerciseStage> {
         return when (type) {
             ModularExerciseType.VOCAB -> {
                 // A null resourceId is sent as an empty string.
                 modularExerciseApi.getWordBlockResult(
                         model.resourceType.value,
-                        model.resourceId ?: "").map<NextStage> { response ->
+                        model.resourceId ?: "").map<ExerciseStage> { response ->
                     if (response.words.isEmpty()) {
-                        NextStage.LoadingPageStage
+                        ExerciseStage.Finished
                     } else {
                         wordResultParams = WordResultCallbackParamsModel(response.words.size)
 
                         model.resultPage = VocabExerciseResultPage.WORD_RESULT
 
-                        NextStage.ExercisePageStage
+                        ExerciseStage.Unfinished
                     }
                 }
             }
             ModularExerciseType.VOCAB_REVIEW -> {
-                Single.just(NextStage.LoadingPageStage)
+                Single.just(ExerciseStage.Finished)
             }
             ModularExerciseType.CONSOLIDATE -> {
-                Single.just(NextStage.LoadingPageStage)
+                Single.just(ExerciseStage.Finished)
             }
             ModularExerciseType.BRIEF -> {
-                Single.just(NextStage.LoadingPageStage)
+                Single.just(ExerciseStage.Finished)
             }
         }
     }

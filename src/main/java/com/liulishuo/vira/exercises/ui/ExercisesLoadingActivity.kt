@@ -155,7 +155,7 @@ class ExercisesLoadingActivity : BaseActivity() {
                 .getService(StudyPlanApi::class.java, ExecutionType.RxJava2)
                 .finishSubtask(FinishSubtaskRequestModel.wrapRequestModel(this, planMeta), planMeta.subtaskId)
                 .doOnSuccess(ResultChecker)
-                .observeOn(DefaultRxSchedulers.traceScheduler)
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .let {
                     safeSubscribeWith(
                         it,

@@ -52,7 +52,7 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
                             dao
                                     .getWordsByResourceAndUser(resourceId, UserHelper.getUserId())
                         }
-                        .subscribeOn(DefaultRxSchedulers.ioScheduler),
+                        .subscribeOn(DefaultRxSchedulers.getIoScheduler()),
 
                 BiFunction { officialWords: List<String>, selfPickWords: List<String> ->
                     val res = arrayListOf<WrappedPickWord>()
@@ -91,7 +91,7 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
                 }
                 .map { WrappedPickWord(it.wordStatus.word, it.isOfficial) }
                 .toList()
-                .observeOn(DefaultRxSchedulers.traceScheduler)
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .subscribeWith(object : SingleDummyObserver<List<WrappedPickWord>>() {
                     override fun onSuccess(t: List<WrappedPickWord>) {
                         super.onSuccess(t)

@@ -97,8 +97,8 @@ class AccountLoginActivity : BaseActivity(),
                 password = password
             ), this
         )
-            .subscribeOn(DefaultRxSchedulers.networkScheduler)
-            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .compose(SingleProgressTransformer(this))
             .doOnSuccess {
                 SharedPrefs.getInstance().run {
@@ -144,7 +144,7 @@ class AccountLoginActivity : BaseActivity(),
 
     private fun dispatch() {
         PluginRegistry2.getIntroPlugin().getIntroStageSingle(this)
-            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .doOnDispose { finishAffinity() }
             .compose(SingleProgressTransformer(this))
             .subscribe(

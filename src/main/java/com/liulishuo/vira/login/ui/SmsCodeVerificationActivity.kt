@@ -75,7 +75,7 @@ class SmsCodeVerificationActivity : BaseActivity() {
         // 60 second resend countdown; the resend button shows again when it completes
         val countdown: () -> Unit = {
             addDisposable(
-                Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS, DefaultRxSchedulers.traceScheduler)
+                Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS, DefaultRxSchedulers.getTraceScheduler())
                     .doOnSubscribe {
                         val tvResendCountdown = findViewById<TextView>(R.id.tv_resend_countdown)
                         tvResendCountdown.visibility = View.VISIBLE

@@ -195,7 +195,7 @@ class EditProfileActivity : BaseActivity() {
 
         // The section stays hidden when the log is null, empty, or the request fails.
         addSubscription(PluginRegistry2.getLoginPlugin().getLastSignLog(this)
-                .subscribeOn(AppSchedulers.networkScheduler)
+                .subscribeOn(AppSchedulers.getNetworkScheduler())
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(Action1<String?> { log ->
                     if (log == null || log.isEmpty()) {

@@ -356,7 +356,7 @@ class WordDetailAdapter(private val context: Context,
                     if (favoriteIcon.isSelected) {
                         AnalyticsTracker.trackEvent("click_uncollect", umsContext)
                         PluginRegistry2.wordPlugin.removeWord(context, wordDetail.word)
-                                .d(DefaultRxSchedulers.traceScheduler)
+                                .d(DefaultRxSchedulers.getTraceScheduler())
                                 .a(object : SingleModalObservable<Boolean>(context) {
                                     override fun onSuccess(t: Boolean) {
                                         super.onSuccess(t)
@@ -371,7 +371,7 @@ class WordDetailAdapter(private val context: Context,
                     } else {
                         AnalyticsTracker.trackEvent("click_collect", umsContext)
                         PluginRegistry2.wordPlugin.addWord(context, wordDetail.word)
-                                .d(DefaultRxSchedulers.traceScheduler)
+                                .d(DefaultRxSchedulers.getTraceScheduler())
                                 .a(object : SingleModalObservable<Boolean>(context) {
                                     override fun onSuccess(t: Boolean) {
                                         super.onSuccess(t)

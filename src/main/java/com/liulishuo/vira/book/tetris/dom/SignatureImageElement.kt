@@ -38,7 +38,7 @@ class SignatureImageElement(url: String) : ImageElement(url) {
             ?.let {
                 val bitmap = tintBitmap(
                     it,
-                    ContextCompat.getColor(ContextHolder.context, BookResources.ColorRes.label_primary_read)
+                    ContextCompat.getColor(ContextHolder.getContext(), BookResources.ColorRes.label_primary_read)
                 )
                 DrawHelper.shared.withRectF {
                     set(

@@ -181,7 +181,7 @@ class TetrisManager private constructor(
         loadingFlags[nextChapterId] = true
         // priority is false, so prefetching bypasses the running-chapter check in buildChapter.
         val disposable = buildChapter(context, nextChapterId, contentWindow, false)
-            .subscribeOn(DefaultRxSchedulers.ioScheduler)
+            .subscribeOn(DefaultRxSchedulers.getIoScheduler())
             .subscribeWith(object : SingleDummyObserver<TetrisChapter>(true) {
                 override fun onSuccess(tetrisChapter: TetrisChapter) {
                     super.onSuccess(tetrisChapter)
@@ -487,7 +487,7 @@ class TetrisManager private constructor(
                             is Event.Data -> emitter.onSuccess(it.config)
                         }
                     }
-            }.subscribeOn(DefaultRxSchedulers.ioScheduler)
+            }.subscribeOn(DefaultRxSchedulers.getIoScheduler())
         }
         /**
          * isPreview holds the priority flag from TetrisManager. A priority task is interrupted
@@ -545,7 +545,7 @@ class TetrisManager private constructor(
 
             // Content and subtitle must both complete. The first error from either ends the merge.
             Completable.mergeArray(contentAssetAction, subtitleAssetAction)
-                .subscribeOn(DefaultRxSchedulers.ioScheduler)
+                .subscribeOn(DefaultRxSchedulers.getIoScheduler())
                 .subscribe(object : CompletableObserver {
                     override fun onComplete() {
                         events.onNext(Event.Data(resPathConfig))

@@ -27,7 +27,7 @@ class BookPreviewActivity : BaseActivity() {
         val single = ApiClientFactory.createDefault()
             .getService(ChapterPreviewApi::class.java, ExecutionType.RxJava2)
             .getChapterPreview(chapterId)
-            .observeOn(DefaultRxSchedulers.traceScheduler)
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
         safeSubscribeWith(single, object : SingleModalObservable<PreviewChapterModel>(this) {
             override fun onSuccess(t: PreviewChapterModel) {
                 super.onSuccess(t)

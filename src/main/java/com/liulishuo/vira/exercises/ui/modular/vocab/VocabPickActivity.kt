@@ -176,7 +176,7 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
             // holds more than lowerLimit items. With lowerLimit 5 and 3 selected, 10 items block
             // training, but 5 or fewer items let it start.
             if (selected.size < lowerLimit && allItems.size > lowerLimit) {
-                ToastHelper.showText(ContextHolder.context, getString(
+                ToastHelper.showText(ContextHolder.getContext(), getString(
                     R.string.exercises_pick_words_pick_lower_limit,
                     lowerLimit
                 ))
@@ -199,7 +199,7 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
                     }
                     addDisposable(
                         reviewApi.postReviewBlockWords(PostReviewBlockWordsRequestModel(selectedOnly))
-                            .subscribeOn(DefaultRxSchedulers.traceScheduler)
+                            .subscribeOn(DefaultRxSchedulers.getTraceScheduler())
                             .subscribeWith(object : SingleModalObservable<PostResultResponseModel>(this) {
                                 override fun onSuccess(t: PostResultResponseModel) {
                                     super.onSuccess(t)
@@ -273,7 +273,7 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
 
                     // 若此次为取消选择, 则需要检查是否小于 lowerLimit
                     if (pickItems.getSelectedCount() <= lowerLimit && item.isSelected) {
-                        ToastHelper.showText(ContextHolder.context, getString(
+                        ToastHelper.showText(ContextHolder.getContext(), getString(
                             R.string.exercises_pick_words_pick_lower_limit,
                             lowerLimit
                         ))
