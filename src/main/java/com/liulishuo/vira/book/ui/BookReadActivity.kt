@@ -40,7 +40,7 @@ import com.liulishuo.model.book.Book
 import com.liulishuo.model.common.WordTestResultModel
 import com.liulishuo.model.event.NavigateToChapterEvent
 import com.liulishuo.model.event.ScrollToListeningPositionEvent
-import com.liulishuo.model.result.Outcome
+import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
@@ -590,7 +590,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         ReadingRecordModel.default(),
                         BookAssetRspModel.fromPreviewModel(preview),
                         BookCatalogRspModel.fromPreviewModel(preview),
-                        Outcome.CancelWordTest,
+                        ModelResponse.Empty,
                         BookIntroInfo(
                             preview.bookTitle,
                             preview.bookEngTitle,
@@ -640,17 +640,17 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 api.getBookBrief(launchParameter.book.id)
                     .g { resp -> isTts = resp.isTts },
                 { record: ReadingRecordModel, assetKey: String, asset: BookAssetRspModel,
-                  catalog: BookCatalogRspModel, wordTest: Outcome<WordTestResultModel>, brief: BookBriefModel ->
+                  catalog: BookCatalogRspModel, wordTest: ModelResponse<WordTestResultModel>, brief: BookBriefModel ->
                     Penta(assetKey, record, asset, catalog, wordTest, brief)
                 }
             )
                 .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object :
                     SingleDummyObserver<Penta<String, ReadingRecordModel, BookAssetRspModel,
-                            BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>>() {
+                            BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>>() {
 
                     override fun onSuccess(
                         t: Penta<String, ReadingRecordModel, BookAssetRspModel,
-                                BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>
+                                BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>
                     ) {
                         super.onSuccess(t)
                         val (assetKey, record, asset, catalog, result, info) = t
@@ -691,7 +691,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         record: ReadingRecordModel,
         asset: BookAssetRspModel,
         catalog: BookCatalogRspModel,
-        result: Outcome<WordTestResultModel>,
+        result: ModelResponse<WordTestResultModel>,
         info: BookIntroInfo,
         bookChaptersCount: Int
     ) {
@@ -1731,10 +1731,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun setupIPlusSetting(
         manager: TetrisManager,
         parameter: LaunchParameter, model: BookCatalogRspModel,
-        result: Outcome<WordTestResultModel>
+        result: ModelResponse<WordTestResultModel>
     ) {
         // I+ is enabled unless the word test was cancelled.
-        IPlusSettingsUtils.setIPlusEnabled(result !is Outcome.CancelWordTest)
+        IPlusSettingsUtils.setIPlusEnabled(result !is ModelResponse.Empty)
         iv_menu_i_plus_x.setOnClickListener {
             showVocTestHint(manager, parameter, model)
         }

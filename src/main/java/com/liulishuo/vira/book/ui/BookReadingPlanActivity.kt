@@ -36,7 +36,7 @@ import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.common.WordTestResultModel
 import com.liulishuo.model.plan.FinishSubTaskReqModel
-import com.liulishuo.model.result.LoadResult
+import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.model.studyplan.PerformanceReqModel
 import com.liulishuo.model.studyplan.PerformanceType
 import com.liulishuo.model.studytime.Module
@@ -205,7 +205,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     // This is only applied when a word-test state is already present. An Error
                     // result turns I+ off; any other result turns it on.
                     viewModel.wordTestState.value?.let {
-                        IPlusSettingsUtils.setIPlusEnabled(it !is LoadResult.Error)
+                        IPlusSettingsUtils.setIPlusEnabled(it !is ModelResponse.Empty)
                     }
                     findViewById<ImageView>(R.id.iv_settings).setOnClickListener(
                             FloatingWindowClickListener(this@BookReadingPlanActivity))
