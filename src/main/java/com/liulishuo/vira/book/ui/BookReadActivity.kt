@@ -57,7 +57,7 @@ import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.handler.PrioritizedHandler
 import com.liulishuo.sdk.handler.ConditionalHandler
-import com.liulishuo.sdk.ums.UmsAgent
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
@@ -821,7 +821,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         .setNegativeButton(
                             R.string.book_i_plus_failed_negative
                         ) { _, _ ->
-                            UmsAgent.doAction("click_cancel", umsContext)
+                            AnalyticsTracker.trackEvent("click_cancel", umsContext)
                         }
                         .setPositiveButton(
                             R.string.book_i_plus_failed_positive
@@ -912,7 +912,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             } else {
                 Logger.d("BookReadActivity", "SystemUIChange -> invisible")
                 if (currentPage != null) {
-                    UmsAgent.doAction("close_setting", umsContext)
+                    AnalyticsTracker.trackEvent("close_setting", umsContext)
                 }
                 music_controller.onMenuHidden()
                 // Moves the bars off-screen by their measured sizes. Before the first layout these
@@ -1064,7 +1064,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 update()
             }
             book_view.postInvalidate()
-            UmsAgent.doAction(
+            AnalyticsTracker.trackEvent(
                 "show_plus_guide",
                 mapOf(
                     "page_name" to "content_book",
@@ -1183,7 +1183,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         umsContext["peruse_stay_duration_sec"] = formatDurationSec(peruseStayMs)
         umsContext["analysis_stay_duration_sec"] = formatDurationSec(analysisStayMs)
 
-        UmsAgent.doAction("quit_book", umsContext)
+        AnalyticsTracker.trackEvent("quit_book", umsContext)
 
         ReadingTimeRecorder.flush(applicationContext)
         ListeningSpanManager.clear()
@@ -1389,12 +1389,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             val actionContext = HashMap(umsContext).apply {
                                 putAll(extendUmsContext)
                             }
-                            UmsAgent.doAction("show_detailed_module", actionContext)
+                            AnalyticsTracker.trackEvent("show_detailed_module", actionContext)
                         } else {
                             val actionContext = HashMap(umsContext).apply {
                                 putAll(extendUmsContext)
                             }
-                            UmsAgent.doAction("hide_detailed_module", actionContext)
+                            AnalyticsTracker.trackEvent("hide_detailed_module", actionContext)
                         }
                     }
 
@@ -1753,7 +1753,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             .setNegativeButton(
                 R.string.book_voc_test_i_got_it
             ) { _, _ ->
-                UmsAgent.doAction("click_i_got_it", umsContext)
+                AnalyticsTracker.trackEvent("click_i_got_it", umsContext)
             }
             .setPositiveButton(
                 R.string.book_voc_test_start_testing

@@ -4,8 +4,8 @@ import android.view.View
 import com.liulishuo.center.plugin.PluginManager
 import com.liulishuo.model.exercises.ExerciseMetaModel
 import com.liulishuo.model.exercises.UserExerciseResultModel
-import com.liulishuo.sdk.rx.AppSchedulers
-import com.liulishuo.sdk.ums.UmsTracker
+import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.thanos.user.behavior.BehaviorTracker
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.book.tetris.manager.model.BookPage.PageData
@@ -23,11 +23,11 @@ internal class ExerciseClickListener(
         // With no earlier result, fetch the exercise meta and start the exercise from the
         // callback. With a result, open that result directly.
         if (result == null) {
-            UmsTracker.trackAction("click_test", pageView.bookView.umsContext)
+            AnalyticsTracker.trackEvent("click_test", pageView.bookView.umsContext)
 
             PluginManager.getExercisePlugin()
                 .fetchExerciseMeta(2, pageData.chapter.id)
-                .e(AppSchedulers.defaultScheduler())
+                .e(DefaultRxSchedulers.getIoScheduler())
                 .c(object : SingleModalObservable<ExerciseMetaModel>(pageView.context) {
 
                     override fun onSuccess(data: ExerciseMetaModel) {
@@ -39,7 +39,7 @@ internal class ExerciseClickListener(
                     }
                 })
         } else {
-            UmsTracker.trackAction("click_retest", pageView.bookView.umsContext)
+            AnalyticsTracker.trackEvent("click_retest", pageView.bookView.umsContext)
 
             PluginManager.getExercisePlugin().openExerciseResult(
                 pageView.context, result.id, 2, pageData.chapter.id

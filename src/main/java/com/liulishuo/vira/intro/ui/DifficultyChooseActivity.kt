@@ -10,7 +10,7 @@ import com.liulishuo.center.plugin.PluginRegistry
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.subscription.model.GoodsModel
 import com.liulishuo.model.common.CommonResponseModel
-import com.liulishuo.sdk.rx.AppSchedulers
+import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.ProgressSubscriber
@@ -50,7 +50,7 @@ class DifficultyChooseActivity : BaseActivity() {
             // The main screen opens only when the server confirms the selection; on a failed
             // response the user stays here to pick again.
             addSubscription(SubscriptionHelper.setCurrentGoods(goodsModel.uid)
-                    .observeOn(AppSchedulers.main())
+                    .observeOn(AppSchedulers.getMainThreadScheduler())
                     .subscribe(object : ProgressSubscriber<CommonResponseModel>(this@DifficultyChooseActivity) {
                         override fun onNext(t: CommonResponseModel) {
                             super.onNext(t)
@@ -69,7 +69,7 @@ class DifficultyChooseActivity : BaseActivity() {
         // Items arrive after the adapter is attached, so the list starts empty until this
         // responds.
         addSubscription(SubscriptionHelper.getGoodsList(1)
-                .observeOn(AppSchedulers.main())
+                .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : ProgressSubscriber<List<GoodsModel>>(this) {
                     override fun onNext(t: List<GoodsModel>) {
                         super.onNext(t)

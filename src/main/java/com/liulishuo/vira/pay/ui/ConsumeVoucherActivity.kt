@@ -12,7 +12,7 @@ import com.liulishuo.model.common.ConsumeVoucherResponseModel
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
-import com.liulishuo.sdk.util.isNullOrNegative
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.RouterHelper
@@ -74,7 +74,7 @@ class ConsumeVoucherActivity : BaseActivity() {
         // tracking starts.
         if (localVoucherCode.isNullOrEmpty()
                 || localGoodsUid.isNullOrEmpty()
-                || isNullOrNegative(localVoucherSize)
+                || UiUtils.isNullOrNegative(localVoucherSize)
                 || localBookTitle.isNullOrEmpty()
                 || isNullOrNegative(localRemainDays)
                 || localAccessChannel.isNullOrEmpty()) {
