@@ -181,7 +181,7 @@ class EditProfileActivity : BaseActivity() {
 
         tv_user_login_number.text = "${UserHelper.getLogin()}"
         // The copied text is the same login number shown in the view above.
-        ClipboardHelper.bindCopyText(ll_lls_login, UserHelper.getLogin().toString())
+        ClipboardHelper.setCopyOnLongClick(ll_lls_login, UserHelper.getLogin().toString())
 
         ll_bind_phone.setOnClickListener {
             doUmsAction("click_mobile_bind")
