@@ -1,6 +1,6 @@
 package com.liulishuo.vira.exercises.delay
 
-import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.sdk.runtime.AppSchedulers
 
 import rx.Completable
 
@@ -10,4 +10,4 @@ import java.util.concurrent.TimeUnit
  * Delays completion by time milliseconds, delivered on the main scheduler.
  */
 fun Completable.delayMs(time: Long): Completable
-        = delay(time, TimeUnit.MILLISECONDS, DefaultRxSchedulers.getMainThreadScheduler())
+        = delay(time, TimeUnit.MILLISECONDS, AppSchedulers.getMainThreadScheduler())

@@ -15,7 +15,7 @@ import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.CenterManager
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.exercises.ExerciseMetaModel
-import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.ProgressSubscriber
@@ -136,7 +136,7 @@ class ExercisesResultActivity : BaseActivity() {
                 addSubscription(CenterManager
                         .getExercisePlugin()
                         .fetchExerciseMeta(readingId)
-                        .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+                        .observeOn(AppSchedulers.getMainThreadScheduler())
                         .subscribe(object : ProgressSubscriber<ExerciseMetaModel>(this@ExercisesResultActivity) {
                             override fun onNext(t: ExerciseMetaModel) {
                                 super.onNext(t)

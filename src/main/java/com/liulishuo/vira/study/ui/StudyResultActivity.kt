@@ -20,7 +20,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.model.today.ActionsModel
 import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.net.config.LMConfig
-import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.forEachIndexed
@@ -138,7 +138,7 @@ class StudyResultActivity : BaseActivity() {
 
     private fun requestCheckIn(item: ReadingItemModel, callback: () -> Unit) {
         // Results are observed on the main thread because they open a dialog.
-        CenterManager.getInstance().fetchActions(item.publishTime, item.id).observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+        CenterManager.getInstance().fetchActions(item.publishTime, item.id).observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(ShareSubscriber(this, item, callback, this))
                 .also { addSubscription(it) }
     }

@@ -13,7 +13,7 @@ import com.liulishuo.center.plugin.PluginManager
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.event.PlaybackStoppedEvent
 import com.liulishuo.sdk.handler.HandlerRegistry
-import com.liulishuo.sdk.runtime.DefaultRxSchedulers
+import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.web.jsbridge.ViraHandler
 import java.util.concurrent.TimeUnit
@@ -113,7 +113,7 @@ internal class PlayerControllerImpl(
             .interval(500, TimeUnit.MILLISECONDS)
             .onBackpressureDrop()
             .filter { sharedPlayer.isCurrentSource(src) && sharedPlayer.isPlaying }
-            .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+            .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(object : DefaultSubscriber<Long>() {
                 override fun onNext(t: Long?) {
                     super.onNext(t)
