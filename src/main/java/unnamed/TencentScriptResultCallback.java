@@ -20,7 +20,7 @@ public class TencentScriptResultCallback implements ValueCallback {
     public void sendResult( String resultJSON) {
 
         // The time is read when the result arrives.
-        WebViewPerformanceHandler.INSTANCE.onNavigationComplete(ClockUtils.INSTANCE.nowMillis(), url,
+        WebViewPerformanceHandler.INSTANCE.onNavigationComplete(ClockUtils.NTP_INSTANCE.getNow(), url,
                 resultJSON);
     }
 }
