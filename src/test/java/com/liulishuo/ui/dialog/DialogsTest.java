@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -38,7 +39,8 @@ public class DialogsTest {
 
     @Test
     public void dialogsOpenShowTheirTextAndClose() {
-        Activity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        ActivityController<ToolbarActivity> controller = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        ToolbarActivity activity = controller.get();
 
         ProgressDialog progress = ProgressDialog.createDialog(activity, false);
         progress.show();
@@ -63,5 +65,19 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clicked.get());
         assertFalse(alert.isShowing());
+
+        AtomicBoolean dismissed = new AtomicBoolean();
+        PlanGuideDialog guide = new PlanGuideDialog(new PlanGuideInfo(PlanGuideType.REVIEW_WORDS, new StudyPlanGuideDot(1, 2, 3, 4)),
+                activity, () -> {
+            dismissed.set(true);
+            return null;
+        });
+        guide.show();
+        assertEquals(activity.getString(R.string.review_words_title), ((TextView) guide.findViewById(R.id.plan_title_txt)).getText().toString());
+        guide.findViewById(R.id.know_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dismissed.get());
+        assertFalse(guide.isShowing());
+        controller.pause().stop().destroy();
     }
 }

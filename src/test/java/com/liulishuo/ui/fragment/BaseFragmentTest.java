@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -44,7 +45,8 @@ public class BaseFragmentTest {
 
     @Test
     public void workInTheFragmentEndsWithItsView() {
-        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        ActivityController<ToolbarActivity> controller = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        ToolbarActivity activity = controller.get();
         PageFragment fragment = new PageFragment();
         fragment.setUserVisibleHint(false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -61,5 +63,6 @@ public class BaseFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertTrue(disposable.isDisposed());
         assertTrue(job.isCancelled());
+        controller.pause().stop().destroy();
     }
 }

@@ -41,6 +41,7 @@ public class ImageLoadingTest {
         server.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            PicassoInitializer.init(app);
             ImageView imageView = new ImageView(app);
             ImageLoading.loadImage(imageView, "http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png").attach();
 
