@@ -14,7 +14,7 @@ import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.ui.extension.showViraAlert
+import com.liulishuo.ui.extension.showSimpleViraAlert
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -97,14 +97,14 @@ class AppReleaseGrayHelper {
                         }
                     }
 
-                    val dialog = activity.showViraAlert(
+                    val dialog = activity.showSimpleViraAlert(
                         title,
                         message,
                         okTitle,
                         null,
                         cancelTitle,
                         // 是否需要强制更新
-                        cancelable = !force
+                        cancellable = !force
                     )
                     // Replacing the positive button's listener stops the dialog closing on its
                     // own; AlertLinkClickListener dismisses it.
