@@ -41,11 +41,10 @@ import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.showToast
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.image.ImageInfo
-import com.liulishuo.ui.image.ImageLoader
-import com.liulishuo.ui.utils.ScreenUtil
-import com.liulishuo.ui.utils.StatusBarUtil
+import com.liulishuo.ui.image.PicassoImageLoader
+import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.ui.widget.HintSeekBar
 import java.lang.reflect.Field
 
@@ -80,10 +79,10 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             val parent = view?.parent
             val container = parent as? View
             if (container != null) {
-                val screenHeight: Int = ScreenUtil.getAvailableHeight()
+                val screenHeight: Int = ViewUtil.getScreenHeight()
                 // The sheet fills the available height less 20dp and the status bar. For example,
                 // 2000 px minus 60 px (20dp at density 3) minus 72 px gives 1868 px.
-                val newHeight = screenHeight - UiUtils.dpToPxInt(20) - StatusBarUtil.getStatusBarHeight()
+                val newHeight = screenHeight - UiUtils.dpToPxInt(20) - StatusBarUtils.getStatusBarHeight()
                 container.layoutParams.height = newHeight
 
                 // peekHeight equal to the full height plus skipCollapsed means the sheet opens
@@ -121,7 +120,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated = !requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated
             isLoop = requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated
             player?.setLoop(isLoop)
-            AnalyticsTracker.trackEvent("click_loop", MusicCommDotManager.getCommonParams().withExtraParam("loop", requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated.toString()))
+            AnalyticsTracker.trackEvent("click_loop", MusicCommDotManager.getCommonParams().extendUms("loop", requireView().findViewById<ImageView>(com.liulishuo.center.R.id.cycle_img).isActivated.toString()))
             val msgId = if (isLoop) {
                 com.liulishuo.center.R.string.music_listening_loop_open
             } else {
@@ -218,7 +217,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         val coverUrl = meta.coverUrl
         val imageSize = getCoverSize()
 
-        ImageLoader.load(ImageInfo(context, coverUrl, imageSize, UiUtils.dpToPxInt(4), UiUtils.dpToPxInt(4), requireView().findViewById(com.liulishuo.center.R.id.iv_book_cover), false))
+        PicassoImageLoader.load(ImageInfo(context, coverUrl, imageSize, UiUtils.dpToPxInt(4), UiUtils.dpToPxInt(4), requireView().findViewById(com.liulishuo.center.R.id.iv_book_cover), false))
 
         updateControllerIcons(meta.featureMeta)
 
@@ -387,7 +386,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
             override fun onProgressSecondsChanged(positionSeconds: Int, durationSeconds: Int) {
                 // Ticks update max and progress only while the drag state is 0. Any other state
                 // leaves the thumb where the user holds it.
-                if (requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).getDragState() == 0) {
+                if (requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).dragState == 0) {
                     requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).max = durationSeconds
                     requireView().findViewById<HintSeekBar>(com.liulishuo.center.R.id.seek_bar).updateProgress(positionSeconds)
                 }

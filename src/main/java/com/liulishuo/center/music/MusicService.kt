@@ -49,12 +49,12 @@ import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.sdk.event.EventBusProvider
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.sdk.util.UiUtils
-import com.liulishuo.ui.extension.formatDuration
+import com.liulishuo.ui.extension.toSecondsString
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import io.reactivex.Flowable
@@ -724,7 +724,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 // statsParams.
                 val switchToForegroundParams = HashMap<String, String>(statsParams).apply {
                     //background_audioplayed_time
-                    put("background_audioplayed_time", formatDuration(beginAt))
+                    put("background_audioplayed_time", beginAt.toSecondsString())
                     put("audio_start_sec", audioStartSec.toString())
                 }
                 AnalyticsTracker.trackEvent("switch_to_foreground", switchToForegroundParams)
@@ -738,7 +738,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
 
                 val stopAudioInForegroundParams = HashMap<String, String>(statsParams).apply {
                     //audio_play_duration
-                    put("audio_play_duration_sec", formatDuration(beginAt))
+                    put("audio_play_duration_sec", beginAt.toSecondsString())
                     put("page_names", pageNames.toString())
                     put("audio_start_sec", audioStartSec.toString())
                 }
@@ -748,7 +748,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 if (ForegroundTracker.isInForeground()) {
                     val stopAudioInForegroundParams = HashMap<String, String>(statsParams).apply {
                         //audio_play_duration
-                        put("audio_play_duration_sec", formatDuration(beginAt))
+                        put("audio_play_duration_sec", beginAt.toSecondsString())
                         put("page_names", pageNames.toString())
                         put("audio_start_sec", audioStartSec.toString())
                     }
@@ -757,7 +757,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     val stopAudioInBackground = HashMap<String, String>(statsParams).apply {
                         //background_audioplayed_time
                         put("type", if (reason == InactivateReason.END) "1" else "2")
-                        put("background_audioplayed_time", formatDuration(beginAt))
+                        put("background_audioplayed_time", beginAt.toSecondsString())
                         put("audio_start_sec", audioStartSec.toString())
                     }
                     AnalyticsTracker.trackEvent("stop_audio_in_background", stopAudioInBackground)
@@ -812,7 +812,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                     Logger.logDebug("AudioService", "audio play ended, restart it")
                     when (val featureMeta = currentMeta?.featureMeta) {
                         is MusicFeatureMeta.BookCommon.Listen -> {
-                            EventBusProvider.getBus().post(
+                            HandlerRegistry.getDefaultChain().post(
                                 ScrollToListeningPositionEvent(
                                     currentMeta?.src ?: "",
                                     featureMeta.segments.first()
@@ -840,8 +840,8 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
     fun pause(tracking: Boolean) {
             if (tracking) {
                 AnalyticsTracker.trackEvent("click_audio_pause", MusicCommDotManager.getCommonParams().apply {
-                    put("current_progress_sec", formatDuration(_player?.currentPosition ?: 0L))
-                    put("audio_duration_sec", formatDuration(_player?.duration ?: 0L))
+                    put("current_progress_sec", (_player?.currentPosition ?: 0L).toSecondsString())
+                    put("audio_duration_sec", (_player?.duration ?: 0L).toSecondsString())
                 })
             }
             _player?.pause()

@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider
 import com.liulishuo.center.download.DownloadUtils
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.ui.extension.withExtraParam
+import com.liulishuo.ui.extension.extendUms
 import java.io.File
 
 object UpdateUtils {
@@ -20,13 +20,13 @@ object UpdateUtils {
         Logger.logDebug("UpdateUtils", "download $fileUrl")
         DownloadUtils.downloadToFile(context, fileUrl, { file ->
             Logger.logDebug("UpdateUtils", "download $fileUrl successfully, will execute installation")
-            AnalyticsTracker.trackEvent("version.download_apk_success", withExtraParam(analyticsParams, "link", fileUrl))
+            AnalyticsTracker.trackEvent("version.download_apk_success", analyticsParams.extendUms("link", fileUrl))
             installApk(context, file)
         }, { err ->
             Logger.logException("UpdateUtils", err, "download $fileUrl failed")
-            AnalyticsTracker.trackEvent("version.download_apk_failed", withExtraParam(analyticsParams, "link", fileUrl))
+            AnalyticsTracker.trackEvent("version.download_apk_failed", analyticsParams.extendUms("link", fileUrl))
         })
-        AnalyticsTracker.trackEvent("version.start_download_apk", withExtraParam(analyticsParams, "link", fileUrl))
+        AnalyticsTracker.trackEvent("version.start_download_apk", analyticsParams.extendUms("link", fileUrl))
     }
 
     fun installApk(context: Context, file: File) {

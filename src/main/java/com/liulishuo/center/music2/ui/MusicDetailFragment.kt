@@ -39,7 +39,6 @@ import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.image.ImageInfo
 import com.liulishuo.ui.image.PicassoImageLoader
-import com.liulishuo.ui.utils.DisplayUtils
 import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.ui.widget.HintSeekBar
 
@@ -68,7 +67,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     // The sheet fills the screen minus the status bar and a 20 dp gap. For
                     // example, a 2000 px screen with a 60 px gap and a 72 px status bar gives 1868
                     // px.
-                    val height = DisplayUtils.getScreenHeight() - UiUtils.dpToPxInt(20) - StatusBarUtils.getStatusBarHeight()
+                    val height = ViewUtil.getScreenHeight() - UiUtils.dpToPxInt(20) - StatusBarUtils.getStatusBarHeight()
                     it.layoutParams.height = height
                     val behavior = BottomSheetBehavior.from(it)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
