@@ -9,6 +9,6 @@ import okhttp3.OkHttpClient
  */
 object HttpClientProvider : FileDownloadHelper.OkHttpClientCustomMaker {
     override fun customMake(): OkHttpClient {
-        return LMApiManager.getSimpleOkHttpClient()
+        return LMApiManager.simpleOKHttpClient
     }
 }

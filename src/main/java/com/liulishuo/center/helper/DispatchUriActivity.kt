@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.logging.LogUtil
+import com.liulishuo.logging.Logger
 import com.liulishuo.model.common.UriType
 import com.liulishuo.ui.activity.BaseActivity
 import java.io.UnsupportedEncodingException
@@ -50,7 +50,7 @@ class DispatchUriActivity : BaseActivity() {
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        LogUtil.debug(this, "dispatch url:%s", url)
+        Logger.logDebug(this, "dispatch url:%s", url)
         val apiUri = Uri.parse(url)
         val apiHost = apiUri.authority
 
@@ -61,7 +61,7 @@ class DispatchUriActivity : BaseActivity() {
 
         if (UriType.isWebUrl(apiHost)) {
             val webUrl = apiUri.getQueryParameter("url")
-            LogUtil.debug(this, "open url:%s", webUrl)
+            Logger.logDebug(this, "open url:%s", webUrl)
 
             webUrl?.let {
                 PluginRegistry2.getWebPlugin().launch(this, it)

@@ -16,13 +16,13 @@ class PreloadVideoHelper {
          */
         private val videoUrls =
             mapOf(
-                "ptGuideVideoV2" to LMConfig.Urls.getRawConfig("ptGuideVideoV2").toString(),
-                "ptGuideVideoV2Dark" to LMConfig.Urls.getRawConfig("ptGuideVideoV2Dark").toString(),
-                "ptGuideVideoOrigin" to LMConfig.Urls.getRawConfig("ptGuideVideoOrigin").toString(),
-                "journalGuideVideo1" to LMConfig.Urls.getRawConfig("journalGuideVideo1").toString(),
-                "journalGuideVideo1Dark" to LMConfig.Urls.getRawConfig("journalGuideVideo1Dark").toString(),
-                "journalGuideVideo2" to LMConfig.Urls.getRawConfig("journalGuideVideo2").toString(),
-                "journalGuideVideo2Dark" to LMConfig.Urls.getRawConfig("journalGuideVideo2Dark").toString()
+                "ptGuideVideoV2" to LMConfig.HostUrls.getConfigValue("ptGuideVideoV2").toString(),
+                "ptGuideVideoV2Dark" to LMConfig.HostUrls.getConfigValue("ptGuideVideoV2Dark").toString(),
+                "ptGuideVideoOrigin" to LMConfig.HostUrls.getConfigValue("ptGuideVideoOrigin").toString(),
+                "journalGuideVideo1" to LMConfig.HostUrls.getConfigValue("journalGuideVideo1").toString(),
+                "journalGuideVideo1Dark" to LMConfig.HostUrls.getConfigValue("journalGuideVideo1Dark").toString(),
+                "journalGuideVideo2" to LMConfig.HostUrls.getConfigValue("journalGuideVideo2").toString(),
+                "journalGuideVideo2Dark" to LMConfig.HostUrls.getConfigValue("journalGuideVideo2Dark").toString()
             )
 
         /**
@@ -35,11 +35,11 @@ class PreloadVideoHelper {
                 if (file.exists()) {
                     file.toString()
                 } else {
-                    LMConfig.Urls.getRawConfig(key).toString()
+                    LMConfig.HostUrls.getConfigValue(key).toString()
                 }
             } catch (e: Exception) {
                 Logger.d("PreloadVideoHelper", "disk not hit: for key= $key, and ${e.message}")
-                LMConfig.Urls.getRawConfig(key).toString()
+                LMConfig.HostUrls.getConfigValue(key).toString()
             }
         }
 

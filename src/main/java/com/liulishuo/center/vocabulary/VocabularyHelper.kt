@@ -52,7 +52,7 @@ object VocabularyHelper {
                 this,
                 "/fweb/open_webview_url",
                 hashMapOf(
-                    "url" to LMConfig.WebPage.Quiz.getQuizUrl(pt, entryType),
+                    "url" to LMConfig.WebPage.Quiz.getEntryUrl(pt, entryType),
                     "title" to ContextHolder.getString(R.string.center_word_test)
                 ),
                 REQ_CODE_WEB
