@@ -44,6 +44,7 @@ public final class StubServer {
         register(server, "/p/", new TinkerPatchHandler());
         register(server, "/ums/", new UmsHandler());
         register(server, "/api/v1/havok/", new PushHandler());
+        register(server, "/api/v1/canary", new CanaryHandler());
         register(server, UpdateHandler.PREFIX, stub.updates);
         for (String prefix : SplashAdHandler.PREFIXES) {
             register(server, prefix, stub.splashAds);
