@@ -276,8 +276,8 @@ object AppInitializer {
             ErrorHandler()
         )
 
-        WeChatShare.instance.init(application,
-            LMConfig.AppConfig.getAppId(), null, null, LMConfig.AppConfig.getAppSecret())
+        WeChatShare.getInstance().init(application,
+            LMConfig.AppIdConfig.getAppId(), null, null, LMConfig.AppConfig.getAppSecret())
 
         TinkerHelper.subscribeUms()
         TinkerHelper.subscribeLog()
@@ -294,13 +294,13 @@ object AppInitializer {
 
         PluginRegistry2.getStudyTimePlugin().init()
 
-        UserHelper.observeUserStatus()
+        UserHelper.getUserStatusSubject()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserStatusSubscriber(application))
 
         // Unauthorized events that arrive faster than the main thread consumes them are dropped,
         // and each delivered event marks the user logged out.
-        ApiClientFactory.createDefault().observeUnauthorized()
+        ApiClientFactory.createDefault().getUnAuthSubject()
             .onBackpressureDrop()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UserStateSubscriber())
@@ -338,7 +338,7 @@ object AppInitializer {
         override fun onNext(o: Any) {
             super.onNext(o)
             // super.onNext runs before the logged-in flag is cleared.
-            UserHelper.setLoggedIn(false)
+            UserHelper.logout(true)
         }
     }
 

@@ -124,11 +124,11 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
         // Stored in seconds. For example, a current time of 1000 stores 1000 + 7200 = 8200.
         val currentTime = System.currentTimeMillis() / 1000
         val budgetTime = (2 * 3600).toLong()
-        UserPreferences.get().putLong(SP_KEY_LOCAL_TIME, currentTime + budgetTime)
+        UserPreferences.getInstance().putLong(SP_KEY_LOCAL_TIME, currentTime + budgetTime)
     }
 
     private fun isLocalEffectiveDateExpired(): Boolean {
-        val userPreferences = UserPreferences.get()
+        val userPreferences = UserPreferences.getInstance()
         val currentTime = System.currentTimeMillis() / 1000
         // With no stored value the default is the current second, so expiry is reported only if
         // the clock reaches the next second between the two reads.
@@ -235,7 +235,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        DisposeBag.clear(SPLASH_VM_TAG)
+        DisposeBag.shared.clear(SPLASH_VM_TAG)
 
         val j = job
         // Cancels only while the job is still active.
