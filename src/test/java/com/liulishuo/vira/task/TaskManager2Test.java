@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.liulishuo.ui.utils.StartupTimer;
+import com.liulishuo.ui.utils.TimedDescription;
+import com.liulishuo.vira.TimingTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +27,8 @@ public class TaskManager2Test {
         List<String> order = new CopyOnWriteArrayList<>();
         TaskRef env = new TaskRef("env");
         TaskRef crash = new TaskRef("crash");
-        TaskRef kv = new TaskRef("kv");
+        TaskRef kv = new TimingTask("kv") {
+        };
         TaskRef[] finishedBy = new TaskRef[1];
         long[] times = new long[2];
         TaskManager2 manager = new TaskManager2(app);
@@ -66,5 +70,11 @@ public class TaskManager2Test {
         assertTrue(order.get(2), order.get(2).startsWith("kv:TaskManager Thread #"));
         assertTrue(env.isCompleted() && crash.isCompleted() && kv.isCompleted());
         assertTrue(times[0] > 0 && times[1] >= times[0]);
+        // A TimingTask reports its own span to the startup timer.
+        boolean reported = false;
+        for (TimedDescription timed : StartupTimer.INSTANCE.getStartupStats().getInitTaskList()) {
+            reported |= timed.toString().startsWith("description = kv ,");
+        }
+        assertTrue(reported);
     }
 }
