@@ -25,3 +25,5 @@ object ErrorMapper {
         return cause
     }
 }
+
+fun ProcessorException.unwrap(): Throwable? = ErrorMapper.unwrap(this)

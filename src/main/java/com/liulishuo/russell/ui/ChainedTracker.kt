@@ -1,7 +1,7 @@
 package com.liulishuo.russell.ui
 
 import android.os.Bundle
-import kotlinx.collections.immutable.Z
+import kotlinx.collections.immutable.toPersistentMap
 
 internal class ChainedTracker(
     private val parent: EnvTracker,
@@ -31,7 +31,7 @@ internal class ChainedTracker(
     }
 
     override val properties: Map<String, String>
-        get() = parent.properties.Z().putAll(child.properties)
+        get() = parent.properties.toPersistentMap().putAll(child.properties)
 
     override fun merge(other: EnvTracker): EnvTracker {
         return when {

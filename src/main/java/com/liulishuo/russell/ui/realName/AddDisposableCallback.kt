@@ -1,5 +1,6 @@
 package com.liulishuo.russell.ui.realName
 
+import com.liulishuo.russell.ui.real_name.NavigationActivity
 import io.reactivex.disposables.Disposables
 
 // Registers the cleanup action so it runs when the activity's disposables are disposed.

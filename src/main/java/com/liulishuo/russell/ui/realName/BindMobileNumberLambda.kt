@@ -11,10 +11,10 @@ internal class BindMobileNumberLambda(private val callbacks: NavigationFlowCallb
             R.id.fragment_container,
             PhoneNumberFragment().apply {
               // Verification code is off; both texts come from string resources.
-              setConfig(
-                  config = PhoneNumberFragment.Config(
+              config =
+                  PhoneNumberFragment.Config(
                       false, R.string.rs_real_name_bind_mobile,
-                      callbacks.activity.getString(R.string.rs_real_name_bind_mobile_msg)))
+                      callbacks.activity.getString(R.string.rs_real_name_bind_mobile_msg))
             },
             PhoneNumberFragment::class.java.name).commitAllowingStateLoss()
   }

@@ -16,15 +16,15 @@ import com.liulishuo.russell.ui.R
 import com.liulishuo.russell.ui.RussellTrackable
 import com.liulishuo.russell.ui.markWeakBinding
 import com.liulishuo.russell.ui.support.RealNameStatusProvider
-import com.liulishuo.russell.ui.support.trackClick
-import com.liulishuo.russell.ui.support.trackPageView
+import com.liulishuo.russell.ui.tracking.trackClick
+import com.liulishuo.russell.ui.tracking.trackPageView
 import kotlinx.android.parcel.Parcelize
 
 /**
  * Hosts the prompt to update the bound mobile number. It reports back through the hosting activity
  * when that activity implements Callback.
  */
-internal class BindMobilePromptFragment : Fragment(), RussellTrackable by RussellTrackable() {
+class BindMobilePromptFragment : Fragment(), RussellTrackable by RussellTrackable() {
 
     var config: Config?
         get() = arguments?.getParcelable("config")
@@ -40,7 +40,7 @@ internal class BindMobilePromptFragment : Fragment(), RussellTrackable by Russel
             arguments = args
         }
 
-    internal interface Callback {
+    interface Callback {
         fun onBack(fragment: BindMobilePromptFragment)
         fun onNext(fragment: BindMobilePromptFragment)
     }
@@ -85,7 +85,7 @@ internal class BindMobilePromptFragment : Fragment(), RussellTrackable by Russel
         }
         val ctx = layoutInflater.context
         val resources = ctx.resources
-        val dimens: Resources = resources.adjusted()
+        val dimens: Resources = scaledResources(resources)
         return LinearLayout(layoutInflater.context).apply {
             orientation = LinearLayout.VERTICAL
             //title bar layout

@@ -10,7 +10,7 @@ internal class BindMobilePromptLambda(private val callbacks: NavigationFlowCallb
     callbacks.activity.supportFragmentManager.beginTransaction()
         .replace(R.id.fragment_container,
             BindMobilePromptFragment().apply {
-              setConfig(BindMobilePromptFragment.Config(mobile, msg))
+              config = BindMobilePromptFragment.Config(mobile, msg)
             },
             BindMobilePromptFragment::class.java.canonicalName).commitAllowingStateLoss()
   }

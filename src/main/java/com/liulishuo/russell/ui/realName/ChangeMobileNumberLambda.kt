@@ -11,9 +11,9 @@ internal class ChangeMobileNumberLambda(private val callbacks: NavigationFlowCal
     callbacks.activity.supportFragmentManager.beginTransaction()
         .replace(
             R.id.fragment_container, PhoneNumberFragment().also { fragment ->
-          fragment.setConfig(
-              config = PhoneNumberFragment.Config(
-                  verificationCodeAccept, R.string.rs_real_name_change_mobile, msg))
+          fragment.config =
+              PhoneNumberFragment.Config(
+                  verificationCodeAccept, R.string.rs_real_name_change_mobile, msg)
         },
             PhoneNumberFragment::class.java.canonicalName).commitAllowingStateLoss()
   }

@@ -13,10 +13,10 @@ internal class EulaPhoneNumberLambda(private val callbacks: NavigationFlowCallba
     callbacks.activity.supportFragmentManager.beginTransaction()
         .replace(
             R.id.fragment_container, PhoneNumberFragment().apply {
-          setConfig(
-              config = PhoneNumberFragment.Config(
+          config =
+              PhoneNumberFragment.Config(
                   false, R.string.rs_real_name_eula_title, callbacks.activity.getString(R.string.rs_real_name_eula_prompt),
-                  link = R.string.rs_real_name_eula_link))
+                  link = R.string.rs_real_name_eula_link)
         },
             PhoneNumberFragment::class.java.canonicalName).commitAllowingStateLoss()
   }

@@ -32,6 +32,8 @@ import com.liulishuo.russell.ui.PhoneTextWatcher
 import com.liulishuo.russell.ui.R
 import com.liulishuo.russell.ui.RussellTrackable
 import com.liulishuo.russell.ui.Tracker
+import com.liulishuo.russell.ui.tracking.trackClick
+import com.liulishuo.russell.ui.tracking.trackPage
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -43,7 +45,7 @@ class PhoneNumberFragment : Fragment(), RussellTrackable {
     override val tracker get() = trackerImpl.tracker
 
     private val trackerImpl: RussellTrackable.Impl = RussellTrackable.create()
-    override fun setInheritedTracker(tracker: Tracker?) = trackerImpl.setInheritedTracker(tracker)
+    override var inheritedTracker: Tracker? by trackerImpl::inheritedTracker
 
     data class Config(
         val backButtonEnabled: Boolean = false,
@@ -111,7 +113,7 @@ class PhoneNumberFragment : Fragment(), RussellTrackable {
 
     override fun onResume() {
         super.onResume()
-        tracker.trackPage(target = "binding_number")
+        tracker.trackPage(name = "binding_number")
     }
 
     val phoneNumberInput: EditText?
@@ -252,7 +254,7 @@ class PhoneNumberFragment : Fragment(), RussellTrackable {
                                                 object : ClickableSpan() {
                                                     override fun onClick(widget: View?) {
                                                         (activity as? Callback)?.onPrivacyPolicyClick(this@PhoneNumberFragment)
-                                                        tracker.trackClick(target = "click_hyperlink_privacy_policy")
+                                                        tracker.trackClick(name = "click_hyperlink_privacy_policy")
                                                     }
                                                 },
                                                 start,
@@ -290,10 +292,10 @@ class PhoneNumberFragment : Fragment(), RussellTrackable {
                         dialog.window?.setBackgroundDrawableResource(R.drawable.rs_dialog_background)
                     }
 
-                    override fun a(dialogInterface: DialogInterface?) {
+                    override fun onCcpDialogDismiss(dialogInterface: DialogInterface?) {
                     }
 
-                    override fun b(dialogInterface: DialogInterface?) {
+                    override fun onCcpDialogCancel(dialogInterface: DialogInterface?) {
                     }
                 })
 
@@ -302,7 +304,7 @@ class PhoneNumberFragment : Fragment(), RussellTrackable {
                         this@PhoneNumberFragment,
                         "${countryCodePicker.selectedCountryCodeWithPlus}${input.text.toString()}"
                     )
-                    tracker.trackClick(target = "click_next_button")
+                    tracker.trackClick(name = "click_next_button")
                 }
             }
         }

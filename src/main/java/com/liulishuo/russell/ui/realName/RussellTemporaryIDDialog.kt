@@ -1,4 +1,4 @@
-package com.liulishuo.russell.ui.realName
+package com.liulishuo.russell.ui.real_name
 
 import android.app.Activity
 import android.content.Intent

@@ -14,7 +14,7 @@ internal object ShowErrorToast : (FragmentActivity, Throwable) -> Unit {
     // A ProcessorException is replaced by unwrap's non-null result; only a RussellException with a
     // non-null msg avoids the default text.
     var error = throwable
-    (error as? ProcessorException)?.let { unwrap(it) }?.let { error = it }
+    (error as? ProcessorException)?.let { it.unwrap() }?.let { error = it }
     ((error as? RussellException)?.msg ?: activity.getText(R.string.rs_real_name_default_error_message)).let { msg ->
       Toast.makeText(activity, msg, Toast.LENGTH_SHORT).apply {
         // Centered instead of the toast's default position.

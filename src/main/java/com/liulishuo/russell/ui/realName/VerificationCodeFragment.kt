@@ -20,6 +20,8 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.liulishuo.russell.ui.R
 import com.liulishuo.russell.ui.RussellTrackable
+import com.liulishuo.russell.ui.tracking.trackAction
+import com.liulishuo.russell.ui.tracking.trackPage
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,7 +31,7 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import java.util.concurrent.TimeUnit
 
-class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackable.impl() {
+class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackable.create() {
 
     val disposables = CompositeDisposable()
 
@@ -120,7 +122,7 @@ class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackabl
         }
 
         val r = inflater.context.resources
-        val dimenUtils = DimenUtils.wrap(r)
+        val dimenUtils = scaledResources(r)
 
         // The title bar is built in code: 44dp high, with a 24dp back icon inset 10dp from the
         // left. The content below is padded horizontally.
@@ -129,19 +131,19 @@ class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackabl
             this.addView(RelativeLayout(inflater.context).apply {
                 this.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    DimenUtils.dp(dimenUtils, 44f).toInt()
+                    dimenUtils.dp(44f).toInt()
                 )
                 this.id = R.id.rs_real_name_title_bar
 
                 this.addView(ImageView(inflater.context).apply {
                     this.setImageResource(R.drawable.rs_real_name_arrow_back)
                     this.layoutParams = RelativeLayout.LayoutParams(
-                        DimenUtils.dp(dimenUtils, 24f).toInt(),
-                        DimenUtils.dp(dimenUtils, 24f).toInt()
+                        dimenUtils.dp(24f).toInt(),
+                        dimenUtils.dp(24f).toInt()
                     ).apply {
                         this.addRule(RelativeLayout.CENTER_VERTICAL)
                         this.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                        this.leftMargin = DimenUtils.dp(dimenUtils, 10f).toInt()
+                        this.leftMargin = dimenUtils.dp(10f).toInt()
                     }
 
                     this.setOnClickListener(object : View.OnClickListener {
