@@ -181,7 +181,7 @@ class EditProfileActivity : BaseActivity() {
 
         tv_user_login_number.text = "${UserHelper.getLogin()}"
         // The copied text is the same login number shown in the view above.
-        ClipboardHelper.bindCopyText(ll_lls_login, UserHelper.getLogin().toString())
+        ClipboardHelper.setCopyOnLongClick(ll_lls_login, UserHelper.getLogin().toString())
 
         ll_bind_phone.setOnClickListener {
             doUmsAction("click_mobile_bind")
@@ -195,7 +195,7 @@ class EditProfileActivity : BaseActivity() {
 
         // The section stays hidden when the log is null, empty, or the request fails.
         addSubscription(PluginRegistry2.getLoginPlugin().getLastSignLog(this)
-                .subscribeOn(AppSchedulers.networkScheduler)
+                .subscribeOn(AppSchedulers.getNetworkScheduler())
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(Action1<String?> { log ->
                     if (log == null || log.isEmpty()) {
