@@ -11,6 +11,7 @@ import com.liulishuo.lingoweb.gson.GsonConvertFactory;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class JsBridgeTest {
         public Map<String, Integer> add(Terms terms) {
             return Collections.singletonMap("sum", terms.a + terms.b);
         }
+
+        @WebMethod("echo")
+        public JSONObject echo(JSONObject param) {
+            return param;
+        }
     }
 
     @Test
@@ -50,5 +56,19 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("window.onSum(null,{\"sum\":5})", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void jsonObjectParamsPassAsTheyAreAndUnknownMethodsAnswerNothing() {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        TestWebView adapter = new TestWebView(webView);
+        JsBridge bridge = new PageBridge(adapter);
+
+        bridge.invoke("echo", "{\"url\":\"tel:10086\"}", "cb");
+        assertEquals("cb(null,{\"url\":\"tel:10086\"})", shadowOf(webView).getLastEvaluatedJavascript());
+
+        bridge.invoke("missing", "{}", "cb2");
+        bridge.invoke("echo", "{}", null);
+        assertEquals("cb(null,{\"url\":\"tel:10086\"})", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }
