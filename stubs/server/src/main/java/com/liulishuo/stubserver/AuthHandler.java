@@ -212,6 +212,19 @@ public final class AuthHandler implements HttpHandler {
                 boolean isNew = !accountsByLogin.containsKey(login);
                 return new Object[]{200, signIn(accountFor(login), isNew, provider.toLowerCase())};
             }
+            case "one_tap/login": {
+                // the one-tap SDK's token carries the carrier's line number
+                String token = string(body, "token");
+                String decoded = token == null ? "" : new String(java.util.Base64.getDecoder().decode(token), StandardCharsets.UTF_8);
+                if (!decoded.matches("onetap:\\d{7,15}")) {
+                    return new Object[]{400, error("10050", "invalid one-tap token")};
+                }
+                String mobile = decoded.substring("onetap:".length());
+                boolean isNew = !accountsByLogin.containsKey(mobile);
+                Account account = accountFor(mobile);
+                account.mobile = mobile;
+                return new Object[]{200, signIn(account, isNew, "one_tap")};
+            }
             default:
                 return new Object[]{404, error("404", "no such endpoint " + path)};
         }

@@ -1,8 +1,8 @@
 package com.liulishuo.russell.ui.phone_auth.ali;
 
-import kotlin.i;
+import kotlin.Metadata;
 
-@i
+@Metadata
 public final class AliAuth4GAuthNotSupportedException extends Exception {
 
   /**

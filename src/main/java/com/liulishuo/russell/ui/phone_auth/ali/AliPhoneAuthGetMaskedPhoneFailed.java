@@ -2,9 +2,9 @@ package com.liulishuo.russell.ui.phone_auth.ali;
 
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import kotlin.i;
+import kotlin.Metadata;
 
-@i
+@Metadata
 public final class AliPhoneAuthGetMaskedPhoneFailed extends Exception {
 
   private final TokenRet tokenRet;

@@ -1,7 +1,7 @@
 package com.liulishuo.russell.ui.phone_auth.ali;
 
 public interface PhoneAuthSource {
-    AliLoginPhoneInfo getLoginPhoneInfo();
+    LoginPhoneInfo getLoginPhoneInfo();
 
     /**
      * Boxed Boolean, so a null return is possible, and unboxing it throws NullPointerException.
