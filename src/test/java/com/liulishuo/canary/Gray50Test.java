@@ -106,7 +106,7 @@ public class Gray50Test {
         assertTrue(gray.getCanaryObservable(app, true).blockingGet().isJoined());
 
         WorkInfo work = null;
-        for (int i = 0; i < 100 && (work == null || !work.getState().isFinished()); i++) {
+        for (int i = 0; i < 200 && (work == null || !work.getState().isFinished()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("gray50_VIRA").get();

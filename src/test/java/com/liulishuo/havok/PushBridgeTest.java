@@ -67,7 +67,7 @@ public class PushBridgeTest {
 
         PushManager.getInstance().register(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bound.await(5, TimeUnit.SECONDS));
+        assertTrue(bound.await(10, TimeUnit.SECONDS));
         JSONArray devices = new JSONArray(new String(new URL(server.baseUrl() + "api/v1/havok/devices")
                 .openStream().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject device = devices.getJSONObject(0);

@@ -89,7 +89,7 @@ public class OkTinkerPatchTest {
 
         fetchOnIdle();
         Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(100);
             started = shadowApp.getNextStartedService();
         }

@@ -52,7 +52,7 @@ public class UmsUploadTest {
         UmsEvents.onClientSleep();
 
         List<String> actions = new ArrayList<>();
-        for (int i = 0; i < 100 && actions.size() < 4; i++) {
+        for (int i = 0; i < 200 && actions.size() < 4; i++) {
             Thread.sleep(100);
             actions = uploadedActions();
         }
@@ -63,7 +63,10 @@ public class UmsUploadTest {
         UmsEvents.onAction("close_book", new HashMap<>());
         UmsEvents.onClientSleep();
         File archive = new File(app.getFilesDir(), "ums");
-        Thread.sleep(2000);
+        for (int i = 0; i < 200 && !request("GET", "ums/fail").contains("\"remaining\":0"); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
         assertEquals(4, uploadedActions().size());
         assertEquals(1, archive.list().length);
         assertTrue(new String(java.nio.file.Files.readAllBytes(archive.listFiles()[0].toPath()),

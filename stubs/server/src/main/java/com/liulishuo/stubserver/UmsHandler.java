@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the analytics (UMS) collector: GET /ums/config gives the collector host;
  * POST /ums/data_collect takes a batch ({"status":0}) unless failures were asked for with
- * POST /ums/fail?times=N, which answer {"status":1}; GET /ums/events lists the events taken.
+ * POST /ums/fail?times=N, which answer {"status":1} (GET /ums/fail tells how many are left);
+ * GET /ums/events lists the events taken.
  */
 final class UmsHandler implements HttpHandler {
     private final JsonArray events = new JsonArray();
@@ -28,7 +29,11 @@ final class UmsHandler implements HttpHandler {
             answer.addProperty("stop", false);
             answer.addProperty("stop_heartbeat", true);
         } else if (path.equals("/ums/fail")) {
-            failures = Integer.parseInt(TinkerPatchHandler.query(exchange.getRequestURI().getRawQuery()).get("times"));
+            String times = TinkerPatchHandler.query(exchange.getRequestURI().getRawQuery()).get("times");
+            if (times != null) {
+                failures = Integer.parseInt(times);
+            }
+            answer.addProperty("remaining", failures);
         } else if (path.equals("/ums/data_collect")) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (failures > 0) {
