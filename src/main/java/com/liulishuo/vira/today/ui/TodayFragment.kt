@@ -39,7 +39,6 @@ import com.liulishuo.ui.observer.ModalObserver
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.ui.refreshlayout.RefreshViewHolder
 import com.liulishuo.ui.refreshlayout.ViraRefreshLayout
-import com.liulishuo.ui.toast.ViraToast
 import com.liulishuo.ui.utils.ProgressListener
 import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.vira.flutter.center.event.EventCenter
@@ -326,7 +325,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
 
     private fun checkNetworkConnected(): Boolean {
         if (!NetworkUtils.isNetworkConnected(this.context)) {
-            ViraToast.showText(context, context?.resources?.getString(R.string.please_check_network))
+            ToastHelper.showText(context, context?.resources?.getString(R.string.please_check_network))
             return false
         }
         return true
