@@ -49,6 +49,12 @@ public class DialogsTest {
         progress.dismiss();
         assertFalse(progress.isShowing());
 
+        LoadingDialog loading = LoadingDialogs.show(activity, "Loading chapter");
+        assertTrue(loading.isShowing());
+        assertEquals("Loading chapter", ((TextView) loading.findViewById(R.id.message_text)).getText().toString());
+        loading.dismiss();
+        assertFalse(loading.isShowing());
+
         TipDialog tip = new TipDialog(activity);
         tip.show();
         assertTrue(tip.isShowing());

@@ -65,8 +65,8 @@ import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.ui.extension.runIfBothNotNull
 import com.liulishuo.ui.extension.overridePadding
 import com.liulishuo.ui.extension.setSurroundDrawables
-import com.liulishuo.ui.loading.LoadingDialog
-import com.liulishuo.ui.loading.LoadingHelper
+import com.liulishuo.ui.dialog.LoadingDialog
+import com.liulishuo.ui.dialog.LoadingDialogs
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.widget.CommonLoadFailedView
 import com.liulishuo.vira.book.R
@@ -947,7 +947,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         private var loadingDialog: LoadingDialog? = null
 
         override fun onLoading() {
-            loadingDialog = LoadingHelper.show(this@BookReadingPlanActivity, "正在设置...")
+            loadingDialog = LoadingDialogs.show(this@BookReadingPlanActivity, "正在设置...")
         }
 
         override fun onLoadSuccess() {
