@@ -19,8 +19,8 @@ internal class WechatBindCallback(
     override fun onError(t: Throwable) {
         Logger.logException("WechatHelper", t, "weChatBindOnError")
         // Russell code and message win; the REST error model fills only what they leave null.
-        var errorCodeForDialog: Int? = t.getRussellExceptionCode()
-        var errorMessageForDialog: String? = t.getRussellExceptionMessage(context)
+        var errorCodeForDialog: Int? = t.russellExceptionCode()
+        var errorMessageForDialog: String? = t.russellExceptionMessage(context)
         // A ProcessorException is unwrapped by ErrorMapper first so the model sees the underlying
         // error; other throwables pass as they are.
         val unwrapThrowable = (t as? ProcessorException)?.let { ErrorMapper.unwrap(it) } ?: t

@@ -644,7 +644,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
     /**
      * 控制层类型
      */
-    private enum class ControllerType {
+    enum class ControllerType {
         SEQUENCES,
         SEGMENTS
     }

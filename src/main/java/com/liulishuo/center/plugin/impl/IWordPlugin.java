@@ -79,6 +79,18 @@ public interface IWordPlugin extends Plugin {
         }
     }
 
+    /**
+     * The floating music controller that the host shows over its pages.
+     */
+    @Metadata
+    public interface MusicPlugin {
+        void setFloatViewVisible(boolean visible);
+
+        void disableScrollInParent(boolean disable);
+    }
+
+    MusicPlugin getMusicPlugin();
+
     WordCache getWordCache();
 
     WordSyncStore getWordSyncStore();
