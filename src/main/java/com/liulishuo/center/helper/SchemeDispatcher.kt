@@ -78,7 +78,7 @@ object SchemeDispatcher {
 
     fun openGoodsWebPage(goodsUid: String, activity: Activity, channelId: String) {
         val linkPlugin = PluginRegistry2.getWebPlugin()
-        val url = LMConfig.WebPage.ChannelUrls.buildChannelUrl(goodsUid, channelId)
+        val url = LMConfig.WebPage.ChannelPages.withChannelId(goodsUid, channelId)
         linkPlugin.launch(activity, url)
     }
 

@@ -43,7 +43,7 @@ class DegradeServiceImpl : DegradeService {
                         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(goods_uid) && !TextUtils.isEmpty(channel_id)) {
                             // The !! cannot throw here because the isEmpty checks above already
                             // ruled out null.
-                            val url = LMConfig.WebPage.buildChannelUrl(goods_uid!!, channel_id!!)
+                            val url = LMConfig.WebPage.ChannelPages.withChannelId(goods_uid!!, channel_id!!)
                             // Payment redirects navigate with the context stored by init, not the
                             // one passed to onLost.
                             ARouter.getInstance().build("/fweb/open_webview_url")
