@@ -15,9 +15,10 @@ rm -rf "$gen" && mkdir -p "$gen/v4/android/support/v4/app"
 # arouter-compiler looks up the support library's Fragment, which this AndroidX build lacks.
 echo 'package android.support.v4.app; public class Fragment {}' > "$gen/v4/android/support/v4/app/Fragment.java"
 javac -nowarn -d "$gen/v4" "$gen/v4/android/support/v4/app/Fragment.java"
-processor=$m2/com/alibaba/arouter-compiler/1.5.2/arouter-compiler-1.5.2.jar:$m2/com/alibaba/arouter-annotation/1.0.6/arouter-annotation-1.0.6.jar
-processor=$processor:$m2/com/squareup/javapoet/1.8.0/javapoet-1.8.0.jar:$m2/org/apache/commons/commons-lang3/3.5/commons-lang3-3.5.jar
-processor=$processor:$m2/org/apache/commons/commons-collections4/4.1/commons-collections4-4.1.jar:$m2/com/alibaba/fastjson/1.2.69/fastjson-1.2.69.jar
+# arouter-compiler and its libraries, at the versions Maven resolved for this plugin's dependency.
+jar() { ls "$m2/$1"/*/*.jar | grep -v -- '-sources' | sort -V | tail -1; }
+processor=$(for a in com/alibaba/arouter-compiler com/alibaba/arouter-annotation com/squareup/javapoet \
+    org/apache/commons/commons-lang3 org/apache/commons/commons-collections4 com/alibaba/fastjson; do jar "$a"; done | paste -sd:)
 javac -proc:only -implicit:none -XDsuppressNotes -processorpath "$processor" -AAROUTER_MODULE_NAME=app \
     -cp "$cp:$gen/v4" -s "$gen" $names
 javac -nowarn -d "$classes" -cp "$cp" $(find "$gen/com" -name '*.java')
