@@ -25,7 +25,7 @@ res_args=(-S "$root/src/main/res")
 for r in "$aars"/*/res; do res_args+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
-    -J "$out/java" -F "$out/vira.ap_"
+    -A "$root/src/main/assets" -J "$out/java" -F "$out/vira.ap_"
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/vira.ap_

@@ -8,6 +8,7 @@ import android.net.http.SslError
 import android.os.Build
 import android.view.View
 import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -26,7 +27,7 @@ import com.liulishuo.vira.R
 
 import kotlinx.android.synthetic.main.activity_user_agreement.*
 
-import unnamed.PerformanceTracker
+import unnamed.ScriptResultCallback
 
 class UserAgreementActivity : BaseActivity() {
     companion object {
@@ -161,7 +162,7 @@ class UserAgreementActivity : BaseActivity() {
                     "if(window.performance && window.performance.timing && window.performance.getEntriesByType){" +
                         "JSON.stringify([" + "window" + "." + "performance" + "." + "getEntriesByType('resource')" + "," + "window" + "." + "performance" + "." + "getEntriesByType('paint')" + ", window" + "." + "performance" + "." + "timing])" +
                         "}",
-                    PerformanceTracker(url)
+                    ScriptResultCallback(url) as ValueCallback<String>
                 )
             }
             // After the page loads, the body background is forced to black and the text to white
