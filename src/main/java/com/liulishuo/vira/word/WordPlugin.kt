@@ -174,7 +174,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     override fun isWordOffline(context: Context, wordLemma: String): Boolean {
         // Keys are always lowercased with the default locale, the same way they are inserted, so a
         // lookup for "Apple" finds a stored "apple".
-        return WordDB.getInstance(context)
+        return WordDB.getDatabase(context)
             .getHighlightWordDao()
             .findByLemma(wordLemma.lowercase(Locale.getDefault())) != null
     }
@@ -196,7 +196,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             // A DAO failure is passed to onError so it does not escape subscribe().
             try {
-                val wordInDb = WordDB.getInstance(context)
+                val wordInDb = WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .findByLemma(wordLemma.lowercase(Locale.getDefault())) != null
                 emitter.onSuccess(wordInDb)
@@ -218,7 +218,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
             var hasMore = true
             var currentPage = 1
 
-            val highlightWordDao = WordDB.getInstance(context).getHighlightWordDao()
+            val highlightWordDao = WordDB.getDatabase(context).getHighlightWordDao()
 
             while (hasMore) {
                 try {
@@ -244,7 +244,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Function<WordResponseModel, Boolean> {
         override fun apply(t: WordResponseModel): Boolean {
             if (t.success) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .remove(lemma.lowercase(Locale.getDefault()))
                 HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, false))
@@ -259,7 +259,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Function<WordResponseModel, Boolean> {
         override fun apply(t: WordResponseModel): Boolean {
             if (t.success) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .insert(UserWordEntity(lemma.lowercase(Locale.getDefault())))
                 HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, true))
@@ -275,11 +275,11 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Runnable {
         override fun run() {
             if (add) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .insert(UserWordEntity(wordLemma.lowercase(Locale.getDefault())))
             } else {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .remove(wordLemma.lowercase(Locale.getDefault()))
             }
@@ -291,7 +291,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Runnable {
         override fun run() {
             // Deletes every stored word, not just one entry.
-            WordDB.getInstance(context)
+            WordDB.getDatabase(context)
                 .getHighlightWordDao()
                 .clear()
         }

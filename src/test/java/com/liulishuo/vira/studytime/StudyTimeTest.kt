@@ -13,7 +13,6 @@ import com.liulishuo.model.studytime.SessionType
 import com.liulishuo.model.studytime.Type
 import com.liulishuo.model.studytime.extra.ExtraVocabDuration
 import com.liulishuo.net.NetTestEnv
-import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
@@ -88,9 +87,8 @@ class StudyTimeTest {
     @Before
     fun setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { LooperClockScheduler(it) }
-        val server = NetTestEnv.setUp()
+        NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
-        SharedPrefs.getInstance().putString("key.qa.study.time.url", server.baseUrl())
         query { StudyTimeDB.getDatabase(ContextHolder.getContext()).clearAllTables() }
         plugin.init()
     }

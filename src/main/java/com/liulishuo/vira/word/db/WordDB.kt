@@ -27,8 +27,8 @@ import com.liulishuo.vira.word.db.entity.UserWordEntity
 )
 abstract class WordDB : RoomDatabase() {
 
-    abstract fun getUserWordDao(): UserWordDao
-    abstract fun getHighlightWordDao(): HighlightWordDao
+    abstract fun getHighlightWordDao(): UserWordDao
+    abstract fun getWordDao(): HighlightWordDao
     abstract fun getExposeDao(): ExposeDao
 
     companion object {

@@ -39,7 +39,7 @@ object ExposeUtil {
      * word cannot both read the old count and lose one update.
      */
     private val executor = Executors.newFixedThreadPool(1)
-    private val dao = WordDB.getDatabase(ContextHolder.getContext()).exposeDao()
+    private val dao = WordDB.getDatabase(ContextHolder.getContext()).getExposeDao()
 
     fun setVisible(visible: Boolean) {
         this.visible = visible

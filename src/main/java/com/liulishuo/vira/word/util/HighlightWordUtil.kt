@@ -25,7 +25,7 @@ import java.util.concurrent.Executors
 object HighlightWordUtil {
 
     private val dbLazy = lazy { WordDB.getDatabase(ContextHolder.getContext()) }
-    private val daoLazy = lazy { db.wordDao }
+    private val daoLazy = lazy { db.getWordDao() }
     /**
      * A single thread runs every task in submission order, so add, remove and word queries never
      * overlap the sync transaction and see its result only after it ends.
