@@ -14,14 +14,29 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.liulishuo.ui.activity.ToolbarActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 @RunWith(RobolectricTestRunner.class)
 public class DarkModeUtilTest {
+    /**
+     * AppCompat re-themes every activity it still knows of; activities that earlier tests left
+     * open belong to a finished test and are dropped first.
+     */
+    @Before
+    public void forgetActivitiesOfEarlierTests() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActiveDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+    }
+
     @After
     public void resetNightMode() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
