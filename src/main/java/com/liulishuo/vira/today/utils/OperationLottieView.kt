@@ -23,8 +23,8 @@ class OperationLottieView @JvmOverloads constructor(context : Context, attribute
       // Starting offset equals the view's own width, so the slide begins just past its right edge.
       translationX = width.toFloat()
       AnimBuilder.create()
-              .translateX(translationX, .0f)
-              .translateY(.0f, .0f)
+              .translationX(translationX, .0f)
+              .translationY(.0f, .0f)
               .target(this)
               .config(400, 50, .0)
               .start()
