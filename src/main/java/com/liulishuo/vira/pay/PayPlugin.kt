@@ -4,7 +4,7 @@ import android.content.Context
 import com.liulishuo.center.plugin.PluginBase
 import com.liulishuo.center.plugin.impl.TopicSubscriber
 import com.liulishuo.model.pay.PackageModel
-import com.liulishuo.net.api.ApiClient
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.pay.api.PackageApi
@@ -25,8 +25,8 @@ class PayPlugin : PluginBase(), TopicSubscriber {
     }
 
     override fun subscribeToTopic(context: Context, upc: String, orderSource: String): Subscription {
-        return ApiClient.createDefault()
-                .getService(PackageApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault()
+                .createService(PackageApi::class.java, ExecutionType.RxJava)
                 .getPackageByUpc(upc)
                 .flatMap { loadPaymentMethods(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -34,8 +34,8 @@ class PayPlugin : PluginBase(), TopicSubscriber {
     }
 
     private fun loadPaymentMethods(pack: PackageModel): Observable<WrappedPackageModel> {
-        return ApiClient.createDefault()
-                .getService(PaymentMethodApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault()
+                .createService(PaymentMethodApi::class.java, ExecutionType.RxJava)
                 .getPaymentMethods()
                 .flatMap { Observable.just(WrappedPackageModel(pack, it)) }
                 // falls back to all payment methods when loading fails

@@ -68,7 +68,7 @@ class PlanProvider : IPlanProvider {
                     // Books are fetched by materialId from the default host.
                     ApiClientFactory
                             .createDefault()
-                            .createServiceForUrl(PlanService::class.java, LMConfig.ResourceUrls.getUrl(), ExecutionType.RxJava2)
+                            .createServiceForUrl(PlanService::class.java, LMConfig.ResourceUrl.getUrl(), ExecutionType.RxJava2)
                             .getJournalBrief()
                 } else {
                     ApiClientFactory
@@ -77,7 +77,7 @@ class PlanProvider : IPlanProvider {
                             .getMaterialBrief(materialResourceMeta.materialId)
                 })
                         .map(MaterialTagAttacher(materialResourceMeta, passThroughMeta))
-                        .d(DefaultRxSchedulers.getTraceScheduler())
+                        .observeOn(DefaultRxSchedulers.getTraceScheduler())
                         .subscribeWith(MaterialDialogObserver(activity, activity))
                         .apply {
                             // Registering with a BaseActivity ties the subscription to that

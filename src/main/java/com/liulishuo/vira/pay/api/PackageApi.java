@@ -21,5 +21,5 @@ public interface PackageApi {
      * upc fills the path segment directly.
      */
     @GET(value="packages/{upc}")
-    Observable<PackageModel> getPackage(@Path(value="upc") String upc);
+    Observable<PackageModel> getPackageByUpc(@Path(value="upc") String upc);
 }

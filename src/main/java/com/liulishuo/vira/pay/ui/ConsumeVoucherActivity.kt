@@ -55,8 +55,7 @@ class ConsumeVoucherActivity : BaseActivity() {
     @JvmField
     var remainDays: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.activity_consume_voucher
+    override fun getLayoutId(): Int = R.layout.activity_consume_voucher
 
     override fun initView() {
         // Fills the @Autowired fields, so it must run before they are read below.
@@ -76,7 +75,7 @@ class ConsumeVoucherActivity : BaseActivity() {
                 || localGoodsUid.isNullOrEmpty()
                 || UiUtils.isNullOrNegative(localVoucherSize)
                 || localBookTitle.isNullOrEmpty()
-                || isNullOrNegative(localRemainDays)
+                || UiUtils.isNullOrNegative(localRemainDays)
                 || localAccessChannel.isNullOrEmpty()) {
 
             Logger.logDebug(this@ConsumeVoucherActivity, """

@@ -19,6 +19,7 @@ import com.liulishuo.model.event.PurchaseSuccessEvent
 import com.liulishuo.model.pay.PackageModel
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.handler.HandlerRegistry
@@ -30,7 +31,7 @@ import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.pay.R
-import com.liulishuo.vira.pay.api.ExerciseFactory
+import com.liulishuo.vira.pay.api.OrderApi
 import com.liulishuo.vira.pay.model.PayStatusModel
 import com.liulishuo.vira.pay.model.PaymentMethod
 import com.liulishuo.vira.pay.model.WrappedPackageModel
@@ -75,8 +76,8 @@ class PayActivity : BaseActivity() {
 
     }
 
-    private val apiService: ExerciseFactory = ApiClientFactory.createDefault()
-            .create(ExerciseFactory::class.java, ExecutionType.RxJava)
+    private val apiService: OrderApi = ApiClientFactory.createDefault()
+            .createService(OrderApi::class.java, ExecutionType.RxJava)
 
     private var packageModel: PackageModel? = null
     private var orderSource: String? = null
@@ -109,7 +110,7 @@ class PayActivity : BaseActivity() {
             // reports the missing order info to the monitor
             MonitorManager
                     .getMonitor()
-                    .report("pay",
+                    .onEvent("pay",
                             10003,
                             "100030201-\u8ba2\u5355\u4fe1\u606f\u4e3a\u7a7a")
 
@@ -148,8 +149,8 @@ class PayActivity : BaseActivity() {
 
         tv_eula.setOnClickListener {
             val webPlugin = PluginRegistry2.getWebPlugin()
-            val eulaUrl = LMConfig.WebPage.Biz.getEulaUrl()
-            webPlugin.openWebPage(this, eulaUrl)
+            val eulaUrl = LMAppConfig.ServiceUrls.getPaymentAgreementUrl()
+            webPlugin.launch(this, eulaUrl)
         }
 
         // Alipay is the default choice. The two status views are kept mutually exclusive by every
@@ -216,7 +217,7 @@ class PayActivity : BaseActivity() {
         apiService
                 .createOrder(upc)
                 .doOnNext { orderId = it.orderId }
-                .flatMap { apiService.getAliPayInfo(it.orderId) }
+                .flatMap { apiService.getAlipayPayParams(it.orderId) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressSubscriber<AliPayInfoImpl>(this@PayActivity) {
                     override fun onNext(t: AliPayInfoImpl) {
@@ -241,10 +242,10 @@ class PayActivity : BaseActivity() {
                                 Logger.debug(this@PayActivity, "Ali pay success")
                             }
 
-                            override fun onFailed(message: String) {
+                            override fun onFailure(message: String) {
                                 MonitorManager
                                         .getMonitor()
-                                        .report("pay", 10003, "100030202-\u652f\u4ed8\u5b9d\u5931\u8d25$message")
+                                        .onEvent("pay", 10003, "100030202-\u652f\u4ed8\u5b9d\u5931\u8d25$message")
                                 doUmsAction("pay_result",
                                         UmsKeyValue("payment_method", "alipay"),
                                         UmsKeyValue("status", "failed"))
@@ -271,13 +272,13 @@ class PayActivity : BaseActivity() {
         apiService
                 .createOrder(upc)
                 .doOnNext { orderId = it.orderId }
-                .flatMap { apiService.getWechatPayInfo(it.orderId) }
+                .flatMap { apiService.getWechatPayParams(it.orderId) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressSubscriber<WechatPayInfoImpl>(this@PayActivity) {
                     override fun onNext(t: WechatPayInfoImpl) {
                         super.onNext(t)
 
-                        WechatPayHelper.create(this@PayActivity, LMConfig.WeChat.getAppId())
+                        WechatPayHelper.getInstance(this@PayActivity, LMConfig.AppIdConfig.getAppId())
                                 .pay(this@PayActivity, t, object : PayCallback<String> {
                                     override fun onSuccess() {
                                         val priceInCents = packageModel?.priceInCents ?: 0
@@ -294,10 +295,10 @@ class PayActivity : BaseActivity() {
                                         Logger.debug(this@PayActivity, "Wechat pay success")
                                     }
 
-                                    override fun onFailed(message: String) {
+                                    override fun onFailure(message: String) {
                                         MonitorManager
                                                 .getMonitor()
-                                                .report("pay", 10003, "100030203-\u5fae\u4fe1\u5931\u8d25$message")
+                                                .onEvent("pay", 10003, "100030203-\u5fae\u4fe1\u5931\u8d25$message")
                                         doUmsAction("pay_result",
                                                 UmsKeyValue("payment_method", "wechat"),
                                                 UmsKeyValue("status", "failed"))
@@ -333,7 +334,7 @@ class PayActivity : BaseActivity() {
      * screen open until the next resume.
      */
     private fun pollPaymentStatus(orderId: String, upc: String) = apiService
-            .getPayStatus(orderId)
+            .getOrderStatus(orderId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ProgressSubscriber<PayStatusModel>(this@PayActivity) {
                 override fun onNext(payStatusModel: PayStatusModel?) {

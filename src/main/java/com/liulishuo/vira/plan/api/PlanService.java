@@ -6,7 +6,7 @@ import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.plan.model.PlanEntranceStatusModel;
 import com.liulishuo.vira.plan.model.UserStudyPlansModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -23,17 +23,17 @@ public interface PlanService {
      * The feature-id query is fixed in the path, so this call cannot ask about other features.
      */
     @GET(value="rollout_features?featureIds=study_plan_entrance")
-    z<PlanEntranceStatusModel> getEntranceStatus();
+    Single<PlanEntranceStatusModel> getPlanEntranceStatus();
 
     @GET(value="study_plan/plans")
-    z<UserStudyPlansModel> getUserStudyPlans();
+    Single<UserStudyPlansModel> getUserStudyPlans();
 
     @GET(value="journal_intro")
-    z<MaterialBriefModel> getJournalIntro();
+    Single<MaterialBriefModel> getJournalBrief();
 
     /**
      * bookId fills the path segment. Journal and book both return MaterialBriefModel.
      */
     @GET(value="books/{book_id}")
-    z<MaterialBriefModel> getBook(@Path(value="book_id") String bookId);
+    Single<MaterialBriefModel> getMaterialBrief(@Path(value="book_id") String bookId);
 }

@@ -12,7 +12,7 @@ internal class PlanFragment : BaseFragment() {
 
     private var flutterFragment: Fragment? = null
 
-    override fun initViews(root: View?) {
+    override fun initViews(root: View) {
         childFragmentManager.beginTransaction().apply {
             // The reference is kept so visibility changes can be forwarded to the child.
             val fragment = PlanFlutterFragment().also { flutterFragment = it }

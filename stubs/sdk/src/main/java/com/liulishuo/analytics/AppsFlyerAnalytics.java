@@ -1,6 +1,7 @@
 package com.liulishuo.analytics;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -22,8 +23,27 @@ public final class AppsFlyerAnalytics {
         Log.i("AppsFlyerAnalytics", "started for user " + userId);
     }
 
-    public static void event(String name) {
-        events.add(name);
-        Log.i("AppsFlyerAnalytics", "event " + name + " for user " + customerUserId);
+    public static Event event(String name) {
+        return new Event(name);
+    }
+
+    /** One in-app event, tracked once its values are set. */
+    public static final class Event {
+        private final String name;
+        private String revenue;
+
+        private Event(String name) {
+            this.name = name;
+        }
+
+        public Event revenue(String revenue) {
+            this.revenue = revenue;
+            return this;
+        }
+
+        public void track(Context context) {
+            events.add(name);
+            Log.i("AppsFlyerAnalytics", "event " + name + " revenue " + revenue + " for user " + customerUserId);
+        }
     }
 }

@@ -22,6 +22,7 @@ public final class StubServer {
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
     private final WebPackageHandler webPackages = new WebPackageHandler();
+    private final PayHandler pay = new PayHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -59,6 +60,9 @@ public final class StubServer {
             register(server, prefix, stub.vocabulary);
         }
         register(server, "/config", stub.webPackages);
+        for (String prefix : PayHandler.PREFIXES) {
+            register(server, prefix, stub.pay);
+        }
         register(server, "/package", stub.webPackages);
         server.start();
         return stub;
@@ -129,6 +133,21 @@ public final class StubServer {
     /** A word test the user took, measuring the vocabulary size. */
     public void recordWordTest(long login, String grade, int vocabularySize) {
         vocabulary.recordWordTest(login, grade, vocabularySize);
+    }
+
+    /** A package the store sells under the upc. */
+    public void publishPackage(String upc, String title, int priceInCents, String packageInfo) {
+        pay.publishPackage(upc, title, priceInCents, packageInfo);
+    }
+
+    /** The ids of the orders the user created for the upc, oldest first. */
+    public java.util.List<String> orders(long login, String upc) {
+        return pay.orders(login, upc);
+    }
+
+    /** The payment of an order arriving, as the pay service's notice would report it. */
+    public void markPaid(String orderId) {
+        pay.markPaid(orderId);
     }
 
     public void stop() {

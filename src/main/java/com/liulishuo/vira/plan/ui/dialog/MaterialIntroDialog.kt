@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import com.liulishuo.model.plan.MaterialBriefModel
 import com.liulishuo.model.plan.MaterialPassThroughMeta
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.UiUtils
@@ -80,7 +80,7 @@ internal class MaterialIntroDialog(
             mTvExchange.setOnClickListener {
                 AnalyticsTracker.trackEvent("click_change", map)
                 val params = mapOf(
-                    "url" to LMConfig.WebPage.WebPageUrls.buildUrlC(mode, userPlanId, entry)
+                    "url" to LMAppConfig.ServiceUrls.getStudyPlanBookSelectUrl(mode, userPlanId, entry)
                 )
                 Router.navigate(activity, "/fweb/open_webview_url", params)
                 dismissIfShowing()
