@@ -40,6 +40,9 @@ public class PushManager {
     }
 
     public void register(Context context) {
+        if (!PushSetup.isPushEnabled()) {
+            return;
+        }
         Logger.d("PushManager", "register with " + bridge.getClass().getSimpleName());
         bridge.init((Application) context.getApplicationContext(), pushCallback);
     }

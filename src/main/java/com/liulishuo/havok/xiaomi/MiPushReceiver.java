@@ -49,6 +49,11 @@ public class MiPushReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
             alias = miPushMessage.getAlias();
         }
+
+        PushCallback eventCallback = PushManager.getInstance().getPushCallback();
+        if (eventCallback != null) {
+            eventCallback.onNotificationOpened(miPushMessage.getContent());
+        }
     }
 
     @Override

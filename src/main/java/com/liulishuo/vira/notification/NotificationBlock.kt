@@ -56,7 +56,7 @@ object NotificationBlock {
         try {
             // Skips when already set up, when no user is logged in (login id 0), or when the
             // stored push switch is off.
-            if (initialized || UserHelper.getLogin() == 0L) {
+            if (initialized || UserHelper.login == 0L) {
                 return
             }
             if (!PluginRegistry2.getNotificationPlugin().isInitialized()) {
@@ -92,13 +92,13 @@ object NotificationBlock {
 
     private fun bindDevice(context: Context, token: String) {
         val deviceId = DeviceUtils.getStableDeviceId(context)
-        val loginId = UserHelper.getLogin().toString()
+        val loginId = UserHelper.login.toString()
         val isSetDeviceId = PushManager.getInstance().setAlias(context, deviceId)
         val isSetLoginId = PushManager.getInstance().setTag(context, loginId)
-        val baseUrl = LMConfig.ApiUrls.getNeoApiV1()
+        val baseUrl = LMConfig.ApiEndpoints.getNeoApiV1Url()
         // Drops the last character of the base URL. Alias and tag are sent only when setting them
         // succeeded, otherwise null.
-        BindRequest(baseUrl.substring(0, baseUrl.length - 1), LMApiManager.getSimpleOkHttpClient()).bind(BindResponseCallback, token, if (isSetDeviceId) deviceId else null, if (isSetLoginId) loginId else null)
+        BindRequest(baseUrl.substring(0, baseUrl.length - 1), LMApiManager.simpleOKHttpClient).bind(BindResponseCallback, token, if (isSetDeviceId) deviceId else null, if (isSetLoginId) loginId else null)
     }
 
     private fun setReceiveNotifyMsg(b: Boolean) {

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.vira.notification.model.PushMessageModel
@@ -49,7 +49,7 @@ class PushMessageHandler {
         // The main activity goes first so it sits beneath the notification host, and back from the
         // host returns into the app.
         val intents = arrayOfNulls<Intent>(2)
-        val launchClass = PluginRegistry.app().getMainActivityClass()
+        val launchClass = PluginRegistry2.getAppPlugin().homeActivityClass
         intents[0] = Intent.makeMainActivity(ComponentName(context, launchClass))
         intents[1] = NotificationHostActivity.createIntent(context, model.link)
         // The safe call skips sending when no PendingIntent is returned, but the click is still
