@@ -26,7 +26,7 @@ import retrofit2.http.Query
 
 object DictUtil {
 
-    private val dictApi = ApiClientFactory.createDefault().create(DictApi::class.java, ExecutionType.CommonType)
+    private val dictApi = ApiClientFactory.createDefault().createService(DictApi::class.java, ExecutionType.CommonType)
     /**
      * Holds up to 20 universal responses keyed by lemma. The review-block check is not cached and
      * runs on every lookup that finds a dictionary entry.

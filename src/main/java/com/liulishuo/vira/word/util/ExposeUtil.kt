@@ -18,8 +18,8 @@ import com.liulishuo.vira.word.db.WordDB
 import com.liulishuo.vira.word.db.entity.Expose
 import io.reactivex.Completable
 import io.reactivex.CompletableObserver
-import io.reactivex.g
-import io.reactivex.z
+import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Body
@@ -33,7 +33,7 @@ object ExposeUtil {
 
     private var visible = true
 
-    private val api = ApiClientFactory.createDefault().create(Api::class.java, ExecutionType.RxJava2)
+    private val api = ApiClientFactory.createDefault().createService(Api::class.java, ExecutionType.RxJava2)
     /**
      * One thread runs every cache read-modify-write and delete, so two increments for the same
      * word cannot both read the old count and lose one update.
@@ -79,7 +79,7 @@ object ExposeUtil {
         // A word with no cached row for this user starts at 0. For example, a cached 3 plus count
         // 2 is stored as 5.
         loadRecord(str).run {
-            setCount(getCount() + count)
+            this.count = this.count + count
             dao.insert(this)
         }
     }
@@ -87,22 +87,22 @@ object ExposeUtil {
     @WorkerThread
     private fun loadRecord(word: String): Expose {
         val str = word.toLowerCase()
-        return dao.find(UserHelper.getUserId(), str)
-                ?: Expose(UserHelper.getUserId(), str, 0)
+        return dao.find(UserHelper.userId, str)
+                ?: Expose(UserHelper.userId!!, str, 0)
     }
 
-    fun fetchExposedCount(rawText: String): z<Int> {
+    fun fetchExposedCount(rawText: String): Single<Int> {
         val lowerCaseWord = rawText.toLowerCase()
         // The total is the server's count plus the local count that has not been uploaded yet, so
         // pending exposures are not missed.
-        return api.getExposedCount(lowerCaseWord).q { result ->
+        return api.getExposedCount(lowerCaseWord).map { result ->
             result.count + loadRecord(lowerCaseWord).count
         }
     }
 
     fun clearExposedCount(word: String) {
         Logger.d("ExposeUtil", "clearWordExposedCount: $word")
-        api.resetExposedCount(Api.ResetUserWordExposedCountRequest(word)).a(object : SingleDummyObserver<Api.CommonResponse>() {
+        api.resetExposedCount(Api.ResetUserWordExposedCountRequest(word)).subscribe(object : SingleDummyObserver<Api.CommonResponse>() {
             override fun onSuccess(t: Api.CommonResponse) {
                 super.onSuccess(t)
                 Logger.d("ExposeUtil", "clearWordExposedCount: $word result: $t")
@@ -111,20 +111,20 @@ object ExposeUtil {
         // The local cache is cleared as well, so counts cached before the reset are not uploaded
         // afterwards by flush().
         executor.submit(Runnable {
-            dao.delete(UserHelper.getUserId(), word)
+            dao.delete(UserHelper.userId, word)
         })
     }
 
     // Uploads the locally cached counts in batches of 30; uploaded words are removed from the cache.
     fun flush() {
         Logger.d("ExposeUtil", "flush()")
-        g.c { dao.findByUserId(UserHelper.getUserId()) }
-                .c(Schedulers.from(executor))
-                .d { it }
-                .lv(30)
-                .f { it.map { record -> Api.WordExposedCount(record.word, record.count) } }
+        Flowable.fromCallable { dao.findByUserId(UserHelper.userId) }
+                .subscribeOn(Schedulers.from(executor))
+                .flatMapIterable { it }
+                .buffer(30)
+                .map { it.map { record -> Api.WordExposedCount(record.word, record.count) } }
                 .flatMapCompletable { uploadCounts(it) }
-                .a(object : CompletableObserver {
+                .subscribe(object : CompletableObserver {
                     override fun onComplete() {
                         Logger.d("ExposeUtil", "flush complete")
                     }
@@ -144,10 +144,10 @@ object ExposeUtil {
             Logger.d("ExposeUtil", "upload data: $list")
         }
         return api.incrementExposedCount(Api.IncrUserWordExposedCountRequest(list))
-                .d(Schedulers.from(executor))
-                .g { response ->
+                .observeOn(Schedulers.from(executor))
+                .doOnSuccess { response ->
                     if (response.success) {
-                        val userId = UserHelper.getUserId()
+                        val userId = UserHelper.userId
                         dao.deleteWords(userId, list.map {
                             it.word
                         })
@@ -156,24 +156,24 @@ object ExposeUtil {
                         throw IllegalStateException("Check failed.")
                     }
                 }
-                .h { exp ->
+                .doOnError { exp ->
                     Logger.logException("ExposeUtil", exp, "flush failed!")
                 }
-                .axy()
-                .axg()
+                .ignoreElement()
+                .onErrorComplete()
     }
 
     @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
     interface Api {
 
         @GET("user_words/exposed_count")
-        fun getExposedCount(@Query("word") word: String): z<GetUserWordExposedCountResponse>
+        fun getExposedCount(@Query("word") word: String): Single<GetUserWordExposedCountResponse>
 
         @PUT("user_words/exposed_count")
-        fun incrementExposedCount(@Body body: IncrUserWordExposedCountRequest): z<CommonResponse>
+        fun incrementExposedCount(@Body body: IncrUserWordExposedCountRequest): Single<CommonResponse>
 
         @PUT("user_words/exposed_count/reset")
-        fun resetExposedCount(@Body body: ResetUserWordExposedCountRequest): z<CommonResponse>
+        fun resetExposedCount(@Body body: ResetUserWordExposedCountRequest): Single<CommonResponse>
 
         @Keep
         data class GetUserWordExposedCountResponse(val count: Int)

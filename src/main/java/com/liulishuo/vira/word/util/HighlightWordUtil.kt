@@ -64,7 +64,7 @@ object HighlightWordUtil {
 
     @WorkerThread
     private fun syncWords(userId: String) {
-        val api = ApiClientFactory.createDefault().create(Api::class.java, ExecutionType.CommonType)
+        val api = ApiClientFactory.createDefault().createService(Api::class.java, ExecutionType.CommonType)
         var nextCursor: Long? = null
 
         // Clearing inside the transaction means a failure on any page rolls back to the previous
@@ -133,19 +133,19 @@ object HighlightWordUtil {
     private object SyncTask : Runnable {
         override fun run() {
             // The user id is read when the task runs, not when sync() was called.
-            syncWords(UserHelper.userId)
+            syncWords(UserHelper.userId!!)
         }
     }
 
     private class AddWordTask(val word: String) : Runnable {
         override fun run() {
-            dao.insert(HighlightWord(UserHelper.userId, word))
+            dao.insert(HighlightWord(UserHelper.userId!!, word))
         }
     }
 
     private class RemoveWordTask(val word: String) : Runnable {
         override fun run() {
-            dao.delete(HighlightWord(UserHelper.userId, word))
+            dao.delete(HighlightWord(UserHelper.userId!!, word))
         }
     }
 
