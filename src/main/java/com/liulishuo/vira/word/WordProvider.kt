@@ -29,7 +29,7 @@ class WordProvider : IWordProvider {
         return withPaging(
             ApiClientFactory
                 .createDefault()
-                .createHelper(WordApi::class.java, ExecutionType.RxJava2))
+                .createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchSpecifiedContext(lemmas, page, resourceId)
     }
 
@@ -37,7 +37,7 @@ class WordProvider : IWordProvider {
         return withPaging(
             ApiClientFactory
                 .createDefault()
-                .createHelper(WordApi::class.java, ExecutionType.RxJava2))
+                .createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchRecommendedContext(lemmas)
     }
 }

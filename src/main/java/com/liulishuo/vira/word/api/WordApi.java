@@ -10,7 +10,7 @@ import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.word.model.WordListResponseModel;
 import com.liulishuo.vira.word.model.WordResponseModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface WordApi {
      * 获取定制化例句
      */
     @GET("words/specified_context")
-    z<SentencesMaterialModel> fetchSpecifiedContext(
+    Single<SentencesMaterialModel> fetchSpecifiedContext(
             @Query("targetWords[]") @Size(max = 30) List<String> targetWords,
             @Query("resourceType") int resourceType,
             @Query("resourceId") String resourceId);
@@ -51,13 +51,13 @@ public interface WordApi {
      * 批量获取单词按照不同词性进行分类后的词义释义列表
      */
     @GET("words/universal")
-    z<GetWordUniversalResponseModel> fetchUniversal(@Query("texts[]") @Size(max = 30) List<String> texts);
+    Single<GetWordUniversalResponseModel> fetchUniversal(@Query("texts[]") @Size(max = 30) List<String> texts);
 
     /**
      * 批量获取推荐例句
      */
     @GET("words/recommended_context")
-    z<SentencesRandomlyModel> fetchRecommendedContext(
+    Single<SentencesRandomlyModel> fetchRecommendedContext(
             @Query("targetWords[]") @Size(max = 30) List<String> targetWords);
 
     /**
@@ -65,14 +65,14 @@ public interface WordApi {
      * @param wordLemma 单词原型
      */
     @POST("user_words/{word_lemma}")
-    z<WordResponseModel> addUserWord(@Path("word_lemma") String wordLemma);
+    Single<WordResponseModel> addUserWord(@Path("word_lemma") String wordLemma);
 
     /**
      * 删除用户已点亮单词
      * @param wordLemma 单词原型
      */
     @DELETE("user_words/{word_lemma}")
-    z<WordResponseModel> removeUserWord(@Path("word_lemma") String wordLemma);
+    Single<WordResponseModel> removeUserWord(@Path("word_lemma") String wordLemma);
 
     /**
      * Fills in omitted arguments before delegating to fetchUserWords. Each bit of defaultMask
