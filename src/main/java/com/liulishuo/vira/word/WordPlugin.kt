@@ -247,7 +247,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
                 WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .remove(lemma.lowercase(Locale.getDefault()))
-                HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, false))
+                HandlerRegistry.getDefaultChain().post(WordFavoriteEvent(lemma, false))
             }
             return t.success
         }
@@ -262,7 +262,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
                 WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .insert(UserWordEntity(lemma.lowercase(Locale.getDefault())))
-                HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, true))
+                HandlerRegistry.getDefaultChain().post(WordFavoriteEvent(lemma, true))
             }
             return t.success
         }
@@ -311,7 +311,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
          */
         private fun extractDetail(universal: GetWordUniversalResponseModel): WordDetailModel {
             return universal.detail[lemma]
-                ?: throw IWordPlugin.WordNotFoundException
+                ?: throw IWordPlugin.WordNotFoundException.INSTANCE
         }
     }
 

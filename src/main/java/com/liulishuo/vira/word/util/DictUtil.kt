@@ -83,33 +83,33 @@ object DictUtil {
                 val wordState = if (definition?.pronunciationInfo != null) {
                     Logger.logDebug("DictUtil", "display [$lemma] use wsd definition")
                     PopupState.PopupWord(
-                            word = lemma,
-                            status = status,
+                            displayWord = lemma,
+                            reciteStatus = status,
                             pronunciation = Pronunciation(
                                     us = runIfBothNotNull(
-                                            definition.pronunciationInfo.usPhonetic,
+                                            definition.pronunciationInfo.getUSPhonetic(),
                                             definition.pronunciationInfo.usMp3Cdn,
                                             ::Phonetic
                                     ),
                                     uk = runIfBothNotNull(
-                                            definition.pronunciationInfo.ukPhonetic,
+                                            definition.pronunciationInfo.getUKPhonetic(),
                                             definition.pronunciationInfo.ukMp3Cdn,
                                             ::Phonetic
                                     )
                             ),
-                            definition = definition.pos?.filterNotNull()?.take(3)?.map {
+                            definitions = definition.pos?.filterNotNull()?.take(3)?.map {
                                 Definition(
-                                        pos = it.abbr,
-                                        meaning = definition.definitionCn
+                                        kind = it.abbr,
+                                        text = definition.definitionCn
                                 )
                             } ?: emptyList(),
-                            detail = detail
+                            cambridgeWord = detail
                     )
                 } else if (detail != null) {
                     Logger.logDebug("DictUtil", "display [$lemma] use cambridge dictionary")
                     PopupState.PopupWord(
-                            word = detail.keyword!!,
-                            status = status,
+                            displayWord = detail.keyword!!,
+                            reciteStatus = status,
                             pronunciation = detail.pronunciation?.run {
                                 // Only the first pronunciation entry is used. With no entries,
                                 // both accents are null.
@@ -120,13 +120,13 @@ object DictUtil {
                                     )
                                 }
                             } ?: Pronunciation(null, null),
-                            definition = detail.definition?.take(3)?.map {
+                            definitions = detail.definition?.take(3)?.map {
                                 Definition(
-                                        pos = it.kind?.abbr ?: "",
-                                        meaning = it.definitionCn?.joinToString("；") ?: ""
+                                        kind = it.kind?.abbr ?: "",
+                                        text = it.definitionCn?.joinToString("；") ?: ""
                                 )
                             } ?: emptyList(),
-                            detail = detail
+                            cambridgeWord = detail
                     )
                 } else {
                     Logger.logDebug("DictUtil", "[$lemma] is not include in wsd nor cambridge dict")
