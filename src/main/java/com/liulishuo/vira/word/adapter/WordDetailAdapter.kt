@@ -27,7 +27,7 @@ import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.extension.extendUms
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.ui.toast.ToastFactory
-import com.liulishuo.vira.word.adapter.CopyAllCallback
+import com.liulishuo.ui.utils.TextProvider
 import com.liulishuo.ui.utils.makeCopyAllowed
 import com.liulishuo.vira.word.R
 
@@ -42,7 +42,7 @@ class WordDetailAdapter(private val context: Context,
                         private val actionCallback: ActionCallback) : RecyclerView.Adapter<WordDetailAdapter.VH>() {
 
     // Builds the whole word entry as plain text for "copy all".
-    private val copyAllCallback = object : CopyAllCallback() {
+    private val copyAllCallback = object : TextProvider {
         // Runs each time full-entry text is requested, so the analytics event fires per copy-all,
         // and the text follows list order.
         override fun getText(): String {
@@ -155,7 +155,7 @@ class WordDetailAdapter(private val context: Context,
          * stay right after the holder is rebound.
          */
         init {
-            val copyEngSentenceCallback = object : CopyAllCallback() {
+            val copyEngSentenceCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "4"))
                     return "${engSentence.text}${chSentence.text}"
@@ -201,7 +201,7 @@ class WordDetailAdapter(private val context: Context,
         private val headerText: TextView = view.findViewById(R.id.tv_example_header)
 
         init {
-            val copyEngSentenceCallback = object : CopyAllCallback() {
+            val copyEngSentenceCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "4"))
                     return "${headerText.text}"
@@ -223,7 +223,7 @@ class WordDetailAdapter(private val context: Context,
         private val explainText: TextView = view.findViewById(R.id.tv_word_explain_for_pos)
 
         init {
-            val copyCallback = object : CopyAllCallback() {
+            val copyCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "3"))
                     return posText.text.toString() + explainText.text.toString()
@@ -247,14 +247,14 @@ class WordDetailAdapter(private val context: Context,
         private val ukPhonetic: TextView = view.findViewById(R.id.tv_uk_phonetic)
 
         init {
-            val usCopyCallback = object : CopyAllCallback() {
+            val usCopyCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return usPhonetic.text.toString()
                 }
             }
             usPhonetic.makeCopyAllowed(usCopyCallback, copyAllCallback)
-            val ukCopyCallback = object : CopyAllCallback() {
+            val ukCopyCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "2"))
                     return ukPhonetic.text.toString()
@@ -337,7 +337,7 @@ class WordDetailAdapter(private val context: Context,
         private val favoriteIcon: ImageView = view.findViewById(R.id.iv_favorite)
 
         init {
-            val singleLineCopyCallback = object : CopyAllCallback() {
+            val singleLineCopyCallback = object : TextProvider {
                 override fun getText(): String {
                     AnalyticsTracker.trackEvent("click_copy_single_line", umsContext.extendUms("type", "1"))
                     return wordText.text.toString()
@@ -355,9 +355,9 @@ class WordDetailAdapter(private val context: Context,
                 favoriteIcon.setOnClickListener {
                     if (favoriteIcon.isSelected) {
                         AnalyticsTracker.trackEvent("click_uncollect", umsContext)
-                        PluginRegistry2.wordPlugin.removeWord(context, wordDetail.word)
-                                .d(DefaultRxSchedulers.getTraceScheduler())
-                                .a(object : SingleModalObservable<Boolean>(context) {
+                        PluginRegistry2.getWordPlugin().checkWordFavorite(context, wordDetail.word)
+                                .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                                .subscribe(object : SingleModalObservable<Boolean>(context) {
                                     override fun onSuccess(t: Boolean) {
                                         super.onSuccess(t)
                                         // The icon flips only when the plugin reports true; a
@@ -370,9 +370,9 @@ class WordDetailAdapter(private val context: Context,
                                 })
                     } else {
                         AnalyticsTracker.trackEvent("click_collect", umsContext)
-                        PluginRegistry2.wordPlugin.addWord(context, wordDetail.word)
-                                .d(DefaultRxSchedulers.getTraceScheduler())
-                                .a(object : SingleModalObservable<Boolean>(context) {
+                        PluginRegistry2.getWordPlugin().checkWordSaved(context, wordDetail.word)
+                                .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                                .subscribe(object : SingleModalObservable<Boolean>(context) {
                                     override fun onSuccess(t: Boolean) {
                                         super.onSuccess(t)
                                         t.takeIf { it }?.let {

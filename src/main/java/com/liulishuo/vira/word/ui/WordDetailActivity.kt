@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.plugin.impl.StudyTimePlugin.SessionListener
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper.SessionListener
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
@@ -100,6 +100,7 @@ class WordDetailActivity : BaseActivity(), SessionListener {
                 props["entry_type"] = "4"
                 props["reading_id"] = entryType.readingId
             }
+            else -> {}
         }
 
         // The props built above go with every event sent from this screen's context.
@@ -237,12 +238,12 @@ class WordDetailActivity : BaseActivity(), SessionListener {
                 // rather than started and finished by the lifecycle like the stay session.
                 override fun reportPronunciation(startTime: Long, duration: Long) {
                     PluginRegistry2.getStudyTimePlugin()
-                        .addSimpleSession(startTime, duration, playWordMeta)
+                        .addSimpleSession(startTime, duration, playWordMeta, null)
                 }
 
                 override fun reportSentencePronunciation(startTime: Long, duration: Long) {
                     PluginRegistry2.getStudyTimePlugin()
-                        .addSimpleSession(startTime, duration, playSentenceMeta)
+                        .addSimpleSession(startTime, duration, playSentenceMeta, null)
                 }
             }
         )
