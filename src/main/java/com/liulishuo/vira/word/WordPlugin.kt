@@ -11,7 +11,7 @@ import com.liulishuo.model.word.universal.GetWordUniversalResponseModel
 import com.liulishuo.model.word.universal.WordDetailModel
 import com.liulishuo.model.word.wsd.WsdDefinition
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.LMApiManager
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ThreadPools
@@ -106,9 +106,8 @@ class WordPlugin : PluginBase(), IWordPlugin {
      * post a favorite-added event. Emits the server's success flag.
      */
     override fun checkWordSaved(context: Context, wordLemma: String): Single<Boolean> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .addUserWord(wordLemma)
             .map(AddWordMapper(context, wordLemma))
     }
@@ -118,9 +117,8 @@ class WordPlugin : PluginBase(), IWordPlugin {
      * and post a favorite-removed event.
      */
     override fun checkWordFavorite(context: Context, wordLemma: String): Single<Boolean> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .removeUserWord(wordLemma)
             .map(RemoveWordMapper(context, wordLemma))
     }
@@ -143,26 +141,19 @@ class WordPlugin : PluginBase(), IWordPlugin {
     }
 
     fun fetchWordDetail(lemma: String): Single<WordDetailModel> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .fetchUniversal(listOf(lemma))
             .map(WordDetailExtractor(lemma))
     }
 
     override fun fetchUniversalWord(lemmas: List<String>): Single<GetWordUniversalResponseModel> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
-            .withPaging()
+        return withPaging(LMApiManager.createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchUniversal(lemmas)
     }
 
     override fun fetchWordTranslations(lemma: List<String>): Single<Map<String, String>> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
-            .withPaging()
+        return withPaging(LMApiManager.createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchUniversal(lemma)
             .map(DefinitionMapper)
     }
@@ -210,9 +201,8 @@ class WordPlugin : PluginBase(), IWordPlugin {
         private val context: Context
     ) : Runnable {
         override fun run() {
-            val apiService = LMApi
-                .get()
-                .getService(WordApi::class.java, ExecutionType.CommonType)
+            val apiService = LMApiManager
+                .createService(WordApi::class.java, ExecutionType.CommonType)
             // Pages are 1-based and fetched one after another until the server reports hasMore =
             // false.
             var hasMore = true
@@ -224,7 +214,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
                 try {
                     // A null body makes !! throw, and that throw ends the loop like any other
                     // failure.
-                    val response = apiService.fetchUserWords(currentPage).execute().body()!!
+                    val response = apiService.fetchUserWords(currentPage, 20).execute().body()!!
                     val words = response.items
                     words.forEach {
                         highlightWordDao.insert(UserWordEntity(it.lowercase(Locale.getDefault())))
