@@ -37,9 +37,8 @@ import java.util.Locale
 class WordPlugin : PluginBase(), IWordPlugin {
 
     override fun init() {
-        // Both supertypes declare init(), so Kotlin needs the explicit IWordPlugin qualifier to
-        // pick the interface default.
-        super<IWordPlugin>.init()
+        // IWordPlugin's default init body is its DefaultImpls.attach.
+        IWordPlugin.DefaultImpls.attach(this)
     }
 
     /**
