@@ -86,7 +86,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
         if (FlutterAbSwitch.isEnabledForAll()) {
             VocabRouter.openWordDetail(context, wordLemma, entryType)
         } else {
-            WordDetailActivity.LAUNCHER.launch(context, wordLemma, wordDetail, isWordSaved, entryType)
+            WordDetailActivity.start(context, wordLemma, wordDetail, isWordSaved, entryType)
         }
     }
 

@@ -316,7 +316,7 @@ class WordDetailAdapter(private val context: Context,
                 }
             })
             // When playback ends the icon returns to its first frame, so it looks idle again.
-            player.setPlaybackCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
+            player.setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
                 override fun onPlaybackEnded() {
                     if (animation.isRunning) {
                         animation.stop()

@@ -226,7 +226,7 @@ class WordDetailActivity : BaseActivity(), SessionListener {
 
         recycler_view.adapter = WordDetailAdapter(
             this,
-            WordItem.factory.buildItems(
+            WordItem.buildItems(
                 detail,
                 intent.getBooleanExtra("key.word.favorite", false)
             ),
@@ -254,7 +254,7 @@ class WordDetailActivity : BaseActivity(), SessionListener {
 
         initToolbarWithNav(toolbar, View.OnClickListener {
             onBackPressed()
-        }, isDark = false)
+        })
 
         initRecyclerView()
     }
