@@ -1,0 +1,46 @@
+package com.liulishuo.center.update
+
+import android.content.Intent
+import android.os.Looper
+import com.google.gson.Gson
+import com.liulishuo.net.NetTestEnv
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ForceUpdateTest {
+
+    @Test
+    fun publishedReleaseIsDownloadedCheckedAndHandedToTheInstaller() {
+        NetTestEnv.setUp()
+        val server = NetTestEnv.server
+        server.publishRelease("5.0.0", 500, true)
+        // The release as the version-control service answers it.
+        val info = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "pecado/Version-Control/vira/android").build())
+            .execute().use { Gson().fromJson(it.body()!!.string(), UpdateManager.UpdateInfo::class.java) }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), UpdateService::class.java).putExtra("extra.update_info", info)
+        Robolectric.buildService(UpdateService::class.java, intent).create().startCommand(0, 1)
+        var install: Intent? = null
+        for (i in 0 until 200) {
+            install = app.nextStartedActivity?.takeIf { it.type == "application/vnd.android.package-archive" }
+            if (install != null) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        val apk = File(install.data!!.path!!)
+        assertEquals("darwin-5.0.0.apk", apk.name)
+        assertEquals(info.md5, com.liulishuo.sdk.crypto.HashUtils.fileMd5(apk.path))
+    }
+}
