@@ -40,7 +40,7 @@ import com.liulishuo.model.book.Book
 import com.liulishuo.model.common.WordTestResultModel
 import com.liulishuo.model.event.NavigateToChapterEvent
 import com.liulishuo.model.event.ScrollToListeningPositionEvent
-import com.liulishuo.model.result.Outcome
+import com.liulishuo.model.response.ModelResponse
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
@@ -54,10 +54,10 @@ import com.liulishuo.net.user.UserPrefs
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
-import com.liulishuo.sdk.event.EventCenter
-import com.liulishuo.sdk.event.EventListener
-import com.liulishuo.sdk.event.SimpleEventListener
-import com.liulishuo.sdk.ums.UmsAgent
+import com.liulishuo.sdk.handler.HandlerRegistry
+import com.liulishuo.sdk.handler.PrioritizedHandler
+import com.liulishuo.sdk.handler.ConditionalHandler
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.ui.activity.BaseActivity
@@ -590,7 +590,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         ReadingRecordModel.default(),
                         BookAssetRspModel.fromPreviewModel(preview),
                         BookCatalogRspModel.fromPreviewModel(preview),
-                        Outcome.CancelWordTest,
+                        ModelResponse.Empty,
                         BookIntroInfo(
                             preview.bookTitle,
                             preview.bookEngTitle,
@@ -607,7 +607,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     }
 
     private var isAutoSaveStarted = false
-    private var chapterEventListener: EventListener? = null
+    private var chapterEventListener: PrioritizedHandler? = null
     private var currentChapterId: String? = null
 
     private var currentPage: PageItem.ChapterItem? = null
@@ -640,17 +640,17 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 api.getBookBrief(launchParameter.book.id)
                     .g { resp -> isTts = resp.isTts },
                 { record: ReadingRecordModel, assetKey: String, asset: BookAssetRspModel,
-                  catalog: BookCatalogRspModel, wordTest: Outcome<WordTestResultModel>, brief: BookBriefModel ->
+                  catalog: BookCatalogRspModel, wordTest: ModelResponse<WordTestResultModel>, brief: BookBriefModel ->
                     Penta(assetKey, record, asset, catalog, wordTest, brief)
                 }
             )
                 .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object :
                     SingleDummyObserver<Penta<String, ReadingRecordModel, BookAssetRspModel,
-                            BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>>() {
+                            BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>>() {
 
                     override fun onSuccess(
                         t: Penta<String, ReadingRecordModel, BookAssetRspModel,
-                                BookCatalogRspModel, Outcome<WordTestResultModel>, BookBriefModel>
+                                BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>
                     ) {
                         super.onSuccess(t)
                         val (assetKey, record, asset, catalog, result, info) = t
@@ -691,7 +691,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         record: ReadingRecordModel,
         asset: BookAssetRspModel,
         catalog: BookCatalogRspModel,
-        result: Outcome<WordTestResultModel>,
+        result: ModelResponse<WordTestResultModel>,
         info: BookIntroInfo,
         bookChaptersCount: Int
     ) {
@@ -733,7 +733,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
         }
 
-        val eventListener: EventListener = SimpleEventListener(SimpleEventListener.Callback { event ->
+        val eventListener: PrioritizedHandler = ConditionalHandler(ConditionalHandler.Condition { event ->
             when (event.id) {
                 "event.navigate.to.chapter" -> {
                     event as NavigateToChapterEvent
@@ -821,7 +821,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         .setNegativeButton(
                             R.string.book_i_plus_failed_negative
                         ) { _, _ ->
-                            UmsAgent.doAction("click_cancel", umsContext)
+                            AnalyticsTracker.trackEvent("click_cancel", umsContext)
                         }
                         .setPositiveButton(
                             R.string.book_i_plus_failed_positive
@@ -844,11 +844,11 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             false
         })
         // Every listener registered here must be removed in `onDestroy` with the same ids.
-        EventCenter.get().addListener("event.finish.chapter", eventListener)
-        EventCenter.get().addListener("event.navigate.to.chapter", eventListener)
-        EventCenter.get().addListener("fetch.iplus.word.failed.event", eventListener)
-        EventCenter.get().addListener("event.scroll.to.listening.position", eventListener)
-        EventCenter.get().addListener("event.statistics.show.expose", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.finish.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.navigate.to.chapter", eventListener)
+        HandlerRegistry.getDefaultChain().register("fetch.iplus.word.failed.event", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.scroll.to.listening.position", eventListener)
+        HandlerRegistry.getDefaultChain().register("event.statistics.show.expose", eventListener)
 
         if (AppInfo.isDebuggable()) {
             iv_debug_handle.apply {
@@ -865,7 +865,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
             // The debug listener is registered only in debug builds; `onDestroy` mirrors this
             // condition when removing it.
-            EventCenter.get().addListener("debug.event.iplus.word", eventListener)
+            HandlerRegistry.getDefaultChain().register("debug.event.iplus.word", eventListener)
         }
         chapterEventListener = eventListener
     }
@@ -912,7 +912,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             } else {
                 Logger.d("BookReadActivity", "SystemUIChange -> invisible")
                 if (currentPage != null) {
-                    UmsAgent.doAction("close_setting", umsContext)
+                    AnalyticsTracker.trackEvent("close_setting", umsContext)
                 }
                 music_controller.onMenuHidden()
                 // Moves the bars off-screen by their measured sizes. Before the first layout these
@@ -1064,7 +1064,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 update()
             }
             book_view.postInvalidate()
-            UmsAgent.doAction(
+            AnalyticsTracker.trackEvent(
                 "show_plus_guide",
                 mapOf(
                     "page_name" to "content_book",
@@ -1159,13 +1159,13 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     override fun onDestroy() {
         super.onDestroy()
         chapterEventListener?.run {
-            EventCenter.get().removeListener("event.finish.chapter", this)
-            EventCenter.get().removeListener("event.navigate.to.chapter", this)
-            EventCenter.get().removeListener("fetch.iplus.word.failed.event", this)
-            EventCenter.get().removeListener("event.scroll.to.listening.position", this)
-            EventCenter.get().removeListener("event.statistics.show.expose", this)
+            HandlerRegistry.getDefaultChain().unregister("event.finish.chapter", this)
+            HandlerRegistry.getDefaultChain().unregister("event.navigate.to.chapter", this)
+            HandlerRegistry.getDefaultChain().unregister("fetch.iplus.word.failed.event", this)
+            HandlerRegistry.getDefaultChain().unregister("event.scroll.to.listening.position", this)
+            HandlerRegistry.getDefaultChain().unregister("event.statistics.show.expose", this)
             if (AppInfo.isDebuggable()) {
-                EventCenter.get().removeListener("debug.event.iplus.word", this)
+                HandlerRegistry.getDefaultChain().unregister("debug.event.iplus.word", this)
             }
         }
 
@@ -1183,7 +1183,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         umsContext["peruse_stay_duration_sec"] = peruseStayMs.toSecondsString()
         umsContext["analysis_stay_duration_sec"] = analysisStayMs.toSecondsString()
 
-        UmsAgent.doAction("quit_book", umsContext)
+        AnalyticsTracker.trackEvent("quit_book", umsContext)
 
         ReadingTimeRecorder.flush(applicationContext)
         ListeningSpanManager.clear()
@@ -1389,12 +1389,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             val actionContext = HashMap(umsContext).apply {
                                 putAll(extendUmsContext)
                             }
-                            UmsAgent.doAction("show_detailed_module", actionContext)
+                            AnalyticsTracker.trackEvent("show_detailed_module", actionContext)
                         } else {
                             val actionContext = HashMap(umsContext).apply {
                                 putAll(extendUmsContext)
                             }
-                            UmsAgent.doAction("hide_detailed_module", actionContext)
+                            AnalyticsTracker.trackEvent("hide_detailed_module", actionContext)
                         }
                     }
 
@@ -1731,10 +1731,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun setupIPlusSetting(
         manager: TetrisManager,
         parameter: LaunchParameter, model: BookCatalogRspModel,
-        result: Outcome<WordTestResultModel>
+        result: ModelResponse<WordTestResultModel>
     ) {
         // I+ is enabled unless the word test was cancelled.
-        IPlusSettingsUtils.setIPlusEnabled(result !is Outcome.CancelWordTest)
+        IPlusSettingsUtils.setIPlusEnabled(result !is ModelResponse.Empty)
         iv_menu_i_plus_x.setOnClickListener {
             showVocTestHint(manager, parameter, model)
         }
@@ -1753,7 +1753,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             .setNegativeButton(
                 R.string.book_voc_test_i_got_it
             ) { _, _ ->
-                UmsAgent.doAction("click_i_got_it", umsContext)
+                AnalyticsTracker.trackEvent("click_i_got_it", umsContext)
             }
             .setPositiveButton(
                 R.string.book_voc_test_start_testing

@@ -12,7 +12,7 @@ import com.liulishuo.model.common.ConsumeVoucherResponseModel
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
-import com.liulishuo.sdk.util.isNullOrNegative
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.SingleModalObservable
 import com.liulishuo.vira.RouterHelper
@@ -55,8 +55,7 @@ class ConsumeVoucherActivity : BaseActivity() {
     @JvmField
     var remainDays: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.activity_consume_voucher
+    override fun getLayoutId(): Int = R.layout.activity_consume_voucher
 
     override fun initView() {
         // Fills the @Autowired fields, so it must run before they are read below.
@@ -74,9 +73,9 @@ class ConsumeVoucherActivity : BaseActivity() {
         // tracking starts.
         if (localVoucherCode.isNullOrEmpty()
                 || localGoodsUid.isNullOrEmpty()
-                || isNullOrNegative(localVoucherSize)
+                || UiUtils.isNullOrNegative(localVoucherSize)
                 || localBookTitle.isNullOrEmpty()
-                || isNullOrNegative(localRemainDays)
+                || UiUtils.isNullOrNegative(localRemainDays)
                 || localAccessChannel.isNullOrEmpty()) {
 
             Logger.logDebug(this@ConsumeVoucherActivity, """
