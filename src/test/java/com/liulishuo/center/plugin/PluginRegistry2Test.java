@@ -1,5 +1,6 @@
 package com.liulishuo.center.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,14 +18,16 @@ import java.lang.reflect.Proxy;
 public class PluginRegistry2Test {
 
     @Test
-    public void missingFeatureFallsBackToTheProxysDefaultsOnce() {
-        // The feature modules are not in this build, so each getter ends at the proxy.
+    public void featuresInTheBuildAreLoadedAndMissingOnesFallBackToTheProxysDefaults() {
+        assertEquals("com.liulishuo.vira.notification.NotificationPlugin",
+                PluginRegistry2.getNotificationPlugin().getClass().getName());
+        assertEquals("com.liulishuo.vira.pay.PayPlugin", PluginRegistry2.getPayPlugin().getClass().getName());
+        // The today feature is not in this build, so its getter ends at the proxy, once.
         TodayPlugin today = PluginRegistry2.getTodayPlugin();
         assertTrue(Proxy.isProxyClass(today.getClass()));
         assertFalse(today.isTodayArticleEnabled());
         assertNull(today.getTodayArticleActivityClass());
         assertSame(today, PluginRegistry2.getTodayPlugin());
-        assertFalse(PluginRegistry2.getNotificationPlugin().isInitialized());
         assertNull(PluginRegistry2.getWordPlugin().getWordCache());
     }
 }
