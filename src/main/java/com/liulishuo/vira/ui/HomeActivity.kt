@@ -318,7 +318,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
     }
 
     private fun reportCannaryStatus() {
-        subscribeWithLog(CanaryInitializer.instance.getCanaryObservable(this, false), null, "HomeActivity")
+        CanaryInitializer.instance.getCanaryObservable(this, false).subscribeWithLog(null, "HomeActivity")
     }
 
     companion object Navigator {

@@ -26,7 +26,7 @@ object CanaryInitializer {
             // Only one download is tracked at a time; a new request replaces it.
             private var downloadTask: DownloadTask? = null
 
-            override fun getConfig(): Downloader.DownloadConfig =
+            override val config: Downloader.DownloadConfig =
                 Downloader.DownloadConfig(true, 30, TimeUnit.DAYS)
 
             override fun downloadWithProgress(
@@ -100,9 +100,9 @@ object CanaryInitializer {
     @JvmStatic
     val instance: Gray50 by lazy {
         Gray50.Builder(
-            AppConfig.instance.application,
+            AppConfig.application,
             "VIRA",
-            RetrofitRepository(LMApiManager.clientFor(), { UserHelper.getToken() })
+            RetrofitRepository(LMApiManager.clientFor(), { UserHelper.token })
         ).setPresentationListener(object : PresentationListener() {
             override fun onOpen(context: Context) {
             }
