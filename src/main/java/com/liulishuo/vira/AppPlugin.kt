@@ -11,7 +11,7 @@ import com.liulishuo.database.DbUpgradeListener
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.model.common.HomeTabType
 import com.liulishuo.net.data_event.db.DataEventDbCallback
-import com.liulishuo.net.db.LMDb
+import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.oktinker.OkTinker
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.vira.ui.HomeActivity
@@ -27,11 +27,11 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
      */
     @Synchronized
     override fun init() {
-        if (!LMDb.getImpl().isInitialized) {
+        if (!DbStoreManager.getInstance().isInitialized) {
             // DataEventDbCallback is the only upgrade listener handed to LMDb.
             val list = ArrayList<DbUpgradeListener>()
             list.add(DataEventDbCallback())
-            LMDb.getImpl().init(list)
+            DbStoreManager.getInstance().init(list)
         }
     }
 
@@ -54,7 +54,7 @@ class AppPlugin : PluginBase(), AppFeaturePlugin {
         get() = SplashActivity::class.java
 
     override val homeTabName: String
-        get() = OkTinker.currentPatchVersion.toString()
+        get() = OkTinker.getCurrentPatchVersion().toString()
 
     override fun showAgreement(context: Context, type: AgreementType) {
         AgreementLauncher.start(context, type)
