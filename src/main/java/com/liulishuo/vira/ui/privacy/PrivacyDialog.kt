@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.utils.convertToHtmlRes
+import com.liulishuo.center.utils.convertToHtml
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.util.UiUtils
@@ -39,7 +39,7 @@ class PrivacyDialog(
         )
         AnalyticsTracker.trackEventWithLabel("privacy_dialog", "component")
 
-        val messageSpannableString = SpannableString(activity.convertToHtmlRes(messageRes))
+        val messageSpannableString = SpannableString(activity.convertToHtml(messageRes))
 
         val hrefStrPrivacy = activity.getString(R.string.app_user_agreement_desc_href)
         val hrefStrUsage = activity.getString(R.string.app_user_agreement_desc_href_use)
