@@ -2,8 +2,8 @@ package com.liulishuo.vira.ui.dialog
 
 import android.app.Dialog
 import android.view.View
-import com.liulishuo.center.tracking.event.EventTracker
 import com.liulishuo.net.storage.KeyValueStore
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.toast.ToastUtil
 
 internal class EnableModeListener(
@@ -16,9 +16,9 @@ internal class EnableModeListener(
      * identical.
      */
     override fun onClick(v: View?) {
-        ToastUtil.show(dialog.context, "青少年模式已开启")
+        ToastUtil.showToast(dialog.context, "青少年模式已开启", 0)
         KeyValueStore.getInstance().put("" + userId + "_sp_vira_show_teenager_dialog_time", System.currentTimeMillis())
-        EventTracker.track("teenager_mode_select", mapOf("value" to "on"))
+        AnalyticsTracker.trackEvent("teenager_mode_select", mapOf("value" to "on"))
         teenagerModeDialog.dismissAllowingStateLoss()
     }
 

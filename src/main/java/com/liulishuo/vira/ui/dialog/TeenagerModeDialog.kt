@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.liulishuo.center.tracking.event.EventTracker
 import com.liulishuo.net.storage.KeyValueStore
 import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.utils.DarkModeUtil
 import com.liulishuo.vira.R
 import kotlinx.android.synthetic.main.dialog_teenager_mode.view.*
@@ -53,7 +53,7 @@ class TeenagerModeDialog : DialogFragment() {
 
         contentView.tvOffMode.setOnClickListener {
             KeyValueStore.getInstance().put("" + userId + "_sp_vira_show_teenager_dialog_time", System.currentTimeMillis())
-            EventTracker.track("teenager_mode_select", mapOf("value" to "off"))
+            AnalyticsTracker.trackEvent("teenager_mode_select", mapOf("value" to "off"))
             // Allowing state loss lets a click dismiss even after the state has been saved.
             dismissAllowingStateLoss()
         }
