@@ -232,7 +232,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     Logger.logVerbose(this, "permission[%s] granted", perms)
     val deviceId = DeviceUtils.getDeviceId(this)
     UmsAgent.getInstance().setDeviceId(deviceId)
-    PluginRegistry2.getWebPlugin().initialize()
+    PluginRegistry2.getWebPlugin().initX5()
   }
 
   override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
