@@ -70,7 +70,7 @@ class HomeTabBar(context: Context,
                 pageName = "userCenter"
             }
         }
-        // onTabChange is sent with the page name chosen above only when Bi() returns non-null.
+        // onTabChange is sent with the page name chosen above only when the Flutter engine runs.
         @Suppress("CheckResult") if(FlutterBoost.instance().engineProvider()!=null) {
             FlutterBoost.instance().channel().sendEvent("onTabChange", mapOf(
                     Pair("pageName", pageName)
