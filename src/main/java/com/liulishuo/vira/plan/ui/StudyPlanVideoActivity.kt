@@ -13,7 +13,7 @@ import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.AppInfo
@@ -44,7 +44,7 @@ class StudyPlanVideoActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_study_plan
 
     override fun initView() {
-        val pref = UserPreferences.getPrefs()
+        val pref = UserPreferences.getInstance()
         // This flag is only ever set in navigateToStudyPlan, so the guide video keeps showing
         // until the user once leaves for the plan page by skipping, finishing the video or tapping
         // the countdown.
@@ -58,10 +58,10 @@ class StudyPlanVideoActivity : BaseActivity() {
     private fun navigateToStudyPlan() {
         // The flag is set before the page opens, so every exit path counts the guide as seen and
         // later launches go straight to the plan.
-        UserPreferences.getPrefs().putBoolean("sp.finished.guide.video", true)
-        PluginRegistry2.getWebPlugin().openLink(
+        UserPreferences.getInstance().putBoolean("sp.finished.guide.video", true)
+        PluginRegistry2.getWebPlugin().launch(
                 this,
-                LMConfig.WebPage.StudyPlan.getEntry()
+                LMAppConfig.ServiceUrls.getStudyPlanEntryUrl()
         )
         // Finishing keeps the video screen off the back stack, so going back from the web page
         // does not replay it.
@@ -86,8 +86,8 @@ class StudyPlanVideoActivity : BaseActivity() {
         }
         val exoPlayer = ExoMediaPlayer(this)
         exoPlayer.init()
-        exoPlayer.player?.a(texture_view)
-        exoPlayer.player?.a(object : SimpleExoPlayer.VideoListener {
+        exoPlayer.player?.setVideoTextureView(texture_view)
+        exoPlayer.player?.addVideoListener(object : SimpleExoPlayer.VideoListener {
             override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
                 aspect_ratio_fl.mAspectRatio = pixelWidthHeightRatio
             }
@@ -137,7 +137,7 @@ class StudyPlanVideoActivity : BaseActivity() {
                         })
         )
 
-        exoPlayer.setSourceString(LMConfig.ServiceKeys.getServiceKey())
+        exoPlayer.setSourceString(LMAppConfig.RemoteConfigValues.getStudyPlanGuideVideo())
 
         player = exoPlayer
 
@@ -147,7 +147,7 @@ class StudyPlanVideoActivity : BaseActivity() {
             // The position is read before the source is reloaded, so the retry seeks back to where
             // playback failed, or to 0 when there is no player.
             val progress = player?.currentPosition ?: 0L
-            player?.setSourceString(LMConfig.ServiceKeys.getServiceKey())
+            player?.setSourceString(LMAppConfig.RemoteConfigValues.getStudyPlanGuideVideo())
             player?.seekTo(progress)
             player?.let {
                 playVideo(it)
@@ -171,13 +171,13 @@ class StudyPlanVideoActivity : BaseActivity() {
             // Any failure, including one from assertIsValid, yields null, which is reported as
             // "false".
             val latest = try {
-                VocabularyHelper.getLatestWordTestResultAsync().await().apply { assertIsValid() }
+                VocabularyHelper.getLatestWordTestDeferred().await().apply { assertIsValid() }
             } catch (e: Exception) {
                 null
             }
             var hasGoal = false
             try {
-                val goals = PluginRegistry2.getPlanPlugin().fetchUserGoals().await()
+                val goals = PluginRegistry2.getIntroPlugin().loadIntroStageData().await()
                 // A goal counts only when goalIds is present and non-empty. A failed fetch leaves
                 // it false.
                 if (goals.has("goalIds") && goals.get("goalIds").asJsonArray.size() > 0) {
@@ -191,8 +191,8 @@ class StudyPlanVideoActivity : BaseActivity() {
             withContext(Dispatchers.Main) {
                 this@StudyPlanVideoActivity.hasWordTest = if (latest != null && latest.grade.isNotEmpty()) "true" else "false"
                 this@StudyPlanVideoActivity.hasGoal = if (!hasGoal) "false" else "true"
-                val customKey = mapOf("has_word_test" to this@StudyPlanVideoActivity.hasWordTest,
-                                      "has_goal" to this@StudyPlanVideoActivity.hasGoal)
+                val customKey = mapOf("has_word_test" to this@StudyPlanVideoActivity.hasWordTest.orEmpty(),
+                                      "has_goal" to this@StudyPlanVideoActivity.hasGoal.orEmpty())
                 initUmsContext("study_plan", "study_plan_video", customKey)
                 onRoute()
             }
@@ -212,13 +212,13 @@ class StudyPlanVideoActivity : BaseActivity() {
         } else {
             GlobalScope.launchAsyncDummy({
                 val latest = try {
-                    VocabularyHelper.getLatestWordTestResultAsync().await().apply { assertIsValid() }
+                    VocabularyHelper.getLatestWordTestDeferred().await().apply { assertIsValid() }
                 } catch (e: Exception) {
                     null
                 }
                 var hasGoal = false
                 try {
-                    val goals = PluginRegistry2.getPlanPlugin().fetchUserGoals().await()
+                    val goals = PluginRegistry2.getIntroPlugin().loadIntroStageData().await()
                     if (goals.has("goalIds") && goals.get("goalIds").asJsonArray.size() > 0) {
                         hasGoal = true
                     }

@@ -4,6 +4,8 @@ package com.google.android.exoplayer2;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.view.Surface;
+import android.view.TextureView;
 
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -21,6 +23,25 @@ public class SimpleExoPlayer implements Player {
     private int playbackState = STATE_IDLE;
     private int repeatMode = REPEAT_MODE_OFF;
     private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
+
+    /** Hears the video's size and its first rendered frame. */
+    public interface VideoListener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+        void onRenderedFirstFrame();
+    }
+
+    private final CopyOnWriteArraySet<VideoListener> videoListeners = new CopyOnWriteArraySet<>();
+    private TextureView textureView;
+
+    public void addVideoListener(VideoListener listener) {
+        videoListeners.add(listener);
+    }
+
+    /** The video is drawn on the view's surface texture, when it has one by the time of prepare. */
+    public void setVideoTextureView(TextureView textureView) {
+        this.textureView = textureView;
+    }
 
     public void addListener(Player.EventListener listener) {
         listeners.add(listener);
@@ -61,6 +82,22 @@ public class SimpleExoPlayer implements Player {
             fail(mediaSource, new IOException("MediaPlayer error " + what + "/" + extra));
             return true;
         });
+        player.setOnVideoSizeChangedListener((mp, width, height) -> {
+            for (VideoListener listener : videoListeners) {
+                listener.onVideoSizeChanged(width, height, 0, 1f);
+            }
+        });
+        player.setOnInfoListener((mp, what, extra) -> {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                for (VideoListener listener : videoListeners) {
+                    listener.onRenderedFirstFrame();
+                }
+            }
+            return false;
+        });
+        if (textureView != null && textureView.getSurfaceTexture() != null) {
+            player.setSurface(new Surface(textureView.getSurfaceTexture()));
+        }
         try {
             player.setDataSource(ExtractorMediaSource.locationOf(mediaSource));
             setPlaybackState(STATE_BUFFERING);
