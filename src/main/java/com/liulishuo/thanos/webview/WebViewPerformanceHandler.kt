@@ -35,7 +35,7 @@ object WebViewPerformanceHandler {
         builder.init_finished_timestamp_usec = ClockUtils.NTP_INSTANCE.now
     }
 
-    fun onNavigationRequest(url:String){
+    fun onNavigationRequest(url:String?){
         ThanosSelfLog.logVerbose(k_WebViewPerformanceHandler) { "start" + url }
 
         builder.has_init = isInit

@@ -1,11 +1,11 @@
 package com.liulishuo.vira.web.compat
 
 import android.net.Uri
-import com.liulishuo.center.utils.WebUtils
+import com.liulishuo.net.config.LMConfig
 
 // Passes true to the callback when the url's host is an entry of the white list or a subdomain of one.
 fun checkWhiteList(jsapperClient: Int, url: String, callback: (Boolean) -> Unit) {
-    val isAllow = WebUtils.WHITE_URL_LIST.any {
+    val isAllow = LMConfig.WebPage.WebPageUrls.getWebPageList().any {
         try {
             // A url that has no host, or that throws while parsing, fails this entry instead of
             // failing the check.

@@ -11,6 +11,22 @@ public interface WebViewClientCompat {
      */
     Object getImpl();
 
+    default void onReceivedError(WebViewCompat view, int errorCode, String description, String failingUrl) {
+        DefaultImpls.onReceivedError(this, view, errorCode, description, failingUrl);
+    }
+
+    default void onPageStarted(WebViewCompat view, String url, Bitmap favicon) {
+        DefaultImpls.onPageStarted(this, view, url, favicon);
+    }
+
+    default boolean shouldOverrideUrlLoading(WebViewCompat view, String url) {
+        return DefaultImpls.shouldOverrideUrlLoading(this, view, url);
+    }
+
+    default void onPageFinished(WebViewCompat view, String url) {
+        DefaultImpls.onPageFinished(this, view, url);
+    }
+
     @Metadata
     final class DefaultImpls {
         public static void onReceivedError(WebViewClientCompat client, WebViewCompat view, int errorCode, String description, String failingUrl) {}

@@ -19,7 +19,7 @@ public interface WebViewCompat {
 
     void addJavascriptInterface(Object obj, String name);
 
-    void initialize();
+    default void initialize() {}
 
     WebSettingsCompat getSettings();
 
@@ -53,4 +53,6 @@ public interface WebViewCompat {
     void setWebContentsDebuggingEnabled(boolean enabled);
 
     void stopLoading();
+
+    void clearCache();
 }

@@ -1,7 +1,7 @@
 package com.liulishuo.vira.web.utils;
 
 import com.liulishuo.vira.web.compat.CompatOkHttpFactory;
-import com.liulishuo.vira.web.compat.CompatWebView;
+import com.liulishuo.vira.web.compat.WebChromeClientCompat;
 import com.liulishuo.vira.web.compat.ConfirmCallback;
 import com.liulishuo.vira.web.compat.PromptCallback;
 import com.liulishuo.vira.web.compat.WebViewCompat;
@@ -12,13 +12,13 @@ import com.liulishuo.vira.web.compat.x5.X5WebChromeClient;
  * Chooses an X5 or stock Android chrome client by user agent and routes its JS dialog and progress
  * callbacks to the overridable methods of this class.
  */
-public class ProgressAwareWebChromeClient implements CompatWebView {
+public class ProgressAwareWebChromeClient implements WebChromeClientCompat {
 
   private WebViewCompat webView;
 
   private ProgressListener progressListener;
 
-  private CompatWebView delegate;
+  private WebChromeClientCompat delegate;
 
   public interface ProgressListener {
     void onProgressChanged(WebViewCompat view, int newProgress);

@@ -14,7 +14,7 @@ import com.liulishuo.vira.web.compat.WebViewCompat
 class WebViewAdapter2(private val webView: WebViewCompat) : IWebView, JsBridge.JsEvaluator {
 
   override fun setJavaScriptEnabled(enable: Boolean) {
-    webView.settings.javaScriptEnabled = enable
+    webView.settings.setJavaScriptEnabled(enable)
   }
 
   override fun loadData(data: String?, mimeType: String?, encoding: String?) {
@@ -52,8 +52,8 @@ class WebViewAdapter2(private val webView: WebViewCompat) : IWebView, JsBridge.J
     }
   }
 
-  class ResultCallback : ValueCallback2 {
-    override fun onReceiveValue(value: Any?) {
+  class ResultCallback : ValueCallback2<String> {
+    override fun onReceiveValue(value: String?) {
       onResult(value as String)
     }
 

@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory
 import android.webkit.WebChromeClient
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.web.WebResourceIds
-import com.liulishuo.vira.web.compat.CompatWebView
+import com.liulishuo.vira.web.compat.WebChromeClientCompat
 import com.liulishuo.vira.web.compat.WebViewCompat
 
-open class AndroidWebChromeClient(webView: WebViewCompat) : CompatWebView {
+open class AndroidWebChromeClient(webView: WebViewCompat) : WebChromeClientCompat {
 
   private var chromeClient: WebChromeClient? = null
 
@@ -23,13 +23,13 @@ open class AndroidWebChromeClient(webView: WebViewCompat) : CompatWebView {
 
       override fun onJsAlert(view: android.webkit.WebView?, url: String?, message: String?,
                              result: android.webkit.JsResult?): Boolean {
-        return onJsAlert2(webView, url, message, AndroidConfirmCallback(result))
+        return this@AndroidWebChromeClient.onJsAlert(webView, url, message, AndroidConfirmCallback(result))
       }
 
       override fun onJsPrompt(view: android.webkit.WebView?, url: String?, message: String?,
                               defaultValue: String?,
                               result: android.webkit.JsPromptResult?): Boolean {
-        return onJsPrompt2(webView, url, message, defaultValue, AndroidPromptCallback(result))
+        return this@AndroidWebChromeClient.onJsPrompt(webView, url, message, defaultValue, AndroidPromptCallback(result))
       }
 
       override fun onProgressChanged(view: android.webkit.WebView?, newProgress: Int) {
@@ -37,7 +37,7 @@ open class AndroidWebChromeClient(webView: WebViewCompat) : CompatWebView {
       }
 
       override fun onReceivedTitle(view: android.webkit.WebView?, title: String?) {
-        onReceivedTitle2(webView, title)
+        this@AndroidWebChromeClient.onReceivedTitle(webView, title)
       }
     }
   }

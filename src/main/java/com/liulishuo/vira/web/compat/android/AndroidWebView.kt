@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.liulishuo.vira.web.compat.CompatWebView
+import com.liulishuo.vira.web.compat.WebChromeClientCompat
 import com.liulishuo.vira.web.compat.ValueCallback2
 import com.liulishuo.vira.web.compat.WebSettingsCompat
 import com.liulishuo.vira.web.compat.WebViewClientCompat
@@ -80,7 +80,7 @@ open class AndroidWebView(view: WebView) : WebViewCompat {
     return histories
   }
 
-  override fun setWebChromeClient(webChromeClient: CompatWebView) {
+  override fun setWebChromeClient(webChromeClient: WebChromeClientCompat) {
     val clientImpl = webChromeClient.getImpl()
     mWebView.webChromeClient = clientImpl as WebChromeClient
   }

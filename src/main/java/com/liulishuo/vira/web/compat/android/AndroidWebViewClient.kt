@@ -8,7 +8,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.lingoweb.LingoWeb
 import com.liulishuo.lingoweb.cache.PreFetchRequestInterceptor
 import com.liulishuo.thanos.webview.WebViewPerformanceHandler
-import com.liulishuo.vira.web.compat.UrlWhiteListChecker
+import com.liulishuo.vira.web.compat.checkWhiteList
 import com.liulishuo.vira.web.compat.WebViewClientCompat
 import com.liulishuo.vira.web.compat.WebViewCompat
 import com.liulishuo.vira.web.utils.FontResourceHandler
@@ -74,7 +74,7 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
 
           override fun shouldInterceptRequest(view: android.webkit.WebView?,
                                               url: String?): WebResourceResponse? {
-            return FontResourceHandler.shouldInterceptUrl(url)
+            return FontResourceHandler.loadFontResponse(url)
           }
 
           @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -96,7 +96,7 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
             WebViewPerformanceHandler
                 .onError(error!!.primaryError, error.toString())
             Logger.logError("AndroidWebViewClient", "onReceivedSslError($error)")
-            UrlWhiteListChecker.checkWhiteList(
+            checkWhiteList(
                 error?.primaryError ?: -1,
                 error?.url ?: ""
             ) { allow ->

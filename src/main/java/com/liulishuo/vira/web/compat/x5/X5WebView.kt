@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 import com.liulishuo.logging.Logger
-import com.liulishuo.vira.web.compat.CompatWebView
+import com.liulishuo.vira.web.compat.WebChromeClientCompat
 import com.liulishuo.vira.web.compat.ValueCallback2
 import com.liulishuo.vira.web.compat.WebSettingsCompat
 import com.liulishuo.vira.web.compat.WebViewClientCompat
@@ -69,7 +69,7 @@ internal class X5WebView(context: Context) : WebViewCompat {
     /**
      * 设置WebChromeClient
      */
-    override fun setWebChromeClient(webChromeClient: CompatWebView) {
+    override fun setWebChromeClient(webChromeClient: WebChromeClientCompat) {
         webView.setWebChromeClient(webChromeClient.impl as WebChromeClient)
     }
 
@@ -111,14 +111,12 @@ internal class X5WebView(context: Context) : WebViewCompat {
     /**
      * 获取WebView设置
      */
-    override val settings: WebSettingsCompat
-        get() = X5WebSettings(webView.settings)
+    override fun getSettings(): WebSettingsCompat = X5WebSettings(webView.settings)
 
     /**
      * 获取View
      */
-    override val view: View
-        get() = webView
+    override fun getView(): View = webView
 
     /**
      * 销毁WebView
@@ -154,7 +152,7 @@ internal class X5WebView(context: Context) : WebViewCompat {
         try {
             webView.x5WebViewExtension.scrollTo(x, y)
         } catch (e: Exception) {
-            Logger.logException(e, "X5WebView scrollTo error")
+            Logger.logException("X5WebView", e, "scrollTo error")
         }
     }
 }

@@ -5,7 +5,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.lingoweb.LingoWeb
 import com.liulishuo.lingoweb.cache.x5.PreFetchRequestInterceptor
 import com.liulishuo.thanos.webview.WebViewPerformanceHandler
-import com.liulishuo.vira.web.compat.UrlWhiteListChecker
+import com.liulishuo.vira.web.compat.checkWhiteList
 import com.liulishuo.vira.web.compat.WebViewClientCompat
 import com.liulishuo.vira.web.compat.WebViewCompat
 import com.liulishuo.vira.web.utils.FontResourceHandler
@@ -16,6 +16,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import unnamed.TencentScriptResultCallback
 
 /**
  * Tencent WebViewClient
@@ -53,13 +54,13 @@ internal open class X5WebViewClient(
         }
 
         override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? =
-                FontResourceHandler.interceptUrl(url)
+                FontResourceHandler.loadTbsFontResponse(url)
 
         override fun shouldInterceptRequest(
             view: WebView,
             request: WebResourceRequest
         ): WebResourceResponse? {
-            val res = FontResourceHandler.interceptRequest(request)
+            val res = FontResourceHandler.shouldInterceptTbsRequest(request)
                     ?: preFetchInterceptor.interceptRequest(view, request)
 
             WebViewPerformanceHandler
@@ -77,7 +78,7 @@ internal open class X5WebViewClient(
             WebViewPerformanceHandler.onError(error!!.primaryError, error.toString())
             Logger.logError("X5WebViewClient", "onReceivedSslError($error)")
 
-            UrlWhiteListChecker.checkWhiteList(error?.primaryError ?: -1, error?.url ?: "") { isPermit ->
+            checkWhiteList(error?.primaryError ?: -1, error?.url ?: "") { isPermit ->
                 if (isPermit) {
                     handler?.proceed()
                     Logger.logError("X5WebViewClient", "handler proceed")
@@ -104,6 +105,5 @@ internal open class X5WebViewClient(
         }
     }
 
-    override val impl: Any?
-        get() = webViewClientImpl
+    override fun getImpl(): Any? = webViewClientImpl
 }

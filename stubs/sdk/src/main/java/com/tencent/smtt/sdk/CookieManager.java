@@ -23,6 +23,6 @@ public class CookieManager {
     }
 
     public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
-        android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, accept);
+        android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getX5WebViewExtension(), accept);
     }
 }
