@@ -21,7 +21,9 @@ public final class StubServer {
     private final GrayReleaseHandler grayReleases = new GrayReleaseHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
+    private final TimeHandler time = new TimeHandler();
     private final WebPackageHandler webPackages = new WebPackageHandler();
+    private final PayHandler pay = new PayHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -38,7 +40,7 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
-        register(server, "/api/v2/system_time", new TimeHandler());
+        register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
@@ -59,6 +61,9 @@ public final class StubServer {
             register(server, prefix, stub.vocabulary);
         }
         register(server, "/config", stub.webPackages);
+        for (String prefix : PayHandler.PREFIXES) {
+            register(server, prefix, stub.pay);
+        }
         register(server, "/package", stub.webPackages);
         server.start();
         return stub;
@@ -84,6 +89,11 @@ public final class StubServer {
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
     public AuthHandler auth() {
         return auth;
+    }
+
+    /** Sets the server's clock so many seconds apart from the device's. */
+    public void setClockOffset(long seconds) {
+        time.offsetSeconds = seconds;
     }
 
     /** How many token refreshes were asked for. */
@@ -129,6 +139,21 @@ public final class StubServer {
     /** A word test the user took, measuring the vocabulary size. */
     public void recordWordTest(long login, String grade, int vocabularySize) {
         vocabulary.recordWordTest(login, grade, vocabularySize);
+    }
+
+    /** A package the store sells under the upc. */
+    public void publishPackage(String upc, String title, int priceInCents, String packageInfo) {
+        pay.publishPackage(upc, title, priceInCents, packageInfo);
+    }
+
+    /** The ids of the orders the user created for the upc, oldest first. */
+    public java.util.List<String> orders(long login, String upc) {
+        return pay.orders(login, upc);
+    }
+
+    /** The payment of an order arriving, as the pay service's notice would report it. */
+    public void markPaid(String orderId) {
+        pay.markPaid(orderId);
     }
 
     public void stop() {
