@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.idlefish.flutterboost.a.d
-import com.idlefish.flutterboost.c
-import com.idlefish.flutterboost.g
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.Utils
+import com.idlefish.flutterboost.interfaces.INativeRouter
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.word.EntryType
 import com.liulishuo.sdk.analytics.AnalyticsTracker
@@ -19,45 +19,45 @@ import io.flutter.embedding.android.FlutterView
 import io.flutter.plugins.GeneratedPluginRegistrant
 
 class FlutterRouter {
-    companion object {
-        private object UrlHandler : d {
-            override fun a(context: Context, url: String, urlParams: Map<String, Any>, requestCode: Int, extra: Map<String, Any>) {
-                g.e(url, urlParams)
+    companion object navigator {
+        private object UrlHandler : INativeRouter {
+            override fun openContainer(context: Context, url: String, urlParams: Map<String, Any>, requestCode: Int, extra: Map<String, Any>) {
+                Utils.assembleUrl(url, urlParams)
                 // requestCode is handed to openUrl as its flags argument.
                 openUrl(context, url, urlParams, flags = requestCode)
             }
         }
 
         fun init(application: Application) {
-            val flutterEngineEventListener = object : c.a_2 {
-                override fun Bj() {
+            val flutterEngineEventListener = object : FlutterBoost.BoostLifecycleListener {
+                override fun beforeCreateEngine() {
                 }
 
                 // Plugins are registered first, then the broadcast tells EventCenter to start
                 // forwarding events to Flutter.
-                override fun Bk() {
+                override fun onEngineCreated() {
                     // 注册插件
-                    GeneratedPluginRegistrant.registerWith(c.Bb().Bi())
+                    GeneratedPluginRegistrant.registerWith(FlutterBoost.instance().engineProvider())
 
-                    FlutterPluginLoader.setUp()
+                    FlutterPluginLoader.registerPlugins()
 
                     // No broadcast is sent when this returns null, so EventCenter keeps
                     // dispatching to native listeners only.
-                    c.Bb().Bg()?.also { activity ->
+                    FlutterBoost.instance().currentActivity()?.also { activity ->
                         LocalBroadcastManager.getInstance(activity)
                                 .sendBroadcast(Intent("com.lls.vira.FLUTTER_ENGINE_CREATED"))
                     }
                 }
             }
 
-            val flutterBoost = c.b_2(application, UrlHandler)
-                    .au(AppInfo.isDebuggable())
-                    .fS(c.b_2.azr)
-                    .a(FlutterView.RenderMode.texture)
-                    .a(flutterEngineEventListener)
-                    .Bl()
+            val flutterBoost = FlutterBoost.ConfigBuilder(application, UrlHandler)
+                    .isDebug(AppInfo.isDebuggable())
+                    .whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
+                    .renderMode(FlutterView.RenderMode.texture)
+                    .lifecycleListener(flutterEngineEventListener)
+                    .build()
 
-            c.Bb().a(flutterBoost)
+            FlutterBoost.instance().init(flutterBoost)
         }
 
         /**
@@ -73,17 +73,17 @@ class FlutterRouter {
                     )
 
                     // A blocked container opens nothing at all.
-                    if (FlutterFallbackManager.checker.isBlocked(containerName)) return false
+                    if (FlutterFallbackManager.globalCheckFallback(containerName)) return false
 
                     // When the H5 fallback opens, the Flutter page is not launched.
-                    if (FlutterFallbackManager.checker.openH5Fallback(context, containerName, urlParams)) {
+                    if (FlutterFallbackManager.tryFallbackSplitMode(context, containerName, urlParams)) {
                         AnalyticsTracker.trackEvent("flutter.rollback.h5",
                                 hashMapOf("containerName" to containerName)
                         )
                         return false
                     }
 
-                    ViraFlutterActivity.launcher.launch(context, title, containerName, urlParams)
+                    ViraFlutterActivity.start(context, title, containerName, urlParams)
                     return false
                 } else {
                     val center = PluginRegistry2.getWordPlugin()

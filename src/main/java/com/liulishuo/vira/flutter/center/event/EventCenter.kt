@@ -8,8 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.UiThread
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.idlefish.flutterboost.c
-import com.idlefish.flutterboost.d
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostPlugin
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.ContextHolder
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,7 +32,7 @@ object EventCenter {
         val broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 forwardToFlutter = true
-                c.Bb().Bf().a("__lls_communication_event__", FlutterMessageHandler)
+                FlutterBoost.instance().channel().addEventListener("__lls_communication_event__", FlutterMessageHandler)
             }
         }
 
@@ -92,15 +92,15 @@ object EventCenter {
         // Events that arrive from Flutter pass through here too, so they are sent back to Flutter
         // under the same name.
         if (forwardToFlutter) {
-            c.Bb().Bf().c("__lls_communication_event__",
+            FlutterBoost.instance().channel().sendEvent("__lls_communication_event__",
                     hashMapOf<Any, Any?>("name" to eventName, "params" to map))
         }
     }
 
     private data class InternalEventListener(val uniqueId: String, val onEvent: (eventName: String, params: Map<String, Any>?) -> Unit)
 
-    private object FlutterMessageHandler : d.c {
-        override fun d(s: String?, map: MutableMap<Any, Any>?) {
+    private object FlutterMessageHandler : FlutterBoostPlugin.EventListener {
+        override fun onEvent(s: String?, map: MutableMap<Any, Any>?) {
             try {
                 // A missing or non-String "name" throws and is only logged. Params that are not a
                 // map become null.

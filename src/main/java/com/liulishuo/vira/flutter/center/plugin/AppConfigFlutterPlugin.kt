@@ -1,6 +1,7 @@
 package com.liulishuo.vira.flutter.center.plugin
 
 import android.annotation.SuppressLint
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.config.LMConfig
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -20,7 +21,7 @@ class AppConfigFlutterPlugin : MethodChannel.MethodCallHandler {
         if (call.method == "environment") {
             try {
                 // Lower-cased with the default locale. The lint for that is suppressed above.
-                val env = LMConfig.Api.getEnv().toLowerCase()
+                val env = LMAppConfig.getEnvironmentName().toLowerCase()
                 result.success(env)
             } catch (e: Exception) {
                 result.success("call native error-> ${e.message}")
@@ -30,7 +31,7 @@ class AppConfigFlutterPlugin : MethodChannel.MethodCallHandler {
                 val key = call.argument<String>("key")
                 val params = call.argument<Map<String, Any>>("params")
                 // A null key or null params are passed to buildUrl unchanged.
-                result.success(LMConfig.Urls.buildUrl(key, params))
+                result.success(LMConfig.HostUrls.buildUrl(key, params))
             } catch (e: Exception) {
                 result.success("call native error-> ${e.message}")
             }
@@ -39,7 +40,7 @@ class AppConfigFlutterPlugin : MethodChannel.MethodCallHandler {
                 val key = call.argument<String>("key")
                 // The value is parsed as a double and then truncated, so "3.7" gives 3. A missing
                 // or non-numeric value throws, and the error string is returned instead.
-                result.success("${LMConfig.Urls.getRawConfig(key)}".toDouble().toInt())
+                result.success("${LMConfig.HostUrls.getConfigValue(key)}".toDouble().toInt())
             } catch (e: Exception) {
                 result.success("call native error-> ${e.message}")
             }

@@ -60,7 +60,7 @@ class ExceptionHandlerFlutterPlugin : MethodChannel.MethodCallHandler {
                 val message = call.argument<String>("message") ?: "empty_msg"
                 val pageName = call.argument<String>("pageName") ?: ""
                 SharedPrefs.getInstance().getString("sp.flutter.userCenterWhiteList")
-                if ("/mine/userCenter" == pageName && !UserCenterIgnoreList.isIgnoredError(message)) {
+                if ("/mine/userCenter" == pageName && !UserCenterIgnoreList.isIgnored(message)) {
                     // 是指定页面，并且不是指定忽略的错误
                     val previousCount = SharedPrefs.getInstance().getInt("sp.flutter.userCenterErrorCount" + AppInfo.getVersionCode(), 0)
                     SharedPrefs.getInstance().putInt("sp.flutter.userCenterErrorCount" + AppInfo.getVersionCode(), previousCount + 1)
@@ -88,7 +88,7 @@ class ExceptionHandlerFlutterPlugin : MethodChannel.MethodCallHandler {
     }
 
     private fun showErrorDialog(message: String) {
-        val activity = com.idlefish.flutterboost.c.Bb().Bg()
+        val activity = com.idlefish.flutterboost.FlutterBoost.instance().currentActivity()
         // If there is no activity, no dialog is shown, but the report has already been sent.
         if (activity != null) {
             val dialog = AlertDialog

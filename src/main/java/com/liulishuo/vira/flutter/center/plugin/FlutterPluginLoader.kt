@@ -61,12 +61,12 @@ object FlutterPluginLoader {
             }
 
             // The type string from the Flutter side is looked up as a host key in the app config.
-            override fun resolveBaseUrl(baseUrlType: String): String = LMConfig.RawAppConfig.getHost(baseUrlType)
+            override fun resolveBaseUrl(baseUrlType: String): String = LMConfig.HostUrls.getHost(baseUrlType)
 
             // Every call builds a new factory and client; nothing is cached here.
             override fun getHttpClient(): OkHttpClient {
                 val factory = ApiClientFactory.createDefault()
-                return factory.getOkHttpClient(false)
+                return factory.clientFor(false)
             }
         })
 

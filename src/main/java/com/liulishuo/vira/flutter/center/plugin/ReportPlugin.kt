@@ -1,7 +1,7 @@
 package com.liulishuo.vira.flutter.center.plugin
 
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.ums.UmsTracker
+import com.liulishuo.ums.UmsEvents
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
@@ -62,7 +62,7 @@ class ReportPlugin : MethodChannel.MethodCallHandler {
                 value[entry.key] = entry.value
             }
         }
-        UmsTracker.onAction(key, value)
+        UmsEvents.onAction(key, value)
     }
 
     companion object ReportPluginRegistrar {

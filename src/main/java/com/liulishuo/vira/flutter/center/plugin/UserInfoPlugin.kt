@@ -23,11 +23,11 @@ class UserInfoPlugin : MethodChannel.MethodCallHandler {
                     // The info is sent as one JSON string rather than a map, so Flutter must
                     // decode it. Accept-Language is always "zh-cn".
                     val userObj = JSONObject()
-                    userObj.put("token", UserHelper.getToken())
-                    userObj.put("login", UserHelper.getLogin())
+                    userObj.put("token", UserHelper.token)
+                    userObj.put("login", UserHelper.login)
                     userObj.put("devicesId", DeviceUtils.getDeviceId(ContextHolder.getContext()))
-                    userObj.put("avatar", UserHelper.getAvatar())
-                    userObj.put("nick", UserHelper.getNick())
+                    userObj.put("avatar", UserHelper.avatar2)
+                    userObj.put("nick", UserHelper.getNick2())
                     userObj.put("User-Agent", UserAgent.getUserAgent())
                     userObj.put("Accept-Language", "zh-cn")
                     result.success(userObj.toString())

@@ -64,14 +64,14 @@ open class FlutterFragment : com.idlefish.flutterboost.containers.FlutterFragmen
 
     override fun onPause() {
         super.onPause()
-        By()?.removeOnFirstFrameRenderedListener(displayListener)
+        getFlutterView()?.removeOnFirstFrameRenderedListener(displayListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must be set before super.onCreateView so the measurement includes engine view setup.
         startTime = System.currentTimeMillis()
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        By().addOnFirstFrameRenderedListener(displayListener)
+        getFlutterView().addOnFirstFrameRenderedListener(displayListener)
         // Runs after super.onCreateView, so the listener sees a fragment whose view already
         // exists.
         creationListener?.invoke(this)
@@ -87,11 +87,11 @@ open class FlutterFragment : com.idlefish.flutterboost.containers.FlutterFragmen
         })
     }
 
-    override fun Bw(): String {
+    override fun getContainerUrl(): String {
         return containerName
     }
 
-    override fun Bx(): Map<Any?, Any?> {
+    override fun getContainerUrlParams(): Map<Any?, Any?> {
         return paramsMap
     }
 

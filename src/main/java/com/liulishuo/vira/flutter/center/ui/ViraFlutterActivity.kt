@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.plugin.impl.StudyTimePlugin
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.model.studytime.InactivateReason
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
@@ -52,7 +52,7 @@ class ViraFlutterActivity : BaseActivity() {
 
     }
 
-    private var sessionListener: StudyTimePlugin.SessionListener? = null
+    private var sessionListener: GoodsSkuWrapper.SessionListener? = null
     private var sessionMeta: SessionMeta? = null
 
     private var myCollectPage = false
@@ -114,7 +114,7 @@ class ViraFlutterActivity : BaseActivity() {
                     // onStop act on this one session.
                     val sessionMeta = SessionMeta(Long.MAX_VALUE.toString(), SessionType(Module.COLLECTION, Type.COLLECTION_STAY_COLLECTION_PAGE))
 
-                    val sessionListener = object : StudyTimePlugin.SessionListener() {
+                    val sessionListener = object : GoodsSkuWrapper.SessionListener {
                         override fun inactivateSessionAt(sessionMeta: SessionMeta, time: Long, inactivateReason: InactivateReason) {
                             // Every inactivation adds its time, so stayDuration sums all pauses of
                             // the session.
@@ -146,7 +146,7 @@ class ViraFlutterActivity : BaseActivity() {
 
     private fun setupWebCover(context: Context) {
 
-        webView = FlutterFallbackManager.createWebCover(context, containerName)
+        webView = FlutterFallbackManager.createFallbackWebView(context, containerName)
 
         webView?.let { webView ->
             // 默认是隐藏的，除非收到特定的消息才显示

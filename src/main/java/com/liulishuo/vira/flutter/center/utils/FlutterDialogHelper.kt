@@ -79,7 +79,7 @@ object FlutterDialogHelper {
 
             // If the colour string is missing or does not parse, the layout's own background
             // stays.
-            backgroundColor?.parseIntSafely()?.let {
+            parseIntSafely(backgroundColor)?.let {
                 findViewById<FrameLayout>(Resources2.ViewIds.fl_root).setBackgroundColor(it)
             }
             findViewById<TextView>(Resources2.ViewIds.tv_left_message).text = message
@@ -125,7 +125,7 @@ object FlutterDialogHelper {
             super.onCreate(savedInstanceState)
             setContentView(Resources2.LayoutIds.dialog_middle_style_1)
 
-            backgroundColor?.parseIntSafely()?.let {
+            parseIntSafely(backgroundColor)?.let {
                 findViewById<ConstraintLayout>(Resources2.ViewIds.cl_root).setBackgroundColor(it)
             }
             // Only "yellowTip" has an icon. Any other value, including null, hides the icon view.
@@ -133,8 +133,8 @@ object FlutterDialogHelper {
                 "yellowTip" -> findViewById<ImageView>(Resources2.ViewIds.iv_icon).setImageResource(Resources2.DrawableIds.ic_dialog_tip_yellow)
                 else -> findViewById<ImageView>(Resources2.ViewIds.iv_icon).visibility = View.GONE
             }
-            findViewById<TextView>(Resources2.ViewIds.tv_title).setTextOrHide(title)
-            findViewById<TextView>(Resources2.ViewIds.tv_message).setTextOrHide(message)
+            TextViewBinder.setTextOrHide(findViewById(Resources2.ViewIds.tv_title), title)
+            TextViewBinder.setTextOrHide(findViewById(Resources2.ViewIds.tv_message), message)
             findViewById<TextView>(Resources2.ViewIds.tv_confirm).text = buttonTitle
             findViewById<FrameLayout>(Resources2.ViewIds.ll_confirm).setOnClickListener(
                     MiddleConfirmClickListener(

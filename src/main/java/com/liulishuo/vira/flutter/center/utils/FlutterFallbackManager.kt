@@ -105,7 +105,7 @@ class FlutterFallbackManager {
                   URLEncoder.encode("${biz.getString("channelPath")}?params=$decode", "UTF-8")
                 Log.e("FlutterFallbackManager", "tryFallbackSplitMode finalUrl = $finalUrl")
                 PluginRegistry2.getWebPlugin()
-                  .getJournalFragment(context, finalUrl)
+                  .launch(context, finalUrl)
               }
             }
             match = true
@@ -200,7 +200,7 @@ class FlutterFallbackManager {
       if (match) {
         val flutterUserWhiteList = bizConfig.getString("flutterUserWhiteList")
         flutterUserWhiteList.split(",").forEach {
-          if (it == "${UserHelper.getLogin()}") {
+          if (it == "${UserHelper.login}") {
             return false
           }
         }
@@ -226,7 +226,7 @@ class FlutterFallbackManager {
      * match.
      */
     private fun loadWebCoverConfig(): JSONObject {
-      val bizConfigJson: String
+      val bizConfigJson: String?
 
       try {
         bizConfigJson = SharedPrefs

@@ -19,7 +19,7 @@ class UserCenterIgnoreList {
 
       // Re-read on every call, so a changed preference applies at once.
       ignoreList =
-        SharedPrefs.getInstance().getString("sp.flutter.userCenterIgnoreList", "")
+        SharedPrefs.getInstance().getString("sp.flutter.userCenterIgnoreList", "")!!
       var isIgored = false
       if (ignoreList.isNotEmpty()) {
         // Whole entries only, compared exactly; an empty preference ignores nothing.

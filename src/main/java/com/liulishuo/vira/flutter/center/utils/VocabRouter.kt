@@ -84,14 +84,14 @@ object VocabRouter {
                 // Order matters here: the callback fields go in first and the meta keys second, so
                 // a meta key overwrites a callback field of the same name.
                 val paramsMap = HashMap<String, Any?>()
-                paramsMap.putAll(FieldMapper.instance.toFieldMap(wordResultParams))
+                paramsMap.putAll(FieldMapper.toFieldMap(wordResultParams))
                 paramsMap.putAll(params)
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/learnResult", paramsMap)
             }
             VocabExerciseResultPage.REVIEW_INTRO -> {
                 val paramsClass = PluginRegistry2.getExercisesPlugin().getWordResultCallbackParams()
                 val params = HashMap<String, Any?>()
-                params.putAll(FieldMapper.instance.toFieldMap(paramsClass))
+                params.putAll(FieldMapper.toFieldMap(paramsClass))
 
                 // These are set after the callback fields, so they win on a name clash. resourceId
                 // is put even when null, unlike the other routes.
@@ -108,7 +108,7 @@ object VocabRouter {
                 params["entryType"] = meta.entryType.value
                 // Here entryType is put before the callback fields, so a callback field named
                 // entryType would replace it.
-                params.putAll(FieldMapper.instance.toFieldMap(paramsClass))
+                params.putAll(FieldMapper.toFieldMap(paramsClass))
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/reviewResult", params)
             }
             VocabExerciseResultPage.STUDY_PLAN_RESULT -> {

@@ -1,0 +1,51 @@
+package com.liulishuo.vira.flutter.center.event
+
+import android.content.Intent
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.idlefish.flutterboost.FlutterBoost
+import com.liulishuo.sdk.runtime.ContextHolder
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EventCenterTest {
+
+    @Test
+    fun nativeEventsReachFlutterOnceTheEngineIsUpAndFlutterEventsReachNativeListeners() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.setContext(app)
+        val toFlutter = ArrayList<Map<Any, Any>>()
+        FlutterBoost.instance().channel().addFlutterEventListener { name, args ->
+            assertEquals("__lls_communication_event__", name)
+            toFlutter.add(args)
+        }
+        val received = ArrayList<Pair<String, Map<String, Any>?>>()
+        val token = EventCenter.addListener("vira.event.vocab.changed") { name, params -> received.add(name to params) }
+
+        // Before the engine exists, events stay native.
+        EventCenter.postEvent("vira.event.vocab.changed", mapOf("count" to 1))
+        assertEquals(1, received.size)
+        assertEquals(0, toFlutter.size)
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.lls.vira.FLUTTER_ENGINE_CREATED"))
+        shadowOf(Looper.getMainLooper()).idle()
+        EventCenter.postEvent("vira.event.vocab.changed", mapOf("count" to 2))
+        assertEquals(mapOf("count" to 2), received[1].second)
+        assertEquals(mapOf("name" to "vira.event.vocab.changed", "params" to mapOf("count" to 2)), toFlutter[0])
+
+        // An event from Flutter reaches the native listener, and is echoed back to Flutter.
+        FlutterBoost.instance().channel().sendEventFromFlutter("__lls_communication_event__",
+                hashMapOf("name" to "vira.event.vocab.changed", "params" to mapOf("count" to 3)))
+        assertEquals("vira.event.vocab.changed" to mapOf("count" to 3), received[2])
+        assertEquals(2, toFlutter.size)
+
+        EventCenter.removeListener("vira.event.vocab.changed", token)
+        EventCenter.postEvent("vira.event.vocab.changed")
+        assertEquals(3, received.size)
+    }
+}
