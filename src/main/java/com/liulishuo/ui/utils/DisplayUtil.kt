@@ -1,30 +1,23 @@
 package com.liulishuo.ui.utils
 
 import android.content.Context
-import android.content.res.Resources
-import android.util.DisplayMetrics
+import android.graphics.Point
 import android.view.WindowManager
 import com.liulishuo.sdk.runtime.ContextHolder
 
+/**
+ * Sizes of the default display in pixels: the area apps draw in, and the whole screen with the
+ * system bars.
+ */
 object DisplayUtil {
-    /**
-     * The app's display area in pixels, without the system bars that take space.
-     */
-    @JvmStatic
-    fun getDisplayHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+    private fun display() = (ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
     @JvmStatic
-    fun getDisplayWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+    fun getDisplayWidth(): Int = ContextHolder.getContext().resources.displayMetrics.widthPixels
 
-    /**
-     * The whole screen's height in pixels, system bars included.
-     */
     @JvmStatic
-    fun getRealHeight(): Int {
-        val windowManager = ContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val metrics = DisplayMetrics()
-        @Suppress("DEPRECATION")
-        windowManager.defaultDisplay.getRealMetrics(metrics)
-        return metrics.heightPixels
-    }
+    fun getDisplayHeight(): Int = ContextHolder.getContext().resources.displayMetrics.heightPixels
+
+    @JvmStatic
+    fun getRealHeight(): Int = Point().also { display().getRealSize(it) }.y
 }
