@@ -4,7 +4,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.today.model.RewardPatchPopupModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -17,5 +17,5 @@ import retrofit2.http.GET;
 @Metadata
 public interface RewardPatchApi {
     @GET("reward_patch/activities/popup")
-    z<RewardPatchPopupModel> getRewardPatchPopup();
+    Single<RewardPatchPopupModel> getRewardPatchPopup();
 }

@@ -4,7 +4,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.today.model.UserPromTrialModel;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -17,5 +17,5 @@ import retrofit2.http.GET;
 @Metadata
 public interface UserPromTrialApi {
     @GET("user_prom_trial")
-    q<UserPromTrialModel> getUserPromTrial();
+    Observable<UserPromTrialModel> getUserPromTrial();
 }

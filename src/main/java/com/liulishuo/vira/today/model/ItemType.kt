@@ -1,0 +1,5 @@
+package com.liulishuo.vira.today.model
+
+enum class ItemType {
+    TODAY, FILTER, NORMAL, EMPTY, BOTTOM
+}

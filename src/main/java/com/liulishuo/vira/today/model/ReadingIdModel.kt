@@ -1,0 +1,3 @@
+package com.liulishuo.vira.today.model
+
+data class ReadingIdModel(val readingId: String?)

@@ -1,0 +1,3 @@
+package com.liulishuo.vira.today.model
+
+data class TopicsModel(val items: List<TopicItemModel>)
