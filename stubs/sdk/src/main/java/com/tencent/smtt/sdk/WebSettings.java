@@ -52,6 +52,8 @@ public class WebSettings {
 
     public void setUserAgentString(String ua) { settings.setUserAgentString(ua); }
 
+    public boolean getJavaScriptEnabled() { return settings.getJavaScriptEnabled(); }
+
     public void setJavaScriptEnabled(boolean enabled) { settings.setJavaScriptEnabled(enabled); }
 
     @SuppressWarnings("deprecation")
