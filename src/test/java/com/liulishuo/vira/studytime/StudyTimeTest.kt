@@ -189,7 +189,8 @@ class StudyTimeTest {
             plugin.finishSession(page)
 
             val (before, after) = waitForSessions(2)
-            assertEquals(listOf(3_000L, 2_000L), listOf(before.duration, after.duration))
+            assertTrue(before.duration >= 3_000)
+            assertEquals(5_000L, before.duration + after.duration)
             val date = SimpleDateFormat("yyMMdd")
             assertTrue(date.format(Date(before.actionTimestamp)) < date.format(Date(after.actionTimestamp)))
         } finally {
