@@ -24,6 +24,7 @@ public final class StubServer {
     private final TimeHandler time = new TimeHandler();
     private final WebPackageHandler webPackages = new WebPackageHandler();
     private final PayHandler pay = new PayHandler(accounts);
+    private final PlanHandler plan = new PlanHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -63,6 +64,9 @@ public final class StubServer {
         register(server, "/config", stub.webPackages);
         for (String prefix : PayHandler.PREFIXES) {
             register(server, prefix, stub.pay);
+        }
+        for (String prefix : PlanHandler.PREFIXES) {
+            register(server, prefix, stub.plan);
         }
         register(server, "/package", stub.webPackages);
         server.start();
@@ -154,6 +158,22 @@ public final class StubServer {
     /** The payment of an order arriving, as the pay service's notice would report it. */
     public void markPaid(String orderId) {
         pay.markPaid(orderId);
+    }
+
+    /** A feature rolled out to the user, as the rollout service would switch it on. */
+    public void rollOut(long login, String featureId) {
+        plan.rollOut(login, featureId);
+    }
+
+    /** A study plan the user made (status "1" pending, "2" finished), with its two contents' resource ids. */
+    public void addPlan(long login, String status, String intensiveResourceId, String extensiveResourceId) {
+        plan.addPlan(login, status, intensiveResourceId, extensiveResourceId);
+    }
+
+    /** The brief of a book (by its id) or, under the id "journal", of the journal. */
+    public void publishMaterial(String id, String engTitle, String title, String authorName, int minVocabulary,
+                                int maxVocabulary, String summary) {
+        plan.publishMaterial(id, engTitle, title, authorName, minVocabulary, maxVocabulary, summary);
     }
 
     public void stop() {
