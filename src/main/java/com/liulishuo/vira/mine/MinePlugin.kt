@@ -21,7 +21,7 @@ import com.liulishuo.model.mine.ArivWithdrawResultModel
 import com.liulishuo.model.mine.GetGoodPurchaseSkuResponseModel
 import com.liulishuo.model.mine.WithdrawDialogModel
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.LMApiManager
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.helper.JsonUtils
 import com.liulishuo.ui.observer.DefaultSubscriber
@@ -40,8 +40,7 @@ import com.liulishuo.vira.mine.ui.DiagnoseNetworkActivity
 import com.liulishuo.vira.mine.ui.LearningRemindActivity
 import com.liulishuo.vira.mine.ui.MinePortalFragment
 import com.liulishuo.vira.mine.ui.WithdrawDialog
-import io.reactivex.q
-import kotlinx.coroutines.ap
+import kotlinx.coroutines.Deferred
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -57,9 +56,7 @@ class MinePlugin : PluginBase(), GoodsPlugin {
     override fun updateUserProfile(field1: String?, field2: String?, field3: String?, field4: String?):
         Observable<CommonResponseModel> {
         // Results are delivered on the main thread.
-        return LMApi
-            .get()
-            .getService(UserInfoApi::class.java, ExecutionType.RxJava)
+        return LMApiManager.createService(UserInfoApi::class.java, ExecutionType.RxJava)
             .updateUserInfo(field1, field2, field3, field4)
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -105,8 +102,7 @@ class MinePlugin : PluginBase(), GoodsPlugin {
             }
 
             // request remind message labels and save into sharedPreference.
-            LMApi.get()
-                .getService(RemindConfigApi::class.java, ExecutionType.RxJava)
+            LMApiManager.createService(RemindConfigApi::class.java, ExecutionType.RxJava)
                 .getRemindMessages()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ViraRemindMessageSubscriber())
@@ -122,7 +118,7 @@ class MinePlugin : PluginBase(), GoodsPlugin {
                 )
                 // This path re-sends the locally stored time and status, and getUserConfigs is not
                 // requested.
-                LearningRemindActivity.syncRemindConfig(
+                LearningRemindActivity.uploadRemindConfig(
                     UserPreferences.getInstance().getInt("sp.vira.remind.time"),
                     UserPreferences.getInstance().getBoolean("sp.vira.remind.status")
                 )
@@ -130,8 +126,7 @@ class MinePlugin : PluginBase(), GoodsPlugin {
                 Logger.d(this, "Load User Vira Remind Config")
                 // The server config then overwrites the local remind status and time in
                 // ViraConfigSubscriber.
-                LMApi.get()
-                    .getService(RemindConfigApi::class.java, ExecutionType.RxJava)
+                LMApiManager.createService(RemindConfigApi::class.java, ExecutionType.RxJava)
                     .getUserConfigs()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ViraConfigSubscriber(context))
@@ -139,8 +134,8 @@ class MinePlugin : PluginBase(), GoodsPlugin {
         } else {
             // Disabling cancels the pending remind and turns it off. The sync job is cancelled
             // only on API 24 and above.
-            ViraRemindReceiver.cancelRemind(context)
-            ViraRemindReceiver.setRemindEnabled(context, false)
+            ViraRemindReceiver.cancelRemindNotification(context)
+            ViraRemindReceiver.scheduleRemind(context, false)
 
             // cancel the sync job
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -177,14 +172,12 @@ class MinePlugin : PluginBase(), GoodsPlugin {
     }
 
     override fun getUserStat(): Observable<UserStatModel> {
-        return LMApi.get()
-            .getService(UserStatApi::class.java, ExecutionType.RxJava)
+        return LMApiManager.createService(UserStatApi::class.java, ExecutionType.RxJava)
             .getUserStatObservable()
     }
 
-    override fun getUserStatAsync(): ap<UserStatModel> {
-        return LMApi.get()
-            .getService(UserStatApi::class.java, ExecutionType.Coroutines)
+    override fun getUserStatAsync(): Deferred<UserStatModel> {
+        return LMApiManager.createService(UserStatApi::class.java, ExecutionType.Coroutines)
             .getUserStat()
     }
 
@@ -193,13 +186,11 @@ class MinePlugin : PluginBase(), GoodsPlugin {
      * thread.
      */
     override fun getUserTags(): UserTagsModel {
-        return LMApi.get()
-            .getService(UserStatApi::class.java, ExecutionType.CommonType).getUserTags()
+        return LMApiManager.createService(UserStatApi::class.java, ExecutionType.CommonType).getUserTags()
     }
 
     override fun getGoodPurchaseSku(goodsUid: String): Observable<GetGoodPurchaseSkuResponseModel> {
-        return LMApi.get()
-            .getService(GoodsSkuApi::class.java, ExecutionType.RxJava)
+        return LMApiManager.createService(GoodsSkuApi::class.java, ExecutionType.RxJava)
             .getGoodPurchaseSkuObservable(goodsUid)
     }
 
@@ -208,16 +199,14 @@ class MinePlugin : PluginBase(), GoodsPlugin {
      * error, only that default's result.
      */
     override fun hasUnreadNotice(): Observable<Boolean> {
-        return LMApi.get()
-            .getService(EntryApi::class.java, ExecutionType.RxJava)
+        return LMApiManager.createService(EntryApi::class.java, ExecutionType.RxJava)
             .getArivEntryObservable()
             .onErrorReturn { ArivEntryModel() }
             .map { it.result }
     }
 
-    override fun submitWithdraw(withdrawModel: ArivWithdrawModel): q<ArivWithdrawResultModel> {
-        return LMApi.get()
-            .getService(ArivWithdrawApi::class.java, ExecutionType.RxJava2)
+    override fun submitWithdraw(withdrawModel: ArivWithdrawModel): io.reactivex.Observable<ArivWithdrawResultModel> {
+        return LMApiManager.createService(ArivWithdrawApi::class.java, ExecutionType.RxJava2)
             .withdraw(withdrawModel)
     }
 
@@ -259,12 +248,12 @@ class MinePlugin : PluginBase(), GoodsPlugin {
             // model.remindOffsetSec == null means remind closed, otherwise it means open.
             if (t.remindOffsetSec == null) {
                 UserPreferences.getInstance().putBoolean("sp.vira.remind.status", false)
-                ViraRemindReceiver.setRemindEnabled(context, false)
+                ViraRemindReceiver.scheduleRemind(context, false)
             } else {
                 UserPreferences.getInstance().putBoolean("sp.vira.remind.status", true)
                 UserPreferences.getInstance()
                     .putInt("sp.vira.remind.time", t.remindOffsetSec)
-                ViraRemindReceiver.setRemind(
+                ViraRemindReceiver.setRemindAlarm(
                     context, true,
                     t.remindOffsetSec
                 )

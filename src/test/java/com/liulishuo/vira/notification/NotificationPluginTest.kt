@@ -3,14 +3,13 @@ package com.liulishuo.vira.notification
 import android.content.Intent
 import android.os.Looper
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.plugin.impl.AppFeaturePlugin
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.activity.ToolbarActivity
+import com.liulishuo.vira.AppPluginTestEnv
 import com.liulishuo.vira.notification.ui.NotificationHostActivity
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +25,7 @@ class NotificationPluginTest {
     fun pushIsTrackedShownAndItsClickDispatchesTheLink() {
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
-        useAsHomeActivity(ToolbarActivity::class.java)
+        AppPluginTestEnv.useAsHomeActivity(ToolbarActivity::class.java)
         val app = RuntimeEnvironment.getApplication()
         val events = ArrayList<Pair<String, Map<String, String>>>()
         AnalyticsTracker.addListener(object : AnalyticsTracker.AnalyticsListener2 {
@@ -62,13 +61,5 @@ class NotificationPluginTest {
         app.sendBroadcast(Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.packageName)
                 .putExtra(PushMessageReceiver.EXTRA_TYPE, type).putExtra(PushMessageReceiver.EXTRA_MESSAGE, message))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The app's own AppPlugin is not in the build yet; this one names the screen beneath the host. */
-    private fun useAsHomeActivity(activityClass: Class<*>) {
-        val plugin = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppFeaturePlugin::class.java)) { _, method, _ ->
-            if (method.name == "getHomeActivityClass") activityClass else null
-        }
-        PluginRegistry2::class.java.getDeclaredField("appPlugin").apply { isAccessible = true }.set(null, plugin)
     }
 }

@@ -5,7 +5,7 @@ import com.liulishuo.model.mine.ArivWithdrawResultModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import kotlin.Metadata;
 
@@ -19,5 +19,5 @@ import retrofit2.http.POST;
 @Metadata
 public interface ArivWithdrawApi {
     @POST("ariv/withdraw")
-    q<ArivWithdrawResultModel> withdraw(@Body ArivWithdrawModel arivWithdrawModel);
+    Observable<ArivWithdrawResultModel> withdraw(@Body ArivWithdrawModel arivWithdrawModel);
 }

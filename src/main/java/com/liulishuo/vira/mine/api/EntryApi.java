@@ -6,7 +6,6 @@ import com.liulishuo.model.common.UserRewardEntryModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.q;
 
 import kotlin.Metadata;
 
@@ -18,10 +17,10 @@ import rx.Observable;
 @Metadata
 public interface EntryApi {
     @GET("entrances/user_group_service")
-    q<UserGroupEntryModel> getUserGroupEntry();
+    io.reactivex.Observable<UserGroupEntryModel> getUserGroupEntry();
 
     @GET("entrances/reward")
-    q<UserRewardEntryModel> getRewardEntry();
+    io.reactivex.Observable<UserRewardEntryModel> getRewardEntry();
 
     /**
      * The ariv entrance is declared twice, with the same path and model. One returns rx.Observable
@@ -31,5 +30,5 @@ public interface EntryApi {
     Observable<ArivEntryModel> getArivEntryObservable();
 
     @GET("entrances/ariv")
-    q<ArivEntryModel> getArivEntry();
+    io.reactivex.Observable<ArivEntryModel> getArivEntry();
 }

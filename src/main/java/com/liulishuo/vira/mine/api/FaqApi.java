@@ -2,7 +2,7 @@ package com.liulishuo.vira.mine.api;
 
 import com.liulishuo.vira.mine.model.FAQModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ import retrofit2.http.GET;
 @Metadata
 public interface FaqApi {
     @GET("faq")
-    z<List<FAQModel>> getFaqs();
+    Single<List<FAQModel>> getFaqs();
 }

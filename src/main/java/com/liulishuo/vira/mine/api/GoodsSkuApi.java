@@ -5,7 +5,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
 import kotlin.Metadata;
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -20,7 +20,7 @@ public interface GoodsSkuApi {
      * the same endpoint and differ only in return type.
      */
     @GET("goods/{goodsUid}/sku?category=1&clientType=2")
-    ap<GetGoodPurchaseSkuResponseModel> getGoodPurchaseSku(@Path("goodsUid") String str);
+    Deferred<GetGoodPurchaseSkuResponseModel> getGoodPurchaseSku(@Path("goodsUid") String str);
 
     @GET("goods/{goodsUid}/sku?category=1&clientType=2")
     Observable<GetGoodPurchaseSkuResponseModel> getGoodPurchaseSkuObservable(@Path("goodsUid") String str);

@@ -5,7 +5,7 @@ import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.mine.model.PlayedWordsModel;
 import com.liulishuo.vira.mine.model.PlayedWordsSummaryModel;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -18,12 +18,12 @@ import retrofit2.http.QueryMap;
 @Metadata
 public interface PlayedWordsApi {
     @GET("modular_exercise/played_words_summary")
-    q<PlayedWordsSummaryModel> getPlayedWordsSummary();
+    Observable<PlayedWordsSummaryModel> getPlayedWordsSummary();
 
     /**
      * Each map entry becomes a query parameter. A null key or value makes Retrofit reject the
      * call.
      */
     @GET("modular_exercise/played_words")
-    q<PlayedWordsModel> getPlayedWords(@QueryMap HashMap<String, Object> hashMap);
+    Observable<PlayedWordsModel> getPlayedWords(@QueryMap HashMap<String, Object> hashMap);
 }

@@ -6,7 +6,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
 import kotlin.Metadata;
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.GET;
 
@@ -22,7 +22,7 @@ public interface UserStatApi {
     Observable<UserStatModel> getUserStatObservable();
 
     @GET("user_stat")
-    ap<UserStatModel> getUserStat();
+    Deferred<UserStatModel> getUserStat();
 
     @GET("user/tags")
     UserTagsModel getUserTags();

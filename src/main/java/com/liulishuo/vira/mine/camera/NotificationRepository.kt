@@ -15,7 +15,7 @@ object NotificationRepository {
      */
     fun fetchShowNotice(comparingSet: HashSet<String>): Observable<UserShowNoticeModel> =
             ApiClientFactory.createDefault()
-                    .getService(UserGroupApi::class.java, ExecutionType.RxJava)
+                    .createService(UserGroupApi::class.java, ExecutionType.RxJava)
                     .getUserGroupCode()
                     .map { userGroupCodeModel: UserGroupCode ->
                         val showNotice = comparingSet.contains(userGroupCodeModel.joinCode).not()

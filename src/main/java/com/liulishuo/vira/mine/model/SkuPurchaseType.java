@@ -1,8 +1,8 @@
 package com.liulishuo.vira.mine.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public enum SkuPurchaseType {
-    @c("1") FIRST_PURCHASE,
-    @c("2") REPURCHASE
+    @SerializedName("1") FIRST_PURCHASE,
+    @SerializedName("2") REPURCHASE
 }

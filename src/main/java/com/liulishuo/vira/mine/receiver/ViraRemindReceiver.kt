@@ -185,7 +185,7 @@ class ViraRemindReceiver : BroadcastReceiver() {
                 }
                 createNotificationChannel2(context)
                 val builder = NotificationCompat.Builder(context, "vira_learn_remind_channel_id")
-                val mainActivityClass = PluginRegistry2.getAppPlugin().getMainActivityClass()
+                val mainActivityClass = PluginRegistry2.getAppPlugin().homeActivityClass
                 // Builds a back stack of main activity, then remind page, so Back from the remind
                 // page lands in the app. FLAG_ONE_SHOT lets the intent fire only once.
                 val notificationIntent = PendingIntent.getActivities(
@@ -221,7 +221,7 @@ class ViraRemindReceiver : BroadcastReceiver() {
 
                 // only show the notification while the app is in the background
                 if (!ForegroundTracker.isInForeground() &&
-                    PluginRegistry2.getMinePlugin().canShowNotification(context)
+                    PluginRegistry2.getMinePlugin().isWithdrawEnabled(context)
                 ) {
                     val manager = context.getSystemService(Context.NOTIFICATION_SERVICE)
                             as NotificationManager

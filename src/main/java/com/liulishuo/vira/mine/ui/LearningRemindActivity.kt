@@ -78,12 +78,12 @@ class LearningRemindActivity : BaseActivity() {
     override fun initView() {
         initUmsContext("dashboard", "show_reading_remind")
 
-        val pushState = PluginRegistry2.getNotificationPlugin().isInitialized
+        val pushState = PluginRegistry2.getNotificationPlugin().isInitialized()
         val remindState = UserPreferences.getInstance().getBoolean("sp.vira.remind.status", false)
         // The stored value is in seconds. The default is 9*3600 + 30*60 = 34200 s, which becomes
         // 570 minutes here.
         remindMinutes = UserPreferences.getInstance().getInt("sp.vira.remind.time", 9 * 60 * 60 + 30 * 60) / 60
-        initToolbarWithNav(findViewById<Toolbar>(R.id.toolbar), onClickListener = View.OnClickListener { onBackPressed() })
+        initToolbarWithNav(findViewById<Toolbar>(R.id.toolbar), onclickListener = View.OnClickListener { onBackPressed() })
         // The initial states are set before the listeners below are attached, so they trigger no
         // events or persistence.
         switch_push.isChecked = pushState
@@ -189,9 +189,9 @@ class LearningRemindActivity : BaseActivity() {
         val seconds = remindMinutes * 60
         UserPreferences.getInstance().putBoolean("sp.vira.remind.status", isEnable)
         UserPreferences.getInstance().putInt("sp.vira.remind.time", seconds)
-        ViraRemindReceiver.updateAlarm(this, isEnable, seconds)
+        ViraRemindReceiver.setRemindAlarm(this, isEnable, seconds)
         uploadRemindConfig(seconds, isEnable)
-        UserHelper.syncUser()
+        UserHelper.postUserChangedEvent()
     }
 
     /**
@@ -199,7 +199,7 @@ class LearningRemindActivity : BaseActivity() {
      * disabled config.
      */
     private fun refreshNotificationState() {
-        notificationEnabled = PluginRegistry2.getMinePlugin().isPushEnabled(this)
+        notificationEnabled = PluginRegistry2.getMinePlugin().isWithdrawEnabled(this)
         switch_remind.isEnabled = notificationEnabled
         if (notificationEnabled) {
             tv_notification_disabled_hint.visibility = View.INVISIBLE

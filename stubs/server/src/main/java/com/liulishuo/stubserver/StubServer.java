@@ -22,6 +22,7 @@ public final class StubServer {
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
     private final WebPackageHandler webPackages = new WebPackageHandler();
+    private final RemindHandler reminds = new RemindHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -58,6 +59,10 @@ public final class StubServer {
         for (String prefix : VocabularyHandler.PREFIXES) {
             register(server, prefix, stub.vocabulary);
         }
+        for (String prefix : RemindHandler.PREFIXES) {
+            register(server, prefix, stub.reminds);
+        }
+        register(server, ArivHandler.PREFIX, new ArivHandler(stub.accounts));
         register(server, "/config", stub.webPackages);
         register(server, "/package", stub.webPackages);
         server.start();
@@ -75,6 +80,11 @@ public final class StubServer {
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
     public void publishWebPackage(int pid, String version, byte[] zip, String... offlinePaths) {
         webPackages.publish(pid, version, zip, offlinePaths);
+    }
+
+    /** Publishes a learning-reminder text, as the editors would. */
+    public void publishRemindMessage(String message) {
+        reminds.publish(message);
     }
 
     public Accounts accounts() {
