@@ -23,6 +23,7 @@ public final class StubServer {
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
     private final TimeHandler time = new TimeHandler();
     private final WebPackageHandler webPackages = new WebPackageHandler();
+    private final RemindHandler reminds = new RemindHandler(accounts);
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
 
@@ -61,6 +62,10 @@ public final class StubServer {
         for (String prefix : VocabularyHandler.PREFIXES) {
             register(server, prefix, stub.vocabulary);
         }
+        for (String prefix : RemindHandler.PREFIXES) {
+            register(server, prefix, stub.reminds);
+        }
+        register(server, ArivHandler.PREFIX, new ArivHandler(stub.accounts));
         register(server, "/config", stub.webPackages);
         for (String prefix : PayHandler.PREFIXES) {
             register(server, prefix, stub.pay);
@@ -84,6 +89,11 @@ public final class StubServer {
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
     public void publishWebPackage(int pid, String version, byte[] zip, String... offlinePaths) {
         webPackages.publish(pid, version, zip, offlinePaths);
+    }
+
+    /** Publishes a learning-reminder text, as the editors would. */
+    public void publishRemindMessage(String message) {
+        reminds.publish(message);
     }
 
     public Accounts accounts() {
