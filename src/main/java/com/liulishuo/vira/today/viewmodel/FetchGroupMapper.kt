@@ -5,9 +5,9 @@ import com.liulishuo.center.group.GroupJoinCodeHelper
 import com.liulishuo.center.group.GroupJoinCodeHelper.JoinCodeState
 
 import io.reactivex.functions.Function
-import io.reactivex.q
+import io.reactivex.Observable
 
-private object FetchGroupMapper : Function<ABGroup, q<JoinCodeState>> {
+private object FetchGroupMapper : Function<ABGroup, Observable<JoinCodeState>> {
     override fun apply(origin: ABGroup) =
             origin.fetchGroup()
 
@@ -15,7 +15,7 @@ private object FetchGroupMapper : Function<ABGroup, q<JoinCodeState>> {
      * The receiver group is ignored, so every group maps to the same join-code state source from
      * GroupJoinCodeHelper.
      */
-    fun ABGroup.fetchGroup(): q<JoinCodeState> {
-        return GroupJoinCodeHelper.joinCodeState.axA()
+    fun ABGroup.fetchGroup(): Observable<JoinCodeState> {
+        return GroupJoinCodeHelper.getJoinCodeState().toObservable()
     }
 }

@@ -2,12 +2,12 @@ package com.liulishuo.vira.today.viewmodel
 
 import com.liulishuo.center.group.GroupJoinCodeHelper.JoinCodeState
 
-import io.reactivex.q
-import io.reactivex.v
-import io.reactivex.x
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
-private object JustGroupOnSubscribe : v<JoinCodeState> {
-    override fun subscribe(emitter: x<in JoinCodeState>) {
-        q.just(JoinCodeState.None)
+private object JustGroupOnSubscribe : ObservableOnSubscribe<JoinCodeState> {
+    override fun subscribe(emitter: ObservableEmitter<JoinCodeState>) {
+        Observable.just(JoinCodeState.None)
     }
 }

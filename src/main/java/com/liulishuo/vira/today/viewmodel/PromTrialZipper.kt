@@ -11,7 +11,7 @@ import io.reactivex.functions.BiFunction
  * Combines the current journal and the subscription list into dialog data, taking remainDays from
  * the trial model given at construction.
  */
-private class PromTrialZipper(
+internal class PromTrialZipper(
         private val userPromTrialModel: UserPromTrialModel
 ) : BiFunction<UserCurrentJournalModel, List<UserGoodsSubscription>, DialogPromTrialModel> {
     override fun apply(
@@ -27,7 +27,7 @@ private class PromTrialZipper(
         // isFirstwon is true only when the user has no subscriptions, and goodsUid comes from the
         // current journal.
         return DialogPromTrialModel(
-                isFirstwon = userGoodsSubscriptionList.isEmpty(),
+                showProm = userGoodsSubscriptionList.isEmpty(),
                 remainDays = userPromTrialModel.remainDays,
                 goodsUid = userCurrentJournalModel.goodsUid
         )
