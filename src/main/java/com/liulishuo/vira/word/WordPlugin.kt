@@ -11,7 +11,7 @@ import com.liulishuo.model.word.universal.GetWordUniversalResponseModel
 import com.liulishuo.model.word.universal.WordDetailModel
 import com.liulishuo.model.word.wsd.WsdDefinition
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.LMApiManager
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ThreadPools
@@ -37,9 +37,8 @@ import java.util.Locale
 class WordPlugin : PluginBase(), IWordPlugin {
 
     override fun init() {
-        // Both supertypes declare init(), so Kotlin needs the explicit IWordPlugin qualifier to
-        // pick the interface default.
-        super<IWordPlugin>.init()
+        // IWordPlugin's default init body is its DefaultImpls.attach.
+        IWordPlugin.DefaultImpls.attach(this)
     }
 
     /**
@@ -106,9 +105,8 @@ class WordPlugin : PluginBase(), IWordPlugin {
      * post a favorite-added event. Emits the server's success flag.
      */
     override fun checkWordSaved(context: Context, wordLemma: String): Single<Boolean> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .addUserWord(wordLemma)
             .map(AddWordMapper(context, wordLemma))
     }
@@ -118,9 +116,8 @@ class WordPlugin : PluginBase(), IWordPlugin {
      * and post a favorite-removed event.
      */
     override fun checkWordFavorite(context: Context, wordLemma: String): Single<Boolean> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .removeUserWord(wordLemma)
             .map(RemoveWordMapper(context, wordLemma))
     }
@@ -143,26 +140,19 @@ class WordPlugin : PluginBase(), IWordPlugin {
     }
 
     fun fetchWordDetail(lemma: String): Single<WordDetailModel> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
+        return LMApiManager
+            .createService(WordApi::class.java, ExecutionType.RxJava2)
             .fetchUniversal(listOf(lemma))
             .map(WordDetailExtractor(lemma))
     }
 
     override fun fetchUniversalWord(lemmas: List<String>): Single<GetWordUniversalResponseModel> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
-            .withPaging()
+        return withPaging(LMApiManager.createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchUniversal(lemmas)
     }
 
     override fun fetchWordTranslations(lemma: List<String>): Single<Map<String, String>> {
-        return LMApi
-            .get()
-            .getService(WordApi::class.java, ExecutionType.RxJava2)
-            .withPaging()
+        return withPaging(LMApiManager.createService(WordApi::class.java, ExecutionType.RxJava2))
             .fetchUniversal(lemma)
             .map(DefinitionMapper)
     }
@@ -174,7 +164,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     override fun isWordOffline(context: Context, wordLemma: String): Boolean {
         // Keys are always lowercased with the default locale, the same way they are inserted, so a
         // lookup for "Apple" finds a stored "apple".
-        return WordDB.getInstance(context)
+        return WordDB.getDatabase(context)
             .getHighlightWordDao()
             .findByLemma(wordLemma.lowercase(Locale.getDefault())) != null
     }
@@ -196,7 +186,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             // A DAO failure is passed to onError so it does not escape subscribe().
             try {
-                val wordInDb = WordDB.getInstance(context)
+                val wordInDb = WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .findByLemma(wordLemma.lowercase(Locale.getDefault())) != null
                 emitter.onSuccess(wordInDb)
@@ -210,21 +200,20 @@ class WordPlugin : PluginBase(), IWordPlugin {
         private val context: Context
     ) : Runnable {
         override fun run() {
-            val apiService = LMApi
-                .get()
-                .getService(WordApi::class.java, ExecutionType.CommonType)
+            val apiService = LMApiManager
+                .createService(WordApi::class.java, ExecutionType.CommonType)
             // Pages are 1-based and fetched one after another until the server reports hasMore =
             // false.
             var hasMore = true
             var currentPage = 1
 
-            val highlightWordDao = WordDB.getInstance(context).getHighlightWordDao()
+            val highlightWordDao = WordDB.getDatabase(context).getHighlightWordDao()
 
             while (hasMore) {
                 try {
                     // A null body makes !! throw, and that throw ends the loop like any other
                     // failure.
-                    val response = apiService.fetchUserWords(currentPage).execute().body()!!
+                    val response = apiService.fetchUserWords(currentPage, 20).execute().body()!!
                     val words = response.items
                     words.forEach {
                         highlightWordDao.insert(UserWordEntity(it.lowercase(Locale.getDefault())))
@@ -244,10 +233,10 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Function<WordResponseModel, Boolean> {
         override fun apply(t: WordResponseModel): Boolean {
             if (t.success) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .remove(lemma.lowercase(Locale.getDefault()))
-                HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, false))
+                HandlerRegistry.getDefaultChain().post(WordFavoriteEvent(lemma, false))
             }
             return t.success
         }
@@ -259,10 +248,10 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Function<WordResponseModel, Boolean> {
         override fun apply(t: WordResponseModel): Boolean {
             if (t.success) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .insert(UserWordEntity(lemma.lowercase(Locale.getDefault())))
-                HandlerRegistry.getDefaultChain().handle(WordFavoriteEvent(lemma, true))
+                HandlerRegistry.getDefaultChain().post(WordFavoriteEvent(lemma, true))
             }
             return t.success
         }
@@ -275,11 +264,11 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Runnable {
         override fun run() {
             if (add) {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .insert(UserWordEntity(wordLemma.lowercase(Locale.getDefault())))
             } else {
-                WordDB.getInstance(context)
+                WordDB.getDatabase(context)
                     .getHighlightWordDao()
                     .remove(wordLemma.lowercase(Locale.getDefault()))
             }
@@ -291,7 +280,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
     ) : Runnable {
         override fun run() {
             // Deletes every stored word, not just one entry.
-            WordDB.getInstance(context)
+            WordDB.getDatabase(context)
                 .getHighlightWordDao()
                 .clear()
         }
@@ -311,7 +300,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
          */
         private fun extractDetail(universal: GetWordUniversalResponseModel): WordDetailModel {
             return universal.detail[lemma]
-                ?: throw IWordPlugin.WordNotFoundException
+                ?: throw IWordPlugin.WordNotFoundException.INSTANCE
         }
     }
 
