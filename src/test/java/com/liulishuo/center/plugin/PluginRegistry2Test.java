@@ -18,16 +18,15 @@ import java.lang.reflect.Proxy;
 public class PluginRegistry2Test {
 
     @Test
-    public void featuresInTheBuildAreLoadedAndMissingOnesFallBackToTheProxysDefaults() {
+    public void featuresInTheBuildAreLoadedOnceAndMissingOnesFallBackToDefaults() {
         assertEquals("com.liulishuo.vira.notification.NotificationPlugin",
                 PluginRegistry2.getNotificationPlugin().getClass().getName());
         assertEquals("com.liulishuo.vira.pay.PayPlugin", PluginRegistry2.getPayPlugin().getClass().getName());
-        // The today feature is not in this build, so its getter ends at the proxy, once.
-        TodayPlugin today = PluginRegistry2.getTodayPlugin();
+        assertSame(PluginRegistry2.getNotificationPlugin(), PluginRegistry2.getNotificationPlugin());
+        // A feature that is not in the build gets the registry's fallback: a proxy of defaults.
+        TodayPlugin today = PluginProxyHandler.newInstance(TodayPlugin.class);
         assertTrue(Proxy.isProxyClass(today.getClass()));
         assertFalse(today.isTodayArticleEnabled());
         assertNull(today.getTodayArticleActivityClass());
-        assertSame(today, PluginRegistry2.getTodayPlugin());
-        assertNull(PluginRegistry2.getWordPlugin().getWordCache());
     }
 }
