@@ -63,9 +63,9 @@ public class JsBridge {
      * Calls the page's function with the arguments as JSON, e.g. cb(null, {"a":1}); a null or
      * empty function name calls nothing.
      */
-    protected void evaluateJavascript(String function, Object... args) {
+    protected boolean evaluateJavascript(String function, Object... args) {
         if (function == null || function.isEmpty()) {
-            return;
+            return false;
         }
         StringBuilder js = new StringBuilder(function).append('(');
         for (int i = 0; args != null && i < args.length; i++) {
@@ -81,6 +81,7 @@ public class JsBridge {
                 jsEvaluator.evaluateJavascript(script);
             }
         });
+        return true;
     }
 
     private Method findMethod(String name) {

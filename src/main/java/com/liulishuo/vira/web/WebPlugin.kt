@@ -134,6 +134,14 @@ class WebPlugin : PluginBase(), LinkPlugin {
 
     }
 
+    override fun onStoragePermissionGranted() {
+        initX5()
+    }
+
+    override fun openLink(context: Context, url: String, title: String?) {
+        launch(context, url, title)
+    }
+
     override fun launch(
         context: Context, url: String, title: String?, webViewMode: Int, transparentBackground: Boolean, showPerformanceButton:Boolean
     ) {

@@ -12,6 +12,10 @@ import com.liulishuo.model.web.JournalType
 interface LinkPlugin : Plugin {
     fun initX5()
 
+    fun onStoragePermissionGranted()
+
+    fun openLink(context: Context, url: String, title: String? = null)
+
     fun setup(application: Application)
 
     fun release()

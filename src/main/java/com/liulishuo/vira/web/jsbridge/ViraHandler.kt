@@ -249,10 +249,7 @@ class ViraHandler(
     }
 
     fun shareContent(shareActionModel: ShareActionModel, shareListener: ShareListener) {
-        activity.addSubscription(Observable.create<ShareContent> { subscriber ->
-            subscriber.onNext(shareActionModel.toShareContent())
-            subscriber.onCompleted()
-        }.subscribeOn(AppSchedulers.computation()).observeOn(AppSchedulers.getMainThreadScheduler()).subscribe(object : DefaultSubscriber<ShareContent>() {
+        activity.addSubscription(Observable.create(ShareContentOnSubscribe(shareActionModel)).subscribeOn(AppSchedulers.computation()).observeOn(AppSchedulers.getMainThreadScheduler()).subscribe(object : DefaultSubscriber<ShareContent>() {
             override fun onNext(shareContent: ShareContent) {
                 super.onNext(shareContent)
                 val channel: ShareChannel = if ("wx_timeline" == shareActionModel.channel) {
@@ -549,7 +546,7 @@ class ViraHandler(
     }
 
     fun startWordTraining(param: WordTrainingModel, taskId: Int? = null) {
-        PluginRegistry2.getExercisesPlugin().launchModularExercise(activity, ModularExerciseMetaModel(ModularExerciseEntryType.READING, ModularExerciseType.VOCAB, param.readingId, ContentResourceType.JOURNAL), taskId)
+        PluginRegistry2.getExercisesPlugin().launchModularExercise(activity, ModularExerciseMetaModel(ModularExerciseEntryType.READING, ModularExerciseType.VOCAB, param.readingId, ContentResourceType.JOURNAL), taskId, null)
     }
 
     fun startWordReview(param: WordReviewModel) {
@@ -562,7 +559,7 @@ class ViraHandler(
     }
 
     fun openPlanDialog() {
-        PluginRegistry2.getTodayPlugin().jumpToTodayArticle(activity)
+        PluginRegistry2.getTodayPlugin().jumpToTodayArticle(activity, true)
     }
 
     fun switchUserPickWordStatus(param: SwitchWordsModel) {
@@ -570,7 +567,7 @@ class ViraHandler(
         when (param.newStatus) {
             WordPickStatus.PICKED -> {
                 PluginRegistry2.getExercisesPlugin().launchPickWordSource(activity, mapOf(Pair(PickWordSourceType.READING_ID, param.readingId)), param.word, null, null)
-                PluginRegistry2.getWordPlugin().wordSyncStore.add(param.word)
+                PluginRegistry2.getWordPlugin().wordSyncStore.markSynced(param.word)
             }
             WordPickStatus.UNPICKED -> {
                 PluginRegistry2.getExercisesPlugin().openWordSource(activity, mapOf(Pair(PickWordSourceType.READING_ID, param.readingId)), param.word, null, null)
@@ -580,7 +577,7 @@ class ViraHandler(
     }
 
     fun checkWeChatInstalled(callback: (Boolean) -> Unit) {
-        val api = WXAPIFactory.createWXAPI(activity, LMConfig.appConfig.appId)
+        val api = WXAPIFactory.createWXAPI(activity, LMConfig.AppIdConfig.getAppId())
         callback(api.isWXAppInstalled && api.wxAppSupportAPI >= 620757000)
     }
 
@@ -595,7 +592,7 @@ class ViraHandler(
     fun configStatusBar(param: ConfigStatusModel) {
         try {
             parseColorOrNull(param.prestrainColor)?.let { color ->
-                setStatusBarColor(activity, color)
+                activity.setStatusBarColor(color)
                 webCompat?.view?.setBackgroundColor(color)
             }
         } catch (e: Exception) {
@@ -604,7 +601,7 @@ class ViraHandler(
     }
 
     fun popupMaterialIntroDialog(param: MaterialIntroParamsModel) {
-        ProviderLocator.plan.launchMaterialIntroAlert(activity, param.makeMaterialResourceMeta())
+        ProviderLocator.plan.launchMaterialIntroAlert(activity, param.makeMaterialResourceMeta(), null)
     }
 
     fun getCurrentPageAudioStatus(): CurrentPageAudioStatusModel = WebPlayerHelper.getAudioStatus(mReadingId, mPageType)
@@ -667,10 +664,10 @@ class ViraHandler(
                                 readingItem.imgUrl,
                                 SessionMeta(
                                         readingItem.id,
-                                        getAudioSessionType(mPageType),
+                                        mPageType.getAudioSessionType(),
                                         SessionMeta(
                                                 readingItem.id,
-                                                getStaySessionType(mPageType)
+                                                mPageType.getStaySessionType()
                                         )),
                                 MusicFeatureMeta.JournalCommon.JournalExplanation,
                                 MusicConfig(loop, autoPlay, speed)
@@ -741,7 +738,7 @@ class ViraHandler(
     fun withdrawArivMoney(param: ArivWithdrawModel, callback: WithdrawCallback) {
         activity.addDisposable(
                 PluginRegistry2.getMinePlugin()
-                        .withdrawAriv(param)
+                        .submitWithdraw(param)
                         .observeOn(DefaultRxSchedulers.getTraceScheduler())
                         .subscribeWith(object : ModalObserver<ArivWithdrawResultModel>(activity, false) {
                             override fun onNext(success: ArivWithdrawResultModel) {
@@ -771,7 +768,7 @@ class ViraHandler(
     private fun fetchUserOAuthInfo() {
         ApiClientFactory.createDefault()
                 .createService(OAuthApi::class.java, ExecutionType.RxJava)
-                .getOAuthInfo()
+                .getOAuthInfo(1)
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : ProgressSubscriber<UserOAuthInfoModel?>(activity) {
                     override fun onNext(model: UserOAuthInfoModel?) {
@@ -1005,8 +1002,8 @@ class ViraHandler(
 
     fun queryWordExposureCount(word: String, callback: (Int) -> Unit) {
         activity.addDisposable(PluginRegistry2.getWordPlugin().wordCache.countCachedWord(word)
-                .d(DefaultRxSchedulers.getTraceScheduler())
-                .c(object : DisposableSingleObserver<Int>() {
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                .subscribeWith(object : DisposableSingleObserver<Int>() {
                     override fun onSuccess(count: Int) {
                         callback(count)
                     }
@@ -1019,9 +1016,9 @@ class ViraHandler(
     }
 
     fun queryPickedWords(words: Set<String>, callback: (Set<String>) -> Unit) {
-        activity.addDisposable(PluginRegistry2.getWordPlugin().wordSyncStore.queryWords(words)
-            .d(DefaultRxSchedulers.getTraceScheduler())
-            .c(object : DisposableSingleObserver<Set<String>>() {
+        activity.addDisposable(PluginRegistry2.getWordPlugin().wordSyncStore.filterSyncedWords(words)
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
+            .subscribeWith(object : DisposableSingleObserver<Set<String>>() {
                 override fun onSuccess(pickedWords: Set<String>) {
                     callback(pickedWords)
                 }
@@ -1040,15 +1037,7 @@ class ViraHandler(
 
     fun sendHttpRequest(httpRequest: HttpRequest, cb: (RequestCallbackResponse) -> Unit) {
         activity.addDisposable(JsHttpRequester.send(httpRequest)
-                .c(object : DisposableSingleObserver<RequestCallbackResponse>() {
-                    override fun onSuccess(response: RequestCallbackResponse) {
-                        cb(response)
-                    }
-
-                    override fun onError(e: Throwable) {
-                        Logger.logException(TAG, e, "http request failed")
-                    }
-                }))
+                .subscribeWith(HttpResponseSubscriber(cb)))
     }
 
     fun showToast(message: String) {
@@ -1190,8 +1179,8 @@ class ViraHandler(
             // The body can be read only once; a null body gives a null parsed body with the status
             // code kept.
             callback.invoke(RequestCallbackResponse.Success(HttpResponse(
-                    code = t.code,
-                    body = JsonUtils.getGson().fromJson<JsonElement>(t.body?.string(), JsonElement::class.java)
+                    httpCode = t.code(),
+                    data = JsonUtils.getGson().fromJson<JsonElement>(t.body()?.string(), JsonElement::class.java)
             )))
         }
 

@@ -105,7 +105,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("")
     fun closeWebview(model: CloseWebViewParamsModel?) {
-        handler.forwardToHost(model?.signal ?: 0)
+        handler.finishPage(model?.signal ?: 0)
     }
 
     @WebMethod("configNavbar")
@@ -198,7 +198,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("on.unlockLimitation")
     fun bindUnlockLimitation(param: OnEventParamsModel) {
-        handler.setChannelCallback { evaluateJavascript(param.listener, it) }
+        handler.setChannelChangeCallback { evaluateJavascript(param.listener, it) }
     }
 
     @WebMethod("off.unlockLimitation")
@@ -341,7 +341,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
         param.remove("pageName")
         val actionId = JsonUtils.getString(param, "category")
         param.remove("category")
-        val map: MutableMap<String, String> = Maps.newHashMap()
+        val map: MutableMap<String, String?> = Maps.newHashMap()
         for (key in param.keys())
         {
             map[key] = param.getString(key)
@@ -353,7 +353,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
     fun doAction(param: JSONObject) {
         val actionId = JsonUtils.getString(param, "action")
         param.remove("action")
-        val map: MutableMap<String, String> = Maps.newHashMap()
+        val map: MutableMap<String, String?> = Maps.newHashMap()
         for (key in param.keys())
         {
             map[key] = param.getString(key)
@@ -399,11 +399,11 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
     }
     @WebMethod("hideGlobalAudio")
     fun hideGlobalAudio(param: ParamsId) {
-        handler.postEventModelL()
+        handler.postHideGlobalAudio()
     }
     @WebMethod("showGlobalAudio")
     fun showGlobalAudio(param: ParamsId) {
-        handler.postEventModelY()
+        handler.postShowGlobalAudio()
     }
 
     @WebMethod("seekAndPlayGlobalAudio")
@@ -438,7 +438,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
             }
 
             override fun onTimeUpdate(currentTime: Int) {
-                evaluateJavascript(param.timeupdate, null, TimeUpdateCallbackParams(currentTime))
+                evaluateJavascript(param.timeupdate, null, TimeUpdateCallbackParams(currentTime.toFloat()))
             }
 
             override fun onEnded() {
@@ -470,7 +470,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
     @WebMethod("audio.toggleLoop")
     fun toggleAudioLoop(toggleLoopModel: ToggleLoopModel) {
         Logger.logDebug(TAG_JOURNAL, "audio.toggleLoop: $toggleLoopModel")
-        handler.setAudioLoop(toggleLoopModel.isLoop)
+        handler.setAudioMuted(toggleLoopModel.isLoop)
     }
 
     @WebMethod("audio.updateCurrentTime")
@@ -557,7 +557,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("changeWordCollectionStatus")
     fun changeWordCollectionStAtus(param: WordCollectionChangeModel){
-        handler.setWordCollected(param.wordLemma,param.collected)
+        handler.showWordDetail(param.wordLemma,param.collected)
     }
 
 
@@ -596,12 +596,12 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("getWordTrainingResult")
     fun getWordTrainingResult(param: WordTrainingResultCallbackModel){
-        evaluateJavascript(param.success, null, PluginRegistry2.getExercisesPlugin().getWordTrainingResult())
+        evaluateJavascript(param.success, null, PluginRegistry2.getExercisesPlugin().getWordResultParams())
     }
 
     @WebMethod("getWordReviewResult")
     fun getWordReviewResult(param: WordReviewResultCallbackModel){
-        evaluateJavascript(param.success, null, PluginRegistry2.getExercisesPlugin().getWordReviewResult())
+        evaluateJavascript(param.success, null, PluginRegistry2.getExercisesPlugin().getWordReviewParams())
     }
 
     @WebMethod("checkIfTodayArticleClicked")
@@ -722,7 +722,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("requestPayment")
     fun requestPayment(param: RequestPayment){
-        val url = LMConfig.Urls.buildUrl(param.appConfigKey, mapOf("goodsUid" to param.goodsUid, "channelId" to param.channelId))
+        val url = LMConfig.HostUrls.buildUrl(param.appConfigKey, mapOf("goodsUid" to param.goodsUid, "channelId" to param.channelId))
         handler.openWebPage(url) {
             evaluateJavascript(param.success)
         }

@@ -59,8 +59,8 @@ object WebPlayerHelper {
      * Falls back to the stored position while unbound or while the service plays another source.
      */
     override fun getPosition(): Long =
-        if (isAttached()) serviceBinder?.currentPosition ?: meta.initialConfig.positionMillis
-        else meta.initialConfig.positionMillis
+        if (isAttached()) serviceBinder?.currentPosition ?: meta.initialConfig.progressMs
+        else meta.initialConfig.progressMs
 
     fun getAuditionDuration(): Int = auditionDuration
 
@@ -112,7 +112,7 @@ object WebPlayerHelper {
         }
         // Keeps the stored position current for getAudioStatus and for restarting this source
         // later.
-        meta.initialConfig.positionMillis = progress
+        meta.initialConfig.progressMs = progress
       }
     }
 
@@ -183,11 +183,11 @@ object WebPlayerHelper {
     }
 
     override fun seekTo(positionMs: Long) {
-      meta.initialConfig.positionMillis = positionMs
+      meta.initialConfig.progressMs = positionMs
       if (isAttached()) {
         Logger.logDebug(tag, "seek to $positionMs")
         // The service seeks in whole seconds: 12750 ms becomes 12 s, while meta keeps 12750.
-        serviceBinder?.seekToSecond((positionMs / 1000).toInt())
+        serviceBinder?.seekTo((positionMs / 1000).toInt())
       }
     }
 
@@ -207,7 +207,7 @@ object WebPlayerHelper {
       }
     }
 
-    fun isPlaying(): Boolean = (isAttached() and (true == serviceBinder?.isPlayingNow()))
+    fun isPlaying(): Boolean = (isAttached() and (true == serviceBinder?.isPlayingNow))
   }
 
 
@@ -269,7 +269,7 @@ object WebPlayerHelper {
           controller.meta.initialConfig.speed,
           controller.isPlaying(),
           controller.isLoading,
-          controller.meta.initialConfig.positionMillis.div(1000f)
+          controller.meta.initialConfig.progressMs.div(1000f)
       )
     } else CurrentPageAudioStatusModel()
   }

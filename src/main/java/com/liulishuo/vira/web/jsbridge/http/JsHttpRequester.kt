@@ -21,7 +21,7 @@ object JsHttpRequester {
     private fun primitiveToString(primitive: JsonPrimitive): String = when {
         primitive.isBoolean -> primitive.asBoolean.toString()
         primitive.isString -> primitive.asString
-        primitive.isNumber -> primitive.zk().toString()
+        primitive.isNumber -> primitive.asNumber.toString()
         else -> throw IllegalArgumentException("json primitive value $primitive is not support")
     }
 
@@ -91,12 +91,12 @@ object JsHttpRequester {
                     val request = buildRequest(httpRequest)
 
                     val apiClient = when (httpRequest.auth) {
-                        false -> ApiClientFactory.instance.createManager()
+                        false -> ApiClientFactory.createManager()
                         else -> ApiClientFactory.createDefault()
                     }
 
                     val okHttpRequest = apiClient
-                        .disableCallRecycle(false)
+                        .okHttpClient()
                         .newCall(request)
                         .also { call = it }
 

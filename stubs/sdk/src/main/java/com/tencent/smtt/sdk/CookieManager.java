@@ -14,6 +14,10 @@ public class CookieManager {
         android.webkit.CookieManager.getInstance().setCookie(url, value);
     }
 
+    public String getCookie(String url) {
+        return android.webkit.CookieManager.getInstance().getCookie(url);
+    }
+
     public void removeAllCookie() {
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
     }
