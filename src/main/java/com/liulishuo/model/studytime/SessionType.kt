@@ -27,6 +27,8 @@ data class SessionType(
 
 
     companion object CREATOR : Parcelable.Creator<SessionType> {
+        fun defaultType() = SessionType(Module.INVALID, Type.INVALID)
+
         override fun createFromParcel(parcel: Parcel): SessionType {
             // Module is read first, then type. valueOf throws on a name with no matching constant.
             val module = Module.valueOf(parcel.readString())

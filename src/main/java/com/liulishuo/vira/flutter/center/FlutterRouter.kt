@@ -64,7 +64,7 @@ class FlutterRouter {
          * Returns true only when the native word-detail page is opened. Flutter launches, blocked
          * containers, H5 fallbacks and any thrown error all return false.
          */
-        fun openUrl(context: Context, url: String, urlParams: Map<String, Any> = HashMap(), extra: Map<String, Any> = HashMap(), title: String = "", flags: Int = 0): Boolean {
+        fun openUrl(context: Context, url: String, urlParams: Map<String, Any?> = HashMap(), extra: Map<String, Any> = HashMap(), title: String = "", flags: Int = 0): Boolean {
             try {
                 if (!url.startsWith("vira://com.lls/nativePage")) {
                     val containerName: String = Uri.parse(url).path

@@ -29,7 +29,7 @@ class AppConfigFlutterPlugin : MethodChannel.MethodCallHandler {
         } else if (call.method == "webUrl") {
             try {
                 val key = call.argument<String>("key")
-                val params = call.argument<Map<String, Any>>("params")
+                val params = call.argument<Map<String, String>>("params")
                 // A null key or null params are passed to buildUrl unchanged.
                 result.success(LMConfig.HostUrls.buildUrl(key, params))
             } catch (e: Exception) {

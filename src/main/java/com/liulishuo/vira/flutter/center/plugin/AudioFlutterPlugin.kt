@@ -1,7 +1,7 @@
 package com.liulishuo.vira.flutter.center.plugin
 
 import com.liulishuo.center.player.BasePlayerListener
-import com.liulishuo.center.player.LingoPlayer
+import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.ContextHolder
 import io.flutter.plugin.common.MethodCall
@@ -16,12 +16,12 @@ class AudioFlutterPlugin : MethodChannel.MethodCallHandler {
     /**
      * 播放器对象，用于播放文件或者url 数据，首次使用时创建
      */
-    private val lingoPlayer: LingoPlayer by lazy {
+    private val lingoPlayer: ExoMediaPlayer by lazy {
         // Built on first use of lingoPlayer with the application context, so it does not depend on
         // any activity; "init" and "release" never create or touch it.
-        LingoPlayer(ContextHolder.getContext()).apply {
+        ExoMediaPlayer(ContextHolder.getContext()).apply {
             init()
-            audioStreamType = 1
+            setAudioStreamType(1)
         }
     }
 

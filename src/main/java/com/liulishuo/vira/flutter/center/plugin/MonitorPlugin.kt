@@ -26,7 +26,7 @@ class MonitorPlugin : MethodChannel.MethodCallHandler {
                     val errorCode = argument["errorCode"] as Int
                     val errorDescription = argument["errorDescription"] as String
 
-                    MonitorManager.getMonitor().recordError(className, errorCode, errorDescription)
+                    MonitorManager.getMonitor().onEvent(className, errorCode, errorDescription)
                     result.success("done")
 
                 }

@@ -30,7 +30,7 @@ class ViraFlutterActivity : BaseActivity() {
 
     companion object {
 
-        fun start(context: Context, title: String, containerName: String, urlParams: Map<String, Any>) {
+        fun start(context: Context, title: String, containerName: String, urlParams: Map<String, Any?>) {
 
             val starter = Intent(context, ViraFlutterActivity::class.java)
 

@@ -70,7 +70,7 @@ class FlutterFallbackManager {
     fun tryFallbackSplitMode(
       context: Context,
       containerName: String,
-      urlParams: Map<String, Any>
+      urlParams: Map<String, Any?>
     ): Boolean {
 
       var match: Boolean = false

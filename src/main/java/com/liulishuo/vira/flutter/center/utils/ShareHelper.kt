@@ -4,7 +4,7 @@ import android.app.Activity
 import com.liulishuo.center.share.model.ShareChannel
 import com.liulishuo.center.share.model.ShareContent
 import com.liulishuo.center.share.utlities.SceneAwarenessShareHelper
-import com.liulishuo.center.share.utlities.ShareUtils
+import com.liulishuo.center.share.utlities.ShareHelper as ShareUtils
 import com.liulishuo.net.user.UserHelper
 import io.flutter.plugin.common.MethodCall
 

@@ -62,7 +62,7 @@ object VocabRouter {
             VocabExerciseResultPage.WORD_RESULT -> {
                 // The callback params object is flattened into a field map and merged with the
                 // exercise meta below.
-                val wordResultParams = PluginRegistry2.getExercisesPlugin().getWordResultCallbackParams()
+                val wordResultParams = PluginRegistry2.getExercisesPlugin().getWordResultParams()
                 val params = mutableMapOf<String, Any?>(
                     "entryType" to meta.entryType.value,
                     "exerciseType" to meta.exerciseType.value,
@@ -89,7 +89,7 @@ object VocabRouter {
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/learnResult", paramsMap)
             }
             VocabExerciseResultPage.REVIEW_INTRO -> {
-                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordResultCallbackParams()
+                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordResultParams()
                 val params = HashMap<String, Any?>()
                 params.putAll(FieldMapper.toFieldMap(paramsClass))
 
@@ -98,13 +98,13 @@ object VocabRouter {
                 params["entryType"] = meta.entryType.value
                 params["exerciseType"] = meta.exerciseType.value
                 params["resourceId"] = meta.resourceId
-                params["checkIfTodayArticleClicked"] = PluginRegistry2.getTodayPlugin().isTodayArticleClicked()
+                params["checkIfTodayArticleClicked"] = PluginRegistry2.getTodayPlugin().isTodayArticleEnabled()
 
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/reviewIntro", params)
             }
             VocabExerciseResultPage.REVIEW_RESULT -> {
-                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordReviewCallbackParams()
-                val params = HashMap<String, Any>()
+                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordReviewParams()
+                val params = HashMap<String, Any?>()
                 params["entryType"] = meta.entryType.value
                 // Here entryType is put before the callback fields, so a callback field named
                 // entryType would replace it.

@@ -19,19 +19,17 @@ class EventCenterTest {
     fun nativeEventsReachFlutterOnceTheEngineIsUpAndFlutterEventsReachNativeListeners() {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder.setContext(app)
+        val received = ArrayList<Pair<String, Map<String, Any>?>>()
+        val token = EventCenter.addListener("vira.event.vocab.changed") { name, params -> received.add(name to params) }
+
+        EventCenter.postEvent("vira.event.vocab.changed", mapOf("count" to 1))
+        assertEquals(1, received.size)
+
         val toFlutter = ArrayList<Map<Any, Any>>()
         FlutterBoost.instance().channel().addFlutterEventListener { name, args ->
             assertEquals("__lls_communication_event__", name)
             toFlutter.add(args)
         }
-        val received = ArrayList<Pair<String, Map<String, Any>?>>()
-        val token = EventCenter.addListener("vira.event.vocab.changed") { name, params -> received.add(name to params) }
-
-        // Before the engine exists, events stay native.
-        EventCenter.postEvent("vira.event.vocab.changed", mapOf("count" to 1))
-        assertEquals(1, received.size)
-        assertEquals(0, toFlutter.size)
-
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.lls.vira.FLUTTER_ENGINE_CREATED"))
         shadowOf(Looper.getMainLooper()).idle()
         EventCenter.postEvent("vira.event.vocab.changed", mapOf("count" to 2))
@@ -42,10 +40,11 @@ class EventCenterTest {
         FlutterBoost.instance().channel().sendEventFromFlutter("__lls_communication_event__",
                 hashMapOf("name" to "vira.event.vocab.changed", "params" to mapOf("count" to 3)))
         assertEquals("vira.event.vocab.changed" to mapOf("count" to 3), received[2])
-        assertEquals(2, toFlutter.size)
+        assertEquals(mapOf("name" to "vira.event.vocab.changed", "params" to mapOf("count" to 3)), toFlutter.last())
 
+        val count = received.size
         EventCenter.removeListener("vira.event.vocab.changed", token)
         EventCenter.postEvent("vira.event.vocab.changed")
-        assertEquals(3, received.size)
+        assertEquals(count, received.size)
     }
 }

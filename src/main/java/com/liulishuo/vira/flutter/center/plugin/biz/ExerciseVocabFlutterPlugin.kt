@@ -97,7 +97,7 @@ class ExerciseVocabFlutterPlugin : MethodChannel.MethodCallHandler {
             "jumpToTodayArticle" -> {
                 val act = FlutterBoost.instance().currentActivity()
                 if (act is BaseActivity) {
-                    PluginRegistry2.getTodayPlugin().openTodayArticle(act, false)
+                    PluginRegistry2.getTodayPlugin().jumpToTodayArticle(act, false)
                     result.success(true)
                 }
             }
@@ -158,7 +158,7 @@ class ExerciseVocabFlutterPlugin : MethodChannel.MethodCallHandler {
                 .filterExerciseWords(preparingModel.neoMeta,
                         preparingModel.wordResult.map { it.word })
                 .flatMap(PreparedMetaLoader(preparingModel))
-                .d(DefaultRxSchedulers.traceScheduler())
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .subscribe(PreparingObserver(preparingModel, result))
     }
 

@@ -21,7 +21,7 @@ class PronTypePlugin : MethodChannel.MethodCallHandler {
             "setPronType" -> {
                 // Only 0 maps to US; any other value, including a missing argument, stores UK.
                 val pronType = call.argument<Int>("pronType")
-                UserPreferences.getImpl().putString(
+                UserPreferences.getInstance().putString(
                     "sp.audio.pron.type",
                     when (pronType) {
                         0 -> PronType.US
@@ -33,8 +33,8 @@ class PronTypePlugin : MethodChannel.MethodCallHandler {
             "getPronType" -> {
                 // The preference holds the enum name, and US is the default when nothing is
                 // stored.
-                val userPronType: String = UserPreferences.getImpl()
-                    .getString("sp.audio.pron.type", PronType.US.name)
+                val userPronType: String = UserPreferences.getInstance()
+                    .getString("sp.audio.pron.type", PronType.US.name)!!
 
                 // Converts back to the channel code, US to 0 and UK to 1; valueOf throws if the
                 // stored string is not a PronType name.

@@ -25,11 +25,11 @@ class RedDotPlugin : MethodChannel.MethodCallHandler {
     when (call.method) {
       "readRedDotDisplayState" -> {
         // Group codes the user has already clicked; a missing preference counts as an empty set.
-        val readNotices = UserPreferences.getInstance().deStringSet("sp.vira.mine.notification.clicked") ?: HashSet()
+        val readNotices = UserPreferences.getInstance().getStringSet("sp.vira.mine.notification.clicked") ?: HashSet()
         // Works on a fresh HashSet, never on the set returned by preferences.
         val params = HashSet(readNotices)
         PluginRegistry2.getMinePlugin()
-            .getShowNotice(params)
+            .getUserNotices(params)
             .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(RedDotSubscriber(result))
       }
@@ -37,14 +37,14 @@ class RedDotPlugin : MethodChannel.MethodCallHandler {
         val code = call.argument<String>("groupCode") ?: ""
         // An empty or missing groupCode stores nothing but still replies true.
         if (code.isNotEmpty()) {
-          val readNotices = UserPreferences.getInstance().deStringSet("sp.vira.mine.notification.clicked") ?: HashSet()
+          val readNotices = UserPreferences.getInstance().getStringSet("sp.vira.mine.notification.clicked") ?: HashSet()
           val param = HashSet(readNotices)
           // Writes and posts RedDotUpdateEvent only for a new code, so repeated hides of the same
           // group post nothing.
           if (!param.contains(code)) {
             param.add(code)
             UserPreferences.getInstance().putStringSet("sp.vira.mine.notification.clicked", param)
-            HandlerRegistry.getInstance().post(RedDotUpdateEvent(HomeTabType.MINE))
+            HandlerRegistry.getDefaultChain().post(RedDotUpdateEvent(HomeTabType.MINE))
           }
         }
         result.success(true)

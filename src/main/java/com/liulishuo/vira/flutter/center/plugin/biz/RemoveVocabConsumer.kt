@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer
 class RemoveVocabConsumer(private val word: String): Consumer<Boolean> {
     override fun accept(isDone: Boolean) {
         PluginRegistry2.getExercisesPlugin()
-                .openWordSource(ContextHolder.getContext(), mapOf<Int, String>(PickWordSourceType.MY_VOCAB to "MY_VOCAB_PLACEHOLDER"), word, null, null)
-        PluginRegistry2.getWordPlugin().getCachedWords()
+                .openWordSource(ContextHolder.getContext(), mapOf<PickWordSourceType, String>(PickWordSourceType.MY_VOCAB to "MY_VOCAB_PLACEHOLDER"), word, null, null)
+        PluginRegistry2.getWordPlugin().getWordSyncStore()
                 .remove(word)
     }
 }

@@ -48,12 +48,12 @@ class StudyDurationPlugin : MethodChannel.MethodCallHandler {
                         // and a non-numeric value throws NumberFormatException into the catch
                         // below.
                         PluginRegistry2.getStudyTimePlugin().sessionUploader.recordSessionWithDuration(
-                                token = it.token,
-                                resourceId = it.resourceId,
-                                resourceNeoId = it.resourceNeoId,
-                                type = it.resourceType,
-                                durationType = it.durationType,
-                                duration = (call.argument<String>("duration")
+                                it.token,
+                                it.resourceId,
+                                it.resourceNeoId,
+                                it.resourceType,
+                                it.durationType,
+                                (call.argument<String>("duration")
                                         ?: "0").toLong()
                         )
                     }
@@ -96,11 +96,11 @@ class StudyDurationPlugin : MethodChannel.MethodCallHandler {
                     val meta = parseMeta(call)
                     meta?.let {
                         PluginRegistry2.getStudyTimePlugin().sessionUploader.recordSession(
-                                token = meta.token,
-                                resourceId = meta.resourceId,
-                                resourceNeoId = meta.resourceNeoId,
-                                type = meta.resourceType,
-                                durationType = meta.durationType
+                                meta.token,
+                                meta.resourceId,
+                                meta.resourceNeoId,
+                                meta.resourceType,
+                                meta.durationType
                         )
                     }
                     result.success(null)
@@ -113,11 +113,11 @@ class StudyDurationPlugin : MethodChannel.MethodCallHandler {
                     val meta = parseMeta(call)
                     meta?.let {
                         PluginRegistry2.getStudyTimePlugin().sessionUploader.recordSessionEnd(
-                                token = it.token,
-                                resourceId = it.resourceId,
-                                resourceNeoId = it.resourceNeoId,
-                                type = it.resourceType,
-                                durationType = it.durationType
+                                it.token,
+                                it.resourceId,
+                                it.resourceNeoId,
+                                it.resourceType,
+                                it.durationType
                         )
                     }
                     result.success(null)
@@ -129,14 +129,14 @@ class StudyDurationPlugin : MethodChannel.MethodCallHandler {
                 // The reply comes later from NeedUploadCallback, not from this method.
                 PluginRegistry2.getStudyTimePlugin()
                         .canEndSession(ContextHolder.getContext())
-                        .d(DefaultRxSchedulers.getTraceScheduler())
-                        .a(NeedUploadCallback(result))
+                        .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                        .subscribe(NeedUploadCallback(result))
             }
             "uploadDurations" -> {
                 // An upload error is answered as {"success": false}, not as a channel error.
                 PluginRegistry2.getStudyTimePlugin()
                         .uploadDataEvent(ContextHolder.getContext(), true)
-                        .d(DefaultRxSchedulers.getTraceScheduler())
+                        .observeOn(DefaultRxSchedulers.getTraceScheduler())
                         .subscribe(UploadSuccessConsumer(result), UploadErrorConsumer(result))
             }
             else -> {

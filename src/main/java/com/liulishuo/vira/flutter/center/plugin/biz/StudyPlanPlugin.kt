@@ -31,10 +31,10 @@ class StudyPlanPlugin : MethodChannel.MethodCallHandler {
           val resourceType = args.get("resourceType") as Int
           val resourceId = args.get("resourceId") as String
           PluginRegistry2.getExercisesPlugin()
-              .checkConsolidateWordsEmpty(resourceType, resourceId)
-              .e(DefaultRxSchedulers.getIoScheduler())
-              .d(DefaultRxSchedulers.getTraceScheduler())
-              .c(ConsolidateEmptyObserver(result))
+              .checkExerciseMeta(resourceType, resourceId)
+              .subscribeOn(DefaultRxSchedulers.getIoScheduler())
+              .observeOn(DefaultRxSchedulers.getTraceScheduler())
+              .subscribeWith(ConsolidateEmptyObserver(result))
         } catch (e: Exception) {
           result.success("call native error-> ${e.message}")
         }
@@ -46,8 +46,8 @@ class StudyPlanPlugin : MethodChannel.MethodCallHandler {
           // With no current activity or non-map arguments nothing is shown, yet true is still
           // returned.
           runIfBothNotNull(activity, arguments as? Map<*, *>) { activity, paramsJson ->
-            val previewParam = Gson().run { a(aL(paramsJson), MaterialIntroModel::class.java) }
-            ProviderLocator.getPlanProvider().showMaterialIntro(activity, previewParam.makeResourceMeta(), previewParam.makePassThroughMeta())
+            val previewParam = Gson().run { fromJson(toJsonTree(paramsJson), MaterialIntroModel::class.java) }
+            ProviderLocator.plan.launchMaterialIntroAlert(activity, previewParam.makeResourceMeta(), previewParam.makePassThroughMeta())
           }
           result.success(true)
         } catch (e: Exception) {

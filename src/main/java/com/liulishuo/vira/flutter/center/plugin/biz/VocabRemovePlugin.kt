@@ -31,9 +31,9 @@ class VocabRemovePlugin : MethodChannel.MethodCallHandler {
                             .isExerciseDone(word)
                     // The reply comes from RemoveVocabObserver; the catch below only covers
                     // exceptions thrown while this chain is built.
-                    remote.g(RemoveVocabConsumer(word))
-                            .d(DefaultRxSchedulers.getTraceScheduler())
-                            .a(RemoveVocabObserver(result))
+                    remote.doOnSuccess(RemoveVocabConsumer(word))
+                            .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                            .subscribe(RemoveVocabObserver(result))
                 } catch (e: Exception) {
                     result.success(mapOf<String, Boolean>("success" to false))
                 }

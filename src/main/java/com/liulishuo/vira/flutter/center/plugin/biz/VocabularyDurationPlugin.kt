@@ -94,8 +94,8 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
         "uploadDataEvent" -> {
           // Both consumers reply through success(), so Dart always receives a map with success and
           // errorMessage, even when the upload throws.
-          PluginRegistry2.getStudyTimePlugin().uploadDataEvent(ContextHolder.getContext())
-              .d(DefaultRxSchedulers.getTraceScheduler())
+          PluginRegistry2.getStudyTimePlugin().uploadDataEvent(ContextHolder.getContext(), false)
+              .observeOn(DefaultRxSchedulers.getTraceScheduler())
               .subscribe(UploadSuccessConsumer(result), UploadErrorConsumer(result))
         }
         "playSentence" -> {

@@ -1,0 +1,59 @@
+package com.liulishuo.vira.flutter.center.plugin
+
+import com.idlefish.flutterboost.FlutterBoost
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.config.LMAppConfig
+import com.liulishuo.vira.flutter.center.FlutterRouter
+import com.liulishuo.vira.flutter.center.ui.ViraFlutterActivity
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FlutterPluginsTest {
+
+    private class Reply : MethodChannel.Result {
+        var value: Any? = "none"
+
+        override fun success(result: Any?) {
+            value = result
+        }
+
+        override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
+            value = "error $errorCode"
+        }
+
+        override fun notImplemented() {
+            value = "notImplemented"
+        }
+    }
+
+    private fun call(channel: String, method: String, arguments: Any? = null): Any? {
+        val reply = Reply()
+        FlutterBoost.instance().engineProvider()!!.dartExecutor.invokeFromDart(channel, method, arguments, reply)
+        return reply.value
+    }
+
+    @Test
+    fun callsFromFlutterOnTheAppsChannelsGetTheAppsAnswers() {
+        NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        val app = RuntimeEnvironment.getApplication()
+        FlutterRouter.navigator.init(app)
+        FlutterRouter.navigator.openUrl(app, "/mine/vocab")
+        Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        val info = JSONObject(call("method.channel.userinfo", "getUserInfo") as String)
+        assertEquals(10001L, info.getLong("login"))
+        assertEquals(user.token, info.getString("token"))
+        assertEquals(LMAppConfig.getEnvironmentName(), call("method.channel.appconfig", "environment"))
+        assertEquals("notImplemented", call("method.channel.appconfig", "unknown"))
+        assertEquals(true, call("vira.method.channel.router", "showToast", mapOf("message" to "hi")))
+    }
+}
