@@ -3,7 +3,7 @@ package com.liulishuo.vira.mine.ui
 import android.content.res.Configuration
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.liulishuo.center.utils.convertToHtmlRes
+import com.liulishuo.center.utils.convertToHtml
 import com.liulishuo.sdk.util.ClipboardHelper
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
@@ -26,7 +26,7 @@ class ContractUsActivity : BaseActivity() {
             }
         )
 
-        tv_contract_us_ways.text = convertToHtmlRes(R.string.mine_contract_us_ways)
+        tv_contract_us_ways.text = convertToHtml(R.string.mine_contract_us_ways)
 
         // The copied value is given here as a literal, apart from the view's own text, so the two
         // must be kept in step.

@@ -102,7 +102,7 @@ class SettingsActivity : BaseActivity() {
             }, {
                 fetchUserSubscription()
             })
-        addDisposable(disposable)
+        addSubscription(disposable)
     }
 
     private fun fetchUserSubscription() {
@@ -116,7 +116,7 @@ class SettingsActivity : BaseActivity() {
             // Started before findCurrentSubscription so the request is already in flight. It is
             // awaited again below, and that second await yields the same list.
             val subscriptionsAsync =
-                SubscriptionHelper.getSubscriptionsAsync(1, withLimit = true)
+                SubscriptionHelper.getSubscriptionsAsync(1, refresh = true)
 
             val currentSubscription = SubscriptionHelper
                 .findCurrentSubscription(subscriptionsAsync.await(), current)
