@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.idlefish.flutterboost.a.e
+import com.idlefish.flutterboost.interfaces.IOperateSyncer
 import com.liulishuo.logging.Logger
 
 open class TabFlutterFragment : FlutterFragment() {
@@ -13,7 +13,7 @@ open class TabFlutterFragment : FlutterFragment() {
     private val logTag = "TFF:${javaClass.name}"
 
     // 仅在 Fragment 对用户可见时转发 onAppear/onDisappear，并避免重复调用
-    private class DelegateIOperateSyncer(private val delegate: e, private val fragment: TabFlutterFragment) : e {
+    private class DelegateIOperateSyncer(private val delegate: IOperateSyncer, private val fragment: TabFlutterFragment) : IOperateSyncer {
 
         private enum class State {
             APPEARED,
@@ -40,29 +40,29 @@ open class TabFlutterFragment : FlutterFragment() {
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) =
                 delegate.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        override fun AV() {
+        override fun onAppear() {
             Logger.d(fragment.logTag, "try execute onAppear() State: $state UserVisibleHint: ${fragment.userVisibleHint}")
             // Forwarded only while the fragment is marked visible, and only if the last forwarded
             // call was not this one.
             if (state != State.APPEARED && fragment.userVisibleHint) {
                 Logger.d(fragment.logTag, "onAppear() executed")
                 state = State.APPEARED
-                delegate.AV()
+                delegate.onAppear()
             }
         }
 
-        override fun AW() {
+        override fun onDisappear() {
             Logger.d(fragment.logTag, "try execute onDisappear() State: $state UserVisibleHint: ${fragment.userVisibleHint}")
             // Also requires the visible flag to still be true, which is why setUserVisibleHint
             // calls this before clearing it.
             if (state != State.DISAPPEARED && fragment.userVisibleHint) {
                 Logger.d(fragment.logTag, "onDisappear() executed")
                 state = State.DISAPPEARED
-                delegate.AW()
+                delegate.onDisappear()
             }
         }
 
-        override fun a(requestCode: Int, resultCode: Int, data: Map<String, Any>?) = delegate.a(requestCode, resultCode, data)
+        override fun onContainerResult(requestCode: Int, resultCode: Int, data: Map<String, Any>?) = delegate.onContainerResult(requestCode, resultCode, data)
 
     }
 
@@ -71,7 +71,7 @@ open class TabFlutterFragment : FlutterFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The wrapper is installed after super.onCreateView, since the syncer it wraps is read at
         // that point.
-        BD().azY = DelegateIOperateSyncer(BD().azY, this)
+        getDelegate().mSyncer = DelegateIOperateSyncer(getDelegate().mSyncer, this)
         return view
     }
 
@@ -86,9 +86,9 @@ open class TabFlutterFragment : FlutterFragment() {
         // hiding, the syncer runs before super clears the flag, else it would be dropped.
         if (isVisibleToUser) {
             super.setUserVisibleHint(isVisibleToUser)
-            BD().azY.AV()
+            getDelegate().mSyncer.onAppear()
         } else {
-            BD().azY.AW()
+            getDelegate().mSyncer.onDisappear()
             super.setUserVisibleHint(isVisibleToUser)
         }
     }

@@ -1,5 +1,6 @@
 package com.idlefish.flutterboost.containers;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,16 +12,50 @@ import java.util.Map;
 
 /**
  * Stand-in for flutter_boost's fragment container (no Dart code runs here): it shows the stand-in
- * Flutter view for its route; back closes the page, which is the container's only route.
+ * Flutter view for its route and tells its syncer of the container's lifecycle.
  */
 public class FlutterFragment extends Fragment {
+    private final FlutterActivityAndFragmentDelegate delegate = new FlutterActivityAndFragmentDelegate();
     private FlutterView flutterView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (delegate.mSyncer == null) {
+            delegate.mSyncer = new ContainerRecord(this);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         flutterView = new FlutterView(inflater.getContext());
         flutterView.setContentDescription(getContainerUrl());
+        delegate.mSyncer.onCreate();
         return flutterView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            delegate.mSyncer.onAppear();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        delegate.mSyncer.onDisappear();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        delegate.mSyncer.onDestroy();
+        super.onDestroyView();
+    }
+
+    public FlutterActivityAndFragmentDelegate getDelegate() {
+        return delegate;
     }
 
     public FlutterView getFlutterView() {
@@ -36,8 +71,6 @@ public class FlutterFragment extends Fragment {
     }
 
     public void onBackPressed() {
-        if (getActivity() != null) {
-            getActivity().finish();
-        }
+        delegate.mSyncer.onBackPressed();
     }
 }
