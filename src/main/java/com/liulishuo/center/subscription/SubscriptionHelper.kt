@@ -190,6 +190,12 @@ object SubscriptionHelper {
         return findCurrentSubscription(subscriptionList, currentJournal)
     }
 
+    fun getCurrentSubscription(): Observable<UserGoodsSubscription?> =
+            Observable.fromCallable { findCurrentSubscriptionForCategory(1) }.subscribeOn(AppSchedulers.getNetworkScheduler())
+
+    fun fetchServerGoodsUid(category: Int, refresh: Boolean): Observable<String?> =
+            Observable.fromCallable { fetchSubscriptions(category, refresh).firstOrNull()?.goodsUid }.subscribeOn(AppSchedulers.getNetworkScheduler())
+
     fun getCurrentSubscriptionAsync(category: Int): Deferred<UserGoodsSubscription?> =
             CompletableDeferred(findCurrentSubscriptionForCategory(category))
 

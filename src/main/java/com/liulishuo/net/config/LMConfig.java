@@ -326,6 +326,21 @@ public class LMConfig {
         }
     }
 
+    public static class Endpoints {
+
+        public static String arivFlagUrlV2() {
+            return LMAppConfig.getWebBaseUrl() + "ariv/flag_v2.json";
+        }
+
+        public static String arivFlagUrlV3() {
+            return LMAppConfig.getWebBaseUrl() + "ariv/flag_v3.json";
+        }
+
+        public static String arivFlagUrlV4() {
+            return LMAppConfig.getWebBaseUrl() + "ariv/flag_v4.json";
+        }
+    }
+
     public static class ApiEndpoints {
 
         public static String getWebBaseUrl() {

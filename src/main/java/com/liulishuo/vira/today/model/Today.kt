@@ -10,7 +10,7 @@ data class Today(
         val item: ReadingItemModel,
         var checkInAt: Long,
         var studyAt: Long,
-        val accessible: Boolean,
+        val isAccessible: Boolean,
         val operationType: OperationType,
         val accessories: AccessoriesModel? = null,
         var itemType: ItemType = ItemType.NORMAL,

@@ -124,15 +124,15 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
     }
 
     private val todayApi: ReadingApi =
-        ApiClientFactory.createDefault().createHelper(ReadingApi::class.java, ExecutionType.RxJava)
+        ApiClientFactory.createDefault().createService(ReadingApi::class.java, ExecutionType.RxJava)
     private val userApi: UserGroupApi =
-        ApiClientFactory.createDefault().createHelper(UserGroupApi::class.java, ExecutionType.RxJava)
+        ApiClientFactory.createDefault().createService(UserGroupApi::class.java, ExecutionType.RxJava)
     private val groupApi: ReadingSearchApi =
-        ApiClientFactory.createDefault().createHelper(ReadingSearchApi::class.java, ExecutionType.RxJava)
+        ApiClientFactory.createDefault().createService(ReadingSearchApi::class.java, ExecutionType.RxJava)
     private val articleReadingInfoApi: ReadingTrendApi =
-        ApiClientFactory.createDefault().createHelper(ReadingTrendApi::class.java, ExecutionType.RxJava)
+        ApiClientFactory.createDefault().createService(ReadingTrendApi::class.java, ExecutionType.RxJava)
     private val promTrialApi: UserPromTrialApi =
-        ApiClientFactory.createDefault().createHelper(UserPromTrialApi::class.java, ExecutionType.RxJava2)
+        ApiClientFactory.createDefault().createService(UserPromTrialApi::class.java, ExecutionType.RxJava2)
 
     val loadingStateLiveData = MutableLiveData<DataLoadingState<TodayItemsWrapper>>()
     val loadFinishedLiveData = MutableLiveData<Unit>()
@@ -181,12 +181,12 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
      * one is emitted, and the 5-second timeout covers the whole chain.
      */
     fun fetchPopUps(): Observable<PopUpModel> {
-        val displayedIds = UserPreferences.getImpl().getStringSet("sp.user.displayed.popups") ?: mutableSetOf()
+        val displayedIds = UserPreferences.getInstance().getStringSet("sp.user.displayed.popups") ?: mutableSetOf()
 
-        return userApi.userGroups()
-            .flatMap { groupList -> userApi.withinGroups(groupList) }
+        return userApi.getUserGroups()
+            .flatMap { groupList -> userApi.getUserPopups(groupList) }
             .flatMap { Observable.from(it) }
-            .filter { it.popup.popupId !in displayedIds && it.popup.popupId.isNotEmpty() }
+            .filter { it.id !in displayedIds && it.id.isNotEmpty() }
             .toList()
             .flatMap {
                 Observable.from(it.take(1))
@@ -197,9 +197,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
 
     fun fetchDialogPromTrial(): RxObservable<DialogPromTrialModel> {
         return promTrialApi.getUserPromTrial()
-            .flatMap {
-                RxObservable.just(DialogPromTrialModel(it))
-            }
+            .flatMap(PromTrialDialogMapper)
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
     }
 
@@ -303,7 +301,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
                 // Switching only happens when the server uid is non-null and differs from the
                 // local one. Any error in the switch falls back to resubscribing the local
                 // observable.
-                SubscriptionHelper.switchSubscription(goodsUid, false)
+                SubscriptionHelper.setCurrentJournalObservable(goodsUid, false)
                     .flatMap { model ->
                         if (model.success) {
                             // This writes the field, not the parameter of loadItems.
@@ -325,7 +323,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
         this.loadType = loadType
         this.loadStyle = loadStyle
         var goodsUid: String? = null
-        SubscriptionHelper.fetchMember(true)
+        SubscriptionHelper.getMemberObservable(true)
             .doOnNext {
                 member = it
             }
@@ -422,7 +420,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
                 },
             fetchTrendItems(listModel.items),
             fetchOperationType(),
-            CollectionHelper.getCollectedStatusMap(
+            CollectionHelper.fetchCollectionStatuses(
                 listModel.items.map {
                     it.id
                 }
@@ -447,7 +445,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
                                     isMemberActive,
                             type,
                             if (index == 0) (accessoriesModel) else null,
-                            trend = trends?.filter { it.id == item.id }?.firstOrNull(),
+                            trendItem = trends?.filter { it.id == item.id }?.firstOrNull(),
                             isCollected = collected[item.id] ?: false
                         )
                     },
@@ -471,7 +469,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
     }
 
     private fun fetchArivAbTest() {
-        val service = ApiClientFactory.createDefault().createHelper(ABTestApi::class.java, ExecutionType.RxJava)
+        val service = ApiClientFactory.createDefault().createService(ABTestApi::class.java, ExecutionType.RxJava)
         service
             .fetchAbTestObservable(ABTests.VIRA_ARIV.value)
             .map {
@@ -523,7 +521,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
         flagUrl: String,
         flagPath: String
     ) {
-        DownloadUtils.downloadToFile(
+        DownloadUtils.enqueueDownload(
             flagUrl,
             {
                 // The path is persisted only after a successful download, so setOperationType can
@@ -580,7 +578,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
         Observable.zip(
             groupApi.getTopics(),
             groupApi.getAuthors(),
-            Func2 { topics: List<TopicItemModel>, authors: List<AuthorItemModel> -> Pair(topics, authors) }
+            TopicsAuthorsZipper
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -636,7 +634,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
         }
         var goodsUid: String? = null
         var hasMore = false
-        SubscriptionHelper.fetchMember(true)
+        SubscriptionHelper.getMemberObservable(true)
             .doOnNext {
                 member = it
             }
@@ -748,8 +746,9 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
 
     fun fetchUserSubscription() {
         cancelUserSubscription()
-        userSubscriptionJob = GlobalScope.launchAsyncDummy {
-        }
+        userSubscriptionJob = GlobalScope.launchAsyncDummy({
+            fetchUserSubscriptionData()
+        })
     }
 
     /**
@@ -768,9 +767,9 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
         Logger.logDebug(TAG, "requestGroupJoinCodeHint()")
         // Only the V2 group fetches a join code. Every other group, and an empty result, ends as
         // None, which clears the hint.
-        val disposable = ABTestHelper.fetchABGroup(ABTests.VIRA_2_15_JOIN_WCGRPUP, ABGroup.ORIGIN)
+        val disposable = ABTestHelper.getGroupRx(ABTests.VIRA_2_15_JOIN_WCGRPUP, ABGroup.ORIGIN)
             .filter { it == ABGroup.V2 }
-            .flatMap { GroupJoinCodeHelper.fetchJoinCodeState() }
+            .flatMap { GroupJoinCodeHelper.getJoinCodeState().toObservable() }
             .switchIfEmpty(RxObservable.just(JoinCodeState.None))
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object : DefaultObserver<JoinCodeState>() {

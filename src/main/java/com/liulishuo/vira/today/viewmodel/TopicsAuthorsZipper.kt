@@ -7,7 +7,7 @@ import com.liulishuo.vira.today.model.TopicsModel
 
 import rx.functions.Func2
 
-private object TopicsAuthorsZipper : Func2<TopicsModel, AuthorModel, Pair<List<TopicItemModel>, List<AuthorItemModel>>> {
+internal object TopicsAuthorsZipper : Func2<TopicsModel, AuthorModel, Pair<List<TopicItemModel>, List<AuthorItemModel>>> {
     override fun call(topicsModel: TopicsModel, authorModel: AuthorModel) =
             zipTopicsAuthors(topicsModel, authorModel)
 

@@ -206,12 +206,12 @@ class FilterDialog constructor(
             // An adapter is null when its list was empty, so this falls back to an empty set.
             val topicIds = topicAdapter?.getCheckedIds() ?: hashSetOf<String>()
             val authorIds = authorAdapter?.getCheckedIds() ?: hashSetOf<String>()
-            TodayVM.getFilterCondition().topicIds = topicIds
-            TodayVM.getFilterCondition().authorIds = authorIds
-            TodayVM.getFilterCondition().mySubscribe = my_subscription_txt.isSelected
+            TodayVM.filterConditionDefault.topicIds = topicIds
+            TodayVM.filterConditionDefault.authorIds = authorIds
+            TodayVM.filterConditionDefault.mySubscribe = my_subscription_txt.isSelected
             // TodayVM stores milliseconds at the start of each chosen day, with 0 for an open
             // side. onConfirm below receives seconds from getTimestamp.
-            TodayVM.getFilterCondition()
+            TodayVM.filterConditionDefault
                 .timestamp =
                     parseDayMillis(
                         start_day_txt.text.toString(),
@@ -410,7 +410,7 @@ class FilterDialog constructor(
     }
 
     private fun populateFilters() {
-        val todayVM = TodayVM.getFilterCondition()
+        val todayVM = TodayVM.filterConditionDefault
 
         // The topic section is created only for a non-empty list. Otherwise it stays hidden and
         // topicAdapter stays null.
