@@ -14,6 +14,10 @@ public class CookieManager {
         android.webkit.CookieManager.getInstance().setCookie(url, value);
     }
 
+    public String getCookie(String url) {
+        return android.webkit.CookieManager.getInstance().getCookie(url);
+    }
+
     public void removeAllCookie() {
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
     }
@@ -23,6 +27,6 @@ public class CookieManager {
     }
 
     public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
-        android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, accept);
+        android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getX5WebViewExtension(), accept);
     }
 }
