@@ -62,7 +62,7 @@ object VocabRouter {
             VocabExerciseResultPage.WORD_RESULT -> {
                 // The callback params object is flattened into a field map and merged with the
                 // exercise meta below.
-                val wordResultParams = PluginRegistry2.getExercisesPlugin().getWordResultCallbackParams()
+                val wordResultParams = PluginRegistry2.getExercisesPlugin().getWordResultParams()
                 val params = mutableMapOf<String, Any?>(
                     "entryType" to meta.entryType.value,
                     "exerciseType" to meta.exerciseType.value,
@@ -84,31 +84,31 @@ object VocabRouter {
                 // Order matters here: the callback fields go in first and the meta keys second, so
                 // a meta key overwrites a callback field of the same name.
                 val paramsMap = HashMap<String, Any?>()
-                paramsMap.putAll(FieldMapper.instance.toFieldMap(wordResultParams))
+                paramsMap.putAll(FieldMapper.toFieldMap(wordResultParams))
                 paramsMap.putAll(params)
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/learnResult", paramsMap)
             }
             VocabExerciseResultPage.REVIEW_INTRO -> {
-                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordResultCallbackParams()
+                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordResultParams()
                 val params = HashMap<String, Any?>()
-                params.putAll(FieldMapper.instance.toFieldMap(paramsClass))
+                params.putAll(FieldMapper.toFieldMap(paramsClass))
 
                 // These are set after the callback fields, so they win on a name clash. resourceId
                 // is put even when null, unlike the other routes.
                 params["entryType"] = meta.entryType.value
                 params["exerciseType"] = meta.exerciseType.value
                 params["resourceId"] = meta.resourceId
-                params["checkIfTodayArticleClicked"] = PluginRegistry2.getTodayPlugin().isTodayArticleClicked()
+                params["checkIfTodayArticleClicked"] = PluginRegistry2.getTodayPlugin().isTodayArticleEnabled()
 
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/reviewIntro", params)
             }
             VocabExerciseResultPage.REVIEW_RESULT -> {
-                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordReviewCallbackParams()
-                val params = HashMap<String, Any>()
+                val paramsClass = PluginRegistry2.getExercisesPlugin().getWordReviewParams()
+                val params = HashMap<String, Any?>()
                 params["entryType"] = meta.entryType.value
                 // Here entryType is put before the callback fields, so a callback field named
                 // entryType would replace it.
-                params.putAll(FieldMapper.instance.toFieldMap(paramsClass))
+                params.putAll(FieldMapper.toFieldMap(paramsClass))
                 FlutterRouter.navigator.openUrl(ContextHolder.getContext(), "/vocab/reviewResult", params)
             }
             VocabExerciseResultPage.STUDY_PLAN_RESULT -> {
