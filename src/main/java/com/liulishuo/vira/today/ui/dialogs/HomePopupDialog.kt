@@ -96,7 +96,7 @@ class HomePopupDialog(val activity: Activity, private val popUpModel: PopUpModel
         if (popUpModel.freq == PopUpFreq.ONLY_ONCE) {
             if (displayedPopupIds == null) {
                 // Copied into a new set so the set held by preferences is not modified in place.
-                displayedPopupIds = HashSet(UserPreferences.getInstance().getStringSet2("sp.user.displayed.popups") ?: HashSet<String>())
+                displayedPopupIds = HashSet(UserPreferences.getInstance().getStringSet("sp.user.displayed.popups") ?: HashSet<String>())
             }
             displayedPopupIds?.add(popUpModel.id)
             UserPreferences.getInstance().putStringSet("sp.user.displayed.popups", displayedPopupIds)
