@@ -71,8 +71,6 @@ public interface GoodsPlugin extends Plugin {
      */
     io.reactivex.Observable<ArivWithdrawResultModel> submitWithdraw(ArivWithdrawModel withdraw);
 
-    Observable<Boolean> hasArivOperation();
-
     /**
      * Requires a HashSet specifically, so callers must pass that type rather than any Set.
      */

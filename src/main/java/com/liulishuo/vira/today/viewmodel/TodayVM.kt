@@ -548,7 +548,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
      */
     private fun fetchOperationType(): Observable<OperationType> {
         return if (isMemberActive) Observable.just(OperationType.ARIV)
-        else PluginRegistry2.getMinePlugin().hasArivOperation().map {
+        else PluginRegistry2.getMinePlugin().hasUnreadNotice().map {
             if (it)
                 OperationType.ARIV
             else
