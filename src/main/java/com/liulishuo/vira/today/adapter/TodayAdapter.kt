@@ -307,7 +307,7 @@ class TodayAdapter(
         override fun bind(today: Today, position: Int) {
             // The selected state and the loading state come from TodayVM, not from the bound
             // Today.
-            filterText.isSelected = TodayVM.isFilterActive(TodayVM.getFilterCondition())
+            filterText.isSelected = TodayVM.isFilterEmpty(TodayVM.filterConditionDefault)
             filterText.setOnClickListener {
                 callbackEvent.invoke()
             }
