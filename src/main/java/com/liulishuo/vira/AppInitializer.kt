@@ -265,7 +265,7 @@ object AppInitializer {
 
     private fun initializeModules() {
         // 安全检查判定为拒绝时，结束进程
-        if (LMConfig.SecurityConfig.isDenied()) {
+        if (LMConfig.SecurityConfig.isSecurityDisabled()) {
             Process.killProcess(Process.myPid())
             System.exit(0)
         }
@@ -277,7 +277,7 @@ object AppInitializer {
         )
 
         WeChatShare.getInstance().init(application,
-            LMConfig.AppIdConfig.getAppId(), null, null, LMConfig.AppConfig.getAppSecret())
+            LMConfig.AppIdConfig.getAppId(), null, null, LMConfig.ClientKeys.appKey)
 
         TinkerHelper.subscribeUms()
         TinkerHelper.subscribeLog()

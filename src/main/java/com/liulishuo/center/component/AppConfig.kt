@@ -1,6 +1,7 @@
 package com.liulishuo.center.component
 
 import android.app.Application
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.sdk.runtime.AppInfo
@@ -29,10 +30,12 @@ object AppConfig {
    * These getters read LMConfig or AppInfo on every access, so they reflect current state after
    * init.
    */
-  val umsUrl get() = LMConfig.AccountConfig.getAccountId()
-  val umsPassword get() = LMConfig.AccountConfig.getAccountSecret()
+  val umsUrl get() = LMConfig.DataConfigUrls.getDataConfigUrl()
+  val umsPassword get() = LMAppConfig.LingoKeys.getUmsPassword()
   val appId get() = AppInfo.getAppId()
   val appSecret get() = "YOUR_APP_SECRET"
+  val thanosAppId get() = AppInfo.getAppId()
+  val thanosAppSecret get() = LMAppConfig.LingoKeys.getThanosAppSecret()
   val channel get() = AppInfo.getChannel(application)
   val versionCode get() = 400
 
@@ -40,11 +43,11 @@ object AppConfig {
 
   val deviceId get() = DeviceUtils.getDeviceId(application)
 
-  val netConfigHost get() = LMConfig.DataConfig.getDataConfigUrl()
-  val netConfigPort get() = LMConfig.DataConfig.getDataConfigPath()
-  val netConfigScheme get() = LMConfig.DataConfig.getDataConfigKey()
+  val netConfigHost get() = LMConfig.DataConfigUrls.getDataConfigUrl()
+  val netConfigPort get() = LMConfig.DataConfigUrls.getDataConfigPath()
+  val netConfigScheme get() = LMConfig.DataConfigUrls.getDataConfigVersion()
 
   fun initLmConfig(){
-    LMConfig.cancelAll()
+    LMConfig.resetConfig()
   }
 }

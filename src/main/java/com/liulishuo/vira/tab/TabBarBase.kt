@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.HomeTabType
+import com.liulishuo.ui.observer.SingleDummyObserver
 import com.liulishuo.ui.widget.LMTabHost
 import com.liulishuo.vira.R
 import com.liulishuo.vira.model.HomeMainTab
@@ -61,7 +62,7 @@ abstract class TabBarBase(private val context: Context) {
     }
 
     fun onTabChanged(tabName: String) {
-        PluginRegistry2.getStudyTimePlugin().notifyTabChanged(context)
+        PluginRegistry2.getStudyTimePlugin().uploadDataEvent(context, false).subscribe(SingleDummyObserver())
         provideTabs()
                 .firstOrNull { it.title == tabName }
                 ?.let { onTabSelected(it) }

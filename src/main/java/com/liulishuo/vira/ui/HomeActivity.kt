@@ -67,7 +67,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         wasDarkMode = DarkModeUtil.isDarkModeOn
-        ForceUpdateDialog.checkUpdate(this)
+        ForceUpdateDialog.checkForUpdate(this)
     }
 
     override fun onPostResume() {
@@ -120,7 +120,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         }
         initUmsContext("home", "home")
         initTabs()
-        PluginRegistry2.getLoginPlugin().showLoginPage(this)
+        PluginRegistry2.getLoginPlugin().startLogin(this)
         HandlerRegistry.getDefaultChain().register("event.red.dot.update", redDotListener)
         // The id is kept so onDestroy can remove this exact listener.
         planCreateListenerId = EventCenter.addListener("vira.event.plan.create_complete") { _, _ ->
@@ -204,7 +204,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         updateMineRedDot()
         PluginRegistry2
                 .getWordPlugin()
-                .wordManager
+                .wordCache
                 .flush()
     }
 
@@ -277,7 +277,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         // clickedPages.
         val sendPages = HashSet(clickedPages)
         addSubscription(PluginRegistry2.getMinePlugin()
-                .fetchShowNotices(sendPages)
+                .getUserNotices(sendPages)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultSubscriber<UserShowNoticeModel>() {
                     override fun onNext(t: UserShowNoticeModel) {

@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
   private fun launchNext() {
     UmsHelper.uploadDeviceInfo()
     // 上报通知栏开启状态
-    val enable = PluginRegistry2.getMinePlugin().isNotificationEnabled(this)
+    val enable = PluginRegistry2.getMinePlugin().isWithdrawEnabled(this)
     doUmsAction("notification_permission_state", UmsKeyValue("state", if (enable) "0" else "1"))
     // The ad is skipped when entering from logout or when the view model reports it is not valid.
     if (!intent.getBooleanExtra("key_logout_enter", false) && viewModel.isValid()) {

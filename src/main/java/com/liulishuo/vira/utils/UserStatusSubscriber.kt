@@ -40,7 +40,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any
                 Logger.logDebug(this@UserStatusSubscriber, "User login")
 
                 UserSession.login(UserHelper.login)
-                PluginRegistry2.getMinePlugin().onLoginChanged(true, context)
+                PluginRegistry2.getMinePlugin().setNoticeRead(true, context)
 
                 // A zero login is treated as having no id, so tracking is bound only to a nonzero
                 // login.
@@ -51,11 +51,11 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any
 
                 HomeTabHelper.fetchHomeTabInflaterMeta().subscribe(SingleDummyObserver())
                 PluginRegistry2.getExercisesPlugin().sync()
-                PluginRegistry2.getStudyTimePlugin().onUserLogin(context)
+                PluginRegistry2.getStudyTimePlugin().uploadDataEvent(context, false).subscribe(SingleDummyObserver())
                 PluginRegistry2.getWordPlugin().openWordNotebook(context.applicationContext)
                 // The A/B test cache is cleared on both login and logout, so cached results never
                 // carry over between users.
-                ABTestHelper.getCache().clear()
+                ABTestHelper.cache.clear()
                 PluginRegistry2.getWordPlugin().wordSyncStore.sync()
             }
 
@@ -67,7 +67,7 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any
 
                 PluginRegistry2.getWordPlugin().openWordReview(context.applicationContext)
                 SubscriptionHelper.clear()
-                MusicService.refreshBookProgressState(context)
+                MusicService.notifyProgressChanged(context)
 
                 // Sends the user back to the splash only while the app is in the foreground.
                 // NEW_TASK is needed when context is not an Activity, and CLEAR_TASK drops the
@@ -81,12 +81,12 @@ class UserStatusSubscriber(private val context: Context) : DefaultSubscriber<Any
                     context.startActivity(forward)
                 }
 
-                PluginRegistry2.getMinePlugin().onLoginChanged(false, context)
+                PluginRegistry2.getMinePlugin().setNoticeRead(false, context)
                 ProviderLocator.today.refreshToday()
                 // Passing null unbinds tracking from the previous user's id.
                 Logger.trackWithId(context, null)
                 PluginRegistry2.getNotificationPlugin().openMessageCenter(ContextHolder.getContext())
-                ABTestHelper.getCache().clear()
+                ABTestHelper.cache.clear()
             }
 
             else -> {

@@ -38,6 +38,8 @@ public interface LoginPlugin extends Plugin {
      */
     LoginRequest requestLogin(Context context, Callback2<String> callback2);
 
+    void preInit(Context context);
+
     void startLogin(BaseActivity activity);
 
     void launchLogin(Context context);

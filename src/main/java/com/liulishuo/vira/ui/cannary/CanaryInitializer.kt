@@ -10,7 +10,7 @@ import com.liulishuo.canary.presentation.PresentationListener
 import com.liulishuo.canary.retrofit.RetrofitRepository
 import com.liulishuo.center.component.AppConfig
 import com.liulishuo.net.api.LMApiManager
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 object CanaryInitializer {
     fun init(application: Application) {
         // Debug mode is on only when the API base equals "develop".
-        Gray50.shared.setup(LMConfig.ApiUrls.getApiBase() == "develop", object : Downloader {
+        Gray50.shared.setup(LMAppConfig.getEnvironmentName() == "develop", object : Downloader {
             // Only one download is tracked at a time; a new request replaces it.
             private var downloadTask: DownloadTask? = null
 

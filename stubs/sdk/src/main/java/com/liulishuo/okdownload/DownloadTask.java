@@ -30,6 +30,7 @@ public class DownloadTask {
     private final File file;
     private final int minIntervalMillisCallbackProcess;
     private final boolean passIfAlreadyCompleted;
+    private volatile boolean canceled;
 
     DownloadTask(Builder builder) {
         this.url = builder.url;
@@ -44,6 +45,14 @@ public class DownloadTask {
 
     public File getFile() {
         return file;
+    }
+
+    public String getFilename() {
+        return file.getName();
+    }
+
+    public void cancel() {
+        canceled = true;
     }
 
     public int getId() {
@@ -64,7 +73,8 @@ public class DownloadTask {
             }
             final Exception realCause = error;
             Util.d("DownloadTask", "task " + getId() + " end: " + (realCause == null ? "completed" : realCause));
-            mainHandler.post(() -> listener.taskEnd(this, realCause == null ? EndCause.COMPLETED : EndCause.ERROR,
+            final EndCause cause = canceled ? EndCause.CANCELED : realCause == null ? EndCause.COMPLETED : EndCause.ERROR;
+            mainHandler.post(() -> listener.taskEnd(this, cause,
                     realCause, model));
         }, "OkDownload-" + getId()).start();
     }
@@ -83,7 +93,7 @@ public class DownloadTask {
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 int read;
-                while ((read = in.read(buffer)) != -1) {
+                while (!canceled && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     offset += read;
                     long now = SystemClock.uptimeMillis();
@@ -94,6 +104,9 @@ public class DownloadTask {
                     }
                 }
             }
+        }
+        if (canceled) {
+            return;
         }
         if (!temp.renameTo(file)) {
             throw new IOException("cannot move " + temp + " to " + file);
@@ -111,6 +124,12 @@ public class DownloadTask {
             this.url = url;
             this.parentDir = parentDir;
             this.filename = Uri.parse(url).getLastPathSegment();
+        }
+
+        public Builder(String url, String parentPath, String filename) {
+            this.url = url;
+            this.parentDir = Uri.fromFile(new File(parentPath));
+            this.filename = filename;
         }
 
         public Builder setFilename(String filename) {
