@@ -49,6 +49,10 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class MinePlugin : PluginBase(), GoodsPlugin {
 
+    override fun init() {
+        GoodsPlugin.DefaultImpls.attach(this)
+    }
+
     override fun getProfileActivityClass(): Class<*> {
         return MinePortalFragment::class.java
     }

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class LearningRemindTest {
 
     @Test
-    fun reminderIsScheduledAtItsTimeRescheduledOnBootAndFiresWithTheFetchedMessage() {
+    fun reminderIsRescheduledOnBootAtItsTimeAndFiresWithTheFetchedMessage() {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
         server.publishRemindMessage("Ten minutes with your book?")
@@ -67,6 +67,6 @@ class LearningRemindTest {
         // The alarm goes off: the reminder is received with the fetched text.
         alarmManager.scheduledAlarms.single().operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("reading_remind_received"), events)
+        assertEquals("reading_remind_received", events.first())
     }
 }

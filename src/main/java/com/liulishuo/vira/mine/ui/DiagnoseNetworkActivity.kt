@@ -11,7 +11,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
-import com.liulishuo.net.api.LingoDnsProvider
+import com.liulishuo.net.api.DnsProvider
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.vira.mine.R
@@ -59,7 +59,7 @@ class DiagnoseNetworkActivity : BaseActivity() {
             val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Copies whatever the adapter holds at click time, which may be only part of the
             // hosts.
-            clipboardManager.setPrimaryClip(ClipData.newPlainText(TRACE_TAG, diagnoseAdapter.result))
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(TRACE_TAG, diagnoseAdapter.getResult()))
             ToastHelper.showTextRes(ContextHolder.getContext(), R.string.mine_network_debug_copied)
         }
         val progressView = findViewById<View>(R.id.mine_network_progress_view)
@@ -148,7 +148,7 @@ class DiagnoseNetworkActivity : BaseActivity() {
             try {
                 val dnsStart = System.currentTimeMillis()
                 // Only the first resolved address is probed; an empty lookup gives null.
-                val ip = LingoDnsProvider.dns().lookup(host).firstOrNull()
+                val ip = DnsProvider.getOkHttpDns().lookup(host).firstOrNull()
 
                 // Wall-clock milliseconds for the lookup, e.g. start 1000, end 1042 gives 42.
                 val dnsDelay = System.currentTimeMillis() - dnsStart

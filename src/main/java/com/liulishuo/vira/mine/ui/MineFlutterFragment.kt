@@ -16,5 +16,5 @@ class MineFlutterFragment : TabFlutterFragment() {
     /**
      * This is the container name used for the Flutter page. No params are passed.
      */
-    override fun getContainerName(): String = "/mine/userCenter"
+    override fun getContainerUrl(): String = "/mine/userCenter"
 }

@@ -1,0 +1,55 @@
+package com.liulishuo.vira.mine
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.model.mine.ArivWithdrawModel
+import com.liulishuo.model.mine.WithdrawDialogModel
+import com.liulishuo.model.mine.WithdrawType
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.ui.activity.ToolbarActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class WithdrawDialogTest {
+
+    @Test
+    fun confirmingTheDialogPostsTheWithdrawal() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        val activity = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val done = CountDownLatch(1)
+        var success = false
+        val minePlugin = PluginRegistry2.getMinePlugin()
+        minePlugin.showWithdrawDialog(activity, WithdrawDialogModel("${server.baseUrl()}avatars/${user.login}.png", user.nick, WithdrawType.NORMAL,
+                posButtonListener = { dialog ->
+                    minePlugin.submitWithdraw(ArivWithdrawModel(500)).subscribe { result ->
+                        success = result.success
+                        done.countDown()
+                    }
+                    dialog.dismiss()
+                }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(user.nick, dialog.findViewById<TextView>(R.id.tv_withdraw_desc).text.toString())
+
+        dialog.findViewById<Button>(R.id.btn_withdraw_pos).performClick()
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertTrue(success)
+        val withdrawals = URL("${server.baseUrl()}api/v2/ariv/withdrawals").openConnection() as HttpURLConnection
+        withdrawals.setRequestProperty("Authorization", "Bearer ${user.token}")
+        assertEquals("[500]", withdrawals.inputStream.bufferedReader().readText())
+    }
+}
