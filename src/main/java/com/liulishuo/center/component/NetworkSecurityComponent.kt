@@ -8,7 +8,7 @@ import com.liulishuo.cert_pinner.PredefProvider
 import com.liulishuo.cert_pinner.ThanosReporter
 import com.liulishuo.cert_pinner.createTrustManagerWithCertificateFixes
 import com.liulishuo.cert_pinner.fixCertificateForURLSessionIfNecessary
-import com.liulishuo.net.api.DnsResolver
+import com.liulishuo.net.api.LingoDnsResolver
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.helper.DeviceUtils
 import java.util.HashMap
@@ -18,7 +18,7 @@ import javax.net.ssl.X509TrustManager
 
 object NetworkSecurityComponent {
   fun init(application: Application) {
-    DnsResolver.init(application)
+    LingoDnsResolver.init(application)
     // Each pinning failure is reported to Thanos and also tracked as an analytics event carrying
     // its host.
     PredefProvider.install(application.applicationContext, PinnedHost.getConfig()) { failure ->
@@ -33,7 +33,7 @@ object NetworkSecurityComponent {
 
   private fun initSslContext(application: Application) {
     // Comparing with true treats a null flag as false.
-    if (LegacySdkFlag.get() == true) {
+    if (LegacySdkFlag.INSTANCE.get() == true) {
       try {
         val tm: X509TrustManager = createTrustManagerWithCertificateFixes(
             application, DeviceUtils.getDeviceId(
@@ -53,7 +53,7 @@ object NetworkSecurityComponent {
       // Runs even when the SSL context setup above failed.
       val context = application
       val deviceId = DeviceUtils.getDeviceId(context)
-      fixCertificateForURLSessionIfNecessary(context, deviceId)
+      context.fixCertificateForURLSessionIfNecessary(deviceId)
     }
   }
 }
