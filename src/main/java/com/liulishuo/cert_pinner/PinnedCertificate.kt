@@ -17,4 +17,6 @@ class PinnedCertificate(
   fun getCreatedTime(): Long {
     return createdTime
   }
+
+  fun covers(host: String): Boolean = dnsNames.any { it.matches(host) }
 }

@@ -16,4 +16,16 @@ internal open class PinningRegistry(
    */
   private val hostCache = ConcurrentHashMap<String, List<PinnedHost>>()
   private val pinCache = ConcurrentHashMap<String, List<Any>>()
+
+  /**
+   * The unexpired pins of [host], or null when the host is not pinned.
+   */
+  fun pinsFor(host: String): List<Any>? {
+    val hosts = hostCache.getOrPut(host) { pinnedHosts.filter { it.first.matches(host) }.map { it.second } }
+    if (hosts.isEmpty()) return null
+    val now = System.currentTimeMillis()
+    return pinCache.getOrPut(host) {
+      pinners.filter { it.covers(host) && (it.getExpiryTime() ?: Long.MAX_VALUE) > now }.map { it.hash }
+    }
+  }
 }
