@@ -7,12 +7,10 @@ import com.liulishuo.vira.flutter.center.ui.TabFlutterFragment
  */
 internal class PlanFlutterFragment : TabFlutterFragment() {
 
-    override val routePath: String
-        get() = "/plan/study"
+    override fun getContainerUrl(): String = "/plan/study"
 
     /**
      * Returns a new empty map on each read, so no extra parameters are passed.
      */
-    override val extraParams: Map<Any, Any>
-        get() = mutableMapOf()
+    override fun getContainerUrlParams(): Map<Any?, Any?> = mutableMapOf()
 }
