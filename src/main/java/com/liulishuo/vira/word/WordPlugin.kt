@@ -3,6 +3,7 @@ package com.liulishuo.vira.word
 import android.content.Context
 import androidx.annotation.WorkerThread
 import com.liulishuo.center.plugin.PluginBase
+import com.liulishuo.center.plugin.PluginProxyHandler
 import com.liulishuo.center.plugin.impl.IWordPlugin
 import com.liulishuo.model.event.WordFavoriteEvent
 import com.liulishuo.model.word.EntryType
@@ -168,6 +169,13 @@ class WordPlugin : PluginBase(), IWordPlugin {
             .getHighlightWordDao()
             .findByLemma(wordLemma.lowercase(Locale.getDefault())) != null
     }
+
+    /**
+     * No class in the app has the floating music controller's members, so this hands out the
+     * registry's fallback proxy, as PluginRegistry2 does for a plugin that is not there.
+     */
+    override fun getMusicPlugin(): IWordPlugin.MusicPlugin =
+        PluginProxyHandler.newInstance(IWordPlugin.MusicPlugin::class.java)
 
     override fun getWordCache(): IWordPlugin.WordCache = getExposeDelegate()
 

@@ -26,6 +26,7 @@ public final class StubServer {
     private final RemindHandler reminds = new RemindHandler(accounts);
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
+    private final WordHandler words = new WordHandler(accounts);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -74,6 +75,9 @@ public final class StubServer {
             register(server, prefix, stub.plan);
         }
         register(server, "/package", stub.webPackages);
+        for (String prefix : WordHandler.PREFIXES) {
+            register(server, prefix, stub.words);
+        }
         server.start();
         return stub;
     }
@@ -184,6 +188,11 @@ public final class StubServer {
     public void publishMaterial(String id, String engTitle, String title, String authorName, int minVocabulary,
                                 int maxVocabulary, String summary) {
         plan.publishMaterial(id, engTitle, title, authorName, minVocabulary, maxVocabulary, summary);
+    }
+
+    /** The user's saved words (the word notebook), in the order they were added. */
+    public java.util.List<String> userWords(long login) {
+        return words.userWords(login);
     }
 
     public void stop() {
