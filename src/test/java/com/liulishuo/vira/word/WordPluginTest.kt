@@ -53,6 +53,20 @@ class WordPluginTest {
         assertFalse(plugin.hasWordAsync(page, "apple").blockingGet())
     }
 
+    @Test
+    fun notebookIsClearedAndFetchedBackFromTheServer() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        val plugin = PluginRegistry2.getWordPlugin() as WordPlugin
+        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(plugin.checkWordSaved(context, "run").blockingGet())
+
+        plugin.openWordReview(context)
+        waitUntil { !plugin.hasWordAsync(context, "run").blockingGet() }
+        plugin.openWordNotebook(context)
+        waitUntil { plugin.hasWordAsync(context, "run").blockingGet() }
+    }
+
     private fun waitUntil(condition: () -> Boolean) {
         for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idle()
