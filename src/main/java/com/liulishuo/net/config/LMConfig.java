@@ -16,6 +16,7 @@ import com.liulishuo.net.storage.ConfigStorage;
 import com.liulishuo.net.user.UserStorage;
 import com.liulishuo.sdk.runtime.AppInfo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -301,6 +302,45 @@ public class LMConfig {
 
             public static String getUrlWithParam(String url, String token) {
                 return LMAppConfig.PageUrls.getUrlWithParam(url, token);
+            }
+        }
+
+        public static class Biz {
+            public static String getArivUrl() {
+                return LMAppConfig.PageUrls.buildUrl("ariv", null);
+            }
+
+            public static String getJoinGroupUrl() {
+                return LMAppConfig.PageUrls.buildUrl("joinGroup", null);
+            }
+
+            public static String getRewardStudyUrl() {
+                return LMAppConfig.PageUrls.buildUrl("rewardStudy", null);
+            }
+
+            public static String getVoucherConsumeUrl() {
+                return LMAppConfig.ServiceUrls.getVoucherConsumeUrl();
+            }
+
+            public static String getChannelUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("channel", bizParams(goodsUid, source));
+            }
+
+            public static String getPresaleUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("presale", bizParams(goodsUid, source));
+            }
+
+            private static Map<String, String> bizParams(String goodsUid, String source) {
+                Map<String, String> params = new HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return params;
+            }
+        }
+
+        public static class Collections {
+            public static String getReadingFavorites() {
+                return LMAppConfig.PageUrls.buildUrl("readingFavorites", null);
             }
         }
     }
