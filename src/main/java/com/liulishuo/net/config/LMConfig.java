@@ -80,6 +80,22 @@ public class LMConfig {
             }
         }
 
+        public static class Book {
+            public static String getBookStore() {
+                return LMAppConfig.ServiceUrls.getBookStoreUrl();
+            }
+        }
+
+        public static class Biz {
+            public static String getArivUrl() {
+                return LMAppConfig.ServiceUrls.buildUrl("ariv", null);
+            }
+
+            public static String getJoinGroupUrl() {
+                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
+            }
+        }
+
         public static class ReadingUrls {
             public static String getEntry() {
                 return LMAppConfig.PageUrls.getReadingEntryUrl();

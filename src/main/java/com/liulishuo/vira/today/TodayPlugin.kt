@@ -26,9 +26,7 @@ import rx.functions.Func2
 class TodayPlugin : PluginBase(), com.liulishuo.center.plugin.impl.TodayPlugin {
 
     override fun init() {
-        // Both supertypes declare init, so Kotlin requires naming one; only the interface's init
-        // runs here, not PluginBase's.
-        super<com.liulishuo.center.plugin.impl.TodayPlugin>.init()
+        com.liulishuo.center.plugin.impl.TodayPlugin.DefaultImpls.attach(this)
     }
 
     override fun getTodayArticleActivityClass(): Class<*> = TodayFragment::class.java
@@ -50,7 +48,7 @@ class TodayPlugin : PluginBase(), com.liulishuo.center.plugin.impl.TodayPlugin {
     override fun getArticleActions(checkinErrorKey: Long, id: String): Observable<ActionsModel?> {
         val readingApi = ApiClientFactory.createDefault().createService(ReadingApi::class.java, ExecutionType.RxJava)
         // The response maps are keyed by the id as a string; a missing entry becomes 0.
-        return readingApi.userActions(listOf(id), listOf(checkinErrorKey)).map {
+        return readingApi.listUserActions(listOf(id), listOf(checkinErrorKey)).map {
             ActionsModel(
                 it.checkin[checkinErrorKey.toString()] ?: 0L,
                 it.study[id] ?: 0L)
@@ -82,7 +80,7 @@ class TodayPlugin : PluginBase(), com.liulishuo.center.plugin.impl.TodayPlugin {
         ApiClientFactory.createDefault().createService(ReadingApi::class.java, ExecutionType.RxJava).getReadingAudio(readingId)
 
     override fun isTodayArticleEnabled(): Boolean {
-        val preferences = UserPreferences.getPreferences()
+        val preferences = UserPreferences.getInstance()
         val articleId = preferences.getString("sp.user.today.article.id")
         val clickedArticleId = preferences.getString("sp.user.today.article.id.clicked")
         // Enabled only when the current article id exists and matches the one stored by
@@ -92,7 +90,7 @@ class TodayPlugin : PluginBase(), com.liulishuo.center.plugin.impl.TodayPlugin {
     }
 
     override fun jumpToTodayArticle(activity: BaseActivity, finishSelf: Boolean) {
-        val preferences = UserPreferences.getPreferences()
+        val preferences = UserPreferences.getInstance()
         val articleId = preferences.getString("sp.user.today.article.id")
         // Stored before dispatch, so isTodayArticleEnabled reports true afterwards even if the
         // dispatch fails.

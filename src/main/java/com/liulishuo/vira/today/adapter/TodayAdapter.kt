@@ -220,6 +220,8 @@ class TodayAdapter(
      */
     fun getHeaderOffset(): Int = if (getItemViewType(0) == 5) 1 else 0
 
+    fun getFilterItemPosition(): Int = getHeaderOffset() + mItems.indexOfFirst { it.itemType == ItemType.FILTER }
+
     fun invokeOperationCallback() {
         latestItemVH?.invokeOperationCallback()
     }
@@ -492,11 +494,11 @@ class TodayAdapter(
 
             contentLayout.setOnClickListener {
                 AnalyticsTracker.trackEvent("click_today", analyticsHelper.getParams())
-                PluginRegistry2.getStudyPlugin().openReading(mContext, today.item, ActionsModel(today.checkInAt, today.checkInAt))
+                PluginRegistry2.getStudyPlugin().openReadingItem(mContext, today.item, ActionsModel(today.checkInAt, today.checkInAt))
                 UserPreferences.getInstance().putString("sp.user.today.article.id.clicked", today.item.id)
             }
 
-            operationView.autoHide = today.operationType != OperationType.DEFAULT
+            operationView.setAutoHide(today.operationType != OperationType.DEFAULT)
             // The returned lambda is kept so invokeOperationCallback can re-run the flag setup
             // without a rebind.
             operationCallback = configOperation(operationView, today.operationType)
@@ -511,7 +513,7 @@ class TodayAdapter(
             val arivUrl = UrlUtils.appendQuery(LMConfig.WebPage.Biz.getArivUrl(), "entryType=1")
 
             val flagAnim: (OperationType) -> Unit = { operationType ->
-                val flagPath = TodayVM.getOperationFlagPath()
+                val flagPath = TodayVM.flagLocalPath
                 when (operationType) {
                     OperationType.ARIV -> bindOperation(
                         view,
@@ -555,7 +557,7 @@ class TodayAdapter(
 
         private fun openOperation(meta: OperationMeta) {
             AnalyticsTracker.trackEvent(meta.clickAction, meta.clickParams)
-            PluginRegistry2.getWebPlugin().openWeb(mContext, meta.webUrl, "")
+            PluginRegistry2.getWebPlugin().openLink(mContext, meta.webUrl, "")
         }
 
         /**
@@ -678,7 +680,7 @@ class TodayAdapter(
                 map["index"] = (position - 1).toString()
                 AnalyticsTracker.trackEvent("click_previous", map)
 
-                PluginRegistry2.getStudyPlugin().openReading(mContext, today.item, ActionsModel(today.checkInAt, today.checkInAt))
+                PluginRegistry2.getStudyPlugin().openReadingItem(mContext, today.item, ActionsModel(today.checkInAt, today.checkInAt))
             }
         }
 
@@ -789,29 +791,29 @@ class TodayAdapter(
             itemView.findViewById<Button>(R.id.btn_join_group).setOnClickListener {
                 val code = joinCodeHint?.code ?: return@setOnClickListener
                 AnalyticsTracker.trackEvent("click_join_group_banner", analyticsHelper.getParams())
-                val wxApi = WXAPIFactory.createWXAPI(mContext, LMConfig.WeChat.getAppId())
+                val wxApi = WXAPIFactory.createWXAPI(mContext, LMConfig.MiniProgramConfig.getAppId())
                 val appInstalled = wxApi.isWXAppInstalled
                 // WeChat must be installed and report at least this API level to launch the mini
                 // program; otherwise the join page opens in the web plugin.
                 val supportLaunchMiniProgram = wxApi.wxAppSupportAPI >= 620757000
                 if (appInstalled && supportLaunchMiniProgram) {
                     WechatMiniProgramLauncher(mContext, WeChatShare.getInstance().getWxApi(mContext)).launchMiniProgram(
-                        LMConfig.WeChat.getMiniProgramId(),
+                        LMConfig.MiniProgramConfig.getMiniProgramId(),
                         "/pages/landing/index?to=" +
                             URLEncoder.encode("authorization/index", "UTF-8") +
                             "&joinGroupCode=" +
                             code +
                             "&userLogin=" +
-                            UserHelper.getLogin(),
-                        LMConfig.WeChat.getMiniProgramType(),
+                            UserHelper.login,
+                        LMConfig.MiniProgramConfig.getMiniProgramType(),
                         object : WechatMiniProgramLauncher.ResultCallback {
-                            override fun onResult(str: String) {
+                            override fun onResult(str: String?) {
                                 println(str)
                             }
                         }
                     )
                 } else {
-                    PluginRegistry2.getWebPlugin().openWeb(mContext, LMConfig.WebPage.Biz.getJoinGroupUrl())
+                    PluginRegistry2.getWebPlugin().openLink(mContext, LMConfig.WebPage.Biz.getJoinGroupUrl())
                 }
             }
         }

@@ -1,17 +1,17 @@
 package com.liulishuo.vira.today.helper
 
 import android.content.Intent
-import com.liulishuo.center.plugin.PluginCenter
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.logging.Logger
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.observer.SingleDummyObserver
-import com.liulishuo.vira.today.api.SupplementaryCardApi
+import com.liulishuo.vira.today.api.RewardPatchApi
 import com.liulishuo.vira.today.model.RewardPatchPopupModel
 import com.liulishuo.vira.utils.Router
 import io.reactivex.Single
@@ -91,14 +91,14 @@ object SupplementaryCardHelper {
             super.onSuccess(t)
             // Stored before the other checks, so a false disables later calls even when no dialog
             // is shown.
-            UserPreferences.getPrefs().putBoolean(SP_KEY_ENABLE, t.enabled)
+            UserPreferences.getInstance().putBoolean(SP_KEY_ENABLE, t.enabled)
             val activityId = t.activityId
             if (activityId.isNullOrEmpty()) {
                 Logger.logDebug(TAG, "没有有效的activityId，不再弹出")
                 return
             }
             val appearCountKey = buildAppearCountKey(activityId)
-            val appearCount = UserPreferences.getPrefs().getInt(appearCountKey)
+            val appearCount = UserPreferences.getInstance().getInt(appearCountKey)
             // Each activityId shows at most 3 times.
             if (appearCount >= 3) {
                 Logger.logDebug(TAG, "当前补签卡弹窗弹出次数超过上限，不再弹出")
@@ -106,16 +106,16 @@ object SupplementaryCardHelper {
             }
             // Count and day are recorded before the dialog appears, so a shown dialog counts even
             // if never answered.
-            UserPreferences.getPrefs().putInt(appearCountKey, appearCount + 1)
-            UserPreferences.getPrefs().putLong(SP_KEY_LAST_TIME, millis)
+            UserPreferences.getInstance().putInt(appearCountKey, appearCount + 1)
+            UserPreferences.getInstance().putLong(SP_KEY_LAST_TIME, millis)
             TodayDialogHelper.showConfirm(
                 activity,
                 {
-                    Router.navigateTo(
+                    Router.navigateWithFlags(
                         activity,
                         "/fweb/open_webview_url",
                         mapOf(
-                            "url" to LMConfig.WebPage.ChannelUrls.buildChannelPageUrl(
+                            "url" to LMAppConfig.ServiceUrls.getRewardPatchUrl(
                                 activityId,
                                 "reward_patch_articlelist"
                             )
@@ -126,7 +126,7 @@ object SupplementaryCardHelper {
                 {
                     // Pushes the count past the cap: a first show stores 1, then this stores 0 +
                     // 100, blocking this activityId for good.
-                    UserPreferences.getPrefs().putInt(appearCountKey, appearCount + 100)
+                    UserPreferences.getInstance().putInt(appearCountKey, appearCount + 100)
                 }
             )
         }
@@ -162,7 +162,7 @@ object SupplementaryCardHelper {
             }
         }
         // 不是有效的，不再弹
-        if (!UserPreferences.getPrefs().getBoolean(SP_KEY_ENABLE, true)) {
+        if (!UserPreferences.getInstance().getBoolean(SP_KEY_ENABLE, true)) {
             Logger.logDebug(TAG, "活动已失效")
             return
         }
@@ -178,7 +178,7 @@ object SupplementaryCardHelper {
         }
         // Stores and compares start-of-day millis: shown yesterday at 15:00 saves yesterday's
         // midnight, which is below today's, so today passes.
-        val lastTime = UserPreferences.getPrefs().getLong(SP_KEY_LAST_TIME, 0)
+        val lastTime = UserPreferences.getInstance().getLong(SP_KEY_LAST_TIME, 0)
         val time = DateTime.now().withTimeAtStartOfDay()
         val millis = time.millis
         // 今日已弹出
@@ -187,7 +187,7 @@ object SupplementaryCardHelper {
             return
         }
         // 是否还有未上传内容
-        PluginCenter.getStudyTimePlugin()
+        PluginRegistry2.getStudyTimePlugin()
             .canStartSession(ContextHolder.getContext())
             .filter(UploadCheckPredicate)
             .flatMapSingle(RewardPopupMapper)
@@ -208,7 +208,7 @@ object SupplementaryCardHelper {
     /**
      * Created on the first request, not when the object loads.
      */
-    private val mApi: SupplementaryCardApi by lazy {
-        ApiClientFactory.getInstance().create(SupplementaryCardApi::class.java, ExecutionType.RxJava2)
+    private val mApi: RewardPatchApi by lazy {
+        ApiClientFactory.createDefault().createService(RewardPatchApi::class.java, ExecutionType.RxJava2)
     }
 }

@@ -19,7 +19,7 @@ object TodayDialogHelper {
 
     fun showUserAgreement(activity: BaseActivity, agreeCallback: () -> Unit) {
         SupplementaryCardHelper.markPopupShown()
-        PluginRegistry2.getAppPlugin().showDialog(activity, R.string.today_user_agreement_hint,
+        PluginRegistry2.getAppPlugin().showConfirmDialog(activity, R.string.today_user_agreement_hint,
                 R.string.today_user_agreement_desc, R.string.today_user_agreement_positive, {
             it.dismiss()
             agreeCallback()
@@ -50,7 +50,7 @@ object TodayDialogHelper {
      */
     fun showPlugin(activity: Activity, id: Long, map: Map<String, String>) {
         SupplementaryCardHelper.markPopupShown()
-        PluginRegistry2.getTodayPlugin().showPopup(activity, id, map)
+        PluginRegistry2.getTodayPlugin().openTodayArticle(activity, id, map)
     }
 
     /**

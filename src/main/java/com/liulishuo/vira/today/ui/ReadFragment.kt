@@ -22,16 +22,17 @@ class ReadFragment : BaseFragment() {
     // List order fixes the pager positions: 0 is the article tab and 1 the book store. onStart and
     // onResume rely on these indexes.
     private val tabs = listOf(
-            TabFragmentMeta(ContextHolder.getContext().getString(R.string.today_tab_article), TodayFragment.factory(true)),
+            TabFragmentMeta(ContextHolder.getContext().getString(R.string.today_tab_article), TodayFragment.newInstance(true)),
             TabFragmentMeta(
                     ContextHolder.getContext().getString(R.string.today_tab_book_store),
                     PluginRegistry2.getWebPlugin()
                             .getPlanFragment(LMConfig.WebPage.Book.getBookStore()))
     )
 
-    override fun getLayoutId(): Int = R.layout.fragment_read
+    override val layoutId: Int
+        get() = R.layout.fragment_read
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         // Top padding equals the status bar height, so content starts below it.
         mLlRoot.overridePadding(top = StatusBarUtils.getStatusBarHeight())
 
@@ -87,13 +88,13 @@ class ReadFragment : BaseFragment() {
         // Switch to the tab requested by a pending deep link
         when {
             // The book store is checked first, so it wins if both deep links are pending.
-            DeepLinkDispatcher.shouldOpenBookStore() -> {
+            DeepLinkDispatcher.isStorePage() -> {
                 // Select the reading home tab before choosing the inner pager page.
                 PluginRegistry2.getAppPlugin().openHomeTab(activity!!, HomeTabType.READING)
                 mViewPage.setCurrentItem(1, true)
                 DeepLinkDispatcher.release()
             }
-            DeepLinkDispatcher.shouldOpenArticleList() -> {
+            DeepLinkDispatcher.isJournalListPage() -> {
                 PluginRegistry2.getAppPlugin().openHomeTab(activity!!, HomeTabType.READING)
                 mViewPage.setCurrentItem(0, true)
                 DeepLinkDispatcher.release()

@@ -26,7 +26,7 @@ import com.liulishuo.sdk.handler.Request2
 import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.toast.ToastHelper
-import com.liulishuo.sdk.util.NetworkUtils
+import com.liulishuo.brick.util.NetWorkHelper
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.adapter.LoadMoreWrapper
@@ -75,9 +75,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
     private var refreshOnResume: Boolean? = null
     private var hasBookStore = false
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_today
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_today
 
     override fun initViews(view: View) {
         // A missing argument means the fragment is not inside the book store, so the status bar
@@ -106,7 +105,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
     }
 
     private fun loadInitialData() {
-        viewModel.loadTopicsAndAuthors()
+        viewModel.fetchTopicsAndAuthors()
     }
 
     private fun observeViewModel() {
@@ -119,7 +118,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             }
         })
 
-        viewModel.getLoadingStateLiveData().observe(this, Observer {
+        viewModel.loadingStateLiveData.observe(this, Observer {
             if (it?.state == LoadingState.START) {
                 showLoadingState()
             } else if (it?.state == LoadingState.LOAD_SUCCESS) {
@@ -133,8 +132,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                     TodayVM.LoadType.LOAD_MORE -> {
                         if (!it.data!!.hasMore) {
                             act.runOnUiThread {
-                                mLoadMoreWrapper.setFooterShown(false)
-                                mLoadMoreWrapper.isLoading = false
+                                mLoadMoreWrapper.footerShown = false
+                                mLoadMoreWrapper.loading = false
                             }
                         }
                         val wrapper = it.data!!
@@ -143,13 +142,13 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         if (viewModel.loadStyle == TodayVM.LoadStyle.NORMAL_LOAD || wrapper.hasMore) {
                             mAdapter.appendItems(wrapper.items)
                         } else {
-                            mAdapter.appendItems(viewModel.appendFilterEnd(wrapper.items))
+                            mAdapter.appendItems(viewModel.addBottomItem(wrapper.items))
                         }
 
                     }
                     else -> {
                         if (viewModel.loadStyle == TodayVM.LoadStyle.NORMAL_LOAD) {
-                            val items = viewModel.wrapNormalItems(it.data!!.items)
+                            val items = viewModel.addFilterItem(it.data!!.items)
                             mAdapter.setItems(items)
                             recycler_view.layoutManager.let {
                                 it as LinearLayoutManager
@@ -158,9 +157,9 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         } else {
                             val wrapper = it.data!!
                             if (wrapper.hasMore) {
-                                mAdapter.setItems(viewModel.wrapFilterItems(wrapper.items))
+                                mAdapter.setItems(viewModel.removeFilterItem(wrapper.items))
                             } else {
-                                mAdapter.setItems(viewModel.wrapFilterItemsWithEnd(wrapper.items))
+                                mAdapter.setItems(viewModel.mergeWithCurrentItem(wrapper.items))
                             }
                             // Scrolls so the first row after the filter item sits at the top, with
                             // the filter bar just above it. Example: filter item at 1 gives
@@ -203,26 +202,26 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                 load_failed_view.show()
             } else if (it?.state == LoadingState.NO_MORE) {
                 act.runOnUiThread {
-                    mLoadMoreWrapper.setFooterShown(false)
-                    mLoadMoreWrapper.isLoading = false
+                    mLoadMoreWrapper.footerShown = false
+                    mLoadMoreWrapper.loading = false
                 }
 
             } else if (it?.state == LoadingState.EMPTY_DATA) {
                 act.runOnUiThread {
-                    mLoadMoreWrapper.setFooterShown(false)
-                    mLoadMoreWrapper.isLoading = false
+                    mLoadMoreWrapper.footerShown = false
+                    mLoadMoreWrapper.loading = false
                 }
                 include_loading.visibility = View.GONE
                 filter_pb.visibility = View.GONE
                 TodayVM.setFilterLoading(false)
-                mAdapter.showFilterLoading(false)
+                mAdapter.setFilterLoading(false)
                 // An empty filter result keeps only the current item, with the filter bar and an
                 // empty marker, scrolled to just below the filter item. An empty normal load only
                 // stops the footer and the indicators.
                 if (viewModel.loadStyle == TodayVM.LoadStyle.FILTER_LOAD) {
-                    val today = viewModel.getCurrentItem()
+                    val today = viewModel.currentItem
                     if (today != null) {
-                        mAdapter.setItems(viewModel.wrapEmptyFilterItems(listOf(today)))
+                        mAdapter.setItems(viewModel.addMembershipItem(listOf(today)))
                         val position = mAdapter.getFilterItemPosition() + 1
                         (recycler_view.layoutManager as LinearLayoutManager)
                                 .scrollToPositionWithOffset(position, 0)
@@ -232,8 +231,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             }
         })
 
-        viewModel.getGroupJoinHintLiveData().observe(this, Observer {
-            mAdapter.setGroupJoinHint(it)
+        viewModel.groupJoinHintLiveData.observe(this, Observer {
+            mAdapter.setJoinCodeHint(it)
             if (it != null) {
                 // The watchdog starts only for a non-null hint. A null hint just clears the
                 // adapter's hint.
@@ -253,7 +252,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         })
 
         viewModel.flagLoadedLiveData.observe(this, Observer {
-            mAdapter.onFlagLoaded()
+            mAdapter.invokeOperationCallback()
         })
     }
 
@@ -270,18 +269,18 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                 filter_txt.isSelected = true
                 filter_pb.visibility = View.VISIBLE
                 TodayVM.setFilterLoading(true)
-                mAdapter.showFilterLoading(true)
+                mAdapter.setFilterLoading(true)
             }
         }
     }
 
     private fun hideLoadingState() {
         include_loading.visibility = View.GONE
-        mLoadMoreWrapper.setFooterShown(false)
+        mLoadMoreWrapper.footerShown = false
         recycler_view.visibility = View.VISIBLE
         filter_pb.visibility = View.GONE
         TodayVM.setFilterLoading(false)
-        mAdapter.showFilterLoading(false)
+        mAdapter.setFilterLoading(false)
     }
 
     private fun setupRecyclerView() {
@@ -299,7 +298,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         ?.let { id ->
                             (data["is_collected"] as? Boolean)
                                     ?.let { isFav ->
-                                        adapter.updateCollectStatus(id, isFav)
+                                        adapter.setItemCollected(id, isFav)
                                     }
                         }
             }
@@ -309,8 +308,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             mLoadMoreWrapper = LoadMoreWrapper(mAdapter, recycler_view,
                     R.layout.item_today_loading_more_footer) {
                 if (!checkNetworkConnected()) {
-                    mLoadMoreWrapper.setFooterShown(false)
-                    mLoadMoreWrapper.isLoading = false
+                    mLoadMoreWrapper.footerShown = false
+                    mLoadMoreWrapper.loading = false
                 } else {
                     if (mAdapter.loadStyle == TodayVM.LoadStyle.NORMAL_LOAD) {
                         loadPage(TodayVM.LoadType.LOAD_MORE)
@@ -324,7 +323,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
     }
 
     private fun checkNetworkConnected(): Boolean {
-        if (!NetworkUtils.isNetworkConnected(this.context)) {
+        if (!NetWorkHelper.isNetworkAvailable(this.context)) {
             ToastHelper.showText(context, context?.resources?.getString(R.string.please_check_network))
             return false
         }
@@ -391,8 +390,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             }
         })
 
-        filter_txt.isSelected = TodayVM.isFilterApplied(TodayVM.getCurrentFilterCondition())
-        increaseTouchArea(filter_txt, UiUtils.dpToPxInt(12))
+        filter_txt.isSelected = TodayVM.isFilterEmpty(TodayVM.filterConditionDefault)
+        filter_txt.increaseTouchArea(UiUtils.dpToPxInt(12))
 
         filter_txt.setOnClickListener {
             showFilterDialog()
@@ -403,7 +402,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
      * 监听手指上滑，动态更新[filter_item_view]的显示
      */
     private fun updateFilterBarVisibility() {
-        if (mAdapter.isFilterBarDisabled()) {
+        if (mAdapter.isItemsEmpty) {
             return
         }
         val firstVisible = (recycler_view.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -412,7 +411,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         if (firstVisible > mAdapter.getFilterItemPosition()) {
             filter_item_view.visibility = View.VISIBLE
             filter_item_view.findViewById<View>(R.id.bottom_line_view).visibility = View.VISIBLE
-            filter_txt.isSelected = TodayVM.isFilterApplied(TodayVM.getCurrentFilterCondition())
+            filter_txt.isSelected = TodayVM.isFilterEmpty(TodayVM.filterConditionDefault)
         } else {
             filter_item_view.visibility = View.GONE
             filter_item_view.findViewById<View>(R.id.bottom_line_view).visibility = View.GONE
@@ -431,10 +430,10 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         UiUtils.dpToPxInt(30), UiUtils.dpToPxInt(30), 1, 0) {
                     // Position 0 never gets a separator. Every other valid position gets one,
                     // since a valid position is always below itemCount.
-                    override fun isNotLastPosition(childAdapterPosition: Int, itemCount: Int): Boolean =
-                            when (childAdapterPosition) {
+                    override fun Int.isNotLastPosition(itemCount: Int): Boolean =
+                            when (this) {
                                 0 -> false
-                                else -> childAdapterPosition < itemCount
+                                else -> this < itemCount
                             }
                 })
             }
@@ -444,7 +443,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
     private fun showFilterDialog() {
         activity?.let {
             doUmsAction("click_filter")
-            val current = viewModel.getTopicAndAuthorLiveData().value
+            val current = viewModel.topicAndAuthorLiveData.value
             if (current != null) {
                 FilterDialog(it, current, viewModel.isMemberActive) { filter ->
                     if (!checkNetworkConnected()) {
@@ -469,7 +468,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             // INITIAL load.
             filter.mySubscribe = false
         }
-        if (TodayVM.isFilterApplied(filter)) {
+        if (TodayVM.isFilterEmpty(filter)) {
             viewModel.setFilterCondition(filter)
             loadWithFilterStyle(TodayVM.LoadType.INITIAL)
         } else {
@@ -489,7 +488,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
 
     private fun updateFilterItem(filter: FilterConditionModel) {
         filter_item_view.visibility = View.GONE
-        filter_txt.isSelected = TodayVM.isFilterApplied(filter)
+        filter_txt.isSelected = TodayVM.isFilterEmpty(filter)
         mAdapter.notifyItemChanged(1)
     }
 
@@ -504,9 +503,9 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
     private fun checkUserPermissionList() {
         // 检查权限
         val act = activity as? BaseActivity ?: return
-        if (viewModel.isPrivacyAgreed) {
+        if (viewModel.isPrivacyAgreed()) {
             observePopUp()
-            DeepLinkDispatcher.dispatch(act)
+            DeepLinkDispatcher.navigate(act)
         } else {
             // A missing key reads as true, so a user with no stored value sees the agreement
             // dialog. All three branches end with the pop-up check and deep link dispatch. Only
@@ -515,12 +514,12 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                 TodayDialogHelper.showUserAgreement(act) {
                     viewModel.setPrivacyAgreed()
                     observePopUp()
-                    DeepLinkDispatcher.dispatch(act)
+                    DeepLinkDispatcher.navigate(act)
                 }
             } else {
                 viewModel.setPrivacyAgreed()
                 observePopUp()
-                DeepLinkDispatcher.dispatch(act)
+                DeepLinkDispatcher.navigate(act)
             }
         }
 
@@ -575,11 +574,11 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
 
     private fun showPromTrialIfNeeded() {
         activity?.let {
-            if (TodayDialogHelper.getAgreed()) {
+            if (TodayDialogHelper.agreed) {
                 // The flag is cleared before the fetch, so the trial prompt is requested at most
                 // once each time the flag is set. When the flag is not set, the page loads
                 // directly.
-                TodayDialogHelper.setAgreed(false)
+                TodayDialogHelper.agreed = false
                 addDisposable(viewModel.fetchDialogPromTrial()
                         .subscribeWith(PromTrialSubscriber(it, it)))
             } else {
@@ -597,7 +596,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             // including onError, still loads the initial page, so the list never waits on this
             // prompt.
             if (trial.remainDays > 0 && trial.goodsUid.isNotEmpty()) {
-                TodayDialogHelper.showConfirm(act, trial) {
+                TodayDialogHelper.showPromTrial(act, trial) {
                     loadPage(TodayVM.LoadType.INITIAL)
                 }
             } else {
@@ -627,7 +626,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                     }
                     "event.user.action.update" -> {
                         val e = request as UserActionUpdateEvent
-                        mAdapter.onUserActionUpdate(e)
+                        mAdapter.handleUserActionUpdate(e)
                         if (e.type == UpdateType.CHECK_IN) {
                             if (!it.isFinishing) {
                                 // The rating dialog is offered only after a check-in, and only
@@ -647,7 +646,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         false
                     }
                     "event.change.difficulty" -> {
-                        viewModel.setEvent(request as ChangeDifficultyEvent)
+                        viewModel.event = request as ChangeDifficultyEvent
                         viewModel.resetFilterCondition()
                         filter_txt.isSelected = false
                         // A difficulty switch pins the event's goodsUid as the top item instead of
@@ -673,8 +672,8 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         // Precondition: a LOAD_SUCCESS page has at least one item. first() throws
         // NoSuchElementException on an empty list. The first item's publishTime becomes the paging
         // cursor.
-        viewModel.setLastTimestamp(wrapper.items.first().item.publishTime)
-        mLoadMoreWrapper.isLoading = wrapper.hasMore
+        viewModel.lastTimestamp = wrapper.items.first().item.publishTime
+        mLoadMoreWrapper.loading = wrapper.hasMore
     }
 
     private fun loadPage(type: TodayVM.LoadType, topItemObservable:
@@ -683,12 +682,12 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         // Only LOAD_MORE is gated here. isLoading mirrors the last page's hasMore (set in
         // handleLoadedPage), so once a page reports no more, later load-more calls are dropped
         // until an INITIAL, refresh or switch load succeeds with hasMore true.
-        if (type == TodayVM.LoadType.LOAD_MORE && !mLoadMoreWrapper.isLoading) return
+        if (type == TodayVM.LoadType.LOAD_MORE && !mLoadMoreWrapper.loading) return
 
         // Resets the adapter to normal mode, so later load-more and refresh calls use loadPage
         // rather than the filter load.
         mAdapter.loadStyle = TodayVM.LoadStyle.NORMAL_LOAD
-        viewModel.loadItemsForGoods(type, topItemObservable, TodayVM.LoadStyle.NORMAL_LOAD)
+        viewModel.loadItems(type, topItemObservable, TodayVM.LoadStyle.NORMAL_LOAD)
     }
 
     private fun showSwitchToast(goodsTitle: String) {
@@ -722,15 +721,15 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             loadPage(TodayVM.LoadType.INITIAL)
         }
         val act = activity as? BaseActivity ?: return
-        if (viewModel.isPrivacyAgreed) {
-            DeepLinkDispatcher.dispatch(act)
+        if (viewModel.isPrivacyAgreed()) {
+            DeepLinkDispatcher.navigate(act)
         }
         // onResume checks the card only when visible, and setUserVisibleHint checks only when
         // resumed. Whichever happens last triggers the check.
         if (userVisibleHint) {
             SupplementaryCardHelper.checkAndShow(act, true)
         }
-        viewModel.refreshOnVisible()
+        viewModel.requestGroupJoinCodeHint()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -738,7 +737,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         if (isVisibleToUser && isResumed) {
             val act = activity as? BaseActivity ?: return
             SupplementaryCardHelper.checkAndShow(act, true)
-            viewModel.refreshOnVisible()
+            viewModel.requestGroupJoinCodeHint()
         }
     }
 
@@ -766,16 +765,16 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
         // The progress callbacks can arrive before initViews assigns mAdapter. The isInitialized
         // check avoids UninitializedPropertyAccessException, and outside the book store the
         // callbacks are ignored.
-        if (hasBookStore && ::mAdapter.isInitialized) mAdapter.getProgressListener()?.onProgress(position, current, percent, isExternal)
+        if (hasBookStore && ::mAdapter.isInitialized) mAdapter.progressListener?.onProgress(position, current, percent, isExternal)
     }
 
     override fun onUpdate(position: Int, current: Int, percent: Float, isExternal: Boolean) {
-        if (hasBookStore && ::mAdapter.isInitialized) mAdapter.getProgressListener()?.onUpdate(position, current, percent, isExternal)
+        if (hasBookStore && ::mAdapter.isInitialized) mAdapter.progressListener?.onUpdate(position, current, percent, isExternal)
     }
 
     override fun onStart(position: Int, current: Int) {
         if (hasBookStore && ::mAdapter.isInitialized) {
-            mAdapter.getProgressListener()?.onStart(position, current)
+            mAdapter.progressListener?.onStart(position, current)
 
             // 监听 BookStore 内回到顶部
             HandlerRegistry.getDefaultChain().register("event.scroll.to.top", eventListener)
@@ -784,7 +783,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
 
     override fun onEnd(position: Int, current: Int) {
         if (hasBookStore && ::mAdapter.isInitialized) {
-            mAdapter.getProgressListener()?.onEnd(position, current)
+            mAdapter.progressListener?.onEnd(position, current)
 
             // 删除 BookStore 内回到顶部 监听
             HandlerRegistry.getDefaultChain().unregister("event.scroll.to.top", eventListener)

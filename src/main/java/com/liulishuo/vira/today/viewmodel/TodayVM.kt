@@ -86,6 +86,14 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
 
         var needsRefresh: Boolean = false
 
+        private var filterLoading = false
+
+        fun isFilterLoading() = filterLoading
+
+        fun setFilterLoading(loading: Boolean) {
+            filterLoading = loading
+        }
+
         /**
          * Returns true when any filter condition is set.
          */
