@@ -6,4 +6,10 @@ object StringUtil {
      */
     @JvmStatic
     fun isEmpty(text: CharSequence?): Boolean = text == null || text.isEmpty()
+
+    /**
+     * The numeric part of a version name: "2.3.1-debug" gives "2.3.1"; null gives "".
+     */
+    @JvmStatic
+    fun formatVersion(version: String?): String = version?.let { Regex("^[0-9.]*").find(it)?.value }.orEmpty()
 }

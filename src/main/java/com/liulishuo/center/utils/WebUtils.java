@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class WebUtils {
-    public final static List<String> configWhiteList = LMConfig.WebPage.WebPageList.getWebPageList();
+    public final static List<String> configWhiteList = LMConfig.WebPage.WebPageUrls.getWebPageList();
     public final static List<String> tinderHosts = Arrays.asList("static-pages.example", "frontend-pages.example");
 
     public static boolean isTrustedUrl(String text) {
@@ -76,13 +76,13 @@ public class WebUtils {
     }
 
     public static String appendCommonParams(String url) {
-        long login = UserHelper.INSTANCE.getLogin();
-        String token = UserHelper.INSTANCE.getToken();
+        long login = UserHelper.getLogin();
+        String token = UserHelper.getToken();
         String deviceId = DeviceUtils.getDeviceId(ContextHolder.getContext());
         String appId = AppInfo.getAppId();
         String sDeviceId = DeviceUtils.getStableDeviceId(ContextHolder.getContext());
         String channel = AppInfo.getChannel(ContextHolder.getContext());
-        String userId = UserHelper.INSTANCE.getUserId();
+        String userId = UserHelper.Companion.getUserId();
         String version = DeviceUtils.getAppVersionName(ContextHolder.getContext());
         String content = url;
 
@@ -93,8 +93,8 @@ public class WebUtils {
             content = UrlUtils.appendQuery(content, String.format("sDeviceId=%s", new Object[]{sDeviceId}));
             content = UrlUtils.appendQuery(content, String.format("login=%d", new Object[]{login}));
             content = UrlUtils.appendQuery(content, String.format("channel=%s", new Object[]{channel}));
-            content = UrlUtils.appendQuery(content, String.format("appVersion=%s", new Object[]{VocabBackDetailExampleContent.formatVersion(version)}));
-            content = UrlUtils.appendQuery(content, String.format("c10LibVersion=%d", new Object[]{ApiClientFactory.getMaxRetries()}));
+            content = UrlUtils.appendQuery(content, String.format("appVersion=%s", new Object[]{StringUtil.formatVersion(version)}));
+            content = UrlUtils.appendQuery(content, String.format("c10LibVersion=%d", new Object[]{ApiClientFactory.maxRetries()}));
             content = UrlUtils.appendQuery(content, String.format("userId=%s", new Object[]{userId}));
         }
 

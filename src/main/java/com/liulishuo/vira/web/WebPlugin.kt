@@ -89,8 +89,8 @@ class WebPlugin : PluginBase(), LinkPlugin {
                 LMApiManager.createService(
                     DisabledPagesApi::class.java,
                     ExecutionType.RxJava,
-                    LMApiManager.RequestPreference.newServiceConfig(),
-                    LMConfig.ConfigService.url
+                    LMApiManager.RequestPreference.DEFAULT,
+                    LMConfig.ResourceUrl.getUrl()
                 )
 
             // The result arrives asynchronously. Until onNext runs, or if the fetch fails,
@@ -155,7 +155,7 @@ class WebPlugin : PluginBase(), LinkPlugin {
         fetchManager.init(
             application, cacheDir.absolutePath,
             OkHttpNetwork(
-                LMConfig.Domain.icarusUrl,
+                LMConfig.IcarusUrl.getIcarusUrl(),
                 "vira",
                 CompatOkHttpFactory.createBuilder()
             )
@@ -199,7 +199,7 @@ class WebPlugin : PluginBase(), LinkPlugin {
         readingItemModel: ReadingItemModel,
         journalGroupModel: JournalGroupModel
     ): Fragment {
-        return StudyWebViewFragment.create(
+        return StudyWebViewFragment.newInstance(
             pageType,
             readingItemModel,
             url,

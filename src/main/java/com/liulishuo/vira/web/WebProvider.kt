@@ -13,6 +13,6 @@ import com.liulishuo.vira.web.ui.PlanStudyWebViewFragment
 class WebProvider : IWebProvider {
     override fun init(context: Context?) {}
     override fun createFragment(purpose: Int, url: String, ferrisId: Int): Fragment? {
-        return PlanStudyWebViewFragment.create(purpose, url, ferrisId)
+        return PlanStudyWebViewFragment.newInstance(purpose, url, ferrisId)
     }
 }

@@ -10,6 +10,10 @@ import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.web.JournalType
 
 interface LinkPlugin : Plugin {
+    override fun init() {
+        Plugin.PluginHelper.attach(this)
+    }
+
     fun initX5()
 
     fun onStoragePermissionGranted()

@@ -388,8 +388,8 @@ class ViraHandler(
         activity.addSubscription(SubscriptionHelper.getCurrentJournalObservable()
                 .onErrorReturn { null }
                 .filter { it != null }
-                .flatMap { journal -> SubscriptionHelper.bindGoods(journal) }
-                .flatMap { goods -> SubscriptionHelper.getDifficultyNavigation(goods) }
+                .flatMap(JournalGoodsFetcher)
+                .flatMap(DifficultyNavigationFetcher)
                 .switchIfEmpty(Observable.just(DifficultyNavigationModel(true, true)))
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : ProgressSubscriber<DifficultyNavigationModel>(activity) {
@@ -445,7 +445,7 @@ class ViraHandler(
             map["page_name"] = mPageName
             map["category"] = mCategory
             map["activity_id"] = getActivityId()
-            val dialog = ShareDialog.createWithConfig(activity, "", model, map, object : ShareListener {
+            val dialog = ShareDialog.createWithConfig(activity, "", model, map as HashMap<String, String>, object : ShareListener {
                 override fun onShareSuccess(channel: Int) {
                     callback?.onShareSuccess()
                 }
@@ -678,14 +678,14 @@ class ViraHandler(
         val position = audioPlayer?.getPosition()?.div(
                 1000.toFloat())?.takeIf { it != 0f }
         // if audioPlayer is null or position == 0
-                    ?: PluginRegistry2.getStudyPlugin().getSavedPosition(mReadingId, mPageType) / 1000.toFloat()
+                    ?: WebPlayerHelper.getAudioStatus(mReadingId, mPageType).currentTime
         callback(position)
     }
 
     fun getPronType(callback: (PronTypeCallbackParamsModel.PronType) -> Unit) {
         val value = UserPreferences.getInstance().getString(PRON_TYPE_KEY,
                 PronTypeCallbackParamsModel.PronType.US.name)
-        callback(PronTypeCallbackParamsModel.PronType.valueOf(value))
+        callback(PronTypeCallbackParamsModel.PronType.valueOf(value!!))
     }
 
     fun setPronType(pronType: PronTypeCallbackParamsModel.PronType) {
@@ -717,13 +717,15 @@ class ViraHandler(
     fun startReadingExercise(readingId: String, afterExerciseCallback: () -> Unit) {
         exerciseFinishedCallback = afterExerciseCallback
         val exercisePlugin = PluginRegistry2.getExercisesPlugin()
+        HandlerRegistry.getDefaultChain().post(StartExerciseEvent())
         activity.launchAsyncModal(activity) {
-            exercisePlugin.startReadingExercise(activity, readingId)
+            val meta = exercisePlugin.getExerciseMeta(ContentResourceType.JOURNAL.value, readingId).await()
+            exercisePlugin.openExercise(activity, ContentResourceType.JOURNAL.value, readingId, meta)
         }
     }
 
     fun getAuthData(): AuthDataModel {
-        return AuthDataModel(AppInfo.getAppId(), UserHelper.token,
+        return AuthDataModel(AppInfo.getAppId(), UserHelper.token.orEmpty(),
                 DeviceUtils.getDeviceId(ContextHolder.getContext()), DeviceUtils.getStableDeviceId(ContextHolder.getContext()))
     }
 
@@ -1063,7 +1065,7 @@ class ViraHandler(
      */
     object JournalGoodsFetcher : Func1<UserCurrentJournalModel?, Observable<DefaultJournalGoodsModel>> {
         override fun call(userCurrentJournalModel: UserCurrentJournalModel?): Observable<DefaultJournalGoodsModel> {
-            return SubscriptionHelper.defaultJournalObservable
+            return SubscriptionHelper.getDefaultJournalObservable()
         }
     }
 
@@ -1073,7 +1075,7 @@ class ViraHandler(
      */
     object DifficultyNavigationFetcher : Func1<DefaultJournalGoodsModel, Observable<DifficultyNavigationModel>> {
         override fun call(goodsModel: DefaultJournalGoodsModel): Observable<DifficultyNavigationModel> {
-            return SubscriptionHelper.setCurrentJournal(goodsModel.uid)
+            return SubscriptionHelper.setCurrentJournalObservable(goodsModel.uid)
                     .map(NavigationModelMapper)
         }
 

@@ -606,7 +606,7 @@ class ViraJsBridge(val context: Context, private val handler: ViraHandler, jsEva
 
     @WebMethod("checkIfTodayArticleClicked")
     fun checkIfTodayArticleClicked(param: GetTodayArticleClickedCallbackModel){
-        evaluateJavascript(param.success, null, TodayArticleClickedParamsModel(PluginRegistry2.getTodayPlugin().isTodayArticleClicked()))
+        evaluateJavascript(param.success, null, TodayArticleClickedParamsModel(PluginRegistry2.getTodayPlugin().isTodayArticleEnabled()))
     }
     @WebMethod("navigateToTodayArticle")
     fun navigateToTodayArticle(){

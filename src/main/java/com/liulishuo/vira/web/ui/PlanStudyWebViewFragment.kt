@@ -50,7 +50,7 @@ class PlanStudyWebViewFragment :
         subscriptionIds["vira.event.journal.play_audio"] =
                 EventCenter.addListener("vira.event.journal.play_audio", PlayAudioHandler())
 
-        handler?.setWebpageDidLoadCallback { openTargetUrl(originalUrl) }
+        handler?.setWebpageDidLoadCallback { notifyDetectors(originalUrl) }
         registerEventListeners()
     }
 

@@ -41,7 +41,7 @@ class StudyWebViewFragment : WebViewFragment(),
 
     private var audioId = ""
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         preSaleListener = ConditionalHandler(this)
 
         HandlerRegistry.getDefaultChain().register("event.enter.pre_sale", preSaleListener)
@@ -92,15 +92,15 @@ class StudyWebViewFragment : WebViewFragment(),
         super.createHandler(webView, url)
 
         handler?.let {
-            it.journalType = pageType
-            it.readingId = this.readingId
-            it.readingItem = readingItem
+            it.setJournalType(pageType)
+            it.setReadingId(this.readingId)
+            it.setReadingItem(readingItem)
 
-            it.pageKey = readingItem?.audioId
+            it.setPageKey(readingItem?.audioId)
             // sessionMeta exists only after the page has loaded, so the lifecycle callbacks below
             // do nothing before that. The session starts here only if the page is visible;
             // otherwise setUserVisibleHint or onResume starts it later.
-            it.webpageDidLoadCallback = {
+            it.setWebpageDidLoadCallback {
                 val meta = SessionMeta(
                         id = readingId,
                         sessionType = pageType.getStaySessionType()
@@ -166,7 +166,7 @@ class StudyWebViewFragment : WebViewFragment(),
 
     override fun inactivateSessionAt(meta: SessionMeta, playedTime: Long, reason: InactivateReason) {
         // Only audio playback sessions report; every other session type and reason is ignored.
-        when (meta.sessionType.subType) {
+        when (meta.sessionType.type) {
             Type.READING_PLAY_ORIGINAL,
             Type.READING_PLAY_EXPLANATION -> when (reason) {
 

@@ -64,7 +64,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
         val shareBtn = findViewById(R.id.tv_share) as TextView
         shareBtn.setOnClickListener { mWebViewFragment?.pauseHandler() }
         intent.getStringExtra("title")?.let {
-            setViraTitle(findViewById(R.id.tv_toolbar_title) as TextView, it)
+            (findViewById(R.id.tv_toolbar_title) as TextView).setViraTitle(it)
         }
 
         mIsNaviBtnHidden = intent.getBooleanExtra("shouldHideBackIcon", false)
@@ -91,7 +91,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
         // value itself appears only in the error log.
         uri.getQueryParameter("prestrainColor")?.let {
             try {
-                setStatusBarColor(this, ContextCompat.getColor(this, R.color.elevated_primary))
+                setStatusBarColor(ContextCompat.getColor(this, R.color.elevated_primary))
             } catch (e: Exception) {
                 Logger.logException("WebViewActivity", e, "set status bar color error: $it")
             }
@@ -108,7 +108,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
         mWebViewFragment?.run {
             setJsBridgeListener(this@WebViewActivity)
 
-            setProgressListener(this@WebViewActivity)
+            setPageListener(this@WebViewActivity)
 
             supportFragmentManager.beginTransaction()
                     .add(R.id.web_view_container, this)
@@ -117,7 +117,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
     }
 
     override fun configActionBar() {
-        mWebViewFragment?.navbarParams?.let {
+        mWebViewFragment?.getNavbarParams()?.let {
             it.title?.let {
                 (findViewById(R.id.tv_toolbar_title) as TextView).text = it
             }
@@ -132,7 +132,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
             override fun getUrl(): String? = webView.url
 
             override fun setJavaScriptEnabled(enabled: Boolean) {
-                webView.settings.javaScriptEnabled = enabled
+                webView.settings.setJavaScriptEnabled(enabled)
             }
 
             override fun loadUrl(url: String) {
@@ -162,7 +162,7 @@ class WebViewActivity : BaseActivity(), ActionBarHandler, ProgressAwareWebChrome
             mWebViewFragment?.let {
                 // While the fragment reports interaction enabled, the back press is not passed on
                 // here; with no fragment the default back behaviour runs.
-                if (!it.isInteractionEnabled) {
+                if (!it.isInteractionEnabled()) {
                     super.onBackPressed()
                 }
             } ?: super.onBackPressed()

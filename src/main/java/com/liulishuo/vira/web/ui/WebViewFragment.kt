@@ -98,9 +98,9 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
     private var skipLoadEntrance = false
     private var url: String? = ""
 
-    override fun getLayoutId(): Int = R.layout.fragment_web_view
+    override val layoutId: Int = R.layout.fragment_web_view
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         // A missing or blank url stops setup here, so webView stays null and reload, back handling
         // and destroy do nothing.
         url = arguments?.getString("key.url")?.trim()
@@ -135,7 +135,7 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         val prestrainColor = Uri.parse(url).getQueryParameter("prestrainColor")
         // A bad color value is only logged; the page still loads on the default background.
         try {
-            prestrainColor.parseColorOrNull()?.let {
+            parseColorOrNull(prestrainColor)?.let {
                 webView!!.view.setBackgroundColor(it)
             }
         } catch (e: Exception) {
@@ -162,21 +162,21 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         webView!!.setWebChromeClient(this.pageClient!!)
 
         val settings = webView!!.settings
-        settings.cacheMode = WebSettings.LOAD_DEFAULT
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         settings.setSupportZoom(true)
-        settings.domStorageEnabled = true
-        settings.useWideViewPort = true
-        settings.loadWithOverviewMode = true
-        settings.builtInZoomControls = false
+        settings.setDomStorageEnabled(true)
+        settings.setUseWideViewPort(true)
+        settings.setLoadWithOverviewMode(true)
+        settings.setBuiltInZoomControls(false)
 
-        settings.pluginState = PluginStateCompat.ON_DEMAND
+        settings.setPluginState(PluginStateCompat.ON_DEMAND)
         // Fixed at 100 so the system font scale does not resize page text.
-        settings.textZoom = 100
-        settings.savePassword = false
+        settings.setTextZoom(100)
+        settings.setSavePassword(false)
         //noinspection deprecation
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // Lets pages start media playback without a tap.
-            settings.mediaPlaybackRequiresUserGesture = false
+            settings.setMediaPlaybackRequiresUserGesture(false)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Remote inspection is turned on only in debuggable builds.
@@ -194,10 +194,10 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
             handler?.setActionBarHandler(jsBridgeListener!!)
         }
 
-        val newUrl = WebUtils.getCommonAppendingUrl(url)
+        val newUrl = WebUtils.appendCommonParams(url)
         // Pages go through LingoWeb's entrance loader unless the caller opted out or the url does
         // not support it.
-        if (!skipLoadEntrance && WebUtils.supportsEntrance(newUrl)) {
+        if (!skipLoadEntrance && WebUtils.isHttpUrl(newUrl)) {
             lingoWeb!!.loadEntranceUrl(newUrl)
         } else {
             webView!!.loadUrl(newUrl)
@@ -206,7 +206,7 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         onViraHandlerReady(handler, pageClient)
     }
 
-    override fun g(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Both dialog buttons, and the case where no dialog is shown, end in initWebView. The page
         // loads whether or not storage access was given.
         val showed = PermissionUtil.showSettingsDialog(activity,
@@ -236,10 +236,10 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         if (!EasyPermissions.hasPermissions(context, *permissions) && permissionPending) {
             Log.i("dm", "checkX5Permissions")
             EasyPermissions.requestPermissions(PermissionRequest.Builder(this, 1, *permissions)
-                    .on(getString(R.string.request_write_permission_tips))
-                    .nq(R.string.allow)
-                    .nr(R.string.dis_allow)
-                    .ns(R.style.ViraDefaultAlertDialogTheme)
+                    .setRationale(getString(R.string.request_write_permission_tips))
+                    .setPositiveButtonText(R.string.allow)
+                    .setNegativeButtonText(R.string.dis_allow)
+                    .setTheme(R.style.ViraDefaultAlertDialogTheme)
                     .build())
             permissionPending = false
         } else {
@@ -247,7 +247,7 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         }
     }
 
-    override fun f(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         PluginRegistry2.getWebPlugin().onStoragePermissionGranted()
         initWebView()
     }
@@ -285,24 +285,24 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         handler?.triggerShareFallback()
     }
 
-    override fun getParams(): Map<String, String?> {
+    override fun getParams(): MutableMap<String, String> {
         val params = mutableMapOf(
-                "category" to handler?.getUmsCategory(),
-                "page_name" to handler?.getUmsPageName()
+                "category" to handler?.getCategory(),
+                "page_name" to handler?.getPageName()
         )
         // Extras are added last, so they replace the category and page_name values when they use
         // the same keys.
-        handler?.getUmsExtras()?.let { params.putAll(it) }
-        return params
+        handler?.getPageParams()?.let { params.putAll(it) }
+        return params as MutableMap<String, String>
     }
 
-    fun getNavbarParams() = handler?.getNavbarConfig()
+    fun getNavbarParams() = handler?.navbarParams
 
     override fun isInteractionEnabled(): Boolean {
         // Returns true only when the web view consumed back by going back in history. closeOnBack
         // blanks the page and returns false, so the caller handles back itself.
         if (webView != null) {
-            val navbarConfig = handler?.getNavbarConfig()
+            val navbarConfig = handler?.navbarParams
             if (navbarConfig != null) {
                 if (navbarConfig.closeOnBack) {
                     webView?.loadUrl("about:blank")
@@ -324,17 +324,17 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
         super.setUserVisibleHint(isVisibleToUser)
         when (isVisibleToUser) {
             true -> handler?.handleBackPress()
-            false -> handler?.onPageHidden()
+            false -> handler?.handleFragmentHidden()
         }
     }
 
     override fun getExtraParams(): Map<String, String?> {
         val params: HashMap<String, String?> = HashMap()
 
-        params.put("page_name", handler?.getUmsPageName())
-        params.put("category", handler?.getUmsCategory())
+        params.put("page_name", handler?.getPageName())
+        params.put("category", handler?.getCategory())
         // Same result as getParams. Extras are put last, so they override the two base entries.
-        handler?.getUmsExtras()?.let { params.putAll(it) }
+        handler?.getPageParams()?.let { params.putAll(it) }
         return params
     }
 
@@ -366,7 +366,7 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
                              description: String?,
                              failingUrl: String?) {
             Logger.d(this, "Loading $failingUrl failed")
-            if (fragment.isFragmentAlive()) {
+            if (!fragment.isAdded) {
                 return
             }
             fragment.view?.findViewById<View>(R.id.cover)?.visibility = View.VISIBLE

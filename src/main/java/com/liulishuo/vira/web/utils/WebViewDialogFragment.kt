@@ -18,7 +18,7 @@ class WebViewDialogFragment : WebViewFragment() {
 
   var retryView: View? = null
 
-  override fun initViews(view: View?) {
+  override fun initViews(view: View) {
     super.initViews(view)
     // The holder supplies its own loading and retry layouts, so the base cover stays hidden.
     val view = requireView().findViewById<View>(WebResourceIds.id.cover)
@@ -28,7 +28,7 @@ class WebViewDialogFragment : WebViewFragment() {
   override fun createHandler(webView: WebViewCompat, url: String) {
     // Uses host, so host must be set before the handler is created. The context must be a
     // BaseActivity.
-    setHandler(ViraHandler(
+    handler = (ViraHandler(
         context as BaseActivity,
         this,
         FinishHandler.ActivityFinishHandler(host),
@@ -39,7 +39,7 @@ class WebViewDialogFragment : WebViewFragment() {
 
   override fun onViraHandlerReady(handler: ViraHandler?, navigationClient: NavigationClient?) {
     super.onViraHandlerReady(handler, navigationClient)
-    navigationClient?.listener = object : NavigationClient.NavigationListener {
+    navigationClient?.setListener(object : NavigationClient.NavigationListener {
       override fun onPageFinished(webView: WebViewCompat?, url: String?) {
         // Finishing a data:text/html load must not hide the loading view before the real page is
         // done.
@@ -51,6 +51,6 @@ class WebViewDialogFragment : WebViewFragment() {
         Logger.logDebug(this, "Loading $failingUrl failed")
         retryView?.visibility = View.VISIBLE
       }
-    }
+    })
   }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.liulishuo.center.utils.UrlHelper
+import com.liulishuo.center.utils.UrlUtils
 import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.vira.web.WebResourceIds
 import com.liulishuo.vira.web.jsbridge.StatusCallback
@@ -48,7 +48,7 @@ class WebViewDialogHolder : BaseActivity(), StatusCallback {
     findViewById<ImageView>(WebResourceIds.id.iv_close).setOnClickListener { finish() }
 
     val dialogFragment = WebViewDialogFragment()
-    dialogFragment.arguments = WebViewFragment.factory.createArguments(UrlHelper.appendUrl(url, "webview=x5"), true)
+    dialogFragment.arguments = WebViewFragment.Factory.createArguments(UrlUtils.appendQuery(url, "webview=x5"), true)
     // host and both views must be set before the fragment is added, since its handler and
     // navigation listener read them.
     dialogFragment.host = this

@@ -5,6 +5,7 @@ import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.flutter.center.ui.FlutterFragment
 import com.liulishuo.vira.flutter.center.ui.ViraFlutterActivity
+import com.liulishuo.vira.web.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -39,7 +40,8 @@ class FlutterRouterTest {
         SharedPrefs.getInstance().putString("sp.flutter.webCoverConfig", """{"globalEnable": true, "deviceBlackListAndroid": "",
             "bizs": [{"platform": "android", "containerName": "/mine/myCollect", "flutterUserWhiteList": "", "appVersions": "",
             "enable": true, "type": "h5", "channelPath": "https://m.example/collect"}]}""")
-        assertFalse(FlutterRouter.navigator.openUrl(app, "/mine/myCollect"))
+        assertFalse(FlutterRouter.navigator.openUrl(activity, "/mine/myCollect"))
+        assertEquals(WebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertNull(shadowOf(app).nextStartedActivity)
         FlutterRouter.navigator.openUrl(app, "/mine/vocab")
         assertEquals("/mine/vocab", shadowOf(app).nextStartedActivity.getStringExtra("containerName"))
