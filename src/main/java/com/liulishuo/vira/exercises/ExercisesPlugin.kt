@@ -86,7 +86,7 @@ class ExercisesPlugin(): PluginBase()
           } else {
             // The DAO read is wrapped in fromCallable and moved to the io scheduler so the
             // database is not touched on the subscribing thread.
-            val dao = UserPickWordDB.getDatabase(ContextHolder.getContext()).userPickDao
+            val dao = UserPickWordDB.getDatabase(ContextHolder.getContext()).getUserPickDao()
             // Merge the official block words with the user's own picks, then check their status in groups of 20
             Single.zip(
                 reviewBlockService.getWordBlock(exerciseType, resourceId).map { it.words },
@@ -259,7 +259,7 @@ class ExercisesPlugin(): PluginBase()
   override fun launchPickWordSource(context: Context, map: Map<PickWordSourceType, String>, word: String, pageName: String?, tempCategory: String?) {
     Single.create<Boolean> {
       try {
-        val dao = UserPickWordDB.getDatabase(context).userPickDao
+        val dao = UserPickWordDB.getDatabase(context).getUserPickDao()
         // Only the first key of the map is used, and which key comes first depends on the Map
         // implementation passed in.
         val type = map.keys.firstOrNull()
@@ -301,7 +301,7 @@ class ExercisesPlugin(): PluginBase()
   override fun openWordSource(context: Context, map: Map<PickWordSourceType, String>, word: String, pageName: String?, tempCategory: String?) {
     Single.create<Boolean> {
       try {
-        val dao = UserPickWordDB.getDatabase(context).userPickDao
+        val dao = UserPickWordDB.getDatabase(context).getUserPickDao()
         // The local pick is deleted first for every source type, before any event is queued.
         dao.deleteByWordAndUser(word, UserHelper.userId)
 

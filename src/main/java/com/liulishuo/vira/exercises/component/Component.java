@@ -18,6 +18,8 @@ public interface Component {
 
     void setVisibility(Component.Visibility visibility);
 
+    boolean getMInteractive();
+
     void setMInteractive(boolean b);
 
     /**

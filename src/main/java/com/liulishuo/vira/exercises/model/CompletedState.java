@@ -12,6 +12,6 @@ public final class CompletedState extends ExerciseEvent
   
   private CompletedState()
   {
-    super(null);
+    super();
   }
 }

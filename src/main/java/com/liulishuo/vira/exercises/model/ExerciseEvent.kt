@@ -1,6 +1,3 @@
 package com.liulishuo.vira.exercises.model
 
-/**
- * Sealed, so a `when` over events can be exhaustive without else.
- */
-sealed class ExerciseEvent
+abstract class ExerciseEvent

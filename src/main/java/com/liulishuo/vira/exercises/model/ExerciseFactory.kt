@@ -6,7 +6,7 @@ import com.liulishuo.vira.exercises.proto.PackedActivity
 
 object ExerciseFactory {
     fun createExercise(courseId: Int, lessonId: String, exerciseId: String, packedActivity: PackedActivity): Exercise {
-        val events = mutableListOf<ExerciseEvent>()
+        val events = mutableListOf<ExerciseActivity>()
 
         // Events keep the order of the packed activities; an unsupported type is logged and
         // dropped, so the list may be shorter than the activities.

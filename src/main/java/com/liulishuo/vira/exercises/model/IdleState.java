@@ -12,6 +12,6 @@ public final class IdleState extends ExerciseEvent
   
   private IdleState()
   {
-    super(null);
+    super();
   }
 }

@@ -12,6 +12,6 @@ public final class RetryEvent extends VocabItem
   
   private RetryEvent()
   {
-    super(null);
+    super();
   }
 }

@@ -12,6 +12,6 @@ public final class SkippedEvent extends VocabItem
   
   private SkippedEvent()
   {
-    super(null);
+    super();
   }
 }

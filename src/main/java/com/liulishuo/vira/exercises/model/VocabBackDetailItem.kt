@@ -97,11 +97,11 @@ sealed class VocabBackDetailItem {
                     header = this.kind,
                     content = ExampleContent(
                             definitionCn = this.definitionCn,
-                            audioCdn = firstEntry?.audioCdn,
-                            highlightedExampleText = firstEntry?.originalText?.let { text ->
+                            audioUrl = firstEntry?.audioCdn,
+                            originText = firstEntry?.originalText?.let { text ->
                                 return@let UiUtils.highlightWords(text, keywordSet, softHighlightColor)
                             },
-                            translation = firstEntry?.translation
+                            translatedText = firstEntry?.translation
                     )
             )
         }

@@ -16,7 +16,7 @@ public final class VocabProgress
   
   public VocabProgress(int progress, VocabNext vocabNext)
   {
-    super(null);
+    super();
     this.progress = progress;
     this.vocabNext = vocabNext;
   }

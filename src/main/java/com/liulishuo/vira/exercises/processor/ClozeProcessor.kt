@@ -3,9 +3,9 @@ package com.liulishuo.vira.exercises.processor
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.vira.exercises.component.Component
 import com.liulishuo.vira.exercises.component.ContentComponent
-import com.liulishuo.vira.exercises.component.AnswerListener
-import com.liulishuo.vira.exercises.component.CardComponent
-import com.liulishuo.vira.exercises.component.WordSelectionComponent
+import com.liulishuo.vira.exercises.component.ExerciseComponents.AnswerListener
+import com.liulishuo.vira.exercises.component.ExerciseComponents.CardComponent
+import com.liulishuo.vira.exercises.component.ExerciseComponents.WordSelectionComponent
 import com.liulishuo.vira.exercises.delay.delayMs
 import com.liulishuo.vira.exercises.event.ClickAndDragFinishEvent
 import com.liulishuo.vira.exercises.model.CD
@@ -74,12 +74,12 @@ class ClozeProcessor(processorContainer: ExerciseProcessor.ProcessorContainer,
                         cd.stems.count { it.checked },
                         answers.mapIndexed { index, s ->
                             val text = inputs.getOrNull(index)
-                            ClickAndDragFinishEvent.ItemDetail(text ?: "", index + 1, s == text)
+                            ClickAndDragFinishEvent.ItemDetailModal(text ?: "", index + 1, s == text)
                         },
                         correct))
             }
         })
-        optionsComponent.bindOptions(optionList) {
+        optionsComponent.setup(optionList) {
             questionComponent.highlight(it)
         }
     }

@@ -3,7 +3,7 @@ package com.liulishuo.vira.exercises.processor
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.vira.exercises.component.Component
-import com.liulishuo.vira.exercises.model.UserDataModel
+import com.liulishuo.vira.exercises.model.SealedContentBase
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import rx.Completable
@@ -20,7 +20,7 @@ abstract class ExerciseProcessor(private val processorContainer: ProcessorContai
     interface ProcessorContainer {
         fun add(subscription: Subscription)
 
-        fun recordAnswer(isRight: Boolean, userDataModel: UserDataModel)
+        fun recordAnswer(isRight: Boolean, userDataModel: SealedContentBase)
     }
 
     protected fun addComponents(vararg components: Component) {
@@ -54,7 +54,7 @@ abstract class ExerciseProcessor(private val processorContainer: ProcessorContai
         componentGroups.forEach { it.forEach { it.mInteractive = true } }
     }
 
-    protected fun submitAnswer(isRight: Boolean, userDataModel: UserDataModel) {
+    protected fun submitAnswer(isRight: Boolean, userDataModel: SealedContentBase) {
         // The answer is recorded before components are locked.
         processorContainer.recordAnswer(isRight, userDataModel)
         onInteractionDisabled()

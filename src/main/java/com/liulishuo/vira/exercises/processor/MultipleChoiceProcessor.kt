@@ -2,7 +2,7 @@ package com.liulishuo.vira.exercises.processor
 
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.vira.exercises.component.AudioComponent
-import com.liulishuo.vira.exercises.component.McpComponent
+import com.liulishuo.vira.exercises.component.McpComponents.McpComponent
 import com.liulishuo.vira.exercises.delay.delayMs
 import com.liulishuo.vira.exercises.event.ClickOptionEvent
 import com.liulishuo.vira.exercises.model.MCP
@@ -26,7 +26,7 @@ class MultipleChoiceProcessor(processorContainer: ExerciseProcessor.ProcessorCon
         // make first() throw.
         val newOptions = mcp.choices.shuffled(Random(System.currentTimeMillis()))
         val index = newOptions.indexOfFirst { it.id == correctId }
-        imagesComponent.bindChoices(newOptions) { selectedIndex, choiceId ->
+        imagesComponent.setup(newOptions) { selectedIndex, choiceId ->
             originAudioComponent.stop()
             // Right or wrong is decided by position in the shuffled list, not by id.
             val right = selectedIndex == index
@@ -40,14 +40,14 @@ class MultipleChoiceProcessor(processorContainer: ExerciseProcessor.ProcessorCon
             HandlerRegistry.getDefaultChain().post(ClickOptionEvent(newOptions.getOrNull(selectedIndex)?.pictureId
                     ?: "", right, newOptions.size))
         }
-        originAudioComponent.load(mcp.audioId)
+        originAudioComponent.setup(mcp.audioId, true)
     }
 
     override fun onInteractionEnabled() {
         super.onInteractionEnabled()
         // Audio starts only after the appear animation. It is released once an answer is
         // submitted.
-        originAudioComponent.play()
+        originAudioComponent.play(false, null)
     }
 
     override fun onInteractionDisabled() {

@@ -10,11 +10,11 @@ import com.liulishuo.vira.exercises.model.CommonRspModel;
 import com.liulishuo.vira.exercises.model.ResultReqModel;
 import com.liulishuo.vira.exercises.model.StartExerciseRspModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -44,11 +44,11 @@ public interface QuizApi {
                                                       @Query("resourceId") String resourceId);
 
     @GET("exercises")
-    ap<ExerciseMetaModel> getExerciseMetaDeferred(@Query("resourceType") int resourceType,
+    Deferred<ExerciseMetaModel> getExerciseMetaDeferred(@Query("resourceType") int resourceType,
                                                 @Query("resourceId") String resourceId);
 
     @GET("exercises")
-    z<ExerciseMetaModel> getExerciseMetaSingle(@Query("resourceType") int resourceType,
+    Single<ExerciseMetaModel> getExerciseMetaSingle(@Query("resourceType") int resourceType,
                                                @Query("resourceId") String resourceId);
 
     /**
@@ -68,7 +68,7 @@ public interface QuizApi {
                                         @Query("resourceId") String resourceId);
 
     @GET("user_quizzes")
-    ap<UserExerciseResultRspModel> getUserQuizzesDeferred(@Query("resourceType") int resourceType,
+    Deferred<UserExerciseResultRspModel> getUserQuizzesDeferred(@Query("resourceType") int resourceType,
                                                @Query("resourceId") String resourceId);
 
     /**
@@ -85,12 +85,12 @@ public interface QuizApi {
      * Both getQuizResult methods send the same path and query and differ only in return type.
      */
     @GET("user_quizzes/{userQuizId}/result")
-    ap<UserExerciseResultDetailModel> getQuizResultDeferred(@Path("userQuizId") int userQuizId,
+    Deferred<UserExerciseResultDetailModel> getQuizResultDeferred(@Path("userQuizId") int userQuizId,
                                               @Query("resourceType") int resourceType,
                                               @Query("resourceId") String resourceId);
 
     @GET("user_quizzes/{userQuizId}/result")
-    z<UserExerciseResultDetailModel> getQuizResultSingle(@Path("userQuizId") int userQuizId,
+    Single<UserExerciseResultDetailModel> getQuizResultSingle(@Path("userQuizId") int userQuizId,
                                              @Query("resourceType") int resourceType,
                                              @Query("resourceId") String resourceId);
 

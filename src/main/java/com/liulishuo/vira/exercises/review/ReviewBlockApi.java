@@ -16,7 +16,7 @@ import com.liulishuo.model.exercises.WordStatusModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -37,47 +37,47 @@ import retrofit2.http.Query;
 public interface ReviewBlockApi {
 
     @GET("modular_exercise/review_progress")
-    z<GetReviewBlockProgressResponseModel> getReviewProgress();
+    Single<GetReviewBlockProgressResponseModel> getReviewProgress();
 
     @POST("modular_exercise/review_block/result")
-    z<PostResultResponseModel> postReviewBlockResult(@Body PostReviewBlockResultRequestModel requestModel);
+    Single<PostResultResponseModel> postReviewBlockResult(@Body PostReviewBlockResultRequestModel requestModel);
 
     @POST("modular_exercise/review_block/words")
-    z<PostResultResponseModel> postReviewBlockWords(@Body PostReviewBlockWordsRequestModel requestModel);
+    Single<PostResultResponseModel> postReviewBlockWords(@Body PostReviewBlockWordsRequestModel requestModel);
 
     @HTTP(method = "DELETE", path = "modular_exercise/review_block/words/{word}", hasBody = true)
-    z<PostResultResponseModel> deleteReviewBlockWord(@Path("word") String word, @Body DeleteReviewBlockWordRequestModel requestModel);
+    Single<PostResultResponseModel> deleteReviewBlockWord(@Path("word") String word, @Body DeleteReviewBlockWordRequestModel requestModel);
 
     @POST("modular_exercise/word_block/result")
-    z<PostResultResponseModel> postWordBlockResult(@Body PostWordBlockResultRequestModel requestModel);
+    Single<PostResultResponseModel> postWordBlockResult(@Body PostWordBlockResultRequestModel requestModel);
 
     @GET("modular_exercise/review_block/played")
-    z<GetReviewBlockPlayedResponseModel> getReviewBlockPlayed();
+    Single<GetReviewBlockPlayedResponseModel> getReviewBlockPlayed();
 
     @GET("modular_exercise/review_block/members_count")
-    z<GetReviewBlockMembersCountResponseModel> getReviewBlockMembersCount();
+    Single<GetReviewBlockMembersCountResponseModel> getReviewBlockMembersCount();
 
     /**
      * Retrofit repeats the parameter once per element, for example words[]=a&words[]=b. An empty
      * list sends no words parameter.
      */
     @GET("modular_exercise/words_status")
-    z<List<WordStatusModel>> getWordsStatus(@Query("words[]") List<String> words);
+    Single<List<WordStatusModel>> getWordsStatus(@Query("words[]") List<String> words);
 
     /**
      * A null size leaves the size parameter out of the request entirely.
      */
     @GET("modular_exercise/review_block")
-    z<GetReviewBlockResponseModel> getReviewBlockRx2(@Query("size") Integer size);
+    Single<GetReviewBlockResponseModel> getReviewBlockRx2(@Query("size") Integer size);
 
     @GET("modular_exercise/word_block")
-    z<GetWordBlockResponseModel> getWordBlock(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
+    Single<GetWordBlockResponseModel> getWordBlock(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
 
     @GET("modular_exercise/warmup")
-    z<GetWarmupWordsResponseModel> getWarmupWords(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
+    Single<GetWarmupWordsResponseModel> getWarmupWords(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
 
     @GET("modular_exercise/word_block/result")
-    z<GetWordBlockResultResponseModel> getWordBlockResult(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
+    Single<GetWordBlockResultResponseModel> getWordBlockResult(@Query("resourceType") int resourceType,@Query("resourceId") String resourceId);
 
     /**
      * Static helper that fills in default arguments before calling the interface method.
@@ -86,7 +86,7 @@ public interface ReviewBlockApi {
     final class ReviewBlockApiDefaultImpls {
         // Applies the default argument: bit 1 of mask means size was omitted.
         @GET("modular_exercise/review_block")
-        public static z getReviewBlockRx2(ReviewBlockApi api, Integer size, int mask, Object handler) {
+        public static Single getReviewBlockRx2(ReviewBlockApi api, Integer size, int mask, Object handler) {
             // A non-null handler means a super call with default arguments, which this path cannot
             // serve.
             if (handler != null) {

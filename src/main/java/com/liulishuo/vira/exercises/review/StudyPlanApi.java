@@ -6,7 +6,7 @@ import com.liulishuo.model.studyplan.PerformanceReqModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -27,11 +27,11 @@ public interface StudyPlanApi {
      * is harmless.
      */
     @PUT("study_plan/subtasks/{subtask_id}/finish")
-    z<PostResultResponseModel> finishSubtask(@Body FinishSubtaskRequestModel requestModel, @Path("subtask_id") int subtaskId);
+    Single<PostResultResponseModel> finishSubtask(@Body FinishSubtaskRequestModel requestModel, @Path("subtask_id") int subtaskId);
 
     /**
      * Same path shape as finishSubtask, but sent as POST instead of PUT.
      */
     @POST("study_plan/subtasks/{subtask_id}/performance")
-    z<PostResultResponseModel> postPerformance(@Body PerformanceReqModel requestModel, @Path("subtask_id") int subtaskId);
+    Single<PostResultResponseModel> postPerformance(@Body PerformanceReqModel requestModel, @Path("subtask_id") int subtaskId);
 }

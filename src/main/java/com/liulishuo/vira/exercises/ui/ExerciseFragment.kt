@@ -217,7 +217,7 @@ class ExerciseFragment : BaseExerciseFragment()
                 doUmsAction("finish_cd",
                         UmsKeyValue("option_count", e.startIndex.toString()),
                         UmsKeyValue("blank_count", e.endIndex.toString()),
-                        UmsKeyValue("detail", Gson().toJson(e.details)),
+                        UmsKeyValue("detail", Gson().toJson(e.detail)),
                         UmsKeyValue("result", e.result.toString())
                 )
             }

@@ -79,7 +79,7 @@ class ExercisesDownloadActivity : BaseActivity() {
         var exercise: Exercise? = null
 
         addSubscription(downloadPb(meta)
-                .doOnSuccess { exercise = ExerciseFactory.create(resourceType, _resourceId, meta.exerciseId, it) }
+                .doOnSuccess { exercise = ExerciseFactory.createExercise(resourceType, _resourceId, meta.exerciseId, it) }
                 .observeOn(AppSchedulers.computation())
                 .flatMap { collectUrls(meta, it) }
                 .doOnSuccess {

@@ -32,7 +32,7 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
 
     private val dao by lazy {
         val context = getApplication<Application>()
-        UserPickWordDB.getDatabase(context).userPickDao()
+        UserPickWordDB.getDatabase(context).getUserPickDao()
     }
     private val modularExerciseApi by lazy {
         ApiClientFactory.createDefault().create(ModularExerciseApi::class.java, ExecutionType.RxJava2)

@@ -1,0 +1,75 @@
+package com.liulishuo.vira.exercises.processor
+
+import com.liulishuo.vira.exercises.component.AudioComponent
+import com.liulishuo.vira.exercises.component.Component
+import com.liulishuo.vira.exercises.component.OralReadingComponents
+import com.liulishuo.vira.exercises.component.ScoringComponent
+import com.liulishuo.vira.exercises.delay.delayMs
+import com.liulishuo.vira.exercises.model.OralReading
+import com.liulishuo.vira.exercises.model.ORSRUserDataModel
+import com.liulishuo.vira.exercises.model.OnlineScorerResponseModel
+
+class ORProcessor(processorContainer: ExerciseProcessor.ProcessorContainer,
+                  reading: OralReading,
+                  private val questionComponent: OralReadingComponents.OralReadingComponent,
+                  private val originAudioComponent: AudioComponent,
+                  private val recorderComponent: ScoringComponent)
+    : ExerciseProcessor(processorContainer), ScoringComponent.ScoringListener {
+
+    private val audioId: String? = reading.audioId
+
+    init {
+        addComponents(questionComponent, originAudioComponent)
+        addComponents(recorderComponent)
+
+        questionComponent.setup(reading)
+        if (audioId.isNullOrEmpty()) {
+            originAudioComponent.setVisibility(Component.Visibility.GONE)
+        } else {
+            originAudioComponent.setup(audioId, true)
+        }
+        recorderComponent.startScoring(reading.text, this)
+    }
+
+    override fun onInteractionEnabled() {
+        super.onInteractionEnabled()
+        if (!audioId.isNullOrEmpty()) {
+            originAudioComponent.play(false, null)
+        }
+    }
+
+    override fun onInteractionDisabled() {
+        super.onInteractionDisabled()
+        originAudioComponent.release()
+    }
+
+    override fun onRecordingStart() {
+        originAudioComponent.stop()
+        originAudioComponent.setMInteractive(false)
+    }
+
+    override fun onRecordingStop() {
+        originAudioComponent.setMInteractive(true)
+    }
+
+    override fun onRecordingCancel() {
+        originAudioComponent.setMInteractive(true)
+    }
+
+    // A failed score shows its badge and leaves the recorder open for another try; a score is
+    // passed at the user data's passing score.
+    override fun onScored(response: OnlineScorerResponseModel?, audioId: String?) {
+        if (response == null) {
+            questionComponent.scoreReading(null).safeSubscribe(this)
+            return
+        }
+        val userData = ORSRUserDataModel(response.sentenceScore, response.wordScores, response.speexUrl, audioId)
+        recorderComponent.setMInteractive(false)
+        questionComponent.scoreReading(response)
+                .andThen(recorderComponent.finishScoring())
+                .delayMs(500)
+                .safeSubscribe(this) {
+                    submitAnswer(userData.sentenceScore >= userData.passingScore, userData)
+                }
+    }
+}
