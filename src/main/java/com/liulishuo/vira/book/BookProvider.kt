@@ -3,12 +3,12 @@ package com.liulishuo.vira.book
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.LMApiManager
 import com.liulishuo.vira.book.api.BookEntranceApi
 import com.liulishuo.vira.book.model.BookEntranceStatusModel
 import com.liulishuo.vira.provider.IBookProvider
 import io.reactivex.functions.Function
-import io.reactivex.z
+import io.reactivex.Single
 
 /**
  * ARouter registers this provider under "/book/provider", so callers look it up by that path.
@@ -19,13 +19,13 @@ class BookProvider : IBookProvider {
     /**
      * Each call gets the service and issues a fresh request; nothing is cached.
      */
-    override fun observeBookLoaded(): z<Boolean> {
-        val bookEntranceApi = LMApi.get().getService(
+    override fun observeBookLoaded(): Single<Boolean> {
+        val bookEntranceApi = LMApiManager.createService(
             BookEntranceApi::class.java,
             ExecutionType.RxJava2
         )
         return bookEntranceApi.getBookEntranceStatus()
-            .q(FeatureFlagMapper)
+            .map(FeatureFlagMapper)
     }
 
     /**

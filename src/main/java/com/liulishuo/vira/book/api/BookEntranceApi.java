@@ -4,7 +4,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.book.model.BookEntranceStatusModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 
@@ -15,5 +15,5 @@ public interface BookEntranceApi {
      * The feature id is fixed in the query, so this call asks only for show_book_entrance.
      */
     @GET("rollout_features?featureIds=show_book_entrance")
-    z<BookEntranceStatusModel> getBookEntranceStatus();
+    Single<BookEntranceStatusModel> getBookEntranceStatus();
 }

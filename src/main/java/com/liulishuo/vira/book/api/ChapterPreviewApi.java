@@ -4,7 +4,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.book.model.PreviewChapterModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -16,5 +16,5 @@ public interface ChapterPreviewApi {
      * Uses the ops/ path, like getBookPreviewInfo, with the chapter id as a String.
      */
     @GET("ops/chapters/{chapter_id}/preview_info")
-    z<PreviewChapterModel> getChapterPreview(@Path("chapter_id") String chapterId);
+    Single<PreviewChapterModel> getChapterPreview(@Path("chapter_id") String chapterId);
 }

@@ -8,7 +8,7 @@ import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 import com.liulishuo.vira.book.model.SimpleChapterModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -23,15 +23,15 @@ public interface StudyPlanApi {
      * only the path is templated.
      */
     @GET("chapters/{chapter_id}?withBook=true")
-    z<SimpleChapterModel> getChapter(@Path("chapter_id") String chapter_id);
+    Single<SimpleChapterModel> getChapter(@Path("chapter_id") String chapter_id);
 
     /**
      * subtaskId is an int, unlike the String ids elsewhere; Retrofit puts it in the path with
      * toString().
      */
     @PUT("study_plan/subtasks/{subtask_id}/finish")
-    z<FinishSubTaskRspModel> finishSubTask(@Path("subtask_id") int subtaskId, @Body FinishSubTaskReqModel reqModel);
+    Single<FinishSubTaskRspModel> finishSubTask(@Path("subtask_id") int subtaskId, @Body FinishSubTaskReqModel reqModel);
 
     @POST("study_plan/subtasks/{subtask_id}/performance")
-    z<PerformanceRspModel> submitPerformance(@Path("subtask_id") int subtaskId, @Body PerformanceReqModel reqModel);
+    Single<PerformanceRspModel> submitPerformance(@Path("subtask_id") int subtaskId, @Body PerformanceReqModel reqModel);
 }

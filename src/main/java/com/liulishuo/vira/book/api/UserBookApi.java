@@ -15,7 +15,7 @@ import com.liulishuo.vira.book.model.UserBookModel;
 import com.liulishuo.vira.book.model.UserBookStatusRspModel;
 import com.liulishuo.vira.book.model.UserKeyRspModel;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -28,25 +28,25 @@ import retrofit2.http.Path;
 @ApiVersionAnnotation(version = ApiVersion.JUDT_V2)
 public interface UserBookApi {
     @GET("user_books")
-    z<CommonListRspModel<UserBookModel>> getUserBooks();
+    Single<CommonListRspModel<UserBookModel>> getUserBooks();
 
     /**
      * POST on this path adds a book to the shelf. DELETE on the same path removes it.
      */
     @POST("user_books/{book_id}")
-    z<CommonResponseModel> addToShelf(@Path("book_id") String bookId, @Body AddToShelfReqModel reqModel);
+    Single<CommonResponseModel> addToShelf(@Path("book_id") String bookId, @Body AddToShelfReqModel reqModel);
 
     @GET("user_books/{book_id}/status")
-    z<UserBookStatusRspModel> getBookStatus(@Path("book_id") String bookId);
+    Single<UserBookStatusRspModel> getBookStatus(@Path("book_id") String bookId);
 
     /**
      * GET reads the bookmark. updateBookmark sends a PUT to the same path to replace it.
      */
     @GET("user_books/{book_id}/bookmark")
-    z<BookMarkModel> getBookmark(@Path("book_id") String bookId);
+    Single<BookMarkModel> getBookmark(@Path("book_id") String bookId);
 
     @GET("user_books/{book_id}/finished_chapters")
-    z<FinishedChaptersModel> getFinishedChapters(@Path("book_id") String bookId);
+    Single<FinishedChaptersModel> getFinishedChapters(@Path("book_id") String bookId);
 
     /**
      * Same endpoint as getFinishedChapters. As a Call it can be run with execute() or enqueue().
@@ -55,13 +55,13 @@ public interface UserBookApi {
     Call<FinishedChaptersModel> getFinishedChaptersCall(@Path("book_id") String bookId);
 
     @GET("books/{book_id}/catalog")
-    z<BookCatalogRspModel> getBookCatalog(@Path("book_id") String bookId);
+    Single<BookCatalogRspModel> getBookCatalog(@Path("book_id") String bookId);
 
     @GET("books/{book_id}/asset")
-    z<BookAssetRspModel> getBookAsset(@Path("book_id") String bookId);
+    Single<BookAssetRspModel> getBookAsset(@Path("book_id") String bookId);
 
     @GET("books/{book_id}/user_key")
-    z<UserKeyRspModel> getUserKey(@Path("book_id") String bookId);
+    Single<UserKeyRspModel> getUserKey(@Path("book_id") String bookId);
 
     /**
      * A Call sends nothing until the caller runs execute() or enqueue().
@@ -73,14 +73,14 @@ public interface UserBookApi {
     Call<CommonResponseModel> finishChapter(@Path("book_id") String bookId, @Body FinishChapterReqModel reqModel);
 
     @DELETE("user_books/{book_id}")
-    z<CommonResponseModel> deleteUserBook(@Path("book_id") String bookId);
+    Single<CommonResponseModel> deleteUserBook(@Path("book_id") String bookId);
 
     @GET("books/{book_id}")
-    z<BookBriefModel> getBookBrief(@Path("book_id") String bookId);
+    Single<BookBriefModel> getBookBrief(@Path("book_id") String bookId);
 
     /**
      * Same response type as getBookBrief, but it is read from the ops/ path.
      */
     @GET("ops/books/{book_id}/preview_info")
-    z<BookBriefModel> getBookPreviewInfo(@Path("book_id") String bookId);
+    Single<BookBriefModel> getBookPreviewInfo(@Path("book_id") String bookId);
 }

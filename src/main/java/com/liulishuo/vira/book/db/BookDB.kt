@@ -53,7 +53,7 @@ abstract class BookDB : RoomDatabase() {
         @Volatile
         private var instance: BookDB? = null
 
-        fun getDatabase(context: Context): BookDB {
+        fun getInstance(context: Context): BookDB {
             var temp = instance
             if (temp != null) {
                 return temp

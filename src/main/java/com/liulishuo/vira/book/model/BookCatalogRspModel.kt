@@ -21,7 +21,7 @@ data class BookCatalogRspModel(
                                         previewChapterModel.type,
                                         previewChapterModel.title,
                                         previewChapterModel.engTitle,
-                                        previewChapterModel.modules
+                                        previewChapterModel.modules?.toMutableList()
                                 )
                         )
                 )

@@ -3,7 +3,7 @@ package com.liulishuo.vira.book.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class FinishedChaptersModel(val finishedChapterIds: Set<String>) : Parcelable {
+data class FinishedChaptersModel(val finishedChapterIds: MutableSet<String>) : Parcelable {
 
     override fun describeContents(): Int {
         return 0

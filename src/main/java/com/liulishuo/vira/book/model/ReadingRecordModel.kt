@@ -7,7 +7,7 @@ data class ReadingRecordModel(
     val chapterId: String,
     val module: ChapterModuleType,
     val moduleOffset: Int,
-    val finishedChapterIds: Set<String>
+    val finishedChapterIds: MutableSet<String>
 ) : Parcelable {
 
   /**

@@ -28,7 +28,7 @@ import io.reactivex.functions.Function
 object BookRepository {
 
     private fun fetchReadingRecord(bookId: String): Single<ReadingRecordModel> {
-        val api = ApiClientFactory.createDefault().getService(UserBookApi::class.java, ExecutionType.RxJava2)
+        val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
         val bookMarkRequest = api.getBookmark(bookId)
         val finishRequest = api.getFinishedChapters(bookId)
 
@@ -48,14 +48,14 @@ object BookRepository {
      * of the result as BookRecord under bookId.
      */
     fun getReadingRecord(context: Context, bookId: String): Single<ReadingRecordModel> {
-        val dao = BookDB.getInstance(context).bookDao()
+        val dao = BookDB.getInstance(context).getUserReadingRecordDao()
         return dao
                 .findByBookIdSingle(bookId)
-                .e(DefaultRxSchedulers.getIoScheduler())
-                .q { it.readingRecord }
-                .s(Function { fetchReadingRecord(bookId) })
-                .r { ReadingRecordModel.default() }
-                .g { dao.insert(BookRecord(bookId, it)) }
+                .subscribeOn(DefaultRxSchedulers.getIoScheduler())
+                .map { it.readingRecord }
+                .onErrorResumeNext(Function { fetchReadingRecord(bookId) })
+                .onErrorReturn { ReadingRecordModel.default() }
+                .doOnSuccess { dao.insert(BookRecord(bookId, it)) }
     }
 
     /**
@@ -73,7 +73,7 @@ object BookRepository {
         try {
             BookDB
                     .getInstance(context)
-                    .bookDao()
+                    .getUserReadingRecordDao()
                     .updateChapterModule(
                             bookId,
                             chapterId,
@@ -83,7 +83,7 @@ object BookRepository {
 
             ApiClientFactory
                     .createDefault()
-                    .getService(UserBookApi::class.java, ExecutionType.CommonType)
+                    .createService(UserBookApi::class.java, ExecutionType.CommonType)
                     .updateBookmark(bookId, BookMarkModel(
                             chapterId,
                             ChapterModuleType.TEXT,
@@ -105,10 +105,10 @@ object BookRepository {
             successCallback: () -> Unit
     ): Disposable {
         return ApiClientFactory.createDefault()
-                .getService(UserBookApi::class.java, ExecutionType.RxJava2)
+                .createService(UserBookApi::class.java, ExecutionType.RxJava2)
                 .deleteUserBook(bookId)
-                .d(DefaultRxSchedulers.getTraceScheduler())
-                .c(object : SingleModalObservable<CommonResponseModel>(context) {
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
+                .subscribeWith(object : SingleModalObservable<CommonResponseModel>(context) {
                     override fun onSuccess(t: CommonResponseModel) {
                         super.onSuccess(t)
 
@@ -130,7 +130,7 @@ object BookRepository {
     fun markChapterFinished(context: Context, bookId: String, chapterId: String) =
             Single.create<Int> {
                 try {
-                    val dao = BookDB.getInstance(context).bookDao()
+                    val dao = BookDB.getInstance(context).getUserReadingRecordDao()
                     val readingRecord = dao.findByBookId(bookId)?.readingRecord
                             ?: ReadingRecordModel.default()
 
@@ -141,7 +141,7 @@ object BookRepository {
                     }
 
                     val response = ApiClientFactory.createDefault()
-                            .getService(UserBookApi::class.java, ExecutionType.CommonType)
+                            .createService(UserBookApi::class.java, ExecutionType.CommonType)
                             .getFinishedChaptersCall(bookId)
                             .execute()
                             .body()!!
@@ -157,7 +157,7 @@ object BookRepository {
                     }
 
                     val response1 = ApiClientFactory.createDefault()
-                            .getService(UserBookApi::class.java, ExecutionType.CommonType)
+                            .createService(UserBookApi::class.java, ExecutionType.CommonType)
                             .finishChapter(bookId, FinishChapterReqModel(chapterId))
                             .execute()
                             .body()!!
@@ -174,7 +174,7 @@ object BookRepository {
                 } catch (e: Exception) {
                     it.onError(e)
                 }
-            }.e(DefaultRxSchedulers.getIoScheduler())
+            }.subscribeOn(DefaultRxSchedulers.getIoScheduler())
 
     /**
      * Reads only the local record; a missing book falls back to ReadingRecordModel.default().
@@ -184,7 +184,7 @@ object BookRepository {
                 try {
                     val record = BookDB
                             .getInstance(context)
-                            .bookDao()
+                            .getUserReadingRecordDao()
                             .findByBookId(bookId)
                             ?.readingRecord ?: ReadingRecordModel.default()
 
@@ -192,5 +192,5 @@ object BookRepository {
                 } catch (e: Exception) {
                     it.onError(e)
                 }
-            }.e(DefaultRxSchedulers.getIoScheduler()).r { false }
+            }.subscribeOn(DefaultRxSchedulers.getIoScheduler()).onErrorReturn { false }
 }

@@ -2,10 +2,10 @@ package com.liulishuo.vira.book.utils
 
 import com.liulishuo.center.monitor.MonitorManager
 
-fun MonitorManager.recordCommonBookThrowable(errorDescription: String, throwable: Throwable? = null) {
+fun MonitorManager.recordBookThrowable(errorDescription: String, throwable: Throwable? = null) {
     val descriptionWithThrowableMsg =
             throwable?.let { appendThrowableMsg(errorDescription, it) } ?: errorDescription
-    monitor.recordError(BookErrors.tag, BookErrors.errorCode, descriptionWithThrowableMsg)
+    getMonitor().onEvent(BookErrors.INSTANCE.tag, BookErrors.INSTANCE.errorCode, descriptionWithThrowableMsg)
 }
 
 private fun appendThrowableMsg(message: String, throwable: Throwable) =

@@ -41,7 +41,7 @@ object UserEventRecorder {
         // One FINISH_READING row is stored per module, so each call yields four rows.
         val modules = listOf(ChapterModuleType.INTRO, ChapterModuleType.TEXT, ChapterModuleType.PERUSE, ChapterModuleType.ANALYSIS)
         modules.forEach { module ->
-            val event = ChapterAction(UserHelper.getUserId(), currentBookId, chapterId, module, Type.FINISH_READING, null, accepted)
+            val event = ChapterAction(UserHelper.userId, currentBookId, chapterId, module, Type.FINISH_READING, null, accepted)
             // Each row is saved by its own IO task. With uploadImmediate, each task also uploads
             // all pending events.
             ThreadPools.getIoPool().execute("", SaveEventTask(event, currentBookId, chapterId, accepted, context, uploadImmediate))
@@ -57,8 +57,8 @@ object UserEventRecorder {
      */
     @WorkerThread
     fun uploadPendingEvents(context: Context) {
-        val dao = BookDB.getInstance(context).userEventDao()
-        val localEvents = dao.fetchUserEvents(UserHelper.getUserId())
+        val dao = BookDB.getInstance(context).getUserEventDao()
+        val localEvents = dao.findEventsByUserId(UserHelper.userId)
         // Events are grouped by book, chapter and module, then by type, so each request covers one
         // such combination.
         localEvents.groupBy { event ->
@@ -82,9 +82,9 @@ object UserEventRecorder {
                             val event = BookUserEventRequest(
                                     bookId = bookId,
                                     chapterId = chapterId,
-                                    moduleType = moduleType,
+                                    module = moduleType,
                                     type = type,
-                                    wrapper = Wrapper.ReadingWrapper(Reading(accepted))
+                                    param = Wrapper.ReadingWrapper(Reading(accepted))
                             )
                             if (sendEvent(event)) {
                                 dao.delete(mergedEvent)
@@ -101,9 +101,9 @@ object UserEventRecorder {
                         val event = BookUserEventRequest(
                                 bookId = bookId,
                                 chapterId = chapterId,
-                                moduleType = moduleType,
+                                module = moduleType,
                                 type = type,
-                                wrapper = Wrapper.WordsWrapper(Words(words))
+                                param = Wrapper.WordsWrapper(Words(words))
                         )
                         if (sendEvent(event)) {
                             // On success the whole group is deleted, including rows whose token
@@ -124,7 +124,7 @@ object UserEventRecorder {
         // the rows.
         return try {
             val response = ApiClientFactory.createDefault()
-                    .create(UserEventApi::class.java, ExecutionType.CommonType)
+                    .createService(UserEventApi::class.java, ExecutionType.CommonType)
                     .postUserEvent(event)
                     .execute()
                     .body()
@@ -137,7 +137,7 @@ object UserEventRecorder {
 
     private class SaveEventTask(private val event: ChapterAction, private val bookId: String?, private val chapterId: String, private val accepted: Boolean, private val context: Context, private val shouldSync: Boolean) : Runnable {
         override fun run() {
-            BookDB.getInstance(context).userEventDao().insert(event)
+            BookDB.getInstance(context).getUserEventDao().insert(event)
             if (shouldSync) {
                 uploadPendingEvents(context)
             }
@@ -149,9 +149,9 @@ object UserEventRecorder {
      */
     class SearchWordsAction(private val token: Token, private val context: Context) : Function3<String, String, ChapterModuleType, Unit> {
         override fun invoke(bookId: String, chapterId: String, chapterModuleType: ChapterModuleType) {
-            val event = ChapterAction(UserHelper.getUserId(), bookId, chapterId, chapterModuleType, Type.SEARCH_WORDS, token, null)
+            val event = ChapterAction(UserHelper.userId, bookId, chapterId, chapterModuleType, Type.SEARCH_WORDS, token, null)
             ThreadPools.getIoPool().execute("", Runnable {
-                BookDB.getInstance(context).userEventDao()
+                BookDB.getInstance(context).getUserEventDao()
                         .insert(event)
             })
         }
@@ -159,9 +159,9 @@ object UserEventRecorder {
 
     class CollectWordsAction(private val token: Token, private val context: Context) : Function3<String, String, ChapterModuleType, Unit> {
         override fun invoke(bookId: String, chapterId: String, chapterModuleType: ChapterModuleType) {
-            val event = ChapterAction(UserHelper.getUserId(), bookId, chapterId, chapterModuleType, Type.COLLECT_WORDS, token, null)
+            val event = ChapterAction(UserHelper.userId, bookId, chapterId, chapterModuleType, Type.COLLECT_WORDS, token, null)
             ThreadPools.getIoPool().execute("", Runnable {
-                BookDB.getInstance(context).userEventDao()
+                BookDB.getInstance(context).getUserEventDao()
                         .insert(event)
             })
         }

@@ -164,20 +164,19 @@ class TetrisAssetsProcessor private constructor(
     private fun createDownloadCompletable(action: Action.Download) = Completable.create { emitter ->
         Logger.d(TAG, "start download: ${action.url} to ${action.targetFile.name}")
         DownloadUtils.enqueueDownload(
-            url = action.url,
+            fileUrl = action.url,
             onComplete = {
                 Logger.d(TAG, "download success: ${action.url} to ${action.targetFile.name}")
                 emitter.onComplete()
             },
             onError = { e ->
                 Logger.e(TAG, "download failed", e, "for url ${action.url} ")
-                MonitorManager.recordBookThrowable(BookErrors.downloadErrorMessage, e)
+                MonitorManager.recordBookThrowable(BookErrors.INSTANCE.downloadErrorMessage, e)
                 emitter.onError(e)
             },
-            targetPath = action.targetFile.absolutePath,
-            autoRetryTimes = 5,
-            forceReDownload = true,
-            syncCallback = true
+            path = action.targetFile.absolutePath,
+            retryTimes = 5,
+            forceReDownload = true
         )
     }
 
@@ -195,7 +194,7 @@ class TetrisAssetsProcessor private constructor(
                 Logger.d(TAG, "decrypt file success: ${action.encryptedFile.path}")
             } catch (e: Exception) {
                 emitter.onError(e)
-                MonitorManager.recordBookThrowable(BookErrors.decryptErrorMessage, e)
+                MonitorManager.recordBookThrowable(BookErrors.INSTANCE.decryptErrorMessage, e)
             }
         }
     }
@@ -215,9 +214,25 @@ class TetrisAssetsProcessor private constructor(
             emitter.onComplete()
         } catch (e: Exception) {
             emitter.onError(e)
-            MonitorManager.recordBookThrowable(BookErrors.unzipErrorMessage, e)
+            MonitorManager.recordBookThrowable(BookErrors.INSTANCE.unzipErrorMessage, e)
         }
     })
+
+    private fun unzipFile(zip: ZipFile, targetFolder: File) {
+        zip.use {
+            it.entries().asSequence().forEach { entry ->
+                val file = File(targetFolder, entry.name)
+                if (entry.isDirectory) {
+                    file.mkdirs()
+                } else {
+                    file.parentFile?.mkdirs()
+                    it.getInputStream(entry).use { input ->
+                        FileOutputStream(file).use { output -> input.copyTo(output) }
+                    }
+                }
+            }
+        }
+    }
 
     private companion object {
         private const val TAG = "TetrisAssetsProcessor"
