@@ -277,7 +277,7 @@ public final class BookDB_Impl extends com.liulishuo.vira.book.db.BookDB {
   }
 
   @Override
-  public IPlusCacheDao getSubTitleInfoAssetDao() {
+  public IPlusCacheDao getIPlusCacheDao() {
     if (subTitleInfoAssetDao != null) {
       return subTitleInfoAssetDao;
     } else {

@@ -36,11 +36,11 @@ class BookContentInEditingActivity : BaseActivity() {
             PicassoImageLoader.load(
                 ImageInfo(
                     context = application,
-                    url = coverUrl,
-                    fixedWidth = UiUtils.dpToPxInt(89),
-                    borderSizePx = UiUtils.dpToPxInt(3),
-                    roundedRadiusPx = UiUtils.dpToPxInt(2),
-                    imageView = findViewById(R.id.iv_book_cover)
+                    imageUrl = coverUrl,
+                    widthOrHeight = UiUtils.dpToPxInt(89),
+                    leftRound = UiUtils.dpToPxInt(3),
+                    rightRound = UiUtils.dpToPxInt(2),
+                    target = findViewById(R.id.iv_book_cover)
                 )
             )
         }

@@ -24,7 +24,7 @@ class CommonAdapter<T>(
      * The cast holds because every holder comes from newViewHolder, which always returns
      * CommonVH<T>.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as CommonVH<T>, position)
     }
 

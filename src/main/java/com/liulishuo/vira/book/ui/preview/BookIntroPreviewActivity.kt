@@ -30,7 +30,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 class BookIntroPreviewActivity : BaseActivity() {
 
-    private val bookApi: UserBookApi =  ApiClientFactory.createDefault().create(UserBookApi::class.java, ExecutionType.RxJava2)
+    private val bookApi: UserBookApi =  ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
 
     /**
      * Used as the DisposeBag key in both loadBookBrief and onDestroy; the two must stay the same
@@ -60,11 +60,11 @@ class BookIntroPreviewActivity : BaseActivity() {
     }
 
     private fun loadBookBrief(bookId: String) {
-        val disposable = bookApi.getBookPreviewInfo(bookId).d(DefaultRxSchedulers.getTraceScheduler()).c(BookBriefCallback(bookId, this))
+        val disposable = bookApi.getBookPreviewInfo(bookId).observeOn(DefaultRxSchedulers.getTraceScheduler()).subscribeWith(BookBriefCallback(bookId, this))
         // If TAG is null the request is not added to DisposeBag and onDestroy has nothing to clear
         // for it.
         TAG?.let {
-            DisposeBag.add(disposable, it)
+            DisposeBag.shared.add(disposable, it)
         }
     }
 
@@ -93,8 +93,8 @@ class BookIntroPreviewActivity : BaseActivity() {
             )
 
             ImageLoading.loadImage(
-                imageView = memberView.findViewById<ImageView>(BookResources.DialogIds.riv_team_member_avatar),
-                url = member.avatarUrl
+                memberView.findViewById<ImageView>(BookResources.DialogIds.riv_team_member_avatar),
+                member.avatarUrl
             ).size(UiUtils.dpToPxInt(36)).attach()
 
             memberView.findViewById<TextView>(BookResources.DialogIds.tv_team_member_role_and_name).text =
@@ -113,8 +113,8 @@ class BookIntroPreviewActivity : BaseActivity() {
 
     private fun bindAuthor(model: BookBriefModel) {
         ImageLoading.loadImage(
-            imageView = findViewById<RoundedImageView>(BookResources.DialogIds.riv_author_avatar),
-            url = model.authorAvatar
+            findViewById<RoundedImageView>(BookResources.DialogIds.riv_author_avatar),
+            model.authorAvatar
         ).size(UiUtils.dpToPxInt(72)).attach()
 
         findViewById<CustomFontTextView>(BookResources.DialogIds.tv_author_eng_name).text = model.authorEngName
@@ -129,8 +129,8 @@ class BookIntroPreviewActivity : BaseActivity() {
 
         model.referrer.run {
             ImageLoading.loadImage(
-                imageView = findViewById<RoundedImageView>(BookResources.DialogIds.riv_referrer_avatar),
-                url = avatarUrl
+                findViewById<RoundedImageView>(BookResources.DialogIds.riv_referrer_avatar),
+                avatarUrl
             ).size(UiUtils.dpToPxInt(36)).attach()
 
             findViewById<TextView>(BookResources.DialogIds.tv_referrer_role_and_name).text =
@@ -178,7 +178,7 @@ class BookIntroPreviewActivity : BaseActivity() {
     }
 
     private fun bindToolbar(model: BookBriefModel) {
-        initToolbarWithNav(findViewById<Toolbar>(BookResources.DialogIds.toolbar), View.OnClickListener { onBackPressed() }, showTitle = false)
+        initToolbarWithNav(findViewById<Toolbar>(BookResources.DialogIds.toolbar), View.OnClickListener { onBackPressed() }, manualSetToolbarTitle = false)
 
         findViewById<CustomFontTextView>(BookResources.DialogIds.tv_toolbar_eng_title).text = model.engTitle
 
@@ -234,6 +234,6 @@ class BookIntroPreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DisposeBag.clear(TAG)
+        TAG?.let { DisposeBag.shared.clear(it) }
     }
 }

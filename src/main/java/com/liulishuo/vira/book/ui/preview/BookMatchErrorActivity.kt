@@ -18,7 +18,7 @@ class BookMatchErrorActivity : BaseActivity() {
         val chapterId = intent.getStringExtra("key_chapter_id")
         if (chapterId != null) {
             // With no chapter id the text keeps its layout value.
-            val bufferStr = MatchErrorCache.instance.getErrorByChapter(chapterId)
+            val bufferStr = MatchErrorCache.getErrorByChapter(chapterId)
             findViewById<TextView>(BookResources.DialogIds.match_error_txt).text = bufferStr
             Logger.logVerbose(TAG, bufferStr)
         }
@@ -28,7 +28,7 @@ class BookMatchErrorActivity : BaseActivity() {
         super.onDestroy()
         // The buffer is cleared when this screen goes away, so a later instance reads from an
         // emptied buffer.
-        MatchErrorCache.instance.getErrorBuffer().clear()
+        MatchErrorCache.errorBuffer.clear()
     }
 
     companion object {
