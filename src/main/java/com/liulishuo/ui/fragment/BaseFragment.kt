@@ -69,7 +69,7 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
     protected val isViewDestroyed: Boolean
         get() = viewDestroyed
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     abstract fun initViews(view: View)
 
@@ -87,7 +87,7 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
         job = SupervisorJob(null)
         viewDestroyed = false
 
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     open fun initData(savedInstanceState: Bundle?) {

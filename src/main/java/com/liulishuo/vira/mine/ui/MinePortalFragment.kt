@@ -9,7 +9,8 @@ class MinePortalFragment : BaseFragment() {
 
     private var flutterFragment: Fragment? = null
 
-    override fun getLayoutId(): Int = R.layout.fragment_portal_mine
+    override val layoutId: Int
+        get() = R.layout.fragment_portal_mine
 
     override fun initViews(view: View) {
         // The child replaces whatever is in ll_root, so a recreated view never holds two copies.

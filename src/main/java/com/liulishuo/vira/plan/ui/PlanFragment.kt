@@ -7,7 +7,8 @@ import com.liulishuo.vira.plan.R
 
 internal class PlanFragment : BaseFragment() {
 
-    override fun getLayoutId(): Int = R.layout.fragment_plan
+    override val layoutId: Int
+        get() = R.layout.fragment_plan
 
     private var flutterFragment: Fragment? = null
 
