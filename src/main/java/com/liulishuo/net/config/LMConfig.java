@@ -87,16 +87,6 @@ public class LMConfig {
             }
         }
 
-        public static class Biz {
-            public static String getArivUrl() {
-                return LMAppConfig.ServiceUrls.buildUrl("ariv", null);
-            }
-
-            public static String getJoinGroupUrl() {
-                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
-            }
-        }
-
         public static class ReadingUrls {
             public static String getEntry() {
                 return LMAppConfig.PageUrls.getReadingEntryUrl();
@@ -327,7 +317,7 @@ public class LMConfig {
             }
 
             public static String getJoinGroupUrl() {
-                return LMAppConfig.PageUrls.buildUrl("joinGroup", null);
+                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
             }
 
             public static String getRewardStudyUrl() {
