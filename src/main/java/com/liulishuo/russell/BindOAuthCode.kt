@@ -19,4 +19,4 @@ class AuthResponse2<T>(val result: T)
 /**
  * The user backed out of a provider's authorisation.
  */
-class AuthorizeCancelledException(val provider: String) : RuntimeException("$provider authorisation cancelled")
+class AuthorizeCancelledException(val provider: String) : CancelledException("$provider authorisation cancelled")

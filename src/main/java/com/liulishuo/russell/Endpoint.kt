@@ -44,4 +44,5 @@ object ApiPaths {
     fun oauthCodePath() = "api/russell/oauth/code"
     fun bindMobileCodePath() = "api/russell/bind/mobile/code"
     fun bindMobilePath() = "api/russell/bind/mobile"
+    fun realNameStatusPath() = "api/russell/real_name/status"
 }

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.russell.AppIdKind
 import com.liulishuo.russell.AuthClient
@@ -13,11 +14,11 @@ import com.liulishuo.russell.AuthConfig
 import com.liulishuo.russell.PreludeConfig
 import com.liulishuo.russell.api.predef.PredefConstants
 import com.liulishuo.russell.api.predef.PredefProvider
-import com.liulishuo.russell.crypto.createNetwork
+import com.liulishuo.russell.crypto.withGson
 import com.liulishuo.russell.crypto.encrypted
 import com.liulishuo.russell.keys.RsaKeyKind
 import com.liulishuo.russell.network.NetworkClient
-import com.liulishuo.russell.okhttp3.OkHttp3Support
+import com.liulishuo.russell.okhttp3.OkHttpNetwork
 import com.liulishuo.russell.ui.phone_auth.ali.AliPhoneAuth
 import com.liulishuo.russell.ui.real_name.Login
 import com.liulishuo.russell.ui.real_name.NavigationActivity
@@ -30,6 +31,8 @@ import io.reactivex.Single
 import kotlin.LazyThreadSafetyMode
 
 object RussellLoginConfig : AuthConfig {
+
+    val instance: RussellLoginConfig get() = this
 
     override val appIdKind: AppIdKind
         get() = AppIdKind.VIRA
@@ -84,7 +87,7 @@ object RussellLoginConfig : AuthConfig {
         AuthClient.setDebug(AppInfo.isDebuggable())
         val constants = PredefProvider.getConstants()
         val wechat = constants.wechat as PredefConstants.Wechat
-        wechat.appId = LMConfig.Wechat.getAppId()
+        wechat.appId = LMConfig.AppIdConfig.getAppId()
         wechat.scope = "snsapi_userinfo"
         wechat.state = "lls_engzo_wechat_login"
         PredefProvider.setConstants(constants)
@@ -95,19 +98,19 @@ object RussellLoginConfig : AuthConfig {
      * threads at once.
      */
     override val network: NetworkClient by lazy(LazyThreadSafetyMode.NONE) {
-        val okhttpTransport = OkHttp3Support
-        val defaultClient = ApiClientFactory.createDefault().getOkHttpClient(false)
+        val okhttpTransport = OkHttpNetwork
+        val defaultClient = ApiClientFactory.createDefault().clientFor(false)
         // HTML escaping is off, so characters such as < and = stay literal in the request JSON.
         val gson = GsonBuilder().disableHtmlEscaping().create()
         val keys = encrypted(RsaKeyKind)
-        val encoder = keys.create(
+        val encoder = keys.fromAsset(
             ContextHolder.getContext(),
-            if (LMConfig.isLogin()) {
-                keys.getProdAppId()
+            if (LMAppConfig.isProduction()) {
+                keys.prodAppId
             } else {
-                keys.getDevAppId()
+                keys.devAppId
             }
         )
-        okhttpTransport.createNetwork(client = defaultClient, gson = gson, encoder = encoder)
+        okhttpTransport.withGson(client = defaultClient, gson = gson, encoder = encoder)
     }
 }

@@ -462,9 +462,9 @@ public class LMConfig {
         }
     }
 
-    public static class SpeechPool {
+    public static class Russell {
         public static String getUrl() {
-            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(false);
+            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(true);
         }
 
         public static String getPoolId() {

@@ -65,12 +65,16 @@ fun markWeakBinding(tracker: EnvTracker, weakBinding: String) {
 }
 
 /**
- * Where every russell ui event ends: the debug log.
+ * Where every russell ui event ends: the debug log and the host app's logger.
  */
 object RussellTracker {
     fun trackEvent(event: String, params: Map<String, Any> = emptyMap()) {
         LogUtil.debugLog("track $event $params")
+        RussellEventLogger.registry.logger?.logEvent("russell", event, params)
     }
 
-    fun trackClick(event: String, params: Map<String, Any> = emptyMap()) = trackEvent(event, params)
+    fun trackClick(event: String, params: Map<String, Any> = emptyMap()) {
+        LogUtil.debugLog("click $event $params")
+        RussellEventLogger.registry.logger?.logCategoryEvent("russell", event, params)
+    }
 }

@@ -43,6 +43,10 @@ public class CountryCodePicker extends TextView {
         return "+" + selectedCode;
     }
 
+    public int getSelectedCountryCodeAsInt() {
+        return Integer.parseInt(selectedCode);
+    }
+
     public void setCountryForPhoneCode(int code) {
         selectedCode = String.valueOf(code);
         setText(getSelectedCountryCodeWithPlus());

@@ -10,6 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import com.liulishuo.russell.AuthConfig
 import com.liulishuo.russell.BindMobileCode
 import com.liulishuo.russell.BindMobileSession
+import com.liulishuo.russell.MaybeAuthenticationResult
+import com.liulishuo.russell.RespondSMSWithoutCode
+import com.liulishuo.russell.VerifyMobileWithoutCode
 import com.liulishuo.russell.VerificationCode
 import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.ui.R
@@ -33,6 +36,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Hosts the real-name steps for the signed-in user of the "token" extra: the number, the texted
  * code, and the bind; it finishes with RESULT_OK and the bound "mobile" once the server binds it.
+ * With a "login" extra it hosts the phone-number sign-in instead (see Launcher).
  */
 class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by requireNotNull(config),
     PhoneNumberFragment.Callback, VerificationCodeFragment.Listener, BindMobilePromptFragment.Callback {
@@ -51,17 +55,34 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
             Intent(context, NavigationActivity::class.java).putExtra("token", token).putExtra("ui", ui)
     }
 
+    /**
+     * The phone-number sign-in: the number, the texted code, then RESULT_OK with what the
+     * prelude makes of the sign-in.
+     */
+    object Launcher {
+        fun launch(context: Context, login: Login): Intent =
+            Intent(context, NavigationActivity::class.java).putExtra("login", login)
+    }
+
     val disposables = CompositeDisposable()
 
     private var session: BindMobileSession? = null
 
     private val ui: RealNameUI get() = intent.getParcelableExtra("ui")!!
 
+    private val login: Login? get() = intent.getParcelableExtra("login")
+
+    private var sms: RespondSMSWithoutCode? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this).apply { id = R.id.fragment_container })
         session = savedInstanceState?.getParcelable("session")
-        if (savedInstanceState == null) {
+        sms = savedInstanceState?.getParcelable("sms")
+        val login = login
+        if (savedInstanceState == null && login != null) {
+            EulaPhoneNumberLambda(NavigationFlowCallbacks(this))(login.eulaIntent ?: Intent())
+        } else if (savedInstanceState == null) {
             val callbacks = NavigationFlowCallbacks(this)
             ui.fold(EulaPhoneNumberLambda(callbacks), BindMobilePromptLambda(callbacks),
                 ChangeMobileNumberLambda(callbacks), BindMobileNumberLambda(callbacks))
@@ -71,6 +92,7 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("session", session)
+        outState.putParcelable("sms", sms)
     }
 
     override fun onDestroy() {
@@ -86,8 +108,11 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
         BindMobileCode.toSingle(BindMobileCode(mobile, intent.getStringExtra("token")!!, false), this)
             .doOnSuccess { session = it }
 
+    private fun requestSignInCode(mobile: String): Single<RespondSMSWithoutCode> =
+        VerifyMobileWithoutCode.toSingle(VerifyMobileWithoutCode(mobile, appIdKind), this).doOnSuccess { sms = it }
+
     override fun onPhoneNumberSubmit(fragment: PhoneNumberFragment, phoneNumber: String) {
-        requestCode(phoneNumber.removePrefix("+")).subscribeHere {
+        (if (login != null) requestSignInCode(phoneNumber) else requestCode(phoneNumber.removePrefix("+"))).subscribeHere {
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.fragment_container, VerificationCodeFragment().apply {
@@ -101,12 +126,22 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     override fun onBackClick(fragment: PhoneNumberFragment) = onBackPressed()
 
     override fun onPrivacyPolicyClick(fragment: PhoneNumberFragment) {
-        ui.eulaIntent?.let { startActivity(it) }
+        (login?.eulaIntent ?: ui.eulaIntent)?.let { startActivity(it) }
     }
 
     override fun onBackPressed(fragment: VerificationCodeFragment) = onBackPressed()
 
     override fun onSubmit(fragment: VerificationCodeFragment, code: String) {
+        sms?.let { sms ->
+            RespondSMSWithoutCode.toSingle(sms to VerificationCode(code), this).flatMap { result ->
+                val auth = (result as MaybeAuthenticationResult.Success).getAuthenticationResult()
+                with(prelude) { onAuthenticated(auth) } ?: Single.just(Intent().putAuthenticationResult(auth))
+            }.subscribeHere {
+                setResult(Activity.RESULT_OK, it)
+                finish()
+            }
+            return
+        }
         val session = session ?: return
         session.toSingle(VerificationCode(code), this).subscribeHere { response ->
             setResult(Activity.RESULT_OK, Intent().putExtra("mobile", response.mobile ?: session.mobile))
@@ -115,6 +150,7 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     }
 
     override fun onResend(fragment: VerificationCodeFragment) {
+        sms?.let { requestSignInCode(it.mobile).subscribeHere {} }
         session?.let { requestCode(it.mobile).subscribeHere {} }
     }
 
@@ -128,7 +164,7 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     override fun onBackPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
-        } else if (ui.fold(BackPressedFalseIntent, BackPressedAlwaysTrue, BackPressedReturnFlag) { ui.verified }) {
+        } else if (login != null || ui.fold(BackPressedFalseIntent, BackPressedAlwaysTrue, BackPressedReturnFlag) { ui.verified }) {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }

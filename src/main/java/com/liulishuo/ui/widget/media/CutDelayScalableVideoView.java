@@ -123,20 +123,20 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (mContentUri != null) {
             // Without a uri no player is made, and the guarded getters below then return 0.
-            cTD = new MediaPlayer();
+            mMediaPlayer = new MediaPlayer();
             try {
-                cTD.setSurface(new Surface(surface));
+                mMediaPlayer.setSurface(new Surface(surface));
                 if (mHeaders != null)
-                    cTD.setDataSource(getContext(), mContentUri, mHeaders);
+                    mMediaPlayer.setDataSource(getContext(), mContentUri, mHeaders);
                 else
-                    cTD.setDataSource(getContext(), mContentUri);
-                cTD.setOnVideoSizeChangedListener(this);
+                    mMediaPlayer.setDataSource(getContext(), mContentUri);
+                mMediaPlayer.setOnVideoSizeChangedListener(this);
                 // Listeners are copied onto each new player here. Setting one later does not reach
                 // the current player.
-                cTD.setOnErrorListener(errorListener);
-                cTD.setOnInfoListener(infoListener);
-                cTD.setOnCompletionListener(completionListener);
-                a(new MediaPlayer.OnPreparedListener() {
+                mMediaPlayer.setOnErrorListener(errorListener);
+                mMediaPlayer.setOnInfoListener(infoListener);
+                mMediaPlayer.setOnCompletionListener(completionListener);
+                prepareAsync(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // looping is read at prepare time, so setLooping affects only the next
@@ -171,21 +171,21 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
 
     @Override
     public void stop() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             super.stop();
         }
     }
 
     @Override
     public void start() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             super.start();
         }
     }
 
     @Override
     public int getDuration() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             return super.getDuration();
         }
         return 0;
@@ -193,7 +193,7 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
 
     @Override
     public int getCurrentPosition() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             return super.getCurrentPosition();
         }
         return 0;
@@ -201,7 +201,7 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
 
     @Override
     public int getVideoHeight() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             return super.getVideoHeight();
         }
         return 0;
@@ -209,7 +209,7 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
 
     @Override
     public int getVideoWidth() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             return super.getVideoWidth();
         }
         return 0;
@@ -222,27 +222,27 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
 
     @Override
     public boolean isPlaying() {
-        return cTD != null && super.isPlaying();
+        return mMediaPlayer != null && super.isPlaying();
     }
 
     @Override
     public void reset() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             super.reset();
         }
     }
 
     @Override
     public void release() {
-        if (cTD != null) {
+        if (mMediaPlayer != null) {
             super.release();
         }
     }
 
     @Override
     @Deprecated
-    public void a(@Nullable MediaPlayer.OnPreparedListener listener) throws IllegalStateException {
-        super.a(listener);
+    public void prepareAsync(@Nullable MediaPlayer.OnPreparedListener listener) throws IllegalStateException {
+        super.prepareAsync(listener);
     }
 
     @Override

@@ -250,7 +250,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
      * still reaches the subscriber afterwards.
      */
     private fun syncUserInfo() {
-        val disposable = PluginRegistry2.getLoginPlugin().fetchUser()
+        val disposable = PluginRegistry2.getLoginPlugin().getUserObservable()
                 .doOnError {
                     // 获取用户信息出错时，直接用所选的性别和职业更新用户信息
                     UserHelper.updateProfile(gender = gender, profession = professionName)

@@ -27,7 +27,7 @@ import com.liulishuo.vira.login.R
 import com.liulishuo.vira.login.utils.BulletPasswordTransformation
 import com.liulishuo.vira.login.utils.RussellLoginHelper
 import com.liulishuo.vira.login.utils.resolveRealName
-import com.liulishuo.vira.login.utils.toUserModel
+import com.liulishuo.vira.login.utils.user
 import kotlinx.android.synthetic.main.activity_account_login.*
 
 class AccountLoginActivity : BaseActivity(),
@@ -54,7 +54,7 @@ class AccountLoginActivity : BaseActivity(),
 
         initToolbarWithNav(
             toolbar = findViewById(R.id.toolbar),
-            listener = View.OnClickListener { onBackPressed() }
+            onclickListener = View.OnClickListener { onBackPressed() }
         )
 
         et_account.addTextChangedListener(this)
@@ -107,14 +107,14 @@ class AccountLoginActivity : BaseActivity(),
                 }
             }
             .subscribe({ maybeResult ->
-                maybeResult.resolveRealName(this, { result ->
+                resolveRealName(maybeResult, this, { result ->
                     result.id?.apply {
                         recordAgreedUser(this)
                     }
 
-                    UserHelper.saveAuthResult(result)
+                    UserHelper.updateFromAuthentication(result)
                     UmsEvents.onUserLogin(UserHelper.userId)
-                    UserHelper.user = result.toUserModel()
+                    UserHelper.updateFromUserModel(result.user())
                     dispatch()
                 }, {
                     Logger.logError("AccountLoginActivity", "resolve maybeResult failed", it)
@@ -129,7 +129,7 @@ class AccountLoginActivity : BaseActivity(),
                     return@subscribe
                 }
 
-                val restError = RetrofitErrorHelper.getRestError(it)
+                val restError = RetrofitErrorHelper.toRestErrorModel(it)
                 showToast(restError.error)
             })
             .apply { addDisposable(this) }
@@ -154,7 +154,7 @@ class AccountLoginActivity : BaseActivity(),
                     } else {
                         PluginRegistry2.getIntroPlugin().showIntroStage(
                             context = this@AccountLoginActivity,
-                            introStage = introStage
+                            lastStageState = introStage
                         )
                     }
                 },
@@ -169,7 +169,7 @@ class AccountLoginActivity : BaseActivity(),
      */
     private fun recordAgreedUser(userId: String) {
         val agreedUsers = SharedPrefs.getInstance()
-            .getStringSet2("sp.vira.agreeed_users.11.3")?.toHashSet() ?: hashSetOf()
+            .getStringSet("sp.vira.agreeed_users.11.3")?.toHashSet() ?: hashSetOf()
         if (agreedUsers.size == 0) {
             val firstRun = SharedPrefs.getInstance()
                 .getBoolean("sp.vira.login.privacy_changed.11.3", true)

@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity(), RxAuthApi, AuthConfig by RussellLoginConfi
             goToOneTapLogin()
         })
 
-        ForceUpdateDialog.showIfNeeded(this)
+        ForceUpdateDialog.checkForUpdate(this)
 
         // Preload the one-tap login intent
         this.loadOneTapLoginIntent()

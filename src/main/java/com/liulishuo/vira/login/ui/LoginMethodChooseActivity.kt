@@ -16,7 +16,7 @@ class LoginMethodChooseActivity : BaseActivity() {
         initUmsContext("login", "login_type_list")
 
         // The back arrow behaves like the system back key.
-        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() }, darkIcon = false)
+        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() })
         btn_wechat_login.setOnClickListener {
             doUmsAction("click_login_wechat")
             RussellLoginHelper.loginWithWechat(this)
@@ -24,7 +24,7 @@ class LoginMethodChooseActivity : BaseActivity() {
 
         btn_mobile_phone_login.setOnClickListener {
             doUmsAction("click_login_phone")
-            MobilePhoneLoginActivity.launch(this, false)
+            MobilePhoneLoginActivity.start(this, false)
         }
 
         // Account login is only offered in debuggable builds

@@ -34,7 +34,7 @@ class MobilePhoneLoginActivity : BaseActivity() {
     override fun initView() {
         initUmsContext("login", "login_phone")
 
-        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() }, showDivider = false)
+        initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() })
 
         // When the "key.is.register" extra is missing, the default true shows the register title,
         // not the login title.
@@ -60,7 +60,7 @@ class MobilePhoneLoginActivity : BaseActivity() {
             iv_clear.visibility = if (et_phone.text.isNullOrEmpty()) View.GONE else View.VISIBLE
             // The number is rebuilt from the current picker and field on every call. Text that is
             // not a number becomes national number 0 instead of throwing.
-            btn_get_sms_code.isEnabled = phoneUtil.b(
+            btn_get_sms_code.isEnabled = phoneUtil.isValidNumber(
                 Phonenumber.PhoneNumber()
                     .setCountryCode(country_code_picker.selectedCountryCodeAsInt)
                     .setNationalNumber(
@@ -121,7 +121,7 @@ class MobilePhoneLoginActivity : BaseActivity() {
         }
 
         et_phone.postDelayed({
-            showKeyboard(et_phone)
+            et_phone.showKeyboard()
         }, 1000)
 
         // Sets the initial label, clear button and button state before any edit or country change.

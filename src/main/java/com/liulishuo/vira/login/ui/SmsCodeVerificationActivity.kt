@@ -63,10 +63,9 @@ class SmsCodeVerificationActivity : BaseActivity() {
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         initToolbarWithNav(
             toolbar = toolbar,
-            navIconActionListener = View.OnClickListener {
+            onclickListener = View.OnClickListener {
                 onBackPressed()
-            },
-            istightNavStyle = false
+            }
         )
 
         val tvHasBeenSendTo = findViewById<TextView>(R.id.tv_has_been_sent_to)

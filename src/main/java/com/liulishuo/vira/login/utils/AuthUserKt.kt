@@ -15,17 +15,17 @@ import rx.Subscription
  * A null or blank access token fails with IllegalArgumentException. Otherwise the local user and
  * analytics are updated before the request starts.
  */
-fun AuthenticationResult.getUserInfo(): Single<UserModel> = when (accessToken.isNullOrBlank()) {
+fun AuthenticationResult.fetchUserInfo(): Single<UserModel> = when (accessToken.isNullOrBlank()) {
   false -> {
     // Need update user info at this point
     UserHelper.updateFromAuthentication(this)
 
     // Update ums information
-    UmsEvents.onUserLogin(UserHelper.getUserId())
+    UmsEvents.onUserLogin(UserHelper.userId)
 
     // The fetched model is saved before it is emitted as the Single's value.
     ApiClientFactory.createDefault()
-        .create(LoginApi::class.java, ExecutionType.RxJava)
+        .createService(LoginApi::class.java, ExecutionType.RxJava)
         .userInfo
         .doOnNext { userModel -> UserHelper.updateFromUserModel(userModel) }
         .toSingle()
@@ -41,7 +41,7 @@ fun AuthenticationResult.updateUserInfoInBackground(): Subscription? = when (acc
     UserHelper.updateFromAuthentication(this)
 
     ApiClientFactory.createDefault()
-        .create(LoginApi::class.java, ExecutionType.RxJava)
+        .createService(LoginApi::class.java, ExecutionType.RxJava)
         .userInfo
         .subscribe(object : DefaultSubscriber<UserModel>() {
           override fun onNext(userModel: UserModel) {

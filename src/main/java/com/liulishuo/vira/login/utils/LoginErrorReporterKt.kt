@@ -3,7 +3,7 @@ package com.liulishuo.vira.login.utils
 import com.liulishuo.center.monitor.MonitorManager
 import com.liulishuo.center.monitor.isNetWorkError
 import com.liulishuo.center.utils.destructRussell
-import com.liulishuo.center.utils.getRussellExceptionCode
+import com.liulishuo.center.utils.russellExceptionCode
 import com.liulishuo.russell.CancelledException
 import com.liulishuo.russell.ErrorMapper
 import com.liulishuo.russell.ProcessorException
@@ -22,12 +22,12 @@ fun MonitorManager.recordMobileThrowable(
     // ProcessorException is unwrapped before the network check, but isIgnorableError gets the
     // original error.
     val err = (error as? ProcessorException)?.let { ErrorMapper.unwrap(it) } ?: error
-    if (isNetWorkError(err) || isIgnorableError(error)) {
+    if (err.isNetWorkError() || isIgnorableError(error)) {
       return
     }
   }
 
-  monitor.report("login", 10001, buildErrorMessage("$code-$errorDescription", error))
+  getMonitor().onEvent("login", 10001, buildErrorMessage("$code-$errorDescription", error))
 }
 
 /**
@@ -36,12 +36,12 @@ fun MonitorManager.recordMobileThrowable(
 fun MonitorManager.recordWechatThrowable(e: Throwable?) {
   if (e != null) {
     val err = (e as? ProcessorException)?.let { ErrorMapper.unwrap(it) } ?: e
-    if (isNetWorkError(err)) {
+    if (err.isNetWorkError()) {
       return
     }
   }
 
-  monitor.report(
+  getMonitor().onEvent(
       "login",
       10001,
       buildErrorMessage("100010201-微信登录失败", e)
@@ -56,12 +56,12 @@ fun MonitorManager.recordOneTapThrowable(e: Throwable?) {
       return
     }
     val err2 = (e as? ProcessorException)?.let { ErrorMapper.unwrap(it) } ?: e
-    if (isNetWorkError(err2)) {
+    if (err2.isNetWorkError()) {
       return
     }
   }
 
-  monitor.report(
+  getMonitor().onEvent(
       "login",
       10001,
       buildErrorMessage("100010301-一键登录失败", e)
@@ -73,7 +73,7 @@ fun MonitorManager.recordOneTapThrowable(e: Throwable?) {
  * or cancellation.
  */
 private fun isIgnorableError(error: Throwable): Boolean {
-  destructRussell(error)?.let { (errorCode, _) ->
+  error.destructRussell()?.let { (errorCode, _) ->
     when (errorCode) {
       1003, 1004, 1005,
       1010, 1011
@@ -93,7 +93,7 @@ private fun isIgnorableError(error: Throwable): Boolean {
  */
 private fun buildErrorMessage(code: String, e: Throwable?): String {
   return if (e != null) {
-    "$code, localErrorCode: ${getRussellExceptionCode(e) ?: RetrofitErrorHelper.getHttpStatusCode(
+    "$code, localErrorCode: ${e.russellExceptionCode() ?: RetrofitErrorHelper.getHttpStatusCode(
         e)}"
   } else {
     code

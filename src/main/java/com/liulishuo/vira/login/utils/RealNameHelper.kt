@@ -29,7 +29,7 @@ import com.liulishuo.russell.ui.real_name.RussellTemporaryIDDialog
 import com.liulishuo.russell.ui.real_name.buildVerifyIntent
 import com.liulishuo.russell.ui.real_name.getAuthenticationResult
 import com.liulishuo.russell.ui.wrapPrelude
-import com.liulishuo.russell.unwrapCause
+import com.liulishuo.russell.unwrap
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
@@ -61,7 +61,7 @@ object RealNameHelper {
         // go to the handler saved above after 500 ms on the main scheduler.
         NavigationActivity.errorHandler = { fragmentActivity, throwable ->
             Logger.logException("NavigationActivity", throwable, "NavigationActivity error")
-            val cause = (throwable as? ProcessorException)?.unwrapCause() ?: throwable
+            val cause = (throwable as? ProcessorException)?.unwrap() ?: throwable
             if (cause !is RussellException) {
                 if (AppInfo.isDebuggable()) {
                     throw throwable
@@ -70,7 +70,7 @@ object RealNameHelper {
                 }
             } else {
                 // Russell errors are passed on to the default handler after a short delay
-                Completable.timer(500, TimeUnit.MILLISECONDS, DefaultRxSchedulers.main())
+                Completable.timer(500, TimeUnit.MILLISECONDS, DefaultRxSchedulers.getMainThreadScheduler())
                     .subscribe({
                         // If this delegate throws, the error is logged in the error callback
                         // below.
@@ -98,7 +98,7 @@ object RealNameHelper {
                         if (this is Activity) {
                             RussellLoginHelper.showLoginError(this, it, RussellLoginHelper.LoginMethod.OneTapMethod)
                         }
-                        recordOneTapThrowable(MonitorManager.INSTANCE, it)
+                        MonitorManager.recordOneTapThrowable(it)
                     }
                     .map { Intent().putExtra(UserModel::class.java.canonicalName, it) }
             }
@@ -139,7 +139,7 @@ object RealNameHelper {
                     is Right -> {
                         this@run.value.run {
                             if (!fragmentManager.isDestroyed) {
-                                DummyFragment.forManager(fragmentManager)
+                                DummyFragment.getOrCreate(fragmentManager)
                                     .launchForResult(this@run, 20236) { requestCode, resultCode, data ->
                                         if (requestCode == 20236 && resultCode == Activity.RESULT_OK) {
                                             // User info is refreshed only for request code 20236
@@ -159,7 +159,7 @@ object RealNameHelper {
             .certify(RussellLoginHelper)
             .invoke(
                 context,
-                UserHelper.getToken(),
+                UserHelper.token ?: "",
                 doneEither,
                 onEither)
     }
@@ -180,12 +180,12 @@ object RealNameHelper {
             .bindPhone(RussellLoginHelper)
             .invoke(
                 context,
-                UserHelper.getToken(),
+                UserHelper.token ?: "",
                 doneEither) {
                 // Unlike certification, the refresh is attempted for any result code, and
                 // exceptions from it are swallowed.
                 if (!fragmentManager.isDestroyed) {
-                    DummyFragment.forManager(fragmentManager)
+                    DummyFragment.getOrCreate(fragmentManager)
                         .launchForResult(it, 20238) { requestCode, _, data ->
                             if (requestCode == 20238) {
                                 try {
@@ -242,7 +242,7 @@ object RealNameHelper {
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 DummyFragment
-                    .forManager(fragmentManager)
+                    .getOrCreate(fragmentManager)
                     .launchForResult(
                         verifyMobile.buildVerifyIntent(context = context, operation = "email"), 20237) { requestCode, resultCode, data ->
                         if (requestCode != 20237 || resultCode != Activity.RESULT_OK) {

@@ -6,7 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.liulishuo.center.utils.ActivityResultHelper
 import com.liulishuo.russell.AuthenticationResult
 import com.liulishuo.russell.MaybeAuthenticationResult
-import com.liulishuo.russell.ui.real_name.LoginHelpers
+import com.liulishuo.russell.ui.real_name.buildVerifyIntent
+import com.liulishuo.russell.ui.real_name.getAuthenticationResult
 import com.liulishuo.ui.activity.BaseActivity
 
 /**
@@ -33,8 +34,7 @@ fun resolveRealName(
             // The verify mobile page is started for a result, and onResolved runs only after that
             // page returns RESULT_OK with an authentication result in its data.
             resolveRealName(
-                LoginHelpers.createVerifyMobileIntent(
-                    result,
+                result.buildVerifyIntent(
                     context,
                     "password"
                 ), context, onResolved, onFailed
@@ -67,9 +67,7 @@ private fun resolveRealName(
                     if (resultInfo.resultCode == Activity.RESULT_OK) {
                         val authenticationResult =
                             resultInfo.data?.let {
-                                LoginHelpers.getAuthenticationResult(
-                                    it
-                                )
+                                it.getAuthenticationResult()
                             }
 
                         // RESULT_OK without data, or with data that yields no authentication

@@ -9,7 +9,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,8 +28,8 @@ import javax.crypto.Cipher;
 /**
  * The sign-in service (paths under /api/russell/): SMS codes, password, token refresh, sign-out,
  * sign-in log and OAuth exchange, answered from the accounts, codes and sessions it holds; the
- * sessions are the shared Accounts', so every handler knows the tokens it hands out. Passwords
- * arrive RSA-encrypted under the public key this server makes at start.
+ * sessions are the shared Accounts', so every handler knows the tokens it hands out. Passwords and
+ * mobiles arrive RSA-encrypted (as "...Encrypted" fields) under the public key the app ships.
  */
 public final class AuthHandler implements HttpHandler {
     private static final long TOKEN_SECONDS = 3600;
@@ -57,10 +60,13 @@ public final class AuthHandler implements HttpHandler {
     AuthHandler(Accounts accounts) {
         this.accounts = accounts;
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048, random);
-            keyPair = generator.generateKeyPair();
-        } catch (GeneralSecurityException e) {
+            // the key pair whose public half the app ships as its RSA asset
+            String pem = new String(AuthHandler.class.getResourceAsStream("/stubserver/auth_private_key.pem").readAllBytes(),
+                    StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----|\\s", "");
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            RSAPrivateCrtKey privateKey = (RSAPrivateCrtKey) factory.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+            keyPair = new KeyPair(factory.generatePublic(new RSAPublicKeySpec(privateKey.getModulus(), privateKey.getPublicExponent())), privateKey);
+        } catch (GeneralSecurityException | IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -97,6 +103,11 @@ public final class AuthHandler implements HttpHandler {
             JsonObject body = "POST".equals(exchange.getRequestMethod())
                     ? Http.GSON.fromJson(new String(Http.body(exchange), StandardCharsets.UTF_8), JsonObject.class)
                     : new JsonObject();
+            for (String name : new ArrayList<>(body.keySet())) {
+                if (name.endsWith("Encrypted") && !name.equals("passwordEncrypted") && decrypt(string(body, name)) != null) {
+                    body.addProperty(name.substring(0, name.length() - "Encrypted".length()), decrypt(string(body, name)));
+                }
+            }
             Object[] answer;
             synchronized (this) {
                 answer = route(path, body, exchange.getRequestHeaders().getFirst("Authorization"));
@@ -193,6 +204,19 @@ public final class AuthHandler implements HttpHandler {
                 }
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("mobile", sent[0]);
+                return new Object[]{200, reply};
+            }
+            case "real_name/status": {
+                Accounts.User user = accounts.byToken(string(body, "token"));
+                if (user == null) {
+                    return new Object[]{401, error("10032", "token expired")};
+                }
+                Account account = accountsByUser.get(user.id);
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("verified", account != null && account.mobile != null);
+                if (account != null && account.mobile != null) {
+                    reply.put("mobile", account.mobile);
+                }
                 return new Object[]{200, reply};
             }
             case "oauth/code": {

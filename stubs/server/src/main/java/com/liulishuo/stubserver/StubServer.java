@@ -43,6 +43,7 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
+        register(server, UserHandler.PREFIX, new UserHandler(stub.accounts));
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);

@@ -8,6 +8,7 @@ import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.Descriptor
 import com.liulishuo.russell.Endpoint
 import com.liulishuo.russell.MaybeAuthenticationResult
+import com.liulishuo.russell.PreludeConfig
 import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.internal.Either
 import com.liulishuo.russell.postForAuthentication
@@ -97,4 +98,20 @@ internal fun loginToken(context: Context): Single<String> = Single.create { emit
             emitter.tryOnError(AliPhoneAuthGetLoginTokenFailed(ret, ret.msg))
         }
     }).getLoginToken(context, SDK_TIMEOUT_MILLIS)
+}
+
+/**
+ * The prelude that offers the carrier's one-tap sign-in first: its screen where this device has a
+ * line, else the delegate's sign-in screen.
+ */
+object AliPhoneAuth {
+    fun wrap(delegate: PreludeConfig): PreludeConfig = object : PreludeConfig by delegate {
+        override fun Context.loginIntent(): Single<Intent> {
+            val context = this
+            val others = with(delegate) { context.loginIntent() }
+            val api = PhoneAuthActivity.api
+            return if (context is Activity && api != null) api.oneTapInit(context).oneTapLoginIntent(context).onErrorResumeNext(others)
+            else others
+        }
+    }
 }

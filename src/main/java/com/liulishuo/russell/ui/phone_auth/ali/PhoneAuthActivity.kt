@@ -11,6 +11,7 @@ import com.liulishuo.russell.api.rxjava2.RxAuthApi
 import com.liulishuo.russell.ui.R
 import com.liulishuo.russell.ui.real_name.NavigationActivity
 import com.liulishuo.russell.ui.real_name.putAuthenticationResult
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -23,6 +24,8 @@ open class PhoneAuthActivity : AppCompatActivity() {
     companion object {
         internal var api: RxAuthApi? = null
 
+        private const val OTHER_METHODS_REQUEST_CODE = 30238
+
         fun intent(context: Context, info: LoginPhoneInfo): Intent =
             Intent(context, PhoneAuthActivity::class.java).putExtra("masked_phone", info.phoneNumber)
     }
@@ -34,6 +37,22 @@ open class PhoneAuthActivity : AppCompatActivity() {
         setContentView(R.layout.rs_activity_phone_auth)
         findViewById<TextView>(R.id.rs_phone_auth_number).text = intent.getStringExtra("masked_phone")
         findViewById<TextView>(R.id.rs_phone_auth_login).setOnClickListener { login() }
+        findViewById<TextView>(R.id.rs_phone_auth_other).setOnClickListener { otherMethods() }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == OTHER_METHODS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, data)
+            finish()
+        }
+    }
+
+    private fun otherMethods() {
+        val api = api ?: return
+        disposables.add(with(api.prelude) { loginIntent() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ startActivityForResult(it, OTHER_METHODS_REQUEST_CODE) }, { NavigationActivity.errorHandler(this, it) }))
     }
 
     override fun onDestroy() {
@@ -45,12 +64,14 @@ open class PhoneAuthActivity : AppCompatActivity() {
         val api = api ?: return
         disposables.add(loginToken(this)
             .flatMap { token -> with(api) { OneTapLogin.toSingle(token, this@PhoneAuthActivity) } }
+            .flatMap { result ->
+                val auth = (result as MaybeAuthenticationResult.Success).getAuthenticationResult()
+                with(api.prelude) { onAuthenticated(auth) } ?: Single.just(Intent().putAuthenticationResult(auth))
+            }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
-                if (result is MaybeAuthenticationResult.Success) {
-                    setResult(Activity.RESULT_OK, Intent().putAuthenticationResult(result.getAuthenticationResult()))
-                    finish()
-                }
+                setResult(Activity.RESULT_OK, result)
+                finish()
             }, { NavigationActivity.errorHandler(this, it) }))
     }
 }
