@@ -27,6 +27,7 @@ public final class StubServer {
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
     private final WordHandler words = new WordHandler(accounts);
+    private final WebPageHandler webPages = new WebPageHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -75,6 +76,8 @@ public final class StubServer {
             register(server, prefix, stub.plan);
         }
         register(server, "/package", stub.webPackages);
+        register(server, WebPageHandler.PAGES, stub.webPages);
+        register(server, WebPageHandler.DISABLED_PAGES, stub.webPages);
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
         }
@@ -93,6 +96,11 @@ public final class StubServer {
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
     public void publishWebPackage(int pid, String version, byte[] zip, String... offlinePaths) {
         webPackages.publish(pid, version, zip, offlinePaths);
+    }
+
+    /** Keeps pages off the X5 web engine (all of them, or those on the hosts or paths given), as its operators would. */
+    public void disableX5Pages(boolean global, java.util.List<String> hosts, java.util.List<String> paths) {
+        webPages.disableX5Pages(global, hosts, paths);
     }
 
     /** Publishes a learning-reminder text, as the editors would. */

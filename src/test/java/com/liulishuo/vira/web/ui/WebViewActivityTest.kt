@@ -1,0 +1,61 @@
+package com.liulishuo.vira.web.ui
+
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.liulishuo.vira.web.R
+import com.liulishuo.vira.web.WebPlugin
+import com.liulishuo.vira.web.WebTestEnv
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+
+    @Test
+    fun aLinkOpensThePageWhichSetsTheScreensTitleAndShareButton() {
+        val server = WebTestEnv.setUp()
+        val screen = WebTestEnv.open(mapOf("url" to server.baseUrl() + "h5/notes", "title" to "Notes"))
+        val title = screen.findViewById<TextView>(R.id.tv_toolbar_title)
+        assertEquals("N o t e s", title.text.toString())
+
+        // The page comes through LingoWeb's entrance loader, with the app's common params.
+        val page = WebTestEnv.pageOf(screen.findViewById(R.id.web_view_container))
+        assertEquals("text/html", shadowOf(page.webView).lastLoadData.mimeType)
+
+        page.call("configNavbar", """{"title": "My notes", "hasShareBtn": true}""")
+        assertEquals("My notes", title.text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_share).visibility)
+
+        // lls://back, the page's own link back, closes the screen.
+        assertFalse(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "lls://back"))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun pagesTheServerKeepsOffX5AreLeftToTheSystemWebView() {
+        val server = WebTestEnv.setUp()
+        server.disableX5Pages(false, listOf("blocked.example"), listOf("/h5/old"))
+        val plugin = WebPlugin()
+
+        plugin.initX5()
+        WebTestEnv.waitUntil { !plugin.canHandle(Uri.parse("https://blocked.example/any")) }
+        assertFalse(plugin.canHandle(Uri.parse(server.baseUrl() + "h5/old")))
+        assertTrue(plugin.canHandle(Uri.parse(server.baseUrl() + "h5/new")))
+    }
+
+    @Test
+    fun theFavouritesVariantTracksTouchesOnItsScreen() {
+        val server = WebTestEnv.setUp()
+        val screen = WebTestEnv.open(mapOf("url" to server.baseUrl() + "h5/favorites", "key_type" to 1))
+
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.web_view_container) is FavoritesWebViewFragment)
+        assertNotNull(screen.mDispatchTouchSubject)
+    }
+}
