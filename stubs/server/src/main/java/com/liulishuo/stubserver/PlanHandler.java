@@ -23,12 +23,14 @@ final class PlanHandler implements HttpHandler {
     static final String JOURNAL = "journal";
 
     private final Accounts accounts;
+    private final BookHandler books;
     private final Map<Long, Set<String>> rollouts = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> plans = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> materials = new ConcurrentHashMap<>();
 
-    PlanHandler(Accounts accounts) {
+    PlanHandler(Accounts accounts, BookHandler books) {
         this.accounts = accounts;
+        this.books = books;
     }
 
     void rollOut(long login, String featureId) {
@@ -81,6 +83,8 @@ final class PlanHandler implements HttpHandler {
             Http.json(exchange, 200, Map.of("results", results));
         } else if (path.equals("/api/v2/study_plan/plans")) {
             Http.json(exchange, 200, Map.of("items", new ArrayList<>(plans.getOrDefault(user.login, List.of()))));
+        } else if (books.has(path.substring("/api/v2/books/".length()))) {
+            books.handle(exchange);
         } else {
             reply(exchange, materials.get(path.substring("/api/v2/books/".length())));
         }

@@ -25,7 +25,8 @@ public final class StubServer {
     private final WebPackageHandler webPackages = new WebPackageHandler();
     private final RemindHandler reminds = new RemindHandler(accounts);
     private final PayHandler pay = new PayHandler(accounts);
-    private final PlanHandler plan = new PlanHandler(accounts);
+    private final BookHandler books = new BookHandler(accounts, subscriptions);
+    private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
 
     private StubServer(HttpServer server) {
@@ -75,6 +76,9 @@ public final class StubServer {
             register(server, prefix, stub.plan);
         }
         register(server, "/package", stub.webPackages);
+        for (String prefix : BookHandler.PREFIXES) {
+            register(server, prefix, stub.books);
+        }
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
         }
@@ -191,6 +195,15 @@ public final class StubServer {
     }
 
     /** The user's saved words (the word notebook), in the order they were added. */
+    public void publishBook(String id, String goodsUid, String title, String engTitle, int status, boolean intensive,
+                            java.util.List<String> chapterTitles) {
+        books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
+    }
+
+    public java.util.List<String> shelf(long login) {
+        return books.shelf(login);
+    }
+
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
     }

@@ -1,0 +1,50 @@
+package com.liulishuo.vira.book
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.vira.R
+import com.liulishuo.vira.book.ui.preview.BookIntroPreviewActivity
+import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
+import com.liulishuo.vira.book.utils.MatchErrorCache
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BookPreviewTest {
+
+    @Test
+    fun editorPreviewOfABookIntroShowsTheServersBrief() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        server.publishBook("b-pride", "book-classics", "傲慢与偏见", "Pride and Prejudice", 1, false, listOf("Chapter 1"))
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookIntroPreviewActivity::class.java)
+                .putExtra("book_id", "b-pride")
+        val activity = Robolectric.buildActivity(BookIntroPreviewActivity::class.java, intent).setup().get()
+        val title = activity.findViewById<TextView>(R.id.tv_book_eng_title)
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (title.text.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        assertEquals("Pride and Prejudice", title.text.toString())
+        assertEquals("About Pride and Prejudice", activity.findViewById<TextView>(R.id.tv_summary).text.toString())
+    }
+
+    @Test
+    fun matchErrorPageShowsTheChaptersRecordedErrors() {
+        MatchErrorCache.recordError("c-1", "* match error word: Elizabeth\n")
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookMatchErrorActivity::class.java)
+                .putExtra("key_chapter_id", "c-1")
+        val activity = Robolectric.buildActivity(BookMatchErrorActivity::class.java, intent).setup().get()
+
+        assertEquals("* match error word: Elizabeth\n", activity.findViewById<TextView>(R.id.match_error_txt).text.toString())
+    }
+}
