@@ -87,6 +87,15 @@ public class LMConfig {
             }
         }
 
+        public static class ChannelUrls {
+            public static String getPaymentUrl(String goodsUid, String source) {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return LMAppConfig.ServiceUrls.buildUrl("payment", params);
+            }
+        }
+
         public static class Biz {
             public static String getArivUrl() {
                 return LMAppConfig.ServiceUrls.buildUrl("ariv", null);

@@ -27,7 +27,7 @@ class BookPlugin : PluginBase(), BookFeaturePlugin {
     }
 
     override fun openLinkInApp(context: Context, chapterId: String) {
-        BookPreviewActivity.start(context, chapterId)
+        BookPreviewActivity.launch(context, chapterId)
     }
 
     override fun openLinkExternal(context: Context, bookId: String) {

@@ -57,4 +57,20 @@ public interface TodayPlugin extends Plugin {
     Observable<ReadingItemModel> getReadingItem(String articleId);
 
     Observable<AudioModel> getAudio(String mediaId);
+
+    /**
+     * The user's subscription has not started yet: says from which day it runs.
+     */
+    default void showNotStarted(Activity activity, long startedAt, Map<String, String> umsContext) {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(startedAt));
+        android.widget.Toast.makeText(activity, activity.getString(com.liulishuo.center.R.string.center_subscription_not_started_template, day),
+                android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The book is read in the user's study plan: opens the plan tab.
+     */
+    default void startBookPlan(Activity activity, long planId, Map<String, String> umsContext) {
+        com.liulishuo.center.plugin.PluginRegistry2.getAppPlugin().openHomeTab(activity, com.liulishuo.model.common.HomeTabType.PLAN);
+    }
 }

@@ -27,7 +27,7 @@ import com.liulishuo.vira.book.ui.dialog.BookStoreVocHintDialog
 import com.liulishuo.vira.book.widget.NonSwipeViewPager
 
 class BookFragment : BaseFragment() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_book
     }
 
@@ -108,12 +108,12 @@ class BookFragment : BaseFragment() {
 
     private fun checkVocabularyHint() {
         // Once the flag is true, no network request is made and no guide is shown.
-        val isShowed = UserPreferences.instance().getBoolean(SP_KEY_SHOW_WORD_TEST_GUIDE, false)
+        val isShowed = UserPreferences.getInstance().getBoolean(SP_KEY_SHOW_WORD_TEST_GUIDE, false)
         if (isShowed) {
             return
         }
 
-        val singleStream = VocabularyHelper.getLatestWordTestSingle2().d(DefaultRxSchedulers.getMainThreadScheduler())
+        val singleStream = VocabularyHelper.getLatestWordTestSingle().observeOn(DefaultRxSchedulers.getMainThreadScheduler())
         singleStream.safeSubscribeWith(object : SingleDummyObserver<ModelResponse<WordTestResultModel>>() {
             override fun onSuccess(t: ModelResponse<WordTestResultModel>) {
                 super.onSuccess(t)
@@ -133,12 +133,12 @@ class BookFragment : BaseFragment() {
      */
     private fun showWordTestGuide() {
         (activity ?: return).let { activity ->
-            UserPreferences.instance().putBoolean(SP_KEY_SHOW_WORD_TEST_GUIDE, true)
+            UserPreferences.getInstance().putBoolean(SP_KEY_SHOW_WORD_TEST_GUIDE, true)
             BookStoreVocHintDialog(activity) {
                 VocabularyHelper.startWordTest(
-                        fragment = this,
+                        baseFragment = this,
                         entryType = LMConfig.WebPage.Quiz.WordTestEntryType.BOOKSTORE,
-                        listener = object : VocabularyHelper.WordTestListener {
+                        wordTestListener = object : VocabularyHelper.WordTestListener {
                             override fun onResult(resultCode: Int, data: Intent?) {
                                 // This key must match the one used for the word-test result extra.
                                 val resultModel = data?.getParcelableExtra<WordTestResultModel>("extra.key.word.test.result")
@@ -147,8 +147,8 @@ class BookFragment : BaseFragment() {
                                     // After a completed test, the store page at position 1 reloads
                                     // only if it implements Reloadable.
                                     childFragmentManager.getSpecificFragment(
-                                            parentView = requireView().findViewById(R.id.view_pager),
-                                            viewPagerPosition = 1
+                                            viewPager = requireView().findViewById(R.id.view_pager),
+                                            index = 1
                                     ).let {
                                         (it as? Reloadable)?.reload()
                                     }

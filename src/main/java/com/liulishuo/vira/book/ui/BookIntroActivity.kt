@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.model.common.UsableVoucherModel
 import com.liulishuo.model.common.UserVocabularySizeModel
@@ -66,7 +66,7 @@ import io.reactivex.observers.DisposableSingleObserver
 @Route(path = "/book/introduction")
 class BookIntroActivity : BaseActivity() {
 
-    private val bookApi = ApiClientFactory.default.createHelper(UserBookApi::class.java, ExecutionType.RxJava2)
+    private val bookApi = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
     /**
      * Both handles are kept so that exactly these registrations can be removed later. Null means
      * nothing is registered.
@@ -113,7 +113,7 @@ class BookIntroActivity : BaseActivity() {
         // zip emits only when all four requests succeed. If any one fails, onSuccess never runs
         // and none of the page sections below are filled in.
         val disposable = Single.zip<UserStudyRunningPlanModel, BookBriefModel, BookCatalogRspModel, UserVocabularySizeModel, BookIntroData>(
-            ProviderLocator.getPlanProvider().getStudyRunningPlan(),
+            ProviderLocator.plan.observeRunningPlan(),
             bookApi.getBookBrief(bookId),
             bookApi.getBookCatalog(bookId),
             VocabularyHelper.getUserVocabularySize(),
@@ -148,7 +148,7 @@ class BookIntroActivity : BaseActivity() {
     private fun configToolbar(brief: BookBriefModel) {
         initToolbarWithNav(
                 findViewById<Toolbar>(R.id.toolbar),
-                View.OnClickListener { this.onBackPressed() }, showTitle = false)
+                View.OnClickListener { this.onBackPressed() }, manualSetToolbarTitle = false)
         findViewById<View>(R.id.tv_toolbar_eng_title).apply {
             (this as TextView).text = brief.engTitle
         }
@@ -222,7 +222,7 @@ class BookIntroActivity : BaseActivity() {
             findViewById<View>(R.id.loading_button_view).apply {
                 (this as LoadingButtonView).setOnClickListener {
                     doUmsAction("start_book_reading")
-                    PluginRegistry.getTodayPlugin().startBookPlan(this@BookIntroActivity, planId, cloneUmsActionContext())
+                    PluginRegistry2.getTodayPlugin().startBookPlan(this@BookIntroActivity, planId, cloneUmsActionContext())
                 }
             }
         }
@@ -248,7 +248,7 @@ class BookIntroActivity : BaseActivity() {
 
         // Asks the server for the user's book status and sets up the button from it
         val fetchPurchaseStatus: () -> Unit = {
-            safeSubscribeWith(bookApi.getUserBookStatus(bookId).observeOn(DefaultRxSchedulers.getMainThreadScheduler()),
+            bookApi.getBookStatus(bookId).observeOn(DefaultRxSchedulers.getMainThreadScheduler()).safeSubscribeWith(
                     object : DisposableSingleObserver<UserBookStatusRspModel>() {
                         override fun onSuccess(rsp: UserBookStatusRspModel) {
                             // Only UNREADABLE leads to the purchase button. Every other status
@@ -281,7 +281,7 @@ class BookIntroActivity : BaseActivity() {
         // Books that are not PUBLISHED open the in-editing screen instead of the reader.
         if (brief.status == BookStatus.PUBLISHED) {
             // A book the user cannot read yet is put on the shelf first
-            val checkReadable = bookApi.getUserBookStatus(bookId)
+            val checkReadable = bookApi.getBookStatus(bookId)
                     .flatMap {
                         when {
                             // Both branches emit true, and the shelf response is dropped. A failed
@@ -293,7 +293,7 @@ class BookIntroActivity : BaseActivity() {
                     }
                     .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
 
-            safeSubscribeWith(checkReadable, object : DisposableSingleObserver<Boolean>() {
+            checkReadable.safeSubscribeWith(object : DisposableSingleObserver<Boolean>() {
                 // Loading starts on subscribe and is stopped in both onSuccess and onError, so the
                 // button never stays spinning.
                 override fun onStart() {
@@ -315,7 +315,7 @@ class BookIntroActivity : BaseActivity() {
                                 else ->
                                     false
                             }
-                            BookReadActivity.start(this@BookIntroActivity, BookReadActivity.LaunchParameter(brief.makeBook(bookId), isReadIntensive))
+                            BookReadActivity.launch(this@BookIntroActivity, BookReadActivity.LaunchParameter(brief.makeBook(bookId), isReadIntensive))
                         }
                         else -> this@BookIntroActivity.showToast(R.string.rest_error_default_msg)
                     }
@@ -359,8 +359,8 @@ class BookIntroActivity : BaseActivity() {
     private fun configVocAndDays(bookId: String, brief: BookBriefModel, vocab: UserVocabularySizeModel, plan: UserStudyRunningPlanModel) {
         findViewById<View>(R.id.tv_suitable_voc).apply {
             (this as CustomFontTextView).text = getString(R.string.book_voc_template,
-                    DecimalFormatter.format(brief.minVocabulary, 1000, 1),
-                    DecimalFormatter.format(brief.maxVocabulary, 1000, 1))
+                    DecimalFormatter.formatDecimal(brief.minVocabulary, 1000, 1),
+                    DecimalFormatter.formatDecimal(brief.maxVocabulary, 1000, 1))
         }
 
         // The view is inflated against the scroll view only for layout params and is not attached.
@@ -555,7 +555,7 @@ class BookIntroActivity : BaseActivity() {
                 this,
                 R.layout.layout_book_intro_catalog_item,
                 catalogList,
-                { CatalogItem() })
+                { CatalogChapterViewBinder() })
         findViewById<View>(R.id.rv_catalog).apply {
             (this as RecyclerView).layoutManager = LinearLayoutManager(this@BookIntroActivity)
         }
@@ -666,7 +666,7 @@ class BookIntroActivity : BaseActivity() {
 
     // Refreshes the bottom bar after a purchase or a voucher exchange
     private fun addPurchaseListeners(fetchPurchaseStatus: () -> Unit) {
-        purchaseListener = ConditionalHandler(ConditionalHandler.Callback {
+        purchaseListener = ConditionalHandler(ConditionalHandler.Condition {
             fetchPurchaseStatus()
             false
         })

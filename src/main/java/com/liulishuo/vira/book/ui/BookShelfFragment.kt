@@ -67,7 +67,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
 
     private val eventListener = ConditionalHandler(this)
 
-    override fun getLayoutId(): Int = BookResources.Layout.fragment_book_shelf
+    override val layoutId: Int get() = BookResources.Layout.fragment_book_shelf
 
     override fun initViews(view: View) {
         // Without a context, the method returns before any handler is registered or load is
@@ -155,7 +155,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
         addDisposable(
                 ApiClientFactory
                         .createDefault()
-                        .create(UserBookApi::class.java, ExecutionType.RxJava2)
+                        .createService(UserBookApi::class.java, ExecutionType.RxJava2)
                         .getUserBooks()
                         .observeOn(DefaultRxSchedulers.getTraceScheduler())
                         .subscribeWith(object : SingleDummyObserver<CommonListRspModel<UserBookModel>>() {
@@ -226,7 +226,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
     private fun onBookAction(book: UserBookModel) {
         val ctx = context ?: return
 
-        ApiClientFactory.createDefault().create(UserBookApi::class.java, ExecutionType.RxJava2)
+        ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
                 .getBookBrief(book.bookId)
                 .map(PremiumFilter)
                 .flatMap {
@@ -257,11 +257,11 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
                             is ClickOption.StartReading ->
                                 showReadDialog(ctx, book)
                             is ClickOption.ContentInEditing ->
-                                BookContentInEditingActivity.launch(ctx, book.coverUrl)
+                                BookContentInEditingActivity.start(ctx, book.coverUrl)
                             is ClickOption.GuideToPurchase ->
-                                BookIntroActivity.launch(ctx, book.bookId, BookIntroActivity.ButtonStatus.GUIDE_TO_PURCHASE)
+                                BookIntroActivity.start(ctx, book.bookId, BookIntroActivity.ButtonStatus.GUIDE_TO_PURCHASE)
                             is ClickOption.Discarded ->
-                                BookIntroActivity.launch(ctx, book.bookId, BookIntroActivity.ButtonStatus.DISCARDED)
+                                BookIntroActivity.start(ctx, book.bookId, BookIntroActivity.ButtonStatus.DISCARDED)
                         }
                     }
                 })

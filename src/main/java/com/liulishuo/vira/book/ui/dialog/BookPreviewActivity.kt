@@ -25,10 +25,10 @@ class BookPreviewActivity : BaseActivity() {
             return
         }
         val single = ApiClientFactory.createDefault()
-            .getService(ChapterPreviewApi::class.java, ExecutionType.RxJava2)
+            .createService(ChapterPreviewApi::class.java, ExecutionType.RxJava2)
             .getChapterPreview(chapterId)
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
-        safeSubscribeWith(single, object : SingleModalObservable<PreviewChapterModel>(this) {
+        single.safeSubscribeWith(object : SingleModalObservable<PreviewChapterModel>(this) {
             override fun onSuccess(t: PreviewChapterModel) {
                 super.onSuccess(t)
                 // The preview opens as a book with the fixed id "preview_book_id". The fetched
