@@ -21,15 +21,15 @@ class StudyPlugin : PluginBase(), ReadingWithActions {
   override fun init() {
     // Only the ReadingWithActions default init runs here. PluginBase's init is not called from
     // this override.
-    super<ReadingWithActions>.init()
+    ReadingWithActions.DefaultImpls.attach(this)
   }
 
   override fun openCategory(context: Context, readingId: String, position: Int) {
-    StudyActivity.openCategory(context, readingId, position)
+    StudyActivity.startWithReadingId(context, readingId, position)
   }
 
   override fun openArticle(context: Context, readingId: String, templateId: String) {
-    PreviewPictureActivity.openArticle(context, readingId, templateId)
+    PreviewPictureActivity.start(context, readingId, templateId)
   }
 
   override fun openReadingItem(
@@ -37,7 +37,7 @@ class StudyPlugin : PluginBase(), ReadingWithActions {
     readingItemModel: com.liulishuo.model.today.ReadingItemModel,
     model: com.liulishuo.model.today.ActionsModel?
   ) {
-    StudyActivity.openReadingItem(context, readingItemModel, model)
+    StudyActivity.startWithItems(context, readingItemModel, model)
   }
 
   override fun openReadingItemAt(
@@ -46,7 +46,7 @@ class StudyPlugin : PluginBase(), ReadingWithActions {
     model: com.liulishuo.model.today.ActionsModel?,
     position: Int
   ) {
-    StudyActivity.openReadingItemAt(context, readingItemModel, model, position)
+    StudyActivity.startWithItemsAndType(context, readingItemModel, model, position)
   }
 
   /**
@@ -62,7 +62,7 @@ class StudyPlugin : PluginBase(), ReadingWithActions {
    */
   override fun observeReadingTime(readingTime: Long): Observable<Long> =
     ApiClientFactory.createDefault()
-      .getService(StudyApi::class.java, ExecutionType.RxJava)
+      .createService(StudyApi::class.java, ExecutionType.RxJava)
       .getStudyDurationRx(readingTime)
       .map { it.stayDuration }
 }

@@ -609,6 +609,11 @@ class MusicControllerView @JvmOverloads constructor(
         return currentControlData?.musicMeta
     }
 
+    // A seek by the page counts as the user having started this track.
+    fun updateAcceptReplacement() {
+        setAcceptReplacement(false)
+    }
+
     fun hasSecondaryClosure(): Boolean {
         return secondarySetupClosure != null
     }

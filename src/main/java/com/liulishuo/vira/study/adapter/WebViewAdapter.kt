@@ -25,7 +25,7 @@ class WebViewAdapter(readingItemModel: ReadingItemModel,
    * Each call builds a new fragment from the entry at position. An out-of-range position throws.
    */
   override fun getItem(position: Int): Fragment {
-    return PluginRegistry2.getWebPlugin().createWebFragment(list[position].url, list[position].type, readingItem, list[position].journalGroupModel)
+    return PluginRegistry2.getWebPlugin().getJournalFragment(list[position].url, list[position].type, readingItem, list[position].journalGroupModel)
   }
 
   override fun getCount(): Int = list.size

@@ -4,7 +4,7 @@ import com.liulishuo.model.today.BasicReadingItemModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import kotlin.Metadata;
 
@@ -18,5 +18,5 @@ public interface BasicInfoApi {
      * Retrofit URL-encodes the id as a single path segment.
      */
     @GET("readings/{id}/basic_info")
-    z<BasicReadingItemModel> getBasicInfo(@Path("id") String str);
+    Single<BasicReadingItemModel> getBasicInfo(@Path("id") String str);
 }

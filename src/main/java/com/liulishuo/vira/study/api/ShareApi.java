@@ -8,7 +8,7 @@ import com.liulishuo.vira.study.model.PostSharesResponseModel;
 
 import kotlin.Metadata;
 
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -28,5 +28,5 @@ public interface ShareApi {
     Observable<PostSharesResponseModel> postAudioShare(@Body AudioShareRequestModel audioShareRequestModel);
 
     @POST("shares/journal_checkin")
-    ap<PostSharesResponseModel> postCheckIn(@Body AudioCheckInRequestModel audioCheckInRequestModel);
+    Deferred<PostSharesResponseModel> postCheckIn(@Body AudioCheckInRequestModel audioCheckInRequestModel);
 }

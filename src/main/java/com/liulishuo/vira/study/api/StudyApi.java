@@ -14,8 +14,9 @@ import java.util.Map;
 
 import kotlin.Metadata;
 
-import kotlinx.coroutines.ap;
+import kotlinx.coroutines.Deferred;
 
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -28,22 +29,22 @@ import rx.Observable;
 @Metadata
 public interface StudyApi {
     @GET("ops/share_picture_templates/{tempalteId}")
-    ap<Response<PictureShareModel>> getSharePictureTemplate(@Path("tempalteId") int i);
+    Deferred<Response<PictureShareModel>> getSharePictureTemplate(@Path("tempalteId") int i);
 
     @GET("readings/{readingId}/share_template")
-    ap<Response<ShareTemplateModel>> getShareTemplate(@Path("readingId") String str, @Query("goodsUid") String str2);
+    Deferred<Response<ShareTemplateModel>> getShareTemplate(@Path("readingId") String str, @Query("goodsUid") String str2);
 
     @GET("user/share_via_picture")
-    ap<Response<PictureShareModel>> getUserShareViaPicture(@Query(encoded = false, value = "goodsUid") String str);
+    Deferred<Response<PictureShareModel>> getUserShareViaPicture(@Query(encoded = false, value = "goodsUid") String str);
 
     /**
-     * Unlike most methods here, this returns the model directly rather than a wrapper.
+     * Unlike most methods here, this is a plain Call, executed synchronously by its caller.
      */
     @GET("readings/{readingId}/action_state")
-    ActionStateModel getActionState(@Path("readingId") String str);
+    Call<ActionStateModel> getActionState(@Path("readingId") String str);
 
     @GET("readings/{readingId}/share_metadata_via_picture")
-    ap<Map<String, String>> getShareMetadataViaPicture(@Path("readingId") String str);
+    Deferred<Map<String, String>> getShareMetadataViaPicture(@Path("readingId") String str);
 
     /**
      * The Rx and sync methods hit the same endpoint, so keep both in step.
@@ -52,16 +53,16 @@ public interface StudyApi {
     Observable<StudyDurationModel> getStudyDurationRx(@Query("timestamp") long j);
 
     @GET("readings/study_duration")
-    StudyDurationModel getStudyDurationSync(@Query("timestamp") long j);
+    Call<StudyDurationModel> getStudyDurationSync(@Query("timestamp") long j);
 
     @GET("user_stat")
-    ap<UserStatModel> getUserStat();
+    Deferred<UserStatModel> getUserStat();
 
     /**
      * Retrofit repeats timestamps[] once per list element, and an empty list sends no parameter.
      */
     @GET("user_actions/checkin")
-    ap<Map<String, Long>> getCheckInActions(@Query("timestamps[]") List<Long> list);
+    Deferred<Map<String, Long>> getCheckInActions(@Query("timestamps[]") List<Long> list);
 
     @POST("readings/{readingId}/checkin")
     Observable<StudyOrCheckInModel> checkIn(@Path("readingId") String str);

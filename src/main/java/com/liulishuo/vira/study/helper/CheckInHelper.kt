@@ -13,7 +13,7 @@ import com.liulishuo.model.common.UserStatModel
 import com.liulishuo.model.event.UpdateType
 import com.liulishuo.model.event.UserActionUpdateEvent
 import com.liulishuo.model.today.ReadingItemModel
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.handler.HandlerRegistry
@@ -35,7 +35,7 @@ import com.liulishuo.vira.study.model.StudyOrCheckInModel
 import com.liulishuo.vira.study.model.TemplateModel
 
 import kotlinx.coroutines.async
-import kotlinx.coroutines.ax
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import rx.Subscription
@@ -66,8 +66,8 @@ object CheckInHelper {
                          readingId: String,
                          result: (ShareViaLink, StudyResult2) -> Unit) {
         activity.launchAsyncModal(activity) {
-            val studyApi = LMApi.get()
-            .getService(StudyApi::class.java, ExecutionType.Coroutines)
+            val studyApi = ApiClientFactory.createDefault()
+            .createService(StudyApi::class.java, ExecutionType.Coroutines)
             Logger.logDebug("CheckInHelper", "start [Getting user stat]")
             val userStatModel = studyApi.getUserStat().await()
             Logger.logDebug("CheckInHelper", "start [get user action]")
@@ -98,8 +98,8 @@ object CheckInHelper {
                         null)
             }
             // The callback runs inside this context, and only after both results are in.
-            withContext(ax.aBJ()) {
-                val shareViaPicture = awaitTimeout(shareViaPictureDeferred, 30000L, {
+            withContext(Dispatchers.Main) {
+                val shareViaPicture = shareViaPictureDeferred.awaitTimeout(30000L, {
                     Logger.logDebug("CheckInHelper", "get share via picture timeout!")
                     StudyResult2.OnlyShare
                 })
@@ -114,8 +114,8 @@ object CheckInHelper {
                                      userStatModel: UserStatModel,
                                      readingId: String): ShareViaLink {
         Logger.logDebug("CheckInHelper", "start [Generating check in link]")
-        val client = LMApi.get()
-                .getService(StudyApi::class.java, ExecutionType.Coroutines)
+        val client = ApiClientFactory.createDefault()
+                .createService(StudyApi::class.java, ExecutionType.Coroutines)
         val shareTemplateDeferred = client.getShareTemplate(canCheckIn.item.id, canCheckIn.goodsUid)
         // Any failure, whether the request, an empty body or a template without "%checkedInDays",
         // falls back to the default web template.
@@ -151,8 +151,8 @@ object CheckInHelper {
                     .await()?.startedAt ?: 0L
         }
 
-        val shareViaLink = LMApi.get()
-                .getService(ShareApi::class.java, ExecutionType.Coroutines)
+        val shareViaLink = ApiClientFactory.createDefault()
+                .createService(ShareApi::class.java, ExecutionType.Coroutines)
                 .postCheckIn(AudioCheckInRequestModel(
                         ShareRequestModel.generateShareRequest(
                                 shareTitle,
@@ -173,8 +173,8 @@ object CheckInHelper {
                                          templateId: String? = null): StudyResult2 {
         return try {
             Logger.logDebug("CheckInHelper", "start [Generating check in picture]")
-            val client = LMApi.get()
-                    .getService(StudyApi::class.java,
+            val client = ApiClientFactory.createDefault()
+                    .createService(StudyApi::class.java,
                             ExecutionType.Coroutines)
             val picture = if (hasTemplateId) {
                 // A null templateId asks for template 0. A non-numeric one throws, which ends in
@@ -194,8 +194,8 @@ object CheckInHelper {
                 val metadataDeferred = client.getShareMetadataViaPicture(canCheckIn.item.id)
                 var template = pictureBody.template.toString()
                 val variables = mapOf(
-                        Variable.NICK to UserHelper.getNickname(),
-                        Variable.AVATAR to UserHelper.getAvatar(),
+                        Variable.NICK to UserHelper.getNick2(),
+                        Variable.AVATAR to UserHelper.avatar2,
                         Variable.STUDY_DURATION to (canCheckIn.stayDuration / 60).toString(),
                         Variable.STUDIED_DAYS to userStatModel.studiedDays.toString(),
                         Variable.CHECKED_IN_DAYS to " ${userStatModel.checkedInDays}",
@@ -238,8 +238,8 @@ object CheckInHelper {
     fun checkIn(context: Context,
                 readingItemModel: ReadingItemModel,
                 successCallback: () -> Unit): Subscription {
-        return LMApi.get()
-                .getService(StudyApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault()
+                .createService(StudyApi::class.java, ExecutionType.RxJava)
                 .checkIn(readingItemModel.id)
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(CheckInSubscriber(

@@ -20,9 +20,9 @@ object CheckInHelper2 {
     fun checkIn(goodsUid: String, item: ReadingItemModel, model: ActionsModel?): Observable<StudyResult> =
         Observable.create<StudyResult> { subscriber ->
             val studyApi =
-                ApiClientFactory.createDefault().createHelper(StudyApi::class.java, ExecutionType.CommonType)
+                ApiClientFactory.createDefault().createService(StudyApi::class.java, ExecutionType.CommonType)
 
-            val actionsState = studyApi.getActionState(item.id)
+            val actionsState = studyApi.getActionState(item.id).execute().body()!!
             if (!actionsState.canCheckin) {
                 subscriber.onNext(StudyResult.OnlyShare(item))
                 subscriber.onCompleted()
@@ -30,19 +30,19 @@ object CheckInHelper2 {
             }
 
             // The cached flag is -1 when unset, 1 when the limit applies and 0 when it does not.
-            var shouldFilterDuration = UserPreferences.get()
+            var shouldFilterDuration = UserPreferences.getInstance()
                 .getInt("sp.user.check.in.limit", -1)
 
             // -1 means the limit flag has not been cached yet
             if (shouldFilterDuration == -1) {
-                shouldFilterDuration = if (PluginRegistry2.getMinePlugin().getConfig().checkinLimit) 1 else 0
-                UserPreferences.get().putInt(
+                shouldFilterDuration = if (PluginRegistry2.getMinePlugin().getUserTags().checkinLimit) 1 else 0
+                UserPreferences.getInstance().putInt(
                     "sp.user.check.in.limit",
                     shouldFilterDuration
                 )
             }
 
-            val studyDuration = studyApi.getStudyDuration(item.publishTime)
+            val studyDuration = studyApi.getStudyDurationSync(item.publishTime).execute().body()!!
             // Check-in is allowed with the server duration when there is no limit, no model, an
             // existing check-in, or enough server time already.
             if (shouldFilterDuration == 0 ||
@@ -57,7 +57,7 @@ object CheckInHelper2 {
                 return@create
             }
 
-            val timeDuration = StudyTimeSync.instance.getDailyStudyTime(item)
+            val timeDuration = StudyTimeSync.getDailyStudyTime(item)
             // Local time can exceed the server's. For example, server 120, local 300 and required
             // 240 gives CanCheckIn with 300.
             val maxDuration = maxOf(studyDuration.stayDuration, timeDuration)

@@ -33,7 +33,7 @@ object PosterGenerator {
 
         val posterData = templateModel.data
         val images = posterData.filter {
-            it.type == Type.IMAGE && isValidText(it.value)
+            it.type == Type.IMAGE && it.value.isValidText()
         }
         // Image downloads run concurrently and are awaited in drawing order
         val imageTasks = images.associateWith {
@@ -115,10 +115,10 @@ object PosterGenerator {
     }
 
     private fun drawText(canvas: Canvas, item: DrawableModel) {
-        if (!isValidText(item.value)) return
+        if (!item.value.isValidText()) return
         Logger.logDebug("[DrawTextStart]>>>>>", "${Thread.currentThread().name}: $item")
         val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-        textPaint.textSize = item.size
+        textPaint.textSize = item.size.toFloat()
         textPaint.color = item.color.parseColor()
 
         // Wraps at item.width. Line spacing multiplier is 1 with no extra spacing.

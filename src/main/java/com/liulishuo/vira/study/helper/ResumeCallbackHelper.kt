@@ -11,7 +11,7 @@ object ResumeCallbackHelper {
      * dao is null if the database fails to open; getResumePosition then always returns 0.
      */
     private val dao = try {
-        PausedTimeDB.getDatabase(ContextHolder.getContext()).pausedTimeDao
+        PausedTimeDB.getDatabase(ContextHolder.getContext()).getPausedTimeDao()
     } catch (e: Exception) {
         Logger.logException("ResumeCallbackHelper", e, "Init paused time db error ")
         null
@@ -27,8 +27,8 @@ object ResumeCallbackHelper {
 
         if (dao != null) {
             dao.findByReadingAndUser(
-                readingId = readingId,
-                user = UserHelper.getUserId()
+                readingId,
+                UserHelper.userId
             ).run {
                 Logger.logInfo("ResumeCallbackHelper", "Notify resuming postion: $this")
                 when (journalType) {

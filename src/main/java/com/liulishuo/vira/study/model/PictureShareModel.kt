@@ -1,11 +1,11 @@
 package com.liulishuo.vira.study.model
 
-import com.google.gson.k
+import com.google.gson.JsonElement
 
 /**
- * Keeps template as k beside the qrCodeUrl string; equality compares both.
+ * Keeps template as a JSON tree beside the qrCodeUrl string; equality compares both.
  */
 data class PictureShareModel(
-    val template: k,
+    val template: JsonElement,
     val qrCodeUrl: String
 )

@@ -17,7 +17,7 @@ class ShareRequestModel {
                     reading.engTitle,
                     reading.imgUrl,
                     reading.posterUrl,
-                    UserHelper.getAvatar() ?: "",
+                    UserHelper.avatar2 ?: "",
                     UserHelper.login,
                     userStatModel.checkedInDays,
                     userStatModel.studiedDays,

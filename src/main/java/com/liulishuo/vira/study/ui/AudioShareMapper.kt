@@ -30,13 +30,13 @@ internal object AudioShareMapper : Func1<AudioModel, Observable<PostSharesRespon
                 audioModel.posterUrl,
                 audioModel.shareImgUrl,
                 audioModel.url,
-                UserHelper.getLogin(),
+                UserHelper.login,
                 audioModel.content,
                 audioModel.duration
         )
         val request = com.liulishuo.vira.study.model.AudioShareRequestModel(audioShareModel)
         // A new client helper is created on every call and is not reused.
-        return ApiClientFactory.createDefault().createHelper(com.liulishuo.vira.study.api.ShareApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault().createService(com.liulishuo.vira.study.api.ShareApi::class.java, ExecutionType.RxJava)
                 .postAudioShare(request)
     }
 

@@ -85,7 +85,7 @@ class CheckInActivity : BaseActivity() {
                             shareViaLink.title,
                             ContextHolder.getString(R.string.share_common_content),
                             shareViaLink.link,
-                            shareViaLink.getImage()
+                            shareViaLink.image
                     ), 1)
                 }
 

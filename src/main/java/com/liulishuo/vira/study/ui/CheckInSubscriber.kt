@@ -14,7 +14,7 @@ import com.liulishuo.ui.extension.showToast
 import com.liulishuo.ui.observer.ProgressSubscriber
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
-import com.liulishuo.vira.study.helper.CheckInPicture
+import com.liulishuo.vira.study.helper.StudyResult2
 import com.liulishuo.vira.study.helper.StudyResult
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
 
@@ -45,7 +45,7 @@ class CheckInSubscriber(
             activity.readingItemModel.id
         ) { shareViaLink, studyResultPost ->
             when (studyResultPost) {
-                is CheckInPicture.OnlyShare -> activity.addSubscription(
+                is StudyResult2.OnlyShare -> activity.addSubscription(
                     CheckInHelper.checkIn(activity, it.item) {
                         WeChatShare.getInstance().getWxApi(activity).let { api ->
                             WechatShare(activity, api)
@@ -72,7 +72,7 @@ class CheckInSubscriber(
                         activity.shareViaLink = shareViaLink
                         onFinished.invoke()
                         SceneAwarenessShareHelper.saveUserSceneQrcode(
-                            UserHelper.getLogin(),
+                            UserHelper.login,
                             SceneAwarenessShareHelper.Scene.WK_SHARE
                         )
                         // The success toast waits until the activity is re-entered, since the
@@ -84,16 +84,16 @@ class CheckInSubscriber(
                     }
                 )
 
-                is CheckInPicture.CanCheckIn,
-                is CheckInPicture.Invalid -> {
-                    // The other results open CheckInActivity with the check-in and sign-up flags
+                is StudyResult2.CanCheckIn,
+                is StudyResult2.Invalid -> {
+                    // The other results open CheckInActivity with the poster's path and background
                     // instead of sharing directly.
-                    CheckInActivity.LAUNCHER.launch(
+                    CheckInActivity.CheckInLauncher.start(
                         activity,
                         item,
                         shareViaLink,
-                        studyResultPost.studyChecked,
-                        studyResultPost.alreadySignUp
+                        studyResultPost.primaryText,
+                        studyResultPost.secondaryText
                     )
 
                     onFinished.invoke()

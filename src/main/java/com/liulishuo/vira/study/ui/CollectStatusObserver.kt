@@ -44,7 +44,7 @@ class CollectStatusObserver(private val activity: StudyActivity, private val ite
                         )
                     )
                 }
-                DisposeBag.dispose(disposable, "StudyActivity")
+                DisposeBag.shared.add(disposable, "StudyActivity")
             } else {
                 activity.doUmsAction(
                     "add_to_favorites",
@@ -66,7 +66,7 @@ class CollectStatusObserver(private val activity: StudyActivity, private val ite
                         )
                     )
                 }
-                DisposeBag.dispose(disposable, "StudyActivity")
+                DisposeBag.shared.add(disposable, "StudyActivity")
             }
         }
     }

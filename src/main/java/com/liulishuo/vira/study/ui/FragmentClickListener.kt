@@ -19,6 +19,6 @@ class FragmentClickListener(private val activity: StudyActivity) : View.OnClickL
         if (fragment is ConfigChangeListener) {
             fragment.onConfigChanged()
         }
-        activity.pauseStudyAudio()
+        activity.pauseAudio()
     }
 }

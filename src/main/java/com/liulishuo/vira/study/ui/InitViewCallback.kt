@@ -31,11 +31,11 @@ internal class InitViewCallback(private val activity: StudyActivity) : Function2
         run {
             // Keeps the display awake while this activity's window is visible.
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            activity.setReadingItemModel(readingItemModel)
-            activity.setActionsModel(actionsModel)
+            activity.readingItemModel = readingItemModel
+            activity.actionsModel = actionsModel
             // -1 means the "type" extra was absent; the page choice at the end depends on it.
             val type = activity.intent.getIntExtra("type", -1)
-            StudyActivity.setFirstVisit(true)
+            StudyActivity.sFirstVisit = true
             // This single handler instance receives every event name registered below.
             activity.eventListener = ConditionalHandler(activity)
             HandlerRegistry.getDefaultChain().register("event.navbar.visibility.change", activity.eventListener)
@@ -55,26 +55,26 @@ internal class InitViewCallback(private val activity: StudyActivity) : Function2
             HandlerRegistry.getDefaultChain().register("event.journal.hide_global_audio", activity.eventListener)
             HandlerRegistry.getDefaultChain().register("event.journal.study.audio_play", activity.eventListener)
             HandlerRegistry.getDefaultChain().register("event.journal.study.audio_pause", activity.eventListener)
-            activity.initToolbarWithNav(activity.findViewById<Toolbar>(R.id.toolbar), ToolbarNavigationListener(this), showDivider = false)
-            activity.findViewById<ImageView>(R.id.iv_share).setOnClickListener(ShareButtonListener(this))
-            val disposable = com.liulishuo.center.collection.CollectionHelper.isCollected2(readingItemModel.id)
-                    .d(DefaultRxSchedulers.getTraceScheduler())
-                    .c(CollectionObserver(this, readingItemModel))
+            activity.initToolbarWithNav(activity.findViewById<Toolbar>(R.id.toolbar), BackClickListener(activity))
+            activity.findViewById<ImageView>(R.id.iv_share).setOnClickListener(FragmentClickListener(activity))
+            val disposable = com.liulishuo.center.collection.CollectionHelper.fetchIsCollected(readingItemModel.id)
+                    .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+                    .subscribeWith(CollectStatusObserver(activity, readingItemModel))
             // The subscription is added to the shared bag under the "StudyActivity" tag rather
             // than kept in a local field.
-            DisposeBag.getShared().add(disposable, "StudyActivity")
+            DisposeBag.shared.add(disposable, "StudyActivity")
             val viewPager = activity.findViewById<TouchExemptionZoneViewPager>(R.id.view_pager)
             // The layout, page and tab listeners are attached before the initial scrollToPage call
             // below, so they are in place when it runs.
-            viewPager.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this))
-            activity.findViewById<TouchExemptionZoneViewPager>(R.id.view_pager).addOnPageChangeListener(PageChangeListener(this))
-            activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).addOnTabSelectedListener(TabSelectedListener(this))
+            viewPager.viewTreeObserver.addOnGlobalLayoutListener(ExemptionZoneLayoutListener(activity))
+            activity.findViewById<TouchExemptionZoneViewPager>(R.id.view_pager).addOnPageChangeListener(PageChangeListener(activity))
+            activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).addOnTabSelectedListener(TabSelectedListener(activity))
             // With no "type" extra, page 1 opens. Any other value, including 0 or one out of
             // range, is passed through unchecked.
             if (type != -1) {
-                activity.scrollToPage(type)
+                activity.refreshJournalGroup(type)
             } else {
-                activity.scrollToPage(1)
+                activity.refreshJournalGroup(1)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.material.tabs.TabLayout
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.model.today.JournalGroupModel
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.ui.extension.forEachTabIndexed
 import com.liulishuo.ui.observer.DefaultSubscriber
 import com.liulishuo.vira.study.R
@@ -27,28 +27,28 @@ internal class JournalContentSubscriber(private val activity: StudyActivity,
 
     fun setupContent(journalGroupModel: JournalGroupModel) {
         Log.i("audio", "setupContent journalGroupModel==$journalGroupModel")
-        activity.setJournalGroupModel(journalGroupModel)
+        activity.journalGroupModel = journalGroupModel
 
         // Null when the extra is absent. It is used only in the explanation page URL.
         val cardId = activity.intent.getStringExtra("card_id")
         val viewPager = activity.findViewById<TouchExemptionZoneViewPager>(R.id.view_pager)
-        val readingItemModel = activity.getReadingItemModel()
+        val readingItemModel = activity.readingItemModel
 
         // List order fixes the tab indexes: 0 is the original page and 1 is the explanation.
         val pageAdapterItems = arrayListOf(
             WebMeta(JournalType.STUDY_ORIGIN_PAGE,
                 activity.getString(R.string.study_original),
-                LMConfig.WebPage.ShareUrls.buildShareUrl(activity.getReadingItemModel().id, journalGroupModel.goodsUid),
+                LMAppConfig.ServiceUrls.getJournalAudioUrl(activity.readingItemModel.id, journalGroupModel.goodsUid),
                 journalGroupModel
             ),
             WebMeta(JournalType.STUDY_EXPLANATION_PAGE,
                 activity.getString(R.string.study_explanation),
-                LMConfig.WebPage.ShareUrls.buildShareUrlWithArgs(
-                    activity.getReadingItemModel().id, journalGroupModel.goodsUid, cardId),
+                LMAppConfig.ServiceUrls.getJournalExplanationUrl(
+                    activity.readingItemModel.id, journalGroupModel.goodsUid, cardId),
                 journalGroupModel
             )
         )
-        activity.setPageAdapterItems(pageAdapterItems)
+        activity.adapterItems = pageAdapterItems
 
         val adapter = WebViewAdapter(
             readingItemModel,
@@ -60,7 +60,7 @@ internal class JournalContentSubscriber(private val activity: StudyActivity,
         val tabLayout = activity.findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.setupWithViewPager(viewPager)
         // The pager is given the activity's behavior subject.
-        viewPager.mOnInterceptTouchSubject = activity.getBehaviorSubject()
+        viewPager.mOnInterceptTouchSubject = activity.behaviorSubject
         // Tabs exist only after setupWithViewPager, so custom views are applied here. Each tab
         // gets the study tab layout with the same title.
         tabLayout.forEachTabIndexed { tab, index ->

@@ -21,13 +21,13 @@ import rx.functions.Func4
 internal class JournalGroupRequest(private val activity: StudyActivity) : Func1<String?, Observable<JournalGroupModel>> {
 
     override fun call(goodsUid: String?): Observable<JournalGroupModel> {
-        val subscriptionHelper = SubscriptionHelper.instance
+        val subscriptionHelper = SubscriptionHelper
         // goodsUid must be non-null. A null throws NullPointerException here, before any request
         // is built.
         val subscriptionModelObservable = subscriptionHelper.getSubscriptionByGoodsObservable(goodsUid!!)
         val memberModelObservable = subscriptionHelper.getMemberObservable(true)
-        val limitationObservable = ApiClientFactory.createDefault().createHelper(AccessApi::class.java, ExecutionType.RxJava).limitations
-        val accessibleModelObservable = ApiClientFactory.createDefault().createHelper(AccessApi::class.java, ExecutionType.RxJava).getAccessible(goodsUid)
+        val limitationObservable = ApiClientFactory.createDefault().createService(AccessApi::class.java, ExecutionType.RxJava).limitations
+        val accessibleModelObservable = ApiClientFactory.createDefault().createService(AccessApi::class.java, ExecutionType.RxJava).getAccessible(goodsUid)
         // zip emits only after all four sources have emitted. An error in any source fails the
         // combined result.
         return Observable.zip(subscriptionModelObservable, memberModelObservable, limitationObservable, accessibleModelObservable,
@@ -41,7 +41,7 @@ internal class JournalGroupRequest(private val activity: StudyActivity) : Func1<
                     val isMember = memberModel.active
                     val from = accessible.from
                     val to = accessible.to
-                    val auditionPeriod = activity.roundMinutesToHoursOf(limitations.auditionDuration)
+                    val auditionPeriod = activity.roundMinutesToHours(limitations.auditionDuration)
                     JournalGroupModel(status, startedAt, isMember, from, to, auditionPeriod, goodsUid)
                 }).doOnNext(
                 JournalGroupLogger

@@ -18,7 +18,7 @@ class KnowledgeGuideFragment : BaseFragment() {
     private var key: String = ""
     private var currentStep: Int = 0
 
-    override fun getLayoutId() = R.layout.fragment_knowledge_guide
+    override val layoutId = R.layout.fragment_knowledge_guide
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
@@ -27,7 +27,7 @@ class KnowledgeGuideFragment : BaseFragment() {
         currentStep = bundle?.getInt(KEY_CURRENT_STEP) ?: 0
     }
 
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         iv_back.setOnClickListener {
             markShownAndRemove()
         }
@@ -47,7 +47,7 @@ class KnowledgeGuideFragment : BaseFragment() {
             0 -> {
                 contentResId1 = R.string.study_card_guide_1_line_1
                 contentResId2 = R.string.study_card_guide_1_line_2
-                key = if (DarkModeUtil.isDarkModeOn()) "journalGuideVideo1Dark" else "journalGuideVideo1"
+                key = if (DarkModeUtil.isDarkModeOn) "journalGuideVideo1Dark" else "journalGuideVideo1"
                 btn_next
                         .setText(R.string.study_card_guide_continue)
                 btn_next
@@ -57,7 +57,7 @@ class KnowledgeGuideFragment : BaseFragment() {
             1 -> {
                 contentResId1 = R.string.study_card_guide_2_line_1
                 contentResId2 = R.string.study_card_guide_2_line_2
-                key = if (DarkModeUtil.isDarkModeOn()) "journalGuideVideo2Dark" else "journalGuideVideo2"
+                key = if (DarkModeUtil.isDarkModeOn) "journalGuideVideo2Dark" else "journalGuideVideo2"
                 btn_next
                         .setText(R.string.study_card_guide_complete)
                 btn_next
@@ -78,10 +78,10 @@ class KnowledgeGuideFragment : BaseFragment() {
 
         // Video failures are swallowed so the guide text and buttons still work without playback.
         try {
-            video_view.setDataSource(PreloadVideoHelper.getDataSource(key))
+            video_view.setDataSource(PreloadVideoHelper.getVideoPath(key))
             video_view.apply {
                 setLooping(true)
-                a { video_view.start() }
+                prepareAsync { video_view.start() }
             }
         } catch (e: Exception) {
             // video errors are ignored
@@ -105,7 +105,7 @@ class KnowledgeGuideFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PreloadVideoHelper.release(key)
+        PreloadVideoHelper.clearVideo(key)
     }
 
     override fun onDestroyView() {

@@ -14,9 +14,9 @@ class PageChangeListener(private val activity: StudyActivity) : ViewPager.OnPage
     override fun onPageSelected(position: Int) {
         // A null item list or a position outside it falls back to UNKNOWN.
         val type =
-            activity.pageAdapterItems?.getOrNull(position)?.type ?: JournalType.UNKNOWN
+            activity.adapterItems?.getOrNull(position)?.type ?: JournalType.UNKNOWN
         if (type == JournalType.STUDY_EXPLANATION_PAGE) {
-            KnowledgeGuideFragment.LAUNCHER.show(
+            KnowledgeGuideFragment.GuideDisplayer.show(
                 activity.supportFragmentManager,
                 R.id.guide_container
             )
@@ -26,6 +26,6 @@ class PageChangeListener(private val activity: StudyActivity) : ViewPager.OnPage
             activity.playGlobalAudio(it)
         }
         // Runs on every selection, including pages without a guide or audio.
-        MusicCommDotManager.updatePageName(activity.currentPageName)
+        MusicCommDotManager.updatePageName(activity.getPageName())
     }
 }

@@ -12,6 +12,9 @@ internal class PlaybackCompleteListener(private val player: ExoMediaPlayer,
      */
     override fun onPlaybackEnded() {
         player.release()
-        event.callback?.invoke()
+        // Request2's own callback field hides the event's property from Kotlin, so its getter is
+        // called directly.
+        @Suppress("UNCHECKED_CAST")
+        (SimpleAudioEvent::class.java.getMethod("getCallback").invoke(event) as (() -> Unit)?)?.invoke()
     }
 }

@@ -11,9 +11,9 @@ import com.liulishuo.ui.extension.launchAsyncModal
 import com.liulishuo.ui.extension.showToast
 import com.liulishuo.vira.study.R
 import com.liulishuo.vira.study.helper.CheckInHelper
-import com.liulishuo.vira.study.helper.SharePictureResult
 import com.liulishuo.vira.study.helper.ShareViaLink
 import com.liulishuo.vira.study.helper.StudyResult
+import com.liulishuo.vira.study.helper.StudyResult2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,7 +42,7 @@ class PreviewPictureActivity : BaseActivity() {
         readingId = intent.getStringExtra("READING_ID")
         templateId = intent.getStringExtra("TEMPLATE_ID")
         launchAsyncModal(this) {
-            val me = PluginRegistry2.getMinePlugin().fetchUserStatAsync().await()
+            val me = PluginRegistry2.getMinePlugin().getUserStatAsync().await()
             // Placeholder reading item built only from the id, used to preview the share picture
             val readingItem = ReadingItemModel(
                     readingId ?: "",
@@ -63,19 +63,19 @@ class PreviewPictureActivity : BaseActivity() {
             // Toasts and the activity launch are switched to Dispatchers.Main, since they touch
             // the UI.
             when (shareImage) {
-                is SharePictureResult.NoTemplate ->
+                is StudyResult2.OnlyShare ->
                     withContext(Dispatchers.Main) { showToast(getString(R.string.study_debug_no_template, readingItem.title)) }
-                is SharePictureResult.Failed ->
+                is StudyResult2.Invalid ->
                     withContext(Dispatchers.Main) { showToast(getString(R.string.study_debug_generate_failed, readingItem.title)) }
-                is SharePictureResult.Success ->
+                is StudyResult2.CanCheckIn ->
                     withContext(Dispatchers.Main) {
                         // The share link carries fixed placeholder strings and -1 rather than real
                         // data.
-                        CheckInActivity.LAUNCHER.start(
+                        CheckInActivity.CheckInLauncher.start(
                                 this@PreviewPictureActivity,
                                 readingItem,
                                 ShareViaLink("title", "link", "image", -1),
-                                shareImage.image,
+                                shareImage.primaryText,
                                 null
                         )
                     }

@@ -10,11 +10,11 @@ import kotlin.reflect.KProperty
 class ReadingItemModelProperty(private val activity: StudyActivity) {
 
     operator fun getValue(studyActivity: StudyActivity, kProperty: KProperty<*>): ReadingItemModel {
-        return activity.getReadingItemModel()
+        return activity.readingItemModel
     }
 
     operator fun setValue(studyActivity: StudyActivity, kProperty: KProperty<*>, readingItemModel: ReadingItemModel) {
-        activity.setReadingItemModel(readingItemModel)
+        activity.readingItemModel = readingItemModel
     }
 
 }

@@ -26,9 +26,9 @@ internal class ShareSubscriber(private val activity: StudyActivity,
         val title = activity.getString(R.string.study_share_article)
         ShareDialog.createWithContent(activity, title, shareContent
         ) { _ ->
-            activity.setStudyReady(true)
+            activity.studyReady = true
             onShared()
-            SceneAwarenessShareHelper.saveUserSceneQrcode(UserHelper.getLogin(),
+            SceneAwarenessShareHelper.saveUserSceneQrcode(UserHelper.login,
                     SceneAwarenessShareHelper.Scene.WK_SHARE)
             Unit
         }.show()

@@ -21,7 +21,7 @@ import com.liulishuo.center.music2.model.MusicMeta
 import com.liulishuo.center.music2.ui.MusicControllerView
 import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.plugin.impl.StudyTimePlugin
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.center.plugin.impl.getAudioSessionType
 import com.liulishuo.center.plugin.impl.getStaySessionType
 import com.liulishuo.center.share.model.ShareContent
@@ -47,7 +47,6 @@ import com.liulishuo.net.data_event.sync.StudyTimeSync
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
-import com.liulishuo.sdk.handler.PrioritizedHandler
 import com.liulishuo.sdk.handler.Request2
 import com.liulishuo.sdk.runtime.AppSchedulers
 import com.liulishuo.sdk.util.UiUtils
@@ -69,32 +68,32 @@ import rx.Observable
 import rx.subjects.BehaviorSubject
 
 @Route(path = "/journal/detail")
-class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimePlugin.SessionKeyProvider, ConditionalHandler.Condition {
+class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWrapper.SessionKeyProvider, ConditionalHandler.Condition {
 
-    private lateinit var readingItemModel: ReadingItemModel
-    private lateinit var journalGroupModel: JournalGroupModel
-    private var actionsModel: ActionsModel? = null
-    private var eventListener: PrioritizedHandler? = null
+    internal lateinit var readingItemModel: ReadingItemModel
+    internal lateinit var journalGroupModel: JournalGroupModel
+    internal var actionsModel: ActionsModel? = null
+    internal var eventListener: ConditionalHandler? = null
     private var fragmentHintSuspended = false
     private var foreground = false
     /**
      * Set in onPause and cleared in onResume; back while paused finishes the activity directly.
      */
     private var paused = false
-    private var studyReady = false
-    private var checkInPending = false
+    internal var studyReady = false
+    internal var checkInPending = false
     private var studyFinishing = false
-    private var onBack: () -> Unit = {}
-    private var shareViaLink: ShareViaLink? = null
-    private var behaviorSubject: BehaviorSubject<Any>? = null
-    private var adapterItems: List<WebMeta>? = null
+    private var onBack: () -> Unit = OnBackCallback
+    internal var shareViaLink: ShareViaLink? = null
+    internal var behaviorSubject: BehaviorSubject<Any>? = null
+    internal var adapterItems: List<WebMeta>? = null
     private var purchaseSuccess = false
     private val pageTag: String = "journal"
     /**
      * Holds the latest create event per journal type, so a seek can set up audio for a type that
      * is not current.
      */
-    private val globalAudioEvents: MutableMap<JournalType, CreateGlobalAudioEvent> = LinkedHashMap()
+    internal val globalAudioEvents: MutableMap<JournalType, CreateGlobalAudioEvent> = LinkedHashMap()
     override fun getSessionKey() = pageTag
     private var pendingSource: String = ""
 
@@ -111,39 +110,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
 
         // Everything below depends on readingItemModel, so the handlers are registered only after
         // it has loaded. onDestroy relies on the same rule when it checks isInitialized.
-        loadIntentItems(fun(readingItem: ReadingItemModel?, actions: ActionsModel?) {
-            if (readingItem == null) {
-                finish()
-                return
-            }
-            readingItemModel = readingItem
-            actionsModel = actions
-            studyReady = true
-
-            val eventChain = HandlerRegistry.getDefaultChain()
-            eventListener = PrioritizedHandler(this@StudyActivity)
-            eventListener?.apply {
-                eventChain.register("event.navbar.visibility.change", this)
-                eventChain.register("event.start.exercise", this)
-                eventChain.register("event.checkin", this)
-                eventChain.register("event.enter.finish.study", this)
-                eventChain.register("event.leave.finish.study", this)
-                eventChain.register("event.share.on.study", this)
-                eventChain.register("event.journal.create_global_audio", this)
-                eventChain.register("event.journal.simple_audio", this)
-                eventChain.register("event.enter.word.detail", this)
-                eventChain.register("event.seek.play_global_audio", this)
-                eventChain.register("event.journal.page.switch", this)
-                eventChain.register("event.journal.back.to.current", this)
-                eventChain.register("event.purchase.success", this)
-                eventChain.register("event.journal.hide_global_audio", this)
-                eventChain.register("event.journal.show_global_audio", this)
-                eventChain.register("event.journal.study.audio_play", this)
-                eventChain.register("event.journal.study.audio_pause", this)
-            }
-
-            refreshJournalGroup(0)
-        })
+        loadIntentItems(InitViewCallback(this))
     }
 
     private fun loadIntentItems(onLoaded: (ReadingItemModel?, ActionsModel?) -> Unit) {
@@ -156,19 +123,9 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
             // parcelled key.item and key.action extras are ignored. The callback then runs later
             // on the main thread, and an error passes nulls, which finishes the activity.
             if (todayPlugin.getReadingItem(readingId)
-                    .flatMap { item -> todayPlugin.getActions(item.id).map { Pair(item, it) } }
-                    .observeOn(AppSchedulers.main())
-                    .subscribe(object : DefaultSubscriber<Pair<ReadingItemModel, ActionsModel?>>() {
-                        override fun onNext(t: Pair<ReadingItemModel, ActionsModel?>) {
-                            super.onNext(t)
-                            onLoaded.invoke(t.first, t.second)
-                        }
-
-                        override fun onError(e: Throwable?) {
-                            super.onError(e)
-                            onLoaded.invoke(null, null)
-                        }
-                    }) != null) {
+                    .flatMap(ReadingItemMapper(todayPlugin))
+                    .observeOn(AppSchedulers.getMainThreadScheduler())
+                    .subscribe(ReadingSubscriber("StudyActivity", onLoaded)) != null) {
                 // wait for async loading
                 return
             }
@@ -179,25 +136,24 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     }
 
     private fun requestJournalGroupModel(delaySeconds: Int = 0): Observable<JournalGroupModel> {
-        return SubscriptionHelper.journalObservable
-                .map { it?.goodsUid }
-                .filter { it != null }
+        return SubscriptionHelper.getCurrentJournalObservable()
+                .map(GoodsUidExtractor)
+                .filter(NonEmptyGoodsUid)
                 .delay(delaySeconds.toLong(), TimeUnit.SECONDS, AppSchedulers.io())
-                .flatMap { goodsUid -> PluginRegistry2.getTodayPlugin().getJournalGroup(goodsUid!!) }
+                .flatMap(JournalGroupRequest(this))
     }
 
-    private fun refreshJournalGroup(position: Int) {
+    internal fun refreshJournalGroup(position: Int) {
         requestJournalGroupModel()
-                .observeOn(AppSchedulers.main())
+                .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : DefaultSubscriber<JournalGroupModel>() {
                     override fun onNext(t: JournalGroupModel) {
                         super.onNext(t)
-                        journalGroupModel = t
+                        JournalContentSubscriber(this@StudyActivity, position).setupContent(t)
                         // The journal group arrives asynchronously. Until it does,
                         // journalGroupModel is not initialized, and playGlobalAudio and
                         // updateStudyTip would throw.
                         music_controller_view.updateAuditionDuration(journalGroupModel.getRealAuditionDurationInMs(readingItemModel.publishTime))
-                        view_pager.currentItem = position
                     }
                 })
     }
@@ -205,7 +161,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     override fun onBackPressed() {
         val fragment = currentFragment
         // A fragment that has interaction enabled swallows the back press entirely.
-        if (fragment is BaseFragment && fragment.isInteractionEnabled) {
+        if (fragment is BaseFragment && fragment.isInteractionEnabled()) {
             return
         }
         // On the finish-study screen, back runs the callback from EnterFinishStudyEvent and
@@ -246,7 +202,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                 }
             }
             "event.enter.finish.study" -> {
-                music_controller_view.pause2(false)
+                music_controller_view.pause(false)
                 // Swiping stays locked and back is redirected until event.leave.finish.study or a
                 // back press clears this.
                 studyFinishing = true
@@ -262,14 +218,14 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                 studyFinishing = false
             }
             "event.start.exercise" -> {
-                music_controller_view.pause2(false)
+                music_controller_view.pause(false)
                 suspendFragmentHint()
             }
             "event.checkin" -> {
                 performCheckIn(readingItemModel, (event as CheckInEvent).successCallback)
             }
             "event.share.on.study" -> {
-                music_controller_view.pause2(false)
+                music_controller_view.pause(false)
                 shareStudy(readingItemModel, (event as ShareOnStudyEvent).successCallback)
             }
             "event.journal.create_global_audio" -> {
@@ -306,7 +262,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                 audio_content_cl.visibility = View.VISIBLE
             }
             "event.enter.word.detail" -> {
-                music_controller_view.pause2(false)
+                music_controller_view.pause(false)
             }
 
             "event.seek.play_global_audio" -> {
@@ -357,7 +313,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
         // answers.
         if (purchaseSuccess) {
             requestJournalGroupModel()
-                    .observeOn(AppSchedulers.main())
+                    .observeOn(AppSchedulers.getMainThreadScheduler())
                     .subscribe(object : DefaultSubscriber<JournalGroupModel>() {
                         override fun onNext(t: JournalGroupModel) {
                             super.onNext(t)
@@ -393,7 +349,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     /**
      * "audio" on the original page, "reading_teaching" otherwise
      */
-    private fun getPageName(): String {
+    internal fun getPageName(): String {
         // Null adapter items or an out-of-range page both fall back to UNKNOWN.
         val currentType = takeIf { adapterItems != null }?.run {
             adapterItems?.getOrNull(view_pager.currentItem)?.type ?: JournalType.UNKNOWN
@@ -403,7 +359,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     }
 
     fun playGlobalAudio(createGlobalAudioEvent: CreateGlobalAudioEvent, seek: Long? = null, type: MusicControllerView.SetupType = MusicControllerView.SetupType.AUTO) {
-        val model = createGlobalAudioEvent.params
+        val model = createGlobalAudioEvent.param
         val dotRecorder = createGlobalAudioEvent.audioCallback
 
         // Set before setup so that seekGlobalAudio can tell whether this type is already loaded.
@@ -419,8 +375,8 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                 } ?: MusicFeature.Common,
                 journalGroupModel.getRealAuditionDurationInMs(readingItemModel.publishTime),
                 (model.duration * 1000).toLong(),
-                SessionMeta(readingItemModel.id, getAudioSessionType(createGlobalAudioEvent.journalType),
-                        SessionMeta(readingItemModel.id, getStaySessionType(createGlobalAudioEvent.journalType))),
+                SessionMeta(readingItemModel.id, createGlobalAudioEvent.journalType.getAudioSessionType(),
+                        SessionMeta(readingItemModel.id, createGlobalAudioEvent.journalType.getStaySessionType())),
                 createGlobalAudioEvent.journalType
 
         )
@@ -433,7 +389,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
             // Forwarded only while resumed, so progress reaches the recorder only while this
             // screen is resumed. The position is converted from milliseconds to seconds, e.g. 1500
             // becomes 1.5f.
-            override fun onTimeUpdate(position: Long, duration: Long, fromUser: Boolean) {
+            override fun onProgress(position: Long, duration: Long, fromUser: Boolean) {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     dotRecorder.onTimeUpdate(position / 1000f)
                 }
@@ -477,10 +433,10 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                 MusicCommDotManager.setCommDotModel(
                         MusicCommDotModel(
                                 getPageName(),
-                                createGlobalAudioEvent.params.src,
+                                createGlobalAudioEvent.param.src,
                                 if (createGlobalAudioEvent.journalType == JournalType.STUDY_ORIGIN_PAGE) "1" else "2",
                                 enterType = EnterType.JOURNAL,
-                                journeyId = readingItemModel.id)
+                                readingId = readingItemModel.id)
                 )
             }
         }, type)
@@ -509,8 +465,8 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
 
     private fun isNoMemberTipShown(): Boolean = journal_no_member_tip.isActivated
 
-    private fun pauseAudio() {
-        music_controller_view.pause2(false)
+    internal fun pauseAudio() {
+        music_controller_view.pause(false)
     }
 
     private fun playSimpleAudio(event: SimpleAudioEvent) {
@@ -520,12 +476,8 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
             ExoMediaPlayer(this).apply {
                 init()
                 setAudioStreamType(2)
-                addListener(object : ExoMediaPlayer.Listener {
-                    override fun onCompletion() {
-                        release()
-                    }
-                })
-                sourceString = it
+                setCompletionListener(PlaybackCompleteListener(this, this@StudyActivity, event))
+                setSourceString(it)
                 start()
             }
         }
@@ -611,7 +563,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
         return days.days.toString()
     }
 
-    private fun roundMinutesToHours(minutes: Int): Int {
+    internal fun roundMinutesToHours(minutes: Int): Int {
         // Anything up to 60 minutes, including zero or negative, counts as one hour. Above that, a
         // remainder of 30 or more rounds up: 89 gives 1, 90 gives 2, 150 gives 3.
         if (minutes <= 60) {
@@ -639,7 +591,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     }
 
     private fun performCheckIn(reading: ReadingItemModel, success: () -> Unit) {
-        SubscriptionHelper.journalObservable
+        SubscriptionHelper.getCurrentJournalObservable()
                 .flatMap { journal ->
                     CheckInHelper2.checkIn(
                             journal!!.goodsUid,
@@ -653,20 +605,15 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                                     readingItemModel.publishTime,
                                     UpdateType.STUDY))
                 }
-                .observeOn(AppSchedulers.main())
-                .subscribe(object : DefaultSubscriber<StudyResult>() {
-                    override fun onNext(t: StudyResult) {
-                        super.onNext(t)
-                        success()
-                    }
-                })
+                .observeOn(AppSchedulers.getMainThreadScheduler())
+                .subscribe(CheckInSubscriber(this, success, reading, this))
                 .apply { addSubscription(this) }
     }
 
     private fun shareStudy(reading: ReadingItemModel, shareSuccess: () -> Unit) {
         PluginRegistry2.getTodayPlugin()
                 .getAudio(reading.id)
-                .flatMap { Observable.from(it) }
+                .flatMap(AudioShareMapper)
                 .map { response: PostSharesResponseModel ->
                     ShareContent().apply {
                         circleTitle = reading.title + " " + reading.engTitle
@@ -677,13 +624,8 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
                         shareUrl = response.url
                     }
                 }
-                .observeOn(AppSchedulers.main())
-                .subscribe(object : DefaultSubscriber<ShareContent>() {
-                    override fun onNext(t: ShareContent) {
-                        super.onNext(t)
-                        shareSuccess()
-                    }
-                })
+                .observeOn(AppSchedulers.getMainThreadScheduler())
+                .subscribe(ShareSubscriber(this, shareSuccess, this))
                 .apply { addSubscription(this) }
     }
 
@@ -769,7 +711,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimeP
     companion object {
 
         private var sSkipAudioStop = false
-        private var sFirstVisit = true
+        internal var sFirstVisit = true
 
         fun startWithReadingId(context: Context, readingId: String, type: Int) {
             Intent(context, StudyActivity::class.java)
