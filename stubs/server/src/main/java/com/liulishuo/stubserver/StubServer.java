@@ -27,6 +27,7 @@ public final class StubServer {
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
     private final WordHandler words = new WordHandler(accounts);
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -77,6 +78,9 @@ public final class StubServer {
         register(server, "/package", stub.webPackages);
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
+        }
+        for (String prefix : StudyHandler.PREFIXES) {
+            register(server, prefix, stub.study);
         }
         server.start();
         return stub;
@@ -152,6 +156,21 @@ public final class StubServer {
     /** A voucher handed to the user, good for so many days of any of the goods. */
     public void grantVoucher(long login, String code, int days, java.util.List<String> goodsUids) {
         subscriptions.grantVoucher(login, code, days, goodsUids);
+    }
+
+    /** Study time the user's uploads gave for the day an article was published (seconds). */
+    public void recordStudyTime(long login, long publishTime, long seconds) {
+        study.recordStudyTime(login, publishTime, seconds);
+    }
+
+    /** Publishes a check-in poster template; returns its id. */
+    public int publishPoster(String template) {
+        return study.publishPoster(template);
+    }
+
+    /** The shares posted (article audio and check-ins), as the app sent them, with kind and login. */
+    public java.util.List<com.google.gson.JsonObject> studyShares() {
+        return study.shares;
     }
 
     /** A word test the user took, measuring the vocabulary size. */

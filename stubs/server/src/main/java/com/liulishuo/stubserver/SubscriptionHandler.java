@@ -68,6 +68,16 @@ final class SubscriptionHandler implements HttpHandler {
                 .add(new Subscription(goodsUid, goods.get("category").getAsString(), now, now + days * DAY));
     }
 
+    /** The running subscription to the goods as {startedAt, expiredAt} in seconds, or null. */
+    long[] runningWindow(long login, String goodsUid) {
+        for (Subscription s : subscriptions.getOrDefault(login, List.of())) {
+            if (s.goodsUid.equals(goodsUid) && s.expiredAt > System.currentTimeMillis()) {
+                return new long[]{s.startedAt / 1000, s.expiredAt / 1000};
+            }
+        }
+        return null;
+    }
+
     void grantVoucher(long login, String code, int days, List<String> goodsUids) {
         vouchers.computeIfAbsent(login, k -> new CopyOnWriteArrayList<>()).add(new Voucher(code, days, goodsUids));
     }
