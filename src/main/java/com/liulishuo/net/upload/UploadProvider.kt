@@ -5,4 +5,7 @@ import com.liulishuo.net.api.ApiClientFactory
 /**
  * Upload services built on one API manager.
  */
-class UploadProvider(val manager: ApiClientFactory.ApiManager)
+class UploadProvider(val manager: ApiClientFactory.ApiManager) {
+    val qiniu: QiniuUploader
+        get() = QiniuUploader(manager)
+}

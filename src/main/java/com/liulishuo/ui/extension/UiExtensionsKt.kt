@@ -407,3 +407,7 @@ fun ViewPager.addPagerScrollManager(pagerScrollManager: PageStateTracker) {
         }
     )
 }
+
+fun showViraAlertByResId(context: Context, @StringRes resId: Int) {
+    ToastHelper.showTextRes(context, resId)
+}

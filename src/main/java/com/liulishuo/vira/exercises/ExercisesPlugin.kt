@@ -68,11 +68,11 @@ class ExercisesPlugin(): PluginBase()
 
   override fun init() {
     // The qualified super selects ExercisePlugin's register implementation.
-    super<ExercisePlugin>.register()
+    ExercisePlugin.DefaultImpls.attach(this)
   }
 
   override fun checkExerciseMeta(exerciseType: Int, resourceId: String): Single<Boolean> {
-    val reviewBlockService = ApiClientFactory.createDefault().getService(ReviewBlockApi::class.java,
+    val reviewBlockService = ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java,
         ExecutionType.RxJava2)
 
     return reviewBlockService
@@ -90,7 +90,7 @@ class ExercisesPlugin(): PluginBase()
             // Merge the official block words with the user's own picks, then check their status in groups of 20
             Single.zip(
                 reviewBlockService.getWordBlock(exerciseType, resourceId).map { it.words },
-                Single.fromCallable { dao.getPickedWords(resourceId, UserHelper.userId) }
+                Single.fromCallable { dao.getWordsByResourceAndUser(resourceId, UserHelper.userId) }
                     .subscribeOn(DefaultRxSchedulers.getIoScheduler()),
                 BiFunction<List<String>, List<String>, List<String>> { officialWords, selfPickWords ->
                   val list = ArrayList<String>()
@@ -125,7 +125,7 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun isExerciseDone(word: String): Single<Boolean> {
-    val reviewBlockService = ApiClientFactory.createDefault().getService(ReviewBlockApi::class.java,
+    val reviewBlockService = ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java,
         ExecutionType.RxJava2)
 
     // Deletes the word from the review block and returns the success flag from the response.
@@ -136,7 +136,7 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun isExerciseCached(word: String): Single<Boolean> {
-    val userQuizService = ApiClientFactory.createDefault().getService(ReviewBlockApi::class.java,
+    val userQuizService = ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java,
         ExecutionType.RxJava2)
     // Posts the single word to the review block and returns the success flag from the response.
     return userQuizService.postReviewBlockWords(PostReviewBlockWordsRequestModel(listOf(word)))
@@ -144,39 +144,39 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun fetchExerciseResult(quizId: Int, resourceId: String): Call<UserExerciseResultRspModel> {
-    val userQuizService = ApiClientFactory.createDefault().getService(QuizApi::class.java,
+    val userQuizService = ApiClientFactory.createDefault().createService(QuizApi::class.java,
         ExecutionType.CommonType)
     return userQuizService.getUserQuizzes(quizId, resourceId)
   }
 
   override fun getExerciseResult(quizId: Int, resourceId: String): Deferred<UserExerciseResultRspModel> {
     val userQuizService = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.Coroutines)
+        createService(QuizApi::class.java, ExecutionType.Coroutines)
     return userQuizService.getUserQuizzesDeferred(quizId, resourceId)
   }
 
   override fun getExerciseResultDetail(activityInstructionId: Int,
       quizId: Int, resourceId: String): Deferred<UserExerciseResultDetailModel> {
     val detailApi = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.Coroutines)
+        createService(QuizApi::class.java, ExecutionType.Coroutines)
     return detailApi.getQuizResultDeferred(activityInstructionId, quizId, resourceId)
   }
 
   override fun getExerciseMeta(quizId: Int, resourceId: String): Deferred<ExerciseMetaModel> {
     val detailApi = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.Coroutines)
+        createService(QuizApi::class.java, ExecutionType.Coroutines)
     return detailApi.getExerciseMetaDeferred(quizId, resourceId)
   }
 
   override fun observeExerciseMeta(quizId: Int, resourceId: String): Observable<ExerciseMetaModel> {
     val quizService = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.RxJava)
+        createService(QuizApi::class.java, ExecutionType.RxJava)
     return quizService.getExerciseMetaObservable(quizId, resourceId)
   }
 
   override fun loadExerciseMeta(quizId: Int, resourceId: String): Single<ExerciseMetaModel> {
     val quizService = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.RxJava2)
+        createService(QuizApi::class.java, ExecutionType.RxJava2)
     return quizService.getExerciseMetaSingle(quizId, resourceId)
   }
 
@@ -198,14 +198,14 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun openExercise(context: Context, quizId: Int, resourceId: String, exerciseMetaModel: ExerciseMetaModel) {
-    ExercisesDownloadActivity.launcher.start(context, quizId, resourceId, exerciseMetaModel)
+    ExercisesDownloadActivity.start(context, quizId, resourceId, exerciseMetaModel)
   }
 
   override fun startExercise(context: Context,
       userExerciseId: Int, quizType: Int,
       resourceId: String): Disposable {
     val quizService = ApiClientFactory.createDefault().
-        getService(QuizApi::class.java, ExecutionType.RxJava2)
+        createService(QuizApi::class.java, ExecutionType.RxJava2)
     return quizService.getQuizResultSingle(userExerciseId, quizType, resourceId)
         .observeOn(DefaultRxSchedulers.getTraceScheduler())
         .subscribeWith(object : SingleModalObservable<UserExerciseResultDetailModel>(context) {
@@ -227,8 +227,7 @@ class ExercisesPlugin(): PluginBase()
     val webPlugin = PluginRegistry2.getWebPlugin()
     val url = LMConfig.WebPage.Quiz
         .getResultUrl(ExercisesResultSimpleMeta(quizId, resourceId, quizType, score, resultList))
-    // force = true is passed to openUrl for the result page.
-    webPlugin.openUrl(context, url, force = true)
+    webPlugin.launch(context, url)
   }
 
   override fun sync() {
@@ -252,7 +251,7 @@ class ExercisesPlugin(): PluginBase()
 
   override fun getReviewBlockProgress(): Single<GetReviewBlockProgressResponseModel> {
     return ApiClientFactory.createDefault()
-        .getService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
+        .createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
         .getReviewProgress()
   }
 
@@ -266,22 +265,22 @@ class ExercisesPlugin(): PluginBase()
 
         if (type != null) {
           if (type == PickWordSourceType.READING_ID) {
-            AlgoUserEventService.enqueueMust(context,
+            AlgoUserEventService.enqueue(context,
                 AlgoUserEventModel(ActionType.PING_WORDS.value,
-                    eventMap = map[type],
-                    recommendations = listOf(PingWordModel(word, IntentType.FOCUS))))
+                    readingId = map[type],
+                    pingWords = listOf(PingWordModel(word, IntentType.FOCUS))))
           } else if (type == PickWordSourceType.CHAPTER_ID) {
-            AlgoUserEventService.enqueueMust(context,
+            AlgoUserEventService.enqueue(context,
                 AlgoUserEventModel(ActionType.PING_WORDS.value,
-                    chassisMap = map[type],
-                    recommendations = listOf(PingWordModel(word, IntentType.FOCUS))))
+                    chapterId = map[type],
+                    pingWords = listOf(PingWordModel(word, IntentType.FOCUS))))
 
           }
 
           // Any source type with a non-null value is stored locally, including types that send no
           // algo event above.
           map[type]?.apply {
-            dao.insert(UserPickModel(word, UserHelper.userId, this))
+            dao.insert(UserPickModel(word, UserHelper.userId.orEmpty(), this))
           }
         }
 
@@ -308,28 +307,28 @@ class ExercisesPlugin(): PluginBase()
         val type = map.keys.firstOrNull()
         if (type != null) {
           if (type == PickWordSourceType.READING_ID) {
-            AlgoUserEventService.enqueueMust(context,
+            AlgoUserEventService.enqueue(context,
                 AlgoUserEventModel(ActionType.PING_WORDS.value,
                     map[type],
-                    recommendations = listOf(PingWordModel(word, IntentType.IGNORE))))
+                    pingWords = listOf(PingWordModel(word, IntentType.IGNORE))))
           } else if (type == PickWordSourceType.CHAPTER_ID) {
-            AlgoUserEventService.enqueueMust(context,
+            AlgoUserEventService.enqueue(context,
                 AlgoUserEventModel(ActionType.PING_WORDS.value,
-                    chassisMap = map[type],
-                    recommendations = listOf(PingWordModel(word, IntentType.IGNORE))))
+                    chapterId = map[type],
+                    pingWords = listOf(PingWordModel(word, IntentType.IGNORE))))
           } else if (type == PickWordSourceType.MY_VOCAB) {
             Logger.d(TAG, "remove word with no ids")
             // MY_VOCAB carries no reading or chapter ids, so the IGNORE ping is sent without an
             // event or chassis map.
-            AlgoUserEventService.enqueueMust(ContextHolder.getContext(),
+            AlgoUserEventService.enqueue(ContextHolder.getContext(),
                 AlgoUserEventModel(ActionType.PING_WORDS.value,
-                    recommendations = listOf(PingWordModel(word, IntentType.IGNORE))))
+                    pingWords = listOf(PingWordModel(word, IntentType.IGNORE))))
           }
         }
 
         // The word is removed from the word service whatever the source type, even when the map is
         // empty.
-        PluginRegistry2.getWordPlugin().wordService.removeWord(word)
+        PluginRegistry2.getWordPlugin().wordSyncStore.remove(word)
 
         addPickWordUms(pageName, tempCategory, word, false)
         it.onSuccess(true)
@@ -368,15 +367,14 @@ class ExercisesPlugin(): PluginBase()
                   ExercisesLoadingActivity.start(context, meta)
                 }
               } else {
-                VocabPickActivity.navigator.start(context, meta, previousStage)
+                VocabPickActivity.start(context, meta, previousStage)
               }
             } else if (stage == ExerciseStage.Unfinished) {
               if (FlutterAbSwitch.isFlutterEnabled(meta)) {
                 VocabRouter.openResultPage(meta, VocabExerciseResultPage.WORD_RESULT)
               } else {
-                PluginRegistry2.getWebPlugin().openUrl(context,
-                    LMConfig.WebPage.Quiz.getVocabResultUrl(VocabResultFromPage.READING, meta.resourceId.orEmpty()),
-                    force = true)
+                PluginRegistry2.getWebPlugin().launch(context,
+                    LMConfig.WebPage.Quiz.getVocabUrl(VocabResultFromPage.READING, meta.resourceId.orEmpty()))
               }
             }
             // This runs after any navigation, for every stage value, but only on success.
@@ -397,9 +395,8 @@ class ExercisesPlugin(): PluginBase()
             if (nextStage == ExerciseStage.Finished) {
               ExercisesLoadingActivity.start(context, wrappedStage.meta)
             } else if (nextStage == ExerciseStage.Unfinished) {
-              PluginRegistry2.getWebPlugin().openUrl(context,
-                  LMConfig.WebPage.Quiz.getVocabResultUrl(VocabResultFromPage.READING, wrappedStage.meta.resourceId.orEmpty()),
-                  force = true)
+              PluginRegistry2.getWebPlugin().launch(context,
+                  LMConfig.WebPage.Quiz.getVocabUrl(VocabResultFromPage.READING, wrappedStage.meta.resourceId.orEmpty()))
             }
           }
         })
@@ -407,7 +404,7 @@ class ExercisesPlugin(): PluginBase()
 
   override fun filterExerciseWords(neoMeta: ModularExerciseMetaModel, wordsTodo: List<String>):
       Single<List<String>> {
-    return ModularExerciseManager.filterWordsTodo(wordsTodo, neoMeta)
+    return ModularExerciseManager.prepareResultData(wordsTodo, neoMeta)
   }
 
   override fun uploadWordResults(wordResult: List<WordResultModel>):
@@ -416,11 +413,11 @@ class ExercisesPlugin(): PluginBase()
   }
 
   override fun getWordResultParams(): WordResultCallbackParamsModel {
-    return ModularExerciseManager.getWordResultParams()
+    return ModularExerciseManager.wordResultParams!!
   }
 
   override fun getWordReviewParams(): WordReviewCallbackParamsModel {
-    return ModularExerciseManager.getWordReviewParams()
+    return ModularExerciseManager.wordReviewParams!!
   }
 
   override fun showExerciseDialog(baseActivity: BaseActivity, posCb: () -> Unit, negCb: () -> Unit) {

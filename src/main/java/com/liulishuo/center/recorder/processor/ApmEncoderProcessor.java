@@ -36,15 +36,15 @@ public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.pr
     @Override
     public void start() throws Exception {
         apm = new Apm(false, false, true, false, false, false, false);
-        apm.cy(true);
-        apm.a(Apm.NS_Level.VeryHigh);
-        apm.cA(true);
-        apm.cz(true);
-        apm.jj(3);
+        apm.HighPassFilter(true);
+        apm.NSSetLevel(Apm.NS_Level.VeryHigh);
+        apm.NS(true);
+        apm.AGC(true);
+        apm.AGCSetcompressionGainDb(3);
         // Read once per start(), so a config change applies from the next recording.
         strongAutoGain = LMConfig.Recorder.getAutoGainType() == LMConfig.Recorder.AutoGainType.Strong;
-        apm.a(Apm.AGC_Mode.AdaptiveDigital);
-        apm.jk(15);
+        apm.AGCSetMode(Apm.AGC_Mode.AdaptiveDigital);
+        apm.AGCSetTargetLevelDbfs(15);
         encoder = new SoxEncoder(filePath);
         encoder.init();
         // Holds the tail of an input that did not fill a whole frame. It never holds more than 320
@@ -98,9 +98,9 @@ public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.pr
     private void processFrame(short[] frame, int length) throws Exception {
         // The gain level returned by the previous frame is fed back in, so the AGC state carries
         // across frames.
-        apm.jl(agcLevel);
-        apm.d(frame, 0);
-        agcLevel = apm.aqq();
+        apm.AGCSetStreamAnalogLevel(agcLevel);
+        apm.ProcessCaptureStream(frame, 0);
+        agcLevel = apm.AGCStreamAnalogLevel();
         if (strongAutoGain) {
             // Strong gain doubles each sample and clamps it to the 16-bit range. 1000 becomes
             // 2000, 20000 becomes 32767, and -20000 becomes -32768.

@@ -26,9 +26,9 @@ import com.liulishuo.model.web.WordReviewCallbackParamsModel
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.ui.activity.BaseActivity
-import com.liulishuo.vira.exercises.api.ModularExerciseApi
+import com.liulishuo.vira.exercises.review.ReviewBlockApi
 import com.liulishuo.vira.exercises.review.StudyPlanApi
-import com.liulishuo.vira.exercises.model.ReviewApiResult
+import com.liulishuo.vira.exercises.model.ReviewProgressResult
 import io.reactivex.Single
 
 /**
@@ -50,12 +50,12 @@ object ModularExerciseManager {
      */
     private val modularExerciseApiLazy = lazy {
         ApiClientFactory.createDefault()
-                .create(ModularExerciseApi::class.java, ExecutionType.RxJava2)
+                .createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
     }
 
     private val studyPlanApiLazy = lazy {
         ApiClientFactory.createDefault()
-                .create(StudyPlanApi::class.java, ExecutionType.RxJava2)
+                .createService(StudyPlanApi::class.java, ExecutionType.RxJava2)
     }
 
     private val modularExerciseApi by modularExerciseApiLazy
@@ -247,7 +247,7 @@ object ModularExerciseManager {
                 modularExerciseApi.reviewBlockPlayed,
                 modularExerciseApi.reviewProgress,
                 { response, isPlayed, progressModel ->
-                    ReviewApiResult(response.result, isPlayed.result, progressModel)
+                    ReviewProgressResult(response.result, isPlayed.result, progressModel)
                 })
                 .map {
                     Logger.logInfo(TAG, "api result $it\n")
@@ -255,9 +255,9 @@ object ModularExerciseManager {
                     // A positive count means the review block has members. Whether it was played
                     // then picks the word result page or the review intro.
                     if (it.count > 0) {
-                        if (it.isFinished) {
+                        if (it.played) {
                             wordResultParams = WordResultCallbackParamsModel(list.size,
-                                    it.progress.reviewedCount,
+                                    it.reviewProgress.reviewedCount,
                                     it.count,
                                     true,
                                     list)
@@ -265,7 +265,7 @@ object ModularExerciseManager {
                             exerciseMeta?.resultPage = VocabExerciseResultPage.WORD_RESULT
                         } else {
                             wordResultParams = WordResultCallbackParamsModel(list.size,
-                                    it.progress.reviewedCount,
+                                    it.reviewProgress.reviewedCount,
                                     it.count,
                                     false,
                                     list)
@@ -274,7 +274,7 @@ object ModularExerciseManager {
                         }
                     } else {
                         wordResultParams = WordResultCallbackParamsModel(list.size,
-                                it.progress.reviewedCount,
+                                it.reviewProgress.reviewedCount,
                                 reviewWords = list)
 
                         exerciseMeta?.resultPage = VocabExerciseResultPage.WORD_RESULT
@@ -488,7 +488,7 @@ object ModularExerciseManager {
 
             val meta = SessionMeta(currentId, sessionType)
 
-            PluginRegistry2.getStudyTimePlugin().sendSessionMeta(meta)
+            PluginRegistry2.getStudyTimePlugin().discardSession(meta)
 
             // This is stored so that later calls can keep tracking even after the exercise meta
             // has been cleared.
@@ -497,6 +497,6 @@ object ModularExerciseManager {
 
         // This tracks the most recently built session meta, which may come from an earlier
         // exercise when no meta is set now.
-        sessionMeta?.let { PluginRegistry2.getStudyTimePlugin().trackSession(baseActivity, it) }
+        sessionMeta?.let { PluginRegistry2.getStudyTimePlugin().showSessionDialog(baseActivity, it) }
     }
 }

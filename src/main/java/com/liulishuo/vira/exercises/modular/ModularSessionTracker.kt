@@ -22,12 +22,12 @@ class ModularSessionTracker(resourceId: String,
     }
 
     fun resetSession() {
-        PluginRegistry2.getStudyTimePlugin().resetSession()
+        PluginRegistry2.getStudyTimePlugin().startStudySession()
     }
 
     fun stopSession() {
         PluginRegistry2.getStudyTimePlugin()
-                .stopSession(sessionMeta)
+                .saveSession(sessionMeta)
     }
 
     /**
@@ -37,11 +37,11 @@ class ModularSessionTracker(resourceId: String,
         when (playType) {
             ModularPlayType.PLAY_WORD -> {
                 PluginRegistry2.getStudyTimePlugin()
-                        .recordWordPlay(sessionMeta, duration)
+                        .pauseSession(sessionMeta, duration)
             }
             ModularPlayType.PLAY_SENTENCE -> {
                 PluginRegistry2.getStudyTimePlugin()
-                        .recordSentencePlay(sessionMeta, duration)
+                        .updateSessionDuration(sessionMeta, duration)
             }
             else -> {
                 // do nothing
@@ -56,7 +56,7 @@ class ModularSessionTracker(resourceId: String,
         if (!hasEnded) {
             hasEnded = true
             PluginRegistry2.getStudyTimePlugin()
-                    .stopSession(sessionMeta)
+                    .saveSession(sessionMeta)
         }
     }
 }

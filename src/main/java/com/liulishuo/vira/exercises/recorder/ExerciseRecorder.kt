@@ -6,9 +6,9 @@ import com.liulishuo.center.recorder.base.BaseRecorder
 import com.liulishuo.center.recorder.base.ProcessResult
 import com.liulishuo.center.recorder.processor.ApmEncoderProcessor
 import com.liulishuo.center.recorder.processor.AudioTrimmer
-import com.liulishuo.center.recorder.processor.SoxEncoderProcessor
+import com.liulishuo.center.recorder.processor.SoxFileProcessor
 import com.liulishuo.engzo.lingorecorder.LingoRecorder
-import com.liulishuo.engzo.lingorecorder.a.a_2
+import com.liulishuo.engzo.lingorecorder.processor.AudioProcessor
 import com.liulishuo.logging.Logger
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.helper.JsonUtils
@@ -16,11 +16,11 @@ import com.liulishuo.vira.exercises.model.ExerciseRecordResult
 import com.liulishuo.vira.exercises.model.OnlineScorerResponseModel
 import com.liulishuo.vira.exercises.scorer.OnlineScorerProcessor
 
-class ExerciseRecorder(context: Context) : BaseRecorder(context) {
+class ExerciseRecorder(context: Context) : BaseRecorder<ExerciseRecordRequest, ExerciseRecordResult>(context) {
 
     override fun getName() = "exercises"
 
-    override fun createResult(map: MutableMap<String, a_2>?): ProcessResult = buildResult(map)
+    override fun createResult(map: MutableMap<String, AudioProcessor>?): ExerciseRecordResult = buildResult(map)
 
     override fun init() {
         super.init()
@@ -28,25 +28,25 @@ class ExerciseRecorder(context: Context) : BaseRecorder(context) {
         val meta = meta as ExerciseRecordRequest
         with(recorder) {
             // The request is read again whenever the path is asked for.
-            a("collect", SoxEncoderProcessor(SoxEncoderProcessor.PathProvider {
+            put("collect", SoxFileProcessor(SoxFileProcessor.PathProvider {
                 (this@ExerciseRecorder.meta as ExerciseRecordRequest).flacFile.absolutePath
             }))
             val ktMeta = meta.meta
-            scorerProcessor = OnlineScorerProcessor(ktMeta.text, enable = true)
+            scorerProcessor = OnlineScorerProcessor(ktMeta.text, isDebug = true)
             // buildResult reads the scorer through the field, not through the "online" key.
-            a("online", scorerProcessor)
+            put("online", scorerProcessor)
             // With auto gain on, playback goes through the APM encoder; otherwise Sox trims and
             // encodes it.
             if (LMConfig.Recorder.getAutoGainType() != LMConfig.Recorder.AutoGainType.None) {
-                a("playback", ApmEncoderProcessor(meta.mp3File.absolutePath))
+                put("playback", ApmEncoderProcessor(meta.mp3File.absolutePath))
             } else {
-                a("playback", SoxEncoderProcessor(AudioTrimmer(), meta.mp3File.absolutePath))
+                put("playback", SoxFileProcessor(AudioTrimmer(), meta.mp3File.absolutePath))
             }
         }
     }
 
-    override fun onError(e: Throwable?, listener: LingoRecorder.c.a_2?) {
-        super.onError(e, listener)
+    override fun onRecordStop(e: Throwable?, listener: LingoRecorder.OnRecordStopListener.Result?) {
+        super.onRecordStop(e, listener)
         // Clears the scorer's retry flag after any recorder error.
         scorerProcessor?.isRetrying = false
     }
@@ -56,24 +56,24 @@ class ExerciseRecorder(context: Context) : BaseRecorder(context) {
      */
     private var scorerProcessor: OnlineScorerProcessor? = null
 
-    private fun buildResult(map: MutableMap<String, a_2>?): ExerciseRecordResult {
+    private fun buildResult(map: MutableMap<String, AudioProcessor>?): ExerciseRecordResult {
         val anOptional = map?.get("collect")
         // A null map or a missing "collect" entry makes this cast throw, so "collect" must always
         // be registered.
-        val asrProcessor = anOptional as SoxEncoderProcessor
+        val asrProcessor = anOptional as SoxFileProcessor
         val opticalFileProcessor = map?.get("playback")
         // Stays null when "playback" is absent or of another processor type.
         var playBackPath: String? = null
         if (opticalFileProcessor is ApmEncoderProcessor) {
             playBackPath = opticalFileProcessor.filePath
-        } else if (opticalFileProcessor is SoxEncoderProcessor) {
+        } else if (opticalFileProcessor is SoxFileProcessor) {
             playBackPath = opticalFileProcessor.filePath
         }
-        Logger.logDebug(TAG, "handler result = ${scorerProcessor?.message}")
+        Logger.logDebug(TAG, "handler result = ${scorerProcessor?.getMessage()}")
         var scorerResult: OnlineScorerResponseModel? = null
         // A parse failure is logged and the result carries a null scorer result.
         try {
-            scorerResult = JsonUtils.getObject(scorerProcessor?.message, OnlineScorerResponseModel::class.java)
+            scorerResult = JsonUtils.getObject(scorerProcessor?.getMessage(), OnlineScorerResponseModel::class.java)
         } catch (e: Exception) {
             Logger.logException(TAG, e, "parse scorerResult failed")
         }

@@ -4,7 +4,7 @@ import com.liulishuo.cert_pinner.LegacySdkFlag
 import com.liulishuo.cert_pinner.createTrustManagerWithCertificateFixes
 import com.liulishuo.cert_pinner.toSslSocketFactory
 import com.liulishuo.engine.loader.NativeLoader
-import com.liulishuo.engzo.lingorecorder.processor.RecorderProcessor
+import com.liulishuo.engzo.lingorecorder.processor.AudioProcessor
 import com.liulishuo.jni.SpeexEncoder
 import com.liulishuo.lingoscorer.RealTimeScorer
 import com.liulishuo.logging.Logger
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 class OnlineScorerProcessor(private val refText: String,
                             private val quality: Int = 8,
-                            private val isDebug: Boolean = false) : RecorderProcessor {
+                            private val isDebug: Boolean = false) : AudioProcessor {
     private var webSocket: WebSocket? = null
     private var totalSize: Int = 0
     private var socketException: WebSocketException? = null
@@ -50,31 +50,31 @@ class OnlineScorerProcessor(private val refText: String,
     @Volatile
     var isRetrying = true
     private val listener = object : WebSocketAdapter() {
-        override fun a(websocket: WebSocket?, frame: WebSocketFrame?) {
-            super.a(websocket, frame)
+        override fun onSendingFrame(websocket: WebSocket?, frame: WebSocketFrame?) {
+            super.onSendingFrame(websocket, frame)
             log("onSendingFrame  ${frame?.hashCode()}")
         }
 
-        override fun b(websocket: WebSocket?, frame: WebSocketFrame?) {
-            super.b(websocket, frame)
+        override fun onFrameSent(websocket: WebSocket?, frame: WebSocketFrame?) {
+            super.onFrameSent(websocket, frame)
             log("onFrameSent ${frame?.hashCode()}")
         }
 
-        override fun a(websocket: WebSocket?, cause: WebSocketException?) {
-            super.a(websocket, cause)
+        override fun onError(websocket: WebSocket?, cause: WebSocketException?) {
+            super.onError(websocket, cause)
             socketException = cause
             logError(cause, "websocket error ")
         }
 
         // The latch is released here or when a payload arrives. end() waits on it for at most 15
         // seconds.
-        override fun c(websocket: WebSocket?, frame: WebSocketFrame?) {
-            super.c(websocket, frame)
+        override fun onCloseFrame(websocket: WebSocket?, frame: WebSocketFrame?) {
+            super.onCloseFrame(websocket, frame)
             latch.countDown()
         }
 
-        override fun d(websocket: WebSocket?, frame: WebSocketFrame?) {
-            super.d(websocket, frame)
+        override fun onTextFrame(websocket: WebSocket?, frame: WebSocketFrame?) {
+            super.onTextFrame(websocket, frame)
             frame?.payload?.let { message = String(it) }
             log("websocket receive $frame message = $message")
             latch.countDown()
@@ -83,14 +83,14 @@ class OnlineScorerProcessor(private val refText: String,
         // Both this override and the one below count down connectLatch, so the await in
         // createSocket returns on success and on failure alike. connectLatch is set inside the
         // retry loop before each attempt.
-        override fun a(websocket: WebSocket?, headers: Map<String, List<String>>?) {
-            super.a(websocket, headers)
+        override fun onConnected(websocket: WebSocket?, headers: Map<String, List<String>>?) {
+            super.onConnected(websocket, headers)
             connectLatch!!.countDown()
         }
 
         // The stored exception is reset in createSocket if a later attempt opens, and it is thrown
         // from start() or end() otherwise.
-        override fun b(websocket: WebSocket?, exception: WebSocketException?) {
+        override fun onConnectError(websocket: WebSocket?, exception: WebSocketException?) {
             socketException = exception
             connectLatch!!.countDown()
         }
@@ -129,13 +129,13 @@ class OnlineScorerProcessor(private val refText: String,
             val request = OnlineScorerRequestModel(refText, quality = quality)
             val json = JsonUtils.getGson().toJson(request)
             log("send $json")
-            webSocket!!.kh(json)
+            webSocket!!.sendText(json)
         } else {
             socketException?.let { throw it }
         }
     }
 
-    override fun write(data: ByteArray, size: Int) {
+    override fun flow(data: ByteArray, size: Int) {
         if (webSocket == null) return
 
         var newData = data
@@ -174,14 +174,14 @@ class OnlineScorerProcessor(private val refText: String,
             scorer?.process(shortArray, shortArray.size)
         }
 
-        webSocket!!.az(newData)
+        webSocket!!.sendBinary(newData)
         totalSize += newData.size
     }
 
     /**
      * This is false when the native loader did not initialise or before start().
      */
-    override fun isReady(): Boolean {
+    override fun needExit(): Boolean {
         return scorer?.isReady ?: false
     }
 
@@ -198,7 +198,7 @@ class OnlineScorerProcessor(private val refText: String,
             // timeout.
             val eos = byteArrayOf('E'.toByte(), 'O'.toByte(), 'S'.toByte())
             log("send eos")
-            webSocket!!.az(eos)
+            webSocket!!.sendBinary(eos)
             log("try to wait")
             if (latch.await(15, TimeUnit.SECONDS)) {
                 log("total size is $totalSize")
@@ -212,8 +212,8 @@ class OnlineScorerProcessor(private val refText: String,
     }
 
     override fun release() {
-        webSocket?.apd()
-        webSocket?.apb()
+        webSocket?.disconnect()
+        webSocket?.sendClose()
         webSocket = null
         scorer?.release()
         scorer = null
@@ -228,31 +228,31 @@ class OnlineScorerProcessor(private val refText: String,
         // The timestamp is in seconds. The same value is sent as X-Timestamp and signed into
         // X-Token, so both must come from this one variable.
         val time = System.currentTimeMillis() / 1000
-        val userId = UserHelper.getUserId()
+        val userId = UserHelper.userId.orEmpty()
         val factory = WebSocketFactory()
         // If building the SSL factory fails, the error is only logged and the socket is built
         // without it.
-        if (LegacySdkFlag.get() == true) {
+        if (LegacySdkFlag.INSTANCE.get() == true) {
             try {
                 val context = ContextHolder.getContext()
                 val deviceId = DeviceUtils.getDeviceId(ContextHolder.getContext())
-                factory.a(toSslSocketFactory(createTrustManagerWithCertificateFixes(context, deviceId)))
+                factory.setSSLSocketFactory(createTrustManagerWithCertificateFixes(context, deviceId).toSslSocketFactory())
             } catch (e: Exception) {
                 Logger.d("OnlineScorerProcessor", "sslFactory error: $e")
             }
         }
-        var websocket = factory.jf(5000)
-                .kl(LMConfig.ReadAloudConfig.getReadAloudUrl())
-                .aL("X-User-Id", userId)
-                .aL("X-Timestamp", time.toString())
-                .aL("X-Token", computeSignature(time, userId))
-                .aL("User-Agent", UserAgent.getUserAgent())
-                .b(listener)
+        var websocket = factory.setConnectionTimeout(5000)
+                .createSocket(LMConfig.ReadAloud.getReadAloudUrl())
+                .addHeader("X-User-Id", userId)
+                .addHeader("X-Timestamp", time.toString())
+                .addHeader("X-Token", computeSignature(time, userId))
+                .addHeader("User-Agent", UserAgent.getUserAgent())
+                .addListener(listener)
         // isRetrying can be cleared from another thread to stop this loop, which is why the field
         // is @Volatile.
         while (isRetrying) {
             connectLatch = CountDownLatch(1)
-            websocket.apc()
+            websocket.connect()
             connectLatch!!.await()
             if (websocket.isOpen()) {
                 // A failed earlier attempt may have stored an exception. It is cleared here so
@@ -261,7 +261,7 @@ class OnlineScorerProcessor(private val refText: String,
                 break
             } else {
                 // 重连
-                websocket = websocket.je(2000)
+                websocket = websocket.recreate(2000)
                 // The loop pauses one second between attempts.
                 Thread.sleep(1000)
             }
@@ -322,12 +322,12 @@ class OnlineScorerProcessor(private val refText: String,
         ///////////////////////////////////////////////////////////////////////////
 
         private fun computeSignature(time: Long, userId: String): String {
-            val key = LMConfig.ReadAloudConfig.getKey()
+            val key = LMConfig.ReadAloud.getKey()
 
             // The digest input is "key:secret:time:userId", and the token returned is "key:"
             // followed by the hex of the SHA-256 hash.
             val textToDigest = key +
-                    ":" + LMConfig.ReadAloudConfig.getReadAloudSecret() +
+                    ":" + LMConfig.ReadAloud.getReadAloudToken() +
                     ":" + time +
                     ":" + userId
 

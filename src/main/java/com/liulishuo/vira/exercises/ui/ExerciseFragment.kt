@@ -111,10 +111,9 @@ class ExerciseFragment : BaseExerciseFragment()
         } ?: throw IllegalArgumentException("Please set exercise activity")
     }
 
-    override fun getLayoutId(): Int {
-        // Stays 0 until initData has picked a layout for the activity type.
-        return mLayoutId
-    }
+    // Stays 0 until initData has picked a layout for the activity type.
+    override val layoutId: Int
+        get() = mLayoutId
 
     override fun initViews(view: View) {
         val processor = when (mAct) {
@@ -156,7 +155,7 @@ class ExerciseFragment : BaseExerciseFragment()
         }
         // The processor's appear animation runs for 500 ms. Its subscription goes through
         // safeSubscribe with this container.
-        safeSubscribe(processor.playAppearAnimation(500L), this)
+        processor.playAppearAnimation(500L).safeSubscribe(this)
         Logger.logDebug("ExerciseFragment", "appear exercise: $mAct")
     }
 

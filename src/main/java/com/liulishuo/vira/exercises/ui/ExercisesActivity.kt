@@ -10,7 +10,7 @@ import com.liulishuo.model.event.FinishExerciseEvent
 import com.liulishuo.model.exercises.ExercisesResultSimpleMeta
 import com.liulishuo.model.exercises.UserExerciseResultModel
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.AppSchedulers
@@ -20,7 +20,7 @@ import com.liulishuo.vira.exercises.R
 import com.liulishuo.vira.exercises.model.Exercise
 import com.liulishuo.vira.exercises.model.ResultReqModel
 import com.liulishuo.vira.exercises.model.StartExerciseRspModel
-import com.liulishuo.vira.exercises.review.ExerciseApi
+import com.liulishuo.vira.exercises.review.QuizApi
 import com.liulishuo.vira.exercises.ui.base.BaseExerciseActivity
 import com.liulishuo.vira.exercises.utils.ExerciseFiles
 import com.liulishuo.vira.exercises.utils.ExerciseSyncUtil
@@ -75,21 +75,14 @@ class ExercisesActivity : BaseExerciseActivity(),
         }
     }
 
-    override fun getResourceType(): Int {
-        return mExercise.resourceType
-    }
+    override val resourceType: Int
+        get() = mExercise.resourceType
 
-    override fun getResourceId(): String {
-        return mExercise.resourceId
-    }
+    override val resourceId: String
+        get() = mExercise.resourceId
 
-    override fun getExerciseId(): String {
-        return mExercise.exerciseId
-    }
-
-    override fun getUserExerciseId(): Int {
-        return userExerciseId
-    }
+    override val exerciseId: String
+        get() = mExercise.exerciseId
 
     override fun next() {
         // activityIndex starts at -1, so the pre-increment shows index 0 on the first call.
@@ -97,14 +90,14 @@ class ExercisesActivity : BaseExerciseActivity(),
         // exercise.
         val curActivity = mExercise.activities.getOrNull(++activityIndex)
         if (curActivity == null) {
-            val resultList = getActivityResultList()
+            val resultList = mActivityResultList
 
             // percentage of passed activities, rounded up
             val score = if (!resultList.isNullOrEmpty()) {
                 // With four activities and three passed this gives ceil(75.0) = 75, and two of
                 // three gives ceil(66.67) = 67. The empty case is branched off so the division
                 // never runs with a zero count.
-                Math.ceil(100.0 * resultList.count { it.passed } / getActivityResultList().size).toInt()
+                Math.ceil(100.0 * resultList.count { it.passed } / mActivityResultList.size).toInt()
             } else {
                 0
             }
@@ -117,13 +110,12 @@ class ExercisesActivity : BaseExerciseActivity(),
                         resourceType, resourceId,
                         UserExerciseResultModel(userExerciseId, exerciseId, score)))
             }
-            PluginRegistry2.getWebPlugin().openWebPage(
+            PluginRegistry2.getWebPlugin().launch(
                 this,
                 LMConfig.WebPage.Quiz.getResultUrl(ExercisesResultSimpleMeta(
                     userExerciseId, resourceId, resourceType, score, resultList.map {
                     it.passed
-                })),
-                fullScreen = true)
+                })))
             // This must be set before finish() so that onDestroy reports finish_exercise instead
             // of quit_exercise.
             exitType = ExitType.FINISH
@@ -137,7 +129,7 @@ class ExercisesActivity : BaseExerciseActivity(),
     }
 
     private lateinit var mExercise: Exercise
-    private var userExerciseId = -1
+    override var userExerciseId = -1
     private var activityIndex = -1
 
     override fun onBackPressed() {
@@ -148,9 +140,9 @@ class ExercisesActivity : BaseExerciseActivity(),
     override fun onDestroy() {
         // The guard skips analytics when initData closed early and no exercise was ever loaded.
         if (::mExercise.isInitialized) {
-            val curFragment = getCurrentExerciseFragment()
+            val curFragment = currentExerciseFragment
             if (curFragment != null) {
-                val params = mutableMapOf("total_stay_duration_sec" to toSecondsString(extraDurationTotal))
+                val params = mutableMapOf("total_stay_duration_sec" to getExtraDurationTotal().toSecondsString())
                 if (exitType == ExitType.FINISH) {
                     curFragment.doUmsAction("finish_exercise", params)
                 } else {
@@ -185,8 +177,8 @@ class ExercisesActivity : BaseExerciseActivity(),
             exercise: Exercise,
             onNextCb: () -> Unit
         ): Subscription {
-            return LMApi.get()
-                .getService(ExerciseApi::class.java, ExecutionType.RxJava)
+            return ApiClientFactory.createDefault()
+                .createService(QuizApi::class.java, ExecutionType.RxJava)
                 .startQuiz(exercise.exerciseId, exercise.resourceType, exercise.resourceId)
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : ProgressSubscriber<StartExerciseRspModel>(context) {

@@ -65,7 +65,7 @@ class ExercisesDownloadActivity : BaseActivity() {
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
-                lottie.l(true)
+                lottie.loop(true)
             }
 
             startDownload(resourceType, resourceId, meta)
@@ -111,7 +111,7 @@ class ExercisesDownloadActivity : BaseActivity() {
                         exercise?.let {
                             // This screen finishes only from the callback passed to
                             // ExercisesActivity.start.
-                            addSubscription(ExercisesActivity.start(this@ExercisesDownloadActivity, it) {
+                            addSubscription(ExercisesActivity.startExercise(this@ExercisesDownloadActivity, it) {
                                 finish()
                             })
                         }
@@ -240,20 +240,20 @@ class ExercisesDownloadActivity : BaseActivity() {
             )
         }
 
-        val listener = object : com.liulishuo.filedownloader.k() {
-            override fun a(task: com.liulishuo.filedownloader.a_2?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes)
+        val listener = object : com.liulishuo.filedownloader.FileDownloadSampleListener() {
+            override fun connected(task: com.liulishuo.filedownloader.BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                 Logger.logD("ExercisesDownloadActivity", "connected : ${task?.url} with eTag : $etag")
 
             }
 
-            override fun h(task: com.liulishuo.filedownloader.a_2?) {
-                super.h(task)
+            override fun started(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
+                super.started(task)
                 Logger.logD("ExercisesDownloadActivity", "start downloading : ${task?.url}")
             }
 
-            override fun b(task: com.liulishuo.filedownloader.a_2?) {
-                super.b(task)
+            override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
+                super.completed(task)
                 completed += 1
                 Logger.logD("ExercisesDownloadActivity", "download complete : ${task?.url}")
                 subscriber.onNext(null)
@@ -267,15 +267,15 @@ class ExercisesDownloadActivity : BaseActivity() {
 
             // Passes the throwable to onError, which ends the whole stream. The activity's onError
             // then shows an alert and closes the screen.
-            override fun a(task: com.liulishuo.filedownloader.a_2?, e: Throwable?) {
-                super.a(task, e)
+            override fun error(task: com.liulishuo.filedownloader.BaseDownloadTask?, e: Throwable?) {
+                super.error(task, e)
                 Logger.logException("ExercisesDownloadActivity", e, "down failed ${task?.url}")
                 DownloadUtils.addListener(this)
                 subscriber.onError(e)
             }
         }
 
-        com.liulishuo.filedownloader.j(listener).JH().Z(tasks).start()
+        com.liulishuo.filedownloader.FileDownloadQueueSet(listener).disableCallbackProgressTimes().downloadTogether(tasks).start()
     }
 
     override fun onBackPressed() {

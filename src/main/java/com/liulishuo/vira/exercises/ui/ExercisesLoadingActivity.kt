@@ -152,16 +152,13 @@ class ExercisesLoadingActivity : BaseActivity() {
             // doOnSuccess with ResultChecker makes a response with success == false fail the
             // Single, so it reaches onError and shows the retry panel.
             ApiClientFactory.createDefault()
-                .getService(StudyPlanApi::class.java, ExecutionType.RxJava2)
+                .createService(StudyPlanApi::class.java, ExecutionType.RxJava2)
                 .finishSubtask(FinishSubtaskRequestModel.wrapRequestModel(this, planMeta), planMeta.subtaskId)
                 .doOnSuccess(ResultChecker)
                 .observeOn(DefaultRxSchedulers.getTraceScheduler())
-                .let {
-                    safeSubscribeWith(
-                        it,
-                        SubtaskFinishCallback(this@ExercisesLoadingActivity, this, this@ExercisesLoadingActivity)
-                    )
-                }
+                .safeSubscribeWith(
+                    SubtaskFinishCallback(this@ExercisesLoadingActivity, this, this@ExercisesLoadingActivity)
+                )
         }
     }
 

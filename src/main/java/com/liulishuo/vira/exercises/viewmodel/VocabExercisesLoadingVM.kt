@@ -77,8 +77,8 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
 
         override fun apply(t: GetWarmupWordsResponseModel): List<String> {
             words.addAll(t.items)
-            return t.items.map {
-                it.word
+            return t.items.mapNotNull {
+                it.getWord()
             }
         }
 
@@ -90,7 +90,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
     class FilterWordsMapper(private val meta: ModularExerciseMetaModel) : Function<List<String>, Single<List<String>>> {
 
         override fun apply(t: List<String>) =
-            PluginRegistry2.getExercisesPlugin().getFilteredWords(meta, t)
+            PluginRegistry2.getExercisesPlugin().filterExerciseWords(meta, t)
     }
 
     /**
@@ -101,7 +101,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
 
         override fun apply(wordsToDo: List<String>): Single<Map<String, Pair<WordDetailModel, SentenceModel?>>> {
             val wordDetailsSingle = PluginRegistry2.getWordPlugin()
-                .getWordUniversal(wordsToDo)
+                .fetchUniversalWord(wordsToDo)
                 .map(WordDetailModelMapper)
 
 
@@ -109,9 +109,9 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
             // sentence source here.
             val sentenceModelsSingle: Single<Map<String, SentenceModel>> = when (meta.exerciseType) {
                 ModularExerciseType.VOCAB_REVIEW ->
-                    ProviderLocator.getWordProvider().getSentencesRandomly(wordsToDo).map(SentencesMapper)
+                    ProviderLocator.word.getSentencesRandomly(wordsToDo).map(SentencesMapper)
                 ModularExerciseType.VOCAB, ModularExerciseType.CONSOLIDATE ->
-                    ProviderLocator.getWordProvider().getSentencesMaterial(
+                    ProviderLocator.word.getSentencesMaterial(
                         wordsToDo,
                         meta.resourceType.value,
                         meta.resourceId ?: ""
@@ -170,7 +170,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
             val result = mutableListOf<VocabModel>()
             // If a word appears more than once, the last warmup item wins.
             val wordMap = words.associateBy {
-                it.word
+                it.getWord()
             }
             orderedWordDetailMap.forEach { (key, value) ->
                 val term = value.first.keyword ?: key
@@ -178,10 +178,10 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
                 result.add(
                     VocabModel(
                         word = key,
-                        term = term,
-                        detail = value.first,
+                        keyword = term,
+                        wordDetail = value.first,
                         sentence = value.second,
-                        explanations = list?.explanations ?: listOf()
+                        explanations = list?.getExplanations() ?: listOf()
                     )
                 )
             }
@@ -203,7 +203,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
         }
     }
 
-    private val exerciseService: ReviewBlockApi = ApiClientFactory.createDefault().create(ReviewBlockApi::class.java, ExecutionType.RxJava2)
+    private val exerciseService: ReviewBlockApi = ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
 
     private val stateLiveData = MutableLiveData<ExerciseEvent>()
 
@@ -234,8 +234,8 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
                 exerciseService.getWordBlock(meta.resourceType.value, meta.resourceId ?: "").map(WordBlockWordsMapper)
             ModularExerciseType.VOCAB_REVIEW -> {
                 when (meta.entryType) {
-                    ModularExerciseEntryType.STUDY_PLAN -> exerciseService.getReviewBlock(25).map(StudyPlanWordsMapper)
-                    else -> exerciseService.getReviewBlock().map(ReviewWordsMapper)
+                    ModularExerciseEntryType.STUDY_PLAN -> exerciseService.getReviewBlockRx2(25).map(StudyPlanWordsMapper)
+                    else -> exerciseService.getReviewBlockRx2(null).map(ReviewWordsMapper)
                 }
             }
             ModularExerciseType.BRIEF ->
@@ -262,25 +262,25 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
                     if (t.isNotEmpty()) {
                         sharedVocabList.clear()
                         sharedVocabList.addAll(t)
-                        stateLiveData.value = VocabProgress(percentage = 100, next = VocabNext.WORDS_TODO)
+                        stateLiveData.value = VocabProgress(100, VocabNext.WORDS_TODO)
                     } else {
-                        stateLiveData.value = CompletedState
+                        stateLiveData.value = CompletedState.INSTANCE
                     }
                 }
 
                 // Any failure in the chain ends here and resets the state to idle.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    stateLiveData.value = IdleState
+                    stateLiveData.value = IdleState.INSTANCE
                 }
             })
         // The tag must match the one cleared in onCleared, or this subscription is never disposed.
-        DisposeBag.add(d, "VOCAB_VM")
+        DisposeBag.shared.add(d, "VOCAB_VM")
     }
 
     override fun onCleared() {
         super.onCleared()
-        DisposeBag.clear("VOCAB_VM")
+        DisposeBag.shared.clear("VOCAB_VM")
     }
 
     override fun bindContext(weakContext: WeakReference<Context>, meta: ModularExerciseMetaModel) {

@@ -15,7 +15,7 @@ import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.toast.ToastHelper
 import com.liulishuo.ui.extension.DisposeBag
 import com.liulishuo.ui.observer.SingleDummyObserver
-import com.liulishuo.vira.exercises.api.ModularExerciseApi
+import com.liulishuo.vira.exercises.review.ReviewBlockApi
 import com.liulishuo.vira.exercises.db.UserPickWordDB
 import com.liulishuo.vira.exercises.model.FilteredWordsItem
 import com.liulishuo.vira.exercises.model.RetryEvent
@@ -35,12 +35,12 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
         UserPickWordDB.getDatabase(context).getUserPickDao()
     }
     private val modularExerciseApi by lazy {
-        ApiClientFactory.createDefault().create(ModularExerciseApi::class.java, ExecutionType.RxJava2)
+        ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
     }
 
     fun loadWords(resourceId: String, resourceType: ContentResourceType) {
         // The view sees RetryEvent until the load ends with FilteredWordsItem or SkippedEvent.
-        viewState.value = RetryEvent
+        viewState.value = RetryEvent.INSTANCE
         Single.zip(
 
                 modularExerciseApi
@@ -50,7 +50,7 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
                         .fromCallable {
                             // The database read runs on the io scheduler, off the calling thread.
                             dao
-                                    .getWordsByResourceAndUser(resourceId, UserHelper.getUserId())
+                                    .getWordsByResourceAndUser(resourceId, UserHelper.userId)
                         }
                         .subscribeOn(DefaultRxSchedulers.getIoScheduler()),
 
@@ -105,7 +105,7 @@ class VocabPickVM(app: Application) : AndroidViewModel(app) {
                         super.onError(e)
                         ToastHelper.showText(ContextHolder.getContext(),
                                 RetrofitErrorHelper.toRestErrorModel(e).error)
-                        viewState.value = SkippedEvent
+                        viewState.value = SkippedEvent.INSTANCE
                     }
                 })
                 .apply { DisposeBag.shared.add(this, "VocabPickVM") }

@@ -139,6 +139,7 @@ public class BaseDownloadTask {
             return;
         }
         status = FileDownloadStatus.started;
+        post(() -> listener.started(this));
         for (int attempt = 0; ; attempt++) {
             try {
                 download(target);
@@ -171,6 +172,10 @@ public class BaseDownloadTask {
                 throw new FileDownloadHttpException(response.code(), url);
             }
             totalBytes = response.body().contentLength();
+            final String etag = response.header("ETag");
+            final boolean isContinue = resuming;
+            final int contentLength = (int) totalBytes;
+            post(() -> listener.connected(this, etag, isContinue, 0, contentLength));
             soFarBytes = 0;
             status = FileDownloadStatus.progress;
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(temp)) {

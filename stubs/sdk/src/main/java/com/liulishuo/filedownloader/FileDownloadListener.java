@@ -14,4 +14,10 @@ public abstract class FileDownloadListener {
     protected abstract void error(BaseDownloadTask task, Throwable e);
 
     protected abstract void warn(BaseDownloadTask task);
+
+    protected void started(BaseDownloadTask task) {
+    }
+
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+    }
 }

@@ -144,7 +144,7 @@ abstract class BaseExerciseActivity : BaseActivity() {
         // Cancelling calls onAnimationEnd, whose isFinishing check decides whether the replace
         // still runs.
         contentAnimator?.cancel()
-        val studyTimePlugin = PluginRegistry2.studyTimePlugin
+        val studyTimePlugin = PluginRegistry2.getStudyTimePlugin()
         val actionTimestamp = actionTimestamp
         val extraDurationTotal = getExtraDurationTotal()
         val resourceId = this.resourceId

@@ -43,7 +43,8 @@ abstract class BaseExerciseFragment : BaseFragment(), DurationUtils.DurationCont
     /**
      * Falls back to the ContextHolder context while detached.
      */
-    override fun getContext2(): Context = context ?: ContextHolder.getContext()
+    override val context2: Context
+        get() = context ?: ContextHolder.getContext()
 
     /**
      * These getters read the host, so using them before onAttach throws (lateinit).

@@ -25,7 +25,12 @@ class CDOptionsView @JvmOverloads constructor(
         defStyleAttr: Int = 0,
         interactive: Boolean = false
 ) : ScrollView(context, attrs, defStyleAttr), ExerciseComponents.WordSelectionComponent {
-    override var mInteractive = interactive
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
+    private var mInteractive = interactive
 
     private val mMaxHeight = resources.getDimensionPixelSize(R.dimen.exercises_cd_options_area_height)
 
@@ -45,7 +50,7 @@ class CDOptionsView @JvmOverloads constructor(
         addView(mFlexBoxLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
-    override fun showOptions(answers: List<String>, selectListener: (String) -> Unit) {
+    override fun setup(answers: List<String>, selectListener: (String) -> Unit) {
         mFlexBoxLayout.removeAllViews()
         val inflater = LayoutInflater.from(context)
         val items = answers.mapIndexed { index, it -> ClickDragOption(false, it, index) }

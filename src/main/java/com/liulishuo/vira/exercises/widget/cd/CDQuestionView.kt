@@ -27,8 +27,13 @@ class CDQuestionView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    override var mInteractive: Boolean = false
+    private var mInteractive: Boolean = false
 ) : FlexboxLayout(context, attrs, defStyleAttr), ExerciseComponents.CardComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
     private val mLayoutInflater = LayoutInflater.from(context)
 
@@ -42,7 +47,7 @@ class CDQuestionView @JvmOverloads constructor(
         setDividerDrawable(ContextCompat.getDrawable(
             context,
             R.drawable.exercises_divider_click_drag_question))
-        showDivider = SHOW_DIVIDER_MIDDLE
+        setShowDivider(SHOW_DIVIDER_MIDDLE)
     }
 
     override fun bindCard(
@@ -188,7 +193,7 @@ class CDQuestionView @JvmOverloads constructor(
     /**
      * Children start transparent so show() can fade them in.
      */
-    override fun willAppear() {
+    override fun reset() {
         ViewGroupMeasurer.forEachChild(this) { view, _ ->
             view.alpha = 0f
         }
@@ -206,7 +211,7 @@ class CDQuestionView @JvmOverloads constructor(
                         emitter.onCompleted()
                     }
                 } else {
-                    ViewAnimator.FadeAnimator.springPop(view,
+                    ViewAnimator.springPop(view,
                         delay = Random.nextInt(80))
                 }
             }

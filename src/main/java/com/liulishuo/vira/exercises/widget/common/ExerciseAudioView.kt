@@ -30,8 +30,13 @@ import rx.Completable
  */
 
 class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserver {
+    override fun getMInteractive() = mInteractive
 
-    override var mInteractive = false
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
+
+    private var mInteractive = false
 
     private lateinit var mAudioId: String
 
@@ -57,7 +62,7 @@ class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserve
         // If the path lookup throws, a toast is shown and the error logged. The path then falls
         // back to an empty string so that setup still finishes.
         mediaPath = try {
-            ExerciseFiles.Paths.getAudioPath(audioId)
+            ExerciseFiles.ExerciseConfig.getAudioPath(audioId)
         } catch (e: Exception) {
             ToastHelper.showTextRes(context, R.string.exercises_audio_path_failed)
             Logger.logError("ExerciseAudioView", e.message)
@@ -84,7 +89,7 @@ class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserve
             setOnClickListener {
                 if (mInteractive) {
                     if (player.isPlaying) stop()
-                    else play(true)
+                    else play(true, null)
                 }
             }
     }
@@ -98,7 +103,7 @@ class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserve
 
     override fun play(restart: Boolean, onFinished: (() -> Unit)?) {
         try {
-            player.sourceString = mediaPath
+            player.setSourceString(mediaPath)
             player.startPlayback()
             showPlayingIcon(true)
             // onFinished fires each time playing turns false, so a completed or stopped playback
@@ -123,7 +128,7 @@ class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserve
     override fun prepareAsync(): Completable {
         // The Completable completes once play reports finished, whether by stopping or by a failed
         // start.
-        return Completable.create { emitter -> play(onFinished = { emitter.onCompleted() }) }
+        return Completable.create { emitter -> play(false, { emitter.onCompleted() }) }
     }
 
     override fun stop() {
@@ -149,7 +154,7 @@ class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserve
         // Playback resumes without restart only if a pause interrupted it and nothing is playing
         // now.
         if (player.isInterrupted && !player.isPlaying) {
-            play(false)
+            play(false, null)
         }
     }
 

@@ -14,8 +14,13 @@ import com.squareup.picasso.Picasso
 import rx.Completable
 
 open class ExerciseImageView : RoundedImageView, ContentComponent {
+    override fun getMInteractive() = mInteractive
 
-    override var mInteractive = false
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
+
+    private var mInteractive = false
 
     /**
      * Unlike ExerciseAudioView, this view is interactive by default.
@@ -39,7 +44,7 @@ open class ExerciseImageView : RoundedImageView, ContentComponent {
         // so setup returns before the image appears.
         setCornerRadiusDimen(R.dimen.common_image_radius)
         Picasso.with(context)
-            .load(ExerciseFiles.Paths.getPictureFile(pictureId))
+            .load(ExerciseFiles.ExerciseConfig.getPictureFile(pictureId))
             .into(this)
     }
 
@@ -54,7 +59,7 @@ open class ExerciseImageView : RoundedImageView, ContentComponent {
      */
     override fun show(): Completable {
         return Completable.create { emitter ->
-            ViewAnimator.springPop(this, { emitter.onCompleted() })
+            ViewAnimator.springPop(this, onEnd = { emitter.onCompleted() })
         }
     }
 

@@ -42,8 +42,13 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
                                                      defStyleAttr: Int = 0,
                                                      mInteractive: Boolean = false
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserver, ScoringComponent {
+    override fun getMInteractive() = mInteractive
 
-    override var mInteractive = mInteractive
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
+
+    private var mInteractive = mInteractive
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_recorder, this, true)
@@ -62,6 +67,7 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
             when (state) {
                 ExerciseRecorderView.State.IDLE -> startRecording()
                 ExerciseRecorderView.State.IN_RECORD -> stopRecording()
+                else -> {}
             }
         }
     }
@@ -150,7 +156,7 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
 
                     SoundEffectUtils.playRecordStart()
 
-                    ripple.start3()
+                    ripple.start()
 
                     HandlerRegistry.getDefaultChain()
                             .post(RecordStatusChangeEvent(RecordStatusChangeEvent.Type.START))
@@ -193,24 +199,24 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
                         return
                     }
 
-                    if (e == null && result?.scoreResult != null) {
+                    if (e == null && result?.rsp != null) {
                         // Set only on a successful score, so finishScoring replays the last scored
                         // recording.
-                        recordPath = result.filePath
+                        recordPath = result.playbackFilePath
 
                         val onlineScoreEvent: OnlineScoreEvent
 
                         // only recordings scoring above 60 are uploaded
-                        if (result.scoreResult.sentenceScore > 60 && result.filePath != null) {
+                        if (result.rsp.sentenceScore > 60 && result.playbackFilePath != null) {
                             // The upload name comes from the user id and the current millis. For
                             // example, user 42 at 1234 ms gives "42_1234.mp3".
-                            val userId = UserHelper.getUserId()
+                            val userId = UserHelper.userId
                             val traceId = System.currentTimeMillis()
                             val remoteName = String.format("%s_%s.mp3", userId, traceId)
 
-                            ApiClientFactory.instance
+                            ApiClientFactory
                                     .createHelper(ApiClientFactory.createDefault())
-                                    .qiniuApi().upload(context, recordPath
+                                    .qiniu.upload(context, recordPath!!
                                     , remoteName, "vira", false)
                                     .subscribeOn(AppSchedulers.getNetworkScheduler())
                                     .observeOn(AppSchedulers.getMainThreadScheduler())
@@ -223,22 +229,22 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
                                             // On the upload path, onScored runs asynchronously
                                             // after the upload. So the OnlineScoreEvent below is
                                             // posted before the listener hears the score.
-                                            mProcessCallback.onScored(result.scoreResult, qiniuPath)
+                                            mProcessCallback.onScored(result.rsp, qiniuPath)
                                         }
 
                                         override fun onError(e: Throwable) {
                                             super.onError(e)
                                             Logger.e("ExerciseRecorderView", e, "uploadQiniu failed")
-                                            mProcessCallback.onScored(result.scoreResult, null)
+                                            mProcessCallback.onScored(result.rsp, null)
                                         }
                                     })
                         } else {
                             // A score of exactly 60 is not uploaded, because the check above is
                             // strictly greater than 60.
-                            mProcessCallback.onScored(result.scoreResult, null)
+                            mProcessCallback.onScored(result.rsp, null)
                         }
 
-                        onlineScoreEvent = OnlineScoreEvent(result.scoreResult.sentenceScore,
+                        onlineScoreEvent = OnlineScoreEvent(result.rsp.sentenceScore,
                                 mSpeechText, OnlineScoreEvent.Status.NORMAL)
 
                         HandlerRegistry.getDefaultChain().post(onlineScoreEvent)

@@ -21,10 +21,15 @@ class MCPOptionsView @JvmOverloads constructor(
         defStyle: Int = 0,
         interactive: Boolean = false
 ) : FrameLayout(context, attrs, defStyle), McpComponents.McpComponent {
+    override fun getMInteractive() = mInteractive
 
-    override var mInteractive = interactive
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
-    override fun setupChoices(choices: List<MCPChoice>, callback: (Int, Int) -> Unit) {
+    private var mInteractive = interactive
+
+    override fun setup(choices: List<MCPChoice>, callback: (Int, Int) -> Unit) {
         choices.forEachIndexed({ idx, choice ->
             addView(MCPOptionItemView(context).apply {
                 setupWithPictureId(choice.pictureId)
@@ -41,7 +46,7 @@ class MCPOptionsView @JvmOverloads constructor(
         })
     }
 
-    override fun showResult(
+    override fun animateChoice(
             isCorrect: Boolean, userSelectionIndex: Int, trueAnswerIndex: Int
     ): Completable {
         // The index must point at an MCPOptionItemView added by setupChoices, otherwise the cast
@@ -67,14 +72,14 @@ class MCPOptionsView @JvmOverloads constructor(
                 ViewGroupMeasurer.forEachChild(this) { child, index ->
                     when (index) {
                         // If the user picked the true answer, this branch matches first, so that
-                        // child gets neither springIn nor scaleOut and only moves to the center.
+                        // child gets neither springIn nor fadeInSlow and only moves to the center.
                         userSelectionIndex -> {
                             if (index != trueAnswerIndex) {
-                                ViewAnimator.ScaleAnimator.springIn(child)
+                                ViewAnimator.ScaleAnimator.springIn(child, null)
                             }
                         }
-                        trueAnswerIndex -> ViewAnimator.ScaleAnimator.scaleOut(child)
-                        else -> ViewAnimator.ScaleAnimator.fadeIn(child)
+                        trueAnswerIndex -> ViewAnimator.ScaleAnimator.fadeInSlow(child)
+                        else -> ViewAnimator.ScaleAnimator.fadeOutSlow(child)
                     }
                 }
 
@@ -104,7 +109,7 @@ class MCPOptionsView @JvmOverloads constructor(
                 }
             }
 
-    override fun willAppear() {
+    override fun reset() {
         // Hidden here so that the pop animation in show() brings them in from invisible.
         ViewGroupMeasurer.forEachChild(this) { child, _ -> child.alpha = 0f }
     }

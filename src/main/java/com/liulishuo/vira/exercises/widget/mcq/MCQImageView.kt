@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.ui.utils.ImageSizeUtil
 import com.liulishuo.vira.exercises.component.Component
-import com.liulishuo.vira.exercises.component.McqTextComponent
+import com.liulishuo.vira.exercises.component.McqComponents.McqTextComponent
 import com.liulishuo.vira.exercises.utils.ViewAnimator
 import com.liulishuo.vira.exercises.utils.ViewGroupMeasurer
 import com.liulishuo.vira.exercises.widget.common.ExerciseImageView
@@ -16,8 +16,13 @@ import rx.Completable
 class MCQImageView @JvmOverloads constructor(context: Context,
                                              attrs: AttributeSet? = null,
                                              defStyleAttr: Int = 0,
-                                             override var mInteractive: Boolean = false)
+                                             private var mInteractive: Boolean = false)
     : FrameLayout(context, attrs, defStyleAttr), McqTextComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
     companion object {
         private val allowedChildCounts = intArrayOf(1, 2, 3)
@@ -191,7 +196,7 @@ class MCQImageView @JvmOverloads constructor(context: Context,
         }
     }
 
-    override fun willAppear() {
+    override fun reset() {
         ViewGroupMeasurer.forEachChild(this) { view, _ ->
             (view as ExerciseImageView).imageAlpha = 0
         }

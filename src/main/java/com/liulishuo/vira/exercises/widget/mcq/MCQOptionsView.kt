@@ -23,8 +23,13 @@ class MCQOptionsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    override var mInteractive: Boolean = false
+    private var mInteractive: Boolean = false
 ) : LinearLayout(context, attrs, defStyleAttr), McqComponents.McqComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
   init {
     // Children are moved 268dp down by reset() and sprung back up in show(), so clipping is off to
@@ -40,7 +45,7 @@ class MCQOptionsView @JvmOverloads constructor(
     )
   }
 
-  override fun showChoices(
+  override fun setup(
       choices: List<MCQChoice>,
       callback: (Int, Int) -> Unit
   ) {
@@ -86,10 +91,10 @@ class MCQOptionsView @JvmOverloads constructor(
     return Completable.create { emitter ->
       ViewGroupMeasurer.forEachChild(this) { child, index ->
         if (index != trueAnswerIndex) {
-          ViewAnimator.Effects.restoreAlpha(child)
+          ViewAnimator.TransitionAnimator.restoreAlpha(child)
         } else {
           (child as MCQOptionItemView).showRightState()
-          ViewAnimator.Effects.springSettle(child, 500) {
+          ViewAnimator.TransitionAnimator.springSettle(child, 500) {
             emitter.onCompleted()
           }
         }
@@ -118,12 +123,12 @@ class MCQOptionsView @JvmOverloads constructor(
           // Only the last child signals completion. Start delays grow by 50 per index, so index 3
           // gets 150.
           childCount - 1 -> {
-            ViewAnimator.Effects.springUp(child, index * 50) {
+            ViewAnimator.TransitionAnimator.slideUpIn(child, index * 50) {
               emitter.onCompleted()
             }
           }
           else -> {
-            ViewAnimator.Effects.springUp(child, index * 50)
+            ViewAnimator.TransitionAnimator.slideUpIn(child, index * 50)
           }
         }
       }

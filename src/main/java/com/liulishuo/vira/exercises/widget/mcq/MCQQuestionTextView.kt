@@ -17,7 +17,7 @@ import com.liulishuo.vira.exercises.R
 import com.liulishuo.vira.exercises.component.Component
 import com.liulishuo.vira.exercises.component.PromptComponent
 import com.liulishuo.vira.exercises.utils.ViewAnimator
-import com.liulishuo.vira.exercises.utils.forEachRegexMatch
+import com.liulishuo.vira.exercises.utils.findAllTargetRegex
 import kotlin.math.abs
 import rx.Completable
 
@@ -25,8 +25,13 @@ class MCQQuestionTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    override var mInteractive: Boolean = true
+    private var mInteractive: Boolean = true
 ) : AppCompatTextView(context, attrs, defStyleAttr), PromptComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
   /**
    * This 2dp stroke is shared by every blank's underline span.
@@ -59,7 +64,7 @@ class MCQQuestionTextView @JvmOverloads constructor(
             data
         )
     // underline every run of underscores as a blank to fill
-    forEachRegexMatch(blankPlaceholderSpannableString, "_+") { start, end ->
+    blankPlaceholderSpannableString.findAllTargetRegex("_+") { start, end ->
       blankPlaceholderSpannableString.setSpan(UnderlineSpan(linePaint), start, end,
           Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
       )

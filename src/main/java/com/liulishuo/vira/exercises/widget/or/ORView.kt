@@ -23,9 +23,14 @@ class ORView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
-        override var mInteractive: Boolean = true
+        private var mInteractive: Boolean = true
 ) : ConstraintLayout(context, attrs, defStyleAttr),
         OralReadingComponents.OralReadingComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
     private val primaryColor =
             ContextCompat.getColor(context, ExerciseResources.Color2.label_primary)
@@ -115,7 +120,7 @@ class ORView @JvmOverloads constructor(
             }
 
             // The Completable completes only after the score badge reveal ends.
-            ViewAnimator.RevealAnimator.slideRevealFade(tv_point) {
+            ViewAnimator.SlideAnimator.slideDownFadeIn(tv_point) {
                 it.onCompleted()
             }
 
@@ -152,7 +157,7 @@ class ORView @JvmOverloads constructor(
                     // The text area becomes visible only after the image pop, just before it
                     // slides in.
                     scrollview.alpha = 1f
-                    ViewAnimator.RevealAnimator.slideReveal(scrollview) {
+                    ViewAnimator.SlideAnimator.slideDownIn(scrollview) {
                         it.onCompleted()
                     }
                 }

@@ -22,8 +22,13 @@ import com.squareup.picasso.Picasso
 import rx.Completable
 import rx.CompletableSubscriber
 
-class SRView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, override var mInteractive: Boolean) :
+class SRView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, private var mInteractive: Boolean) :
         ConstraintLayout(context, attrs, defStyleAttr), SentenceRepetitionComponents.SentenceRepetitionComponent {
+    override fun getMInteractive() = mInteractive
+
+    override fun setMInteractive(b: Boolean) {
+        mInteractive = b
+    }
 
     private val mRadius = context.resources.getDimension(R.dimen.common_image_radius)
     private val labelPrimaryColor = ContextCompat.getColor(context, R.color.label_primary)
@@ -61,7 +66,7 @@ class SRView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, override
         mScrollView.setBackgroundResource(R.drawable.exercises_bg_text_bottom_radius)
 
         Picasso.with(context)
-                .load(ExerciseFiles.Paths.getPictureFile(sentenceRepetition.pictureId))
+                .load(ExerciseFiles.ExerciseConfig.getPictureFile(sentenceRepetition.pictureId))
                 .into(rivExerciseImage)
         // text
         val mTvExerciseSpeech = findViewById<CustomFontTextView>(R.id.tv_speech)

@@ -83,7 +83,7 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
         // Works on a copy of the shared list. The shared list is cleared in finish().
         pendingWords.apply {
             clear()
-            addAll(VocabExercisesLoadingVM.pendingWords)
+            addAll(VocabExercisesLoadingVM.getSharedVocabList())
         }
         ModularExerciseManager.sendSessionMeta(this)
     }
@@ -201,20 +201,20 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
             // or a journey id, depending on the resource type.
             meta?.exerciseType == ModularExerciseType.VOCAB_REVIEW -> AlgoUserEventModel(
                     ActionType.VOCAB_TEST.value,
-                    playWord = listOf(model))
+                    playWords = listOf(model))
             meta?.resourceType == ContentResourceType.BOOK -> AlgoUserEventModel(
                     ActionType.VOCAB_TEST.value,
-                    bookId = meta?.resourceId,
-                    playWord = listOf(model))
+                    chapterId = meta?.resourceId,
+                    playWords = listOf(model))
             meta?.resourceType == ContentResourceType.JOURNAL -> AlgoUserEventModel(
                     ActionType.VOCAB_TEST.value,
-                    journeyId = meta?.resourceId,
-                    playWord = listOf(model))
+                    readingId = meta?.resourceId,
+                    playWords = listOf(model))
             else -> AlgoUserEventModel(
                     ActionType.VOCAB_TEST.value,
-                    playWord = listOf(model))
+                    playWords = listOf(model))
         }
-        AlgoUserEventService.postEvent(this, event)
+        AlgoUserEventService.enqueue(this, event)
     }
 
     private fun deferCurrentWord(index: Int) {
@@ -333,9 +333,9 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
             super.onSuccess(t)
             when (t.resultPage) {
                 VocabExerciseResultPage.WORD_RESULT ->
-                    PluginRegistry2.getWebPlugin().openLink(
+                    PluginRegistry2.getWebPlugin().launch(
                             this@VocabExerciseActivity,
-                            LMConfig.WebPage.Quiz.getVocabResultUrl(
+                            LMConfig.WebPage.Quiz.getVocabUrl(
                                     if (t.exerciseType == ModularExerciseType.VOCAB)
                                         VocabResultFromPage.TRAINING
                                     else
@@ -343,9 +343,9 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
                                     t.resourceId ?: ""),
                             null, 0, false, true)
                 VocabExerciseResultPage.REVIEW_RESULT ->
-                    PluginRegistry2.getWebPlugin().openLink(
+                    PluginRegistry2.getWebPlugin().launch(
                             this@VocabExerciseActivity,
-                            LMConfig.WebPage.Quiz.getVocabReviewUrl(
+                            LMConfig.WebPage.Quiz.getVocabAltUrl(
                                     if (t.entryType == ModularExerciseEntryType.FEED)
                                         VocabResultFromPage.FEED
                                     else
@@ -354,7 +354,7 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
                             null, 0, false, true)
                 VocabExerciseResultPage.REVIEW_INTRO -> VocabReviewIntroActivity.launch(
                         this@VocabExerciseActivity,
-                        ModularExerciseManager.getWordResultParams()?.remainReviewCount ?: 0,
+                        ModularExerciseManager.wordResultParams?.remainReviewCount ?: 0,
                         t.resourceId ?: "")
                 VocabExerciseResultPage.STUDY_PLAN_RESULT -> {
                     val params = hashMapOf<String, Any>()
@@ -391,7 +391,7 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
         override fun onError(e: Throwable) {
             super.onError(e)
             // The first callback submits the results again and the second closes the screen.
-            PluginRegistry2.getExercisesPlugin().openWithCallbacks(
+            PluginRegistry2.getExercisesPlugin().showExerciseDialog(
                     this@VocabExerciseActivity,
                     this@VocabExerciseActivity::finishTraining,
                     this@VocabExerciseActivity::finish)
@@ -415,12 +415,12 @@ class VocabExerciseActivity : BaseModularExerciseActivity() {
 
     override fun finish() {
         super.finish()
-        VocabExercisesLoadingVM.pendingWords.clear()
+        VocabExercisesLoadingVM.getSharedVocabList().clear()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PluginRegistry2.getStudyTimePlugin().stopTracking(this)
+        PluginRegistry2.getStudyTimePlugin().openSessionPage(this)
         SoundEffectUtils.release()
         animatorSet.cancel()
         // Logs an unfinished exit only when words remain in the queue.

@@ -54,7 +54,7 @@ class VocabExerciseBriefFragment : BaseFragment() {
     private lateinit var mBaseActivity: VocabExerciseActivity
     private var detailAdapter: VocabDetailAdapter? = null
 
-    override fun getLayoutId() = ExerciseResources.Layout2.fragment_vocab_brief
+    override val layoutId = ExerciseResources.Layout2.fragment_vocab_brief
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -74,7 +74,7 @@ class VocabExerciseBriefFragment : BaseFragment() {
             mVocab = it
             isLast = arguments?.getBoolean(KEY_LAST_EXERCISES, false) ?: false
             // Empty when the word has no US phonetic audio.
-            audioUrl = mVocab.wordDetail.firstUSPhoneticAudioUrl ?: ""
+            audioUrl = mVocab.wordDetail.getFirstUSPhoneticAudioUrl() ?: ""
 
             // A session is opened for the word while this card stays on screen. It is finished
             // either on Next or when the view is destroyed.
@@ -170,7 +170,7 @@ class VocabExerciseBriefFragment : BaseFragment() {
                                                     audioPlayer.setSourceString(mp3Url)
                                                     audioPlayer.start()
                                                     animationDrawable?.start()
-                                                    audioPlayer.addListener(object : ExoMediaPlayer.PlaybackCompletionListener {
+                                                    audioPlayer.setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
                                                         override fun onPlaybackEnded() {
                                                             // When playback ends, the icon animation stops and
                                                             // resets to its first frame.
@@ -223,7 +223,7 @@ class VocabExerciseBriefFragment : BaseFragment() {
 
     private fun bindBack() {
         context?.let { ctx ->
-            val dataList = WordItem.factory.buildItems(mVocab.wordDetail, false, 3, 1)
+            val dataList = WordItem.buildItems(mVocab.wordDetail, false, 3, 1)
                     .filter { it !is WordNoneState && it !is WordEmptyState && it !is WordExampleHeader }
                     .distinctBy { it.toString() }
 
@@ -350,7 +350,7 @@ class VocabExerciseBriefFragment : BaseFragment() {
     }
 
     override fun onUserInteraction() {
-        ModularExerciseManager.stopSession()
+        ModularExerciseManager.resetSession()
     }
 
     override fun onStop() {

@@ -44,7 +44,7 @@ class VocabExerciseFragment : BaseFragment() {
         ANSWER // 直接展示详解面并播放发音
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_vocab
+    override val layoutId: Int = R.layout.fragment_vocab
 
     private lateinit var mVocab: VocabModel
 
@@ -84,7 +84,7 @@ class VocabExerciseFragment : BaseFragment() {
         // fails at startup.
         mVocab = arguments?.getParcelable(KEY_VOCAB) ?: throw IllegalArgumentException("Please set exercise activity")
         // Falls back to an empty string when the word has no US phonetic audio.
-        phoneticAudioUrl = mVocab.wordDetail.firstUSPhoneticAudioUrl ?: ""
+        phoneticAudioUrl = mVocab.wordDetail.getFirstUSPhoneticAudioUrl() ?: ""
         ModularExerciseManager.startSession(mVocab.word, SessionType(Module.INVALID, Type.SUB_VOCAB_WORD_STAY))
     }
 
@@ -168,7 +168,7 @@ class VocabExerciseFragment : BaseFragment() {
         val wordDetail = mVocab.wordDetail
         val highlights = mVocab.sentence?.highlightWords?.map { HighlightCandidate(it.kind, it.definitionCn) } ?: emptyList()
         // One item list feeds both the think-again pager and the detail list.
-        val items = VocabBackDetailItem.buildDetailItems(word, highlightColor, wordDetail, highlights)
+        val items = VocabBackDetailItem.buildDetailItems(word, highlightColor, wordDetail, highlights).filterNotNull()
         setupThinkAgainPager(items, ums)
         setupDetailList(items, ums)
     }
@@ -176,7 +176,7 @@ class VocabExerciseFragment : BaseFragment() {
     private fun setupThinkAgainPager(items: List<VocabBackDetailItem>, ums: HashMap<String, String>) {
         requireView().findViewById<ViewPager>(R.id.vp_vocab_think_again).apply {
             // Only example entries that produce a span become pages, at most 6, in item order.
-            adapter = VocabBackThinkAgainAdapter(items.filterIsInstance<ExampleContent>().mapNotNull { it.exampleSpan() }.take(6))
+            adapter = VocabBackThinkAgainAdapter(items.filterIsInstance<ExampleContent>().mapNotNull { it.originText }.take(6))
         }
         requireView().findViewById<CircleIndicator>(R.id.indicator_think_again).setViewPager(requireView().findViewById<ViewPager>(R.id.vp_vocab_think_again))
         requireView().findViewById<ViewPager>(R.id.vp_vocab_think_again).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -287,7 +287,7 @@ class VocabExerciseFragment : BaseFragment() {
     }
 
     override fun onUserInteraction() {
-        ModularExerciseManager.stopSession()
+        ModularExerciseManager.resetSession()
     }
 
     override fun onStop() {

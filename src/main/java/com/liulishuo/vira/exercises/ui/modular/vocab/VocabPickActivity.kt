@@ -48,7 +48,7 @@ import com.liulishuo.vira.exercises.model.SkippedEvent
 import com.liulishuo.vira.exercises.model.VocabPickItem
 import com.liulishuo.vira.exercises.model.WrappedPickWord
 import com.liulishuo.vira.exercises.review.ReviewBlockApi
-import com.liulishuo.vira.exercises.review.pagingApi
+import com.liulishuo.vira.exercises.review.reviewApiPagingSupport
 import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.adapter.VocabPickAdapter
 import com.liulishuo.vira.exercises.utils.getEntryStr
@@ -119,9 +119,9 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
             "modular_training",
             "word_filter",
             mapOf(
-                "reading_id" to metaModel?.resourceId,
-                "book_id" to metaModel?.bookId,
-                "entrance" to metaModel?.getEntryStr()
+                "reading_id" to metaModel?.resourceId.orEmpty(),
+                "book_id" to metaModel?.bookId.orEmpty(),
+                "entrance" to metaModel?.getEntryStr().orEmpty()
             )
         )
 
@@ -188,13 +188,13 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
                     startTraining(selected)
                 } else {
                     val reviewApi = ApiClientFactory.createDefault()
-                        .getService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
-                        .pagingApi()
+                        .createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
+                        .reviewApiPagingSupport()
                     // 已选的官方词加入词库后上报
                     val selectedOnly = selected.filter { it.isOfficial }.map {
                         // Each official word is added to the local repository before the request
                         // is sent, whatever the request's result.
-                        PluginRegistry2.wordPlugin.getWordRepository().addWord(it.word)
+                        PluginRegistry2.getWordPlugin().wordSyncStore.markSynced(it.word)
                         it.word
                     }
                     addDisposable(
@@ -230,6 +230,7 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
                 ModularExerciseType.CONSOLIDATE -> {
                     showPlanGuide(PlanGuideType.INTENSIVE_SPECIAL, metaModel?.studyPlanMeta)
                 }
+                else -> {}
             }
         }
     }
@@ -358,24 +359,24 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
                 // VOCAB_REVIEW is checked before resource type, so a review sends neither bookId
                 // nor articleId, even for a book resource.
                 metaModel?.exerciseType == ModularExerciseType.VOCAB_REVIEW -> {
-                    AlgoUserEventModel(action = ActionType.BEGIN_VOCAB_TEST.value, words = words)
+                    AlgoUserEventModel(actionType = ActionType.BEGIN_VOCAB_TEST.value, words = words)
                 }
                 metaModel?.resourceType == ContentResourceType.BOOK -> {
                     AlgoUserEventModel(
-                        action = ActionType.BEGIN_VOCAB_TEST.value,
-                        bookId = metaModel?.resourceId,
+                        actionType = ActionType.BEGIN_VOCAB_TEST.value,
+                        chapterId = metaModel?.resourceId,
                         words = words
                     )
                 }
                 metaModel?.resourceType == ContentResourceType.JOURNAL -> {
                     AlgoUserEventModel(
-                        action = ActionType.BEGIN_VOCAB_TEST.value,
-                        articleId = metaModel?.resourceId,
+                        actionType = ActionType.BEGIN_VOCAB_TEST.value,
+                        readingId = metaModel?.resourceId,
                         words = words
                     )
                 }
                 else -> {
-                    AlgoUserEventModel(action = ActionType.BEGIN_VOCAB_TEST.value, words = words)
+                    AlgoUserEventModel(actionType = ActionType.BEGIN_VOCAB_TEST.value, words = words)
                 }
             }
 
@@ -396,7 +397,7 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
 
     // Finishes on the modular finish event. It returns false for every request, including that
     // one.
-    override fun test(d: Request2<*>?): Boolean {
+    override fun test(d: Request2?): Boolean {
         when (d?.id) {
             "event.finish.modular" -> {
                 finish()

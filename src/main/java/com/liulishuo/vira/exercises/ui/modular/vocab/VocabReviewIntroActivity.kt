@@ -48,7 +48,7 @@ class VocabReviewIntroActivity : BaseActivity() {
             setOnClickListener {
                 doUmsAction("click_start_review")
 
-                PluginRegistry2.getExercisesPlugin().startExercise(
+                PluginRegistry2.getExercisesPlugin().launchExerciseType(
                         this@VocabReviewIntroActivity,
                         ModularExerciseType.VOCAB_REVIEW
                 )
@@ -63,11 +63,10 @@ class VocabReviewIntroActivity : BaseActivity() {
             setOnClickListener {
                 doUmsAction("click_skip")
 
-                val url = LMConfig.WebPage.Quiz.getVocabResultUrl(VocabResultFromPage.TRAINING, resourceId)
-                PluginRegistry2.getWebPlugin().openUrl(
+                val url = LMConfig.WebPage.Quiz.getVocabUrl(VocabResultFromPage.TRAINING, resourceId)
+                PluginRegistry2.getWebPlugin().launch(
                         this@VocabReviewIntroActivity,
-                        url,
-                        fullScreen = true
+                        url
                 )
 
                 finish()

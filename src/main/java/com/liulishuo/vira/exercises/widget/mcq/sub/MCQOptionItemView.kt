@@ -48,10 +48,10 @@ class MCQOptionItemView @JvmOverloads constructor(
     fun animateResult(isRight: Boolean, finishCallback: () -> Unit) {
         if (isRight) {
             showRightState()
-            ViewAnimator.TransitionAnimator.bounceIn(this, finishListener = finishCallback)
+            ViewAnimator.TransitionAnimator.wobbleFade(this, onEnd = finishCallback)
         } else {
             showWrongState()
-            ViewAnimator.TransitionAnimator.slideUpIn(this, finishListener = finishCallback)
+            ViewAnimator.TransitionAnimator.slideUpIn(this, onEnd = finishCallback)
         }
     }
 

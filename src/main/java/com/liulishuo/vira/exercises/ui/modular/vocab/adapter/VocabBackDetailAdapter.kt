@@ -12,10 +12,10 @@ import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.vira.exercises.ExerciseResources
-import com.liulishuo.vira.exercises.model.VocabBackDetailContent
-import com.liulishuo.vira.exercises.model.VocabBackDetailExampleContent
-import com.liulishuo.vira.exercises.model.VocabBackDetailExampleHeader
+import com.liulishuo.vira.exercises.model.VocabBackDetailItem
+import com.liulishuo.vira.exercises.model.ExampleContent
 import com.liulishuo.vira.exercises.model.VocabBackDetailHeader
+import com.liulishuo.vira.exercises.model.VocabBackDetailKeyword
 import com.liulishuo.vira.exercises.model.VocabBackDetailPhonetic
 
 /**
@@ -24,7 +24,7 @@ import com.liulishuo.vira.exercises.model.VocabBackDetailPhonetic
  */
 class VocabBackDetailAdapter(
         private val context: Context,
-        private val list: List<VocabBackDetailContent>,
+        private val list: List<VocabBackDetailItem>,
         private val umsContext: Map<String, String>,
         private val actionCallback: ActionCallback
 ) : RecyclerView.Adapter<VocabBackDetailAdapter.VH>() {
@@ -83,14 +83,14 @@ class VocabBackDetailAdapter(
 
     /**
      * This when has no else branch, so it compiles only while these four classes cover every
-     * VocabBackDetailContent subtype. A new subtype needs a branch here and a holder above.
+     * VocabBackDetailItem subtype. A new subtype needs a branch here and a holder above.
      */
     override fun getItemViewType(position: Int): Int {
         return when (list[position]) {
-            is VocabBackDetailHeader -> TYPE_HEADER
+            is VocabBackDetailKeyword -> TYPE_HEADER
             is VocabBackDetailPhonetic -> TYPE_PHONETIC
-            is VocabBackDetailExampleHeader -> TYPE_EXAMPLE_HEADER
-            is VocabBackDetailExampleContent -> TYPE_EXAMPLE_CONTENT
+            is VocabBackDetailHeader -> TYPE_EXAMPLE_HEADER
+            is ExampleContent -> TYPE_EXAMPLE_CONTENT
         }
     }
 
@@ -107,7 +107,7 @@ class VocabBackDetailAdapter(
      * casts.
      */
     open class VH(view: View) : RecyclerView.ViewHolder(view) {
-        open fun bind(meta: VocabBackDetailContent) {
+        open fun bind(meta: VocabBackDetailItem) {
             // do nothing
         }
     }
@@ -117,8 +117,8 @@ class VocabBackDetailAdapter(
                 ExerciseResources.Id.tv_word
         )
 
-        override fun bind(meta: VocabBackDetailContent) {
-            val dataMeta = meta as? VocabBackDetailHeader
+        override fun bind(meta: VocabBackDetailItem) {
+            val dataMeta = meta as? VocabBackDetailKeyword
             dataMeta?.also {
                 wordText.text = it.keyword ?: ""
             }
@@ -142,7 +142,7 @@ class VocabBackDetailAdapter(
                 ExerciseResources.Id.tv_uk_phonetic
         )
 
-        override fun bind(meta: VocabBackDetailContent) {
+        override fun bind(meta: VocabBackDetailItem) {
             val dataMeta = meta as? VocabBackDetailPhonetic
             dataMeta?.also {
                 // Each pronunciation row is shown only when its phonetic text is present. The
@@ -180,9 +180,9 @@ class VocabBackDetailAdapter(
                 ExerciseResources.Id.tv_word_kind
         )
 
-        override fun bind(meta: VocabBackDetailContent) {
-            (meta as? VocabBackDetailExampleHeader)?.also {
-                wordKindText.text = it.wordKinds
+        override fun bind(meta: VocabBackDetailItem) {
+            (meta as? VocabBackDetailHeader)?.also {
+                wordKindText.text = it.kinds
                         .joinToString(", ") { it.name }
             }
         }
@@ -202,14 +202,14 @@ class VocabBackDetailAdapter(
                 ExerciseResources.Id.tv_ch_sentence
         )
 
-        override fun bind(meta: VocabBackDetailContent) {
-            val dataMeta = meta as? VocabBackDetailExampleContent
+        override fun bind(meta: VocabBackDetailItem) {
+            val dataMeta = meta as? ExampleContent
             dataMeta?.also {
                 // A null definition becomes empty text, so a recycled holder never shows a
                 // previous item's definition.
                 definitionText.text = it.definitionCn ?: ""
-                val eng = it.engSentence
-                val ch = it.chSentence
+                val eng = it.originText
+                val ch = it.translatedText
 
                 // The sentence block needs both languages. If either is missing, the icon and both
                 // texts are hidden together. A null audioUrl leaves the icon with no effect.
@@ -251,7 +251,7 @@ class VocabBackDetailAdapter(
 
         // Stopping before switching the source ends the previous clip first.
         audioPlayer.stop()
-        audioPlayer.sourceString = url
+        audioPlayer.setSourceString(url)
         audioPlayer.addListener(object : BasePlayerListener(audioPlayer) {
 
             // The timestamp is taken when the click happens, before playback starts, and is

@@ -239,7 +239,7 @@ class VocabDetailAdapter(
                 // Stopping first ends any clip another row started before the new source is set.
                 stop()
                 setSourceString(audioUrl)
-                addListener(object : BasePlayerListener(player) {
+                addListener(object : BasePlayerListener(this@VocabDetailAdapter.player) {
 
                     // Taken when the listener is made, that is at the click, not when playback
                     // reports.
@@ -250,11 +250,11 @@ class VocabDetailAdapter(
                         println("Duration: $l")
                         // The listener removes itself after its one report, so listeners do not
                         // build up on the shared player over repeated clicks.
-                        player.removeListener(this)
+                        this@VocabDetailAdapter.player.removeListener(this)
                     }
                 })
                 // 播放结束后停止动画并回到第一帧
-                addListener(object : ExoMediaPlayer.PlaybackCompletionListener {
+                setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
                     override fun onPlaybackEnded() {
                         // Only a running animation is reset, and frame 0 is shown again as the
                         // resting icon.
@@ -333,14 +333,14 @@ class VocabDetailAdapter(
                             setSourceString(id)
                             // As with pronunciations, the timestamp is the click time and the
                             // listener removes itself once it has reported.
-                            addListener(object : BasePlayerListener(player) {
+                            addListener(object : BasePlayerListener(this@VocabDetailAdapter.player) {
 
                                 private val actionTimestamp = System.currentTimeMillis()
 
                                 override fun reportPlayTime(l: Long) {
                                     actionCallback.onSentencePlayed(actionTimestamp, l)
                                     println("Duration sentence: $l")
-                                    player.removeListener(this)
+                                    this@VocabDetailAdapter.player.removeListener(this)
                                 }
                             })
                             start()

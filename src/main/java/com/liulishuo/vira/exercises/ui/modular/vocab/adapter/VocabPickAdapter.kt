@@ -49,7 +49,7 @@ internal class VocabPickAdapter(mContext: Context, private val list: List<VocabP
   override fun onBindViewHolder(holder: BaseVH, position: Int) {
     // Recounted on every bind. When the selected count crosses lowerLimit, all rows must be
     // rebound or some keep the wrong dimming.
-    holder.bind(list[position], onClickItemListener, position, getSelectedCount(list) <= lowerLimit)
+    holder.bind(list[position], onClickItemListener, position, list.getSelectedCount() <= lowerLimit)
   }
 
   abstract class BaseVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
