@@ -21,6 +21,23 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
         gravity = Gravity.CENTER
     }
 
+    /** The number of steps shown, for a row not tied to a ViewPager. */
+    var mIndicatorCount: Int = 0
+        set(value) {
+            field = value
+            removeAllViews()
+            val size = UiUtils.dpToPxInt(6)
+            repeat(value) { addView(View(context), LayoutParams(size, size).apply { setMargins(size / 2, 0, size / 2, 0) }) }
+            select(mCurrentIndex - 1)
+        }
+
+    /** The current step, counted from 1. */
+    var mCurrentIndex: Int = 0
+        set(value) {
+            field = value
+            select(value - 1)
+        }
+
     fun setViewPager(viewPager: ViewPager) {
         removeAllViews()
         val size = UiUtils.dpToPxInt(6)

@@ -48,10 +48,10 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
         // Returns true only when the skip flag is unset, the goals request succeeds, and the reply
         // has no non-empty "goalIds" array. A missing or empty array counts as true; a failed
         // request counts as false.
-        if (UserPreferences.getPreferences().getBoolean("sp.user.skipped.guidance", false)) return false
+        if (UserPreferences.getInstance().getBoolean("sp.user.skipped.guidance", false)) return false
         try {
             val json: JsonObject =
-                    ApiClientFactory.createDefault().createHelper(GuideApi::class.java, ExecutionType.Coroutines).getUserGoals().await()
+                    ApiClientFactory.createDefault().createService(GuideApi::class.java, ExecutionType.Coroutines).getUserGoals().await()
             if (json.has("goalIds") && json.get("goalIds").asJsonArray.size() > 0) {
                 // goals have set already
                 return false
@@ -190,7 +190,7 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
     }
 
     override suspend fun loadIntroStageData() : Deferred<JsonObject> {
-        return ApiClientFactory.createDefault().createHelper(GuideApi::class.java, ExecutionType.Coroutines).getUserGoals()
+        return ApiClientFactory.createDefault().createService(GuideApi::class.java, ExecutionType.Coroutines).getUserGoals()
     }
 
     override fun getIntroStageObservable(baseActivity: BaseActivity, skipCheckCompletion: Boolean): Observable<IntroStageState>{
@@ -255,11 +255,10 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
                 // 进入领取优惠券界面
                 val pluginLink = PluginRegistry2.getWebPlugin()
                 // Opens the voucher page inside the app through the registered web plugin.
-                pluginLink.openWebPage(
+                pluginLink.openLink(
                         context = context,
                         url = LMConfig.WebPage.Biz.getVoucherConsumeUrl(),
-                        title = context.getString(R.string.intro_voucher_pick_title),
-                        inApp = true)
+                        title = context.getString(R.string.intro_voucher_pick_title))
             }
             is IntroStageState.StartState -> {
                 // 进入loading界面
@@ -272,7 +271,7 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
 
     override fun getIntroStageTexts(): Observable<List<String>> {
         // Only the profession names are kept, in the order the API returns them.
-        return ApiClientFactory.createDefault().createHelper(GuideApi::class.java, ExecutionType.RxJava).getProfessions()
+        return ApiClientFactory.createDefault().createService(GuideApi::class.java, ExecutionType.RxJava).getProfessions()
                 .map { it.map { it.name } }
     }
 }

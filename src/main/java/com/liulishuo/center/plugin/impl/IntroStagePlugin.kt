@@ -11,14 +11,16 @@ import java.io.IOException
 
 interface IntroStagePlugin : Plugin {
 
+    override fun init() = Plugin.PluginHelper.attach(this)
+
     /**
-     * Only WORD_TEST carries data, the ABGroup it was resolved under.
+     * Only WordTestState carries data, the ABGroup it was resolved under.
      */
     sealed class IntroStageState {
         object StartState : IntroStageState()
         object IdleState : IntroStageState()
         object CompletedState : IntroStageState()
-        data class WORD_TEST(val abGroup: ABGroup) : IntroStageState()
+        data class WordTestState(val abGroup: ABGroup) : IntroStageState()
     }
 
     fun showIntroStage(context: Context, lastStageState: IntroStageState)
@@ -36,7 +38,7 @@ interface IntroStagePlugin : Plugin {
      * Lets Java callers see IOException as a checked exception.
      */
     @Throws(IOException::class)
-    suspend fun fetchIntroStage(): IntroStageState
+    suspend fun fetchIntroStage(): IntroStageState?
 
     suspend fun isIntroStageCompleted(): Boolean
 

@@ -1,6 +1,6 @@
 package com.liulishuo.vira.intro.api;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.liulishuo.model.common.CommonResponseModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
@@ -29,7 +29,7 @@ public interface GuideApi {
      * rather than subscribed to.
      */
     @GET("user/goals")
-    Deferred<m> getUserGoals();
+    Deferred<JsonObject> getUserGoals();
 
     @GET("guide/professions")
     Observable<List<ProfessionModel>> getProfessions();

@@ -52,7 +52,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
 
         tv_skip.setOnClickListener { skipGuidance(currentStep) }
 
-        initToolbarWithoutNav(this, toolbar, isFixedBackground = false)
+        initToolbarWithoutNav(toolbar, false)
         supportFragmentManager.addOnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount > 0) {
                 toolbar.navigationIcon = ContextCompat.getDrawable(
@@ -106,7 +106,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         val disposable =
                 ApiClientFactory
                         .createDefault()
-                        .getService(GuideApi::class.java, ExecutionType.RxJava)
+                        .createService(GuideApi::class.java, ExecutionType.RxJava)
                         .professions
                         .map {
                             // Only an exact "male" picks the male icons; any other value,
@@ -114,7 +114,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
                             it.mapTo(ArrayList()) {
                                 Selection(it.name,
                                         (if (this.gender == "male") it.icons.male
-                                        else it.icons.female).get_3x())
+                                        else it.icons.female)._3x)
                             }
                         }
                         .doOnNext {
@@ -132,7 +132,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
 
                                 // A copy is passed because the factory takes an ArrayList, not a
                                 // List.
-                                val fragment = UserProfessionFragment.factory.create(ArrayList(t))
+                                val fragment = UserProfessionFragment.newInstance(ArrayList(t))
                                 supportFragmentManager.beginTransaction()
                                         .setCustomAnimations(
                                                 IntroResourceIds.Anim.slide_right_in,
@@ -154,7 +154,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         val disposable =
                 ApiClientFactory
                         .createDefault()
-                        .getService(GuideApi::class.java, ExecutionType.RxJava)
+                        .createService(GuideApi::class.java, ExecutionType.RxJava)
                         .goals
                         .map(SelectionMapper)
                         .doOnNext {
@@ -190,7 +190,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
      */
     override fun showProfessions(ids: List<String>) {
         val disposable =
-                PluginRegistry2.getMinePlugin().updateUserProfile(gender = gender, profession = professionName)
+                PluginRegistry2.getMinePlugin().updateUserProfile(null, null, gender, professionName)
                         .doOnNext { syncUserInfo() }
                         .flatMap(GoalsSubmitter(ids))
                         .flatMap(ResponseFetcher)
@@ -213,7 +213,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         override fun call(t: CommonResponseModel?) =
                 ApiClientFactory
                         .createDefault()
-                        .getService(GuideApi::class.java,
+                        .createService(GuideApi::class.java,
                                 ExecutionType.RxJava)
                         .finishGuide()
     }
@@ -223,7 +223,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
                 t.mapTo(ArrayList()) {
                     // Unlike professions, goal selections carry the id that GoalsSubmitter later
                     // sends.
-                    Selection(it.name, it.icons.get_3x(), it.id)
+                    Selection(it.name, it.icons._3x, it.id)
                 }
     }
 
@@ -239,7 +239,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
 
             return ApiClientFactory
                     .createDefault()
-                    .getService(GuideApi::class.java,
+                    .createService(GuideApi::class.java,
                             ExecutionType.RxJava)
                     .postUserGoals(body)
         }
@@ -279,7 +279,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         val disposable =
                 ApiClientFactory
                         .createDefault()
-                        .getService(GuideApi::class.java, ExecutionType.RxJava)
+                        .createService(GuideApi::class.java, ExecutionType.RxJava)
                         .finishGuide()
                         .observeOn(AppSchedulers.getMainThreadScheduler())
                         .subscribe(object : ProgressSubscriber<CommonResponseModel>(this) {

@@ -21,7 +21,8 @@ class UserProfessionFragment : BaseFragment(), OnceFlag {
             selectionEnabled = value
         }
 
-    override fun getLayoutId() = IntroResourceIds.Layout2.fragment_user_profession
+    override val layoutId: Int
+        get() = IntroResourceIds.Layout2.fragment_user_profession
 
     override fun initViews(view: View) {
         initUmsContext("login", "user_job")

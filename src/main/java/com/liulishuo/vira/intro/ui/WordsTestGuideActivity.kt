@@ -13,7 +13,6 @@ import com.liulishuo.center.helper.PreloadVideoHelper
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.utils.HtmlConverter
-import com.liulishuo.center.utils.convertToHtmlRes
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.common.CommonResponseModel
@@ -52,7 +51,7 @@ class WordsTestGuideActivity : BaseActivity() {
                 .text = HtmlConverter.fromResId(this, R.string.intro_word_test_intro_2)
 
         findViewById<TextView>(R.id.tv_intro_word_test_welcome).text =
-                convertToHtmlRes(this, R.string.intro_word_test_welcome)
+                HtmlConverter.fromResId(this, R.string.intro_word_test_welcome)
 
         findViewById<Button>(R.id.btn_proceed).setOnClickListener {
             doUmsAction("click_lexypt", UmsKeyValue("stay_time", getStaySeconds()))
@@ -77,18 +76,18 @@ class WordsTestGuideActivity : BaseActivity() {
             dispatchOperation(Operation.SKIP_TEST)
         }
 
-        if (DarkModeUtil.isDarkModeOn()) {
+        if (DarkModeUtil.isDarkModeOn) {
             findViewById<ImageView>(R.id.video_cover).setImageResource(R.drawable.bg_word_test_cover)
         } else {
             // The key is set only in light mode. In dark mode it stays empty and a static cover is
             // shown instead of the video.
             key = "ptGuideVideoOrigin"
             try {
-                findViewById<ScalableVideoView>(R.id.video_view).setDataSource(PreloadVideoHelper.getDataSource(key))
+                findViewById<ScalableVideoView>(R.id.video_view).setDataSource(PreloadVideoHelper.getVideoPath(key))
                 findViewById<ScalableVideoView>(R.id.video_view).isLooping = true
                 // Playback starts only once the player is prepared. If setting the data source
                 // throws, the video is simply not played.
-                findViewById<ScalableVideoView>(R.id.video_view).a(MediaPlayer.OnPreparedListener {
+                findViewById<ScalableVideoView>(R.id.video_view).prepareAsync(MediaPlayer.OnPreparedListener {
                     findViewById<ScalableVideoView>(R.id.video_view).start()
                 })
             } catch (io: Exception) {
@@ -136,7 +135,7 @@ class WordsTestGuideActivity : BaseActivity() {
 
             var currentJournalModel: UserCurrentJournalModel? = null
             try {
-                val journal = SubscriptionHelper.currentJournalAsync.await()
+                val journal = SubscriptionHelper.getCurrentJournalAsync().await()
                 Logger.logDebug(TAG, "user has bind with goods uid : ${journal?.goodsUid}")
                 currentJournalModel = journal
             } catch (e: Exception) {
@@ -157,12 +156,12 @@ class WordsTestGuideActivity : BaseActivity() {
                     null
                 } else {
                     try {
-                        SubscriptionHelper.fetchUsableVouchers(defaultJournalGoodsModel.uid).await()
+                        SubscriptionHelper.setCurrentJournalAsync(defaultJournalGoodsModel.uid).await()
                     } catch (ex: HttpException) {
                         // Only a 412 response has its body parsed into a CommonResponseModel.
                         // Other HTTP codes yield null.
                         if (ex.code() == 412) {
-                            JsonUtils.getObject<CommonResponseModel>(ex.response().body().toString(), CommonResponseModel::class.java)
+                            JsonUtils.getObject<CommonResponseModel>(ex.response()?.errorBody()?.string(), CommonResponseModel::class.java)
                         } else null
                     }
                 }
@@ -210,7 +209,7 @@ class WordsTestGuideActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the preloaded video under the same key that was used to play it.
-        PreloadVideoHelper.release(key)
+        PreloadVideoHelper.clearVideo(key)
     }
 
     private companion object {
@@ -222,7 +221,7 @@ class WordsTestGuideActivity : BaseActivity() {
      * 用户离开词汇量测试有两种方式，选择跳过和中途退出，
      * 将用户分成两种，分别处理
      */
-    private enum class Operation {
+    internal enum class Operation {
         SKIP_TEST, EXIT_FROM_TEST
     }
 }

@@ -23,7 +23,7 @@ import com.liulishuo.ui.utils.DarkModeUtil
 import com.liulishuo.vira.intro.R
 import com.yqritc.scalablevideoview.ScalableVideoView
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ax
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -39,7 +39,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
     // Set once the pre-sale page was opened; binding is checked again on resume
     private var hasEnterPresalePage = false
 
-    private enum class Operation {
+    internal enum class Operation {
         SKIP_TEST,
         EXIT_FROM_TEST
     }
@@ -75,12 +75,12 @@ class WordsTestGuideActivity2 : BaseActivity() {
         }
 
         // The key picks the dark or light video and is released with the same key in onDestroy.
-        key = if (DarkModeUtil.isDarkModeOn()) "ptGuideVideoV2Dark" else "ptGuideVideoV2"
+        key = if (DarkModeUtil.isDarkModeOn) "ptGuideVideoV2Dark" else "ptGuideVideoV2"
         // Video errors are swallowed, and the page stays usable without the video.
         try {
             findViewById<ScalableVideoView>(R.id.video_view).setDataSource(PreloadVideoHelper.getVideoPath(key))
             findViewById<ScalableVideoView>(R.id.video_view).setLooping(true)
-            findViewById<ScalableVideoView>(R.id.video_view).a { findViewById<ScalableVideoView>(R.id.video_view).start() }
+            findViewById<ScalableVideoView>(R.id.video_view).prepareAsync { findViewById<ScalableVideoView>(R.id.video_view).start() }
         } catch (ignored: Exception) {
         }
 
@@ -121,7 +121,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
             // An existing binding skips the bind call and goes straight home. A failed lookup
             // counts as unbound, not as an error.
             if (model != null) {
-                withContext(ax.aBJ()) {
+                withContext(Dispatchers.Main) {
                     PluginRegistry2.getAppPlugin().launchHomeActivity(this@WordsTestGuideActivity2)
                     this@WordsTestGuideActivity2.finish()
                 }
@@ -137,7 +137,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
                 // Only HttpException is caught here. A 412 yields the parsed body, and any other
                 // status yields null.
                 try {
-                    SubscriptionHelper.setCurrentJournal(defaultModel.uid).await()
+                    SubscriptionHelper.setCurrentJournalAsync(defaultModel.uid).await()
                 } catch (e: HttpException) {
                     // A 412 response carries the business error in its error body
                     if (e.code() == 412) {
@@ -149,7 +149,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
                 }
             }
 
-            withContext(ax.aBJ()) {
+            withContext(Dispatchers.Main) {
                 // A null result goes to the error page. Error code 213002 counts as success, like
                 // a success flag. The && binds before ||, so that code is accepted only when
                 // success is false.
@@ -188,7 +188,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PreloadVideoHelper.releaseVideo(key)
+        PreloadVideoHelper.clearVideo(key)
     }
 
 }

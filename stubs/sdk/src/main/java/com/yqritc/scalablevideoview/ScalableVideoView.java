@@ -155,6 +155,10 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         player().setOnCompletionListener(listener);
     }
 
+    public boolean isLooping() {
+        return player().isLooping();
+    }
+
     public void setLooping(boolean looping) {
         player().setLooping(looping);
     }

@@ -15,6 +15,7 @@ public final class StubServer {
     private final HttpServer server;
     private final Accounts accounts = new Accounts();
     private final AuthHandler auth = new AuthHandler(accounts);
+    private final UserHandler users = new UserHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
     private final SplashAdHandler splashAds = new SplashAdHandler();
@@ -43,7 +44,9 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
-        register(server, UserHandler.PREFIX, new UserHandler(stub.accounts));
+        for (String prefix : UserHandler.PREFIXES) {
+            register(server, prefix, stub.users);
+        }
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -106,6 +109,10 @@ public final class StubServer {
     }
 
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
+    public UserHandler users() {
+        return users;
+    }
+
     public AuthHandler auth() {
         return auth;
     }
