@@ -1,0 +1,78 @@
+package com.liulishuo.vira.intro
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.center.plugin.impl.IntroStagePlugin.IntroStageState
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.ums.UmsAgent
+import com.liulishuo.vira.intro.ui.LoadingErrorActivity
+import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
+import com.liulishuo.vira.intro.ui.WordsTestGuideActivity
+import com.liulishuo.vira.intro.ui.WordsTestGuideActivity2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class IntroTest {
+
+    private fun host(): Activity {
+        val server = NetTestEnv.setUp()
+        UmsAgent.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl() + "ums/config", "vira", "pwd", "u1", "test", "device-1", "")
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @Test
+    fun genderProfessionAndGoalsArePostedThenTheWordTestIsNext() {
+        val host = host()
+        val user = NetTestEnv.signIn(10001)
+        PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.IdleState)
+        val guide = Robolectric.buildActivity(UserInfoCollectActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        guide.findViewById<ViewGroup>(R.id.cl_male_view).performClick()
+        val professions = waitFor { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 1 }?.let { guide.findViewById<ViewGroup>(R.id.grid_view_profession) } }
+        assertEquals(5, professions.childCount)
+        professions.getChildAt(0).performClick()
+        waitFor { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 2 } }
+        val goals = guide.supportFragmentManager.fragments.last().requireView().findViewById<ViewGroup>(R.id.grid_view_profession)
+        goals.getChildAt(1).performClick()
+
+        waitFor { guide.isFinishing.takeIf { it } }
+        val server = NetTestEnv.server.users()
+        assertEquals(listOf("g2"), server.goals(user.login))
+        assertEquals("male", server.profile(user.login)["gender"])
+        assertEquals("Student", server.profile(user.login)["profession"])
+        assertTrue(server.guideFinished(user.login))
+        val next = shadowOf(guide).nextStartedActivity.component!!.className
+        assertTrue(next, next == WordsTestGuideActivity::class.java.name || next == WordsTestGuideActivity2::class.java.name)
+    }
+
+    @Test
+    fun loadingErrorRetriesTheStageChoice() {
+        val host = host()
+        NetTestEnv.signIn(10002)
+        PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.StartState)
+        val error = Robolectric.buildActivity(LoadingErrorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        error.findViewById<android.view.View>(R.id.btn_click_retry).performClick()
+        waitFor { error.isFinishing.takeIf { it } }
+        val next = shadowOf(error).nextStartedActivity.component!!.className
+        assertTrue(next, next == WordsTestGuideActivity::class.java.name || next == WordsTestGuideActivity2::class.java.name)
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+}
