@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 import com.liulishuo.oktinker.reporter.ReportListener;
 import com.liulishuo.stubserver.StubServer;
+import com.liulishuo.vira.ProcessPerTest;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.service.TinkerPatchService;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
@@ -62,6 +63,8 @@ public class OkTinkerPatchTest {
         Field processName = ShareTinkerInternals.class.getDeclaredField("processName");
         processName.setAccessible(true);
         processName.set(null, app.getPackageName());
+        // This test installs OkTinker itself, in place of the app's install at boot.
+        ProcessPerTest.Companion.clearPatchLoader();
         // What Tinker's loader hands over at a start with no patch installed.
         Intent loadResult = new Intent();
         ShareIntentUtil.setIntentReturnCode(loadResult, ShareConstants.ERROR_LOAD_PATCH_INFO_NOT_EXIST);

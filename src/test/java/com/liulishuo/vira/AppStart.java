@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.appconfig.core.AppConfig;
 import com.liulishuo.stubserver.StubServer;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +38,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static StubServer server;
+
+    /** Before the Application boots: the stand-in server, and the app's config setting pointing at it. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("vira.config.url", server.baseUrl() + "config/");
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
         try {
+            for (int i = 0; i < 500 && AppConfig.createContainer().getString("neo") == null; i++) Thread.sleep(20);
+            System.out.println("Config: " + AppConfig.getInternalEnv2().getCurrentEnvironment() + ", hosts at " + AppConfig.createContainer().getString("neo"));
             Application app = RuntimeEnvironment.getApplication();
             Activity activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {

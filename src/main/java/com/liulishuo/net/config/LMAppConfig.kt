@@ -55,7 +55,7 @@ object LMAppConfig {
                     override fun fetch(environmentName: String, project: String): String? {
                         val client = LMApiManager.simpleOKHttpClient
                         val request = Request.Builder()
-                            .url("https://app-config.cdn.example/$project/$environmentName")
+                            .url("${System.getProperty("vira.config.url", "https://app-config.cdn.example/")}$project/$environmentName")
                             .get()
                             .build()
                         var result: String? = null

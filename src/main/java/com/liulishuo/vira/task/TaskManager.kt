@@ -32,6 +32,7 @@ class TaskManager(private val debugMode: Boolean) {
     private val tailTask = Task(tailRef, {}) // deliberately be an empty task
 
     private val dispatchQueue = LinkedBlockingQueue<Runnable>()
+    private val dispatchedTasks = HashSet<Task>()
 
     /**
      * Dependency callbacks run serially on this thread, never on a worker or the loop thread.
@@ -131,7 +132,8 @@ class TaskManager(private val debugMode: Boolean) {
      * endCallbacks fire before the block runs, once state is 1.
      */
     private fun dispatch(task: Task) {
-        // All tasks are end up here
+        // All tasks are end up here, once each
+        if (!dispatchedTasks.add(task)) return
         val runnable = object : Runnable {
             override fun run() {
                 task.taskRef.state = 1

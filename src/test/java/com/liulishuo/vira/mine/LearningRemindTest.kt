@@ -8,8 +8,6 @@ import android.os.Looper
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.ui.activity.ToolbarActivity
-import com.liulishuo.vira.AppPluginTestEnv
 import com.liulishuo.vira.mine.receiver.ViraRemindReceiver
 import com.liulishuo.vira.mine.service.ViraRemindSyncJobService
 import java.util.Calendar
@@ -31,7 +29,6 @@ class LearningRemindTest {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
         server.publishRemindMessage("Ten minutes with your book?")
-        AppPluginTestEnv.useAsHomeActivity(ToolbarActivity::class.java)
         val app = RuntimeEnvironment.getApplication()
         val events = ArrayList<String>()
         AnalyticsTracker.addListener(object : AnalyticsTracker.AnalyticsListener2 {

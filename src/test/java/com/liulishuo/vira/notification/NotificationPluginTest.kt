@@ -5,8 +5,7 @@ import android.os.Looper
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.sdk.analytics.AnalyticsTracker
-import com.liulishuo.ui.activity.ToolbarActivity
-import com.liulishuo.vira.AppPluginTestEnv
+import com.liulishuo.vira.ui.SplashActivity
 import com.liulishuo.vira.notification.ui.NotificationHostActivity
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
@@ -25,7 +24,6 @@ class NotificationPluginTest {
     fun pushIsTrackedShownAndItsClickDispatchesTheLink() {
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
-        AppPluginTestEnv.useAsHomeActivity(ToolbarActivity::class.java)
         val app = RuntimeEnvironment.getApplication()
         val events = ArrayList<Pair<String, Map<String, String>>>()
         AnalyticsTracker.addListener(object : AnalyticsTracker.AnalyticsListener2 {
@@ -49,7 +47,7 @@ class NotificationPluginTest {
         val shadowApp = shadowOf(app)
         val hostIntent = shadowApp.nextStartedActivity
         assertEquals(NotificationHostActivity::class.java.name, hostIntent.component!!.className)
-        assertEquals(ToolbarActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        assertEquals(SplashActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
         val host = Robolectric.buildActivity(NotificationHostActivity::class.java, hostIntent).setup().get()
         val browser = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
