@@ -59,6 +59,7 @@ object StartTestEnv {
             ViraConfig.netConfigScheme, ViraConfig.appId, null, ViraConfig.channel, ViraConfig.deviceId)
         RxJavaPlugins.setErrorHandler(AppInitializer.ErrorHandler())
         MMKV.initialize(app)
+        ProcessPerTest.clearActivityTracker()
         AppStateComponent.init(app)
         return UserHelper.getUserStatusSubject().subscribe(UserStatusSubscriber(app))
     }
