@@ -25,9 +25,11 @@ public final class StubServer {
     private final WebPackageHandler webPackages = new WebPackageHandler();
     private final RemindHandler reminds = new RemindHandler(accounts);
     private final PayHandler pay = new PayHandler(accounts);
-    private final PlanHandler plan = new PlanHandler(accounts);
+    private final BookHandler books = new BookHandler(accounts, subscriptions);
+    private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
     private final WebPageHandler webPages = new WebPageHandler();
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -44,6 +46,7 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
+        register(server, UserHandler.PREFIX, new UserHandler(stub.accounts));
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -78,8 +81,14 @@ public final class StubServer {
         register(server, "/package", stub.webPackages);
         register(server, WebPageHandler.PAGES, stub.webPages);
         register(server, WebPageHandler.DISABLED_PAGES, stub.webPages);
+        for (String prefix : BookHandler.PREFIXES) {
+            register(server, prefix, stub.books);
+        }
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
+        }
+        for (String prefix : StudyHandler.PREFIXES) {
+            register(server, prefix, stub.study);
         }
         server.start();
         return stub;
@@ -162,6 +171,21 @@ public final class StubServer {
         subscriptions.grantVoucher(login, code, days, goodsUids);
     }
 
+    /** Study time the user's uploads gave for the day an article was published (seconds). */
+    public void recordStudyTime(long login, long publishTime, long seconds) {
+        study.recordStudyTime(login, publishTime, seconds);
+    }
+
+    /** Publishes a check-in poster template; returns its id. */
+    public int publishPoster(String template) {
+        return study.publishPoster(template);
+    }
+
+    /** The shares posted (article audio and check-ins), as the app sent them, with kind and login. */
+    public java.util.List<com.google.gson.JsonObject> studyShares() {
+        return study.shares;
+    }
+
     /** A word test the user took, measuring the vocabulary size. */
     public void recordWordTest(long login, String grade, int vocabularySize) {
         vocabulary.recordWordTest(login, grade, vocabularySize);
@@ -199,6 +223,15 @@ public final class StubServer {
     }
 
     /** The user's saved words (the word notebook), in the order they were added. */
+    public void publishBook(String id, String goodsUid, String title, String engTitle, int status, boolean intensive,
+                            java.util.List<String> chapterTitles) {
+        books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
+    }
+
+    public java.util.List<String> shelf(long login) {
+        return books.shelf(login);
+    }
+
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
     }
