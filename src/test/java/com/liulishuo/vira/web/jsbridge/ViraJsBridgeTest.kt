@@ -1,6 +1,7 @@
 package com.liulishuo.vira.web.jsbridge
 
 import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.model.event.CheckInEvent
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.user.UserHelper
@@ -86,6 +87,15 @@ class ViraJsBridgeTest {
     fun accountAuthDataIsTheSignedInUsers() {
         val answer = page.call("getAuthData", "{}", "onAuth")!!
         assertTrue(answer, answer.startsWith("onAuth(null,{") && answer.contains("\"token\":\"${UserHelper.token}\""))
+    }
+
+    @Test
+    fun theWordTestsGoodsReplaceTheCurrentJournal() {
+        SubscriptionHelper.setCurrentJournalObservable("book-classics", false).toBlocking().first()
+        page.call("chooseGoodsByWordTest", """{"grade": "B1", "vocabularySize": 3000, "success": "onBound"}""")
+        WebTestEnv.waitUntil { shadowOf(page.webView).lastEvaluatedJavascript == "onBound()" }
+        assertEquals("journal-daily", SubscriptionHelper.getCurrentJournalObservable().toBlocking().first()!!.goodsUid)
+        assertTrue(shadowOf(screen).resultIntent.getBooleanExtra("bind.goods.result", false))
     }
 
     @Test
