@@ -3,6 +3,11 @@ package com.liulishuo.vira.web.jsbridge
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.model.event.CheckInEvent
+import com.liulishuo.model.subscription.Status
+import com.liulishuo.model.today.JournalGroupModel
+import com.liulishuo.model.today.ReadingItemModel
+import com.liulishuo.model.today.SourceModel
+import com.liulishuo.model.web.JournalType
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.handler.ConditionalHandler
@@ -59,9 +64,16 @@ class ViraJsBridgeTest {
     }
 
     @Test
-    fun audioPronunciationChoiceIsKeptForThePage() {
-        page.call("setPronType", """{"pronType": "1"}""")
-        assertEquals("""onPron(null,{"pronType":1})""", page.call("getPronType", """{"success": "onPron"}"""))
+    fun audioCreatedByAStudyPageReportsItsSettings() {
+        val reading = ReadingItemModel("r1", "a1", "Title", "Title", "", "", 0L, SourceModel("s", "S", "S", ""), null, null)
+        val group = JournalGroupModel(Status.UNKNOWN, 0L, true, 0L, 0L, 0, "g1")
+        val study = WebTestEnv.show(PluginRegistry2.getWebPlugin()
+                .getJournalFragment(server.baseUrl() + "h5/origin", JournalType.STUDY_ORIGIN_PAGE, reading, group))
+
+        study.call("createAudio", """{"src": "${server.baseUrl()}h5/a1.mp3", "loop": true, "autoplay": false, "currentPlaybackRate": "X1_25",
+            "play": "onPlay", "pause": "onPause", "timeupdate": "onTime", "loading": "onLoading", "ended": "onEnded"}""")
+        assertEquals("""onStatus(null,{"loop":true,"currentPlaybackRate":"X1_25","playing":false,"loading":false,"currentTime":0.0})""",
+                study.call("getCurrentPageAudioStatus", "{}", "onStatus"))
     }
 
     @Test
