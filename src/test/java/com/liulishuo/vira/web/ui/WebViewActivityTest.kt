@@ -39,6 +39,17 @@ class WebViewActivityTest {
     }
 
     @Test
+    fun aPageThatFailsToLoadShowsTheRetryPanel() {
+        val server = WebTestEnv.setUp()
+        val screen = WebTestEnv.open(mapOf("url" to server.baseUrl() + "h5/offline"))
+        val page = WebTestEnv.pageOf(screen.findViewById(R.id.web_view_container))
+
+        @Suppress("DEPRECATION")
+        shadowOf(page.webView).webViewClient.onReceivedError(page.webView, -2, "offline", server.baseUrl() + "h5/offline")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.load_failed_view).visibility)
+    }
+
+    @Test
     fun pagesTheServerKeepsOffX5AreLeftToTheSystemWebView() {
         val server = WebTestEnv.setUp()
         server.disableX5Pages(false, listOf("blocked.example"), listOf("/h5/old"))
