@@ -160,7 +160,7 @@ class StudyListAdapter(
         view.setOnClickListener {
           val plugin = PluginRegistry2.getExercisesPlugin()
           plugin.launchModularExercise(mContext,
-              ModularExerciseMetaModel(ModularExerciseEntryType.PERSONAL, ModularExerciseType.VOCAB_REVIEW))
+              ModularExerciseMetaModel(ModularExerciseEntryType.PERSONAL, ModularExerciseType.VOCAB_REVIEW), null, null)
           (mContext as? MineVocabularyActivity)?.doUmsAction("click_review", UmsKeyValue("status", "1"))
         }
         return view
@@ -176,7 +176,7 @@ class StudyListAdapter(
         view.setOnClickListener {
           val plugin = PluginRegistry2.getExercisesPlugin()
           plugin.launchModularExercise(mContext,
-              ModularExerciseMetaModel(ModularExerciseEntryType.PERSONAL, ModularExerciseType.VOCAB_REVIEW))
+              ModularExerciseMetaModel(ModularExerciseEntryType.PERSONAL, ModularExerciseType.VOCAB_REVIEW), null, null)
           (mContext as? MineVocabularyActivity)?.doUmsAction("click_review", UmsKeyValue("status", "2"))
         }
         return view

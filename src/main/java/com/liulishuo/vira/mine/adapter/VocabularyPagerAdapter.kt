@@ -8,7 +8,7 @@ import com.liulishuo.vira.mine.model.PlayedWordType
 import com.liulishuo.vira.mine.model.PlayedWordsCounts
 import com.liulishuo.vira.mine.ui.StudiedListFragment
 
-class VocabularyPagerAdapter(wrapDataList: List<PageTitleItem>,
+class VocabularyPagerAdapter(wrapDataList: List<WrapData>,
                              fm: FragmentManager, private val exerciseData: PlayedWordsCounts)
   : FragmentStatePagerAdapter(fm) {
 

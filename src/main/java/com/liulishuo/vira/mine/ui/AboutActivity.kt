@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.liulishuo.center.helper.DeviceInfoHelper
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.utils.convertToHtml
-import com.liulishuo.center.utils.getStringRes
 import com.liulishuo.model.common.AgreementType
 import com.liulishuo.sdk.helper.DeviceUtils
 import com.liulishuo.ui.activity.BaseActivity
@@ -35,23 +34,23 @@ class AboutActivity : BaseActivity() {
             }
         )
 
-        tv_mine_copyright.text = convertToHtml(getStringRes(R.string.mine_copyright))
+        tv_mine_copyright.text = convertToHtml(R.string.mine_copyright)
         tv_version.text = DeviceUtils.getAppVersionName(this)
         // Hidden entry: every fifth tap on the toolbar title
         var counter = 0
         findViewById<TextView>(R.id.tv_toolbar_title).setOnClickListener {
             if (++counter == 5) {
                 counter = 0
-                DeviceInfoHelper.showDeviceInfo(this)
+                DeviceInfoHelper.showAppInfoDialog(this)
             }
         }
         ll_user_agreement.setOnClickListener {
             doUmsAction("click_service_agreement")
-            PluginRegistry2.getAppPlugin().openAgreement(this, AgreementType.USER_SERVICE)
+            PluginRegistry2.getAppPlugin().showAgreement(this, AgreementType.USER_SERVICE)
         }
         ll_user_privacy.setOnClickListener {
             doUmsAction("click_privacy_agreement")
-            PluginRegistry2.getAppPlugin().openAgreement(this, AgreementType.USER_PRIVACY)
+            PluginRegistry2.getAppPlugin().showAgreement(this, AgreementType.USER_PRIVACY)
         }
         ll_faq.setOnClickListener {
             doUmsAction("click_faq")

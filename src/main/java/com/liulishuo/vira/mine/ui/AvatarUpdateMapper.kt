@@ -12,6 +12,6 @@ import rx.functions.Func1
 internal class AvatarUpdateMapper(private val avatarUrl: String) : Func1<String?, Observable<CommonResponseModel>> {
     override fun call(s: String?): Observable<CommonResponseModel> {
         return PluginRegistry2.getMinePlugin()
-                .updateUserProfile(avatar = avatarUrl)
+                .updateUserProfile(null, avatarUrl, null, null)
     }
 }

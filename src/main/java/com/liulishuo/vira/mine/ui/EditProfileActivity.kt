@@ -119,7 +119,7 @@ class EditProfileActivity : BaseActivity() {
                         di.dismiss()
 
                         addSubscription(PluginRegistry2.getMinePlugin()
-                                .updateUserProfile(gender = gender)
+                                .updateUserProfile(null, null, gender, null)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : ProgressSubscriber<CommonResponseModel>(this) {
                                     override fun onNext(response: CommonResponseModel) {
@@ -159,7 +159,7 @@ class EditProfileActivity : BaseActivity() {
                                                 di.dismiss()
 
                                                 addSubscription(PluginRegistry2.getMinePlugin()
-                                                        .updateUserProfile(profession = profession)
+                                                        .updateUserProfile(null, null, null, profession)
                                                         .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(object : ProgressSubscriber<CommonResponseModel>(this@EditProfileActivity) {
                                                             override fun onNext(response: CommonResponseModel) {

@@ -24,13 +24,13 @@ class FaqActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_faq
 
     override fun initView() {
-        initToolbarWithNav(findViewById<Toolbar>(R.id.toolbar), onClickListener = View.OnClickListener { onBackPressed() })
+        initToolbarWithNav(findViewById<Toolbar>(R.id.toolbar), onclickListener = View.OnClickListener { onBackPressed() })
         recycler_view.layoutManager = LinearLayoutManager(this)
         FAQAdapter(this).also {
             recycler_view.adapter = it
             val apiService = ApiClientFactory.createDefault().createServiceForUrl(
                 FaqApi::class.java,
-                LMConfig.ResourceUrls.getUrl(),
+                LMConfig.ResourceUrl.getUrl(),
                 ExecutionType.RxJava2
             )
             // Rows are built in map, before observeOn, so the adapter only ever gets a finished

@@ -13,7 +13,7 @@ import com.liulishuo.center.abtest.ABTestApi
 import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.abtest.model.ABResponseModel
 import com.liulishuo.center.abtest.model.ABTests
-import com.liulishuo.center.plugin.PluginCenter
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
@@ -34,7 +34,7 @@ import com.liulishuo.model.subscription.MemberModel
 import com.liulishuo.model.subscription.Status
 import com.liulishuo.model.subscription.UserGoodsSubscription
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.api.LMApiManager
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.user.UserPreferences
@@ -60,7 +60,7 @@ import com.liulishuo.vira.flutter.center.FlutterRouter
 import com.liulishuo.vira.mine.R
 import com.liulishuo.vira.mine.api.EntryApi
 import com.liulishuo.vira.mine.api.GoodsSkuApi
-import com.liulishuo.vira.mine.utils.ShowUserNotificationUtil
+import com.liulishuo.vira.mine.camera.NotificationRepository
 import com.liulishuo.vira.utils.Router
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -84,12 +84,12 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
 
     private var joinCode = ""
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_mine
     }
 
     @Suppress("LongMethod")
-    override fun initViews(view: View?) {
+    override fun initViews(view: View) {
         val context = this.context ?: return
         // The content is offset by the status bar height so that it starts below the status bar.
         sv_root.overridePadding(top = StatusBarUtils.getStatusBarHeight())
@@ -129,7 +129,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             // It is recorded as clicked so that the next fetchShowNotice gets it in the clicked
             // set.
             if (joinCode.isNotEmpty()) {
-                val set = UserPreferences.getPreferences().getStringSet(
+                val set = UserPreferences.getInstance().getStringSet(
                     "sp.vira.mine.notification.clicked")
                 // Work on a copy and write it back whole instead of changing the set that was read
                 // from preferences.
@@ -138,7 +138,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                 // so repeated clicks cannot push the count below the dots actually shown.
                 if (!copiedSet.contains(joinCode)) {
                     copiedSet.add(joinCode)
-                    UserPreferences.getPreferences().putStringSet(
+                    UserPreferences.getInstance().putStringSet(
                         "sp.vira.mine.notification.clicked", copiedSet)
                     badgeCount -= 1
                     postMineTabEvent()
@@ -165,7 +165,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             VocabularyHelper.startWordTest(this,
                 LMConfig.WebPage.Quiz.WordTestEntryType.PERMANENT,
                 object : VocabularyHelper.WordTestListener {
-                    override fun onWordTestResult(resultCode: Int, resultData: Intent?) {
+                    override fun onResult(resultCode: Int, resultData: Intent?) {
                         val vocabResultModel = resultData?.getParcelableExtra<WordTestResultModel>(
                             "extra.key.word.test.result")
                         // The label is updated only for a successful test that returned a result.
@@ -187,16 +187,16 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             doUmsAction("click_invite_entry")
             // The clicked flag is persisted, so the badge is decremented once per user and not
             // once per visit.
-            if (!UserPreferences.getPreferences().getBoolean("sp.vira.ariv_clicked", false)) {
-                UserPreferences.getPreferences().putBoolean("sp.vira.ariv_clicked", true)
+            if (!UserPreferences.getInstance().getBoolean("sp.vira.ariv_clicked", false)) {
+                UserPreferences.getInstance().putBoolean("sp.vira.ariv_clicked", true)
                 badgeCount -= 1
                 postMineTabEvent()
             }
             view_ariv_notification.visibility = View.GONE
 
-            openWebView(LMConfig.WebPage.Biz.getInvite(), "")
+            openWebView(LMConfig.WebPage.Biz.getArivUrl(), "")
         }
-        gtv_membership_name.setEnable(false)
+        gtv_membership_name.enable = false
         // Fill in the profile from stored user data at once, without waiting for a refresh event.
         updateUserProfile()
     }
@@ -232,8 +232,8 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         get() = memberModel?.remainDays ?: 0
 
     private fun loadAbTestGroup(key: String) {
-        addSubscription(LMApi.get()
-            .getService(ABTestApi::class.java, ExecutionType.RxJava)
+        addSubscription(LMApiManager
+            .createService(ABTestApi::class.java, ExecutionType.RxJava)
             .fetchAbTestObservable(key)
             .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(object : DefaultSubscriber<ABResponseModel>() {
@@ -261,7 +261,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     }
 
     private fun loadStudyStats() {
-        addSubscription(PluginCenter.getMinePlugin()
+        addSubscription(PluginRegistry2.getMinePlugin()
             .userStat
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DefaultSubscriber<UserStatModel>() {
@@ -274,7 +274,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     }
 
     private fun loadStudyDuration() {
-        val studyPlugin = PluginCenter.getStudyPlugin()
+        val studyPlugin = PluginRegistry2.getStudyPlugin()
         val beginOfDay = DateTime().withTimeAtStartOfDay()
         // The start of the local day is passed in epoch seconds. The duration is shown in whole
         // minutes and truncated, so 5400 s shows "90" and 119 s shows "1".
@@ -318,7 +318,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             }, Consumer {
                 fetchUserSubscription()
             })
-            .let { DisposeBag.add(it, "MineFragment") }
+            .let { DisposeBag.shared.add(it, "MineFragment") }
     }
 
     private fun fetchUserSubscription() {
@@ -331,7 +331,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         cancelUserSubscriptionJob()
         // If there is no current journal, the job ends and the membership card stays as it is.
         userSubscriptionJob = launchAsyncDummy({
-            val currentJournal = SubscriptionHelper.currentJournalAsync.await()
+            val currentJournal = SubscriptionHelper.getCurrentJournalAsync().await()
                 ?: return@launchAsyncDummy
             val subscriptions = SubscriptionHelper.getSubscriptionsAsync(1, true)
             val currentSubscription = SubscriptionHelper.findCurrentSubscription(
@@ -352,8 +352,8 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                         goodsList = goodsList.await())
                 }
             } else {
-                val goodPurchaseSkuResponse = LMApi.get()
-                    .getService(GoodsSkuApi::class.java, ExecutionType.Coroutines)
+                val goodPurchaseSkuResponse = LMApiManager
+                    .createService(GoodsSkuApi::class.java, ExecutionType.Coroutines)
                     .getGoodPurchaseSku(currentJournal.goodsUid)
                     .await()
                 withContext(Dispatchers.Main) {
@@ -437,12 +437,12 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         Router.navigate(this.activity,
             "/app/payment",
             hashMapOf(
-                "url" to LMConfig.WebPage.Biz.buildChannelUrl(goodsUid, "mine")))
+                "url" to LMConfig.WebPage.Biz.getChannelUrl(goodsUid, "mine")))
     }
 
     private fun updateUserProfile() {
-        tv_nickname.text = UserHelper.nickname
-        ImageLoading.loadAvatar(riv_avatar, UserHelper.avatarUrl)
+        tv_nickname.text = UserHelper.getNick2()
+        ImageLoading.loadAvatar(riv_avatar, UserHelper.avatar2)
             .size(UiUtils.dpToPxInt(80))
             .attach()
     }
@@ -491,7 +491,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                         return@onItemClick
                     }
                     addSubscription(SubscriptionHelper
-                        .setCurrentJournalAsync(uid)
+                        .setCurrentJournalObservable(uid)
                         .observeOn(AppSchedulers.getMainThreadScheduler())
                         .subscribe(object : ProgressSubscriber<CommonResponseModel>(act) {
                             override fun onNext(responseModel: CommonResponseModel) {
@@ -534,7 +534,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         // size, so switching between states never keeps a stale size.
         setMembershipIconSize(UiUtils.dpToPxInt(34), UiUtils.dpToPxInt(34))
         iv_membership_icon.setImageResource(R.drawable.ic_member_vip)
-        gtv_membership_name.setEnable(true)
+        gtv_membership_name.enable = true
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.mine_membership_activate))
         gtv_membership_name.text = ContextHolder.getString(R.string.mine_member_vip)
@@ -551,7 +551,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             context, R.drawable.bg_gradient_gray2_to_white1_radius_4dp)
         setMembershipIconSize(UiUtils.dpToPxInt(48), UiUtils.dpToPxInt(48))
         iv_membership_icon.setImageResource(R.drawable.ic_mine_vip_silver)
-        gtv_membership_name.setEnable(false)
+        gtv_membership_name.enable = false
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.vira_dark1))
         gtv_membership_name.text = goodsName
@@ -566,7 +566,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
             context, R.drawable.bg_gradient_dark1_to_dark_radius_4dp)
         setMembershipIconSize(UiUtils.dpToPxInt(48), UiUtils.dpToPxInt(48))
         iv_membership_icon.setImageResource(R.drawable.ic_mine_vip_golden)
-        gtv_membership_name.setEnable(true)
+        gtv_membership_name.enable = true
         gtv_membership_name.setTextColor(ContextCompat.getColor(
             context, R.color.vira_dark1))
         gtv_membership_name.text = goodsName
@@ -580,17 +580,17 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         // A stored positive result is used directly; otherwise the server is asked.
         return Observable.just(UserGroupEntryModel(true))
             .filter {
-                UserPreferences.getPreferences()
+                UserPreferences.getInstance()
                     .getBoolean("sp.vira.show.user_group.service", false)
             }
-            .switchIfEmpty(LMApi.get()
-                .getService(EntryApi::class.java, ExecutionType.RxJava2)
-                .getUserGroupServiceStat())
+            .switchIfEmpty(LMApiManager
+                .createService(EntryApi::class.java, ExecutionType.RxJava2)
+                .getUserGroupEntry())
     }
 
     private fun loadEntryStats() {
-        val entryApi = LMApi.get()
-            .getService(EntryApi::class.java, ExecutionType.RxJava2)
+        val entryApi = LMApiManager
+            .createService(EntryApi::class.java, ExecutionType.RxJava2)
         // Each entry source falls back to its default model on error, so one failing request still
         // lets the zip emit. The paid-status source has no such fallback.
         addDisposable(Observable.zip(
@@ -636,7 +636,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                     ll_ariv_entry.visibility = if (resultModel.arivResult) {
                         doUmsAction("show_invite_entry")
 
-                        if (UserPreferences.getPreferences().getBoolean("sp.vira.ariv_clicked", false)) {
+                        if (UserPreferences.getInstance().getBoolean("sp.vira.ariv_clicked", false)) {
                             view_ariv_notification.visibility = View.GONE
                         } else {
                             view_ariv_notification.visibility = View.VISIBLE
@@ -652,7 +652,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
                     ll_class_service.visibility = if (resultModel.userGroupResult) {
                         // Remember the positive result so that loadUserGroupEntry can skip the
                         // server on later loads.
-                        UserPreferences.getPreferences().putBoolean(
+                        UserPreferences.getInstance().putBoolean(
                             "sp.vira.show.user_group.service", true)
                         loadClassServiceNotification()
                         View.VISIBLE
@@ -665,11 +665,11 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     }
 
     private fun loadClassServiceNotification() {
-        val set = UserPreferences.getPreferences().getStringSet(
+        val set = UserPreferences.getInstance().getStringSet(
             "sp.vira.mine.notification.clicked")
         val copiedSet = (set ?: hashSetOf<String>()).toHashSet()
 
-        addSubscription(ShowUserNotificationUtil.fetchShowNotice(copiedSet)
+        addSubscription(NotificationRepository.fetchShowNotice(copiedSet)
             .observeOn(AppSchedulers.getMainThreadScheduler())
             .subscribe(object : DefaultSubscriber<UserShowNoticeModel>() {
                 override fun onNext(model: UserShowNoticeModel?) {
@@ -708,7 +708,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
     private fun openWebView(url: String, title: String?, keyType: Int = 0) {
         Router.navigate(activity, "/fweb/open_webview_url", hashMapOf(
             "url" to url,
-            "title" to title,
+            "title" to title.orEmpty(),
             "key_type" to keyType))
     }
 
@@ -746,7 +746,7 @@ class MineFragment : BaseFragment(), ConditionalHandler.Condition {
         cancelUserSubscriptionJob()
         // This clears the disposables of subscribeMembership, which are not held by the fragment's
         // own subscriptions.
-        DisposeBag.clear("MineFragment")
+        DisposeBag.shared.clear("MineFragment")
     }
 
     private companion object {

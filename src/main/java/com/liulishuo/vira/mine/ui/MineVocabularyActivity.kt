@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
 import com.liulishuo.center.algoue.AlgoUserEventService
-import com.liulishuo.center.plugin.PluginCenter
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.studytime.SessionType
@@ -24,7 +24,7 @@ import com.liulishuo.ui.activity.BaseActivity
 import com.liulishuo.ui.extension.forEachTabIndexed
 import com.liulishuo.ui.extension.initToolbarWithNav
 import com.liulishuo.vira.mine.R
-import com.liulishuo.vira.mine.adapter.PageTitleItem
+import com.liulishuo.vira.mine.adapter.WrapData
 import com.liulishuo.vira.mine.adapter.PageType
 import com.liulishuo.vira.mine.adapter.VocabularyPagerAdapter
 import com.liulishuo.vira.mine.model.PlayedWordsCounts
@@ -43,7 +43,7 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
     // One SessionMeta instance with a fixed session id is passed to start, updateInteraction and
     // stop, so all three calls always refer to the same session.
     private val sessionMeta = SessionMeta(
-        sessionId = Long.MAX_VALUE.toString(),
+        id = Long.MAX_VALUE.toString(),
         sessionType = SessionType(Module.VOCABULARY, Type.VOCABULARY_STAY_VOCABULARY_PAGE)
     )
 
@@ -110,9 +110,9 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
     // The order of pageTitles fixes the tab indexes: 0 is the study list and 1 is the mastered
     // page. onTabSelected depends on this order.
     private fun setupPager(summary: PlayedWordsCounts) {
-        val pageTitles = mutableListOf<PageTitleItem>()
+        val pageTitles = mutableListOf<WrapData>()
 
-        val studyList = PageTitleItem(
+        val studyList = WrapData(
             pageType = PageType.STUDY_LIST,
             title = ContextHolder.getString(
                 R.string.mine_study_list,
@@ -121,7 +121,7 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
         )
         pageTitles.add(studyList)
 
-        val haveMastered = PageTitleItem(
+        val haveMastered = WrapData(
             pageType = PageType.HAVE_MASTERED,
             title = ContextHolder.getString(
                 R.string.mine_have_mastered,
@@ -197,17 +197,17 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
     override fun onResume() {
         super.onResume()
         // Timing starts in onResume and stops in onStop.
-        PluginCenter.getStudyTimePlugin().start(sessionMeta)
+        PluginRegistry2.getStudyTimePlugin().startSession(sessionMeta)
     }
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        PluginCenter.getStudyTimePlugin().updateInteraction(sessionMeta)
+        PluginRegistry2.getStudyTimePlugin().resumeSession(sessionMeta)
     }
 
     override fun onStop() {
         super.onStop()
-        PluginCenter.getStudyTimePlugin().stop(sessionMeta)
+        PluginRegistry2.getStudyTimePlugin().finishSession(sessionMeta)
     }
 
     override fun onDestroy() {
@@ -218,7 +218,7 @@ class MineVocabularyActivity : BaseActivity(), ConditionalHandler.Condition {
             .unregister("event.finish.modular.review", reviewListener)
         // Nothing is sent if no word was added.
         if (wordList.isNotEmpty()) {
-            AlgoUserEventService.send(
+            AlgoUserEventService.enqueue(
                 this,
                 AlgoUserEventModel(
                     ActionType.INSPECT_USER_CENTER_WORD.value,

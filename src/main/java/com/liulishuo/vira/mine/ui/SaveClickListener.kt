@@ -3,7 +3,7 @@ package com.liulishuo.vira.mine.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.liulishuo.center.plugin.PluginCenter
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.common.CommonResponseModel
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.ui.extension.showToast
@@ -30,8 +30,8 @@ class SaveClickListener(private val activity: NicknameSettingActivity) : View.On
             return
         }
 
-        val subscription = PluginCenter.getMinePlugin()
-            .updateUserProfile(nickname)
+        val subscription = PluginRegistry2.getMinePlugin()
+            .updateUserProfile(nickname, null, null, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ProgressSubscriber<CommonResponseModel>(activity) {
                 override fun onNext(response: CommonResponseModel) {

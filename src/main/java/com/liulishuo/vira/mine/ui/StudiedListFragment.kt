@@ -69,7 +69,7 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
     private var loadMoreAdapter: LoadMoreWrapper? = null
 
     private var pendingRefresh = false
-    override fun getLayoutId(): Int = R.layout.fragment_study_list
+    override val layoutId: Int = R.layout.fragment_study_list
 
     // Paging cursor taken from nextCursor; it stays -1 until the first page reports one.
     private var next: Long = -1L
@@ -148,7 +148,7 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
         }
 
         // Loading starts enabled; the items observer turns it off once a page comes back empty.
-        loadMoreAdapter?.setLoading(true)
+        loadMoreAdapter?.loading = true
         vocab_recycler_view.layoutManager = LinearLayoutManager(context)
         vocab_recycler_view.adapter = loadMoreAdapter?.wrappedAdapter
         swipe_refresh_layout.setOnRefreshListener {
@@ -156,7 +156,7 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
             fetchData(true)
             // Pull-to-refresh restarts paging, so load-more is re-enabled even after an earlier
             // empty page.
-            loadMoreAdapter?.setLoading(true)
+            loadMoreAdapter?.loading = true
         }
     }
 
@@ -176,11 +176,11 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
             when (it) {
                 is ReviewWordList -> {
                     adapter?.setWords(it.list)
-                    loadMoreAdapter?.setLoading(it.list.isNotEmpty())
+                    loadMoreAdapter?.loading = it.list.isNotEmpty()
                 }
                 is LearningWordList -> {
                     adapter?.appendWords(it.list)
-                    loadMoreAdapter?.setLoading(it.list.isNotEmpty())
+                    loadMoreAdapter?.loading = it.list.isNotEmpty()
                 }
             }
         })
@@ -194,7 +194,7 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
             next = it
         })
         viewModel.moreLoaded.observe(this, Observer {
-            loadMoreAdapter?.isFooterShown = false
+            loadMoreAdapter?.footerShown = false
             pendingRefresh = false
         })
     }

@@ -27,10 +27,10 @@ class MineVocabularyVM(application: Application) : AndroidViewModel(application)
     val summary = MutableLiveData<PlayedWordsCounts>()
 
 
-    private var userId: String = UserHelper.userId
+    private var userId: String? = UserHelper.userId
     @Suppress("HasPlatformType")
     private val vocabApi =
-            ApiClientFactory.createDefault().createHelper(PlayedWordsApi::class.java, ExecutionType.RxJava2)
+            ApiClientFactory.createDefault().createService(PlayedWordsApi::class.java, ExecutionType.RxJava2)
 
     var autoRefresh: Boolean = true
 
@@ -70,7 +70,7 @@ class MineVocabularyVM(application: Application) : AndroidViewModel(application)
         override fun apply(t: PlayedWordsSummaryModel): PlayedWordsCounts = toSummary(t)
 
         fun toSummary(model: PlayedWordsSummaryModel): PlayedWordsCounts {
-            return PlayedWordsCounts(studiedCount = model.studiedCount, fullAcquiredCount = model.fullAcquiredCount)
+            return PlayedWordsCounts(model.studiedCount, model.fullAcquiredCount)
         }
     }
 }

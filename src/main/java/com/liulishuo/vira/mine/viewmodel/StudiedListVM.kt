@@ -43,7 +43,7 @@ class StudiedListVM(application: Application) : AndroidViewModel(application) {
 
     @Suppress("HasPlatformType")
     private val vocabApi =
-            ApiClientFactory.createDefault().createHelper(PlayedWordsApi::class.java, ExecutionType.RxJava2)
+            ApiClientFactory.createDefault().createService(PlayedWordsApi::class.java, ExecutionType.RxJava2)
 
     /**
      * Reused for every request: page size 20, direction -1, and fetchWordsPage rewrites "type" and
@@ -57,7 +57,7 @@ class StudiedListVM(application: Application) : AndroidViewModel(application) {
         // Only the studied list shows a real review-progress header
         Observable.zip(
                 if (type == PlayedWordType.STUDIED.ordinal) {
-                    (PluginRegistry2.getExercisesPlugin().fetchReviewBlockProgress().toObservable().map(HeaderMapper))
+                    (PluginRegistry2.getExercisesPlugin().getReviewBlockProgress().toObservable().map(HeaderMapper))
                 } else {
                     // Other list types get a placeholder header with both counts at Int.MIN_VALUE,
                     // so the combined list always starts with a header.
@@ -127,7 +127,7 @@ class StudiedListVM(application: Application) : AndroidViewModel(application) {
                 .filter(NonEmptyWordsFilter)
                 .flatMap {playedWords ->
                     PluginRegistry2.getWordPlugin()
-                            .queryWordInfos(playedWords.words)
+                            .fetchWordTranslations(playedWords.words)
                             .toObservable()
                             .map {
                                 val wordInfosMap = it
