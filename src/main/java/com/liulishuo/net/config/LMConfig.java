@@ -87,6 +87,15 @@ public class LMConfig {
             }
         }
 
+        public static class ChannelUrls {
+            public static String getPaymentUrl(String goodsUid, String source) {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return LMAppConfig.ServiceUrls.buildUrl("payment", params);
+            }
+        }
+
         public static class ReadingUrls {
             public static String getEntry() {
                 return LMAppConfig.PageUrls.getReadingEntryUrl();
@@ -508,9 +517,9 @@ public class LMConfig {
         }
     }
 
-    public static class SpeechPool {
+    public static class Russell {
         public static String getUrl() {
-            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(false);
+            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(true);
         }
 
         public static String getPoolId() {
