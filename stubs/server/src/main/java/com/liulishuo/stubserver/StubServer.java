@@ -60,6 +60,7 @@ public final class StubServer {
             register(server, prefix, stub.splashAds);
         }
         register(server, GrayReleaseHandler.PREFIX, stub.grayReleases);
+        register(server, GrayReleaseHandler.PREFIX + "faq", exchange -> Http.json(exchange, 200, stub.accounts.seed.get("faq")));
         for (String prefix : SubscriptionHandler.PREFIXES) {
             register(server, prefix, stub.subscriptions);
         }

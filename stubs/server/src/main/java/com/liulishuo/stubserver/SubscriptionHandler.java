@@ -16,14 +16,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Goods, the signed-in user's subscriptions, membership, vouchers and current journal, under
+ * Goods (and whether buying one is a first purchase or a repurchase), the signed-in user's
+ * subscriptions, membership, vouchers, current journal and the entries a subscriber is offered, under
  * /api/v2/. The goods come from the seed data; every user starts with no subscription and no
  * voucher: only {@link #subscribe} and {@link #grantVoucher}, a test's own calls, add them, and a
  * granted voucher that the app consumes turns into a subscription.
  */
 final class SubscriptionHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/goods", "/api/v2/user_goods_subscriptions", "/api/v2/member/",
-            "/api/v2/user_goods_vouchers/", "/api/v2/user_current_journal"};
+            "/api/v2/user_goods_vouchers/", "/api/v2/user_current_journal", "/api/v2/entrances/"};
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private static final class Subscription {
@@ -111,6 +112,20 @@ final class SubscriptionHandler implements HttpHandler {
             Http.json(exchange, 200, Map.of("items", items));
         } else if (path.equals("goods/default_journal")) {
             Http.json(exchange, 200, Map.of("uid", firstJournal()));
+        } else if (path.startsWith("goods/") && path.endsWith("/sku")) {
+            String goodsUid = path.substring("goods/".length(), path.length() - "/sku".length());
+            boolean bought = false;
+            for (Subscription s : subscriptions.getOrDefault(user.login, List.of())) {
+                bought |= s.goodsUid.equals(goodsUid);
+            }
+            Http.json(exchange, 200, Map.of("purchaseType", bought ? "2" : "1"));
+        } else if (path.startsWith("entrances/")) {
+            // Reward, invite and class-service entries are offered to a user with a running subscription.
+            boolean running = false;
+            for (Subscription s : subscriptions.getOrDefault(user.login, List.of())) {
+                running |= s.expiredAt > System.currentTimeMillis();
+            }
+            Http.json(exchange, 200, Map.of("result", running));
         } else if (path.startsWith("goods/")) {
             JsonObject goods = goods(path.substring("goods/".length()));
             if (goods == null) {
