@@ -82,6 +82,10 @@ final class BookHandler implements HttpHandler {
         chapters.put(id, list);
     }
 
+    void addToShelf(long login, String bookId) {
+        shelves.computeIfAbsent(login, k -> new LinkedHashSet<>()).add(bookId);
+    }
+
     List<String> shelf(long login) {
         return new ArrayList<>(shelves.getOrDefault(login, Set.of()));
     }

@@ -200,6 +200,10 @@ public final class StubServer {
         books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
     }
 
+    public void addToShelf(long login, String bookId) {
+        books.addToShelf(login, bookId);
+    }
+
     public java.util.List<String> shelf(long login) {
         return books.shelf(login);
     }
