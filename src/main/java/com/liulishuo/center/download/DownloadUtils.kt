@@ -40,7 +40,8 @@ object DownloadUtils {
         autoStart: Boolean = true,
         retryTimes: Int = 0,
         wifiRequired: Boolean = false,
-        forceReDownload: Boolean = false
+        forceReDownload: Boolean = false,
+        syncCallback: Boolean = false
     ): com.liulishuo.filedownloader.BaseDownloadTask {
         checkInit()
 
@@ -50,6 +51,7 @@ object DownloadUtils {
             .setAutoRetryTimes(retryTimes)
             .setForceReDownload(forceReDownload)
             .setWifiRequired(wifiRequired)
+            .setSyncCallback(syncCallback)
             .setListener(
                 TaskDownloadListener(
                     fileUrl,

@@ -76,4 +76,31 @@ public final class BookResources {
         public static final int book_teacher_role_and_name_template = R.string.book_teacher_role_and_name_template;
         public static final int book_voc_template = R.string.book_voc_template;
     }
+
+    public static final class color {
+        public static final int fill_primary = R.color.fill_primary;
+        public static final int fill_secondary = R.color.fill_secondary;
+        public static final int label_primary = R.color.label_primary;
+        public static final int label_primary_read = R.color.label_primary_read;
+        public static final int label_secondary = R.color.label_secondary;
+        public static final int label_tertiary = R.color.label_tertiary;
+        public static final int lls_black = R.color.lls_black;
+        public static final int separator_primary = R.color.separator_primary;
+        public static final int vira_yellow = R.color.vira_yellow;
+        public static final int vira_yellow_20p = R.color.vira_yellow_20p;
+        public static final int vira_yellow_40p = R.color.vira_yellow_40p;
+    }
+
+    public static final class ColorRes {
+        public static final int label_primary_read = R.color.label_primary_read;
+    }
+
+    public static final class drawable {
+        public static final int ic_annotation_normal_origin = R.drawable.ic_annotation_normal_origin;
+        public static final int ic_annotation_selected_origin = R.drawable.ic_annotation_selected_origin;
+    }
+
+    public static final class layout {
+        public static final int view_audio = R.layout.view_audio;
+    }
 }

@@ -221,7 +221,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                                 })
                         // The request is tied to dialogText's lifetime; when dialogText is null
                         // the subscription is not added to any bag.
-                        dialogText?.let { DisposeBag.add(disposable, it) }
+                        dialogText?.let { DisposeBag.shared.add(disposable, it) }
                     }
         }
     }
@@ -295,7 +295,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                             wordStatusImg.visibility = View.VISIBLE
                         }
                     })
-            dialogText?.let { DisposeBag.add(disposable, it) }
+            dialogText?.let { DisposeBag.shared.add(disposable, it) }
         }
     }
 

@@ -144,7 +144,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
             }
             is IMG -> {
                 val src = htmlTag.getAttributeValue("src")?: return
-                val imageFile = File(meta.resPathConfig.resourceDir, src.toString())
+                val imageFile = File(meta.resPathConfig.contentAssetsFolder, src.toString())
                 if (imageFile.exists()) {
                     charElements?.let { elements ->
                         spans?.add(TetrisSpan.ImageSpan(elements.size, elements.size + 1, imageFile.path))
@@ -154,12 +154,12 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
             }
             is SIGNATUREIMG -> {
                 val src = htmlTag.getAttributeValue("src")?: return
-                val imageFile = File(meta.resPathConfig.resourceDir, src.toString())
+                val imageFile = File(meta.resPathConfig.contentAssetsFolder, src.toString())
                 if (imageFile.exists()) {
                     charElements?.let { elements ->
                         val style = TetrisStyle(
                                 fontSize = 14f,
-                                colorName = labelSecondary(TetrisColor)
+                                colorName = TetrisColor.labelSecondary()
                         )
 
                         elements.add(CharElement('伴', style = style))
@@ -234,7 +234,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
         }
         // handle word
         else if (tetrisTag is WSD) {
-            if (isEnglishWordLike(tetrisTag.token.lemma)) {
+            if (tetrisTag.token.lemma.isEnglishWordLike()) {
 
                 tetrisTag.valid = true
                 tetrisTag.wordIndex = wordIndex++
@@ -242,12 +242,12 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
                 charElements?.let { elements ->
                     // use the i+1 definition only if the token is in the i+1 words, or in the i+2 words when enabled
                     if (tetrisTag.token.wsdDefinition != null
-                            && meta.iPlusSnapshot.isIPlusEnabled()
+                            && meta.iPlusSnapshot.isShowIPlus1()
                             && (meta.iPlusMeta?.iPlus1Words?.contains(tetrisTag.token.lemma) == true
-                            || (meta.iPlusSnapshot.isIPlus2Enabled()
+                            || (meta.iPlusSnapshot.isShowIPlus2()
                             && meta.iPlusMeta?.iPlus2Words?.contains(tetrisTag.token.lemma) == true))) {
                         // replace with cleaned definition
-                        val cleanedDefinition = cleanWord(tetrisTag.token.wsdDefinition!!.definitionCn)
+                        val cleanedDefinition = tetrisTag.token.wsdDefinition!!.definitionCn.cleanWord()
                         if (cleanedDefinition.isNullOrEmpty()) {
                             TetrisSpan.WordsSpan(elements.size, elements.size, tetrisTag.token).let {
                                 spanStack.push(it)
@@ -309,9 +309,9 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
                 charElements?.let { span.to = it.size }
             }
             if (span is TetrisSpan.IPlusWordsSpan) {
-                PerformanceTracker.measure(profiler::recordIPlusProcessing) {
+                PerformanceTracker.measureNanosToMillis(profiler::recordIPlusProcessing) {
                     // check whether to match iPlus token
-                    if (meta.iPlusSnapshot.shouldShowIPlusDefinition()) {
+                    if (meta.iPlusSnapshot.isShowCHTranslation()) {
                         val lemmaKey = span.token?.lemma?.toLowerCase() ?: ""
                         val lastIndex = lastWordIndexByLemma[lemmaKey]
                         // skip the definition if the same lemma appeared within the last 120 words
@@ -372,10 +372,10 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
             if (listenBook != null
                     && !filterText.isBlank()
                     && pageIndex > 1) {
-                PerformanceTracker.measure(profiler::recordSubtitleProcessing) {
+                PerformanceTracker.measureNanosToMillis(profiler::recordSubtitleProcessing) {
                     listenBook.list.getOrNull(0)?.let { listeningSentence ->
 
-                        TetrisLogger.v("InverseTetris",
+                        TetrisLogger.logDebug("InverseTetris",
                             "${listeningSentence}index of [$filterText] ProcessingLineIndex: $processingLineIndex"
                         )
                         var textIndex = listeningSentence.text.indexOf(filterText, processingLineIndex)
@@ -395,8 +395,8 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
 
                             if (processingLineIndex == 0) {
                                 // the first matched text of a sentence starts a new ListeningSentenceSpan
-                                val span = TetrisSpan.ListeningSentenceSpan(charElements!!.size, charElements!!.size, listeningSentenceCount++, listenBook.audioSource, listeningSentence.startInMilliseconds(), listeningSentence.endInMilliseconds())
-                                TetrisLogger.v("InverseTetris", "generate new span ${listeningSpans!!.size + 1} - ${span.from} - ${span.to}")
+                                val span = TetrisSpan.ListeningSentenceSpan(charElements!!.size, charElements!!.size, listeningSentenceCount++, listenBook.audioSrc, listeningSentence.startInMilliseconds(), listeningSentence.endInMilliseconds())
+                                TetrisLogger.logDebug("InverseTetris", "generate new span ${listeningSpans!!.size + 1} - ${span.from} - ${span.to}")
                                 listeningSpans!!.add(span)
                             }
                             val remainText = listeningSentence.text.substring(textIndex + filterText.length)
@@ -406,14 +406,14 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
                                 processingLineIndex = 0
                                 listeningSpans!!.safeLast()?.also {
                                     it.to = charElements!!.size + filterText.length
-                                    TetrisLogger.v("InverseTetris", "close span ${listeningSpans!!.size} - ${it.from} - ${it.to}")
+                                    TetrisLogger.logDebug("InverseTetris", "close span ${listeningSpans!!.size} - ${it.from} - ${it.to}")
                                 }
 
                                 listenBook.list.remove(listeningSentence)
                             } else {
                                 processingLineIndex = textIndex + filterText.length
                             }
-                            TetrisLogger.v("InverseTetrismatched", "matched:${listeningSentence.text} index of [$filterText] index=$textIndex")
+                            TetrisLogger.logDebug("InverseTetrismatched", "matched:${listeningSentence.text} index of [$filterText] index=$textIndex")
                         }
                     }
                 }
@@ -435,7 +435,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
         }
 
         // process text
-        TetrisDebug.log("Text: [$filterText] Stack: ${describeTags(tagStack)}")
+        TetrisDebug.log("Text: [$filterText] Stack: ${tagStack.joinTags()}")
         val style = getStyle()
         TetrisDebug.log("Style: $style")
         charElements?.addAll(filterText.map { CharElement(it, style = style) })
@@ -469,7 +469,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
         }
 
         if (meta.moduleConfig == ModuleConfig.ANALYSIS) {
-            updateKnowledgePointCount(BookDB.getInstance(context).chapterStatisticDao, chapterId, leadingWordIndex)
+            BookDB.getInstance(context).getChapterStatisticDao().updateKnowledgePointCount(chapterId, leadingWordIndex)
         }
     }
 

@@ -16,11 +16,11 @@ class TetrisLine(internal val lineIndex: Int,
                  var charCount: Int = 0,
                  var verticalCenter: Boolean = false) : Serializable {
 
-  fun getFirstWord(): TetrisWord? {
+  val firstWord: TetrisWord? get() {
     return if (lineWords.isEmpty()) null else lineWords.first()
   }
 
-  fun getLastWord(): TetrisWord? {
+  val lastWord: TetrisWord? get() {
     return if (lineWords.isEmpty()) null else lineWords.last()
   }
 
@@ -37,7 +37,7 @@ class TetrisLine(internal val lineIndex: Int,
   }
 
   private fun layoutWords() {
-    DrawHelper.shared.withCustomRectF {
+    DrawHelper.withCustomRectF {
       setEmpty()
       left = startX
       top = yPos
@@ -54,7 +54,7 @@ class TetrisLine(internal val lineIndex: Int,
   fun ignoreLastWordSpace() {
     if (lineWords.isNotEmpty()) {
       // Trailing spaces are dropped from the width so alignment does not count them.
-      currentWidth -= lineWords.last().ignoreLastSpaces()
+      currentWidth -= lineWords.last()!!.ignoreLastSpaces()
     }
   }
 
@@ -123,7 +123,7 @@ class TetrisLine(internal val lineIndex: Int,
 
     if (verticalCenter) {
       // Height is measured after baseline alignment has moved the chars.
-      val lineHeight = getLineHeight()
+      val lineHeight = this.lineHeight
       lineWords.forEach { word ->
         word.eachWordChar {
           val yOffset = (lineHeight - it.height) / 2
@@ -133,7 +133,7 @@ class TetrisLine(internal val lineIndex: Int,
     }
   }
 
-  fun getLineHeight(): Float {
+  val lineHeight: Float get() {
     var maxY = yPos
     lineWords.forEach { word ->
       word.eachWordChar {

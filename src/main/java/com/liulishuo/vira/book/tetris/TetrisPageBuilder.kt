@@ -58,14 +58,14 @@ object TetrisPageBuilder {
     val backgroundBlocks = _backgroundBlocks.toMutableList()
 
     backgroundBlocks.forEach { tag ->
-      TetrisDebug.instance.log("DrawableBlockTag Rect: ${tag.box}")
+      TetrisDebug.log("DrawableBlockTag Rect: ${tag.box}")
     }
 
     exportedPages.forEach { page ->
       val firstLine = page.lines.first()
       val lastLine = page.lines.last()
 
-      TetrisDebug.instance.log("Page Range: ${firstLine.yPos} - ${lastLine.yPos + lastLine.lineHeight}")
+      TetrisDebug.log("Page Range: ${firstLine.yPos} - ${lastLine.yPos + lastLine.lineHeight}")
 
       val remainBackgroundBlocks = mutableListOf<DrawableBlockTag>()
 
@@ -82,7 +82,7 @@ object TetrisPageBuilder {
             page.backgroundBlock.add(tag)
           }
 
-          DrawableBlockTag.Consume.PASS -> { /* NOP */
+          DrawableBlockTag.Consume.NONE -> { /* NOP */
           }
         }
       }
@@ -136,6 +136,6 @@ object TetrisPageBuilder {
     paragraph: Paragraph,
     chapterId: String
   ) {
-    paragraph.checkIsInReviewStore(viraReview(TetrisColor.Companion), chapterId, manuscript.moduleConfig)
+    paragraph.checkIsInReviewStore(TetrisColor.viraReview(), chapterId, manuscript.moduleConfig)
   }
 }

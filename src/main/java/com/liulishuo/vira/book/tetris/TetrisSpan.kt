@@ -35,14 +35,14 @@ abstract class TetrisSpan private constructor(var from: Int = -1, var to: Int = 
     class AnnotationSpan(from: Int, to: Int, val content: String,
                          var selected: Boolean = false) : TetrisSpan(from, to) {
 
-        fun getBitmap(): Bitmap {
+        val bitmap: Bitmap get() {
             if (selected) {
                 return selectedBitmap ?: BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
-                        BookResources.drawable.ic_annotation_selected_origin), TetrisColor.getColor(TetrisColor.labelPrimary))
+                        BookResources.drawable.ic_annotation_selected_origin), TetrisColor.getColor(TetrisColor.labelPrimary()))
                         .also { selectedBitmap = it }
             } else {
                 return normalBitmap ?: BitmapUtil.tintBitmap(BitmapFactory.decodeResource(ContextHolder.getResources(),
-                        BookResources.drawable.ic_annotation_normal_origin), TetrisColor.getColor(TetrisColor.labelPrimary))
+                        BookResources.drawable.ic_annotation_normal_origin), TetrisColor.getColor(TetrisColor.labelPrimary()))
                         .also { normalBitmap = it }
             }
         }

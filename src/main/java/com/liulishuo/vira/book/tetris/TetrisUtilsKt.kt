@@ -6,7 +6,7 @@ import java.util.Stack
 
 private val cleanWordRegex = "".toRegex()
 
-private fun String?.cleanWord(): String? {
+internal fun String?.cleanWord(): String? {
     if (this == null) {
         return null
     }
@@ -14,7 +14,7 @@ private fun String?.cleanWord(): String? {
     return replace(cleanWordRegex, "").split(*charArrayOf()).first().split(*charArrayOf()).first().trim()
 }
 
-private fun Stack<TetrisTag>.joinTags(): String = joinToString(" -> ") { it.toString() }
+internal fun Stack<TetrisTag>.joinTags(): String = joinToString(" -> ") { it.toString() }
 
 internal fun <T> Stack<T>.safePop(): T? = if (this.isEmpty()) {
     null

@@ -28,7 +28,7 @@ object LemmaSpanIndex {
     fun markFavorite(lemma: String) {
         val normalizedLemma = lemma.toLowerCase()
         // An unknown lemma changes nothing.
-        spansByLemma[normalizedLemma]?.forEach { it.isFavorite = true }
+        spansByLemma[normalizedLemma]?.forEach { it.favorite = true }
     }
 
     /**
@@ -36,7 +36,7 @@ object LemmaSpanIndex {
      */
     fun unmarkFavorite(lemma: String) {
         val normalizedLemma = lemma.toLowerCase()
-        spansByLemma[normalizedLemma]?.forEach { it.isFavorite = false }
+        spansByLemma[normalizedLemma]?.forEach { it.favorite = false }
     }
 
     /**

@@ -57,7 +57,7 @@ object ReviewWordHelper {
             if (shouldExpose(wordsSpan)) {
                 // shouldExpose has already checked that rawText and uniqueKey are non-empty.
                 val word = wordsSpan.rawText!!
-                if (PluginRegistry2.getWordPlugin().getReviewWordManager().canExpose(word, 1)) {
+                if (PluginRegistry2.getWordPlugin().getWordCache().hasWordAt(word, 1)) {
                     exposeCount++
                     Log.i("ReviewWordHelper", "expose word=$word")
                     // The stored key makes shouldExpose reject this span from now on, so it is

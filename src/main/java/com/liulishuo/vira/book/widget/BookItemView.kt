@@ -215,7 +215,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The tag matches the one passed to the dialogs' show calls.
-        DisposeBag.clear("BookItemView")
+        DisposeBag.shared.clear("BookItemView")
     }
 
     inner class ContentView(context: Context) : View(context) {

@@ -1280,7 +1280,7 @@ class BookView @JvmOverloads constructor(
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   fun onDestroy() {
-    DisposeBag.clear("BookView")
+    DisposeBag.shared.clear("BookView")
   }
 
   override fun onAttachedToWindow() {
@@ -1305,7 +1305,7 @@ class BookView @JvmOverloads constructor(
       HandlerRegistry.getDefaultChain().unregister("event.word.favorite", it)
       HandlerRegistry.getDefaultChain().unregister("event.finish.exercise", it)
     }
-    DisposeBag.clear("BookView")
+    DisposeBag.shared.clear("BookView")
   }
 
 }

@@ -9,6 +9,6 @@ internal class CharDrawAction(
 ) : Function1<CharElement, Unit> {
     override fun invoke(charElement: CharElement) {
         // Every character is drawn with DrawHelper's one shared text paint.
-        charElement.onDraw(canvas, DrawHelper.shared.textPaint)
+        charElement.onDraw(canvas, DrawHelper.textPaint)
     }
 }

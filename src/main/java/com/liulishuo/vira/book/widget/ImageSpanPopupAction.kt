@@ -14,7 +14,7 @@ internal class ImageSpanPopupAction(
         val ivImage = view.findViewById<ImageView>(BookResources.id.iv_image)
         // The bitmap comes back directly from DrawHelper, so it is loaded on the calling thread
         // before the image is set.
-        ivImage.setImageBitmap(DrawHelper.shared.loadBitmap(span.src))
+        ivImage.setImageBitmap(DrawHelper.loadBitmap(span.src))
         // Tapping anywhere on the popup content closes the popup.
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -21,6 +21,7 @@ import okhttp3.Response;
 public class BaseDownloadTask {
     private final FileDownloader downloader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean syncCallback;
     private final String url;
     private String path;
     private int autoRetryTimes;
@@ -57,6 +58,11 @@ public class BaseDownloadTask {
 
     public BaseDownloadTask setWifiRequired(boolean wifiRequired) {
         this.wifiRequired = wifiRequired;
+        return this;
+    }
+
+    public BaseDownloadTask setSyncCallback(boolean syncCallback) {
+        this.syncCallback = syncCallback;
         return this;
     }
 
@@ -196,7 +202,7 @@ public class BaseDownloadTask {
     private void finish(byte endStatus) {
         status = endStatus;
         downloader.running.remove(this);
-        mainHandler.post(() -> {
+        Runnable report = () -> {
             if (listener == null) {
                 // no one to tell
             } else if (endStatus == FileDownloadStatus.completed) {
@@ -210,11 +216,18 @@ public class BaseDownloadTask {
             if (monitor != null) {
                 monitor.onTaskOver(this);
             }
-        });
+        };
+        if (syncCallback) {
+            report.run();
+        } else {
+            mainHandler.post(report);
+        }
     }
 
     private void post(Runnable runnable) {
-        if (listener != null) {
+        if (listener != null && syncCallback) {
+            runnable.run();
+        } else if (listener != null) {
             mainHandler.post(runnable);
         }
     }

@@ -28,6 +28,7 @@ public final class StubServer {
     private final BookHandler books = new BookHandler(accounts, subscriptions);
     private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
+    private ReaderHandler reader;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -82,6 +83,9 @@ public final class StubServer {
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
         }
+        stub.reader = new ReaderHandler(stub.accounts, server);
+        register(server, ReaderHandler.PREFIX, stub.reader);
+        register(server, ReaderHandler.VOCAB, stub.reader);
         server.start();
         return stub;
     }
@@ -215,5 +219,15 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stub server at " + server.baseUrl());
+    }
+
+    /** Publishes a chapter's pages (file name to HTML) for the reader; the zip is encrypted with its book's key. */
+    public void publishChapter(String bookId, String chapterId, java.util.Map<String, String> pages) throws IOException {
+        reader.publishChapter(bookId, chapterId, pages);
+    }
+
+    /** Makes a chapter's download fail until it is published again. */
+    public void failChapter(String chapterId) {
+        reader.failChapter(chapterId);
     }
 }

@@ -53,9 +53,9 @@ object DrawHelper {
 
     private var typefaceCache = ConcurrentHashMap<Int, Typeface?>()
 
-    fun withRect(cb: (Rect) -> Unit) = cb.invoke(rectBuffer.nonNull)
+    fun withRect(cb: Rect.() -> Unit) = cb.invoke(rectBuffer.nonNull)
 
-    fun withRectF(cb: (android.graphics.RectF) -> Unit) = cb.invoke(rectFBuffer.nonNull)
+    fun withRectF(cb: android.graphics.RectF.() -> Unit) = cb.invoke(rectFBuffer.nonNull)
 
     fun withCustomRectF(cb: RectF.() -> Unit) = cb.invoke(customRectFBuffer.nonNull)
 

@@ -116,7 +116,7 @@ class TetrisColor {
                             "#000000"
                         }
                     }
-                    colorCache[colorName] = getInstance().parseColor(colorString)
+                    colorCache[colorName] = getInstance().parseColor(colorString!!)
                 }
                 Log.i("color", "colorName:$colorName color:${colorCache[colorName]}")
             }

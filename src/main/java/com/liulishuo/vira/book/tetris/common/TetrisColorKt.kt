@@ -1,3 +1,5 @@
+@file:JvmName("TetrisColorKt")
+
 package com.liulishuo.vira.book.tetris.common
 
 /**

@@ -31,7 +31,7 @@ data class TetrisStyle(var fontSize: Float? = null,
                 val type: Font = Font.values().getOrNull(res) ?: return null
                 val typeface = Typeface.createFromAsset(ContextHolder.getAssets(),
                         "font/" + type.file)
-                DrawHelper.shared.cacheTypeface(type.ordinal, typeface)
+                DrawHelper.cacheTypeface(type.ordinal, typeface)
                 return typeface
             } catch (e: Exception) {
                 Logger.logError(TAG, e.toString())
@@ -68,7 +68,7 @@ data class TetrisStyle(var fontSize: Float? = null,
         try {
             val type: Font = Font.values().getOrNull(res) ?: return null
             return Typeface.createFromAsset(ContextHolder.getAssets(),
-                    "font/" + type.file).apply { DrawHelper.shared.cacheTypeface(type.ordinal, this) }
+                    "font/" + type.file).apply { DrawHelper.cacheTypeface(type.ordinal, this) }
         } catch (e: Exception) {
             Logger.logError(TAG, e.toString())
         }
@@ -80,21 +80,21 @@ data class TetrisStyle(var fontSize: Float? = null,
         // A null typefaceOrdinal becomes -1, which getOrNull maps to null, meaning nothing is
         // cached.
         return Font.values().getOrNull(this.typefaceOrdinal ?: -1)?.let {
-            DrawHelper.shared.getTypeface(it.ordinal)
+            DrawHelper.getTypeface(it.ordinal)
         }
     }
 
     // Picks the font for the bold/italic/plus-word flags, caches its typeface and returns its ordinal.
-    fun getTypeFaceResInt(): Int? {
+    val typeFaceResInt: Int? get() {
         // The plus-word flag outranks bold: a plus word always gets a semi-bold face, italic or
         // not.
         return if (isPlusWord == true) {
             if (italy == true) {
-                DrawHelper.shared.cacheTypeface(Font.MEDIUM_ITALIC.ordinal,
+                DrawHelper.cacheTypeface(Font.MEDIUM_ITALIC.ordinal,
                         getCommTypeFace(Font.MEDIUM_ITALIC.ordinal))
                 Font.MEDIUM_ITALIC.ordinal
             } else {
-                DrawHelper.shared.cacheTypeface(Font.MEDIUM.ordinal,
+                DrawHelper.cacheTypeface(Font.MEDIUM.ordinal,
                         getCommTypeFace(Font.MEDIUM.ordinal))
                 Font.MEDIUM.ordinal
             }
@@ -102,22 +102,22 @@ data class TetrisStyle(var fontSize: Float? = null,
             // Null flags count as false, so a style with no flags set falls through to REGULAR.
             when {
                 bold == true && italy == true -> {
-                    DrawHelper.shared.cacheTypeface(Font.BOLD_ITALIC.ordinal,
+                    DrawHelper.cacheTypeface(Font.BOLD_ITALIC.ordinal,
                             getCommTypeFace(Font.BOLD_ITALIC.ordinal))
                     Font.BOLD_ITALIC.ordinal
                 }
                 (bold == false || bold == null) && italy == true -> {
-                    DrawHelper.shared.cacheTypeface(Font.ITALIC.ordinal,
+                    DrawHelper.cacheTypeface(Font.ITALIC.ordinal,
                             getCommTypeFace(Font.ITALIC.ordinal))
                     Font.ITALIC.ordinal
                 }
                 bold == true && (italy == false || italy == null) -> {
-                    DrawHelper.shared.cacheTypeface(Font.BOLD.ordinal,
+                    DrawHelper.cacheTypeface(Font.BOLD.ordinal,
                         getCommTypeFace(Font.BOLD.ordinal))
                     Font.BOLD.ordinal
                 }
                 else -> {
-                    DrawHelper.shared.cacheTypeface(Font.REGULAR.ordinal,
+                    DrawHelper.cacheTypeface(Font.REGULAR.ordinal,
                             getCommTypeFace(Font.REGULAR.ordinal))
                     Font.REGULAR.ordinal
                 }

@@ -25,7 +25,7 @@ enum class PaintConfig {
     LI {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.labelSecondary)
+                color = TetrisColor.getColor(TetrisColor.labelSecondary())
                 style = Paint.Style.FILL
 
                 textSize = UiUtils.dpToPxFloat(18)
@@ -35,7 +35,7 @@ enum class PaintConfig {
     LEADING_BACKGROUND {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.fillSecondary)
+                color = TetrisColor.getColor(TetrisColor.fillSecondary())
                 style = Paint.Style.FILL
             }
         }
@@ -58,7 +58,7 @@ enum class PaintConfig {
     BLOCKQUOTE {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.fillPrimary)
+                color = TetrisColor.getColor(TetrisColor.fillPrimary())
                 style = Paint.Style.FILL
             }
         }
@@ -66,7 +66,7 @@ enum class PaintConfig {
     QUOTES_SYMBOL {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.labelPrimaryRead)
+                color = TetrisColor.getColor(TetrisColor.labelPrimaryRead())
 
                 textSize = UiUtils.dpToPxFloat(18)
                 isFakeBoldText = true
@@ -76,7 +76,7 @@ enum class PaintConfig {
     TRANSLATION_UNDERLINE {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.separatorPrimary)
+                color = TetrisColor.getColor(TetrisColor.separatorPrimary())
                 style = Paint.Style.STROKE
 
                 strokeWidth = UiUtils.dpToPxFloat(1)
@@ -92,7 +92,7 @@ enum class PaintConfig {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
 
             return {
-                color = TetrisColor.getColor(TetrisColor.labelTertiary)
+                color = TetrisColor.getColor(TetrisColor.labelTertiary())
                 style = Paint.Style.STROKE
                 strokeWidth = UiUtils.dpToPxFloat(2)
             }
@@ -101,7 +101,7 @@ enum class PaintConfig {
     TRANSLATION_DOT {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.labelPrimary)
+                color = TetrisColor.getColor(TetrisColor.labelPrimary())
                 style = Paint.Style.FILL
             }
         }
@@ -109,7 +109,7 @@ enum class PaintConfig {
     TRANSLATION_BACKGROUND_SELECTED {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow20p)
+                color = TetrisColor.getColor(TetrisColor.viraYellow20p())
                 style = Paint.Style.FILL
             }
         }
@@ -117,7 +117,7 @@ enum class PaintConfig {
     TRANSLATION_UNDERLINE_SELECTED {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow)
+                color = TetrisColor.getColor(TetrisColor.viraYellow())
                 style = Paint.Style.STROKE
                 strokeWidth = UiUtils.dpToPxFloat(1)
                 pathEffect = DashPathEffect(
@@ -131,7 +131,7 @@ enum class PaintConfig {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
 
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow40p)
+                color = TetrisColor.getColor(TetrisColor.viraYellow40p())
                 style = Paint.Style.STROKE
                 strokeWidth = UiUtils.dpToPxFloat(2)
             }
@@ -140,7 +140,7 @@ enum class PaintConfig {
     TRANSLATION_DOT_SELECTED {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow)
+                color = TetrisColor.getColor(TetrisColor.viraYellow())
                 style = Paint.Style.FILL
             }
         }
@@ -148,7 +148,7 @@ enum class PaintConfig {
     WORDS_UNDERLINE {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.fillPrimary)
+                color = TetrisColor.getColor(TetrisColor.fillPrimary())
                 style = Paint.Style.STROKE
                 strokeWidth = UiUtils.dpToPxFloat(1)
                 // Longer dashes than the translation underline: 8dp drawn, then a 3dp gap.
@@ -162,7 +162,7 @@ enum class PaintConfig {
     WORDS_SELECTED {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow40p)
+                color = TetrisColor.getColor(TetrisColor.viraYellow40p())
                 style = Paint.Style.FILL
             }
         }
@@ -170,7 +170,7 @@ enum class PaintConfig {
     LISTENING_SENTENCE {
         override fun applyToPaint(context: Context): Paint.() -> Unit {
             return {
-                color = TetrisColor.getColor(TetrisColor.viraYellow20p)
+                color = TetrisColor.getColor(TetrisColor.viraYellow20p())
                 style = Paint.Style.FILL
             }
         }

@@ -23,7 +23,7 @@ class AnnotationElement(tetrisStyle: TetrisStyle) : CharElement('i', tetrisStyle
      */
     override fun onMeasure(textPaint: TextPaint, pageSize: PageSize, layoutRectF: RectF) {
         super.onMeasure(textPaint, pageSize, layoutRectF)
-        contentWidth = TetrisSpan.AnnotationSpan.width
+        contentWidth = TetrisSpan.AnnotationSpan.width.toFloat()
     }
 
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {

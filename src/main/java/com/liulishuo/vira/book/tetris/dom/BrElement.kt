@@ -4,12 +4,12 @@ import android.graphics.Canvas
 import android.text.TextPaint
 
 class BrElement : CharElement('\n') {
-    private companion object
-
     /**
      * Draws nothing. The newline is still measured like any other character.
      */
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {
 
     }
+
+    private companion object
 }

@@ -41,9 +41,9 @@ open class CharElement(
      * effect it also updates contentWidth and overwrites the shared paint's settings.
      */
     fun calculateBaselineOffset(): Float {
-        val textPaint = DrawHelper.shared.sharedTextPaint
+        val textPaint = DrawHelper.getTextPaint()
         applyPaint(textPaint)
-        DrawHelper.shared.withSingleChar {
+        DrawHelper.withSingleChar {
             if (true == style.uppercase) {
                 this[0] = char.toUpperCase()
             } else {
@@ -58,7 +58,7 @@ open class CharElement(
         // The paint is shared, so it still carries the previous element's settings until
         // applyPaint runs.
         applyPaint(textPaint)
-        DrawHelper.shared.withSingleChar {
+        DrawHelper.withSingleChar {
             if (true == style.uppercase) {
                 this[0] = char.toUpperCase()
             } else {
@@ -77,7 +77,7 @@ open class CharElement(
 
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {
         applyPaint(textPaint)
-        DrawHelper.shared.withSingleChar {
+        DrawHelper.withSingleChar {
             if (true == style.uppercase) {
                 this[0] = char.toUpperCase()
             } else {
@@ -87,11 +87,11 @@ open class CharElement(
             canvas.drawText(this, 0, 1, x, this@CharElement.y + baselineRelativeValue, textPaint)
         }
 
-        if (TetrisDebug.instance.isEnabled()) {
-            DrawHelper.shared.withRectF {
+        if (TetrisDebug.isEnabled()) {
+            DrawHelper.withRectF {
                 set(x, y, x + contentWidth, y + contentHeight)
-                TetrisDebug.instance.drawBounds(canvas, this, char == BLANK)
-                TetrisDebug.instance.drawLine(canvas, x, y + baselineRelativeValue, x + contentWidth, y + baselineRelativeValue)
+                TetrisDebug.drawBounds(canvas, this, char == BLANK)
+                TetrisDebug.drawLine(canvas, x, y + baselineRelativeValue, x + contentWidth, y + baselineRelativeValue)
             }
         }
     }
@@ -102,15 +102,15 @@ open class CharElement(
         // In dark mode only valuedDarkColor overrides the named color, and in light mode only
         // valuedColor does. The fallback chain is colorForeground, then colorName, then
         // labelPrimary.
-        textPaint.color = if (DarkModeUtil.instance.isDarkModeOn() && null != style.valuedDarkColor) {
+        textPaint.color = if (DarkModeUtil.isDarkModeOn && null != style.valuedDarkColor) {
             style.valuedDarkColor!!
-        } else if (!DarkModeUtil.instance.isDarkModeOn() && null != style.valuedColor) {
+        } else if (!DarkModeUtil.isDarkModeOn && null != style.valuedColor) {
             style.valuedColor!!
         } else {
             TetrisColor.getColor(
                     style.colorForeground
                             ?: style.colorName
-                            ?: TetrisColor.labelPrimary
+                            ?: TetrisColor.labelPrimary()
             )
         }
         // Synthetic bold and slant are set only when no typeface ordinal is given. A -0.25 skew

@@ -12,7 +12,6 @@ import com.liulishuo.vira.book.tetris.common.RectF
 import com.liulishuo.vira.book.tetris.common.TetrisDebug
 import com.liulishuo.vira.book.tetris.common.TetrisSize
 
-import kotlin.e.n
 import kotlin.math.min
 
 open class ImageElement(
@@ -92,7 +91,7 @@ open class ImageElement(
 
         // 上下边距，设置为上下padding
         paddingTop = UiUtils.dpToPxFloat(20)
-                .n(pageSize.height * 0.05f)
+                .coerceAtMost(pageSize.height * 0.05f)
         paddingBottom = paddingTop
 
         // The element spans the whole page width, and the image is centred within it.
@@ -120,21 +119,21 @@ open class ImageElement(
 
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {
 
-        if (TetrisDebug.instance.isEnabled()) {
-            DrawHelper.shared.withRectF {
+        if (TetrisDebug.isEnabled()) {
+            DrawHelper.withRectF {
                 set(x, y, x + width, y + height)
-                TetrisDebug.instance.fillRect(canvas, this)
+                TetrisDebug.fillRect(canvas, this)
             }
         }
 
-        val bitmap = DrawHelper.shared.loadBitmap(src) {
+        val bitmap = DrawHelper.loadBitmap(src) {
             decodeScaledBitmap()
         }
         if (bitmap != null) {
             // Centred horizontally: a width of 1000 and content of 400 give a left offset of 300.
             // The whole bitmap is stretched into this rect, so the sample size never changes the
             // drawn size.
-            DrawHelper.shared.withRectF {
+            DrawHelper.withRectF {
                 set(
                     x + (width - contentWidth) / 2f,
                     y + paddingTop,

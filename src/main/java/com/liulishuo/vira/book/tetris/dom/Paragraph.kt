@@ -179,7 +179,7 @@ class Paragraph(
             // width used so far. On overflow the whole current word, including any characters
             // already placed on this line, is taken off and moved to a new line.
             if (currentLine.startX + currentLine.currentWidth > maxWidth) {
-                removeLast(currentLine.lineWords)
+                currentLine.lineWords.removeLast()
                 currentLine.reduceWidth(lineWord.width)
                 currentLine.completeLine()
                 currentLine.justifiable = true
@@ -337,7 +337,7 @@ class Paragraph(
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {}
 
     fun onDraw(canvas: Canvas, textPaint: TextPaint, listeningMode: Boolean) {
-        if (TetrisDebug.instance.isEnabled) {
+        if (TetrisDebug.isEnabled()) {
             drawDebugBackground(canvas)
         }
         // Quotes are drawn before spans so span backgrounds and lines sit on top.
@@ -346,16 +346,16 @@ class Paragraph(
     }
 
     private fun drawDebugBackground(canvas: Canvas) {
-        DrawHelper.shared.withRectF {
+        DrawHelper.withRectF {
             set(x, y, x + width, y + height)
-            TetrisDebug.instance.fillRect(canvas, this)
+            TetrisDebug.fillRect(canvas, this)
             set(
                     left + borderLeft + paddingLeft,
                     top + borderTop + paddingTop,
                     right - borderRight - paddingRight,
                     bottom - borderBottom - paddingBottom
             )
-            TetrisDebug.instance.drawBounds(canvas, this)
+            TetrisDebug.drawBounds(canvas, this)
         }
     }
 
@@ -372,7 +372,7 @@ class Paragraph(
         // is both first and last, only the opening quote is drawn because `when` takes the first
         // match.
         if (quotesTag?.className == "quotes" && parentBlockTag != null) {
-            val paint = DrawHelper.shared.preparePaint(context, PaintConfig.QUOTES_SYMBOL)
+            val paint = DrawHelper.preparePaint(context, PaintConfig.QUOTES_SYMBOL)
 
             when {
                 parentBlockTag.index == 0 -> {
@@ -475,7 +475,7 @@ class Paragraph(
 
         canvas.drawLine(
                 left, lineBottom, right, lineBottom,
-                DrawHelper.shared.preparePaint(context,
+                DrawHelper.preparePaint(context,
                         if (!span.selected) PaintConfig.TRANSLATION_UNDERLINE
                         else PaintConfig.TRANSLATION_UNDERLINE_SELECTED
                 )
@@ -490,7 +490,7 @@ class Paragraph(
 
             canvas.drawCircle(
                     ringXCenter, lineBottom, UiUtils.dpToPxFloat(11) / 2,
-                    DrawHelper.shared.preparePaint(
+                    DrawHelper.preparePaint(
                             context,
                             if (!span.selected) PaintConfig.TRANSLATION_RING
                             else PaintConfig.TRANSLATION_RING_SELECTED
@@ -499,7 +499,7 @@ class Paragraph(
 
             canvas.drawCircle(
                     ringXCenter, lineBottom, UiUtils.dpToPxFloat(3) / 2,
-                    DrawHelper.shared.preparePaint(
+                    DrawHelper.preparePaint(
                             context,
                             if (!span.selected) PaintConfig.TRANSLATION_DOT
                             else PaintConfig.TRANSLATION_DOT_SELECTED
@@ -511,7 +511,7 @@ class Paragraph(
         if (span.selected) {
             canvas.drawRect(
                     left, lineTop, right, lineBottom,
-                    DrawHelper.shared.preparePaint(context,
+                    DrawHelper.preparePaint(context,
                             PaintConfig.TRANSLATION_BACKGROUND_SELECTED)
             )
         }
@@ -529,7 +529,7 @@ class Paragraph(
         if (span.selected || span.favorite) {
             canvas.drawRect(
                     left, lineTop, right, lineBottom,
-                    DrawHelper.shared.preparePaint(context, PaintConfig.WORDS_SELECTED)
+                    DrawHelper.preparePaint(context, PaintConfig.WORDS_SELECTED)
             )
         }
 
@@ -537,7 +537,7 @@ class Paragraph(
             if (!skip) {
                 canvas.drawLine(
                         left, lineBottom, right, lineBottom,
-                        DrawHelper.shared.preparePaint(context,
+                        DrawHelper.preparePaint(context,
                             PaintConfig.WORDS_UNDERLINE)
                 )
             }
@@ -558,7 +558,7 @@ class Paragraph(
 
         canvas.drawRect(
                 left, lineTop, right, lineBottom,
-                DrawHelper.shared.preparePaint(context, PaintConfig.LISTENING_SENTENCE)
+                DrawHelper.preparePaint(context, PaintConfig.LISTENING_SENTENCE)
         )
     }
 
@@ -569,7 +569,7 @@ class Paragraph(
     fun onSingleTap(x: Float, y: Float): TetrisSpan? {
         TetrisLogger.logDebug("Paragraph", "tap : $x $y")
         for (span in spans ?: return null) {
-            if (span.rectF.isEmpty) {
+            if (span.rectF.isEmpty()) {
                 continue
             }
             if (span.rectF.contains(x, y)) {
@@ -593,10 +593,10 @@ class Paragraph(
                     getHighLightFunction.first?.let {
                         val lemma = span.token?.lemma
                         if (this.isReviewWord(it, lemma)) {
-                            span.reviewWord = true
+                            span.isReviewWord = true
                             getHighLightFunction.second.invoke(true)
                         } else {
-                            span.reviewWord = false
+                            span.isReviewWord = false
                         }
                     }
                     ReviewWordHelper.addSpan(span, chapterId)
@@ -616,13 +616,13 @@ class Paragraph(
             sourceText += charElements[it].char.toString()
         }
         span.rawText = sourceText
-        span.uniqueKey = sourceText + id + ReviewWordHelper.getExposedCount()
+        span.uniqueKey = sourceText + id + ReviewWordHelper.exposedCount
     }
 
     private fun isReviewWord(it: String, lemma: String?) : Boolean {
         val wordPlugin = PluginRegistry2.getWordPlugin()
         val isReviewWord = wordPlugin
-                .getWordSyncStore().containsWord(it, lemma.orEmpty())
+                .getWordSyncStore().isSameEntry(it, lemma.orEmpty())
         return isReviewWord
     }
 
@@ -667,7 +667,7 @@ class Paragraph(
                 val getHighLightFunction = this.createHighlightAction(isAdd, it, colorName)
                 // reviewWord is set even when rawText is null, but the colour changes only when
                 // rawText is present.
-                it.reviewWord = isAdd
+                it.isReviewWord = isAdd
                 getHighLightFunction.first?.let {
                     getHighLightFunction.second.invoke(true)
                 }

@@ -34,13 +34,13 @@ class SignatureImageElement(url: String) : ImageElement(url) {
     override fun onDraw(canvas: Canvas, textPaint: TextPaint) {
         // The scaled bitmap is decoded only when the loader has nothing for src. Drawing is
         // skipped when it yields null.
-        DrawHelper.shared.loadBitmap(src) { decodeScaledBitmap() }
+        DrawHelper.loadBitmap(src) { decodeScaledBitmap() }
             ?.let {
                 val bitmap = tintBitmap(
                     it,
                     ContextCompat.getColor(ContextHolder.getContext(), BookResources.ColorRes.label_primary_read)
                 )
-                DrawHelper.shared.withRectF {
+                DrawHelper.withRectF {
                     set(
                         x + paddingLeft,
                         y,

@@ -75,11 +75,11 @@ internal class ChapterParseFunction(
                     if (module.type == ChapterModuleType.TEXT) {
                         // IPlusMeta is not loaded for the preview book id.
                         val iPlusMeta = if (manager.tetrisTask.bookId != "preview_book_id") {
-                            IPlusMeta.load(context, manager.tetrisTask.bookId, chapterId)
+                            IPlusMeta.loadIPlusMeta(context, manager.tetrisTask.bookId, chapterId)
                         } else {
                             null
                         }
-                        val listenBook = ListenBook.create(manager.isChapterListeningOn(chapterId),
+                        val listenBook = ListenBook.loadListenBook(manager.isChapterListeningOn(chapterId),
                                     manager.findSubtitleUrl(chapterId),
                                     manager.findAudioUrl(chapterId),
                                     resPathConfig)
@@ -131,7 +131,7 @@ internal class ChapterParseFunction(
                 // execute() blocks until the response arrives. body() is null for a non-success
                 // response, which leaves exerciseResult null.
                 val result: UserExerciseResultRspModel? = PluginRegistry2.getExercisesPlugin()
-                    .getUserExerciseResults(2, chapterId).execute().body()
+                    .fetchExerciseResult(2, chapterId).execute().body()
                 if (result != null && result.items.isNotEmpty()) {
                     exerciseResult = result.items.firstOrNull()
                 }
@@ -147,9 +147,9 @@ internal class ChapterParseFunction(
                     val offset = if (hasExercise) UiUtils.dpToPxInt(312) else UiUtils.dpToPxInt(75)
                     val gap = contentWindow.height() - it.tetrisPage.pageHeight
                     if (gap >= offset) {
-                        it.chapterState = it.tetrisPage.pageHeight
-                        it.isLearnCompleted = hasExercise
-                        it.exerciseModel = exerciseResult
+                        it.progress = it.tetrisPage.pageHeight
+                        it.isCompleted = hasExercise
+                        it.exerciseResult = exerciseResult
                     } else {
                         // The added page continues the character count and adds no characters of
                         // its own.
@@ -163,9 +163,9 @@ internal class ChapterParseFunction(
                             false, 0, 0, 1, it.totalCount + it.starCount, 0f,
                             false, null
                         )
-                        item.chapterState = 0f
-                        item.isLearnCompleted = hasExercise
-                        item.exerciseModel = exerciseResult
+                        item.progress = 0f
+                        item.isCompleted = hasExercise
+                        item.exerciseResult = exerciseResult
                         chapterItemList.add(item)
                     }
                 }

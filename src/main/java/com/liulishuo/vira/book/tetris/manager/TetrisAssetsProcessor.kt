@@ -176,7 +176,8 @@ class TetrisAssetsProcessor private constructor(
             },
             path = action.targetFile.absolutePath,
             retryTimes = 5,
-            forceReDownload = true
+            forceReDownload = true,
+            syncCallback = true
         )
     }
 

@@ -216,7 +216,7 @@ class TetrisManager private constructor(
                     }
                 }
             })
-        DisposeBag.add(disposable, "TetrisManager")
+        DisposeBag.shared.add(disposable, "TetrisManager")
     }
 
     private fun putMemoryCache(chapterId: String, chapter: TetrisChapter) {
@@ -365,7 +365,7 @@ class TetrisManager private constructor(
                     "TetrisManager",
                     "parsing file ${parseMeta.moduleConfig.htmlFilename}"
                 )
-                val stopwatch = PerformanceTracker.startStopwatch()
+                val stopwatch = PerformanceTracker.createStopwatch()
                 val html = file.readText()
 
                 LagartoParser(html, true).parse(
@@ -375,7 +375,7 @@ class TetrisManager private constructor(
                         parseMeta,
                         chapterId
                     ) { paragraphs: List<Paragraph>, backgroundBlocks: ArrayList<DrawableBlockTag> ->
-                        recorder.recordParsing(stopwatch.stop())
+                        recorder.recordTypography(stopwatch.elapsedMillis())
                         Logger.d(
                             "TetrisManager",
                             "parsing file ${parseMeta.moduleConfig.htmlFilename} success"
@@ -445,7 +445,7 @@ class TetrisManager private constructor(
         //<editor-fold desc="prop">
         private val statusDao = if (!isPreViewChapter) {
             // Preview chapters use NullChapterAssetsStatusDao in place of the database.
-            BookDB.getInstance(context).chapterAssetsStatusDao()
+            BookDB.getInstance(context).getChapterAssetsStatusDao()
         } else {
             ChapterAssetsStatusDao.NullChapterAssetsStatusDao
         }
@@ -570,14 +570,14 @@ class TetrisManager private constructor(
          */
         private fun processContent(status: BookChapterAssetsStatus): Completable {
             return TetrisAssetsProcessor.Builder(
-                status::shouldSkipProcessContent,
+                status::isContentStageReached,
                 { updateStage(it, status, BookChapterAssetsStatus::contentActionStage) }
             ).addAction(
-                TetrisAssetsProcessor.Action.DownloadAction(zipUrl, resPathConfig.originResFile)
+                TetrisAssetsProcessor.Action.Download(zipUrl, resPathConfig.originResFile)
             ).addAction(
-                TetrisAssetsProcessor.Action.DecryptAction(resPathConfig.originResFile, resPathConfig.resZipFile, key)
+                TetrisAssetsProcessor.Action.Decrypt(resPathConfig.originResFile, resPathConfig.resZipFile, key)
             ).addAction(
-                TetrisAssetsProcessor.Action.ExtractAction(resPathConfig.resZipFile, resPathConfig.contentAssetsFolder)
+                TetrisAssetsProcessor.Action.Extract(resPathConfig.resZipFile, resPathConfig.contentAssetsFolder)
             ) {
                 Logger.d("TetrisManager", "extract content success clear cache & TMP")
                 resPathConfig.clearTmpContent()
@@ -597,12 +597,12 @@ class TetrisManager private constructor(
             }
 
             return TetrisAssetsProcessor.Builder(
-                status::shouldSkipProcessSubtitle,
+                status::isSubtitleStageReached,
                 { updateStage(it, status, BookChapterAssetsStatus::subtitleActionStage) }
             ).addAction(
-                TetrisAssetsProcessor.Action.DownloadAction(subtitleUrl, resPathConfig.subtitleZipFile)
+                TetrisAssetsProcessor.Action.Download(subtitleUrl, resPathConfig.subtitleZipFile)
             ).addAction(
-                TetrisAssetsProcessor.Action.ExtractAction(resPathConfig.subtitleZipFile, resPathConfig.subtitleAssetsFolder)
+                TetrisAssetsProcessor.Action.Extract(resPathConfig.subtitleZipFile, resPathConfig.subtitleAssetsFolder)
             ) {
                 Logger.d("TetrisManager", "extract subtitle success clear cache & TMP")
                 resPathConfig.clearTmpSubtitle()

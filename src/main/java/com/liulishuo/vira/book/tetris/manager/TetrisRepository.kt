@@ -49,13 +49,13 @@ object TetrisRepository {
         val cacheFileName = if (parseMeta.moduleConfig == ModuleConfig.TEXT) {
             val name = parseMeta.moduleConfig.name
             // IP and FP share one digit: it is 1 if either is shown.
-            val showIpAndFp = if (parseMeta.iPlusSnapshot.shouldShowIp() || parseMeta.iPlusSnapshot.shouldShowFp()) 1 else 0
-            val showMeetTag = if (parseMeta.iPlusSnapshot.shouldShowMeetTag()) 1 else 0
+            val showIpAndFp = if (parseMeta.iPlusSnapshot.isShowIPlus1() || parseMeta.iPlusSnapshot.isShowIPlus2()) 1 else 0
+            val showMeetTag = if (parseMeta.iPlusSnapshot.isShowCHTranslation()) 1 else 0
             // A missing audio source is digested as an empty string, so all TEXT pages without
             // audio get the same audio part.
             val audioSrcMd5 = Md5Utils.digestToBase36(parseMeta.listenBook?.audioSrc ?: "")
             name + "(" + showIpAndFp + ":" + showMeetTag + ")" + "@" + audioSrcMd5.let { src ->
-                if (parseMeta.iPlusSnapshot.shouldShowIp()) {
+                if (parseMeta.iPlusSnapshot.isShowIPlus1()) {
                     // Words are joined in a fixed order, iPlus1 then iPlus2. Any change in content
                     // or order gives a new digest and so a new cache file.
                     val words = ArrayList<String>()
@@ -139,7 +139,7 @@ object TetrisRepository {
      * Every nested type must also be Serializable, or saveToCache fails and returns 0.
      */
     data class InMemoryObject(val charElements: List<CharElement>,
-                              val spans: List<TetrisSpan>?,
+                              val spans: MutableList<TetrisSpan>?,
                               val listeningSpans: List<TetrisSpan.ListeningSentenceSpan>?,
                               val lines: List<TetrisLine>,
                               val tagStacks: List<TetrisTag>

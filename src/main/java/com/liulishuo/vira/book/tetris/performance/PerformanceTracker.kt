@@ -197,6 +197,7 @@ object PerformanceTracker {
                             consumeTime,
                             cacheFileSize
                     )
+                    Unit
                 }
                 // toLong truncates toward zero, e.g. 2.9f ms becomes 2.
                 if (wsdTotal > 0) {

@@ -168,7 +168,7 @@ object TetrisTagFactory {
                         tag.getAttributeValue("class")?.contains("wsd") ?: false -> {
                             try {
                                 // data-wsd holds a Base64-encoded JSON token
-                                PerformanceTracker.measure(profiler::recordWsdProcessing) {
+                                PerformanceTracker.measureNanosToMillis(profiler::recordWsdProcessing) {
                                     // Any failure while decoding or parsing becomes a plain SPAN
                                     // rather than dropping the tag.
                                     val token = Base64Decoder.decode(tag.getAttributeValue("data-wsd").toString()

@@ -22,8 +22,10 @@ sealed class ChapterItem(val chapterId: String) {
         var totalCount: Int = 0,
         var progress: Float = -1f,
         var isCompleted: Boolean = false,
-        var exerciseResult: UserExerciseResultModel? = null
-    ) : ChapterItem(chapterInfo.getId())
+        var exerciseResult: UserExerciseResultModel? = null,
+        var pageNumber: Int = 0,
+        var pageCount: Int = 0
+    ) : ChapterItem(chapterInfo.id)
 
     class PlainChapter(
         chapterId: String

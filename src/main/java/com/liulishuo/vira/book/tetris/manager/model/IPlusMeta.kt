@@ -42,8 +42,8 @@ data class IPlusMeta(
             // The local date is part of the cache key, so a cached entry is reused only on the
             // same day and is fetched again the next day.
             val currentDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
-            val iPlusCacheDao = BookDB.getInstance(context).iPlusCacheDao
-            val cache = iPlusCacheDao.findByUserBookChapter(UserHelper.getUserId(), bookId, chapterId, currentDate)
+            val iPlusCacheDao = BookDB.getInstance(context).getIPlusCacheDao()
+            val cache = iPlusCacheDao.findByUserBookChapter(UserHelper.userId.orEmpty(), bookId, chapterId, currentDate)
             if (cache != null) {
                 Logger.d("IPlusMeta", "use cache iPlus data for $bookId $chapterId")
                 return IPlusMeta(cache.iPlus1Words, cache.iPlus2Words)
@@ -52,48 +52,48 @@ data class IPlusMeta(
                 // body also gives null without posting the event.
                 val vocabModel = try {
                     val response = ApiClientFactory.createDefault()
-                        .create(RecommendVocabApi::class.java, ExecutionType.CommonType)
+                        .createService(RecommendVocabApi::class.java, ExecutionType.CommonType)
                         .fetchRecommendVocab(bookId, chapterId)
                         .execute()
                     response?.body()
                 } catch (e: Exception) {
-                    HandlerRegistry.getDefault().post(FetchIplusWordFailedEvent())
+                    HandlerRegistry.getDefaultChain().post(FetchIplusWordFailedEvent())
                     null
                 }
                 // On null nothing is cached, so the next call tries the network again.
                 if (vocabModel != null) {
-                    updateTextWordsCount(BookDB.getInstance(context).chapterStatisticDao,
+                    BookDB.getInstance(context).getChapterStatisticDao().updateTextWordsCount(
                         chapterId,
-                        vocabModel.getTotalWordsCount()
+                        vocabModel.totalWordsCount
                     )
 
                     val iPlus1Words = mutableListOf<String>()
                     val iPlus2Words = mutableListOf<String>()
                     // For example, 1000 total words gives floor(35.0) = 35, while fewer than 29
                     // words gives 0, which leaves both lists empty.
-                    val iPlus1WordMaxCount = floor(vocabModel.getTotalWordsCount() * 0.035).toInt()
+                    val iPlus1WordMaxCount = floor(vocabModel.totalWordsCount * 0.035).toInt()
                     if (iPlus1WordMaxCount > 0) {
                         // The i+1 words are the last maxCount entries of the word list, and the
                         // i+2 words are the maxCount entries just before them. With 100 words and
                         // a max of 35 this gives [65,100) and [30,65), and with 50 words it gives
                         // [15,50) and [0,15).
-                        val iPlus1Start = max(0, vocabModel.getWords().size - iPlus1WordMaxCount)
-                        val iPlus1End = vocabModel.getWords().size
+                        val iPlus1Start = max(0, vocabModel.words.size - iPlus1WordMaxCount)
+                        val iPlus1End = vocabModel.words.size
                         iPlus1Words.addAll(
-                            vocabModel.getWords().subList(iPlus1Start, iPlus1End)
+                            vocabModel.words.subList(iPlus1Start, iPlus1End)
                         )
                         // If the list is no longer than maxCount, i+1 takes all of it and both
                         // bounds clamp to 0, so i+2 is empty.
-                        val iPlus2Start = max(0, vocabModel.getWords().size - iPlus1Words.size - iPlus1WordMaxCount)
-                        val iPlus2End = max(0, vocabModel.getWords().size - iPlus1Words.size)
+                        val iPlus2Start = max(0, vocabModel.words.size - iPlus1Words.size - iPlus1WordMaxCount)
+                        val iPlus2End = max(0, vocabModel.words.size - iPlus1Words.size)
                         iPlus2Words.addAll(
-                            vocabModel.getWords().subList(iPlus2Start, iPlus2End)
+                            vocabModel.words.subList(iPlus2Start, iPlus2End)
                         )
                     }
                     // Empty lists are cached as well, so that day's result is not fetched again.
                     iPlusCacheDao.insert(
                         IPlusCache(
-                            UserHelper.getUserId(), bookId, chapterId, currentDate, iPlus1Words, iPlus2Words
+                            UserHelper.userId.orEmpty(), bookId, chapterId, currentDate, iPlus1Words, iPlus2Words
                         )
                     )
                     Logger.d("IPlusMeta", "save iPlus data for $bookId $chapterId")

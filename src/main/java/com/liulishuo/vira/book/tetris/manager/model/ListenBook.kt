@@ -10,7 +10,7 @@ import java.io.FileNotFoundException
 data class ListenBook(
     val subtitleResUrl: String,
     val audioSrc: String,
-    val list: List<SubTitleModel>
+    val list: MutableList<SubTitleModel>
 ) {
     companion object {
 
@@ -43,7 +43,7 @@ data class ListenBook(
                 return if (subtitleList.isEmpty()) {
                     null
                 } else {
-                    val listenBook = ListenBook(subtitleUrl, audioResUrl, subtitleList)
+                    val listenBook = ListenBook(subtitleUrl, audioResUrl, subtitleList.toMutableList())
                     // Registers the sentence start times under audioSrc, and does so only when a
                     // ListenBook is returned.
                     TetrisSpan.ListeningSentenceSpan.putSegments(

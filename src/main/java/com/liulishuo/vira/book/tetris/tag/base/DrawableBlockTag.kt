@@ -39,7 +39,7 @@ interface DrawableBlockTag : Serializable {
         }
     }
 
-    fun contains(page: TetrisPage): Consume
+    fun contains(page: TetrisPage): Consume = ConsumeResolver.resolveConsume(this, page)
 
     fun onDraw(context: Context, canvas: Canvas)
 

@@ -9,6 +9,7 @@ import com.liulishuo.vira.book.tetris.common.RectF
 import com.liulishuo.vira.book.tetris.config.PaintConfig
 import com.liulishuo.vira.book.tetris.tag.base.Block
 import com.liulishuo.vira.book.tetris.tag.base.DrawableBlockTag
+import com.liulishuo.vira.book.tetris.tag.base.DrawableBlockTag.ConsumeResolver
 
 class BLOCKQUOTE(
     override val box: RectF = RectF(),
@@ -22,13 +23,13 @@ class BLOCKQUOTE(
 
     override fun onDraw(context: Context, canvas: Canvas) {
         // Draws just a vertical bar on the box's left edge, spanning its full height.
-        DrawHelper.shared.withRectF {
+        DrawHelper.withRectF {
             set(box.left, box.top, box.right, box.bottom)
             // Bar width is 2dp; for example, left 40px at density 3 gives right 46px.
             right = left + UiUtils.dpToPxFloat(2)
             canvas.drawRect(
                 this,
-                DrawHelper.shared.preparePaint(
+                DrawHelper.preparePaint(
                     context,
                     PaintConfig.BLOCKQUOTE
                 )

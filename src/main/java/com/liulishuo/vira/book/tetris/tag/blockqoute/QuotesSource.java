@@ -13,12 +13,6 @@ import kotlin.Metadata;
 @Metadata
 public final class QuotesSource extends Block {
     public QuotesSource() {
-        super(null, 0, 0,
-                new RectF(UiUtils.dpToPxFloat(25), 0, 0, UiUtils.dpToPxFloat(0)),
-                new RectF(0, 0, 0, 0),
-                new TetrisStyle(14f, null, true, null, null, null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null, 3962, null),
-                TetrisAlign.RIGHT,
-                7,
-                null);
+        super("", -1, -1, new RectF(UiUtils.dpToPxFloat(25), 0, 0, UiUtils.dpToPxFloat(0)), new RectF(0, 0, 0, 0), new TetrisStyle(14f, null, true, null, null, null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null), TetrisAlign.RIGHT);
     }
 }

@@ -24,11 +24,11 @@ internal class CoverDivider(override val box: RectF = RectF()) : Block(margin = 
     }
 
     override fun onDraw(context: Context, canvas: Canvas) {
-        DrawHelper.shared.withPaint(context) {
-            color = TetrisColor.parseColor(TetrisColor.fillPrimary)
+        DrawHelper.withPaint(context) {
+            color = TetrisColor.getColor(TetrisColor.fillPrimary())
 
             // Short line at the top-left corner of the box
-            DrawHelper.shared.withRectF {
+            DrawHelper.withRectF {
                 set(box.left, box.top, box.right, box.bottom)
 
                 // Start from a copy of the box, then trim it to 14dp wide and 1dp tall at the

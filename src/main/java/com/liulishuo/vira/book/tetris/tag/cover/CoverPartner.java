@@ -1,5 +1,7 @@
 package com.liulishuo.vira.book.tetris.tag.cover;
 
+import com.liulishuo.vira.book.tetris.common.TetrisAlign;
+import com.liulishuo.vira.book.tetris.common.RectF;
 import com.liulishuo.vira.book.tetris.common.TetrisColor;
 import com.liulishuo.vira.book.tetris.common.TetrisColorKt;
 import com.liulishuo.vira.book.tetris.common.TetrisStyle;
@@ -11,6 +13,6 @@ import kotlin.Metadata;
 public final class CoverPartner extends Block {
     public CoverPartner() {
         // Style is 14f in the primary label color, and no RectF is passed, unlike CoverTitle.
-        super(null, 0, 0, null, null, new TetrisStyle(Float.valueOf(14.0f), null, null, null, null, null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null, 3966, null), null, 95, null);
+        super("", -1, -1, new RectF(0f, 0f, 0f, 0f), new RectF(0f, 0f, 0f, 0f), new TetrisStyle(Float.valueOf(14.0f), null, null, null, null, null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null), TetrisAlign.LEFT);
     }
 }

@@ -32,12 +32,12 @@ internal class Explain(override val box: RectF = RectF()) : Block(margin = RectF
                 box.left + UiUtils.dpToPxFloat(9),
                 box.top + UiUtils.dpToPxFloat(6) + UiUtils.dpToPxFloat(9),
                 UiUtils.dpToPxFloat(9),
-                DrawHelper.shared.preparePaint(context, config = PaintConfig.LEADING_BACKGROUND)
+                DrawHelper.preparePaint(context, config = PaintConfig.LEADING_BACKGROUND)
         )
 
         // Number centered inside the circle
-        DrawHelper.shared.withRect {
-            val indexPaint = DrawHelper.shared.preparePaint(context, config = PaintConfig.LEADING_INDEX)
+        DrawHelper.withRect {
+            val indexPaint = DrawHelper.preparePaint(context, config = PaintConfig.LEADING_INDEX)
 
             // Measure the digits so that subtracting the bounds' centre puts the text's visual
             // centre on the circle's centre, not its baseline.

@@ -18,8 +18,8 @@ import com.liulishuo.vira.book.tetris.tag.base.DrawableBlockTag
  * spans 18dp from box.left.
  */
 internal class ExplainWord(override val box: RectF = RectF()) : Block(
-        indent = RectF(UiUtils.dpToPxFloat(28), 0f, 0f, 0f),
-        style = TetrisStyle(24f, bold = true, color = TetrisColor.labelPrimary)
+        padding = RectF(UiUtils.dpToPxFloat(28), 0f, 0f, 0f),
+        style = TetrisStyle(24f, bold = true, colorName = TetrisColor.labelPrimary())
 ), DrawableBlockTag {
 
     /**
@@ -38,12 +38,12 @@ internal class ExplainWord(override val box: RectF = RectF()) : Block(
                 box.left + UiUtils.dpToPxFloat(9),
                 box.top + UiUtils.dpToPxFloat(6) + UiUtils.dpToPxFloat(9),
                 UiUtils.dpToPxFloat(9),
-                DrawHelper.shared.preparePaint(context, config = PaintConfig.LEADING_BACKGROUND)
+                DrawHelper.preparePaint(context, config = PaintConfig.LEADING_BACKGROUND)
         )
 
         // Number centered inside the circle
-        DrawHelper.shared.withRect {
-            val indexPaint = DrawHelper.shared.preparePaint(context, config = PaintConfig.LEADING_INDEX)
+        DrawHelper.withRect {
+            val indexPaint = DrawHelper.preparePaint(context, config = PaintConfig.LEADING_INDEX)
 
             // The bounds are filled into the shared Rect. Offsetting by their exact centre centres
             // multi-digit numbers as well.

@@ -8,7 +8,7 @@ import com.liulishuo.vira.book.tetris.tag.base.FixedHeightBlock
 /**
  * Fixed-height rule block. Subclasses only supply the height, the margin and onDraw.
  */
-internal abstract class BaseHR(height: Float, margin: RectF) : FixedHeightBlock(theMargin = margin, theHeight = height), DrawableBlockTag {
+internal abstract class BaseHR(height: Float, margin: RectF) : FixedHeightBlock(margin = margin, height = height), DrawableBlockTag {
 
     /**
      * Resolves contains to the DrawableBlockTag version for every subclass.

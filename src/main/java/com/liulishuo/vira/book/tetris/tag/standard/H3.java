@@ -1,5 +1,6 @@
 package com.liulishuo.vira.book.tetris.tag.standard;
 
+import com.liulishuo.vira.book.tetris.common.TetrisAlign;
 import com.liulishuo.sdk.util.UiUtils;
 import com.liulishuo.vira.book.tetris.common.RectF;
 import com.liulishuo.vira.book.tetris.common.TetrisColor;
@@ -9,8 +10,6 @@ import com.liulishuo.vira.book.tetris.tag.base.Block;
 
 public final class H3 extends Block {
     public H3() {
-        // Style mask 3948 is 4095 minus 147, so argument 4's TRUE is also passed, unlike H1 and
-        // H2.
-        super(null, 0, 0, null, new RectF(0.0f, 0.0f, 0.0f, UiUtils.dpToPxFloat(20)), new TetrisStyle(Float.valueOf(18.0f), Boolean.valueOf(true), null, null, Boolean.valueOf(true), null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null, 3948, null), null, 79, null);
+        super("", -1, -1, new RectF(0f, 0f, 0f, 0f), new RectF(0.0f, 0.0f, 0.0f, UiUtils.dpToPxFloat(20)), new TetrisStyle(Float.valueOf(18.0f), Boolean.valueOf(true), null, null, Boolean.valueOf(true), null, null, TetrisColorKt.labelPrimary(TetrisColor.Companion), null, null, null, null), TetrisAlign.LEFT);
     }
 }

@@ -22,10 +22,10 @@ internal class HR(override val box: RectF = RectF()) : BaseHR(
 ) {
 
     override fun onDraw(context: Context, canvas: Canvas) {
-        DrawHelper.shared.withPaint(context) {
-            color = TetrisColor.parseColor(TetrisColor.separatorSecondary)
+        DrawHelper.withPaint(context) {
+            color = TetrisColor.getColor(TetrisColor.separatorSecondary())
 
-            DrawHelper.shared.withRectF {
+            DrawHelper.withRectF {
                 set(box.left, box.top, box.right, box.bottom)
                 // Clamp the fill to the block's own height, so the rule stays 1px even if the box
                 // is taller.

@@ -17,9 +17,9 @@ import com.liulishuo.vira.book.tetris.tag.base.DrawableBlockTag
  * List item. order selects a number or a bullet, drawn inside the 31dp left indent.
  */
 internal class LI(private val order: Boolean, override val box: RectF = RectF()) : Block(
-        indent = RectF(UiUtils.dpToPxFloat(31), 0f, 0f, 0f),
+        padding = RectF(UiUtils.dpToPxFloat(31), 0f, 0f, 0f),
         margin = RectF(0f, 0f, 0f, UiUtils.dpToPxFloat(10)),
-        style = TetrisStyle(18f, lineSpace = 1.2f, color = TetrisColor.labelPrimary)
+        style = TetrisStyle(18f, lineHeight = 1.2f, colorName = TetrisColor.labelPrimary())
 ), DrawableBlockTag {
 
     override fun contains(page: TetrisPage): DrawableBlockTag.Consume {
@@ -27,7 +27,7 @@ internal class LI(private val order: Boolean, override val box: RectF = RectF())
     }
 
     override fun onDraw(context: Context, canvas: Canvas) {
-        val paint = DrawHelper.shared.preparePaint(context, PaintConfig.LI)
+        val paint = DrawHelper.preparePaint(context, PaintConfig.LI)
         // The right-hand index is the inherited property; the local string shadows it only after
         // this line. Item 0 shows "1".
         val index = (index + 1).toString()
