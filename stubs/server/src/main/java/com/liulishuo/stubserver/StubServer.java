@@ -27,6 +27,8 @@ public final class StubServer {
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
     private final WordHandler words = new WordHandler(accounts);
+    private final ExerciseHandler exercises = new ExerciseHandler(accounts);
+    private Front front;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -34,7 +36,7 @@ public final class StubServer {
 
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -78,7 +80,11 @@ public final class StubServer {
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
         }
+        for (String prefix : ExerciseHandler.PREFIXES) {
+            register(server, prefix, stub.exercises);
+        }
         server.start();
+        stub.front = new Front(port, server.getAddress().getPort());
         return stub;
     }
 
@@ -87,7 +93,7 @@ public final class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.port() + "/";
     }
 
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
@@ -202,5 +208,51 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stub server at " + server.baseUrl());
+    }
+
+    /** Publishes a quiz for a resource: its packed activities (.pb) and the assets they name. */
+    public void publishExercise(int resourceType, String resourceId, String exerciseId, byte[] packedActivity,
+                                java.util.Map<String, byte[]> assets) {
+        exercises.publish(resourceType, resourceId, exerciseId, packedActivity, assets);
+    }
+
+    /** Publishes the words a resource teaches, as its editors would. */
+    public void publishWordBlock(int resourceType, String resourceId, java.util.List<String> words) {
+        exercises.publishWordBlock(resourceType, resourceId, words);
+    }
+
+    /** The id of the quiz the user started last, or 0. */
+    public int lastQuiz(long login) {
+        int last = 0;
+        for (java.util.Map.Entry<Integer, ExerciseHandler.UserQuiz> entry : exercises.userQuizzes.entrySet()) {
+            if (entry.getValue().login == login) last = Math.max(last, entry.getKey());
+        }
+        return last;
+    }
+
+    /** The answers sent for a user's quiz, as JSON. */
+    public java.util.List<String> quizAnswers(int userQuizId) {
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        if (quiz != null) quiz.answers.forEach(answer -> answers.add(answer.toString()));
+        return answers;
+    }
+
+    /** The result a user's quiz was finished with, as JSON, or null before it finished. */
+    public String quizResult(int userQuizId) {
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        return quiz == null || quiz.result == null ? null : quiz.result.toString();
+    }
+
+    /** The words in a user's review block. */
+    public java.util.Set<String> reviewBlock(long login) {
+        return exercises.reviewBlocks.getOrDefault(login, java.util.Set.of());
+    }
+
+    /** The word results a user's trainings posted, as JSON. */
+    public java.util.List<String> wordResults(long login) {
+        java.util.List<String> results = new java.util.ArrayList<>();
+        exercises.wordResults.getOrDefault(login, java.util.List.of()).forEach(result -> results.add(result.toString()));
+        return results;
     }
 }
