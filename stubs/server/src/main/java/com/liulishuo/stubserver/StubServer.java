@@ -32,6 +32,8 @@ public final class StubServer {
     private final WebPageHandler webPages = new WebPageHandler();
     private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
     private ReaderHandler reader;
+    private final ExerciseHandler exercises = new ExerciseHandler(accounts);
+    private Front front;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -39,7 +41,7 @@ public final class StubServer {
 
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -98,7 +100,11 @@ public final class StubServer {
         stub.reader = new ReaderHandler(stub.accounts, server);
         register(server, ReaderHandler.PREFIX, stub.reader);
         register(server, ReaderHandler.VOCAB, stub.reader);
+        for (String prefix : ExerciseHandler.PREFIXES) {
+            register(server, prefix, stub.exercises);
+        }
         server.start();
+        stub.front = new Front(port, server.getAddress().getPort());
         return stub;
     }
 
@@ -107,7 +113,7 @@ public final class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.port() + "/";
     }
 
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
@@ -269,5 +275,49 @@ public final class StubServer {
     /** Makes a chapter's download fail until it is published again. */
     public void failChapter(String chapterId) {
         reader.failChapter(chapterId);
+    /** Publishes a quiz for a resource: its packed activities (.pb) and the assets they name. */
+    public void publishExercise(int resourceType, String resourceId, String exerciseId, byte[] packedActivity,
+                                java.util.Map<String, byte[]> assets) {
+        exercises.publish(resourceType, resourceId, exerciseId, packedActivity, assets);
+    }
+
+    /** Publishes the words a resource teaches, as its editors would. */
+    public void publishWordBlock(int resourceType, String resourceId, java.util.List<String> words) {
+        exercises.publishWordBlock(resourceType, resourceId, words);
+    }
+
+    /** The id of the quiz the user started last, or 0. */
+    public int lastQuiz(long login) {
+        int last = 0;
+        for (java.util.Map.Entry<Integer, ExerciseHandler.UserQuiz> entry : exercises.userQuizzes.entrySet()) {
+            if (entry.getValue().login == login) last = Math.max(last, entry.getKey());
+        }
+        return last;
+    }
+
+    /** The answers sent for a user's quiz, as JSON. */
+    public java.util.List<String> quizAnswers(int userQuizId) {
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        if (quiz != null) quiz.answers.forEach(answer -> answers.add(answer.toString()));
+        return answers;
+    }
+
+    /** The result a user's quiz was finished with, as JSON, or null before it finished. */
+    public String quizResult(int userQuizId) {
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        return quiz == null || quiz.result == null ? null : quiz.result.toString();
+    }
+
+    /** The words in a user's review block. */
+    public java.util.Set<String> reviewBlock(long login) {
+        return exercises.reviewBlocks.getOrDefault(login, java.util.Set.of());
+    }
+
+    /** The word results a user's trainings posted, as JSON. */
+    public java.util.List<String> wordResults(long login) {
+        java.util.List<String> results = new java.util.ArrayList<>();
+        exercises.wordResults.getOrDefault(login, java.util.List.of()).forEach(result -> results.add(result.toString()));
+        return results;
     }
 }
