@@ -9,6 +9,10 @@ import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.today.SourceModel
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.center.subscription.SubscriptionHelper
+import com.liulishuo.vira.web.WebTestEnv
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.liulishuo.net.data_event.db.DataEventDbCallback
 import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.net.user.UserPreferences
@@ -37,6 +41,23 @@ class StudyTest {
 
     private fun reading(id: String, publishTime: Long) = ReadingItemModel(id, "audio-$id", "Title $id", "Eng $id",
             "", "", publishTime, SourceModel("s", "Source", "Source", ""), null, null)
+
+    @Test
+    fun schemeOpensTheStudyScreenOnTheExplanationTab() {
+        WebTestEnv.setUp()
+        SubscriptionHelper.setCurrentJournalObservable("journal-daily", false).toBlocking().single()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        PluginRegistry2.getStudyPlugin().openReadingItemAt(host, reading("r0", now), ActionsModel(0L, 0L), 1)
+        val study = Robolectric.buildActivity(StudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val pager = study.findViewById<ViewPager>(R.id.view_pager)
+        waitUntil { pager.adapter != null }
+
+        val tabs = study.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Original", "Explanation"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(1, pager.currentItem)
+        assertEquals(JournalType.STUDY_EXPLANATION_PAGE, study.adapterItems!![pager.currentItem].type)
+    }
 
     @Test
     fun checkInNeedsTheDaysStudyTimeAndIsPostedOnce() {

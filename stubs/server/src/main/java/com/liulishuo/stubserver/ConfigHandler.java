@@ -35,6 +35,10 @@ final class ConfigHandler implements HttpHandler {
         Map<String, Object> common = new LinkedHashMap<>();
         environments.getAsJsonObject(environment).entrySet().forEach(e -> common.put(e.getKey(), e.getValue()));
         common.put("pecado", "http://" + host + "/pecado/%s/");
+        for (String video : new String[]{"ptGuideVideoV2", "ptGuideVideoV2Dark", "ptGuideVideoOrigin", "journalGuideVideo1",
+                "journalGuideVideo1Dark", "journalGuideVideo2", "journalGuideVideo2Dark"}) {
+            common.put(video, "http://" + host + "/videos/" + video + ".mp4");
+        }
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("id", parts[2] + "-" + environment);
         config.put("strings", strings);
