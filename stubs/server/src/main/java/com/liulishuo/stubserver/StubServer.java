@@ -34,6 +34,8 @@ public final class StubServer {
     private ReaderHandler reader;
     private final ExerciseHandler exercises = new ExerciseHandler(accounts);
     private Front front;
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
+    private final WebPageHandler webPages = new WebPageHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
