@@ -75,27 +75,6 @@ public class LMConfig {
 
     public static class WebPage {
 
-        public static class Biz {
-            public static String getVoucherConsumeUrl() {
-                return LMAppConfig.ServiceUrls.getVoucherConsumeUrl();
-            }
-
-            public static String getPresaleUrl(String goodsUid, String source) {
-                return LMAppConfig.ServiceUrls.buildUrl("presale", goodsAndSource(goodsUid, source));
-            }
-
-            public static String getChannelUrl(String goodsUid, String source) {
-                return LMAppConfig.ServiceUrls.buildUrl("channel", goodsAndSource(goodsUid, source));
-            }
-
-            private static java.util.Map<String, String> goodsAndSource(String goodsUid, String source) {
-                java.util.Map<String, String> params = new java.util.HashMap<>();
-                params.put("goodsUid", goodsUid);
-                params.put("source", source);
-                return params;
-            }
-        }
-
         public static class WebPageUrls {
             public static List<String> getWebPageList() {
                 return LMAppConfig.RemoteConfig.getWebPageList();

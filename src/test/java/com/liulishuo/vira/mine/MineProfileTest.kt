@@ -37,7 +37,7 @@ class MineProfileTest {
     @Test
     fun membershipCardFollowsTheSubscription() {
         val server = NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10002)
+        val user = NetTestEnv.signIn(server.accounts().register("member").login)
         UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
         SubscriptionHelper.setCurrentJournalObservable("journal-daily").toBlocking().first()
         val activity = Robolectric.buildActivity(MineActivity::class.java).setup().get()

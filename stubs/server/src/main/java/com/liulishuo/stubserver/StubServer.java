@@ -34,8 +34,6 @@ public final class StubServer {
     private ReaderHandler reader;
     private final ExerciseHandler exercises = new ExerciseHandler(accounts);
     private Front front;
-    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
-    private final WebPageHandler webPages = new WebPageHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -277,6 +275,8 @@ public final class StubServer {
     /** Makes a chapter's download fail until it is published again. */
     public void failChapter(String chapterId) {
         reader.failChapter(chapterId);
+    }
+
     /** Publishes a quiz for a resource: its packed activities (.pb) and the assets they name. */
     public void publishExercise(int resourceType, String resourceId, String exerciseId, byte[] packedActivity,
                                 java.util.Map<String, byte[]> assets) {

@@ -88,15 +88,6 @@ final class SubscriptionHandler implements HttpHandler {
         return null;
     }
 
-    boolean active(long login, String goodsUid) {
-        for (Subscription s : subscriptions.getOrDefault(login, List.of())) {
-            if ((s.goodsUid.equals(goodsUid) || s.category.equals("4")) && s.expiredAt > System.currentTimeMillis()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     void grantVoucher(long login, String code, int days, List<String> goodsUids) {
         vouchers.computeIfAbsent(login, k -> new CopyOnWriteArrayList<>()).add(new Voucher(code, days, goodsUids));
     }
