@@ -15,6 +15,7 @@ public final class StubServer {
     private final HttpServer server;
     private final Accounts accounts = new Accounts();
     private final AuthHandler auth = new AuthHandler(accounts);
+    private final UserHandler users = new UserHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
     private final SplashAdHandler splashAds = new SplashAdHandler();
@@ -30,6 +31,9 @@ public final class StubServer {
     private final WordHandler words = new WordHandler(accounts);
     private final WebPageHandler webPages = new WebPageHandler();
     private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
+    private ReaderHandler reader;
+    private final ExerciseHandler exercises = new ExerciseHandler(accounts);
+    private Front front;
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -37,7 +41,7 @@ public final class StubServer {
 
     /** Starts on the given port (0 picks a free one). */
     public static StubServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         register(server, ThanosApi.PREFIX, new ThanosApi());
         register(server, "/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
@@ -46,7 +50,9 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
-        register(server, UserHandler.PREFIX, new UserHandler(stub.accounts));
+        for (String prefix : UserHandler.PREFIXES) {
+            register(server, prefix, stub.users);
+        }
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -60,6 +66,7 @@ public final class StubServer {
             register(server, prefix, stub.splashAds);
         }
         register(server, GrayReleaseHandler.PREFIX, stub.grayReleases);
+        register(server, GrayReleaseHandler.PREFIX + "faq", exchange -> Http.json(exchange, 200, stub.accounts.seed.get("faq")));
         for (String prefix : SubscriptionHandler.PREFIXES) {
             register(server, prefix, stub.subscriptions);
         }
@@ -90,7 +97,14 @@ public final class StubServer {
         for (String prefix : StudyHandler.PREFIXES) {
             register(server, prefix, stub.study);
         }
+        stub.reader = new ReaderHandler(stub.accounts, server);
+        register(server, ReaderHandler.PREFIX, stub.reader);
+        register(server, ReaderHandler.VOCAB, stub.reader);
+        for (String prefix : ExerciseHandler.PREFIXES) {
+            register(server, prefix, stub.exercises);
+        }
         server.start();
+        stub.front = new Front(port, server.getAddress().getPort());
         return stub;
     }
 
@@ -99,7 +113,7 @@ public final class StubServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.port() + "/";
     }
 
     /** Publishes a version of a web offline package (a zip of its pages), as its owners would. */
@@ -122,6 +136,10 @@ public final class StubServer {
     }
 
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
+    public UserHandler users() {
+        return users;
+    }
+
     public AuthHandler auth() {
         return auth;
     }
@@ -228,6 +246,10 @@ public final class StubServer {
         books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
     }
 
+    public void addToShelf(long login, String bookId) {
+        books.addToShelf(login, bookId);
+    }
+
     public java.util.List<String> shelf(long login) {
         return books.shelf(login);
     }
@@ -243,5 +265,61 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stub server at " + server.baseUrl());
+    }
+
+    /** Publishes a chapter's pages (file name to HTML) for the reader; the zip is encrypted with its book's key. */
+    public void publishChapter(String bookId, String chapterId, java.util.Map<String, String> pages) throws IOException {
+        reader.publishChapter(bookId, chapterId, pages);
+    }
+
+    /** Makes a chapter's download fail until it is published again. */
+    public void failChapter(String chapterId) {
+        reader.failChapter(chapterId);
+    }
+
+    /** Publishes a quiz for a resource: its packed activities (.pb) and the assets they name. */
+    public void publishExercise(int resourceType, String resourceId, String exerciseId, byte[] packedActivity,
+                                java.util.Map<String, byte[]> assets) {
+        exercises.publish(resourceType, resourceId, exerciseId, packedActivity, assets);
+    }
+
+    /** Publishes the words a resource teaches, as its editors would. */
+    public void publishWordBlock(int resourceType, String resourceId, java.util.List<String> words) {
+        exercises.publishWordBlock(resourceType, resourceId, words);
+    }
+
+    /** The id of the quiz the user started last, or 0. */
+    public int lastQuiz(long login) {
+        int last = 0;
+        for (java.util.Map.Entry<Integer, ExerciseHandler.UserQuiz> entry : exercises.userQuizzes.entrySet()) {
+            if (entry.getValue().login == login) last = Math.max(last, entry.getKey());
+        }
+        return last;
+    }
+
+    /** The answers sent for a user's quiz, as JSON. */
+    public java.util.List<String> quizAnswers(int userQuizId) {
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        if (quiz != null) quiz.answers.forEach(answer -> answers.add(answer.toString()));
+        return answers;
+    }
+
+    /** The result a user's quiz was finished with, as JSON, or null before it finished. */
+    public String quizResult(int userQuizId) {
+        ExerciseHandler.UserQuiz quiz = exercises.userQuizzes.get(userQuizId);
+        return quiz == null || quiz.result == null ? null : quiz.result.toString();
+    }
+
+    /** The words in a user's review block. */
+    public java.util.Set<String> reviewBlock(long login) {
+        return exercises.reviewBlocks.getOrDefault(login, java.util.Set.of());
+    }
+
+    /** The word results a user's trainings posted, as JSON. */
+    public java.util.List<String> wordResults(long login) {
+        java.util.List<String> results = new java.util.ArrayList<>();
+        exercises.wordResults.getOrDefault(login, java.util.List.of()).forEach(result -> results.add(result.toString()));
+        return results;
     }
 }
