@@ -11,7 +11,11 @@ import com.liulishuo.net.user.UserHelper
 import com.liulishuo.russell.ui.phone_auth.ali.PhoneAuthActivity
 import com.liulishuo.ums.UmsAgent
 import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
+import com.liulishuo.vira.login.ui.AccountLoginActivity
 import com.liulishuo.vira.login.ui.LoginActivity
+import com.liulishuo.vira.login.ui.LoginMethodChooseActivity
+import com.liulishuo.russell.ui.real_name.NavigationActivity
+import org.robolectric.shadows.ShadowToast
 import com.liulishuo.vira.login.ui.MobilePhoneLoginActivity
 import com.liulishuo.vira.login.ui.SmsCodeVerificationActivity
 import org.junit.Assert.assertEquals
@@ -31,6 +35,9 @@ class LoginTest {
         val server = NetTestEnv.setUp()
         UmsAgent.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl() + "ums/config", "vira", "pwd", "u1", "test", "device-1", "")
         PluginRegistry2.getLoginPlugin().init()
+        com.liulishuo.ui.toast.ToastHelper.registerListener()
+        ShadowToast.reset()
+        UserHelper.logout(true)
         return server
     }
 
@@ -78,6 +85,50 @@ class LoginTest {
         waitFor { code.isFinishing.takeIf { it } }
         assertTrue(UserHelper.isValid())
         assertEquals(UserInfoCollectActivity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun accountSignInWithUsernameAndPassword() {
+        val server = setUp()
+        server.auth().registerAccount("reader@example.org", "s3cret")
+        val account = start(AccountLoginActivity::class.java, null)
+        val button = account.findViewById<TextView>(R.id.btn_login)
+        account.findViewById<EditText>(R.id.et_account).setText("reader@example.org")
+        assertFalse(button.isEnabled)
+        account.findViewById<EditText>(R.id.et_password).setText("guess")
+        button.performClick()
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)).takeIf { button.isEnabled } }
+        assertFalse(UserHelper.isValid())
+        assertEquals(null, shadowOf(account).nextStartedActivity)
+
+        account.findViewById<EditText>(R.id.et_password).setText("s3cret")
+        button.performClick()
+        assertEquals(UserInfoCollectActivity::class.java.name, waitFor { shadowOf(account).nextStartedActivity }.component!!.className)
+        assertEquals("reader@example.org", UserHelper.getNick2())
+    }
+
+    @Test
+    fun wechatSignInReachesTheWechatSdkAndTellsWhenWechatIsMissing() {
+        setUp()
+        val host = start(Activity::class.java, null)
+        com.liulishuo.russell.api.predef.PredefProvider.getConstants().wechat.appId = "wx-app"
+        PluginRegistry2.getLoginPlugin().startRegister(Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get())
+        val methods = start(LoginMethodChooseActivity::class.java, null)
+        methods.findViewById<TextView>(R.id.btn_wechat_login).performClick()
+        val shown = waitFor { ShadowToast.getTextOfLatestToast() ?: shadowOf(methods).nextStartedActivity?.let { "started ${it.component}" } }
+        assertEquals(host.getString(R.string.center_russell_wx_not_installed), shown)
+        assertFalse(UserHelper.isValid())
+    }
+
+    @Test
+    fun signedInUserWithoutAMobileIsSentToTheBindSteps() {
+        setUp()
+        val user = NetTestEnv.signIn(10001)
+        val home = start(AccountLoginActivity::class.java, null)
+        PluginRegistry2.getLoginPlugin().startLogin(home)
+        val bind = waitFor { shadowOf(home).nextStartedActivityForResult }
+        assertEquals(NavigationActivity::class.java.name, bind.intent.component!!.className)
+        assertEquals(user.token, bind.intent.getStringExtra("token"))
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: android.content.Intent?): T =
