@@ -32,7 +32,7 @@ class IntroTest {
     @Test
     fun genderProfessionAndGoalsArePostedThenTheWordTestIsNext() {
         val host = host()
-        val user = NetTestEnv.signIn(10001)
+        val user = NetTestEnv.signIn(NetTestEnv.server.accounts().register("newcomer").login)
         PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.IdleState)
         val guide = Robolectric.buildActivity(UserInfoCollectActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
@@ -57,7 +57,7 @@ class IntroTest {
     @Test
     fun loadingErrorRetriesTheStageChoice() {
         val host = host()
-        NetTestEnv.signIn(10002)
+        NetTestEnv.signIn(NetTestEnv.server.accounts().register("newcomer").login)
         PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.StartState)
         val error = Robolectric.buildActivity(LoadingErrorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
