@@ -17,11 +17,16 @@ import com.liulishuo.net.data_event.db.DataEventDbCallback
 import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.storage.StoragePaths
 import com.liulishuo.vira.study.db.PausedTimeDB
 import com.liulishuo.vira.study.helper.CheckInHelper
 import com.liulishuo.vira.study.helper.CheckInHelper2
 import com.liulishuo.vira.study.helper.StudyResult
 import com.liulishuo.vira.study.ui.AudioShareMapper
+import com.liulishuo.vira.study.ui.CheckInActivity
+import com.liulishuo.vira.study.ui.PreviewPictureActivity
+import android.graphics.BitmapFactory
+import java.io.File
 import com.liulishuo.vira.study.ui.JournalGroupRequest
 import com.liulishuo.vira.study.ui.StudyActivity
 import org.junit.Assert.assertEquals
@@ -96,6 +101,34 @@ class StudyTest {
         val paid = JournalGroupRequest(activity).call("journal-daily").toBlocking().single()
         assertTrue(paid.canStudy(old + 3 * 24 * 3600 + 60))
         assertNull(paid.getRealAuditionDurationInMs(old + 3 * 24 * 3600 + 60))
+    }
+
+    @Test
+    fun previewDrawsThePosterTemplateWithTheUsersData() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        StoragePaths.init()
+        val base = server.baseUrl()
+        val id = server.publishPoster("""{"bgurl": "${base}posters/bg-300x400.png", "data": [
+            {"type": "0", "coords": [10, 10], "width": 200, "height": 40, "value": "{nick} {checkedInDays}", "size": 20,
+             "color": "#FFFFFF", "radius": 0, "direction": "0", "colors": [], "alphas": []},
+            {"type": "2", "coords": [0, 300], "width": 300, "height": 100, "value": "", "size": 0,
+             "color": "", "radius": 0, "direction": "0", "colors": ["#000000"], "alphas": [50]},
+            {"type": "1", "coords": [220, 320], "width": 60, "height": 60, "value": "{qrCode}", "size": 0,
+             "color": "", "radius": 8, "direction": "0", "colors": [], "alphas": []}]}""")
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PluginRegistry2.getStudyPlugin().openArticle(host, "r3", id.toString())
+        val preview = Robolectric.buildActivity(PreviewPictureActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        var started: android.content.Intent? = null
+        waitUntil {
+            started = shadowOf(preview).nextStartedActivity
+            started != null
+        }
+        assertEquals(CheckInActivity::class.java.name, started!!.component!!.className)
+        val poster = File(started!!.getStringExtra("key.share.via.picture")!!)
+        assertTrue(poster.exists())
+        assertEquals(300, BitmapFactory.decodeFile(poster.path).width)
     }
 
     @Test
