@@ -19,7 +19,7 @@ import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.storage.StoragePaths
 import com.liulishuo.vira.study.db.PausedTimeDB
-import com.liulishuo.vira.study.helper.CheckInHelper
+import com.liulishuo.vira.study.helper.ShareViaLink
 import com.liulishuo.vira.study.helper.CheckInHelper2
 import com.liulishuo.vira.study.helper.StudyResult
 import com.liulishuo.vira.study.ui.AudioShareMapper
@@ -65,7 +65,7 @@ class StudyTest {
     }
 
     @Test
-    fun checkInNeedsTheDaysStudyTimeAndIsPostedOnce() {
+    fun checkInNeedsTheDaysStudyTimeAndSharingPostsIt() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10001)
         val item = reading("r1", now)
@@ -79,11 +79,10 @@ class StudyTest {
         assertEquals(300L, (before as StudyResult.CanCheckIn).stayDuration)
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var checkedIn = false
-        CheckInHelper.checkIn(host, item) { checkedIn = true }
-        waitUntil { checkedIn }
-
-        assertTrue(CheckInHelper2.checkIn("journal-daily", item, actions).toBlocking().single() is StudyResult.OnlyShare)
+        CheckInActivity.start(host, item, ShareViaLink("Day 1", server.baseUrl() + "s/1", "", 1), null, null)
+        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        checkIn.findViewById<android.view.View>(R.id.tv_share_via_link).performClick()
+        waitUntil { CheckInHelper2.checkIn("journal-daily", item, actions).toBlocking().single() is StudyResult.OnlyShare }
     }
 
     @Test
