@@ -25,6 +25,8 @@ import com.liulishuo.vira.study.helper.StudyResult
 import com.liulishuo.vira.study.ui.AudioShareMapper
 import com.liulishuo.vira.study.ui.CheckInActivity
 import com.liulishuo.vira.study.ui.PreviewPictureActivity
+import com.liulishuo.vira.study.ui.PlanStudyActivity
+import com.liulishuo.vira.utils.Router
 import android.graphics.BitmapFactory
 import java.io.File
 import com.liulishuo.vira.study.ui.JournalGroupRequest
@@ -62,6 +64,23 @@ class StudyTest {
         assertEquals(listOf("Original", "Explanation"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(1, pager.currentItem)
         assertEquals(JournalType.STUDY_EXPLANATION_PAGE, study.adapterItems!![pager.currentItem].type)
+    }
+
+    @Test
+    fun planTaskRouteOpensTheTasksExplanationPage() {
+        WebTestEnv.setUp()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        Router.navigate(host, "/journal/reading_plan", hashMapOf(
+                "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 1, "subtaskId" to 71,
+                        "subtaskType" to 2, "finished" to false, "contentId" to "c7"),
+                "journal" to hashMapOf("readingId" to "r7", "type" to 1)))
+        val page = Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { page.supportFragmentManager.findFragmentById(R.id.fl_container) != null }
+
+        assertEquals("Explanation", page.findViewById<android.widget.TextView>(R.id.toolbar_title_txt).text.toString())
+        val url = page.supportFragmentManager.findFragmentById(R.id.fl_container)!!.arguments.toString()
+        assertTrue(url, url.contains("r7") && url.contains("70"))
     }
 
     @Test

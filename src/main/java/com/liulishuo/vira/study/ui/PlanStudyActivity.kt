@@ -42,7 +42,7 @@ import com.liulishuo.model.studytime.Type
 import com.liulishuo.model.today.BasicReadingItemModel
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.config.LMConfig
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.sdk.analytics.AnalyticsTracker
@@ -121,7 +121,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   private fun setupToolbar() {
     initToolbarWithNav(findViewById<Toolbar>(R.id.toolbar), View.OnClickListener {
       onBackPressed()
-    }, showDivider = false)
+    })
     toolbar_title_txt.text = getToolbarTitle()
 
     iv_share.setOnClickListener {
@@ -134,13 +134,13 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       // The share content is loaded before the dialog can open; the disposable is cleared under
       // this key in onDestroy.
       val disposable = getShareContent()
-        .d(DefaultRxSchedulers.getMainThreadScheduler())
+        .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
         .subscribeWith(object : SingleModalObservable<Pair<ShareContent, String>>(this) {
           override fun onSuccess(t: Pair<ShareContent, String>) {
             super.onSuccess(t)
             ShareDialog
               .createWithContent(this@PlanStudyActivity, "", t.first,
-                onEvent = {
+                callback = {
                   map.apply {
                     put("template", t.second)
                     put("url", t.first.shareUrl)
@@ -156,7 +156,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
                     }
                   }
                   SceneAwarenessShareHelper
-                    .saveUserSceneQrcode(UserHelper.getLogin(),
+                    .saveUserSceneQrcode(UserHelper.login,
                       SceneAwarenessShareHelper.Scene.SP_SHARE)
                 })
               .show()
@@ -191,7 +191,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   }
 
   private fun loadPageFragment(pageUrl: String) {
-    val fragment = ProviderLocator.getWebProvider()
+    val fragment = ProviderLocator.web
       .createFragment(pageType.ordinal, pageUrl, 0)
     // This is null when the fragment does not implement ExtraParamsProvider, and then
     // onBackPressed tracks nothing.
@@ -204,7 +204,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
 
     (fragment as? LinkPlugin.LinkDetectorRegistry)?.apply {
       addDetector(object : LinkPlugin.LinkDetector {
-        override fun onDetected(targetUrl: String) {
+        override fun onUrlDetected(targetUrl: String) {
           // A detected link is acted on only when a plan is present: the fragment gets the task
           // id, then the stay-session dialog and the guide are shown.
           plan?.also { plan ->
@@ -246,7 +246,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   }
 
   // The declaration order matters because loadPageFragment passes the ordinal.
-  private enum class PlanStudyPageType {
+  internal enum class PlanStudyPageType {
     AUDIO, READING
   }
 
@@ -266,7 +266,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     // page.
     if (j.type == 0) {
       pageType = PlanStudyPageType.AUDIO
-      url = LMConfig.WebPage.WebPageUrls.buildOriginalUrl(
+      url = LMAppConfig.ServiceUrls.getStudyPlanJournalAudioUrl(
         j.readingId,
         p.taskId,
         p.taskType,
@@ -278,7 +278,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
         p.contentId)
     } else {
       pageType = PlanStudyPageType.READING
-      url = LMConfig.WebPage.WebPageUrls.buildExplanationUrl(
+      url = LMAppConfig.ServiceUrls.getStudyPlanJournalReadingUrl(
         j.readingId,
         p.taskId,
         p.taskType,
@@ -296,14 +296,14 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     } else {
       Type.READING_STAY_EXPLANATION to Type.READING_PLAY_EXPLANATION
     }
-    val outerSessionMeta = SessionMeta(sessionId = p.taskId.toString(),
+    val outerSessionMeta = SessionMeta(id = p.taskId.toString(),
       sessionType = SessionType(Module.STUDY_PLAN, stayType))
 
     // The play session nests the stay session as its outer session, and both use the task id as
     // the session id.
-    playSessionMeta = SessionMeta(sessionId = p.taskId.toString(),
+    playSessionMeta = SessionMeta(id = p.taskId.toString(),
       sessionType = SessionType(Module.STUDY_PLAN, playType),
-      outerSessionMeta = outerSessionMeta)
+      affiliatedSessionMeta = outerSessionMeta)
 
     staySessionMeta = outerSessionMeta
   }
@@ -395,13 +395,13 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     val url = map?.get("url") as String
 
     url?.let { u ->
-      journal_audio_controller_view.resetState()
+      journal_audio_controller_view.setIsAccordPause()
       journal_audio_controller_view.pause()
 
       val player = ExoMediaPlayer(this@PlanStudyActivity)
       player.init()
       player.setAudioStreamType(2)
-      player.addListener(object : ExoMediaPlayer.PlaybackCompletionListener {
+      player.setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
         override fun onPlaybackEnded() {
           // When the separate player finishes, the controller goes back to its earlier paused
           // state.
@@ -517,7 +517,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   }
 
   private fun pauseAudio() {
-    journal_audio_controller_view.resetState()
+    journal_audio_controller_view.setIsAccordPause()
     journal_audio_controller_view.pause()
   }
 
@@ -529,10 +529,11 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       val player = ExoMediaPlayer(this)
       player.init()
       player.setAudioStreamType(2)
-      player.addListener(object : ExoMediaPlayer.PlaybackCompletionListener {
+      player.setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
         override fun onPlaybackEnded() {
           player.release()
-          event.callback?.invoke()
+          @Suppress("UNCHECKED_CAST")
+          (SimpleAudioEvent::class.java.getMethod("getCallback").invoke(event) as (() -> Unit)?)?.invoke()
         }
       })
       player.setSourceString(s)
@@ -555,10 +556,10 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       journal_audio_controller_view.visibility = View.VISIBLE
 
       val musicMeta = MusicMeta(model.src, 0, title = model.title,
-        artist = getToolbarTitle(),
-        album = getToolbarTitle(),
-        coverImgUrl = model.imgUrl,
-        nextMeta = it,
+        subTitle = getToolbarTitle(),
+        category = getToolbarTitle(),
+        coverUrl = model.imgUrl,
+        audioPlaySessionMeta = it,
         featureMeta = buildFeatureMeta(model.timeRanges))
 
       startPosition?.let { pos ->
@@ -570,16 +571,14 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
 
       MusicCommDotManager.setCommDotModel(MusicCommDotModel(
         pageName = getPageName(),
-        musicId = model.src,
-        contentId = if (pageType == PlanStudyPageType.AUDIO) "3" else "4",
-        scene = null,
-        status = null,
-        journalId = journal?.readingId,
+        audioUrl = model.src,
+        audioType = if (pageType == PlanStudyPageType.AUDIO) "3" else "4",
+        readingId = journal?.readingId,
         enterType = EnterType.PLAN_JOURNAL,
-        planId = plan?.userPlanId.toString(),
-        taskId = plan?.taskId.toString(),
+        studyPlanId = plan?.userPlanId.toString(),
+        taskPlanId = plan?.taskId.toString(),
         subtaskId = plan?.subtaskId.toString(),
-        musicType = plan?.taskType.toMusicType()))
+        type = plan?.taskType.toMusicType()))
 
       journal_audio_controller_view.setDelegateCallBack(createControllerCallback())
       journal_audio_controller_view.bindMeta(
@@ -631,7 +630,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
 
       // Closing hides whichever UI is showing, the listen bar's controller or the controls, and
       // releases the player in both cases.
-      journal_audio_controller_view.setMusicCloseCb {
+      journal_audio_controller_view.musicCloseCb = {
         if (journal_audio_controller_view.isListenBarShown()) {
           journal_audio_controller_view.hideController()
           journal_audio_controller_view.release()
@@ -645,11 +644,11 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       // audioStopped is set before onStop is sent, so the delegate's onStop does not send a second
       // stop. The audio is then rebuilt from the same event with no start position, so it waits
       // for the user.
-      journal_audio_controller_view.setListenBtnCb {
+      journal_audio_controller_view.listenBtnCb = {
         audioStopped = true
         audioCallback?.onStop()
         createAudio(event, null, false)
-        journal_audio_controller_view.hideListenBar()
+        journal_audio_controller_view.updateListenBarPosition()
       }
 
       journal_audio_controller_view.updateListenBarPosition(false)
@@ -657,7 +656,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   }
 
   private fun createControllerCallback(): JournalMusicControllerView.JournalDelegate {
-    return object : JournalMusicControllerView.JournalDelegate() {
+    return object : JournalMusicControllerView.JournalDelegate {
       override fun onEnded(errorCode: Int?) {
         journal_audio_controller_view.basePlaybackEnded()
       }
@@ -699,7 +698,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     return (readingItem?.let { Single.just(it) } ?: ApiClientFactory.createDefault()
       .createService(BasicInfoApi::class.java, ExecutionType.RxJava2)
       .getBasicInfo(readingId)
-      .g { readingItem = it })
+      .doOnSuccess { readingItem = it })
       .flatMap {
         PlanShareHelper.fetchShareContent(PlanContentShareData(it.engTitle,
           it.title,
@@ -710,7 +709,7 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
           } else {
             2
           },
-          UserHelper.getLogin()),
+          UserHelper.login),
           it.imgUrl,
           object : PlanShareHelper.TemplateHelper.TemplateFetcher {
             override fun fetch(key: PlanShareHelper.TemplateHelper.Key): String {

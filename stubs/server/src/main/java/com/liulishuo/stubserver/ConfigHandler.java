@@ -42,7 +42,12 @@ final class ConfigHandler implements HttpHandler {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("id", parts[2] + "-" + environment);
         config.put("strings", strings);
-        config.put("entries", Map.of("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX)));
+        Map<String, Object> entries = new LinkedHashMap<>();
+        entries.put("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX));
+        for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading"}) {
+            entries.put(page, Map.of("url", "http://" + host + "/h5/" + page));
+        }
+        config.put("entries", entries);
         config.put("extra", Map.of("common", common));
         Http.json(exchange, 200, config);
     }
