@@ -28,28 +28,34 @@ class MCQProcessor(processorContainer: ExerciseProcessor.ProcessorContainer,
     }
 
     init {
-        addComponents(imageComponent, textComponent, originAudioComponent)
-        addComponents(optionsComponent)
-
+        // Hidden parts stay out of the appear animation, which waits for every part it shows.
+        val shown = mutableListOf<Component>()
         when (mcq) {
             is MCQ.MCQ1 -> {
                 imageComponent.setup(mcq.pictureIds.orEmpty())
                 textComponent.setVisibility(Component.Visibility.GONE)
+                shown.add(imageComponent)
             }
             is MCQ.MCQ2 -> {
                 imageComponent.setup(listOf(mcq.pictureId))
                 textComponent.setup(mcq.text)
+                shown.add(imageComponent)
+                shown.add(textComponent)
             }
             is MCQ.MCQ3 -> {
                 imageComponent.setVisibility(Component.Visibility.GONE)
                 textComponent.setup(mcq.text)
+                shown.add(textComponent)
             }
         }
         if (audioId.isNullOrEmpty()) {
             originAudioComponent.setVisibility(Component.Visibility.GONE)
         } else {
             originAudioComponent.setup(audioId, true)
+            shown.add(originAudioComponent)
         }
+        addComponentList(shown)
+        addComponents(optionsComponent)
 
         // The first choice is the correct one before shuffling.
         val correctId = mcq.mcqChoices.first().id

@@ -19,7 +19,8 @@ class ORProcessor(processorContainer: ExerciseProcessor.ProcessorContainer,
     private val audioId: String? = reading.audioId
 
     init {
-        addComponents(questionComponent, originAudioComponent)
+        // A missing original audio stays hidden and out of the appear animation.
+        addComponentList(if (audioId.isNullOrEmpty()) listOf(questionComponent) else listOf(questionComponent, originAudioComponent))
         addComponents(recorderComponent)
 
         questionComponent.setup(reading)

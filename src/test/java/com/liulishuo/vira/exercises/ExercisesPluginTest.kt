@@ -1,0 +1,206 @@
+package com.liulishuo.vira.exercises
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.model.exercises.ContentResourceType
+import com.liulishuo.model.exercises.ModularExerciseEntryType
+import com.liulishuo.model.exercises.ModularExerciseMetaModel
+import com.liulishuo.model.exercises.ModularExerciseType
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.vira.exercises.db.ExerciseDB
+import com.liulishuo.vira.exercises.db.entity.DirtyAnswerModel
+import com.liulishuo.vira.exercises.model.AnswerModel
+import com.liulishuo.vira.exercises.model.MCxUserDataModel
+import com.liulishuo.vira.exercises.proto.Activity as ProtoActivity
+import com.liulishuo.vira.exercises.proto.ActivityType
+import com.liulishuo.vira.exercises.proto.MCQChoice
+import com.liulishuo.vira.exercises.proto.MultiChoiceQuestion3
+import com.liulishuo.vira.exercises.proto.OralReading
+import com.liulishuo.vira.exercises.proto.PackedActivity
+import com.liulishuo.vira.exercises.review.QuizApi
+import com.liulishuo.vira.exercises.ui.ExercisesActivity
+import com.liulishuo.vira.exercises.ui.ExercisesDownloadActivity
+import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
+import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
+import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
+import com.liulishuo.vira.exercises.widget.mcq.sub.MCQOptionItemView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class ExercisesPluginTest {
+
+    private fun publishQuiz(resourceId: String, vararg activities: ProtoActivity): String {
+        val exerciseId = "quiz-$resourceId"
+        NetTestEnv.server.publishExercise(1, resourceId, exerciseId,
+                PackedActivity.ADAPTER.encode(PackedActivity.Builder().activities(activities.toList()).build()), mapOf())
+        return exerciseId
+    }
+
+    private fun textChoice(id: Long, text: String, right: String, wrong: String) = ProtoActivity.Builder()
+            .id(id).type(ActivityType.Enum.MULTI_CHOICE_QUESTION_3)
+            .multi_choice_question3(MultiChoiceQuestion3.Builder().text(text).choices(listOf(
+                    MCQChoice.Builder().id(1).text(right).build(), MCQChoice.Builder().id(2).text(wrong).build())).build())
+            .build()
+
+    /** Starts the quiz the way the app does, through the plugin, and follows it to the quiz screen. */
+    private fun openQuiz(resourceId: String): ActivityController<ExercisesActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var started = false
+        PluginRegistry2.getExercisesPlugin().startExerciseWithCallback(host, 1, resourceId) { started = true }
+        waitUntil { started }
+        val download = Robolectric.buildActivity(ExercisesDownloadActivity::class.java, nextStarted(host, ExercisesDownloadActivity::class.java)).setup()
+        var quiz: Intent? = null
+        waitUntil { quiz = shadowOf(download.get()).nextStartedActivity; quiz != null }
+        assertTrue(download.get().isFinishing)
+        return Robolectric.buildActivity(ExercisesActivity::class.java, quiz).setup()
+    }
+
+    private fun nextStarted(activity: Activity, type: Class<*>): Intent {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(type.name, intent.component?.className)
+        return intent
+    }
+
+    private fun choose(quiz: ExercisesActivity, text: String) {
+        var options: MCQOptionsView? = null
+        waitUntil {
+            options = quiz.findViewById(R.id.mcq_options)
+            options?.getMInteractive() == true
+        }
+        val option = (0 until options!!.childCount).map { options!!.getChildAt(it) as MCQOptionItemView }.first { it.text == text }
+        option.performClick()
+    }
+
+    @Test
+    fun chapterQuizChecksAnswersScoresAndSyncsThem() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        publishQuiz("r1", textChoice(11, "A cat ___ milk.", "drinks", "drink"),
+                textChoice(12, "They ___ home.", "went", "goes"))
+        val quiz = openQuiz("r1").get()
+
+        val id = server.lastQuiz(user.login)
+        choose(quiz, "drinks")
+        waitUntil { server.quizAnswers(id).size == 1 }
+        choose(quiz, "goes")
+        waitUntil { server.quizResult(id) != null }
+
+        val answers = server.quizAnswers(id)
+        assertTrue(answers[0].contains("\"activityId\":11") && answers[0].contains("\"choiceId\":1"))
+        assertTrue(answers[1].contains("\"activityId\":12") && answers[1].contains("\"choiceId\":2"))
+        val result = server.quizResult(id)!!
+        assertTrue(result, result.contains("\"score\":50"))
+        assertTrue(result.contains("{\"activityId\":11,\"passed\":true}") && result.contains("{\"activityId\":12,\"passed\":false}"))
+        assertTrue(quiz.isFinishing)
+    }
+
+    @Test
+    fun readingAloudIsScoredAndColoured() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10002)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        publishQuiz("r2", ProtoActivity.Builder().id(21).type(ActivityType.Enum.ORAL_READING)
+                .oral_reading(OralReading.Builder().text("Good morning").build()).build())
+        val quiz = openQuiz("r2").get()
+        val recorder = quiz.findViewById<android.view.View>(R.id.or_recorder)
+        waitUntil { (recorder as com.liulishuo.vira.exercises.component.Component).getMInteractive() }
+
+        val button = recorder.findViewById<android.view.View>(R.id.iv_recorder)
+        button.performClick()
+        idle(Duration.ofMillis(600))
+        button.performClick()
+        val speech = quiz.findViewById<TextView>(R.id.tv_speech)
+        waitUntil { (speech.text as? Spanned)?.getSpans(0, speech.text.length, ForegroundColorSpan::class.java)?.size == 2 }
+        assertEquals("0", quiz.findViewById<TextView>(R.id.tv_point).text.toString())
+
+        waitUntil { server.quizResult(server.lastQuiz(user.login)) != null }
+        assertTrue(server.quizAnswers(server.lastQuiz(user.login))[0].contains("\"sentenceScore\":0"))
+        assertTrue(server.quizResult(server.lastQuiz(user.login))!!.contains("{\"activityId\":21,\"passed\":false}"))
+    }
+
+    @Test
+    fun answersKeptOfflineAreSentOnSync() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        val userQuizId = ApiClientFactory.createDefault().createService(QuizApi::class.java, ExecutionType.RxJava)
+                .startQuiz("quiz-r3", 1, "r3").toBlocking().first().userQuizId
+        val dao = ExerciseDB.getDatabase(RuntimeEnvironment.getApplication()).getDirtyAnswerDao()
+        val answer = AnswerModel(1, "r3", "quiz-r3", 31, 6, MCxUserDataModel(1))
+        thread { dao.insertAnswers(listOf(DirtyAnswerModel(UserHelper.login, userQuizId, answer),
+                DirtyAnswerModel(UserHelper.login, 999999, answer))) }.join()
+
+        PluginRegistry2.getExercisesPlugin().sync()
+        waitUntil { var left = 1; thread { left = dao.getByUserLogin(UserHelper.login).size }.join(); left == 0 }
+        assertEquals(1, server.quizAnswers(userQuizId).size)
+    }
+
+    @Test
+    fun reviewBlockWordsAreAddedCountedAndDeleted() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10002)
+        val plugin = PluginRegistry2.getExercisesPlugin()
+
+        assertTrue(plugin.isExerciseCached("cat").blockingGet())
+        assertTrue(plugin.isExerciseCached("dog").blockingGet())
+        assertEquals(setOf("cat", "dog"), server.reviewBlock(user.login))
+        assertEquals(2, plugin.getReviewBlockProgress().blockingGet().totalCount)
+
+        assertTrue(plugin.isExerciseDone("cat").blockingGet())
+        assertFalse(plugin.isExerciseDone("pear").blockingGet())
+        assertEquals(setOf("dog"), server.reviewBlock(user.login))
+    }
+
+    @Test
+    fun pickedWordsGoToTheReviewBlockAndTrainingLoads() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        server.publishWordBlock(1, "r5", listOf("apple", "run"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VocabPickActivity.start(host, ModularExerciseMetaModel(ModularExerciseEntryType.READING, ModularExerciseType.VOCAB,
+                "r5", ContentResourceType.JOURNAL), 1)
+        val pick = Robolectric.buildActivity(VocabPickActivity::class.java, nextStarted(host, VocabPickActivity::class.java)).setup().get()
+        val next = pick.findViewById<TextView>(R.id.tv_vocab_continue)
+        waitUntil { next.isShown && next.text.contains("2") }
+
+        next.performClick()
+        waitUntil { server.reviewBlock(user.login) == setOf("apple", "run") }
+        var loading: Intent? = null
+        waitUntil { loading = shadowOf(pick).nextStartedActivity; loading != null }
+        assertEquals(ExercisesLoadingActivity::class.java.name, loading!!.component?.className)
+    }
+
+    private fun idle(duration: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        for (i in 0 until 400) {
+            idle(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
