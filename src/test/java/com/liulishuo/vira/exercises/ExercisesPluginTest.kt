@@ -16,6 +16,7 @@ import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.net.user.UserHelper
+import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.exercises.db.ExerciseDB
 import com.liulishuo.vira.exercises.db.entity.DirtyAnswerModel
 import com.liulishuo.vira.exercises.model.AnswerModel
@@ -30,6 +31,7 @@ import com.liulishuo.vira.exercises.review.QuizApi
 import com.liulishuo.vira.exercises.ui.ExercisesActivity
 import com.liulishuo.vira.exercises.ui.ExercisesDownloadActivity
 import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
+import com.liulishuo.vira.exercises.ui.modular.vocab.VocabExerciseActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
 import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.sub.MCQOptionItemView
@@ -189,6 +191,34 @@ class ExercisesPluginTest {
         var loading: Intent? = null
         waitUntil { loading = shadowOf(pick).nextStartedActivity; loading != null }
         assertEquals(ExercisesLoadingActivity::class.java.name, loading!!.component?.className)
+    }
+
+    @Test
+    fun reviewTrainingRequeuesMissedWordsAndPostsResults() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        val plugin = PluginRegistry2.getExercisesPlugin()
+        assertTrue(plugin.isExerciseCached("apple").blockingGet() && plugin.isExerciseCached("run").blockingGet())
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ExercisesLoadingActivity.start(host, ModularExerciseMetaModel(ModularExerciseEntryType.PERSONAL, ModularExerciseType.VOCAB_REVIEW))
+        val loading = Robolectric.buildActivity(ExercisesLoadingActivity::class.java, nextStarted(host, ExercisesLoadingActivity::class.java)).setup().get()
+        var training: Intent? = null
+        waitUntil { training = shadowOf(loading).nextStartedActivity; training != null }
+        val vocab = Robolectric.buildActivity(VocabExerciseActivity::class.java, training).setup().get()
+
+        // The first card is missed and comes back after the other; a returning word is known twice.
+        for (card in 0 until 4) {
+            waitUntil { vocab.findViewById<TextView>(R.id.tv_vocab_recognized)?.isClickable == true }
+            vocab.findViewById<TextView>(if (card == 0) R.id.tv_vocab_unrecognized else R.id.tv_vocab_recognized).performClick()
+            val back = vocab.findViewById<TextView>(R.id.tv_vocab_back_btns)
+            waitUntil { back.isShown && back.text.isNotEmpty() }
+            back.performClick()
+            idle(Duration.ofSeconds(1))
+        }
+        waitUntil { server.wordResults(user.login).size == 2 && vocab.isFinishing }
+        val results = server.wordResults(user.login)
+        assertTrue(results.toString(), results.containsAll(listOf("{\"word\":\"run\",\"type\":\"2\"}", "{\"word\":\"apple\",\"type\":\"1\"}")))
     }
 
     private fun idle(duration: Duration) {

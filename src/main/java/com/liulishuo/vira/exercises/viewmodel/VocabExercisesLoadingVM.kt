@@ -252,7 +252,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
         val d = wordsSingles.flatMap(FilterWordsMapper(meta))
             .flatMap(WordDataLoader(meta))
             .map(VocabModelMapper(warmupWordsList))
-            .subscribeOn(DefaultRxSchedulers.getTraceScheduler())
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object : SingleDummyObserver<List<VocabModel>>() {
 
                 override fun onSuccess(t: List<VocabModel>) {

@@ -25,11 +25,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * user_quizzes starts a user's quiz, POST user_quizzes/{id}/answers and PUT user_quizzes/{id}/finish
  * take its answers and result (an unknown quiz is refused with 404). modular_exercise/ keeps each
  * user's review block (progress, words added and deleted, results), the word blocks published for a
- * resource and the users' word statuses.
+ * resource and the users' word statuses; words/recommended_context answers no example sentences, as this
+ * stand-in holds no corpus.
  */
 final class ExerciseHandler implements HttpHandler {
     private static final String FILES = "/exercise_files/";
-    static final String[] PREFIXES = {"/api/v2/exercises", "/api/v2/user_quizzes", "/api/v2/modular_exercise", FILES};
+    static final String[] PREFIXES = {"/api/v2/exercises", "/api/v2/user_quizzes", "/api/v2/modular_exercise",
+            "/api/v2/words/recommended_context", FILES};
 
     static final class Quiz {
         final String exerciseId;
@@ -101,6 +103,8 @@ final class ExerciseHandler implements HttpHandler {
             }
             String base = "http://" + Http.host(exchange) + FILES + quiz.exerciseId + "/";
             Http.json(exchange, 200, Map.of("exerciseId", quiz.exerciseId, "pbUrl", base + "packed.pb", "assetBaseUrl", base));
+        } else if (parts[0].equals("words")) {
+            Http.json(exchange, 200, Map.of("sentences", Map.of()));
         } else if (parts[0].equals("user_quizzes")) {
             userQuizzes(exchange, user, method, parts, query);
         } else {
