@@ -16,6 +16,7 @@ import com.liulishuo.net.storage.ConfigStorage;
 import com.liulishuo.net.user.UserStorage;
 import com.liulishuo.sdk.runtime.AppInfo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -74,9 +75,45 @@ public class LMConfig {
 
     public static class WebPage {
 
+        public static class Biz {
+            public static String getVoucherConsumeUrl() {
+                return LMAppConfig.ServiceUrls.getVoucherConsumeUrl();
+            }
+
+            public static String getPresaleUrl(String goodsUid, String source) {
+                return LMAppConfig.ServiceUrls.buildUrl("presale", goodsAndSource(goodsUid, source));
+            }
+
+            public static String getChannelUrl(String goodsUid, String source) {
+                return LMAppConfig.ServiceUrls.buildUrl("channel", goodsAndSource(goodsUid, source));
+            }
+
+            private static java.util.Map<String, String> goodsAndSource(String goodsUid, String source) {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return params;
+            }
+        }
+
         public static class WebPageUrls {
             public static List<String> getWebPageList() {
                 return LMAppConfig.RemoteConfig.getWebPageList();
+            }
+        }
+
+        public static class Book {
+            public static String getBookStore() {
+                return LMAppConfig.ServiceUrls.getBookStoreUrl();
+            }
+        }
+
+        public static class ChannelUrls {
+            public static String getPaymentUrl(String goodsUid, String source) {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return LMAppConfig.ServiceUrls.buildUrl("payment", params);
             }
         }
 
@@ -303,6 +340,45 @@ public class LMConfig {
                 return LMAppConfig.PageUrls.getUrlWithParam(url, token);
             }
         }
+
+        public static class Biz {
+            public static String getArivUrl() {
+                return LMAppConfig.PageUrls.buildUrl("ariv", null);
+            }
+
+            public static String getJoinGroupUrl() {
+                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
+            }
+
+            public static String getRewardStudyUrl() {
+                return LMAppConfig.PageUrls.buildUrl("rewardStudy", null);
+            }
+
+            public static String getVoucherConsumeUrl() {
+                return LMAppConfig.ServiceUrls.getVoucherConsumeUrl();
+            }
+
+            public static String getChannelUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("channel", bizParams(goodsUid, source));
+            }
+
+            public static String getPresaleUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("presale", bizParams(goodsUid, source));
+            }
+
+            private static Map<String, String> bizParams(String goodsUid, String source) {
+                Map<String, String> params = new HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return params;
+            }
+        }
+
+        public static class Collections {
+            public static String getReadingFavorites() {
+                return LMAppConfig.PageUrls.buildUrl("readingFavorites", null);
+            }
+        }
     }
 
     public static class PageUrl {
@@ -462,9 +538,9 @@ public class LMConfig {
         }
     }
 
-    public static class SpeechPool {
+    public static class Russell {
         public static String getUrl() {
-            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(false);
+            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(true);
         }
 
         public static String getPoolId() {

@@ -15,6 +15,7 @@ public final class StubServer {
     private final HttpServer server;
     private final Accounts accounts = new Accounts();
     private final AuthHandler auth = new AuthHandler(accounts);
+    private final UserHandler users = new UserHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
     private final SplashAdHandler splashAds = new SplashAdHandler();
@@ -25,10 +26,16 @@ public final class StubServer {
     private final WebPackageHandler webPackages = new WebPackageHandler();
     private final RemindHandler reminds = new RemindHandler(accounts);
     private final PayHandler pay = new PayHandler(accounts);
-    private final PlanHandler plan = new PlanHandler(accounts);
+    private final BookHandler books = new BookHandler(accounts, subscriptions);
+    private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
+    private final WebPageHandler webPages = new WebPageHandler();
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
+    private ReaderHandler reader;
     private final ExerciseHandler exercises = new ExerciseHandler(accounts);
     private Front front;
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
+    private final WebPageHandler webPages = new WebPageHandler();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -45,6 +52,9 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         register(server, "/config/", new ConfigHandler(stub.accounts));
         register(server, "/api/russell/", stub.auth);
+        for (String prefix : UserHandler.PREFIXES) {
+            register(server, prefix, stub.users);
+        }
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -58,6 +68,7 @@ public final class StubServer {
             register(server, prefix, stub.splashAds);
         }
         register(server, GrayReleaseHandler.PREFIX, stub.grayReleases);
+        register(server, GrayReleaseHandler.PREFIX + "faq", exchange -> Http.json(exchange, 200, stub.accounts.seed.get("faq")));
         for (String prefix : SubscriptionHandler.PREFIXES) {
             register(server, prefix, stub.subscriptions);
         }
@@ -77,9 +88,20 @@ public final class StubServer {
             register(server, prefix, stub.plan);
         }
         register(server, "/package", stub.webPackages);
+        register(server, WebPageHandler.PAGES, stub.webPages);
+        register(server, WebPageHandler.DISABLED_PAGES, stub.webPages);
+        for (String prefix : BookHandler.PREFIXES) {
+            register(server, prefix, stub.books);
+        }
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
         }
+        for (String prefix : StudyHandler.PREFIXES) {
+            register(server, prefix, stub.study);
+        }
+        stub.reader = new ReaderHandler(stub.accounts, server);
+        register(server, ReaderHandler.PREFIX, stub.reader);
+        register(server, ReaderHandler.VOCAB, stub.reader);
         for (String prefix : ExerciseHandler.PREFIXES) {
             register(server, prefix, stub.exercises);
         }
@@ -101,6 +123,11 @@ public final class StubServer {
         webPackages.publish(pid, version, zip, offlinePaths);
     }
 
+    /** Keeps pages off the X5 web engine (all of them, or those on the hosts or paths given), as its operators would. */
+    public void disableX5Pages(boolean global, java.util.List<String> hosts, java.util.List<String> paths) {
+        webPages.disableX5Pages(global, hosts, paths);
+    }
+
     /** Publishes a learning-reminder text, as the editors would. */
     public void publishRemindMessage(String message) {
         reminds.publish(message);
@@ -111,6 +138,10 @@ public final class StubServer {
     }
 
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
+    public UserHandler users() {
+        return users;
+    }
+
     public AuthHandler auth() {
         return auth;
     }
@@ -160,6 +191,21 @@ public final class StubServer {
         subscriptions.grantVoucher(login, code, days, goodsUids);
     }
 
+    /** Study time the user's uploads gave for the day an article was published (seconds). */
+    public void recordStudyTime(long login, long publishTime, long seconds) {
+        study.recordStudyTime(login, publishTime, seconds);
+    }
+
+    /** Publishes a check-in poster template; returns its id. */
+    public int publishPoster(String template) {
+        return study.publishPoster(template);
+    }
+
+    /** The shares posted (article audio and check-ins), as the app sent them, with kind and login. */
+    public java.util.List<com.google.gson.JsonObject> studyShares() {
+        return study.shares;
+    }
+
     /** A word test the user took, measuring the vocabulary size. */
     public void recordWordTest(long login, String grade, int vocabularySize) {
         vocabulary.recordWordTest(login, grade, vocabularySize);
@@ -197,6 +243,19 @@ public final class StubServer {
     }
 
     /** The user's saved words (the word notebook), in the order they were added. */
+    public void publishBook(String id, String goodsUid, String title, String engTitle, int status, boolean intensive,
+                            java.util.List<String> chapterTitles) {
+        books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
+    }
+
+    public void addToShelf(long login, String bookId) {
+        books.addToShelf(login, bookId);
+    }
+
+    public java.util.List<String> shelf(long login) {
+        return books.shelf(login);
+    }
+
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
     }
@@ -210,6 +269,14 @@ public final class StubServer {
         System.out.println("stub server at " + server.baseUrl());
     }
 
+    /** Publishes a chapter's pages (file name to HTML) for the reader; the zip is encrypted with its book's key. */
+    public void publishChapter(String bookId, String chapterId, java.util.Map<String, String> pages) throws IOException {
+        reader.publishChapter(bookId, chapterId, pages);
+    }
+
+    /** Makes a chapter's download fail until it is published again. */
+    public void failChapter(String chapterId) {
+        reader.failChapter(chapterId);
     /** Publishes a quiz for a resource: its packed activities (.pb) and the assets they name. */
     public void publishExercise(int resourceType, String resourceId, String exerciseId, byte[] packedActivity,
                                 java.util.Map<String, byte[]> assets) {
