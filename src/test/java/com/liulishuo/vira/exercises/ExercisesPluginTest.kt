@@ -24,6 +24,7 @@ import com.liulishuo.vira.exercises.model.MCxUserDataModel
 import com.liulishuo.vira.exercises.proto.Activity as ProtoActivity
 import com.liulishuo.vira.exercises.proto.ActivityType
 import com.liulishuo.vira.exercises.proto.MCQChoice
+import com.liulishuo.vira.exercises.proto.MultiChoiceQuestion1A
 import com.liulishuo.vira.exercises.proto.MultiChoiceQuestion3
 import com.liulishuo.vira.exercises.proto.OralReading
 import com.liulishuo.vira.exercises.proto.PackedActivity
@@ -98,7 +99,10 @@ class ExercisesPluginTest {
     fun chapterQuizChecksAnswersScoresAndSyncsThem() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10001)
+        // The passage question is of a type the app doesn't play: it is skipped, not scored.
         publishQuiz("r1", textChoice(11, "A cat ___ milk.", "drinks", "drink"),
+                ProtoActivity.Builder().id(13).type(ActivityType.Enum.MULTI_CHOICE_QUESTION_1A)
+                        .multi_choice_question1a(MultiChoiceQuestion1A.Builder().passage("Read it.").choices(listOf()).build()).build(),
                 textChoice(12, "They ___ home.", "went", "goes"))
         val quiz = openQuiz("r1").get()
 
@@ -114,6 +118,7 @@ class ExercisesPluginTest {
         val result = server.quizResult(id)!!
         assertTrue(result, result.contains("\"score\":50"))
         assertTrue(result.contains("{\"activityId\":11,\"passed\":true}") && result.contains("{\"activityId\":12,\"passed\":false}"))
+        assertFalse(result.contains("\"activityId\":13"))
         assertTrue(quiz.isFinishing)
     }
 
