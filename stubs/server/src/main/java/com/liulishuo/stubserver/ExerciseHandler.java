@@ -18,6 +18,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Quizzes and word training under /api/v2/: GET exercises?resourceType=&resourceId= gives the quiz
@@ -26,12 +28,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * take its answers and result (an unknown quiz is refused with 404). modular_exercise/ keeps each
  * user's review block (progress, words added and deleted, results), the word blocks published for a
  * resource and the users' word statuses; words/recommended_context answers no example sentences, as this
- * stand-in holds no corpus.
+ * stand-in holds no corpus. POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
+ * under its "key" part and answers that key.
  */
 final class ExerciseHandler implements HttpHandler {
     private static final String FILES = "/exercise_files/";
+    private static final String UPLOADS = "/api/uploads/";
     static final String[] PREFIXES = {"/api/v2/exercises", "/api/v2/user_quizzes", "/api/v2/modular_exercise",
-            "/api/v2/words/recommended_context", FILES};
+            "/api/v2/words/recommended_context", UPLOADS, FILES};
 
     static final class Quiz {
         final String exerciseId;
@@ -67,6 +71,7 @@ final class ExerciseHandler implements HttpHandler {
     private final Map<Long, Set<String>> reviewed = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Integer>> wordStatuses = new ConcurrentHashMap<>();
     final Map<Long, List<JsonElement>> wordResults = new ConcurrentHashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     ExerciseHandler(Accounts accounts) {
         this.accounts = accounts;
@@ -93,6 +98,10 @@ final class ExerciseHandler implements HttpHandler {
             return;
         }
         String method = exchange.getRequestMethod();
+        if (path.startsWith(UPLOADS) && method.equals("POST")) {
+            upload(exchange, path.substring(UPLOADS.length()));
+            return;
+        }
         Map<String, List<String>> query = query(exchange.getRequestURI().getRawQuery());
         String[] parts = path.substring("/api/v2/".length()).split("/");
         if (parts[0].equals("exercises")) {
@@ -200,6 +209,27 @@ final class ExerciseHandler implements HttpHandler {
         } else {
             Http.json(exchange, 404, Map.of("error", "unknown " + path));
         }
+    }
+
+    private void upload(HttpExchange exchange, String bucket) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        for (String part : new String(Http.body(exchange), StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (name.find()) {
+                String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        if (!parts.containsKey("key") || !parts.containsKey("file")) {
+            Http.json(exchange, 400, Map.of("error", "key and file expected"));
+            return;
+        }
+        String key = new String(parts.get("key"), StandardCharsets.UTF_8);
+        uploads.put(bucket + "/" + key, parts.get("file"));
+        Http.json(exchange, 200, Map.of("key", key));
     }
 
     private void serveFile(HttpExchange exchange, String path) throws IOException {
