@@ -191,7 +191,7 @@ object SupplementaryCardHelper {
             .canStartSession(ContextHolder.getContext())
             .filter(UploadCheckPredicate)
             .flatMapSingle(RewardPopupMapper)
-            .subscribeOn(DefaultRxSchedulers.getTraceScheduler())
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .doOnSubscribe(ShowStartConsumer)
             .doFinally(ShowEndAction)
             .subscribeWith(RewardPatchObserver(millis, activity)).also {

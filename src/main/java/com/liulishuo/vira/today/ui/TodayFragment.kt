@@ -669,10 +669,10 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
             } ?: false
 
     private fun handleLoadedPage(wrapper: TodayItemsWrapper) {
-        // Precondition: a LOAD_SUCCESS page has at least one item. first() throws
-        // NoSuchElementException on an empty list. The first item's publishTime becomes the paging
-        // cursor.
-        viewModel.lastTimestamp = wrapper.items.first().item.publishTime
+        // Precondition: a LOAD_SUCCESS page has at least one item. last() throws
+        // NoSuchElementException on an empty list. The oldest (last) item's publishTime becomes the
+        // paging cursor.
+        viewModel.lastTimestamp = wrapper.items.last().item.publishTime
         mLoadMoreWrapper.loading = wrapper.hasMore
     }
 

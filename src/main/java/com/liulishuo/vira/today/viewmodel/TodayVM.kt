@@ -185,10 +185,11 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
     private var watchdog: Subscription? = null
 
     /**
-     * Popups already recorded as shown, or without an id, are skipped. At most the first remaining
-     * one is emitted, and the 5-second timeout covers the whole chain.
+     * Popups already recorded as shown, or without an id, are skipped. The top remaining one by
+     * priority is emitted, or null when none remains, and the 5-second timeout covers the whole
+     * chain.
      */
-    fun fetchPopUps(): Observable<PopUpModel> {
+    fun fetchPopUps(): Observable<PopUpModel?> {
         val displayedIds = UserPreferences.getInstance().getStringSet("sp.user.displayed.popups") ?: mutableSetOf()
 
         return userApi.getUserGroups()
@@ -197,7 +198,7 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
             .filter { it.id !in displayedIds && it.id.isNotEmpty() }
             .toList()
             .flatMap {
-                Observable.from(it.take(1))
+                Observable.just(it.maxOrNull())
             }
             .timeout(5, TimeUnit.SECONDS)
             .observeOn(AppSchedulers.getMainThreadScheduler())

@@ -63,7 +63,7 @@ final class SplashAdHandler implements HttpHandler {
     }
 
     /** A solid cover, its hue taken from the ad's number so that each ad looks different. */
-    private static byte[] cover(int n) throws IOException {
+    static byte[] cover(int n) throws IOException {
         BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((n * 0.27f) % 1f, 0.6f, 0.9f);
         for (int y = 0; y < image.getHeight(); y++) {

@@ -27,6 +27,7 @@ public final class StubServer {
     private final PayHandler pay = new PayHandler(accounts);
     private final PlanHandler plan = new PlanHandler(accounts);
     private final WordHandler words = new WordHandler(accounts);
+    private final ReadingHandler readings = new ReadingHandler(accounts, subscriptions);
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -77,6 +78,9 @@ public final class StubServer {
         register(server, "/package", stub.webPackages);
         for (String prefix : WordHandler.PREFIXES) {
             register(server, prefix, stub.words);
+        }
+        for (String prefix : ReadingHandler.PREFIXES) {
+            register(server, prefix, stub.readings);
         }
         server.start();
         return stub;
@@ -193,6 +197,42 @@ public final class StubServer {
     /** The user's saved words (the word notebook), in the order they were added. */
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
+    }
+
+    /** An article of the journal, published at the given second, as the editors would. */
+    public void publishArticle(String id, String goodsUid, String title, String authorName, java.util.List<String> topics,
+                               long publishTime) {
+        readings.publish(id, goodsUid, title, authorName, topics, publishTime);
+    }
+
+    /** A pop-up for the users of a group ("all", or "paid" while a subscription runs); priority 1 is the highest. */
+    public void publishPopUp(String id, String group, String title, String content, boolean onlyOnce, int priority) {
+        readings.publishPopUp(id, group, title, content, onlyOnce, priority);
+    }
+
+    /** A pop-up taken down. */
+    public void withdrawPopUp(String id) {
+        readings.withdrawPopUp(id);
+    }
+
+    /** A trial offer to the user, ending in so many days. */
+    public void offerTrial(long login, int remainDays) {
+        readings.offerTrial(login, remainDays);
+    }
+
+    /** A reward-card (make-up check-in card) activity starting, or with null the running one ending. */
+    public void startRewardActivity(String activityId) {
+        readings.startRewardActivity(activityId);
+    }
+
+    /** A reading group's join code handed to the user. */
+    public void assignJoinCode(long login, String code) {
+        readings.assignJoinCode(login, code);
+    }
+
+    /** The invite-for-reward entrance opened to the user. */
+    public void openInviteEntrance(long login) {
+        readings.openInviteEntrance(login);
     }
 
     public void stop() {

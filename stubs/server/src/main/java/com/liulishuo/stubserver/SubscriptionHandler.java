@@ -72,6 +72,16 @@ final class SubscriptionHandler implements HttpHandler {
         vouchers.computeIfAbsent(login, k -> new CopyOnWriteArrayList<>()).add(new Voucher(code, days, goodsUids));
     }
 
+    /** The [startedAt, expiredAt] millis of the user's running subscription to the goods (any goods for null), or null. */
+    long[] running(long login, String goodsUid) {
+        for (Subscription s : subscriptions.getOrDefault(login, List.of())) {
+            if ((goodsUid == null || goodsUid.equals(s.goodsUid)) && s.expiredAt > System.currentTimeMillis()) {
+                return new long[]{s.startedAt, s.expiredAt};
+            }
+        }
+        return null;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Accounts.User user = accounts.authorized(exchange);
