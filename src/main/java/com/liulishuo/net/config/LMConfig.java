@@ -16,6 +16,7 @@ import com.liulishuo.net.storage.ConfigStorage;
 import com.liulishuo.net.user.UserStorage;
 import com.liulishuo.sdk.runtime.AppInfo;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,13 +87,12 @@ public class LMConfig {
             }
         }
 
-        public static class Biz {
-            public static String getArivUrl() {
-                return LMAppConfig.ServiceUrls.buildUrl("ariv", null);
-            }
-
-            public static String getJoinGroupUrl() {
-                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
+        public static class ChannelUrls {
+            public static String getPaymentUrl(String goodsUid, String source) {
+                java.util.Map<String, String> params = new java.util.HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return LMAppConfig.ServiceUrls.buildUrl("payment", params);
             }
         }
 
@@ -319,6 +319,45 @@ public class LMConfig {
                 return LMAppConfig.PageUrls.getUrlWithParam(url, token);
             }
         }
+
+        public static class Biz {
+            public static String getArivUrl() {
+                return LMAppConfig.PageUrls.buildUrl("ariv", null);
+            }
+
+            public static String getJoinGroupUrl() {
+                return LMAppConfig.ServiceUrls.getGroupJoinCodeUrl();
+            }
+
+            public static String getRewardStudyUrl() {
+                return LMAppConfig.PageUrls.buildUrl("rewardStudy", null);
+            }
+
+            public static String getVoucherConsumeUrl() {
+                return LMAppConfig.ServiceUrls.getVoucherConsumeUrl();
+            }
+
+            public static String getChannelUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("channel", bizParams(goodsUid, source));
+            }
+
+            public static String getPresaleUrl(String goodsUid, String source) {
+                return LMAppConfig.PageUrls.buildUrl("presale", bizParams(goodsUid, source));
+            }
+
+            private static Map<String, String> bizParams(String goodsUid, String source) {
+                Map<String, String> params = new HashMap<>();
+                params.put("goodsUid", goodsUid);
+                params.put("source", source);
+                return params;
+            }
+        }
+
+        public static class Collections {
+            public static String getReadingFavorites() {
+                return LMAppConfig.PageUrls.buildUrl("readingFavorites", null);
+            }
+        }
     }
 
     public static class PageUrl {
@@ -478,9 +517,9 @@ public class LMConfig {
         }
     }
 
-    public static class SpeechPool {
+    public static class Russell {
         public static String getUrl() {
-            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(false);
+            return LMAppConfig.Host.RUSSELL.getWithHttpScheme(true);
         }
 
         public static String getPoolId() {

@@ -15,10 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The reading area under /api/v2/: the articles of each journal (none until a test calls
- * {@link #publish}), paged by publish time and searched by topic, author and date; each user's
- * check-ins (POST readings/{id}/checkin), which give the user actions and the articles' reader
- * counts; the accessible window (the day just past, or the running subscription to the journal);
- * the user's groups (everyone, and "paid" while a subscription runs) and the pop-ups published for
+ * {@link #publish}), paged by publish time and searched by topic, author and date; the user
+ * actions and the articles' reader counts that the check-ins kept by {@link StudyHandler} give
+ * (it hands on the other paths under /api/v2/readings/ to this one); the user's groups (everyone, and "paid" while a subscription runs) and the pop-ups published for
  * them; trial offers, reward-card activities, group join codes and the invite entrance, each set
  * only by a test's own call.
  */
@@ -26,7 +25,6 @@ final class ReadingHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/readings", "/api/v2/authors", "/api/v2/user_actions",
             "/api/v2/user/groups", "/api/v2/user/popups", "/api/v2/user_prom_trial", "/api/v2/reward_patch/",
             "/api/v2/user_group/code", "/api/v2/entrances/ariv"};
-    private static final long DAY_SECONDS = 24L * 60 * 60;
 
     private static final class Article {
         final String id;
@@ -49,8 +47,8 @@ final class ReadingHandler implements HttpHandler {
     private final Accounts accounts;
     private final SubscriptionHandler subscriptions;
     private final List<Article> articles = new CopyOnWriteArrayList<>();
-    /** Per user: article id to check-in time in millis. */
-    private final Map<Long, Map<String, Long>> checkIns = new ConcurrentHashMap<>();
+    /** Per user: article id to check-in time, kept by the study area's check-ins. */
+    Map<Long, Map<String, Long>> checkIns = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> popUps = new CopyOnWriteArrayList<>();
     private final Map<Long, Integer> promTrials = new ConcurrentHashMap<>();
     private final Map<Long, String> joinCodes = new ConcurrentHashMap<>();
@@ -140,11 +138,6 @@ final class ReadingHandler implements HttpHandler {
             Map<String, Object> authors = new LinkedHashMap<>();
             articles.forEach(a -> authors.put(a.authorName, Map.of("id", a.authorName, "name", a.authorName)));
             Http.json(exchange, 200, Map.of("items", new ArrayList<>(authors.values())));
-        } else if (path.equals("readings/accessible")) {
-            long[] running = subscriptions.running(user.login, SubscriptionHandler.first(query, "goodsUid"));
-            long now = System.currentTimeMillis() / 1000;
-            Http.json(exchange, 200, running == null ? Map.of("from", now - DAY_SECONDS, "to", now)
-                    : Map.of("from", running[0] / 1000, "to", running[1] / 1000));
         } else if (path.equals("readings/trends")) {
             List<Object> items = new ArrayList<>();
             for (String id : query.getOrDefault("readingIds[]", List.of())) {
@@ -164,10 +157,6 @@ final class ReadingHandler implements HttpHandler {
             }
         } else if (path.startsWith("readings/") && path.endsWith("/accessories")) {
             Http.json(exchange, 200, Map.of("titleBgcolor", "#333333", "titleColor", "#FFFFFF"));
-        } else if (path.startsWith("readings/") && path.endsWith("/checkin") && "POST".equals(exchange.getRequestMethod())) {
-            String id = path.substring("readings/".length(), path.length() - "/checkin".length());
-            boolean first = own.putIfAbsent(id, System.currentTimeMillis()) == null;
-            Http.json(exchange, 200, Map.of("success", article(id) != null, "isFirstTime", first));
         } else if (path.equals("user_actions")) {
             Map<String, Long> study = new LinkedHashMap<>();
             Map<String, Long> checkin = new LinkedHashMap<>();
@@ -180,7 +169,11 @@ final class ReadingHandler implements HttpHandler {
             }
             Http.json(exchange, 200, Map.of("study", study, "checkin", checkin));
         } else if (path.equals("user/groups")) {
-            Http.json(exchange, 200, subscriptions.running(user.login, null) == null ? List.of("all") : List.of("all", "paid"));
+            boolean paid = false;
+            for (com.google.gson.JsonElement goods : accounts.seed.getAsJsonArray("goods")) {
+                paid |= subscriptions.runningWindow(user.login, goods.getAsJsonObject().get("uid").getAsString()) != null;
+            }
+            Http.json(exchange, 200, paid ? List.of("all", "paid") : List.of("all"));
         } else if (path.equals("user/popups")) {
             List<String> groups = query.getOrDefault("groupIds[]", List.of());
             List<Map<String, Object>> items = new ArrayList<>();
