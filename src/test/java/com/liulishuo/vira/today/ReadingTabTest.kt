@@ -8,6 +8,7 @@ import android.widget.GridView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.liulishuo.center.abtest.ABTestHelper
 import com.liulishuo.center.plugin.PluginRegistry2
@@ -216,6 +217,23 @@ class ReadingTabTest {
 
         HandlerRegistry.getDefaultChain().dispatch(UserActionUpdateEvent("r0", now - 60, UpdateType.CHECK_IN))
         dialogWith(R.id.btn_five_star)
+    }
+
+    @Test
+    fun bookStoreSubTabShowsTheWebBookStore() {
+        setUp("journal-store")
+        // With the book store on, Home's tab bar takes the Reading tab from the today provider.
+        val home = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val tab = Fragment.instantiate(home, ProviderLocator.today.todayActivityClass.name)
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val pager = tab.view!!.findViewById<ViewPager>(R.id.mViewPage)
+        assertEquals("Book store", pager.adapter!!.getPageTitle(1))
+
+        pager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val store = tab.childFragmentManager.fragments.single { it !is TodayFragment }
+        assertEquals(server.baseUrl() + "h5/bookstore", store.arguments!!.getString("key.url"))
+        assertTrue(store.isVisible)
     }
 
     private fun dialogWith(id: Int) =

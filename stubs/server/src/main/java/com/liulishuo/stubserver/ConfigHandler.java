@@ -42,7 +42,8 @@ final class ConfigHandler implements HttpHandler {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("id", parts[2] + "-" + environment);
         config.put("strings", strings);
-        config.put("entries", Map.of("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX)));
+        config.put("entries", Map.of("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX),
+                "bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore")));
         config.put("extra", Map.of("common", common));
         Http.json(exchange, 200, config);
     }
