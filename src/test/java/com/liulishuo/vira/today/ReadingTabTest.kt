@@ -243,11 +243,10 @@ class ReadingTabTest {
 
     @Test
     fun joinGroupBannerAndInviteBadge() {
-        // The reader is in the join-group trial's second group.
+        // The reader is in the join-group trial's second group; a running subscription opens the invite entrance.
         setUp("journal-groups", 10002)
         server.subscribe(login, "book-classics", 30)
         server.assignJoinCode(login, "G-42")
-        server.openInviteEntrance(login)
         server.publishArticle("g0", "journal-groups", "Group reading", "Ann", listOf("Travel"), now - 60)
         server.publishArticle("g1", "journal-groups", "Older reading", "Ann", listOf("Travel"), now - day)
         val list = rows(openReadingTab())

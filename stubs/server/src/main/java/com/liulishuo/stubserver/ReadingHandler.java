@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,13 +17,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@link #publish}), paged by publish time and searched by topic, author and date; the user
  * actions and the articles' reader counts that the check-ins kept by {@link StudyHandler} give
  * (it hands on the other paths under /api/v2/readings/ to this one); the user's groups (everyone, and "paid" while a subscription runs) and the pop-ups published for
- * them; trial offers, reward-card activities, group join codes and the invite entrance, each set
- * only by a test's own call.
+ * them; trial offers, reward-card activities and group join codes, each set only by a test's own
+ * call.
  */
 final class ReadingHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/readings", "/api/v2/authors", "/api/v2/user_actions",
             "/api/v2/user/groups", "/api/v2/user/popups", "/api/v2/user_prom_trial", "/api/v2/reward_patch/",
-            "/api/v2/user_group/code", "/api/v2/entrances/ariv"};
+            "/api/v2/user_group/code"};
 
     private static final class Article {
         final String id;
@@ -52,7 +51,6 @@ final class ReadingHandler implements HttpHandler {
     private final List<Map<String, Object>> popUps = new CopyOnWriteArrayList<>();
     private final Map<Long, Integer> promTrials = new ConcurrentHashMap<>();
     private final Map<Long, String> joinCodes = new ConcurrentHashMap<>();
-    private final Set<Long> inviters = ConcurrentHashMap.newKeySet();
     private volatile String rewardActivity;
 
     ReadingHandler(Accounts accounts, SubscriptionHandler subscriptions) {
@@ -93,10 +91,6 @@ final class ReadingHandler implements HttpHandler {
 
     void assignJoinCode(long login, String code) {
         joinCodes.put(login, code);
-    }
-
-    void openInviteEntrance(long login) {
-        inviters.add(login);
     }
 
     @Override
@@ -194,8 +188,6 @@ final class ReadingHandler implements HttpHandler {
         } else if (path.equals("user_group/code")) {
             String code = joinCodes.get(user.login);
             Http.json(exchange, 200, Map.of("hasLevel", true, "joinCode", code == null ? "" : code, "isConsumed", false));
-        } else if (path.equals("entrances/ariv")) {
-            Http.json(exchange, 200, Map.of("result", inviters.contains(user.login)));
         } else {
             Http.status(exchange, 404);
         }

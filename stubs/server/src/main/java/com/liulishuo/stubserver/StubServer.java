@@ -294,11 +294,6 @@ public final class StubServer {
         readings.assignJoinCode(login, code);
     }
 
-    /** The invite-for-reward entrance opened to the user. */
-    public void openInviteEntrance(long login) {
-        readings.openInviteEntrance(login);
-    }
-
     public void stop() {
         server.stop(0);
     }
