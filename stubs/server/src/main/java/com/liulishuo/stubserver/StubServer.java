@@ -30,13 +30,15 @@ public final class StubServer {
     private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
     private final WebPageHandler webPages = new WebPageHandler();
-    private final StudyHandler study = new StudyHandler(accounts, subscriptions, null);
+    private final ReadingHandler readings = new ReadingHandler(accounts, subscriptions);
+    private final StudyHandler study = new StudyHandler(accounts, subscriptions, readings);
     private ReaderHandler reader;
     private final ExerciseHandler exercises = new ExerciseHandler(accounts);
     private Front front;
 
     private StubServer(HttpServer server) {
         this.server = server;
+        readings.checkIns = study.checkIns;
     }
 
     /** Starts on the given port (0 picks a free one). */
@@ -96,6 +98,9 @@ public final class StubServer {
         }
         for (String prefix : StudyHandler.PREFIXES) {
             register(server, prefix, stub.study);
+        }
+        for (String prefix : ReadingHandler.PREFIXES) {
+            register(server, prefix, stub.readings);
         }
         stub.reader = new ReaderHandler(stub.accounts, server);
         register(server, ReaderHandler.PREFIX, stub.reader);
@@ -256,6 +261,37 @@ public final class StubServer {
 
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
+    }
+
+    /** An article of the journal, published at the given second, as the editors would. */
+    public void publishArticle(String id, String goodsUid, String title, String authorName, java.util.List<String> topics,
+                               long publishTime) {
+        readings.publish(id, goodsUid, title, authorName, topics, publishTime);
+    }
+
+    /** A pop-up for the users of a group ("all", or "paid" while a subscription runs); priority 1 is the highest. */
+    public void publishPopUp(String id, String group, String title, String content, boolean onlyOnce, int priority) {
+        readings.publishPopUp(id, group, title, content, onlyOnce, priority);
+    }
+
+    /** A pop-up taken down. */
+    public void withdrawPopUp(String id) {
+        readings.withdrawPopUp(id);
+    }
+
+    /** A trial offer to the user, ending in so many days. */
+    public void offerTrial(long login, int remainDays) {
+        readings.offerTrial(login, remainDays);
+    }
+
+    /** A reward-card (make-up check-in card) activity starting, or with null the running one ending. */
+    public void startRewardActivity(String activityId) {
+        readings.startRewardActivity(activityId);
+    }
+
+    /** A reading group's join code handed to the user. */
+    public void assignJoinCode(long login, String code) {
+        readings.assignJoinCode(login, code);
     }
 
     public void stop() {

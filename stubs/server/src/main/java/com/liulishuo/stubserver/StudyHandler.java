@@ -37,7 +37,7 @@ final class StudyHandler implements HttpHandler {
     private final SubscriptionHandler subscriptions;
     private final HttpHandler fallback;
     /** Per user: reading id to the publish time of the article checked in. */
-    private final Map<Long, Map<String, Long>> checkIns = new ConcurrentHashMap<>();
+    final Map<Long, Map<String, Long>> checkIns = new ConcurrentHashMap<>();
     /** Per user: publish day (seconds at its start) to seconds studied. */
     private final Map<Long, Map<Long, Long>> studySeconds = new ConcurrentHashMap<>();
     private final Map<Long, Long> studiedDays = new ConcurrentHashMap<>();
