@@ -47,9 +47,8 @@ final class ConfigHandler implements HttpHandler {
         for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading"}) {
             entries.put(page, Map.of("url", "http://" + host + "/h5/" + page));
         }
+        entries.put("bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore"));
         config.put("entries", entries);
-        config.put("entries", Map.of("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX),
-                "bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore")));
         config.put("extra", Map.of("common", common));
         Http.json(exchange, 200, config);
     }
