@@ -29,9 +29,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,14 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ReadingTabTest {
+
+    private val hosts = mutableListOf<ActivityController<ToolbarActivity>>()
+
+    /** Closes the hosting screens, so their Reading tabs stop listening to the app's events. */
+    @After
+    fun closeHosts() {
+        hosts.forEach { it.destroy() }
+    }
 
     private val now = System.currentTimeMillis() / 1000
     private val day = TimeUnit.DAYS.toSeconds(1)
@@ -66,7 +76,7 @@ class ReadingTabTest {
 
     /** The Reading tab as Home's tab bar picks it (no book store) and its tab host creates it. */
     private fun openReadingTab(): TodayFragment {
-        val home = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(ToolbarActivity::class.java).also { hosts += it }.setup().get()
         val tab = Fragment.instantiate(home, PluginRegistry2.getTodayPlugin().todayArticleActivityClass.name)
         home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         return tab as TodayFragment
@@ -223,7 +233,7 @@ class ReadingTabTest {
     fun bookStoreSubTabShowsTheWebBookStore() {
         setUp("journal-store")
         // With the book store on, Home's tab bar takes the Reading tab from the today provider.
-        val home = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(ToolbarActivity::class.java).also { hosts += it }.setup().get()
         val tab = Fragment.instantiate(home, ProviderLocator.today.todayActivityClass.name)
         home.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val pager = tab.view!!.findViewById<ViewPager>(R.id.mViewPage)
