@@ -15,7 +15,7 @@ class BookProviderTest {
     @Test
     fun bookTabFlagFollowsTheRollout() {
         val server = NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10002)
+        val user = NetTestEnv.signIn(server.accounts().register("reader of books").login)
         RouterHelper.initRouter(RuntimeEnvironment.getApplication())
 
         assertEquals(false, ProviderLocator.book.observeBookLoaded().blockingGet())
