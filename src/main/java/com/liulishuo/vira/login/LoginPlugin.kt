@@ -21,6 +21,8 @@ import com.liulishuo.vira.login.utils.RealNameHelper
 import com.liulishuo.vira.login.utils.RussellLoginHelper
 import rx.Observable
 import rx.Single
+import java.text.DateFormat
+import java.util.Date
 
 /**
  * The sign-in part: its screens, the signed-in user, WeChat binding and sign-out.
@@ -72,6 +74,15 @@ class LoginPlugin : PluginBase(), LoginPlugin {
     override fun launchBindPhone(context: Context) {
         (context as? BaseActivity)?.let { RealNameHelper.launchBindPhone(it) }
     }
+
+    override fun getLastSignLog(context: Context): Observable<String> =
+        ApiClientFactory.createDefault().createService(LoginApi::class.java, ExecutionType.RxJava).signLogs
+            .map { reply ->
+                reply.getAsJsonArray("logs")?.firstOrNull()?.asJsonObject?.let { log ->
+                    listOfNotNull(log.get("timestampSec")?.asString?.toLongOrNull()?.let { DateFormat.getDateTimeInstance().format(Date(it * 1000)) },
+                        log.get("ip")?.asString).joinToString(" ")
+                } ?: ""
+            }
 
     override fun logout(context: Context) {
         val token = UserHelper.token

@@ -46,6 +46,11 @@ public interface LoginPlugin extends Plugin {
 
     void launchBindPhone(Context context);
 
+    /**
+     * The account's latest sign-in (time and address), or an empty string when there is none.
+     */
+    Observable<String> getLastSignLog(Context context);
+
     void logout(Context context);
 
     Single<String> getLoginToken(Context context);

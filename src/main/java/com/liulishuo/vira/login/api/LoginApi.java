@@ -1,5 +1,6 @@
 package com.liulishuo.vira.login.api;
 
+import com.google.gson.JsonObject;
 import com.liulishuo.model.common.UserModel;
 import com.liulishuo.net.api.ApiVersion;
 import com.liulishuo.net.api.ApiVersionAnnotation;
@@ -24,4 +25,7 @@ public interface LoginApi {
      */
     @GET("wechat/subscription_status")
     Call<WechatSubscriptionStatusModel> getWechatSubscriptionStatus();
+
+    @GET("/api/russell/sign_logs?limit=1")
+    Observable<JsonObject> getSignLogs();
 }

@@ -74,7 +74,7 @@ class EditProfileActivity : BaseActivity() {
                 .size(UiUtils.dpToPxInt(60))
                 .attach()
 
-        tv_user_nickname.text = UserHelper.nick2
+        tv_user_nickname.text = UserHelper.getNick2()
 
         // The server stores an English gender code, but the label shown here is Chinese.
         tv_user_gender.text = GenderMapper.toChineseGender(this, UserHelper.gender)
@@ -145,7 +145,7 @@ class EditProfileActivity : BaseActivity() {
         // list arrives.
         ll_edit_profession.setOnClickListener {
             addSubscription(
-                    PluginRegistry2.getIntroPlugin().professions
+                    PluginRegistry2.getIntroPlugin().getIntroStageTexts()
                             .map(StringArrayMapper)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : ProgressSubscriber<Array<String>>(this) {
@@ -179,13 +179,13 @@ class EditProfileActivity : BaseActivity() {
                             }))
         }
 
-        tv_user_login_number.text = "${UserHelper.getLogin()}"
+        tv_user_login_number.text = "${UserHelper.login}"
         // The copied text is the same login number shown in the view above.
-        ClipboardHelper.setCopyOnLongClick(ll_lls_login, UserHelper.getLogin().toString())
+        ClipboardHelper.setCopyOnLongClick(ll_lls_login, UserHelper.login.toString())
 
         ll_bind_phone.setOnClickListener {
             doUmsAction("click_mobile_bind")
-            PluginRegistry2.getLoginPlugin().bindPhone(this)
+            PluginRegistry2.getLoginPlugin().launchBindPhone(this)
         }
 
         ll_log_out.setOnClickListener {
@@ -228,8 +228,8 @@ class EditProfileActivity : BaseActivity() {
                 // Cropping starts only when the picker returned an intent.
                 if (data != null) {
                     CropImage.activity(data.data)
-                            .br(480, 480)
-                            .cG(true)
+                            .setRequestedSize(480, 480)
+                            .setFixAspectRatio(true)
                             .start(this)
                 }
             }
@@ -237,12 +237,12 @@ class EditProfileActivity : BaseActivity() {
             // Camera output is read back from the picker's own state, so no intent is passed.
             RESULT_CODE_PICK_IMAGE_BY_CAMERA -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    cameraCrop.deliverResult(null, object : UriCallbacks.Callback2 {
+                    cameraCrop.pickPhoto(null, object : UriCallbacks.Callback2 {
                         override fun onUri(uri: Uri?) {
                             uri?.apply {
                                 CropImage.activity(this)
-                                        .br(480, 480)
-                                        .cG(true)
+                                        .setRequestedSize(480, 480)
+                                        .setFixAspectRatio(true)
                                         .start(this@EditProfileActivity)
                             }
                         }

@@ -1,0 +1,76 @@
+package com.liulishuo.vira.mine
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.vira.RouterHelper
+import com.liulishuo.vira.mine.ui.EditProfileActivity
+import com.liulishuo.vira.mine.ui.MineActivity
+import com.liulishuo.vira.mine.ui.NicknameSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class EditProfileTest {
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun pickInLatestChoiceDialog(shownBefore: Int, position: Int): String {
+        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().size > shownBefore }
+        val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView
+        list.performItemClick(null, position, position.toLong())
+        return list.adapter.getItem(position).toString()
+    }
+
+    @Test
+    fun nicknameGenderAndProfessionAreSavedWithPutUserInfo() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("editor").login)
+        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        mine.findViewById<View>(R.id.tv_check_and_edit_profile).performClick()
+        val editIntent = shadowOf(mine).nextStartedActivity
+        assertEquals(EditProfileActivity::class.java.name, editIntent.component!!.className)
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java, editIntent).setup().get()
+
+        edit.findViewById<View>(R.id.ll_edit_gender).performClick()
+        assertEquals("女", pickInLatestChoiceDialog(0, 1))
+        waitFor { server.users().profile(user.login)["gender"] == "female" }
+        waitFor { edit.findViewById<TextView>(R.id.tv_user_gender).text.toString() == "女" }
+
+        edit.findViewById<View>(R.id.ll_edit_profession).performClick()
+        val profession = pickInLatestChoiceDialog(1, 0)
+        waitFor { server.users().profile(user.login)["profession"] == profession }
+        waitFor { edit.findViewById<TextView>(R.id.tv_user_profession).text.toString() == profession }
+
+        edit.findViewById<View>(R.id.ll_edit_nickname).performClick()
+        val nicknameIntent = shadowOf(edit).nextStartedActivityForResult
+        val nickname = Robolectric.buildActivity(NicknameSettingActivity::class.java, nicknameIntent.intent).setup().get()
+        nickname.findViewById<EditText>(R.id.et_nickname).setText("Ed Itor")
+        nickname.findViewById<View>(R.id.btn_save).performClick()
+        waitFor { nickname.isFinishing }
+        assertEquals("EdItor", server.users().profile(user.login)["nick"])
+        shadowOf(edit).receiveResult(nicknameIntent.intent, Activity.RESULT_OK, shadowOf(nickname).resultIntent)
+        assertEquals("EdItor", edit.findViewById<TextView>(R.id.tv_user_nickname).text.toString())
+    }
+}
