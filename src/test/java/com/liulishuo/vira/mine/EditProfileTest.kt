@@ -1,6 +1,8 @@
 package com.liulishuo.vira.mine
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,6 +14,9 @@ import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.mine.ui.EditProfileActivity
 import com.liulishuo.vira.mine.ui.MineActivity
 import com.liulishuo.vira.mine.ui.NicknameSettingActivity
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +77,27 @@ class EditProfileTest {
         assertEquals("EdItor", server.users().profile(user.login)["nick"])
         shadowOf(edit).receiveResult(nicknameIntent.intent, Activity.RESULT_OK, shadowOf(nickname).resultIntent)
         assertEquals("EdItor", edit.findViewById<TextView>(R.id.tv_user_nickname).text.toString())
+    }
+
+    @Test
+    fun avatarPickedFromTheGalleryIsCroppedUploadedAndSaved() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("avatar-editor").login)
+        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val photo = File(edit.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+
+        edit.findViewById<View>(R.id.ll_edit_avatar).performClick()
+        pickInLatestChoiceDialog(0, 1)
+        val gallery = shadowOf(edit).nextStartedActivityForResult
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(edit).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
+        shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+
+        waitFor { server.users().profile(user.login)["avatar"] != null }
+        val key = server.users().profile(user.login)["avatar"]!!.substringAfterLast('/')
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.uploads().file("vira", key))
+        waitFor { UserHelper.avatar2 == server.users().profile(user.login)["avatar"] }
     }
 }

@@ -16,6 +16,7 @@ public final class StubServer {
     private final Accounts accounts = new Accounts();
     private final AuthHandler auth = new AuthHandler(accounts);
     private final UserHandler users = new UserHandler(accounts);
+    private final UploadHandler uploads = new UploadHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
     private final SplashAdHandler splashAds = new SplashAdHandler();
@@ -53,6 +54,7 @@ public final class StubServer {
         for (String prefix : UserHandler.PREFIXES) {
             register(server, prefix, stub.users);
         }
+        register(server, UploadHandler.PREFIX, stub.uploads);
         register(server, "/api/v2/system_time", stub.time);
         register(server, "/api/v2/ab", new AbTestHandler(stub.accounts));
         register(server, "/api/vira/data_events", stub.dataEvents);
@@ -138,6 +140,10 @@ public final class StubServer {
     /** The sign-in service's state, for tests that read the texted codes or let tokens expire. */
     public UserHandler users() {
         return users;
+    }
+
+    public UploadHandler uploads() {
+        return uploads;
     }
 
     public AuthHandler auth() {
