@@ -9,15 +9,26 @@ import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.today.SourceModel
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.center.subscription.SubscriptionHelper
+import com.liulishuo.vira.web.WebTestEnv
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.liulishuo.net.data_event.db.DataEventDbCallback
 import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.storage.StoragePaths
 import com.liulishuo.vira.study.db.PausedTimeDB
-import com.liulishuo.vira.study.helper.CheckInHelper
+import com.liulishuo.vira.study.helper.ShareViaLink
 import com.liulishuo.vira.study.helper.CheckInHelper2
 import com.liulishuo.vira.study.helper.StudyResult
 import com.liulishuo.vira.study.ui.AudioShareMapper
+import com.liulishuo.vira.study.ui.CheckInActivity
+import com.liulishuo.vira.study.ui.PreviewPictureActivity
+import com.liulishuo.vira.study.ui.PlanStudyActivity
+import com.liulishuo.vira.utils.Router
+import android.graphics.BitmapFactory
+import java.io.File
 import com.liulishuo.vira.study.ui.JournalGroupRequest
 import com.liulishuo.vira.study.ui.StudyActivity
 import org.junit.Assert.assertEquals
@@ -39,7 +50,41 @@ class StudyTest {
             "", "", publishTime, SourceModel("s", "Source", "Source", ""), null, null)
 
     @Test
-    fun checkInNeedsTheDaysStudyTimeAndIsPostedOnce() {
+    fun schemeOpensTheStudyScreenOnTheExplanationTab() {
+        WebTestEnv.setUp()
+        SubscriptionHelper.setCurrentJournalObservable("journal-daily", false).toBlocking().single()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        PluginRegistry2.getStudyPlugin().openReadingItemAt(host, reading("r0", now), ActionsModel(0L, 0L), 1)
+        val study = Robolectric.buildActivity(StudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val pager = study.findViewById<ViewPager>(R.id.view_pager)
+        waitUntil { pager.adapter != null }
+
+        val tabs = study.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Original", "Explanation"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(1, pager.currentItem)
+        assertEquals(JournalType.STUDY_EXPLANATION_PAGE, study.adapterItems!![pager.currentItem].type)
+    }
+
+    @Test
+    fun planTaskRouteOpensTheTasksExplanationPage() {
+        WebTestEnv.setUp()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        Router.navigate(host, "/journal/reading_plan", hashMapOf(
+                "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 1, "subtaskId" to 71,
+                        "subtaskType" to 2, "finished" to false, "contentId" to "c7"),
+                "journal" to hashMapOf("readingId" to "r7", "type" to 1)))
+        val page = Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { page.supportFragmentManager.findFragmentById(R.id.fl_container) != null }
+
+        assertEquals("Explanation", page.findViewById<android.widget.TextView>(R.id.toolbar_title_txt).text.toString())
+        val url = page.supportFragmentManager.findFragmentById(R.id.fl_container)!!.arguments.toString()
+        assertTrue(url, url.contains("r7") && url.contains("70"))
+    }
+
+    @Test
+    fun checkInNeedsTheDaysStudyTimeAndSharingPostsIt() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10001)
         val item = reading("r1", now)
@@ -53,11 +98,10 @@ class StudyTest {
         assertEquals(300L, (before as StudyResult.CanCheckIn).stayDuration)
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var checkedIn = false
-        CheckInHelper.checkIn(host, item) { checkedIn = true }
-        waitUntil { checkedIn }
-
-        assertTrue(CheckInHelper2.checkIn("journal-daily", item, actions).toBlocking().single() is StudyResult.OnlyShare)
+        CheckInActivity.start(host, item, ShareViaLink("Day 1", server.baseUrl() + "s/1", "", 1), null, null)
+        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        checkIn.findViewById<android.view.View>(R.id.tv_share_via_link).performClick()
+        waitUntil { CheckInHelper2.checkIn("journal-daily", item, actions).toBlocking().single() is StudyResult.OnlyShare }
     }
 
     @Test
@@ -75,6 +119,34 @@ class StudyTest {
         val paid = JournalGroupRequest(activity).call("journal-daily").toBlocking().single()
         assertTrue(paid.canStudy(old + 3 * 24 * 3600 + 60))
         assertNull(paid.getRealAuditionDurationInMs(old + 3 * 24 * 3600 + 60))
+    }
+
+    @Test
+    fun previewDrawsThePosterTemplateWithTheUsersData() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        StoragePaths.init()
+        val base = server.baseUrl()
+        val id = server.publishPoster("""{"bgurl": "${base}posters/bg-300x400.png", "data": [
+            {"type": "0", "coords": [10, 10], "width": 200, "height": 40, "value": "{nick} {checkedInDays}", "size": 20,
+             "color": "#FFFFFF", "radius": 0, "direction": "0", "colors": [], "alphas": []},
+            {"type": "2", "coords": [0, 300], "width": 300, "height": 100, "value": "", "size": 0,
+             "color": "", "radius": 0, "direction": "0", "colors": ["#000000"], "alphas": [50]},
+            {"type": "1", "coords": [220, 320], "width": 60, "height": 60, "value": "{qrCode}", "size": 0,
+             "color": "", "radius": 8, "direction": "0", "colors": [], "alphas": []}]}""")
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PluginRegistry2.getStudyPlugin().openArticle(host, "r3", id.toString())
+        val preview = Robolectric.buildActivity(PreviewPictureActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        var started: android.content.Intent? = null
+        waitUntil {
+            started = shadowOf(preview).nextStartedActivity
+            started != null
+        }
+        assertEquals(CheckInActivity::class.java.name, started!!.component!!.className)
+        val poster = File(started!!.getStringExtra("key.share.via.picture")!!)
+        assertTrue(poster.exists())
+        assertEquals(300, BitmapFactory.decodeFile(poster.path).width)
     }
 
     @Test

@@ -35,10 +35,20 @@ final class ConfigHandler implements HttpHandler {
         Map<String, Object> common = new LinkedHashMap<>();
         environments.getAsJsonObject(environment).entrySet().forEach(e -> common.put(e.getKey(), e.getValue()));
         common.put("pecado", "http://" + host + "/pecado/%s/");
+        for (String video : new String[]{"ptGuideVideoV2", "ptGuideVideoV2Dark", "ptGuideVideoOrigin", "journalGuideVideo1",
+                "journalGuideVideo1Dark", "journalGuideVideo2", "journalGuideVideo2Dark"}) {
+            common.put(video, "http://" + host + "/videos/" + video + ".mp4");
+        }
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("id", parts[2] + "-" + environment);
         config.put("strings", strings);
-        config.put("entries", Map.of("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX)));
+        Map<String, Object> entries = new LinkedHashMap<>();
+        entries.put("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX));
+        for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading"}) {
+            entries.put(page, Map.of("url", "http://" + host + "/h5/" + page));
+        }
+        entries.put("bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore"));
+        config.put("entries", entries);
         config.put("extra", Map.of("common", common));
         Http.json(exchange, 200, config);
     }
