@@ -15,9 +15,11 @@ import com.liulishuo.vira.useragreement.UserAgreementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.liulishuo.vira.ViraTinkerApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
  * the consent begin behind the security check that ends the process once init runs.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ViraTinkerApplication::class)
 class SplashActivityTest {
 
     private fun consentDialog() = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
