@@ -16,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.liulishuo.vira.ViraTinkerApplication
+import com.liulishuo.vira.ProcessPerTest
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ViraTinkerApplication::class)
 class SplashActivityTest {
+
+    /** The process ends with the test: the activity tracker forgets this boot's screens. */
+    @After
+    fun endProcess() {
+        ProcessPerTest.clearActivityTracker()
+    }
 
     private fun consentDialog() = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
