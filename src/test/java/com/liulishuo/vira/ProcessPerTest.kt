@@ -2,13 +2,14 @@ package com.liulishuo.vira
 
 import com.liulishuo.oktinker.OkTinker
 import com.liulishuo.sdk.util.ForegroundTracker
+import com.liulishuo.ums.UmsAgent
 import com.tencent.tinker.lib.tinker.Tinker
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
  * Robolectric boots the manifest's Application for each test in one JVM, where Android starts a
  * new process: the install-once state of the patch loader (with its crash handler) is cleared
- * before each boot.
+ * before each boot, and the analytics agent (set up once per process) starts anew.
  */
 class ProcessPerTest : TestEnvironmentLifecyclePlugin {
     private val jvmUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -16,6 +17,7 @@ class ProcessPerTest : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(jvmUncaughtHandler)
         clearPatchLoader()
+        newUmsAgent()
     }
 
     companion object {
@@ -24,6 +26,11 @@ class ProcessPerTest : TestEnvironmentLifecyclePlugin {
             for (field in listOf("application", "activityCount", "startedCount")) {
                 ForegroundTracker::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, if (field == "application") null else 0)
             }
+        }
+
+        fun newUmsAgent() {
+            UmsAgent::class.java.declaredClasses.first { it.simpleName == "SingletonHolder" }
+                .getDeclaredField("instance").apply { isAccessible = true }.set(null, UmsAgent::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
         }
 
         fun clearPatchLoader() {

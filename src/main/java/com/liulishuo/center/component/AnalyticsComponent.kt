@@ -1,11 +1,12 @@
 package com.liulishuo.center.component
 
 import android.app.Application
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ums.UmsAgent
 import com.liulishuo.ums.UmsEvents
 import java.util.HashMap
 
-object AnalyticsComponent {
+object AnalyticsComponent : AnalyticsTracker.AnalyticsListener2 {
   fun initUms(
     application: Application,
     isDebug: Boolean,
@@ -32,6 +33,7 @@ object AnalyticsComponent {
       val umsAgent = UmsAgent.getInstance()
       // Set on the same singleton after init, not passed into it.
       umsAgent.isDebug = isDebug
+      AnalyticsTracker.addListener(this)
 
       if (AppConfig.isGrayEnabled) {
         val mapParameter = HashMap<String, String>()
@@ -41,6 +43,14 @@ object AnalyticsComponent {
       }
     } catch (e: Exception) {
     }
+  }
+
+  override fun onTrackEvent(eventName: String?, params: Map<String, String>?) {
+    UmsEvents.onAction(eventName, HashMap(params.orEmpty()))
+  }
+
+  override fun onTrackEventWithLabel(eventName: String?, label: String?, params: Map<String, String>?) {
+    UmsEvents.onPageView(eventName, label, params)
   }
 
   fun onAppForeground() {

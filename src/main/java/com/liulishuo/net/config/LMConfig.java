@@ -46,6 +46,10 @@ public class LMConfig {
     }
 
     public static String getPecadoBaseUrl() {
+        String served = LMAppConfig.PecadoConfig.getUrl();
+        if (!TextUtils.isEmpty(served)) {
+            return served;
+        }
         return String.format("https://static.example/%%s/%s/",
                 AppInfo.isDebuggable() ? "development" : "production");
     }

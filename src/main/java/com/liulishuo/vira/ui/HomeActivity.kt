@@ -163,7 +163,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         // switches and red-dot changes are ignored through the ?. calls.
         tabInflater = null
         val ab = HomeTabHelper.fetchHomeTabInflater(this)
-                .subscribeOn(DefaultRxSchedulers.getTraceScheduler())
+                .observeOn(DefaultRxSchedulers.getTraceScheduler())
                 .subscribeWith(object : SingleDummyObserver<TabBarBase>() {
                     @SuppressLint("MissingSuperCall")
                     override fun onSuccess(tabBarBase: TabBarBase) {

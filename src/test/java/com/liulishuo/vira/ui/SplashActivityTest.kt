@@ -1,7 +1,9 @@
 package com.liulishuo.vira.ui
 
+import android.graphics.drawable.BitmapDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.widget.ImageView
 import android.widget.TextView
 import com.liulishuo.net.user.UserHelper
 import com.liulishuo.net.prefs.SharedPrefs
@@ -12,6 +14,7 @@ import com.liulishuo.vira.StartTestEnv.ProcessEnded
 import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
 import com.liulishuo.vira.login.ui.LoginActivity
 import com.liulishuo.vira.useragreement.UserAgreementActivity
+import com.liulishuo.vira.web.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,6 +108,36 @@ class SplashActivityTest {
             assertTrue(again.getBooleanExtra("key_logout_enter", false))
             assertTrue(StartTestEnv.launch(again).isFinishing)
             assertEquals(LoginActivity::class.java.name, StartTestEnv.next()!!.component!!.className)
+        } finally {
+            subscription.unsubscribe()
+        }
+    }
+
+    @Test
+    fun aServedAdShowsForItsTimeATapOpensItsLinkThenTheAppGoesOn() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("ad viewer").login)
+        val link = "${server.baseUrl()}ad/landing"
+        server.publishSplashAd(user.login, 2, "vira://webview?url=$link")
+        StartTestEnv.storeConsent()
+        val subscription = StartTestEnv.pastTheCheck()
+        try {
+            val splash = StartTestEnv.launcher()
+            val image = splash.findViewById<ImageView>(R.id.splash_img)
+            for (i in 0 until 250) {
+                if (image.drawable != null) break
+                Thread.sleep(20)
+                StartTestEnv.idle()
+            }
+            assertTrue((image.drawable as BitmapDrawable).bitmap.width > 0)
+            assertFalse(splash.isFinishing)
+
+            image.performClick()
+            val page = StartTestEnv.next()!!
+            assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+            assertTrue(page.extras!!.keySet().any { page.extras!!.get(it) == link })
+            assertEquals(UserInfoCollectActivity::class.java.name, StartTestEnv.next()!!.component!!.className)
+            assertTrue(splash.isFinishing)
         } finally {
             subscription.unsubscribe()
         }

@@ -28,13 +28,13 @@ class SplashVMTest {
     @Test
     fun noAdMeansNoSplashThenAPublishedAdComesWithItsCoverTimeAndLink() {
         val server = NetTestEnv.setUp()
-        NetTestEnv.signIn(10001)
+        val user = NetTestEnv.signIn(server.accounts().register("splash viewer").login)
 
         val none = loadAd()!!
         assertNull(none.bitmap)
         assertEquals(-1, none.showTime)
 
-        server.publishSplashAd(3, "vira://app/home")
+        server.publishSplashAd(user.login, 3, "vira://app/home")
         val ad = loadAd()!!
         assertNotNull(ad.bitmap)
         assertEquals(3, ad.showTime)

@@ -17,22 +17,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * The splash-ad service: GET /api/v2/splash_ads answers the ads published so far (none until
- * {@link #publish} runs), each running from an hour before its publication to an hour after, with a
- * cover image served at /splash/cover/{n}.png.
+ * The splash-ad service: GET /api/v2/splash_ads answers the signed-in user the ads published for
+ * that user (none until {@link #publish} runs), each running from an hour before its publication to
+ * an hour after, with a cover image served at /splash/cover/{n}.png.
  */
 final class SplashAdHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/splash_ads", "/splash/cover/"};
 
     private final List<Map<String, Object>> ads = new CopyOnWriteArrayList<>();
+    private final List<Long> logins = new CopyOnWriteArrayList<>();
+    private final Accounts accounts;
 
-    void publish(int durationSeconds, String uri) {
+    SplashAdHandler(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    void publish(long login, int durationSeconds, String uri) {
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("duration", durationSeconds);
         ad.put("uri", uri);
         ad.put("startedAt", now - 3600);
         ad.put("endedAt", now + 3600);
+        logins.add(login);
         ads.add(ad);
     }
 
@@ -53,8 +60,12 @@ final class SplashAdHandler implements HttpHandler {
             }
             return;
         }
+        Accounts.User user = accounts.authorized(exchange);
         List<Map<String, Object>> answer = new ArrayList<>();
         for (int i = 0; i < ads.size(); i++) {
+            if (user == null || logins.get(i) != user.login) {
+                continue;
+            }
             Map<String, Object> ad = new LinkedHashMap<>(ads.get(i));
             ad.put("coverUrl", "http://" + Http.host(exchange) + PREFIXES[1] + i + ".png");
             answer.add(ad);

@@ -19,7 +19,7 @@ public final class StubServer {
     private final UploadHandler uploads = new UploadHandler(accounts);
     private final DataEventHandler dataEvents = new DataEventHandler(accounts);
     private final UpdateHandler updates = new UpdateHandler();
-    private final SplashAdHandler splashAds = new SplashAdHandler();
+    private final SplashAdHandler splashAds = new SplashAdHandler(accounts);
     private final GrayReleaseHandler grayReleases = new GrayReleaseHandler();
     private final SubscriptionHandler subscriptions = new SubscriptionHandler(accounts);
     private final VocabularyHandler vocabulary = new VocabularyHandler(accounts);
@@ -62,7 +62,9 @@ public final class StubServer {
         register(server, "/api/vira/data_events", stub.dataEvents);
         register(server, "/api/v2/data_event", stub.dataEvents);
         register(server, "/p/", new TinkerPatchHandler());
-        register(server, "/ums/", new UmsHandler());
+        UmsHandler ums = new UmsHandler();
+        register(server, "/ums/", ums);
+        register(server, "/api/data/config", ums);
         register(server, "/api/v1/havok/", new PushHandler());
         register(server, "/api/v1/canary", new CanaryHandler());
         register(server, UpdateHandler.PREFIX, stub.updates);
@@ -180,9 +182,9 @@ public final class StubServer {
         updates.publish(versionName, versionCode, force);
     }
 
-    /** Publishes a splash ad shown for the given seconds, whose tap opens uri. */
-    public void publishSplashAd(int durationSeconds, String uri) {
-        splashAds.publish(durationSeconds, uri);
+    /** Publishes a splash ad for one user, shown for the given seconds, whose tap opens uri. */
+    public void publishSplashAd(long login, int durationSeconds, String uri) {
+        splashAds.publish(login, durationSeconds, uri);
     }
 
     /** Publishes a gray-release prompt (normal or force) for one user on one channel. */

@@ -11,7 +11,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the analytics (UMS) collector: GET /ums/config gives the collector host;
+ * Stand-in for the analytics (UMS) collector: GET /ums/config (and the app's data-config address,
+ * /api/data/config) gives the collector host;
  * POST /ums/data_collect takes a batch ({"status":0}) unless failures were asked for with
  * POST /ums/fail?times=N, which answer {"status":1} (GET /ums/fail tells how many are left);
  * GET /ums/events lists the events taken.
@@ -24,7 +25,7 @@ final class UmsHandler implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JsonObject answer = new JsonObject();
-        if (path.equals("/ums/config")) {
+        if (path.equals("/ums/config") || path.equals("/api/data/config")) {
             answer.addProperty("host", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ums/");
             answer.addProperty("stop", false);
             answer.addProperty("stop_heartbeat", true);
