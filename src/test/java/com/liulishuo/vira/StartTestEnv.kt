@@ -61,6 +61,7 @@ object StartTestEnv {
         MMKV.initialize(app)
         ProcessPerTest.clearActivityTracker()
         AppStateComponent.init(app)
+        com.liulishuo.ui.toast.ToastHelper.registerListener()
         return UserHelper.getUserStatusSubject().subscribe(UserStatusSubscriber(app))
     }
 

@@ -25,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The app's start. The process is booted before consent (so the init graph waits); the jobs past
@@ -94,6 +96,7 @@ class SplashActivityTest {
 
     @Test
     fun logoutReturnsToTheSplashWithTheLogoutFlagThenSignIn() {
+        val app = RuntimeEnvironment.getApplication()
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
         StartTestEnv.storeConsent()
@@ -103,6 +106,7 @@ class SplashActivityTest {
             StartTestEnv.launch(StartTestEnv.next()!!)
 
             UserHelper.logout(false)
+            assertEquals(app.getString(com.liulishuo.net.R.string.net_kicked_out), ShadowToast.getTextOfLatestToast())
             val again = StartTestEnv.next()!!
             assertEquals(SplashActivity::class.java.name, again.component!!.className)
             assertTrue(again.getBooleanExtra("key_logout_enter", false))
