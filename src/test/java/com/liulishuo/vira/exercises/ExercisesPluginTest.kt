@@ -23,17 +23,23 @@ import com.liulishuo.vira.exercises.model.AnswerModel
 import com.liulishuo.vira.exercises.model.MCxUserDataModel
 import com.liulishuo.vira.exercises.proto.Activity as ProtoActivity
 import com.liulishuo.vira.exercises.proto.ActivityType
+import com.liulishuo.vira.exercises.proto.ClickAndDrag
+import com.liulishuo.vira.exercises.proto.MCPChoice
+import com.liulishuo.vira.exercises.proto.MultiChoicePicture1
 import com.liulishuo.vira.exercises.proto.MCQChoice
 import com.liulishuo.vira.exercises.proto.MultiChoiceQuestion1A
 import com.liulishuo.vira.exercises.proto.MultiChoiceQuestion3
 import com.liulishuo.vira.exercises.proto.OralReading
 import com.liulishuo.vira.exercises.proto.PackedActivity
+import com.liulishuo.vira.exercises.proto.SentenceRepetition
 import com.liulishuo.vira.exercises.review.QuizApi
 import com.liulishuo.vira.exercises.ui.ExercisesActivity
 import com.liulishuo.vira.exercises.ui.ExercisesDownloadActivity
 import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabExerciseActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
+import com.liulishuo.vira.exercises.widget.cd.CDOptionsView
+import com.liulishuo.vira.exercises.widget.mcp.MCPOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.sub.MCQOptionItemView
 import org.junit.Assert.assertEquals
@@ -53,10 +59,10 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class ExercisesPluginTest {
 
-    private fun publishQuiz(resourceId: String, vararg activities: ProtoActivity): String {
+    private fun publishQuiz(resourceId: String, vararg activities: ProtoActivity, assets: Map<String, ByteArray> = mapOf()): String {
         val exerciseId = "quiz-$resourceId"
         NetTestEnv.server.publishExercise(1, resourceId, exerciseId,
-                PackedActivity.ADAPTER.encode(PackedActivity.Builder().activities(activities.toList()).build()), mapOf())
+                PackedActivity.ADAPTER.encode(PackedActivity.Builder().activities(activities.toList()).build()), assets)
         return exerciseId
     }
 
@@ -123,28 +129,74 @@ class ExercisesPluginTest {
     }
 
     @Test
-    fun readingAloudIsScoredAndColoured() {
+    fun pictureChoiceAndClozeAreCheckedAndSynced() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("picture quiz").login)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        publishQuiz("r4", ProtoActivity.Builder().id(41).type(ActivityType.Enum.MULTI_CHOICE_PICTURE_1)
+                .multi_choice_picture1(MultiChoicePicture1.Builder().audio_id("cat.mp3").choices(listOf(
+                        MCPChoice.Builder().id(1).picture_id("cat.png").build(), MCPChoice.Builder().id(2).picture_id("dog.png").build())).build()).build(),
+                ProtoActivity.Builder().id(42).type(ActivityType.Enum.CLICK_AND_DRAG)
+                        .click_and_drag(ClickAndDrag.Builder().stem(listOf(ClickAndDrag.Stem.Builder().text("Cats").build(),
+                                ClickAndDrag.Stem.Builder().text("drink").checked(true).build(), ClickAndDrag.Stem.Builder().text("warm").checked(true).build(),
+                                ClickAndDrag.Stem.Builder().text("milk.").build())).answers(listOf("drink", "warm", "cold")).build()).build(),
+                assets = mapOf("cat.mp3" to ByteArray(16), "cat.png" to ByteArray(16), "dog.png" to ByteArray(16)))
+        val quiz = openQuiz("r4").get()
+        val id = server.lastQuiz(user.login)
+
+        var pictures: MCPOptionsView? = null
+        waitUntil { pictures = quiz.findViewById(R.id.mcp_options); pictures?.getMInteractive() == true }
+        pictures!!.getChildAt(0).performClick()
+        waitUntil { server.quizAnswers(id).size == 1 }
+        // The pictures are shuffled: the first choice is the right one wherever it stands.
+        val picked = Regex("\"choiceId\":(\\d)").find(server.quizAnswers(id)[0])!!.groupValues[1]
+
+        // The second blank gets the wrong word: the cloze is wrong, and shows the right answers first.
+        var options: CDOptionsView? = null
+        waitUntil { options = quiz.findViewById(R.id.cd_options); options?.getMInteractive() == true }
+        val words = options!!.getChildAt(0) as android.view.ViewGroup
+        for (word in listOf("drink", "cold")) {
+            (0 until words.childCount).map { words.getChildAt(it) as TextView }.first { it.text == word && it.isShown }.performClick()
+        }
+        waitUntil { server.quizResult(id) != null }
+
+        assertTrue(server.quizAnswers(id)[1].contains("[\"drink\",\"cold\"]"))
+        val result = server.quizResult(id)!!
+        assertTrue(result, result.contains("{\"activityId\":41,\"passed\":${picked == "1"}}"))
+        assertTrue(result.contains("{\"activityId\":42,\"passed\":false}"))
+        assertTrue(quiz.isFinishing)
+    }
+
+    @Test
+    fun readingAloudAndRepeatingAreScoredAndColoured() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10002)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         publishQuiz("r2", ProtoActivity.Builder().id(21).type(ActivityType.Enum.ORAL_READING)
-                .oral_reading(OralReading.Builder().text("Good morning").build()).build())
+                .oral_reading(OralReading.Builder().text("Good morning").build()).build(),
+                ProtoActivity.Builder().id(22).type(ActivityType.Enum.SENTENCE_REPETITION)
+                        .sentence_repetition(SentenceRepetition.Builder().text("Good night").picture_id("night.png").audio_id("night.mp3").build()).build(),
+                assets = mapOf("night.png" to ByteArray(16), "night.mp3" to ByteArray(16)))
         val quiz = openQuiz("r2").get()
-        val recorder = quiz.findViewById<android.view.View>(R.id.or_recorder)
-        waitUntil { (recorder as com.liulishuo.vira.exercises.component.Component).getMInteractive() }
 
-        val button = recorder.findViewById<android.view.View>(R.id.iv_recorder)
-        button.performClick()
-        idle(Duration.ofMillis(600))
-        button.performClick()
-        val speech = quiz.findViewById<TextView>(R.id.tv_speech)
-        waitUntil { (speech.text as? Spanned)?.getSpans(0, speech.text.length, ForegroundColorSpan::class.java)?.size == 2 }
-        assertEquals("0", quiz.findViewById<TextView>(R.id.tv_point).text.toString())
+        for (recorderId in listOf(R.id.or_recorder, R.id.sr_recorder)) {
+            var recorder: android.view.View? = null
+            waitUntil { recorder = quiz.findViewById(recorderId); (recorder as? com.liulishuo.vira.exercises.component.Component)?.getMInteractive() == true }
+            val button = recorder!!.findViewById<android.view.View>(R.id.iv_recorder)
+            button.performClick()
+            idle(Duration.ofMillis(600))
+            button.performClick()
+            val speech = quiz.findViewById<TextView>(R.id.tv_speech)
+            waitUntil { (speech.text as? Spanned)?.getSpans(0, speech.text.length, ForegroundColorSpan::class.java)?.size == 2 }
+            assertEquals("0", quiz.findViewById<TextView>(R.id.tv_point).text.toString())
+        }
 
-        waitUntil { server.quizResult(server.lastQuiz(user.login)) != null }
-        assertTrue(server.quizAnswers(server.lastQuiz(user.login))[0].contains("\"sentenceScore\":0"))
-        assertTrue(server.quizResult(server.lastQuiz(user.login))!!.contains("{\"activityId\":21,\"passed\":false}"))
+        val id = server.lastQuiz(user.login)
+        waitUntil { server.quizResult(id) != null }
+        assertTrue(server.quizAnswers(id).all { it.contains("\"sentenceScore\":0") })
+        assertTrue(server.quizResult(id)!!.contains("{\"activityId\":21,\"passed\":false}"))
+        assertTrue(server.quizResult(id)!!.contains("{\"activityId\":22,\"passed\":false}"))
     }
 
     @Test
@@ -184,6 +236,7 @@ class ExercisesPluginTest {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10001)
         server.publishWordBlock(1, "r5", listOf("apple", "run"))
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         VocabPickActivity.start(host, ModularExerciseMetaModel(ModularExerciseEntryType.READING, ModularExerciseType.VOCAB,
                 "r5", ContentResourceType.JOURNAL), 1)
@@ -196,6 +249,11 @@ class ExercisesPluginTest {
         var loading: Intent? = null
         waitUntil { loading = shadowOf(pick).nextStartedActivity; loading != null }
         assertEquals(ExercisesLoadingActivity::class.java.name, loading!!.component?.className)
+        // The words' example sentences come from the article (words/specified_context).
+        val loader = Robolectric.buildActivity(ExercisesLoadingActivity::class.java, loading).setup().get()
+        var training: Intent? = null
+        waitUntil { training = shadowOf(loader).nextStartedActivity; training != null }
+        assertEquals(VocabExerciseActivity::class.java.name, training!!.component?.className)
     }
 
     @Test

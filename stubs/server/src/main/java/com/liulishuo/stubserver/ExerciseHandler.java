@@ -27,15 +27,15 @@ import java.util.regex.Pattern;
  * user_quizzes starts a user's quiz, POST user_quizzes/{id}/answers and PUT user_quizzes/{id}/finish
  * take its answers and result (an unknown quiz is refused with 404). modular_exercise/ keeps each
  * user's review block (progress, words added and deleted, results), the word blocks published for a
- * resource and the users' word statuses; words/recommended_context answers no example sentences, as this
- * stand-in holds no corpus. POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
+ * resource and the users' word statuses; words/recommended_context and words/specified_context (a
+ * resource's own sentences) answer no example sentences, as this stand-in holds no corpus. POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
  * under its "key" part and answers that key.
  */
 final class ExerciseHandler implements HttpHandler {
     private static final String FILES = "/exercise_files/";
     private static final String UPLOADS = "/api/uploads/";
     static final String[] PREFIXES = {"/api/v2/exercises", "/api/v2/user_quizzes", "/api/v2/modular_exercise",
-            "/api/v2/words/recommended_context", UPLOADS, FILES};
+            "/api/v2/words/recommended_context", "/api/v2/words/specified_context", UPLOADS, FILES};
 
     static final class Quiz {
         final String exerciseId;
