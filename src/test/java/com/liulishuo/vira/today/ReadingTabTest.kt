@@ -212,6 +212,17 @@ class ReadingTabTest {
     }
 
     @Test
+    fun subscriptionNotStartedSaysInHowManyDaysItBegins() {
+        setUp("journal-daily")
+        server.subscribe(login, "journal-daily", 3, 30)
+        server.publishArticle("n0", "journal-daily", "Before the term", "Ann", listOf("Travel"), now - 5 * day)
+        openReadingTab()
+
+        val hint = dialogWith(R.id.tv_countdown_days)
+        assertEquals("3", hint.findViewById<TextView>(R.id.tv_countdown_days).text.toString())
+    }
+
+    @Test
     fun rewardCardWithoutOtherPopUpsAndRatingAfterCheckIn() {
         setUp("journal-rewards")
         server.publishArticle("r0", "journal-rewards", "Quiet day", "Ann", listOf("Travel"), now - 60)

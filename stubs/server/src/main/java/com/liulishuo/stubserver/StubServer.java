@@ -195,6 +195,11 @@ public final class StubServer {
         subscriptions.subscribe(login, goodsUid, days);
     }
 
+    /** A term bought ahead: it starts so many days from now. */
+    public void subscribe(long login, String goodsUid, int startInDays, int days) {
+        subscriptions.subscribe(login, goodsUid, startInDays, days);
+    }
+
     /** A voucher handed to the user, good for so many days of any of the goods. */
     public void grantVoucher(long login, String code, int days, java.util.List<String> goodsUids) {
         subscriptions.grantVoucher(login, code, days, goodsUids);

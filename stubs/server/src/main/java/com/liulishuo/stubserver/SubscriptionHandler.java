@@ -63,15 +63,20 @@ final class SubscriptionHandler implements HttpHandler {
     }
 
     void subscribe(long login, String goodsUid, int days) {
+        subscribe(login, goodsUid, 0, days);
+    }
+
+    /** A term that starts so many days from now (0: at once). */
+    void subscribe(long login, String goodsUid, int startInDays, int days) {
         JsonObject goods = goods(goodsUid);
-        long now = System.currentTimeMillis();
+        long start = System.currentTimeMillis() + startInDays * DAY;
         subscriptions.computeIfAbsent(login, k -> new CopyOnWriteArrayList<>())
-                .add(new Subscription(goodsUid, goods.get("category").getAsString(), now, now + days * DAY));
+                .add(new Subscription(goodsUid, goods.get("category").getAsString(), start, start + days * DAY));
     }
 
     boolean active(long login, String goodsUid) {
         for (Subscription s : subscriptions.getOrDefault(login, List.of())) {
-            if ((s.goodsUid.equals(goodsUid) || s.category.equals("4")) && s.expiredAt > System.currentTimeMillis()) {
+            if ((s.goodsUid.equals(goodsUid) || s.category.equals("4")) && running(s)) {
                 return true;
             }
         }
@@ -81,7 +86,7 @@ final class SubscriptionHandler implements HttpHandler {
     /** The running subscription to the goods as {startedAt, expiredAt} in seconds, or null. */
     long[] runningWindow(long login, String goodsUid) {
         for (Subscription s : subscriptions.getOrDefault(login, List.of())) {
-            if (s.goodsUid.equals(goodsUid) && s.expiredAt > System.currentTimeMillis()) {
+            if (s.goodsUid.equals(goodsUid) && running(s)) {
                 return new long[]{s.startedAt / 1000, s.expiredAt / 1000};
             }
         }
@@ -123,7 +128,7 @@ final class SubscriptionHandler implements HttpHandler {
             // Reward, invite and class-service entries are offered to a user with a running subscription.
             boolean running = false;
             for (Subscription s : subscriptions.getOrDefault(user.login, List.of())) {
-                running |= s.expiredAt > System.currentTimeMillis();
+                running |= running(s);
             }
             Http.json(exchange, 200, Map.of("result", running));
         } else if (path.startsWith("goods/")) {
@@ -145,10 +150,10 @@ final class SubscriptionHandler implements HttpHandler {
         } else if (path.equals("member/subscription")) {
             Map<String, Object> member = new LinkedHashMap<>();
             for (Subscription s : subscriptions.getOrDefault(user.login, List.of())) {
-                if (s.category.equals("4") && s.expiredAt > System.currentTimeMillis()) {
-                    member.put("startedAt", s.startedAt);
+                if (s.category.equals("4") && running(s)) {
+                    member.put("startedAt", s.startedAt / 1000);
                     member.put("remainDays", remainDays(s));
-                    member.put("expiredAt", s.expiredAt);
+                    member.put("expiredAt", s.expiredAt / 1000);
                     member.put("active", true);
                 }
             }
@@ -218,12 +223,18 @@ final class SubscriptionHandler implements HttpHandler {
                 "status", goods.get("status").getAsString());
     }
 
+    private static boolean running(Subscription s) {
+        long now = System.currentTimeMillis();
+        return s.startedAt <= now && s.expiredAt > now;
+    }
+
+    /** Status 1 not started, 2 running, 3 expired; the times in seconds, as the app reads them. */
     private static Map<String, Object> subscriptionModel(Subscription s) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("status", s.expiredAt > System.currentTimeMillis() ? "2" : "3");
-        model.put("startedAt", s.startedAt);
+        model.put("status", s.startedAt > System.currentTimeMillis() ? "1" : running(s) ? "2" : "3");
+        model.put("startedAt", s.startedAt / 1000);
         model.put("remainDays", remainDays(s));
-        model.put("expiredAt", s.expiredAt);
+        model.put("expiredAt", s.expiredAt / 1000);
         model.put("goodsUid", s.goodsUid);
         model.put("category", s.category);
         return model;
