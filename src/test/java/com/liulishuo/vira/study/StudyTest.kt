@@ -1,7 +1,13 @@
 package com.liulishuo.vira.study
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.liulishuo.center.music2.host.impl.MusicService
+import com.liulishuo.center.music2.ui.MusicControllerView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.today.ActionsModel
 import com.liulishuo.model.today.AudioModel
@@ -39,7 +45,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StudyTest {
@@ -119,6 +129,42 @@ class StudyTest {
         val paid = JournalGroupRequest(activity).call("journal-daily").toBlocking().single()
         assertTrue(paid.canStudy(old + 3 * 24 * 3600 + 60))
         assertNull(paid.getRealAuditionDurationInMs(old + 3 * 24 * 3600 + 60))
+    }
+
+    @Test
+    fun runningStudyScreenShowsTheUpgradeBarAndStopsAudioAtTheAuditionLength() {
+        val server = WebTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("trial reader").login)
+        SubscriptionHelper.clear()
+        SubscriptionHelper.setCurrentJournalObservable("journal-daily", false).toBlocking().single()
+        val app = ContextHolder.getContext()
+        val track = File(app.cacheDir, "r9.mp3").apply { writeBytes(ByteArray(64)) }.path
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), ShadowMediaPlayer.MediaInfo(300_000, 0))
+        // The system binds the app's music service for the screen's player.
+        val music = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(app, MusicService::class.java), ComponentName(app, MusicService::class.java), music.onBind(null))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PluginRegistry2.getStudyPlugin().openReadingItemAt(host, reading("r9", now - 3 * 24 * 3600), ActionsModel(0L, 0L), 0)
+        val screen = Robolectric.buildActivity(StudyActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        try {
+            val study = screen.get()
+            waitUntil { study.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<View>(R.id.fl_container) != null } }
+            val original = study.supportFragmentManager.fragments.first { it.isResumed && it.view?.findViewById<View>(R.id.fl_container) != null }
+            WebTestEnv.pageOf(original.requireView()).call("createGlobalAudio", """{"src": "$track", "duration": 300, "title": "Title r9",
+                "imgUrl": "${server.baseUrl()}posters/bg-46x46.png", "timeUpdate": "t", "play": "p", "pause": "pa", "stop": "s", "click": "c", "success": "ok", "backToCurrent": "b"}""")
+            val player = study.findViewById<MusicControllerView>(R.id.music_controller_view)
+            waitUntil { player.getCurrentControllerMusicMeta() != null }
+
+            player.findViewById<View>(R.id.iv_play_pause).performClick()
+            assertTrue(study.findViewById<View>(R.id.journal_no_member_tip).isActivated)
+            assertEquals(study.getString(R.string.study_upgrade), study.findViewById<TextView>(R.id.tip_operate_txt).text.toString())
+            player.seekTo(58_000)
+            waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); !music.isPlaying }
+            assertTrue(music.position in 60_000L..61_000L)
+        } finally {
+            screen.pause().stop().destroy()
+        }
     }
 
     @Test
