@@ -20,6 +20,8 @@ public class SimpleExoPlayer implements Player {
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private boolean playWhenReady;
+    /** A seek asked for before the source was ready: applied once it is. */
+    private long pendingSeekMs = C.TIME_UNSET;
     private int playbackState = STATE_IDLE;
     private int repeatMode = REPEAT_MODE_OFF;
     private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
@@ -53,6 +55,7 @@ public class SimpleExoPlayer implements Player {
 
     public void prepare(MediaSource mediaSource) {
         releaseMediaPlayer();
+        pendingSeekMs = C.TIME_UNSET;
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         player.setLooping(repeatMode == REPEAT_MODE_ONE);
@@ -61,6 +64,10 @@ public class SimpleExoPlayer implements Player {
                 return;
             }
             prepared = true;
+            if (pendingSeekMs != C.TIME_UNSET) {
+                mp.seekTo((int) pendingSeekMs);
+                pendingSeekMs = C.TIME_UNSET;
+            }
             for (Player.EventListener listener : listeners) {
                 listener.onTracksChanged(TrackGroupArray.EMPTY, TrackSelectionArray.EMPTY);
             }
@@ -155,6 +162,7 @@ public class SimpleExoPlayer implements Player {
 
     public void seekTo(long positionMs) {
         if (!prepared) {
+            pendingSeekMs = positionMs;
             return;
         }
         mediaPlayer.seekTo((int) positionMs);
