@@ -16,6 +16,7 @@ import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.model.event.UpdateType
 import com.liulishuo.model.event.UserActionUpdateEvent
+import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.stubserver.StubServer
@@ -24,6 +25,7 @@ import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.provider.ProviderLocator
 import com.liulishuo.vira.today.helper.TodayDialogHelper
 import com.liulishuo.vira.today.model.TopicItemModel
+import com.liulishuo.vira.study.ui.StudyActivity
 import com.liulishuo.vira.today.ui.TodayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -212,14 +214,20 @@ class ReadingTabTest {
     }
 
     @Test
-    fun subscriptionNotStartedSaysInHowManyDaysItBegins() {
+    fun notStartedSubscriptionSaysWhenItBeginsAndAnArticleOpensItsStudyScreen() {
         setUp("journal-daily")
         server.subscribe(login, "journal-daily", 3, 30)
         server.publishArticle("n0", "journal-daily", "Before the term", "Ann", listOf("Travel"), now - 5 * day)
-        openReadingTab()
+        val fragment = openReadingTab()
 
         val hint = dialogWith(R.id.tv_countdown_days)
         assertEquals("3", hint.findViewById<TextView>(R.id.tv_countdown_days).text.toString())
+        hint.dismiss()
+        waitFor("the article") { row(rows(fragment), "Before the term", R.id.cl_today_news_layout) }
+                .findViewById<View>(R.id.cl_today_news_layout).performClick()
+        val study = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(StudyActivity::class.java.name, study.component!!.className)
+        assertEquals("n0", study.getParcelableExtra<ReadingItemModel>("key.item")!!.id)
     }
 
     @Test
