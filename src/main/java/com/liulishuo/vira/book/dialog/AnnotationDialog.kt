@@ -32,7 +32,7 @@ class AnnotationDialog(bookDialogWrapper: BookDialogWrapper)
         if (bookDialogWrapper.tetrisSpan is TetrisSpan.AnnotationSpan) {
             (bookDialogWrapper.tetrisSpan as TetrisSpan.AnnotationSpan).selected = false
             // The music service hears of the hide only for annotation spans.
-            MusicService.notifyDialogHidden(bookDialogWrapper.context)
+            MusicService.resumeIfNecessary(bookDialogWrapper.context)
         }
 
         when(bookDialogWrapper) {

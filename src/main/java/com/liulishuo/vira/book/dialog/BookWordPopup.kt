@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.liulishuo.center.monitor.MonitorManager
 import com.liulishuo.center.music2.model.PronTypeCallbackParamsModel
 import com.liulishuo.center.player.ExoMediaPlayer
-import com.liulishuo.center.plugin.PluginRegistry
+import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.PickWordSourceType
 import com.liulishuo.model.word.EntryType
 import com.liulishuo.model.word.popup.PopupState
@@ -48,7 +48,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
             override fun onShow(wrapper: BookDialogWrapper) {
                 val tetrisSpan = wrapper.tetrisSpan
                 if (tetrisSpan is TetrisSpan.WordsSpan) {
-                    tetrisSpan.isSelected = true
+                    tetrisSpan.selected = true
                 }
                 when (wrapper) {
                     is BookDialogWrapper.BookPlanDialogModel -> {
@@ -63,7 +63,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
             override fun onHide(wrapper: BookDialogWrapper) {
                 val tetrisSpan = wrapper.tetrisSpan
                 if (tetrisSpan is TetrisSpan.WordsSpan) {
-                    tetrisSpan.isSelected = false
+                    tetrisSpan.selected = false
                 }
                 when (wrapper) {
                     is BookDialogWrapper.BookPlanDialogModel -> {
@@ -101,7 +101,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
         override fun accept(t: Pair<Boolean, Boolean>) {
             // The cast holds because this consumer is only built in the Taken branch. It runs in
             // doOnSuccess before observeOn, so on the thread the request emits on.
-            PluginRegistry.getWordPlugin().wordSyncStore.remove((status as ReciteStatus.Taken).word)
+            PluginRegistry2.getWordPlugin().wordSyncStore.remove((status as ReciteStatus.Taken).word)
         }
     }
 
@@ -117,7 +117,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
     private class AddWordConsumer(val status: ReciteStatus) : Consumer<Pair<Boolean, Boolean>> {
         override fun accept(t: Pair<Boolean, Boolean>) {
             (status as ReciteStatus.NotTaken).word.let {
-                PluginRegistry.getWordPlugin().wordSyncStore.add(it)
+                PluginRegistry2.getWordPlugin().wordSyncStore.markSynced(it)
             }
         }
     }
@@ -126,7 +126,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
 
     init {
         // With no stored preference, the default is US.
-        val pronTypeName = UserPreferences.getInstance().getString("sp.audio.pron.type", PronTypeCallbackParamsModel.PronType.US.name)
+        val pronTypeName = UserPreferences.getInstance().getString("sp.audio.pron.type", PronTypeCallbackParamsModel.PronType.US.name)!!
         // valueOf throws IllegalArgumentException if the stored name is not a PronType constant,
         // so only values written from PronType names may go under this key.
         val pronType = PronTypeCallbackParamsModel.PronType.valueOf(pronTypeName)
@@ -164,16 +164,16 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                     ?.lemma
                     ?.let { lemma ->
                         val disposable = Single.zip(
-                                PluginRegistry.getWordPlugin().wsdFetcher
-                                        .fetchPopupWord(lemma, tetrisSpan.token?.wsdDefinition),
-                                PluginRegistry.getWordPlugin().wordCache
+                                PluginRegistry2.getWordPlugin().wsdFetcher
+                                        .fetchWsdDefinition(lemma, tetrisSpan.token?.wsdDefinition),
+                                PluginRegistry2.getWordPlugin().wordCache
                                         .countCachedWord(tetrisSpan.rawText.orEmpty()),
                                 WordExposureCombiner)
                                 .observeOn(DefaultRxSchedulers.getTraceScheduler())
                                 .subscribeWith(object : SingleDummyObserver<Pair<PopupState, Int>>() {
                                     override fun onError(e: Throwable) {
                                         super.onError(e)
-                                        MonitorManager.recordBookThrowable(BookErrors.searchErrorMessage, e)
+                                        MonitorManager.recordBookThrowable(BookErrors.INSTANCE.searchErrorMessage, e)
 
                                         view.findViewById<TextView>(R.id.tv_retry).apply {
                                             visibility = View.VISIBLE
@@ -256,12 +256,12 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
             // Only Taken and NotTaken make a request; Unknown returns without subscribing, and its
             // status image is already hidden, so the click is not reachable through it.
             val disposable = when (val reciteStatus = popupWord.reciteStatus) {
-                is ReciteStatus.Taken -> PluginRegistry.getExercisesPlugin()
-                        .removeReciteWord(reciteStatus.word)
+                is ReciteStatus.Taken -> PluginRegistry2.getExercisesPlugin()
+                        .isExerciseDone(reciteStatus.word)
                         .map(RemoveWordStatusMapper)
                         .doOnSuccess(RemoveWordConsumer(reciteStatus))
-                is ReciteStatus.NotTaken -> PluginRegistry.getExercisesPlugin()
-                        .addReciteWord(reciteStatus.word)
+                is ReciteStatus.NotTaken -> PluginRegistry2.getExercisesPlugin()
+                        .isExerciseCached(reciteStatus.word)
                         .map(AddWordStatusMapper)
                         .doOnSuccess(AddWordConsumer(reciteStatus))
                 else -> return@setOnClickListener
@@ -357,7 +357,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                             }
                         }
                     }
-                    player?.addListener(endCallback)
+                    player?.setCompletionListener(endCallback)
                     player?.setSourceString(soundUrl)
                     player?.start()
                     drawable.start()
@@ -455,7 +455,7 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
         }
         AnalyticsTracker.trackEvent("show_more_explanation", HashMap<String, String>().extendUms("word_lemma", lemma))
         // A model without a keyword is passed an empty string.
-        PluginRegistry.getWordPlugin()
+        PluginRegistry2.getWordPlugin()
                 .showWordDetail(context, model.keyword ?: "", model, favorite, entryType)
     }
 
@@ -466,38 +466,38 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
             is BookDialogWrapper.BookPlanDialogModel -> {
                 val interactView = bookDialogWrapper.interactView
                 if (pick) {
-                    PluginRegistry.getExercisesPlugin().apply {
-                        pickWord(context, mapOf(PickWordSourceType.CHAPTER_ID to interactView.chapterId), word, interactView.pageName, "study_plan")
+                    PluginRegistry2.getExercisesPlugin().apply {
+                        launchPickWordSource(context, mapOf(PickWordSourceType.CHAPTER_ID to interactView.chapterId), word, interactView.pageName, "study_plan")
                     }
 
                     ToastHelper.showTextRes(context, R.string.book_pick_word)
                     // Picked words are recoloured with the review colour; removed words go back to
                     // the primary label colour.
-                    interactView.updateWordSpan(viraReview(TetrisColor), tetrisSpan, true)
+                    interactView.updateWordSpan(TetrisColor.viraReview(), tetrisSpan, true)
                 } else {
-                    PluginRegistry.getExercisesPlugin().apply {
-                        removePickedWord(context, mapOf(PickWordSourceType.CHAPTER_ID to interactView.chapterId), word, interactView.pageName, "study_plan")
+                    PluginRegistry2.getExercisesPlugin().apply {
+                        openWordSource(context, mapOf(PickWordSourceType.CHAPTER_ID to interactView.chapterId), word, interactView.pageName, "study_plan")
                     }
                     ToastHelper.showTextRes(context, R.string.book_remove_pick_word)
-                    interactView.updateWordSpan(labelPrimary(TetrisColor), tetrisSpan, false)
+                    interactView.updateWordSpan(TetrisColor.labelPrimary(), tetrisSpan, false)
                 }
             }
             is BookDialogWrapper.BookDialogModel -> {
                 if (pick) {
-                    PluginRegistry.getExercisesPlugin().apply {
+                    PluginRegistry2.getExercisesPlugin().apply {
                         // Book chapters use fixed page and source names, unlike plan chapters,
                         // which take the page name from the view.
-                        pickWord(context, mapOf(PickWordSourceType.CHAPTER_ID to bookDialogWrapper.interactView.chapterId), word, "content_book", "book")
+                        launchPickWordSource(context, mapOf(PickWordSourceType.CHAPTER_ID to bookDialogWrapper.interactView.chapterId), word, "content_book", "book")
                     }
 
                     ToastHelper.showTextRes(context, R.string.book_pick_word)
-                    bookDialogWrapper.interactView.updateWordSpan(viraReview(TetrisColor), tetrisSpan, true)
+                    bookDialogWrapper.interactView.updateWordSpan(TetrisColor.viraReview(), tetrisSpan, true)
                 } else {
-                    PluginRegistry.getExercisesPlugin().apply {
-                        removePickedWord(context, mapOf(PickWordSourceType.CHAPTER_ID to bookDialogWrapper.interactView.chapterId), word, "content_book", "book")
+                    PluginRegistry2.getExercisesPlugin().apply {
+                        openWordSource(context, mapOf(PickWordSourceType.CHAPTER_ID to bookDialogWrapper.interactView.chapterId), word, "content_book", "book")
                     }
                     ToastHelper.showTextRes(context, R.string.book_remove_pick_word)
-                    bookDialogWrapper.interactView.updateWordSpan(labelPrimary(TetrisColor), tetrisSpan, false)
+                    bookDialogWrapper.interactView.updateWordSpan(TetrisColor.labelPrimary(), tetrisSpan, false)
                 }
             }
         }

@@ -15,7 +15,7 @@ class TranslationDialog(bookDialogWrapper: BookDialogWrapper) : DialogBase(bookD
     override fun onShow(bookDialogWrapper: BookDialogWrapper) {
         if (bookDialogWrapper.tetrisSpan is TetrisSpan.TranslationSpan) {
             val span = bookDialogWrapper.tetrisSpan as TetrisSpan.TranslationSpan
-            span.isSelected = true
+            span.selected = true
         }
         // The exhaustive when in computeOffset shows these are the only two wrapper types.
         if (bookDialogWrapper is BookDialogWrapper.BookPlanDialogModel){
@@ -28,7 +28,7 @@ class TranslationDialog(bookDialogWrapper: BookDialogWrapper) : DialogBase(bookD
     override fun onHide(bookDialogWrapper: BookDialogWrapper) {
         if (bookDialogWrapper.tetrisSpan is TetrisSpan.TranslationSpan) {
             val span = bookDialogWrapper.tetrisSpan as TetrisSpan.TranslationSpan
-            span.isSelected = false
+            span.selected = false
             // Playback is stopped only when a translation span's dialog closes.
             MusicService.stop(bookDialogWrapper.context)
         }
