@@ -4,8 +4,19 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.ImageView
 import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.model.exercises.PostReviewBlockResultRequestModel
+import com.liulishuo.model.exercises.WordResultModel
+import com.liulishuo.model.exercises.WordResultType
 import com.liulishuo.model.word.EntryType
+import com.liulishuo.model.word.popup.PopupState
+import com.liulishuo.model.word.popup.ReciteStatus
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.sdk.util.ForegroundTracker
+import com.liulishuo.vira.RouterHelper
+import com.liulishuo.vira.exercises.review.ReviewBlockApi
+import com.liulishuo.vira.provider.ProviderLocator
 import com.liulishuo.vira.word.ui.WordDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +77,68 @@ class WordPluginTest {
         waitUntil { !plugin.hasWordAsync(context, "run").blockingGet() }
         plugin.openWordNotebook(context)
         waitUntil { plugin.hasWordAsync(context, "run").blockingGet() }
+    }
+
+    @Test
+    fun popupLookupAsksTheReviewBlockEachTime() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("popup lookup").login)
+        val fetcher = PluginRegistry2.getWordPlugin().wsdFetcher
+
+        val apple = fetcher.fetchWsdDefinition("apple", null).blockingGet() as PopupState.PopupWord
+        assertEquals(ReciteStatus.NotTaken("apple"), apple.reciteStatus)
+        assertEquals("苹果", apple.definitions.single().text)
+        assertTrue(PluginRegistry2.getExercisesPlugin().isExerciseCached("apple").blockingGet())
+        assertEquals(ReciteStatus.Taken("apple"),
+                (fetcher.fetchWsdDefinition("apple", null).blockingGet() as PopupState.PopupWord).reciteStatus)
+        assertEquals(PopupState.Hidden, fetcher.fetchWsdDefinition("zzyzx", null).blockingGet())
+    }
+
+    @Test
+    fun exposuresCountInTheForegroundAndUploadInBatchesOf30() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("exposures").login)
+        ForegroundTracker::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
+        ForegroundTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+        ForegroundTracker.init(RuntimeEnvironment.getApplication())
+        val cache = PluginRegistry2.getWordPlugin().wordCache
+        assertFalse(cache.hasWordAt("apple", 1))
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(cache.saveWordPairs((1..35).map { "word$it" to 1 } + ("Apple" to 2)))
+        assertTrue(cache.hasWordAt("apple", 1))
+        waitUntil { cache.countCachedWord("apple").blockingGet() == 3 }
+        cache.flush()
+        waitUntil { server.exposedCount(user.login, "word35") == 1 && server.exposedCount(user.login, "apple") == 3 }
+        assertEquals(3, cache.countCachedWord("apple").blockingGet())
+        activity.pause().stop().destroy()
+    }
+
+    @Test
+    fun highlightWordsAreThePlayedWordsFetchedOnceADay() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("highlights").login)
+        val reviewBlock = ApiClientFactory.createDefault().createService(ReviewBlockApi::class.java, ExecutionType.RxJava2)
+        val store = PluginRegistry2.getWordPlugin().wordSyncStore
+        reviewBlock.postReviewBlockResult(PostReviewBlockResultRequestModel(listOf(WordResultModel("apple", WordResultType.REACQUIRED)))).blockingGet()
+
+        store.sync()
+        assertEquals(setOf("apple"), store.filterSyncedWords(setOf("apple", "run")).blockingGet())
+        reviewBlock.postReviewBlockResult(PostReviewBlockResultRequestModel(listOf(WordResultModel("run", WordResultType.REACQUIRED)))).blockingGet()
+        store.sync()
+        assertEquals(setOf("apple"), store.filterSyncedWords(setOf("apple", "run")).blockingGet())
+    }
+
+    @Test
+    fun providerGivesSpecifiedAndRecommendedContextsInBatches() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        val lemmas = (1..30).map { "filler$it" } + listOf("apple", "run")
+
+        assertEquals("They run along the river every morning.",
+                ProviderLocator.word.getSentencesMaterial(lemmas.toMutableList(), 1, "chapter-1").blockingGet().sentences["run"]?.content)
+        assertEquals(setOf("apple", "run"), ProviderLocator.word.getSentencesRandomly(lemmas).blockingGet().sentences.keys)
     }
 
     private fun waitUntil(condition: () -> Boolean) {

@@ -27,15 +27,15 @@ import java.util.regex.Pattern;
  * user_quizzes starts a user's quiz, POST user_quizzes/{id}/answers and PUT user_quizzes/{id}/finish
  * take its answers and result (an unknown quiz is refused with 404). modular_exercise/ keeps each
  * user's review block (progress, words added and deleted, results), the word blocks published for a
- * resource and the users' word statuses; words/recommended_context answers no example sentences, as this
- * stand-in holds no corpus. POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
+ * resource, the users' word statuses and the words they have played (played_words, paged by a
+ * "next" cursor). POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
  * under its "key" part and answers that key.
  */
 final class ExerciseHandler implements HttpHandler {
     private static final String FILES = "/exercise_files/";
     private static final String UPLOADS = "/api/uploads/";
     static final String[] PREFIXES = {"/api/v2/exercises", "/api/v2/user_quizzes", "/api/v2/modular_exercise",
-            "/api/v2/words/recommended_context", UPLOADS, FILES};
+            UPLOADS, FILES};
 
     static final class Quiz {
         final String exerciseId;
@@ -112,8 +112,6 @@ final class ExerciseHandler implements HttpHandler {
             }
             String base = "http://" + Http.host(exchange) + FILES + quiz.exerciseId + "/";
             Http.json(exchange, 200, Map.of("exerciseId", quiz.exerciseId, "pbUrl", base + "packed.pb", "assetBaseUrl", base));
-        } else if (parts[0].equals("words")) {
-            Http.json(exchange, 200, Map.of("sentences", Map.of()));
         } else if (parts[0].equals("user_quizzes")) {
             userQuizzes(exchange, user, method, parts, query);
         } else {
@@ -164,6 +162,17 @@ final class ExerciseHandler implements HttpHandler {
                 statuses.put(word.getAsString(), 2);
             });
             Http.json(exchange, 200, Map.of("success", true));
+        } else if (path.startsWith("review_block/words/") && path.endsWith("/exist")) {
+            String word = URLDecoder.decode(path.substring("review_block/words/".length(), path.length() - "/exist".length()), StandardCharsets.UTF_8);
+            Http.json(exchange, 200, Map.of("result", block.contains(word)));
+        } else if (path.equals("played_words")) {
+            List<String> words = new ArrayList<>();
+            wordResults.getOrDefault(user.login, List.of()).forEach(result -> words.add(result.getAsJsonObject().get("word").getAsString()));
+            List<String> played = new ArrayList<>(new LinkedHashSet<>(words));
+            String next = first(query, "next");
+            int from = Math.min(played.size(), next == null ? 0 : Integer.parseInt(next));
+            int to = Math.min(played.size(), from + Integer.parseInt(first(query, "size")));
+            Http.json(exchange, 200, Map.of("words", played.subList(from, to), "next", to));
         } else if (path.startsWith("review_block/words/") && method.equals("DELETE")) {
             String word = URLDecoder.decode(path.substring("review_block/words/".length()), StandardCharsets.UTF_8);
             Http.json(exchange, 200, Map.of("success", block.remove(word)));

@@ -269,6 +269,10 @@ public final class StubServer {
         return words.userWords(login);
     }
 
+    public int exposedCount(long login, String word) {
+        return words.exposedCount(login, word);
+    }
+
     /** An article of the journal, published at the given second, as the editors would. */
     public void publishArticle(String id, String goodsUid, String title, String authorName, java.util.List<String> topics,
                                long publishTime) {
