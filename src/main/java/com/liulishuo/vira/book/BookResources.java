@@ -103,4 +103,13 @@ public final class BookResources {
     public static final class layout {
         public static final int view_audio = R.layout.view_audio;
     }
+
+    public static final class id {
+        public static final int iv_image = R.id.iv_image;
+    }
+
+    public static final class styleable {
+        public static final int[] MiddleEllipsisTextView = R.styleable.MiddleEllipsisTextView;
+        public static final int MiddleEllipsisTextView_keepLastCharsCount = R.styleable.MiddleEllipsisTextView_keepLastCharsCount;
+    }
 }

@@ -63,12 +63,13 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
     private var tetrisPage: TetrisPage? = null
     private val plusWordsSpans = mutableListOf<IPlusWordsSpan>()
 
-    private var bookId: String? = null
+    var bookId: String? = null
+        get() = field ?: ""
     private var chapter: BookChapterModel? = null
     private var type: BookSubTaskModel.Type? = null
     private var currentPage: ChapterState? = null
     private var clickCallback: ClickCallback? = null
-    private val dialogListener = object : BookViewListener() {
+    private val dialogListener = object : BookViewListener {
         override fun onShow() {
             dialogShowing = true
         }
@@ -148,6 +149,10 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         backgroundView?.invalidate()
     }
 
+    fun refresh() {
+        contentView?.invalidate()
+    }
+
     fun setOnClickCallback(clickCallback: ClickCallback) {
         this.clickCallback = clickCallback
     }
@@ -160,28 +165,21 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         }
     }
 
-    fun getChapterId(): String {
-        return currentPage?.chapterInfo?.id ?: ""
-    }
+    val chapterId: String
+        get() = currentPage?.chapterInfo?.id ?: ""
 
-    fun getPageName(): String {
+    val pageName: String
         // Every other type, including null, maps to the second page name.
-        return if (type == BookSubTaskModel.Type.ORIGIN_MODULE)
+        get() = if (type == BookSubTaskModel.Type.ORIGIN_MODULE)
             "intro_and_text"
         else
             "peruse_and_analysis"
-    }
 
-    fun getBookId(): String {
-        return bookId ?: ""
-    }
-
-    fun getChapterType(): String {
+    val chapterType: String
         // An absent module type yields "0", the same value as the first enum constant.
-        return currentPage?.moduleInfo?.type?.ordinal?.toString() ?: "0"
-    }
+        get() = currentPage?.moduleInfo?.type?.ordinal?.toString() ?: "0"
 
-    fun highlightSameWords(colorName: String, span: WordsSpan, isStarred: Boolean) {
+    fun updateWordSpan(colorName: String, span: WordsSpan, isStarred: Boolean) {
         // Highlighting applies only to the origin module and only to TEXT paragraphs. The expose
         // event is posted for starred words even when no page is set.
         if (type == BookSubTaskModel.Type.ORIGIN_MODULE) {
@@ -200,17 +198,16 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
     }
 
     fun applyReadingUiFlags() {
-        systemUiVisibility = SystemUiFlags.getImmersiveFlags()
+        systemUiVisibility = SystemUiFlags.INSTANCE.getImmersiveFlags()
     }
 
     fun applyDefaultUiFlags() {
-        systemUiVisibility = SystemUiFlags.getBaseFlags()
+        systemUiVisibility = SystemUiFlags.INSTANCE.getBaseFlags()
     }
 
-    fun getOffsetY(): Int {
+    val offsetY: Int
         // The view must be attached to a ViewGroup parent, or the cast throws.
-        return (y + (parent as ViewGroup).y).toInt()
-    }
+        get() = (y + (parent as ViewGroup).y).toInt()
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -351,7 +348,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
             popupWindow.showAtLocation(this@BookItemView, Gravity.TOP or Gravity.START, 0, 0)
             // The flags are set after showing, then update() applies them, so the popup keeps the
             // immersive reading mode.
-            popupLayout.systemUiVisibility = SystemUiFlags.getImmersiveFlags()
+            popupLayout.systemUiVisibility = SystemUiFlags.INSTANCE.getImmersiveFlags()
             popupWindow.update()
 
             block(popupWindow, popupLayout)
@@ -374,7 +371,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 page.lines.forEach { line ->
                     line.lineWords.forEach { word ->
                         word.eachWordChar {
-                            it.onDraw(canvas, DrawHelper.textPaint)
+                            it.onDraw(canvas, DrawHelper.getTextPaint())
                         }
                     }
                 }
@@ -401,7 +398,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
 
                 canvas.translate(contentWindow.left, 0f)
                 page.paragraphs.forEach { paragraph ->
-                    paragraph.onDraw(canvas, DrawHelper.textPaint, dialogShowing)
+                    paragraph.onDraw(canvas, DrawHelper.getTextPaint(), dialogShowing)
                 }
             }
         }

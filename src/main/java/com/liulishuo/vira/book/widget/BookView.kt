@@ -72,8 +72,6 @@ import com.liulishuo.vira.book.utils.recordBookThrowable
 import com.liulishuo.vira.book.dialog.AnnotationDialog
 import com.liulishuo.vira.book.dialog.BookWordPopup
 import com.liulishuo.vira.book.dialog.TranslationDialog
-import io.reactivex.ab
-import io.reactivex.disposables.Disposable
 import kotlin.math.abs
 
 class BookView @JvmOverloads constructor(
@@ -124,7 +122,7 @@ class BookView @JvmOverloads constructor(
     systemUiListeners.forEach { it(visible) }
   }
 
-  private var bookId: String = ""
+  var bookId: String = ""
 
   private var pageList = listOf<ChapterItem>()
 
@@ -157,7 +155,7 @@ class BookView @JvmOverloads constructor(
   /**
    * Does nothing, and leaves systemUIVisible unchanged, when the context is not an Activity.
    */
-  fun hideSystemUI() {
+  fun hideMenu() {
     (context as? Activity)?.let {
       ImmersionBar.with(it)
           ?.hideBar(BarHide.FLAG_HIDE_BAR)
@@ -169,7 +167,7 @@ class BookView @JvmOverloads constructor(
   fun showSystemUI() {
     (context as? Activity)?.let {
       ImmersionBar.with(it)?.let { immersionBar ->
-        if (DarkModeUtil.isDarkModeActive()) {
+        if (DarkModeUtil.isDarkModeActive) {
           immersionBar.statusBarDarkFont(false)
           immersionBar.transparentNavigationBar()
         } else {
@@ -182,9 +180,9 @@ class BookView @JvmOverloads constructor(
     }
   }
 
-  fun toggleSystemUI() {
+  fun toggleMenu() {
     if (systemUIVisible) {
-      hideSystemUI()
+      hideMenu()
     } else {
       showSystemUI()
     }
@@ -271,9 +269,9 @@ class BookView @JvmOverloads constructor(
           pageList.getOrNull(findViewById<ViewPager2>(R.id.recycler_view_page).currentItem)?.let {
             PerformanceTracker.startFrameMonitor(
                 it.chapterId,
-                it.let { chapter -> chapter as? ChapterItem.ContentPage }?.chapterInfo?.title ?: "")
+                it.let { chapter -> chapter as? ChapterItem.ChapterState }?.chapterInfo?.title ?: "")
           }
-          hideSystemUI()
+          hideMenu()
           popupWindow?.takeIf { it.isShowing }?.dismiss()
         } else {
           PerformanceTracker.stopFrameMonitor()
@@ -283,7 +281,7 @@ class BookView @JvmOverloads constructor(
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         println("current selected item: $position")
-        pageList.getOrNull(position)?.let { it as? ChapterItem.ContentPage }?.let {
+        pageList.getOrNull(position)?.let { it as? ChapterItem.ChapterState }?.let {
           Logger.logDebug("BookView", "change page to $it")
           umsContext["chapter_id"] = it.chapterInfo.id
           // Without module info the module is reported as "0", the same as getChapterType.
@@ -304,7 +302,7 @@ class BookView @JvmOverloads constructor(
     })
   }
 
-  fun bindBook(bookId: String, map: Map<String, BookReadActivity.ChapterState>) {
+  fun bind(bookId: String, map: Map<String, BookReadActivity.ChapterState>) {
     umsContext["book_id"] = bookId
 
     this.bookId = bookId
@@ -358,10 +356,10 @@ class BookView @JvmOverloads constructor(
      * position, is recorded and then throws.
      */
     override fun getItemViewType(position: Int): Int = when (pageList.getOrNull(position)) {
-      is ChapterItem.ContentPage -> pageViewType
+      is ChapterItem.ChapterState -> pageViewType
       is ChapterItem.PlainChapter -> loadingViewType
       else -> {
-        MonitorManager.recordBookThrowable(BookErrors.renderErrorMessage)
+        MonitorManager.recordBookThrowable(BookErrors.INSTANCE.renderErrorMessage)
         throw IllegalArgumentException("unsupported data: ${pageList.getOrNull(position)}")
       }
     }
@@ -425,40 +423,34 @@ class BookView @JvmOverloads constructor(
         Logger.logDebug("BookView", "Render page - $position")
         runIfBothNotNull(
             this.itemView as? PageView,
-            page as? ChapterItem.ContentPage,
-            BindDataAction(position)
+            page as? ChapterItem.ChapterState,
+            BindPageAction(position)
         )
       }
 
       fun invalidateContent() {
-        (this.itemView as? PageView)?.invalidateContent()
+        (this.itemView as? PageView)?.refresh()
       }
 
       fun invalidateText() {
-        (this.itemView as? PageView)?.invalidateText()
+        (this.itemView as? PageView)?.invalidateBackground()
       }
     }
 
     inner class LoadingVH(itemView: View) : VH(itemView)
-
-    private inner class BindDataAction(private val position: Int) :
-      (PageView, ChapterItem.ContentPage) -> Unit {
-      override fun invoke(view: PageView, data: ChapterItem.ContentPage) {
-        view.bindPage(data, position)
-      }
-    }
   }
 
   inner class PageView : FrameLayout(this@BookView.context) {
 
     private var currentTetrisPage: TetrisPage? = null
-    private var currentPage: ChapterItem.ContentPage? = null
+    private var currentPage: ChapterItem.ChapterState? = null
     private var currentChapter: BookChapterModel? = null
     private var position = 0
 
-    fun getChapterId() = currentPage?.chapterInfo?.id ?: ""
-    fun getChapterType() = currentPage?.moduleInfo?.type?.ordinal ?: 0
-    fun getBookId() = this@BookView.bookId
+    val chapterId get() = currentPage?.chapterInfo?.id ?: ""
+    val chapterType get() = currentPage?.moduleInfo?.type?.ordinal ?: 0
+    val bookId get() = this@BookView.bookId
+    val bookView get() = this@BookView
 
     private val textLayer: TextLayer
 
@@ -474,7 +466,7 @@ class BookView @JvmOverloads constructor(
     private val exerciseHint: TextView
     private val takeExerciseButton: Button
     private val finishChapterView: View
-    private val finishChapterText: TextView
+    val finishChapterText: TextView
 
     /**
      * Children are added in z-order: text, intro, ribbon, touch layer, exercise view. The exercise
@@ -581,7 +573,7 @@ class BookView @JvmOverloads constructor(
       }
     }
 
-    fun bindPage(page: ChapterItem.ContentPage, position: Int) {
+    fun bindPage(page: ChapterItem.ChapterState, position: Int) {
       currentPage = page
       currentTetrisPage = page.tetrisPage
       currentChapter = page.chapterInfo
@@ -634,40 +626,43 @@ class BookView @JvmOverloads constructor(
           findViewById<Group>(R.id.group).visibility = View.GONE
           takeExerciseButton.setOnClickListener(null)
         }
-        val action = ChapterLoadAction(this)
+        val action = ConfigFinishChapterStatusLambda(this)
         // The result arrives asynchronously in ChapterFinishObserver. Errors are only logged, and
         // the entry is then left as it was.
         BookRepository.isChapterFinished(
             context,
             bookId,
             page.chapterInfo.id
-        ).d(DefaultRxSchedulers.getTraceScheduler()).a(ChapterFinishObserver(this, action))
+        ).observeOn(DefaultRxSchedulers.getTraceScheduler()).subscribe(FinishChapterCallback(this, action))
         finishChapterView.setOnClickListener(FinishChapterClickListener(this, action, page))
       }
     }
 
-    fun invalidateContent() {
+    fun refresh() {
       touchLayer.invalidate()
     }
 
-    fun invalidateText() {
+    fun invalidateBackground() {
       textLayer.invalidate()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
       PerformanceTracker.trackDrawing(
           currentPage?.chapterId ?: "",
-          currentPage?.let { chapter -> chapter as? ChapterItem.ContentPage }?.chapterInfo?.title
-              ?: ""
-      ) {
-        super.dispatchDraw(canvas)
-      }
+          currentPage?.let { chapter -> chapter as? ChapterItem.ChapterState }?.chapterInfo?.title
+              ?: "",
+          DrawPageAction(this, canvas)
+      )
     }
 
-    fun highlightSameWords(colorName: String, span: TetrisSpan.WordsSpan, select: Boolean) {
+    fun drawPage(canvas: Canvas) {
+      super.dispatchDraw(canvas)
+    }
+
+    fun updateWordSpan(colorName: String, span: TetrisSpan.WordsSpan, select: Boolean) {
       if (isTextModule()) {
         pageList.forEach { item ->
-          if (item is ChapterItem.ContentPage) {
+          if (item is ChapterItem.ChapterState) {
             item.tetrisPage.paragraphs.forEach { paragraph ->
               if (paragraph.moduleConfig == ModuleConfig.TEXT) {
                 paragraph.findSelectedAndSameCharElements(span, colorName, select)
@@ -715,7 +710,7 @@ class BookView @JvmOverloads constructor(
                 .let { it.yPos + it.lineHeight } + UiUtils.dpToPxFloat(8)
         )
         currentTetrisPage!!.paragraphs.forEach {
-          it.onDraw(canvas, DrawHelper.textPaint, systemBarHidden)
+          it.onDraw(canvas, DrawHelper.getTextPaint(), systemBarHidden)
         }
         canvas.restore()
       }
@@ -758,7 +753,7 @@ class BookView @JvmOverloads constructor(
               }
               // A tap that hits no span toggles the system bars.
               if (systemUIVisible) {
-                hideSystemUI()
+                hideMenu()
               } else {
                 showSystemUI()
               }
@@ -771,7 +766,7 @@ class BookView @JvmOverloads constructor(
             Logger.logVerbose("BookView", "onLongPress")
           }
         }).also { detector ->
-          setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+          setOnTouchListener(ContentViewTouchListener(detector))
         }
       }
 
@@ -819,7 +814,7 @@ class BookView @JvmOverloads constructor(
             pageListener
         )
         val annotation = AnnotationDialog(popupWindowModel)
-        annotation.setDialogText("BookView")
+        annotation.show("BookView")
       }
 
       private fun showTranslation(span: TetrisSpan.TranslationSpan) {
@@ -841,7 +836,7 @@ class BookView @JvmOverloads constructor(
             pageListener
         )
         val translation = TranslationDialog(popupWindowModel)
-        translation.setDialogText("BookView")
+        translation.show("BookView")
       }
 
       private fun showWordPopup(span: TetrisSpan.WordsSpan) {
@@ -866,14 +861,14 @@ class BookView @JvmOverloads constructor(
           )
           val bookWordPopup =
               BookWordPopup(popupWindowModel)
-          bookWordPopup.setDialogText("BookView")
+          bookWordPopup.show("BookView")
         }
       }
 
       private fun showImage(span: TetrisSpan.ImageSpan) {
         showPopup(
             R.layout.popup_book_image,
-            ImagePopupBinder(span)
+            ImageSpanPopupAction(span)
         )
       }
 
@@ -895,7 +890,7 @@ class BookView @JvmOverloads constructor(
         }
         // Only one popup is tracked; any previous one is dismissed first.
         popupWindow?.dismiss()
-        hideSystemUI()
+        hideMenu()
         val popup = LayoutInflater.from(context)
             .inflate(layoutRes, this@PageView, false)
         val window = with(
@@ -911,8 +906,8 @@ class BookView @JvmOverloads constructor(
           isOutsideTouchable = false
           isFocusable = false
           showAtLocation(this@PageView, Gravity.TOP or Gravity.START, 0, 0 /* 起始点为 (0,0) */)
-          // The popup content carries the immersive flags, matching the hideSystemUI call above.
-          popup.systemUiVisibility = SystemUiFlags.immersiveFlags
+          // The popup content carries the immersive flags, matching the hideMenu call above.
+          popup.systemUiVisibility = SystemUiFlags.INSTANCE.immersiveFlags
           popupWindow = this
           this
         }
@@ -951,7 +946,7 @@ class BookView @JvmOverloads constructor(
 
         currentTetrisPage!!.lines.forEach { line ->
           line.lineWords.forEach { word ->
-            word.eachWordChar { it.onDraw(canvas) }
+            word.eachWordChar(OnDrawCharElementLambda(canvas))
           }
         }
         currentTetrisPage!!.backgroundBlock.forEach { it.onDraw(context, canvas) }
@@ -959,84 +954,13 @@ class BookView @JvmOverloads constructor(
       }
 
     }
-
-    private inner class ImagePopupBinder(val span: TetrisSpan.ImageSpan) :
-      (PopupWindow, View) -> Unit {
-      override fun invoke(windows: PopupWindow, v: View) {
-        v.findViewById<ImageView>(R.id.image).setImageURI(Uri.parse(span.src))
-        v.setOnClickListener {
-          windows.dismiss()
-        }
-      }
-    }
-
-    // Marks the finish-chapter entry of the given page as done.
-    private inner class ChapterLoadAction(private val pageView: PageView) : () -> Unit {
-      override fun invoke() {
-        pageView.finishChapterText.isSelected = true
-      }
-    }
-
-    private inner class FinishChapterClickListener(
-        private val pageView: PageView,
-        private val action: () -> Unit,
-        private val page: ChapterItem.ContentPage
-    ) : View.OnClickListener {
-
-      override fun onClick(v: View?) {
-        // Acts only while this view still shows the chapter of the page the listener was created
-        // for.
-        if (pageView.getChapterId() == page.chapterInfo.id) {
-          action()
-        }
-      }
-    }
-
-    private inner class ChapterFinishObserver(
-        private val pageView: PageView,
-        private val action: () -> Unit
-    ) : ab<Boolean> {
-      override fun onSubscribe(disposable: Disposable) {
-        // do nothing
-      }
-
-      override fun onNext(finished: Boolean) {
-        if (finished) {
-          action()
-        }
-      }
-
-      override fun onError(error: Throwable) {
-        Logger.logDebug("BookView", "load finish state failed for chapter ${pageView.getChapterId()}")
-      }
-
-      override fun onComplete() {
-        // do nothing
-      }
-    }
-
-    private inner class RetestClickListener(
-        private val pageView: PageView,
-        private val exerciseResult: UserExerciseResultModel?,
-        private val page: ChapterItem.ContentPage
-    ) : View.OnClickListener {
-      override fun onClick(v: View?) {
-        PluginRegistry2.getExercisesPlugin()
-            .startExercise(
-                pageView.context,
-                pageView.getBookId(),
-                page.chapterInfo.id,
-                exerciseResult
-            )
-      }
-    }
   }
 
   fun notifyDataSetChanged() {
     reloadPages()
   }
 
-  fun updateListeningSpan(
+  fun highlight(
       span: TetrisSpan.ListeningSentenceSpan?,
       newSpan: TetrisSpan.ListeningSentenceSpan?
   ) {
@@ -1054,7 +978,7 @@ class BookView @JvmOverloads constructor(
       }
     }
     update.forEach { page ->
-      val index = pageList.indexOfFirst { it is ChapterItem.ContentPage && it.tetrisPage == page }
+      val index = pageList.indexOfFirst { it is ChapterItem.ChapterState && it.tetrisPage == page }
       if (index != -1) {
         Logger.logVerbose("BookView", "notify change $index")
         findViewById<ViewPager2>(R.id.recycler_view_page)
@@ -1081,10 +1005,10 @@ class BookView @JvmOverloads constructor(
       return
     }
     val previousPageIndex =
-        pageList.indexOfFirst { it is ChapterItem.ContentPage && it.tetrisPage == lastListeningSpan?.tetrisPages?.firstOrNull() }
+        pageList.indexOfFirst { it is ChapterItem.ChapterState && it.tetrisPage == lastListeningSpan?.tetrisPages?.firstOrNull() }
             .let { if (it == -1) null else it }
     val currentPageIndex =
-        pageList.indexOfFirst { it is ChapterItem.ContentPage && it.tetrisPage == span?.tetrisPages?.firstOrNull() }
+        pageList.indexOfFirst { it is ChapterItem.ChapterState && it.tetrisPage == span?.tetrisPages?.firstOrNull() }
             .let { if (it == -1) null else it }
     val currentText = currentPageIndex.toString()
     val previousText = previousPageIndex.toString()
@@ -1109,10 +1033,10 @@ class BookView @JvmOverloads constructor(
         when (it) {
           is BookReadActivity.ChapterState.PlaceholderChapter -> pages.add(
               ChapterItem.PlainChapter(
-                  it.chapterId
+                  it.getChapterId()
               )
           )
-          is BookReadActivity.ChapterState.LoadedChapter -> pages.addAll(it.pages)
+          is BookReadActivity.ChapterState.LoadedChapter -> pages.addAll(it.getPages())
         }
       }
       // Keeps the pager from ever being empty by adding a single placeholder.
@@ -1139,7 +1063,7 @@ class BookView @JvmOverloads constructor(
     musicPlayedListener = cb
   }
 
-  fun addSystemUIListener(cb: (Boolean) -> Unit) {
+  fun setOnMenuVisibilityChangedListener(cb: (Boolean) -> Unit) {
     // A new listener first gets the current state, then every change.
     cb(systemUIVisible)
     systemUiListeners.add(cb)
@@ -1213,7 +1137,7 @@ class BookView @JvmOverloads constructor(
   private fun refreshCurrentPage(position: Int) {
     if (findViewById<ViewPager2>(R.id.recycler_view_page).currentItem == position) {
       pageList.getOrNull(position)?.let { page ->
-        if (page is ChapterItem.ContentPage) {
+        if (page is ChapterItem.ChapterState) {
           ThreadPools.getIoPool().submit("update") {
             BookRepository.saveReadingRecord(
                 context,
@@ -1228,8 +1152,8 @@ class BookView @JvmOverloads constructor(
     }
   }
 
-  fun scrollToTetrisPage(tetrisPage: TetrisPage) {
-    pageList.indexOfFirst { it is ChapterItem.ContentPage && it.tetrisPage == tetrisPage }
+  fun scrollToPage(tetrisPage: TetrisPage) {
+    pageList.indexOfFirst { it is ChapterItem.ChapterState && it.tetrisPage == tetrisPage }
         .let {
           if (it != -1) {
             findViewById<ViewPager2>(R.id.recycler_view_page).setCurrentItem(it, false)
@@ -1240,9 +1164,13 @@ class BookView @JvmOverloads constructor(
   fun hideSystemUIIfImmersive() {
     // systemBarHidden is true only between pageListener's onShow and onHide.
     if (systemBarHidden) {
-      hideSystemUI()
+      hideMenu()
     }
   }
+
+  fun onHostResume() = hideSystemUIIfImmersive()
+
+  fun onCatalogClosed() = hideSystemUIIfImmersive()
 
   override fun test(event: Request2?): Boolean {
     when (event?.id) {
@@ -1250,16 +1178,16 @@ class BookView @JvmOverloads constructor(
         (event as FinishExerciseEvent)
         // The result goes to the first completed page of the chapter. The full rebind then redraws
         // its exercise view.
-        pageList.filterIsInstance<ChapterItem.ContentPage>()
+        pageList.filterIsInstance<ChapterItem.ChapterState>()
             .find { it.chapterInfo.id == event.resourceId && it.isCompleted }
             ?.also {
-              it.setExerciseResult(event.gemResult)
+              it.exerciseResult = event.result
               adapter.notifyDataSetChanged()
             }
       }
       "event.word.favorite" -> {
         (event as WordFavoriteEvent).also {
-          if (it.isFavorite) {
+          if (it.favorite) {
             LemmaSpanIndex.markFavorite(it.lemma)
           } else {
             LemmaSpanIndex.unmarkFavorite(it.lemma)
