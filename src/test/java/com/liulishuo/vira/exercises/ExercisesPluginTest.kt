@@ -7,6 +7,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.ContentResourceType
 import com.liulishuo.model.exercises.ModularExerciseEntryType
@@ -38,6 +39,8 @@ import com.liulishuo.vira.exercises.ui.ExercisesDownloadActivity
 import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabExerciseActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
+import com.liulishuo.vira.exercises.ui.modular.vocab.VocabReviewIntroActivity
+import com.liulishuo.vira.web.ui.WebViewActivity
 import com.liulishuo.vira.exercises.widget.cd.CDOptionsView
 import com.liulishuo.vira.exercises.widget.mcp.MCPOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
@@ -232,9 +235,9 @@ class ExercisesPluginTest {
     }
 
     @Test
-    fun pickedWordsGoToTheReviewBlockAndTrainingLoads() {
+    fun pickingKeepsTheLowerLimitAndTheArticlesTrainingEndsOnTheReviewIntro() {
         val server = NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10001)
+        val user = NetTestEnv.signIn(server.accounts().register("word picker").login)
         server.publishWordBlock(1, "r5", listOf("apple", "run"))
         RouterHelper.initRouter(RuntimeEnvironment.getApplication())
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -244,16 +247,31 @@ class ExercisesPluginTest {
         val next = pick.findViewById<TextView>(R.id.tv_vocab_continue)
         waitUntil { next.isShown && next.text.contains("2") }
 
+        // One word may be left out, but not the last one.
+        val words = pick.findViewById<RecyclerView>(R.id.rv_vocab_pick)
+        for (word in listOf("apple", "run")) {
+            (0 until words.childCount).map { words.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_word_content)?.text == word }.performClick()
+            idle(Duration.ofMillis(100))
+        }
+        assertTrue(next.text.toString(), next.text.contains("1"))
         next.performClick()
-        waitUntil { server.reviewBlock(user.login) == setOf("apple", "run") }
+        waitUntil { server.reviewBlock(user.login) == setOf("run") }
         var loading: Intent? = null
         waitUntil { loading = shadowOf(pick).nextStartedActivity; loading != null }
         assertEquals(ExercisesLoadingActivity::class.java.name, loading!!.component?.className)
-        // The words' example sentences come from the article (words/specified_context).
+
+        // The word's example sentence comes from the article (words/specified_context); the training ends on the review intro.
         val loader = Robolectric.buildActivity(ExercisesLoadingActivity::class.java, loading).setup().get()
         var training: Intent? = null
         waitUntil { training = shadowOf(loader).nextStartedActivity; training != null }
-        assertEquals(VocabExerciseActivity::class.java.name, training!!.component?.className)
+        val vocab = Robolectric.buildActivity(VocabExerciseActivity::class.java, training).setup().get()
+        waitUntil { vocab.findViewById<TextView>(R.id.tv_vocab_recognized)?.isClickable == true }
+        vocab.findViewById<TextView>(R.id.tv_vocab_recognized).performClick()
+        val back = vocab.findViewById<TextView>(R.id.tv_vocab_back_btns)
+        waitUntil { back.isShown && back.text.isNotEmpty() }
+        back.performClick()
+        waitUntil { server.wordResults(user.login).size == 1 && vocab.isFinishing }
+        assertEquals(VocabReviewIntroActivity::class.java.name, shadowOf(vocab).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -282,6 +300,8 @@ class ExercisesPluginTest {
         waitUntil { server.wordResults(user.login).size == 2 && vocab.isFinishing }
         val results = server.wordResults(user.login)
         assertTrue(results.toString(), results.containsAll(listOf("{\"word\":\"run\",\"type\":\"2\"}", "{\"word\":\"apple\",\"type\":\"1\"}")))
+        // The review's result page follows.
+        assertEquals(WebViewActivity::class.java.name, shadowOf(vocab).nextStartedActivity.component?.className)
     }
 
     private fun idle(duration: Duration) {

@@ -160,7 +160,8 @@ class StudyTest {
             assertTrue(study.findViewById<View>(R.id.journal_no_member_tip).isActivated)
             assertEquals(study.getString(R.string.study_upgrade), study.findViewById<TextView>(R.id.tip_operate_txt).text.toString())
             player.seekTo(58_000)
-            waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); !music.isPlaying }
+            // The service checks the position four times a second: the clock goes no faster than that.
+            waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); !music.isPlaying }
             assertTrue(music.position in 60_000L..61_000L)
         } finally {
             screen.pause().stop().destroy()

@@ -223,8 +223,9 @@ class ReadingTabTest {
         val hint = dialogWith(R.id.tv_countdown_days)
         assertEquals("3", hint.findViewById<TextView>(R.id.tv_countdown_days).text.toString())
         hint.dismiss()
-        waitFor("the article") { row(rows(fragment), "Before the term", R.id.cl_today_news_layout) }
-                .findViewById<View>(R.id.cl_today_news_layout).performClick()
+        // The journal's other articles may lead the list: the article is the latest one or an earlier one.
+        val article = waitFor("the article") { row(rows(fragment), "Before the term", R.id.tv_news_title) }
+        (article.findViewById<View>(R.id.cl_today_news_layout) ?: article).performClick()
         val study = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(StudyActivity::class.java.name, study.component!!.className)
         assertEquals("n0", study.getParcelableExtra<ReadingItemModel>("key.item")!!.id)
