@@ -31,7 +31,7 @@ import com.liulishuo.center.music.musicdot.MusicCommDotModel
 import com.liulishuo.center.music.musicdot.MusicType
 import com.liulishuo.center.music.ui.PlanMusicControllerView
 import com.liulishuo.center.plugin.PluginRegistry2
-import com.liulishuo.center.plugin.impl.StudyTimePluginImpl
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.common.WordTestResultModel
@@ -44,9 +44,9 @@ import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.studytime.SessionType
 import com.liulishuo.model.studytime.Type
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMGateway
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.config.LMConfig
-import com.liulishuo.net.preferences.GlobalPreferences
+import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
@@ -77,12 +77,12 @@ import com.liulishuo.vira.book.tetris.TetrisSpan
 import com.liulishuo.vira.book.tetris.common.TetrisColor
 import com.liulishuo.vira.book.tetris.common.TetrisStyle
 import com.liulishuo.vira.book.tetris.config.PaintConfig
-import com.liulishuo.vira.book.tetris.manager.model.BookPageModel
+import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
 import com.liulishuo.vira.book.utils.BookLoadCallback
 import com.liulishuo.vira.book.utils.IPlusSettingsUtils
 import com.liulishuo.vira.book.utils.IPlusWordsHelper
 import com.liulishuo.vira.book.utils.ListeningSentenceHelper
-import com.liulishuo.vira.book.utils.distanceToTargetParent
+import com.liulishuo.vira.book.utils.topToTargetParent
 import com.liulishuo.vira.book.utils.withQuotationMarks
 import com.liulishuo.vira.book.viewmodel.BookReadingPlanVM
 import com.liulishuo.vira.book.widget.BookItemView
@@ -97,7 +97,7 @@ import java.text.DecimalFormat
  * key, and it shows either the original text or the analysis, depending on the sub-task type.
  */
 @Route(path = "/book/reading_plan")
-class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, StudyTimePluginImpl.SessionKeyProvider {
+class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWrapper.SessionKeyProvider {
 
     companion object Companion
 
@@ -105,7 +105,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     override fun getSessionKey(): String = pageName2
 
     override fun getLayoutId(): Int = R.layout.activity_plan_reading_activity
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProviders.of(this@BookReadingPlanActivity).get(BookReadingPlanVM::class.java)
     }
 
@@ -113,11 +113,13 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
 
     private var finishCallback: (() -> Unit)? = null
 
-    private var stateListener: BookLoadCallback? = null
+    var settingsDialog: (() -> Unit)? = null
+
+    var stateListener: BookLoadCallback? = null
 
     private var sessionMeta: SessionMeta? = null
 
-    private var musicController: PlanMusicControllerView? = null
+    var musicController: PlanMusicControllerView? = null
 
     private var userScrolling: Boolean = false
 
@@ -131,18 +133,18 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * position and uses it for the exit progress.
      */
     private var scrollY = 0
-    private var pendingScroll = false
+    var pendingScroll = false
 
     private var dialogView: View? = null
-    private val visibleRect = Rect()
+    val visibleRect = Rect()
     private val handler = Handler()
 
     override fun initView() {
-        TetrisColor.init(this)
+        TetrisColor.preloadColors(this)
 
         viewModel.parseIntent(intent)
         val commonPlanModel = viewModel.commonPlanModel
-        val bookSubTaskModel = viewModel.getBookSubTaskModel()
+        val bookSubTaskModel = viewModel.subTask
 
         // Both models must come through the intent. Without them there is nothing to show, so the
         // activity finishes.
@@ -229,7 +231,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                 }
                                 doUmsAction("click_feedback",
                                         mapOf("user_selection_results" to option))
-                                viewModel.setDifficultyRead()
+                                viewModel.markDifficultyRead()
                                 findViewById<View>(R.id.layout_question).visibility = View.GONE
                                 findViewById<View>(R.id.layout_finish).visibility = View.VISIBLE
                             }
@@ -265,13 +267,13 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                 mapOf("subtaskId" to commonPlanModel.subtaskId))
                         finish()
                     } else {
-                        val api = LMGateway.getInstance().create(StudyPlanApi::class.java, ExecutionType.RxJava2)
+                        val api = ApiClientFactory.createDefault().createService(StudyPlanApi::class.java, ExecutionType.RxJava2)
                         // These steps run strictly in order: read performance, upload it, finish
                         // the sub-task, refresh the chapter, build the result params. If any step
                         // fails, the later steps are skipped and the page stays open.
                         val finishSingle = viewModel.getPerformanceValue2(this@BookReadingPlanActivity)
                                 .flatMap {
-                                    api.uploadPerformance(commonPlanModel.subtaskId, PerformanceReqModel(
+                                    api.submitPerformance(commonPlanModel.subtaskId, PerformanceReqModel(
                                             commonPlanModel.userPlanId,
                                             commonPlanModel.taskSetId,
                                             commonPlanModel.taskId,
@@ -292,7 +294,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                 .flatMap {
                                     // Only original-text chapters are refreshed after finishing.
                                     if (bookSubTaskModel.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
-                                        BookRepository.refreshChapter(this@BookReadingPlanActivity,
+                                        BookRepository.markChapterFinished(this@BookReadingPlanActivity,
                                                 bookSubTaskModel.bookId, bookSubTaskModel.chapterId)
                                     } else {
                                         // This keeps the chain going for the analysis module. The
@@ -304,7 +306,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                                     viewModel.getPerformanceParams(this@BookReadingPlanActivity)
                                 }
                                 .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
-                        safeSubscribeWith(finishSingle, object : SingleModalObservable<Map<String, Any>>(this@BookReadingPlanActivity) {
+                        finishSingle.safeSubscribeWith(object : SingleModalObservable<Map<String, Any>>(this@BookReadingPlanActivity) {
                             override fun onSuccess(t: Map<String, Any>) {
                                 super.onSuccess(t)
                                 FlutterRouter.openUrl(
@@ -321,12 +323,12 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             observeData()
             startLoad(ProgressStateListener())
             // These spans are removed in onDestroy using the same ids and the same listener.
-            HandlerRegistry.getDefaultChain().addSpan("event.scroll.to.listening.position", eventListener)
-            HandlerRegistry.getDefaultChain().addSpan("event.statistics.show.expose", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.scroll.to.listening.position", eventListener)
+            HandlerRegistry.getDefaultChain().register("event.statistics.show.expose", eventListener)
 
             setScrollListeners()
             findViewById<BookItemView>(R.id.book_item_view_one)
-                    .setOnClickCallback(object : BookItemView.ClickCallback() {
+                    .setOnClickCallback(object : BookItemView.ClickCallback {
                         override fun onBlankTapped() {
                             toggleAppBar()
                         }
@@ -336,7 +338,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                         }
                     })
             findViewById<BookItemView>(R.id.book_item_view_two)
-                    .setOnClickCallback(object : BookItemView.ClickCallback() {
+                    .setOnClickCallback(object : BookItemView.ClickCallback {
                         override fun onBlankTapped() {
                             toggleAppBar()
                         }
@@ -393,7 +395,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     override fun onScrollStateChanged(nsView: CustomNestedScrollView?, scrollState: Int) {
                         // 0: the scroll view has come to rest
                         if (scrollState == 0 &&
-                                viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
+                                viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                             showGuideIfNeeded()
                             updateVisibleRect()
                         }
@@ -408,7 +410,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * This uses a local Rect, not the visibleRect field. When item view two is completely off
      * screen, getLocalVisibleRect returns false and nothing is recorded.
      */
-    private fun updateVisibleRect() {
+    fun updateVisibleRect() {
         val visibleRect = Rect()
         val isVisible = findViewById<BookItemView>(R.id.book_item_view_two)
                 .getLocalVisibleRect(visibleRect)
@@ -417,7 +419,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    private fun showGuideIfNeeded() {
+    fun showGuideIfNeeded() {
         if (shouldShowGuide()) {
             val visibleRect = Rect()
             val isVisible = findViewById<BookItemView>(R.id.book_item_view_two)
@@ -438,7 +440,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         val bottom = visibleRect.bottom
         // If no I+ word lies within the visible band, no dialog is shown.
         val firstDisplayIPlusWord: TetrisSpan.IPlusWordsSpan = IPlusWordsHelper.findFirstDisplayIPlusWord(
-                viewModel.chapterId, top, bottom, level) ?: return
+                viewModel.getChapterId(), top, bottom, level) ?: return
         // The result is the horizontal centre of the word. For example, left 100 and right 300
         // give 100 + 200 / 2 = 200.
         val centerX = ((firstDisplayIPlusWord.rectF.right - firstDisplayIPlusWord.rectF.left) / 2
@@ -460,7 +462,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * starts a new search one level higher. From the bottom, a word inside the music controller
      * area is simply skipped.
      */
-    private fun shouldShowIPlusDialog(fromTop: Boolean, top: Int, visibleRect: Rect, level: Int): Boolean {
+    fun shouldShowIPlusDialog(fromTop: Boolean, top: Int, visibleRect: Rect, level: Int): Boolean {
         if (fromTop) {
             if (top <= getAppBarHeight()) {
                 showIPlusDialog(visibleRect, level + 1)
@@ -535,7 +537,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    private fun scheduleHideAppBar() {
+    fun scheduleHideAppBar() {
         // The handler only ever holds this hide task, so clearing it leaves at most one hide
         // pending.
         handler.removeCallbacksAndMessages(null)
@@ -570,10 +572,10 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * This is 0 both when the controller is collapsed and when it has not been inflated yet.
      */
     private fun getMusicControllerHeight(): Int {
-        return if (musicController?.isCollapsed() == true) {
+        return if (musicController?.isControllerShown() == false) {
             0
         } else {
-            musicController?.findViewById<LinearLayout>(R.id.ll_controller)
+            musicController?.findViewById<LinearLayout>(R.id.cl_controller)
                     ?.measuredHeight ?: 0
         }
     }
@@ -585,7 +587,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    private fun getAppBarTotalHeight(): Int {
+    fun getAppBarTotalHeight(): Int {
         // The extra 70 dp matches the offset that showIPlusDialog uses.
         return findViewById<AppBarLayout>(R.id.app_bar_layout)
                 .height + UiUtils.dpToPxInt(70)
@@ -594,7 +596,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     /**
      * 当前没有音乐播放，或者可视范围为0，则不允许显示
      */
-    private fun updateBackToPositionButton() {
+    fun updateBackToPositionButton() {
         if (musicController?.isPlaying != true || visibleRect.height() == 0) {
             findViewById<ImageView>(R.id.iv_back_to_position).visibility = View.GONE
         } else if (visibleRect.bottom < findViewById<CustomNestedScrollView>(R.id.scroll_view).scrollY) {
@@ -607,7 +609,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    private val itemViewCallback = object : BookItemView.ViewTransitionHandler() {
+    val itemViewCallback = object : BookItemView.ViewTransitionHandler() {
         override fun onMeasureView(view: View, leftMargin: Int, topMargin: Int) {
             // Only views already placed in fl_content are repositioned. The left margin is used on
             // both sides so the view stays centred.
@@ -620,7 +622,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                 findViewById<FrameLayout>(R.id.fl_content).updateViewLayout(view, params)
                 // Animation stays flagged until onViewHidden, which then runs the actions that
                 // were queued meanwhile.
-                setAnimating(true)
+                animating = true
                 dialogView = view
             }
         }
@@ -639,11 +641,11 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                 findViewById<FrameLayout>(R.id.fl_content).removeView(view)
             }
             dialogView = null
-            setAnimating(false)
+            animating = false
             // The queued actions run first and the list is replaced afterwards, so each action
             // runs only once.
-            getPendingActions().forEach{ it.run() }
-            setPendingActions(arrayListOf())
+            pendingActions.forEach{ it.run() }
+            pendingActions = arrayListOf()
         }
     }
 
@@ -651,7 +653,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         return itemViewCallback
     }
 
-    private fun bindMusicService(source: BookItemView, model: BookPageModel.PageInfo) {
+    fun bindMusicService(source: BookItemView, model: ChapterItem.ChapterState) {
         val listeningSentenceSpan = model.getTetrisPage().listeningSentenceSpan
         val url = listeningSentenceSpan?.src
 
@@ -661,15 +663,15 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         if (url != null && findViewById<ViewStub>(R.id.vs_music_controller) != null && findViewById<ViewStub>(R.id.vs_music_controller).parent != null && sessionMeta != null) {
             val position = model.pageIndex
             // bookTitle and bookCoverUrl must already be loaded here, or this throws.
-            val bookTitle = viewModel.bookTitle!!.withQuotationMarks()
+            val bookTitle = viewModel.getBookTitle()!!.withQuotationMarks()
             var musicType: String = ContextHolder.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
             val musicTitle = model.chapterInfo.title
                     ?: ""
-            val coverUrl = viewModel.bookCoverUrl!!
+            val coverUrl = viewModel.getBookCoverUrl()!!
             val sessionMeta = sessionMeta!!
             val meatFeature = MusicFeatureMeta.PlanBookOriginal(
                     0L,
-                    TetrisSpan.ListeningSentenceSpan.parseSentences(url)
+                    TetrisSpan.ListeningSentenceSpan.getSegments(url)
             )
             val musicMeta = MusicMeta(
                     url,
@@ -686,7 +688,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     url,
                     "6",
                     viewModel.bookId,
-                    viewModel.chapterId,
+                    viewModel.getChapterId(),
                     null,
                     EnterType.PLAN_BOOK,
                     viewModel.commonPlanModel?.userPlanId.toString(),
@@ -701,7 +703,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     .overridePadding(bottom = findViewById<LinearLayout>(R.id.ll_external_container).paddingBottom + UiUtils.dpToPxInt(45))
             musicController = findViewById<PlanMusicControllerView>(R.id.music_controller)
             musicController?.bindMeta(musicMeta, MusicCallback(this, musicMeta, url, source))
-            musicController?.setTitle(if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE)
+            musicController?.setTitle(if (viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE)
                 ContextHolder.getString(if (viewModel.isTts) R.string.music_tts else R.string.music_type_original)
             else
                 ContextHolder.getString(R.string.music_type_explanation))
@@ -710,7 +712,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                 // offset.
                 findViewById<CustomNestedScrollView>(R.id.scroll_view).smoothScrollTo(
                         0,
-                        source.distanceToTargetParent(findViewById<CustomNestedScrollView>(R.id.scroll_view)) - getAppBarTotalHeight())
+                        source.topToTargetParent(findViewById<CustomNestedScrollView>(R.id.scroll_view)) - getAppBarTotalHeight())
             }
         }
     }
@@ -719,7 +721,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * Each load replaces the callback: full-screen progress for a first load or retry, a dialog
      * for a settings change.
      */
-    private fun startLoad(stateListener: BookLoadCallback) {
+    fun startLoad(stateListener: BookLoadCallback) {
         this.stateListener = stateListener
         viewModel.loadChapter()
     }
@@ -737,48 +739,48 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             if (findViewById<ViewStub>(R.id.vs_title) != null && findViewById<ViewStub>(R.id.vs_title).parent != null) {
                 findViewById<ViewStub>(R.id.vs_title).inflate()
                 // The safe calls allow for an inflated title layout that lacks these views.
-                findViewById<TextView>(R.id.tv_title)?.text = it.title
+                findViewById<TextView>(R.id.tv_title)?.text = it?.title
                 findViewById<TextView>(R.id.tv_sub_title)?.apply {
-                    text = it.engTitle
+                    text = it?.engTitle
                     typeface = TetrisStyle.loadTypeface(TetrisStyle.Companion.Font.BOLD.ordinal)
                 }
             }
         })
-        viewModel.chapterLoadState.observe(this@BookReadingPlanActivity, LoadingStateObserver(this@BookReadingPlanActivity))
+        viewModel.chapterState.observe(this@BookReadingPlanActivity, LoadingStateObserver(this@BookReadingPlanActivity))
     }
 
-    private fun scrollToSavedPosition() {
+    fun scrollToSavedPosition() {
         findViewById<CustomNestedScrollView>(R.id.scroll_view)
                 .post {
                     // Measured inside post, so fl_content has been laid out with the loaded
                     // chapter.
                     contentHeight = findViewById<FrameLayout>(R.id.fl_content).height.toFloat()
-                    val savedPosition = if (viewModel.getBookSubTaskModel()
+                    val savedPosition = if (viewModel.subTask
                                     ?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                         // Each module has its own key, so the original and analysis views of one
                         // chapter keep separate positions. When nothing is saved, the page scrolls
                         // to the top.
-                        UserPreferences.getInstance().getInt("sp.user.plan.book.origin" + viewModel.uniqueKey, 0)
+                        UserPreferences.getInstance().getInt("sp.user.plan.book.origin" + viewModel.getUniqueKey(), 0)
                     } else {
-                        UserPreferences.getInstance().getInt("sp.user.plan.book.explain" + viewModel.uniqueKey, 0)
+                        UserPreferences.getInstance().getInt("sp.user.plan.book.explain" + viewModel.getUniqueKey(), 0)
                     }
                     findViewById<CustomNestedScrollView>(R.id.scroll_view)
                             .smoothScrollTo(0, savedPosition)
                 }
     }
 
-    private fun showPlanGuide() {
+    fun showPlanGuide() {
         val cat = viewModel.musicType
         // Intensive reading has a guide for both modules. Extensive reading has one only for the
         // original text, so analysis chapters get no plan guide.
         if (cat == MusicType.PERUSE_READING) {
-            if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
+            if (viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                 checkNeedGuide(PlanGuideType.INTENSIVE_ORIGIN)
             } else {
                 checkNeedGuide(PlanGuideType.INTENSIVE_EXPLAIN)
             }
         } else {
-            if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
+            if (viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                 checkNeedGuide(PlanGuideType.EXTENSIVE_ORIGIN)
             }
         }
@@ -787,7 +789,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     private fun checkNeedGuide(type: PlanGuideType) {
         // The I+ guide check is chained after the plan guide is dismissed, so the two guides never
         // show together.
-        if (!GlobalPreferences.getInstance().getBoolean(type.name, false)) {
+        if (!SharedPrefs.getInstance().getBoolean(type.name, false)) {
             PlanGuideDialog(PlanGuideInfo(type, StudyPlanGuideDot(
                     viewModel.commonPlanModel?.taskSetId,
                     viewModel.commonPlanModel?.taskType,
@@ -801,14 +803,14 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    private fun showVocabularyTestHint() {
+    fun showVocabularyTestHint() {
         AlertDialog.Builder(this)
                 .setTitle(R.string.book_voc_test_hint_title)
                 .setMessage(R.string.book_voc_test_hint_message)
                 .setNegativeButton(R.string.book_voc_test_i_got_it, NoOpClickListener)
                 .setPositiveButton(R.string.book_voc_test_start_testing, DialogInterface.OnClickListener { _, _ ->
                     VocabularyHelper.startWordTest(
-                            this, LMConfig.WebPage.Quiz.WordTestEntryType.WORD_RECOMMENDATION, object : VocabularyHelper.WordTestListener() {
+                            this, LMConfig.WebPage.Quiz.WordTestEntryType.WORD_RECOMMENDATION, object : VocabularyHelper.WordTestListener {
                         override fun onResult(resultCode: Int, data: Intent?) {
                             // Only a successful test with a parsed result re-enables I+ and
                             // reloads. Cancelling leaves everything unchanged.
@@ -826,12 +828,12 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                 .show()
     }
 
-    private fun tryScrollToCurrentPosition() {
+    fun tryScrollToCurrentPosition() {
         // Any exception while reading player state is swallowed, and then nothing scrolls.
         try {
             val src = musicController?.meta?.src
-            val currentPosition = musicController?.currentPosition?.toLong()
-            runIfBothNotNull(src, currentPosition, ScrollToPositionCallback(this))
+            val currentPosition = musicController?.getCurrentPosition()?.toLong()
+            runIfBothNotNull(src, currentPosition, SentenceScrollAction(this))
         } catch (e: Exception) {
         }
     }
@@ -846,7 +848,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         return !shownIplus && !shownSetting
     }
 
-    private fun checkAndMarkGuide(): Boolean {
+    fun checkAndMarkGuide(): Boolean {
         val shownIplus = UserPreferences.getInstance().getBoolean(
                 "sp.user.plan.iplus.dialog", false
         )
@@ -876,8 +878,8 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
 
     override fun onDestroy() {
         eventListener?.let {
-            HandlerRegistry.getDefaultChain().removeSpan("event.scroll.to.listening.position", it)
-            HandlerRegistry.getDefaultChain().removeSpan("event.statistics.show.expose", it)
+            HandlerRegistry.getDefaultChain().unregister("event.scroll.to.listening.position", it)
+            HandlerRegistry.getDefaultChain().unregister("event.statistics.show.expose", it)
         }
         // Playback is released only when leaving for good, not when the activity is rebuilt after
         // a configuration change.
@@ -889,24 +891,24 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         DisposeBag.shared.clear("BookReadingPlanActivity")
         ListeningSentenceHelper.clear()
         IPlusWordsHelper.clear()
-        PaintConfig.reset()
-        TetrisColor.release()
+        PaintConfig.clearCache()
+        TetrisColor.clearColorCache()
         TetrisSpan.AnnotationSpan.clear()
         handler.removeCallbacksAndMessages(null)
         // The position is saved under the same module-specific key that scrollToSavedPosition
         // reads.
-        if (viewModel.getBookSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
+        if (viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
             UserPreferences.getInstance()
-                    .putInt("sp.user.plan.book.origin" + viewModel.uniqueKey, scrollY)
+                    .putInt("sp.user.plan.book.origin" + viewModel.getUniqueKey(), scrollY)
         } else {
             UserPreferences.getInstance()
-                    .putInt("sp.user.plan.book.explain" + viewModel.uniqueKey, scrollY)
+                    .putInt("sp.user.plan.book.explain" + viewModel.getUniqueKey(), scrollY)
         }
         // This is sent before super.onDestroy while the view model values are still readable. A
         // missing id is sent as an empty string.
         doUmsAction("exit_study_plan_reading_page", mapOf(
                 "book_id" to (viewModel.bookId ?: ""),
-                "chapter_id" to (viewModel.chapterId ?: ""),
+                "chapter_id" to (viewModel.getChapterId() ?: ""),
                 "exit_progress" to exitProgress
         ))
         super.onDestroy()
@@ -917,21 +919,21 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
      * states.
      */
     inner class ProgressStateListener : BookLoadCallback {
-        override fun onLoading() {
+        override fun loadStart() {
             findViewById<View>(R.id.layout_book_loading).visibility = View.VISIBLE
             findViewById<CustomNestedScrollView>(R.id.scroll_view).visibility = View.GONE
             findViewById<AppBarLayout>(R.id.app_bar_layout).visibility = View.GONE
             findViewById<CommonLoadFailedView>(R.id.load_failed_view).hide()
         }
 
-        override fun onLoadSuccess() {
+        override fun loadSuccess() {
             findViewById<View>(R.id.layout_book_loading).visibility = View.GONE
             findViewById<CustomNestedScrollView>(R.id.scroll_view).visibility = View.VISIBLE
             findViewById<AppBarLayout>(R.id.app_bar_layout).visibility = View.VISIBLE
             findViewById<CommonLoadFailedView>(R.id.load_failed_view).hide()
         }
 
-        override fun onLoadFailed() {
+        override fun loadFail() {
             findViewById<View>(R.id.layout_book_loading).visibility = View.GONE
             findViewById<CustomNestedScrollView>(R.id.scroll_view).visibility = View.GONE
             findViewById<AppBarLayout>(R.id.app_bar_layout).visibility = View.GONE
@@ -946,16 +948,16 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     inner class SettingStateListener : BookLoadCallback {
         private var loadingDialog: LoadingDialog? = null
 
-        override fun onLoading() {
+        override fun loadStart() {
             loadingDialog = LoadingDialogs.show(this@BookReadingPlanActivity, "正在设置...")
         }
 
-        override fun onLoadSuccess() {
+        override fun loadSuccess() {
             loadingDialog?.dismiss()
             loadingDialog = null
         }
 
-        override fun onLoadFailed() {
+        override fun loadFail() {
             loadingDialog?.dismiss()
             loadingDialog = null
             findViewById<CommonLoadFailedView>(R.id.load_failed_view).show()

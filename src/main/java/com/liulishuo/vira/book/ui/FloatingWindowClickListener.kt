@@ -19,7 +19,7 @@ class FloatingWindowClickListener(
                     if (IPlusSettingsUtils.isIPlusEnabled()) {
                         // Enabling the setting swaps in a new content state listener. Disabling it
                         // shows the vocabulary test hint.
-                        activity.applyStateListener(com.liulishuo.vira.book.ui.ContentStateListener())
+                        activity.startLoad(activity.SettingStateListener())
                     } else {
                         activity.showVocabularyTestHint()
                     }

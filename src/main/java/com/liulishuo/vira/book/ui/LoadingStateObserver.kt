@@ -27,10 +27,10 @@ class LoadingStateObserver(
     ) {
         when (loadingState.state) {
             LoadingState.START -> {
-                activity.stateListener?.onLoadStart()
+                activity.stateListener?.loadStart()
             }
             LoadingState.LOAD_SUCCESS -> {
-                activity.stateListener?.onLoadSuccess()
+                activity.stateListener?.loadSuccess()
                 // Null or empty data leaves the pages untouched and skips the guide and the
                 // saved-position scroll.
                 loadingState.data?.let { result ->
@@ -44,18 +44,18 @@ class LoadingStateObserver(
                                     activity.findViewById<BookItemView>(R.id.book_item_view_one).setPage(
                                         it,
                                         activity.findViewById<FrameLayout>(R.id.fl_content),
-                                        activity.viewModel.getSubTaskModel()?.type
+                                        activity.viewModel.subTask?.type
                                     )
                                 }
                                 1 -> {
                                     activity.findViewById<BookItemView>(R.id.book_item_view_two).apply {
                                         // Only the second page is bound to the music service, and
                                         // before setPage.
-                                        activity.bindMusicServiceFor(this, it)
+                                        activity.bindMusicService(this, it)
                                         setPage(
                                             it,
                                             activity.findViewById<FrameLayout>(R.id.fl_content),
-                                            activity.viewModel.getSubTaskModel()?.type
+                                            activity.viewModel.subTask?.type
                                         )
                                     }
                                 }
@@ -71,7 +71,7 @@ class LoadingStateObserver(
                         // layout. scrollToSavedPosition below runs before this block.
                         activity.findViewById<BookItemView>(R.id.book_item_view_one).post {
                             activity.showPlanGuide()
-                            if (activity.viewModel.getSubTaskModel()?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
+                            if (activity.viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                                 activity.updateVisibleRect()
                             }
                         }
@@ -80,16 +80,16 @@ class LoadingStateObserver(
                 }
             }
             LoadingState.LOAD_FAILED -> {
-                activity.stateListener?.onLoadFailed()
+                activity.stateListener?.loadFail()
                 // Retry re-applies the current state listener. The click listener is replaced on
                 // each failure.
                 activity.findViewById<CommonLoadFailedView>(R.id.load_failed_view).setOnClickRetryListener {
-                    activity.applyStateListener(activity.stateListener)
+                    activity.stateListener?.let(activity::startLoad)
                 }
             }
             else -> {
                 // Any other state counts as a failure but installs no retry.
-                activity.stateListener?.onLoadFailed()
+                activity.stateListener?.loadFail()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.liulishuo.logging.Logger
 import com.liulishuo.ui.extension.runIfBothNotNull
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.utils.ListeningSentenceHelper
-import com.liulishuo.vira.book.utils.distanceToTargetParent
+import com.liulishuo.vira.book.utils.topToTargetParent
 import com.liulishuo.vira.book.widget.BookItemView
 import com.liulishuo.vira.book.widget.CustomNestedScrollView
 
@@ -63,7 +63,7 @@ class MusicCallback(
                 val height = (lastLine.yPos + lastLine.lineHeight - firstLine.yPos).toInt()
                 // Offset of the sentence inside the scroll view: the item's distance to the scroll
                 // view plus the line's y within the item.
-                val yPosInactive = bookItemView.distanceToTargetParent(
+                val yPosInactive = bookItemView.topToTargetParent(
                     activity.findViewById<CustomNestedScrollView>(R.id.scroll_view)
                 ) + firstLine.yPos.toInt()
                 activity.visibleRect.apply {
@@ -78,7 +78,7 @@ class MusicCallback(
                     // 如果没有向上滑动,滑动到句子的位置
                     if (activity.findViewById<CustomNestedScrollView>(R.id.scroll_view).scrollY == 0) {
                         activity.findViewById<CustomNestedScrollView>(R.id.scroll_view)
-                            .smoothScrollTo(0, activity.visibleRect.top - activity.appBarOffset)
+                            .smoothScrollTo(0, activity.visibleRect.top - activity.getAppBarTotalHeight())
                         activity.updateBackToPositionButton()
                         return@runIfBothNotNull
                     }
@@ -88,7 +88,7 @@ class MusicCallback(
                     activity.visibleRect.top <= activity.findViewById<CustomNestedScrollView>(R.id.scroll_view).scrollY +
                     activity.findViewById<CustomNestedScrollView>(R.id.scroll_view).height) {
                     activity.findViewById<CustomNestedScrollView>(R.id.scroll_view)
-                        .smoothScrollTo(0, activity.visibleRect.top - activity.appBarOffset)
+                        .smoothScrollTo(0, activity.visibleRect.top - activity.getAppBarTotalHeight())
                 }
                 activity.updateBackToPositionButton()
             }

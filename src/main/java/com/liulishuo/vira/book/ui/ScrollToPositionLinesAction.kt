@@ -2,7 +2,7 @@ package com.liulishuo.vira.book.ui
 
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.tetris.TetrisLine
-import com.liulishuo.vira.book.utils.distanceToTargetParent
+import com.liulishuo.vira.book.utils.topToTargetParent
 import com.liulishuo.vira.book.widget.BookItemView
 import com.liulishuo.vira.book.widget.CustomNestedScrollView
 
@@ -17,9 +17,9 @@ internal class ScrollToPositionLinesAction(
             // visibleRect is updated in place before the scroll starts, so it holds the new range
             // while scrolling.
             with(activity.visibleRect) {
-                top = activity.findViewById<BookItemView>(R.id.book_item_view_two).distanceToTargetParent(activity.findViewById(R.id.scroll_view)) + this@firstTop - activity.getAppBarOffset()
+                top = activity.findViewById<BookItemView>(R.id.book_item_view_two).topToTargetParent(activity.findViewById(R.id.scroll_view)) + this@firstTop - activity.getAppBarTotalHeight()
                 bottom = top + height
-                activity.findViewById<CustomNestedScrollView>(R.id.scroll_view).smoothScrollTo(0, top - activity.getAppBarOffset())
+                activity.findViewById<CustomNestedScrollView>(R.id.scroll_view).smoothScrollTo(0, top - activity.getAppBarTotalHeight())
             }
         }
 }

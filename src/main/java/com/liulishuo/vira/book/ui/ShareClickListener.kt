@@ -17,13 +17,13 @@ class ShareClickListener(
 
     override fun onClick(v: View?) {
         val book_id = activity.viewModel.bookId
-        val chapter_id = activity.viewModel.chapterId
+        val chapter_id = activity.viewModel.getChapterId()
         // Missing ids are sent as empty strings. The same map later gains template and url, so
         // channel events carry those keys too.
         val extraParams = hashMapOf("book_id" to (book_id ?: ""), "chapter_id" to (chapter_id ?: ""))
         activity.doUmsAction("click_share", extraParams)
-        val disposable = activity.viewModel.getShareContent()
-            .d(DefaultRxSchedulers.getTraceScheduler())
+        val disposable = activity.viewModel.getPlanShareData()
+            .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(object :
                 SingleModalObservable<Pair<ShareContent, String>>(activity) {
                 override fun onSuccess(t: Pair<ShareContent, String>) {
@@ -31,7 +31,7 @@ class ShareClickListener(
                     ShareDialog.createWithContent(
                         activity = activity,
                         title = "分享文章",
-                        content = t.first
+                        shareContent = t.first
                     ) {
                         // Mutates the shared map on every channel pick.
                         extraParams["template"] = t.second
@@ -57,6 +57,6 @@ class ShareClickListener(
                 }
             })
         // Subscription is filed under the activity's tag in the default bag.
-        DisposeBag.addToDefaultBag(disposable, "BookReadingPlanActivity")
+        DisposeBag.shared.add(disposable, "BookReadingPlanActivity")
     }
 }

@@ -54,7 +54,7 @@ import io.reactivex.functions.Function3
 
 class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
 
-    val bookApi: UserBookApi = ApiClientFactory.createDefault().getService(UserBookApi::class.java, ExecutionType.RxJava2)
+    val bookApi: UserBookApi = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
     val chapterState = MutableLiveData<DataLoadingState<List<ChapterItem.ChapterState>>>()
 
     private var commonPlan: CommonPlanModel? = null
@@ -119,14 +119,14 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
     fun loadChapter() {
         val subTask = subTask ?: return
 
-        val disposable = ApiClientFactory.createDefault().getService(StudyPlanApi::class.java, ExecutionType.RxJava2)
+        val disposable = ApiClientFactory.createDefault().createService(StudyPlanApi::class.java, ExecutionType.RxJava2)
                 .getChapter(subTask.chapterId)
                 .flatMap {
                     chapter = it
                     Single.zip(
                             bookApi.getBookBrief(it.bookRef.id),
                             bookApi.getUserKey(it.bookRef.id),
-                            VocabularyHelper.getLatestWordTestSingle2(),
+                            VocabularyHelper.getLatestWordTestSingle(),
                             Function3<BookBriefModel, UserKeyRspModel, ModelResponse<WordTestResultModel>, Triple<SimpleChapterModel, String, ModelResponse<WordTestResultModel>>> { t1, t2, t3 ->
                                 isTts = t1.isTts
                                 val userKeyHex = t2.userKey
@@ -155,7 +155,7 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
                         chapterLiveData.value = chapter
                         val chapters = listOf(ChapterAssetModel(chapter.id, chapter.assetUrl))
                         loadTetrisContent(chapter.bookRef.id, md5, chapters, BookCatalogRspModel(
-                                listOf(BookChapterModel(chapter.id, ChapterType.NORMAL, chapter.title, chapter.engTitle, chapter.modules)),
+                                listOf(BookChapterModel(chapter.id, ChapterType.NORMAL, chapter.title, chapter.engTitle, chapter.modules.toMutableList())),
                                 BookPageType.PLAN_BOOK
                         ))
                         wordTestState.value = wordTestResult
@@ -189,7 +189,7 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         super.onCleared()
         DisposeBag.shared.clear(TAG)
-        ReviewWordHelper.instance.clear()
+        ReviewWordHelper.clear()
     }
 
     private fun loadTetrisContent(
@@ -206,9 +206,9 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
         )
 
         val chapterId = getChapterId() ?: return
-        ChapterTaskTracker.instance.pushRunningChapter(chapterId)
+        ChapterTaskTracker.pushRunningChapter(chapterId)
         val disposable = manager.getChapter(getApplication<Application>(), chapterId,
-            TetrisWindow.getContentWindow())
+            TetrisWindow.INSTANCE.contentWindow)
             .subscribeOn(DefaultRxSchedulers.getIoScheduler())
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
             .subscribeWith(ContentLoadObserver(manager, this, model, bookId,
@@ -275,7 +275,7 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
     fun getPerformanceValue2(context: Context): Single<Int> {
         return BookDB
                 .getInstance(context)
-                .chapterStatisticDao()
+                .getChapterStatisticDao()
                 .getChapterStatisticSingleWithDefault(getChapterId() ?: "")
                 .map {
                     when (getSubTaskType()) {
@@ -303,14 +303,14 @@ class BookReadingPlanVM(app: Application) : AndroidViewModel(app) {
             val shareData = PlanContentShareData(
                     it.bookRef.title, it.title, 2,
                     it.id, if (commonPlan?.taskType == 1) 1 else 2,
-                    UserHelper.getLogin()
+                    UserHelper.login
             )
             PlanShareHelper.fetchShareContent(shareData, it.bookRef.coverUrl)
         } ?: Single.error(IllegalStateException("chapter model is null"))
     }
 
     fun recordPerformance(start: Int?, end: Int?) {
-        ReviewWordHelper.instance.checkExposure(getChapterId(), start, end, mapOf(
+        ReviewWordHelper.checkExposure(getChapterId(), start, end, mutableMapOf(
                 "page_name" to "intro_and_text",
                 "category" to "study_plan"
         ))

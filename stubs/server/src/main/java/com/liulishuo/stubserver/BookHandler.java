@@ -14,15 +14,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiPredicate;
 
 /**
  * The book service under /api/v2/: published books (brief, catalog, editor previews of a book or a
  * chapter), each user's shelf, bookmarks and finished chapters, reading events, and a book's status
  * for the user, which is readable only while the user holds an active subscription to the book's
  * goods (or a membership). No book is published until a test calls {@link #publishBook}.
+ * A chapter with its book (/api/v2/chapters/) goes to a reader of the book or a user whose plan names
+ * it, with the book's content key sealed for the user and the chapter's download address (ReaderHandler).
  */
 final class BookHandler implements HttpHandler {
-    static final String[] PREFIXES = {"/api/v2/user_books", "/api/v2/ops/", "/api/v2/user_events"};
+    static final String[] PREFIXES = {"/api/v2/user_books", "/api/v2/ops/", "/api/v2/user_events", "/api/v2/chapters/"};
 
     private final Accounts accounts;
     private final SubscriptionHandler subscriptions;
@@ -32,6 +35,9 @@ final class BookHandler implements HttpHandler {
     private final Map<String, Object> bookmarks = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> finished = new ConcurrentHashMap<>();
     final List<String> events = new CopyOnWriteArrayList<>();
+    ReaderHandler reader;
+    /** Whether a user's study plan names a book; the plan handler sets it. */
+    BiPredicate<Long, String> planned = (login, bookId) -> false;
 
     BookHandler(Accounts accounts, SubscriptionHandler subscriptions) {
         this.accounts = accounts;
@@ -77,9 +83,18 @@ final class BookHandler implements HttpHandler {
             chapter.put("title", chapterTitles.get(i));
             chapter.put("engTitle", chapterTitles.get(i));
             chapter.put("modules", List.of(Map.of("title", "Text", "type", 1)));
+            chapter.put("bookId", id);
             list.add(chapter);
         }
         chapters.put(id, list);
+    }
+
+    /** Adds a module (1 text, 2 intro, 3 peruse, 4 analysis) to a published chapter. */
+    void addModule(String chapterId, String title, int type) {
+        Map<String, Object> chapter = chapter(chapterId);
+        List<Object> modules = new ArrayList<>((List<?>) chapter.get("modules"));
+        modules.add(Map.of("title", title, "type", type));
+        chapter.put("modules", modules);
     }
 
     void addToShelf(long login, String bookId) {
@@ -159,6 +174,21 @@ final class BookHandler implements HttpHandler {
             Http.json(exchange, 200, withArt(exchange, briefs.get(parts[1])));
         } else if (parts[0].equals("books") && briefs.containsKey(parts[1]) && parts[2].equals("catalog")) {
             Http.json(exchange, 200, Map.of("chapters", chapters.get(parts[1])));
+        } else if (parts[0].equals("chapters") && chapter(parts[1]) != null) {
+            Map<String, Object> chapter = new LinkedHashMap<>(chapter(parts[1]));
+            String bookId = (String) chapter.remove("bookId");
+            if (!readable(user.login, bookId) && !planned.test(user.login, bookId)) {
+                Http.status(exchange, 403);
+                return;
+            }
+            Map<String, Object> book = new LinkedHashMap<>();
+            book.put("id", bookId);
+            book.put("title", briefs.get(bookId).get("title"));
+            book.put("coverUrl", withArt(exchange, briefs.get(bookId)).get("coverUrl"));
+            book.put("encryptedAssetKey", reader.sealedKey(user.login, bookId));
+            chapter.put("book", book);
+            chapter.put("assetUrl", "http://" + Http.host(exchange) + ReaderHandler.PREFIX + parts[1]);
+            Http.json(exchange, 200, chapter);
         } else {
             Http.status(exchange, 404);
         }
@@ -176,6 +206,17 @@ final class BookHandler implements HttpHandler {
         copy.put("referrer", teacher);
         copy.put("contentMembers", List.of(teacher));
         return copy;
+    }
+
+    private Map<String, Object> chapter(String chapterId) {
+        for (List<Map<String, Object>> list : chapters.values()) {
+            for (Map<String, Object> chapter : list) {
+                if (chapter.get("id").equals(chapterId)) {
+                    return chapter;
+                }
+            }
+        }
+        return null;
     }
 
     private boolean readable(long login, String bookId) {

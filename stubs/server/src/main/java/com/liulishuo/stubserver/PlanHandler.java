@@ -15,10 +15,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * The study plan service: feature rollouts and the user's study plans under /api/v2/, the books'
  * briefs under /api/v2/books/, and the journal's brief on the resource host. Nothing is rolled out,
  * planned or published until a test's own call ({@link #rollOut}, {@link #addPlan},
- * {@link #publishMaterial}) says so.
+ * {@link #publishMaterial}) says so. A subtask's performance and its finish are kept per user.
  */
 final class PlanHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/rollout_features", "/api/v2/study_plan/plans", "/api/v2/books/",
+            "/api/v2/study_plan/subtasks/",
             GrayReleaseHandler.PREFIX + "journal_intro"};
     static final String JOURNAL = "journal";
 
@@ -27,10 +28,23 @@ final class PlanHandler implements HttpHandler {
     private final Map<Long, Set<String>> rollouts = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> plans = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> materials = new ConcurrentHashMap<>();
+    private final Map<String, Integer> performances = new ConcurrentHashMap<>();
+    private final Set<String> finishedSubtasks = ConcurrentHashMap.newKeySet();
 
     PlanHandler(Accounts accounts, BookHandler books) {
         this.accounts = accounts;
         this.books = books;
+        books.planned = (login, bookId) -> plans.getOrDefault(login, List.of()).stream().anyMatch(plan ->
+                bookId.equals(((Map<?, ?>) plan.get("intensiveContent")).get("resourceId"))
+                        || bookId.equals(((Map<?, ?>) plan.get("extensiveContent")).get("resourceId")));
+    }
+
+    Integer performance(long login, int subtaskId) {
+        return performances.get(login + "/" + subtaskId);
+    }
+
+    boolean subtaskFinished(long login, int subtaskId) {
+        return finishedSubtasks.contains(login + "/" + subtaskId);
     }
 
     void rollOut(long login, String featureId) {
@@ -83,6 +97,21 @@ final class PlanHandler implements HttpHandler {
             Http.json(exchange, 200, Map.of("results", results));
         } else if (path.equals("/api/v2/study_plan/plans")) {
             Http.json(exchange, 200, Map.of("items", new ArrayList<>(plans.getOrDefault(user.login, List.of()))));
+        } else if (path.startsWith("/api/v2/study_plan/subtasks/")) {
+            String[] parts = path.substring("/api/v2/study_plan/subtasks/".length()).split("/");
+            com.google.gson.JsonObject request = Http.GSON.fromJson(
+                    new String(Http.body(exchange), java.nio.charset.StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+            String key = user.login + "/" + parts[0];
+            if (parts.length == 2 && parts[1].equals("performance") && request != null && request.has("value")
+                    && parts[0].equals(request.get("subTaskId").getAsString())) {
+                performances.put(key, request.get("value").getAsInt());
+                Http.json(exchange, 200, Map.of("success", true));
+            } else if (parts.length == 2 && parts[1].equals("finish") && request != null) {
+                finishedSubtasks.add(key);
+                Http.json(exchange, 200, Map.of("success", true));
+            } else {
+                Http.status(exchange, 404);
+            }
         } else if (books.has(path.substring("/api/v2/books/".length()))) {
             books.handle(exchange);
         } else {

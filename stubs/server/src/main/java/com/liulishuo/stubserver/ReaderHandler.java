@@ -120,7 +120,7 @@ final class ReaderHandler implements HttpHandler {
             return;
         }
         String[] parts = path.substring("/api/v2/books/".length()).split("/");
-        String userKey = hex(digest(secret + "/user/" + user.login)).substring(0, 32);
+        String userKey = userKey(user.login);
         if (parts[1].equals("user_key")) {
             Http.json(exchange, 200, Map.of("userKey", userKey));
         } else {
@@ -131,10 +131,19 @@ final class ReaderHandler implements HttpHandler {
                 chapter.put("assetUrl", "http://" + Http.host(exchange) + PREFIX + chapterId);
                 chapters.add(chapter);
             }
-            String sealed = Base64.getEncoder().encodeToString(
-                    encrypt(userKey, bookKeys.get(parts[0]).getBytes(StandardCharsets.UTF_8)));
-            Http.json(exchange, 200, Map.of("chapters", chapters, "encryptedAssetKey", sealed));
+            Http.json(exchange, 200, Map.of("chapters", chapters, "encryptedAssetKey", sealedKey(user.login, parts[0])));
         }
+    }
+
+    private String userKey(long login) {
+        return hex(digest(secret + "/user/" + login)).substring(0, 32);
+    }
+
+    /** The book's key sealed with the user's key (empty while the book has no published chapter). */
+    String sealedKey(long login, String bookId) throws IOException {
+        String bookKey = bookKeys.get(bookId);
+        return bookKey == null ? "" : Base64.getEncoder().encodeToString(
+                encrypt(userKey(login), bookKey.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String query(HttpExchange exchange, String name) {

@@ -106,6 +106,7 @@ public final class StubServer {
         }
         stub.reader = new ReaderHandler(stub.accounts, server);
         register(server, ReaderHandler.PREFIX, stub.reader);
+        stub.books.reader = stub.reader;
         register(server, ReaderHandler.VOCAB, stub.reader);
         for (String prefix : ExerciseHandler.PREFIXES) {
             register(server, prefix, stub.exercises);
@@ -255,6 +256,20 @@ public final class StubServer {
     public void publishBook(String id, String goodsUid, String title, String engTitle, int status, boolean intensive,
                             java.util.List<String> chapterTitles) {
         books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
+    }
+
+    /** Adds a module (1 text, 2 intro, 3 peruse, 4 analysis) to a published book's chapter. */
+    public void addModule(String chapterId, String title, int type) {
+        books.addModule(chapterId, title, type);
+    }
+
+    /** The performance the user posted for a plan subtask, or null. */
+    public Integer subtaskPerformance(long login, int subtaskId) {
+        return plan.performance(login, subtaskId);
+    }
+
+    public boolean subtaskFinished(long login, int subtaskId) {
+        return plan.subtaskFinished(login, subtaskId);
     }
 
     public void addToShelf(long login, String bookId) {
