@@ -13,6 +13,12 @@ class PlanMusicControllerView @JvmOverloads constructor(
 
     var musicCloseCb: (() -> Unit)? = null
 
+    private var locateListener: (() -> Unit)? = null
+
+    fun setOnLocateListener(listener: () -> Unit) {
+        locateListener = listener
+    }
+
     override fun onConnected() {
         super.onConnected()
         if (autoPlay) play()
@@ -22,6 +28,7 @@ class PlanMusicControllerView @JvmOverloads constructor(
         callback?.onDismissed()
         super.onListenClick()
         enableAutoPlay()
+        locateListener?.invoke()
     }
 
     override fun onCloseClick() {
