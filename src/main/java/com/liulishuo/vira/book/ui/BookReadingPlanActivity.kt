@@ -185,7 +185,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
 
             listOf<BookItemView>(findViewById(R.id.book_item_view_one), findViewById(R.id.book_item_view_two))
                     .forEach {
-                        it.setCommonPlanModel(commonPlanModel)
+                        it.commonPlanModel = commonPlanModel
                         cloneUmsActionContext()
                         it.umsContext.putAll(cloneUmsActionContext())
                     }
@@ -654,7 +654,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     }
 
     fun bindMusicService(source: BookItemView, model: ChapterItem.ChapterState) {
-        val listeningSentenceSpan = model.getTetrisPage().listeningSentenceSpan
+        val listeningSentenceSpan = model.tetrisPage.firstContainedSpan
         val url = listeningSentenceSpan?.src
 
         // A null stub parent means it has already been inflated. This guard therefore binds the

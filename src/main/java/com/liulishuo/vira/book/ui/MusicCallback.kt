@@ -95,7 +95,7 @@ class MusicCallback(
             bookItemView.invalidateBackground()
         }
         // Runs on every progress tick, not only when the highlight changes.
-        MusicService.setPlaybackController(activity)
+        MusicService.notifyProgressChanged(activity)
     }
 
     override fun onDragFinished() {

@@ -418,7 +418,7 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
         var animating = false
 
         abstract fun onViewShown(view: View)
-        abstract fun onViewHidden(view: View)
+        abstract fun onViewHidden(view: View?)
         abstract fun onMeasureView(view: View, width: Int, height: Int)
     }
 
