@@ -107,7 +107,7 @@ internal data class Root(
             val uri = Uri.parse(url)
             val builder = Uri.Builder()
                 .scheme(uri.scheme)
-                .authority(uri.authority)
+                .encodedAuthority(uri.encodedAuthority)
                 .fragment(uri.fragment)
 
             // Matched keys are removed from this copy so only unused params remain to append; the

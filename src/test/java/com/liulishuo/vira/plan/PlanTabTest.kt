@@ -8,9 +8,11 @@ import android.widget.TextView
 import com.liulishuo.model.plan.MaterialPassThroughMeta
 import com.liulishuo.model.plan.ResourceMeta
 import com.liulishuo.model.plan.ResourceType
+import com.liulishuo.model.plan.UserStudyRunningPlanModel
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.provider.ProviderLocator
+import com.liulishuo.vira.web.ui.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,6 +53,30 @@ class PlanTabTest {
         val book = waitForDialog(journal)
         assertEquals("Animal Farm", book.findViewById<TextView>(R.id.mTvEngTitle).text.toString())
         assertEquals(View.VISIBLE, book.findViewById<View>(R.id.mTvExchange).visibility)
+
+        // exchanging the plan's book opens the plan's book selection page
+        book.findViewById<View>(R.id.mTvExchange).performClick()
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web.component?.className)
+        val url = web.getStringExtra("url")!!
+        assertTrue(url, url.startsWith("${server.baseUrl()}h5/studyPlanBookSelect") && url.contains("userPlanId=7"))
+        assertFalse(book.isShowing)
+    }
+
+    @Test
+    fun runningPlanIsTheFirstPendingOne() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("planner").login)
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        val plan = ProviderLocator.plan
+        assertEquals(UserStudyRunningPlanModel.NOT_CONTENT, await(plan.observeRunningPlan()))
+
+        server.addPlan(user.login, "2", "b-1", "j-1")
+        server.addPlan(user.login, "1", "b-42", "journal")
+        server.addPlan(user.login, "1", "b-43", "journal")
+        val running = await(plan.observeRunningPlan())
+        assertEquals("b-42", running.intensiveContent?.resourceId)
+        assertEquals("journal", running.extensiveContent?.resourceId)
     }
 
     private fun waitForDialog(previous: Dialog?): Dialog {

@@ -44,7 +44,8 @@ final class ConfigHandler implements HttpHandler {
         config.put("strings", strings);
         Map<String, Object> entries = new LinkedHashMap<>();
         entries.put("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX));
-        for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading"}) {
+        for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading",
+                "studyPlanBookSelect"}) {
             entries.put(page, Map.of("url", "http://" + host + "/h5/" + page));
         }
         entries.put("bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore"));
