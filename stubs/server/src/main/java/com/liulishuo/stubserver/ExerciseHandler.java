@@ -27,9 +27,10 @@ import java.util.regex.Pattern;
  * user_quizzes starts a user's quiz, POST user_quizzes/{id}/answers and PUT user_quizzes/{id}/finish
  * take its answers and result (an unknown quiz is refused with 404). modular_exercise/ keeps each
  * user's review block (progress, words added and deleted, results), the word blocks published for a
- * resource and the users' word statuses; words/recommended_context answers no example sentences, as this
- * stand-in holds no corpus. POST /api/uploads/{bucket} stores a multipart upload (the user's recordings)
- * under its "key" part and answers that key.
+ * resource, the users' word statuses and the words they played (played_words, played_words_summary);
+ * words/recommended_context answers no example sentences, as this stand-in holds no corpus. POST
+ * /api/uploads/{bucket} stores a multipart upload (the user's recordings) under its "key" part and
+ * answers that key.
  */
 final class ExerciseHandler implements HttpHandler {
     private static final String FILES = "/exercise_files/";
@@ -206,9 +207,46 @@ final class ExerciseHandler implements HttpHandler {
                 }
             });
             Http.json(exchange, 200, Map.of("success", true));
+        } else if (path.equals("played_words_summary") || path.equals("played_words")) {
+            playedWords(exchange, user, path, query);
         } else {
             Http.json(exchange, 404, Map.of("error", "unknown " + path));
         }
+    }
+
+    /**
+     * The words the user has results for, newest first, each with its latest result: the summary
+     * counts those not yet fully acquired (type 3) and those fully acquired; played_words pages
+     * either list (type=1 studied, type=2 fully acquired) from the position in "next", with each
+     * word's mastery level (a reacquired word is weak, an acquired one fine, a fully acquired one
+     * excellent).
+     */
+    private void playedWords(HttpExchange exchange, Accounts.User user, String path, Map<String, List<String>> query)
+            throws IOException {
+        List<JsonElement> results = new ArrayList<>(wordResults.getOrDefault(user.login, List.of()));
+        Map<String, Integer> latest = new LinkedHashMap<>();
+        for (int i = results.size() - 1; i >= 0; i--) {
+            JsonObject result = results.get(i).getAsJsonObject();
+            latest.putIfAbsent(result.get("word").getAsString(), result.get("type").getAsInt());
+        }
+        long full = latest.values().stream().filter(type -> type == 3).count();
+        if (path.equals("played_words_summary")) {
+            Http.json(exchange, 200, Map.of("studiedCount", latest.size() - full, "fullAcquiredCount", full));
+            return;
+        }
+        boolean fullAcquired = "2".equals(first(query, "type"));
+        List<String> words = new ArrayList<>();
+        latest.forEach((word, type) -> {
+            if ((type == 3) == fullAcquired) {
+                words.add(word);
+            }
+        });
+        int from = Math.min(words.size(), first(query, "next") == null ? 0 : Integer.parseInt(first(query, "next")));
+        String size = first(query, "size");
+        List<String> page = words.subList(from, size == null ? words.size() : Math.min(words.size(), from + Integer.parseInt(size)));
+        List<Map<String, Object>> levels = new ArrayList<>();
+        page.forEach(word -> levels.add(Map.of("word", word, "type", String.valueOf(latest.get(word) == 3 ? 4 : latest.get(word)))));
+        Http.json(exchange, 200, Map.of("words", page, "next", from + page.size(), "masteryLevels", levels));
     }
 
     private void upload(HttpExchange exchange, String bucket) throws IOException {
