@@ -39,8 +39,10 @@ class ForceUpdateTest {
         }
 
         assertEquals(Intent.ACTION_VIEW, install!!.action)
-        val apk = File(install.data!!.path!!)
-        assertEquals("darwin-5.0.0.apk", apk.name)
+        // the installer reads the APK through the app's FileProvider
+        assertEquals("content", install.data!!.scheme)
+        assertEquals("darwin-5.0.0.apk", install.data!!.lastPathSegment)
+        val apk = File(RuntimeEnvironment.getApplication().externalCacheDir, install.data!!.path!!.removePrefix("/external_cache/"))
         assertEquals(info.md5, com.liulishuo.sdk.crypto.HashUtils.fileMd5(apk.path))
     }
 }

@@ -1,9 +1,12 @@
 package com.liulishuo.vira.mine
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +17,7 @@ import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.mine.ui.EditProfileActivity
 import com.liulishuo.vira.mine.ui.MineActivity
 import com.liulishuo.vira.mine.ui.NicknameSettingActivity
+import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -37,6 +41,15 @@ class EditProfileTest {
             Thread.sleep(20)
         }
         assertTrue("timed out", condition())
+    }
+
+    private fun <T> awaitValue(value: () -> T?): T {
+        for (i in 0 until 250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 
     private fun pickInLatestChoiceDialog(shownBefore: Int, position: Int): String {
@@ -99,5 +112,35 @@ class EditProfileTest {
         val key = server.users().profile(user.login)["avatar"]!!.substringAfterLast('/')
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.uploads().file("vira", key))
         waitFor { UserHelper.avatar2 == server.users().profile(user.login)["avatar"] }
+    }
+
+    @Test
+    fun avatarTakenWithTheCameraGoesToTheCropper() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("camera-editor").login)
+        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
+        val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+
+        // without the camera permission the picker asks for it, and opens the camera once granted
+        edit.findViewById<View>(R.id.ll_edit_avatar).performClick()
+        pickInLatestChoiceDialog(0, 0)
+        val asked = shadowOf(edit).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        shadowOf(edit.application).grantPermissions(Manifest.permission.CAMERA)
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val camera = generateSequence { shadowOf(edit).nextStartedActivityForResult }
+            .first { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // the camera app writes its photo to the file the app's FileProvider handed it
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.liulishuo.vira.fileprovider", output.authority)
+        File(edit.externalCacheDir, output.lastPathSegment!!).writeBytes(byteArrayOf(5, 6, 7))
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        val crop = awaitValue { shadowOf(edit).nextStartedActivityForResult }
+        assertEquals(CropImageActivity::class.java.name, crop.intent.component!!.className)
+        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
+        val cropped = CropImage.getActivityResult(shadowOf(cropper).resultIntent)!!.uri
+        assertArrayEquals(byteArrayOf(5, 6, 7), File(cropped.path!!).readBytes())
     }
 }
