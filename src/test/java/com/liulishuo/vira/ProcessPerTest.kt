@@ -1,5 +1,6 @@
 package com.liulishuo.vira
 
+import androidx.core.content.FileProvider
 import com.liulishuo.oktinker.OkTinker
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.tencent.tinker.lib.tinker.Tinker
@@ -8,7 +9,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 /**
  * Robolectric boots the manifest's Application for each test in one JVM, where Android starts a
  * new process: the install-once state of the patch loader (with its crash handler) is cleared
- * before each boot.
+ * before each boot, and so are the FileProvider's roots (each boot has its own cache folders).
  */
 class ProcessPerTest : TestEnvironmentLifecyclePlugin {
     private val jvmUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -16,6 +17,7 @@ class ProcessPerTest : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         Thread.setDefaultUncaughtExceptionHandler(jvmUncaughtHandler)
         clearPatchLoader()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     companion object {
