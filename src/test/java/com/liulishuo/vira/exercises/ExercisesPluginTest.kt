@@ -13,6 +13,7 @@ import com.liulishuo.model.exercises.ContentResourceType
 import com.liulishuo.model.exercises.ModularExerciseEntryType
 import com.liulishuo.model.exercises.ModularExerciseMetaModel
 import com.liulishuo.model.exercises.ModularExerciseType
+import com.liulishuo.model.exercises.StudyPlanMeta
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
@@ -302,6 +303,29 @@ class ExercisesPluginTest {
         assertTrue(results.toString(), results.containsAll(listOf("{\"word\":\"run\",\"type\":\"2\"}", "{\"word\":\"apple\",\"type\":\"1\"}")))
         // The review's result page follows.
         assertEquals(WebViewActivity::class.java.name, shadowOf(vocab).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun planWarmUpCardsReportTheirCountAndFinishTheSubtask() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("warm-up reader").login)
+        server.publishWordBlock(1, "r6", listOf("apple", "run"))
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ExercisesLoadingActivity.start(host, ModularExerciseMetaModel(ModularExerciseEntryType.STUDY_PLAN, ModularExerciseType.BRIEF,
+                "r6", ContentResourceType.JOURNAL, studyPlanMeta = StudyPlanMeta(1, 2, 3, 61, 1)))
+        val loading = Robolectric.buildActivity(ExercisesLoadingActivity::class.java, nextStarted(host, ExercisesLoadingActivity::class.java)).setup().get()
+        var training: Intent? = null
+        waitUntil { training = shadowOf(loading).nextStartedActivity; training != null }
+        val vocab = Robolectric.buildActivity(VocabExerciseActivity::class.java, training).setup().get()
+
+        for (card in 0 until 2) {
+            waitUntil { vocab.findViewById<TextView>(R.id.tv_vocab_next)?.let { it.isShown && it.isClickable } == true }
+            vocab.findViewById<TextView>(R.id.tv_vocab_next).performClick()
+            idle(Duration.ofSeconds(1))
+        }
+        waitUntil { server.subtaskFinished(user.login, 61) }
+        assertEquals(2, server.subtaskPerformance(user.login, 61))
     }
 
     private fun idle(duration: Duration) {
