@@ -609,7 +609,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         }
     }
 
-    val itemViewCallback = object : BookItemView.ViewTransitionHandler() {
+    private val itemViewCallback = object : BookItemView.ViewTransitionHandler() {
         override fun onMeasureView(view: View, leftMargin: Int, topMargin: Int) {
             // Only views already placed in fl_content are repositioned. The left margin is used on
             // both sides so the view stays centred.

@@ -61,7 +61,7 @@ internal class PlusGuideRunnable(
 
         // The arrows are set before this check, but the dialog is hidden when the check fails.
         if (activity.shouldShowIPlusDialog(upper, y, rect, rectOffset)) {
-            activity.itemViewCallback.onMeasureView(dialogView, UiUtils.dpToPxInt(25), dialogY)
+            activity.getItemViewCallback().onMeasureView(dialogView, UiUtils.dpToPxInt(25), dialogY)
             val params = mapOf(
                 "page_name" to "intro_and_text",
                 "category" to "study_plan",
@@ -70,14 +70,14 @@ internal class PlusGuideRunnable(
 
             // Closing reports with the same params as the show event.
             dialogView.findViewById<ImageView>(R.id.iplus_close_img).setOnClickListener {
-                activity.itemViewCallback.onViewHidden(null)
+                activity.getItemViewCallback().onViewHidden(null)
                 AnalyticsTracker.trackEvent("click_close_plus_guide", params)
             }
             AnalyticsTracker.trackEvent("show_study_plus_guide", params)
             // Recorded only when the guide is actually shown, not when it is hidden.
             UserPreferences.getInstance().putBoolean("sp.user.plan.iplus.dialog", true)
         } else {
-            activity.itemViewCallback.onViewHidden(null)
+            activity.getItemViewCallback().onViewHidden(null)
         }
     }
 }

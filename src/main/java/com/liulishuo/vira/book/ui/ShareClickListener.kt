@@ -47,6 +47,8 @@ class ShareClickListener(
                                 "click_share_to_moments",
                                 extraParams
                             )
+                            else -> {
+                            }
                         }
                         SceneAwarenessShareHelper.saveUserSceneQrcode(
                             UserHelper.login, SceneAwarenessShareHelper.Scene.SP_SHARE

@@ -153,7 +153,7 @@ final class BookHandler implements HttpHandler {
                 Http.json(exchange, 200, mark != null ? mark : Map.of("chapterId", "", "module", 0, "moduleOffset", 0));
             } else if (parts[2].equals("finished_chapters")) {
                 Http.json(exchange, 200, Map.of("finishedChapterIds", finished.getOrDefault(key, Set.of())));
-            } else if (parts[2].equals("finish_chapter") && readable(user.login, id)) {
+            } else if (parts[2].equals("finish_chapter") && (readable(user.login, id) || planned.test(user.login, id))) {
                 JsonObject request = Http.GSON.fromJson(new String(Http.body(exchange), StandardCharsets.UTF_8),
                         JsonObject.class);
                 finished.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(request.get("chapterId").getAsString());
