@@ -22,18 +22,17 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.liulishuo.center.monitor.Monitor
+import com.liulishuo.center.monitor.MonitorManager
 import com.liulishuo.center.music.MusicService
 import com.liulishuo.center.music.model.MusicFeatureMeta
 import com.liulishuo.center.music.model.MusicMeta
 import com.liulishuo.center.music.musicdot.EnterType
 import com.liulishuo.center.music.musicdot.MusicCommDotModel
-import com.liulishuo.center.music.musicdot.MusicDotTracker
+import com.liulishuo.center.music.musicdot.MusicCommDotManager
 import com.liulishuo.center.music.musicdot.MusicType
 import com.liulishuo.center.music.ui.MusicControllerView
-import com.liulishuo.center.plugin.PluginManager
-import com.liulishuo.center.plugin.impl.StudyTimePlugin
-import com.liulishuo.center.utils.RenderCompat
+import com.liulishuo.center.plugin.PluginRegistry2
+import com.liulishuo.center.plugin.impl.GoodsSkuWrapper
 import com.liulishuo.center.vocabulary.VocabularyHelper
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.book.Book
@@ -46,11 +45,12 @@ import com.liulishuo.model.studytime.Module
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.studytime.SessionType
 import com.liulishuo.model.studytime.Type
+import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
-import com.liulishuo.net.api.LMApi
+import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.net.config.LMConfig
 import com.liulishuo.net.user.UserHelper
-import com.liulishuo.net.user.UserPrefs
+import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.AppInfo
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import com.liulishuo.sdk.runtime.ContextHolder
@@ -76,15 +76,15 @@ import com.liulishuo.ui.utils.StatusBarUtils
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.adapter.BookCatalogAdapter
 import com.liulishuo.vira.book.adapter.DebugIPlusWordAdapter
-import com.liulishuo.vira.book.api.BookApi
-import com.liulishuo.vira.book.event.DebugIPlusWordEvent
+import com.liulishuo.vira.book.api.UserBookApi
+import com.liulishuo.vira.book.event.WordListEvent
 import com.liulishuo.vira.book.event.FinishChapterEvent
 import com.liulishuo.vira.book.model.BookAssetRspModel
 import com.liulishuo.vira.book.model.BookBriefModel
 import com.liulishuo.vira.book.model.BookCatalogRspModel
 import com.liulishuo.vira.book.model.BookIntroInfo
 import com.liulishuo.vira.book.model.BookPageType
-import com.liulishuo.vira.book.model.CatalogItem
+import com.liulishuo.vira.book.model.BookItem
 import com.liulishuo.vira.book.model.ChapterModuleType
 import com.liulishuo.vira.book.model.ChapterType
 import com.liulishuo.vira.book.model.PreviewChapterModel
@@ -97,24 +97,23 @@ import com.liulishuo.vira.book.tetris.common.TetrisContext
 import com.liulishuo.vira.book.tetris.config.ModuleConfig
 import com.liulishuo.vira.book.tetris.config.PaintConfig
 import com.liulishuo.vira.book.tetris.manager.TetrisManager
-import com.liulishuo.vira.book.tetris.manager.model.BookData
-import com.liulishuo.vira.book.tetris.manager.model.ChapterPages
-import com.liulishuo.vira.book.tetris.manager.model.PageItem
+import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
+import com.liulishuo.vira.book.tetris.manager.model.TetrisChapter
+import com.liulishuo.vira.book.tetris.manager.model.TetrisTask
 import com.liulishuo.vira.book.tetris.performance.PerformanceTracker
 import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
-import com.liulishuo.vira.book.utils.BookErrorCodes
-import com.liulishuo.vira.book.utils.ExposureTracker
+import com.liulishuo.vira.book.utils.BookErrors
 import com.liulishuo.vira.book.utils.IPlusSettingsUtils
-import com.liulishuo.vira.book.utils.ListeningSpanManager
-import com.liulishuo.vira.book.utils.LoadingListener
-import com.liulishuo.vira.book.utils.PreviewMatchManager
-import com.liulishuo.vira.book.utils.ProgressFormatter
-import com.liulishuo.vira.book.utils.ReadingTimeRecorder
-import com.liulishuo.vira.book.utils.SaveQueue
-import com.liulishuo.vira.book.utils.SpanCache
-import com.liulishuo.vira.book.utils.SystemUiUtils
-import com.liulishuo.vira.book.utils.TitleFormatter
-import com.liulishuo.vira.book.utils.reportBookError
+import com.liulishuo.vira.book.utils.BookLoadCallback
+import com.liulishuo.vira.book.utils.ChapterTaskTracker
+import com.liulishuo.vira.book.utils.DecimalFormatter
+import com.liulishuo.vira.book.utils.ListeningSentenceHelper
+import com.liulishuo.vira.book.utils.MatchErrorCache
+import com.liulishuo.vira.book.utils.ReviewWordHelper
+import com.liulishuo.vira.book.utils.SystemUiFlags
+import com.liulishuo.vira.book.utils.UserEventRecorder
+import com.liulishuo.vira.book.utils.recordBookThrowable
+import com.liulishuo.vira.book.utils.withQuotationMarks
 import com.liulishuo.vira.book.widget.BookView
 import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_book_read.*
@@ -125,7 +124,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
 class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
-    StudyTimePlugin.OnSessionInactivatedListener, StudyTimePlugin.SessionOwner {
+    GoodsSkuWrapper.SessionListener, GoodsSkuWrapper.SessionKeyProvider {
 
     /**
      * Launch arguments for this screen, passed as a Parcelable extra under "key.launch.parameter".
@@ -264,12 +263,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
          * A chapter whose pages have been laid out. Its range spans `pages.size` positions.
          */
         class LoadedChapter(
-            private val pages: List<PageItem>,
+            private val pages: List<ChapterItem>,
             private val _start: Int,
             private val _end: Int
         ) : ChapterState(_start, _end) {
 
-            fun getPages(): List<PageItem> = pages
+            fun getPages(): List<ChapterItem> = pages
 
             override fun size(): Int = pages.size
 
@@ -363,14 +362,14 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * Shows a loading dialog for one chapter load. After success or failure it clears
      * `loadingCallback`, so later loads, such as preloads, do not show the dialog again.
      */
-    inner class LoadingIndicator(private var msg: String) : LoadingListener {
+    inner class LoadingIndicator(private var msg: String) : BookLoadCallback {
 
         private var loadingDialog: LoadingDialog? = null
-        override fun onLoadStart() {
+        override fun loadStart() {
             loadingDialog = LoadingDialogs.show(this@BookReadActivity, msg)
         }
 
-        override fun onLoadSuccess() {
+        override fun loadSuccess() {
             // A position queued by a catalog click is applied only after the chapter's pages
             // exist. Scrolling earlier would target the placeholder slot.
             pendingScrollPosition?.let {
@@ -382,7 +381,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             loadingCallback = null
         }
 
-        override fun onLoadFailed() {
+        override fun loadFail() {
             loadingDialog?.dismiss()
             loadingDialog = null
             loadingCallback = null
@@ -412,7 +411,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun toWindowRect(rectF: RectF, page: TetrisPage, view: BookView): Rect {
         val left = (rectF.left + view.contentWindow.left).toInt()
         val top =
-            StatusBarUtils.getStatusBarHeight() + (rectF.top - page.top + view.contentWindow.top).toInt()
+            StatusBarUtils.getStatusBarHeight() + (rectF.top - page.verticalOffset + view.contentWindow.top).toInt()
         val right = rectF.width().toInt() + left
         val bottom = rectF.height().toInt() + top
         return Rect(
@@ -427,8 +426,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun findIPlusWordsSpan(page: TetrisPage): TetrisSpan.IPlusWordsSpan? {
         page.paragraphs.forEach { paragraph ->
             paragraph.spans?.forEach { span ->
-                if (span.rectF.top < page.top) return@forEach
-                if (span.rectF.bottom > page.top + page.height) return@forEach
+                if (span.rectF.top < page.verticalOffset) return@forEach
+                if (span.rectF.bottom > page.verticalOffset + page.pageHeight) return@forEach
                 if (span !is TetrisSpan.IPlusWordsSpan) return@forEach
                 if (span.skip) return@forEach
                 return span
@@ -449,7 +448,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     }
 
     private fun setupSoftwareLayer() {
-        if (RenderCompat.needSoftwareLayer()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             container_fl.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
     }
@@ -465,16 +464,16 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             intent.getParcelableExtra("key.launch.parameter")
                 ?: run {
                     Logger.d("BookReadActivity", "book model data not passing, terminate process")
-                    Monitor.reportBookError(BookErrorCodes.launchParamMissing())
+                    MonitorManager.recordBookThrowable(BookErrors.INSTANCE.paramErrorMessage)
                     finish()
                     return
                 }
 
         if (AppInfo.isPreview()) {
-            PreviewMatchManager.init(application)
+            MatchErrorCache.init(application)
         }
 
-        PerformanceTracker.startBook(launchParameter.book.id, launchParameter.book.title)
+        PerformanceTracker.begin(launchParameter.book.id, launchParameter.book.title)
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         NotchHelper.allowDisplayCutout(this)
@@ -488,7 +487,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             // source, it only hides the menu on a seek and does not restart playback.
             setOnMusicPlayedListener { src, isSeek ->
                 currentPage?.let { item ->
-                    if (music_controller.isPlayingSource(src)) {
+                    if (music_controller.isCurrentSrc(src)) {
                         if (isSeek) {
                             book_view.hideMenu()
                         }
@@ -496,17 +495,17 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                     // Records that this chapter's audio was used. The set is passed along when a
                     // chapter is reported as finished.
-                    visitedChapterIds.add(item.chapter.id)
-                    val contentType = item.contentType
-                    val columnTitle = TitleFormatter.shorten(launchParameter.book.title)
-                    val moduleTitle = item.module?.type?.let {
+                    visitedChapterIds.add(item.chapterInfo.id)
+                    val contentType = item.pageIndex
+                    val columnTitle = launchParameter.book.title.withQuotationMarks()
+                    val moduleTitle = item.moduleInfo?.type?.let {
                         ContextHolder.getString(it.abbrRes)
                     } ?: ""
-                    val lessonTitle = item.chapter.title ?: ""
+                    val lessonTitle = item.chapterInfo.title ?: ""
                     val coverUrl = launchParameter.book.coverUrl
-                    val chapterId = item.chapter.id
+                    val chapterId = item.chapterInfo.id
                     val stayDot = SessionMeta(
-                        item.chapter.id,
+                        item.chapterInfo.id,
                         SessionType(Module.CHAPTER, Type.CHAPTER_STAY_ANALYSIS)
                     )
                     // The play session is chained to the chapter stay session, so study time for
@@ -522,32 +521,32 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         lessonTitle, coverUrl,
                         playDot, MusicFeatureMeta.BookCommon.Analysis(
                             launchParameter.book,
-                            item.chapter.id, item.module?.type?.ordinal ?: 0
+                            item.chapterInfo.id, item.moduleInfo?.type?.ordinal ?: 0
                         )
                     )
-                    MusicDotTracker.track(
+                    MusicCommDotManager.setCommDotModel(
                         MusicCommDotModel(
                             "content_book", src, "5", launchParameter.book.id,
-                            item.chapter.id, null, EnterType.BOOK, null, null, null,
+                            item.chapterInfo.id, null, EnterType.BOOK, null, null, null,
                             musicTypeOf(launchParameter.intensive)
                         )
                     )
                     music_controller
-                        .play(
+                        .bindMeta(
                             meta,
                             object :
-                                MusicControllerView.ProgressListener {
-                                override fun onComplete() {
+                                MusicControllerView.DefaultPlayerCallback() {
+                                override fun onDismissed() {
                                 }
 
-                                override fun onProgress(position: Long) {
+                                override fun onProgressChanged2(position: Long) {
                                     // Progress is ignored when the highlighted span belongs to a
                                     // different source than the one now playing.
                                     currentListeningSpan?.let { current ->
                                         if (current.src != music_controller.meta?.src) {
                                             return
                                         }
-                                        ListeningSpanManager.updateHighlight(current.src, position).let {
+                                        ListeningSentenceHelper.updateHighlight(current.src, position).let {
                                             val (changed, old, new) = it
                                             // The highlight and the service progress are updated
                                             // only when the active sentence changes, not on every
@@ -558,13 +557,13 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                                                     "highlight span is change current range is ${new?.start} - ${new?.end}"
                                                 )
                                                 book_view.highlight(old, new)
-                                                MusicService.syncProgress(this@BookReadActivity)
+                                                MusicService.notifyProgressChanged(this@BookReadActivity)
                                             }
                                         }
                                     }
                                 }
 
-                                override fun onPlayStateChanged(
+                                override fun onPlayingChanged(
                                     success: Boolean
                                 ) {
                                 }
@@ -572,10 +571,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             })
                     music_controller.setTitle(resources.getString(R.string.book_module_analysis_abbr))
                     music_controller.setSubText(resources.getString(R.string.book_module_analysis_abbr))
-                    music_controller.showController()
+                    music_controller.showControllerAndPlay()
                 }
             }
-            ReadingTimeRecorder.start(launchParameter.book.id)
+            UserEventRecorder.setBookId(launchParameter.book.id)
             // Deferred with `post` so the book view has been laid out and `contentWindow` is valid
             // before chapters are paginated.
             post {
@@ -595,7 +594,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             preview.bookTitle,
                             preview.bookEngTitle,
                             "TEACHER NAME",
-                            UserHelper.nickName ?: ""
+                            UserHelper.getNick2() ?: ""
                         ), 1
                     )
 
@@ -610,12 +609,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private var chapterEventListener: PrioritizedHandler? = null
     private var currentChapterId: String? = null
 
-    private var currentPage: PageItem.ChapterItem? = null
+    private var currentPage: ChapterItem.ChapterState? = null
     private var sessionMeta: SessionMeta? = null
 
     private var audioPosSec = 0
 
-    private var maximumPage: PageItem.ChapterItem? = null
+    private var maximumPage: ChapterItem.ChapterState? = null
     private var introductionStayMs: Long = 0
     private var textStayMs: Long = 0
     private var peruseStayMs: Long = 0
@@ -628,23 +627,20 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * and nothing is applied.
      */
     private fun loadBookRecords(launchParameter: LaunchParameter) {
-        val api = LMApi.get().create(BookApi::class.java, ExecutionType.RxJava2)
+        val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
         addDisposable(
             Single.zip(
                 BookRepository.getReadingRecord(this, launchParameter.book.id),
-                api.getAssetKey(launchParameter.book.id),
+                api.getUserKey(launchParameter.book.id),
                 api.getBookAsset(launchParameter.book.id),
                 api.getBookCatalog(launchParameter.book.id)
-                    .g { },
-                VocabularyHelper.getWordTestResult(),
+                    .doOnSuccess(ModuleFilterConsumer(launchParameter)),
+                VocabularyHelper.getLatestWordTestSingle(),
                 api.getBookBrief(launchParameter.book.id)
-                    .g { resp -> isTts = resp.isTts },
-                { record: ReadingRecordModel, assetKey: String, asset: BookAssetRspModel,
-                  catalog: BookCatalogRspModel, wordTest: ModelResponse<WordTestResultModel>, brief: BookBriefModel ->
-                    Penta(assetKey, record, asset, catalog, wordTest, brief)
-                }
+                    .doOnSuccess { resp -> isTts = resp.isTts },
+                RecordTupleCombiner
             )
-                .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object :
+                .observeOn(DefaultRxSchedulers.getMainThreadScheduler()).subscribeWith(object :
                     SingleDummyObserver<Penta<String, ReadingRecordModel, BookAssetRspModel,
                             BookCatalogRspModel, ModelResponse<WordTestResultModel>, BookBriefModel>>() {
 
@@ -661,14 +657,14 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             asset,
                             catalog,
                             result,
-                            info.makeBookIntroInfo(UserHelper.nickName),
+                            info.makeBookIntroInfo(UserHelper.getNick2()),
                             info.chaptersCount
                         )
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        Monitor.reportBookError(BookErrorCodes.loadBookFailed(), e)
+                        MonitorManager.recordBookThrowable(BookErrors.INSTANCE.apiErrorMessage, e)
                     }
                 })
         )
@@ -714,7 +710,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         // A snapshot of the placeholder layout, which `reloadBook` restores.
         initialChapterMap.putAll(map)
         val bookData =
-            BookData(
+            TetrisTask(
                 launchParameter.book.id,
                 assetKey, asset.chapters,
                 catalog, launchParameter.preview != null
@@ -744,30 +740,29 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 }
                 "event.finish.chapter" -> {
                     event as FinishChapterEvent
-                    BookRepository.finishChapter(
+                    BookRepository.markChapterFinished(
                         this,
                         launchParameter.book.id, event.chapterId
                     )
-                        .d(DefaultRxSchedulers.getMainThreadScheduler())
-                        .a(object : SingleModalObservable<Int>(this@BookReadActivity) {
+                        .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+                        .subscribe(object : SingleModalObservable<Int>(this@BookReadActivity) {
                             override fun onSuccess(t: Int) {
                                 super.onSuccess(t)
-                                ReadingTimeRecorder.onChapterFinished(
+                                UserEventRecorder.recordFinishReading(
                                     this@BookReadActivity,
                                     event.chapterId,
                                     visitedChapterIds.contains(event.chapterId),
                                     true
                                 )
-                                PluginManager.getWebPlugin().openWebPage(
+                                PluginRegistry2.getWebPlugin().launch(
                                     this@BookReadActivity,
-                                    LMConfig.WebPage.Book.getFinishChapterUrl(
+                                    LMAppConfig.ServiceUrls.getBookChapterStudyFinishUrl(
                                         launchParameter.book.id,
                                         event.chapterId
-                                    ),
-                                    isFinish = true
+                                    )
                                 )
                                 tv_progress.text =
-                                    ProgressFormatter.format(t to bookChaptersCount)
+                                    getString(R.string.book_reading_percent_template, DecimalFormatter.formatDecimal(t * 100, bookChaptersCount, 0))
                             }
 
                         })
@@ -775,9 +770,9 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 "event.scroll.to.listening.position" -> {
                     event as ScrollToListeningPositionEvent
                     // Events are handled only while the controller has a current position.
-                    music_controller.currentPosition?.let {
-                        ListeningSpanManager
-                            .findSpan(event.src, event.position)
+                    music_controller.getCurrentPosition()?.let {
+                        ListeningSentenceHelper
+                            .findSentenceAt(event.src, event.position)
                             ?.let {
                                 it.tetrisPages?.firstOrNull()?.let {
                                     book_view.scrollToPage(it)
@@ -789,10 +784,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 "debug.event.iplus.word" -> {
                     if (AppInfo.isDebuggable()) {
                         ll_debug_word.visibility = View.VISIBLE
-                        event as DebugIPlusWordEvent
+                        event as WordListEvent
                         val adapter = DebugIPlusWordAdapter(
                             this@BookReadActivity,
-                            event.words, event.highlightWords
+                            event.words ?: emptyList(), event.reviewWords ?: emptyList()
                         )
                         recycler_view_debug_word
                             .run {
@@ -801,10 +796,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                                 layoutManager =
                                     GridLayoutManager(this@BookReadActivity, 3)
                                         .apply {
-                                            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                                                override fun getSpanSize(position: Int): Int =
-                                                    if (adapter.getItemViewType(position) == 0) 3 else 1
-                                            }
+                                            spanSizeLookup = PlusWordSpanSizeLookup(adapter)
                                         }
                                 this.adapter = adapter
                             }
@@ -815,7 +807,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         "page_name" to "recommendation_fail",
                         "category" to "book"
                     )
-                    UmsAgent.showPage("recommendation_fail", "book")
+                    AnalyticsTracker.trackEventWithLabel("recommendation_fail", "book")
                     AlertDialog.Builder(this@BookReadActivity)
                         .setMessage(R.string.book_i_plus_failed_title)
                         .setNegativeButton(
@@ -826,8 +818,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         .setPositiveButton(
                             R.string.book_i_plus_failed_positive
                         ) { _, _ ->
-                            UmsAgent
-                                .doAction("click_retry", umsContext)
+                            doUmsAction("click_retry", umsContext)
                             reloadBook(
                                 manager,
                                 launchParameter.book,
@@ -880,8 +871,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             "book_id" to bookId
         )
         iv_menu_catalog.setOnClickListener {
-            UmsAgent
-                .doAction("click_book_catalogue", umsContext)
+            doUmsAction("click_book_catalogue", umsContext)
             book_view.hideMenu()
             drawer_layout.openDrawer(Gravity.START)
         }
@@ -892,35 +882,35 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 // With no current page the chapter id is empty and the module is "0", and the
                 // menu-show page event is not sent.
                 val chapterId = currentPage?.chapterId ?: ""
-                val module = currentPage?.module?.type?.ordinal?.toString() ?: "0"
+                val module = currentPage?.moduleInfo?.type?.ordinal?.toString() ?: "0"
                 if (currentPage != null) {
                     umsContext["chapter_id"] = chapterId
                     umsContext["module"] = module
-                    UmsAgent.enterPage("main_setting", "book", umsContext)
+                    AnalyticsTracker.trackEventWithLabel("main_setting", "book", umsContext)
                 }
-                music_controller.onMenuShown()
+                music_controller.showController()
                 toolbar.animate().translationY(0f).start()
                 ll_bottom_toolbar_wrapper.animate().translationY(0f).start()
                 // The listen button is offered only while a listening sentence span is current.
                 if (currentListeningSpan != null) {
-                    music_controller.showListenButton()
+                    music_controller.showListenBar()
                     music_controller.setSubText(resources.getString(R.string.book_sub_title))
                     reportBookEvent("listen_btn_appear", bookId, chapterId, module)
                 } else {
-                    music_controller.hideListenButton()
+                    music_controller.hideListenBar()
                 }
             } else {
                 Logger.d("BookReadActivity", "SystemUIChange -> invisible")
                 if (currentPage != null) {
                     AnalyticsTracker.trackEvent("close_setting", umsContext)
                 }
-                music_controller.onMenuHidden()
+                music_controller.hideController()
                 // Moves the bars off-screen by their measured sizes. Before the first layout these
                 // sizes are 0 and the bars do not move.
                 toolbar.animate().translationY(-toolbar.measuredHeight.toFloat()).start()
                 ll_bottom_toolbar_wrapper.animate()
                     .translationY(ll_bottom_toolbar_wrapper.measuredHeight.toFloat()).start()
-                music_controller.hideListenButton()
+                music_controller.hideListenBar()
             }
 
         }
@@ -930,7 +920,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         }
     }
 
-    private var loadingCallback: LoadingListener? = null
+    private var loadingCallback: BookLoadCallback? = null
     private var iplusPopup: PopupWindow? = null
     private var arrowOffsetPx = UiUtils.dpToPxInt(8)
     private var pendingScrollPosition: Int? = null
@@ -948,8 +938,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             this["module"] = module
             this["page_idx"] = pageIdx
         }
-        UmsAgent
-            .doAction(event, map)
+        doUmsAction(event, map)
     }
 
     /**
@@ -957,9 +946,9 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * before; either flag suppresses it.
      */
     private fun shouldShowIPlusGuide(): Boolean {
-        val flagPlusDialog = UserPrefs.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
+        val flagPlusDialog = UserPreferences.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
         val flagSettingDialog =
-            UserPrefs.getInstance().getBoolean("sp.user.book.setting.dialog", false)
+            UserPreferences.getInstance().getBoolean("sp.user.book.setting.dialog", false)
         return !(flagPlusDialog || flagSettingDialog)
     }
 
@@ -968,20 +957,20 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * the same time, so later calls, and the I+ guide, are suppressed.
      */
     private fun checkAndMarkSettingDialog(): Boolean {
-        val flagPlusDialog = UserPrefs.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
+        val flagPlusDialog = UserPreferences.getInstance().getBoolean("sp.user.book.iplus.dialog", false)
         val flagSettingDialog =
-            UserPrefs.getInstance().getBoolean("sp.user.book.setting.dialog", false)
+            UserPreferences.getInstance().getBoolean("sp.user.book.setting.dialog", false)
         return if (flagPlusDialog || flagSettingDialog) {
             false
         } else {
-            UserPrefs.getInstance().putBoolean("sp.user.book.setting.dialog", true)
+            UserPreferences.getInstance().putBoolean("sp.user.book.setting.dialog", true)
             true
         }
     }
 
     private var isTts = false
-    private fun onChapterExpose(item: PageItem.ChapterItem) {
-        reportPageExposure(item.page)
+    private fun onChapterExpose(item: ChapterItem.ChapterState) {
+        reportPageExposure(item.tetrisPage)
     }
 
     /**
@@ -991,10 +980,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun reportPageExposure(page: TetrisPage) {
         val paragraph = page.paragraphs.getOrNull(0) ?: return
         if (paragraph.moduleConfig == ModuleConfig.TEXT) {
-            ExposureTracker.track(
+            ReviewWordHelper.checkExposure(
                 currentChapterId,
-                (page.top - book_view.contentWindow.top).toInt(),
-                (page.top + book_view.contentWindow.height()).toInt(),
+                (page.verticalOffset - book_view.contentWindow.top).toInt(),
+                (page.verticalOffset + book_view.contentWindow.height()).toInt(),
                 hashMapOf(
                     "page_name" to "content_book",
                     "category" to "book"
@@ -1007,9 +996,9 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * Points the one-time I+ guide at the first visible I+ span. When the guide is no longer due,
      * any guide still showing is dismissed.
      */
-    private fun showIPlusGuide(item: PageItem.ChapterItem) {
+    private fun showIPlusGuide(item: ChapterItem.ChapterState) {
         if (shouldShowIPlusGuide()) {
-            val rectSpan = findIPlusWordsSpan(item.page) ?: return
+            val rectSpan = findIPlusWordsSpan(item.tetrisPage) ?: return
             val guideView =
                 LayoutInflater.from(this).inflate(R.layout.plan_iplus_dialog_with_arrow, null)
             val window = PopupWindow(
@@ -1017,7 +1006,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             ).also {
                 iplusPopup = it
             }
-            val rect = toWindowRect(rectSpan.rectF, item.page, book_view)
+            val rect = toWindowRect(rectSpan.rectF, item.tetrisPage, book_view)
             val popupSize = ViewUtil.measureView(guideView)
             // Space left above the span after the popup and the status bar. With at least 70dp the
             // popup goes above the span with a bottom arrow; otherwise it goes below the span with
@@ -1058,7 +1047,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 isOutsideTouchable = false
                 isFocusable = false
                 showAtLocation(book_view, Gravity.NO_GRAVITY, 0, y)
-                guideView.systemUiVisibility = SystemUiUtils.getImmersiveFlags()
+                guideView.systemUiVisibility = SystemUiFlags.INSTANCE.immersiveFlags
                 isFocusable = true
                 isOutsideTouchable = true
                 update()
@@ -1073,7 +1062,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 )
             )
             // The flag is written once the guide is shown, so it never appears again.
-            UserPrefs.getInstance()
+            UserPreferences.getInstance()
                 .putBoolean("sp.user.book.iplus.dialog", true)
         } else {
             if (iplusPopup?.isShowing == true && isFinishing.not()) {
@@ -1092,7 +1081,18 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     private fun configBook(
         launchParameter: LaunchParameter, manager: TetrisManager, size: Int
     ) {
-        book_view.setOnBookPageChangeListener { _, _, _, _, _ ->
+        book_view.setOnBookPageChangeListener { _, _, current, _, _ ->
+            currentChapterId = current?.chapterId
+            currentListeningSpan = null
+            current?.let { bookCatalogAdapter?.selectChapter(it.chapterId) }
+            if (current is ChapterItem.PlainChapter && current.chapterId.isNotEmpty()) {
+                loadChapter(manager, current.chapterId)
+            }
+            if (current is ChapterItem.ChapterState) {
+                currentPage = current
+                currentListeningSpan = current.tetrisPage.firstContainedSpan
+                showIPlusGuide(current)
+            }
         }
     }
 
@@ -1126,18 +1126,18 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     }
 
     private fun scrollToListeningPoint(point: ListeningBreakPoint) {
-        ListeningSpanManager.findPage(point.src, point.position)?.let {
+        ListeningSentenceHelper.findTetrisPage(point.src, point.position)?.let {
             book_view.scrollToPage(it)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        MusicDotTracker.setPage("content_book")
+        MusicCommDotManager.updatePageName("content_book")
         // A study session runs only while the screen is in the foreground. It starts here, is
         // touched on each interaction, and stops in `onStop`.
         sessionMeta?.let {
-            PluginManager.getStudyTimePlugin().startSession(it)
+            PluginRegistry2.getStudyTimePlugin().startSession(it)
         }
         book_view.onHostResume()
     }
@@ -1145,14 +1145,14 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     override fun onUserInteraction() {
         super.onUserInteraction()
         sessionMeta?.let {
-            PluginManager.getStudyTimePlugin().touchSession(it)
+            PluginRegistry2.getStudyTimePlugin().resumeSession(it)
         }
     }
 
     override fun onStop() {
         super.onStop()
         sessionMeta?.let {
-            PluginManager.getStudyTimePlugin().stopSession(it)
+            PluginRegistry2.getStudyTimePlugin().saveSession(it)
         }
     }
 
@@ -1169,15 +1169,14 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             }
         }
 
-        PluginManager.getStudyTimePlugin().removeSession(sessionMeta, this)
-        PluginManager.getStudyTimePlugin().unbind(this)
+        PluginRegistry2.getStudyTimePlugin().endSessionWithListener(sessionMeta, this)
 
         // The quit event combines the book view's context with the furthest page reached and the
         // stay durations collected in `onSessionInactivated`.
         val umsContext = HashMap<String, String>(book_view.umsContext)
         umsContext["maximum_chapter_id"] = maximumPage?.chapterId ?: ""
         umsContext["maximum_chapter_module"] =
-            (maximumPage?.module?.type?.ordinal ?: 0).toString()
+            (maximumPage?.moduleInfo?.type?.ordinal ?: 0).toString()
         umsContext["introduction_stay_duration_sec"] = introductionStayMs.toSecondsString()
         umsContext["text_stay_duration_sec"] = textStayMs.toSecondsString()
         umsContext["peruse_stay_duration_sec"] = peruseStayMs.toSecondsString()
@@ -1185,10 +1184,9 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
         AnalyticsTracker.trackEvent("quit_book", umsContext)
 
-        ReadingTimeRecorder.flush(applicationContext)
-        ListeningSpanManager.clear()
-        SpanCache.clear()
-        ExposureTracker.clear()
+        UserEventRecorder.uploadPendingEventsAsync(applicationContext)
+        ListeningSentenceHelper.clear()
+        ReviewWordHelper.clear()
         PaintConfig.clearCache()
         TetrisContext.release()
         TetrisSpan.AnnotationSpan.clear()
@@ -1197,7 +1195,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             music_controller.release()
         }
         if (AppInfo.isPreview()) {
-            PreviewMatchManager.release(application)
+            MatchErrorCache.saveMatchErrors(application)
         }
     }
 
@@ -1206,7 +1204,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
      * Adds the length of each ended stay session to the matching module total. Other session types
      * are ignored.
      */
-    override fun onSessionInactivated(sessionMeta: SessionMeta, dur: Long, reason: InactivateReason) {
+    override fun inactivateSessionAt(sessionMeta: SessionMeta, dur: Long, reason: InactivateReason) {
         when (sessionMeta.sessionType.type) {
             Type.CHAPTER_STAY_INTRODUCTION -> {
                 introductionStayMs += dur
@@ -1227,7 +1225,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
     private val sessionKey: String = "book"
 
-    private val catalogList = arrayListOf<CatalogItem>()
+    private val catalogList = arrayListOf<BookItem>()
     private var bookCatalogAdapter: BookCatalogAdapter? = null
     /**
      * Wires the catalog drawer: header click, drawer lock, dividers, the adapter and the chapter
@@ -1245,8 +1243,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             "book_id" to book.id
         )
         cl_book_catalog_brief.setOnClickListener {
-            UmsAgent
-                .doAction("click_top_area", umsContext)
+            doUmsAction("click_top_area", umsContext)
             BookIntroActivity.launch(this, book.id)
         }
         // `ListIterator.add` inserts before the cursor, so the module items added here are not
@@ -1254,7 +1251,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         val catalogIterator = catalogList.listIterator()
         while (catalogIterator.hasNext()) {
             val currentModel = catalogIterator.next()
-            if (currentModel !is CatalogItem.Chapter) continue
+            if (currentModel !is BookItem.Chapter) continue
             if (currentModel.isExpanded) {
                 currentModel.modules.forEach {
                     catalogIterator.add(it)
@@ -1265,7 +1262,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         // menu button and not by an edge swipe.
         drawer_layout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             override fun onDrawerOpened(drawerView: View) {
-                UmsAgent.enterPage("book_catalogue", "book", umsContext)
+                AnalyticsTracker.trackEventWithLabel("book_catalogue", "book", umsContext)
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
             }
 
@@ -1302,9 +1299,9 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         // Dividers are indented 30dp under intro and chapter rows and 60dp under
                         // module rows. Other rows get no divider.
                         val leftOffset = when (model) {
-                            is CatalogItem.Intro -> segmentLeftOffset30
-                            is CatalogItem.Chapter -> segmentLeftOffset30
-                            is CatalogItem.Module -> segmentLeftOffset60
+                            is BookItem.BookIntro -> segmentLeftOffset30
+                            is BookItem.Chapter -> segmentLeftOffset30
+                            is BookItem.ChapterModule -> segmentLeftOffset60
                             else -> continue
                         }
                         parent.getDecoratedBoundsWithMargins(child, rect)
@@ -1337,10 +1334,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             val catalogAdapter = BookCatalogAdapter(
                 this@BookReadActivity, catalogList,
                 object : BookCatalogAdapter.BookCatalogListener {
-                    override fun onIntroClick(bookIntro: CatalogItem.Intro) {
+                    override fun onIntroClick(bookIntro: BookItem.BookIntro) {
                         Logger.d("BookReadActivity", "click Intro [${bookIntro.id}] in catalog")
                         drawer_layout.closeDrawer(Gravity.START)
-                        bookCatalogAdapter?.setSelectedChapter(bookIntro.id)
+                        bookCatalogAdapter?.selectChapter(bookIntro.id)
                         val chapter =
                             map[bookIntro.id]
                         if (chapter is ChapterState.LoadedChapter) {
@@ -1358,12 +1355,12 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         }
                     }
 
-                    override fun onChapterClick(chapter: CatalogItem.Chapter) {
+                    override fun onChapterClick(chapter: BookItem.Chapter) {
                         Logger.d(
                             "BookReadActivity",
-                            "click chapter [${chapter.id} - ${chapter.chapterTitle}] in catalog"
+                            "click chapter [${chapter.id} - ${chapter.chTitle}] in catalog"
                         )
-                        bookCatalogAdapter?.setSelectedChapter(chapter.id)
+                        bookCatalogAdapter?.selectChapter(chapter.id)
                         drawer_layout.closeDrawer(Gravity.START)
                         val item = map[chapter.id]
                         if (item is ChapterState.LoadedChapter) {
@@ -1380,10 +1377,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         }
                     }
 
-                    override fun onChapterExpandToggled(chapter: CatalogItem.Chapter) {
+                    override fun onChapterArrowClick(chapter: BookItem.Chapter) {
                         val extendUmsContext = mapOf(
                             "chapter_id" to chapter.id,
-                            "chapter_title" to chapter.chapterTitle
+                            "chapter_title" to chapter.chTitle
                         )
                         if (chapter.isExpanded) {
                             val actionContext = HashMap(umsContext).apply {
@@ -1398,31 +1395,30 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         }
                     }
 
-                    override fun onModuleClick(module: CatalogItem.Module) {
+                    override fun onModuleClick(module: BookItem.ChapterModule) {
                         Logger.d(
                             "BookReadActivity",
                             "click chapter module [${module.chapterId} - ${module.type}] in catalog"
                         )
                         val extendUmsContext = mapOf(
                             "chapter_id" to module.chapterId,
-                            "chapter_title" to module.chapterName,
+                            "chapter_title" to module.chapterTitle,
                             "module" to module.type.ordinal.toString()
                         )
                         val actionContext = HashMap(umsContext).apply {
                             putAll(extendUmsContext)
                         }
-                        UmsAgent
-                            .doAction("click_fast_navigation", actionContext)
+                        doUmsAction("click_fast_navigation", actionContext)
                         drawer_layout.closeDrawer(Gravity.START)
-                        bookCatalogAdapter?.setSelectedChapter(module.chapterId)
+                        bookCatalogAdapter?.selectChapter(module.chapterId)
                         val item = map[module.chapterId] as? ChapterState.LoadedChapter
                         if (item != null) {
                             // EXERCISE jumps to the chapter's last page; `max` gives 0 for a
                             // chapter with no pages. Other modules jump to their first page.
                             val relativeOffset = if (module.type != ChapterModuleType.EXERCISE) {
                                 item.getPages().indexOfFirst {
-                                    if (it is PageItem.ChapterItem) {
-                                        it.module?.type == module.type
+                                    if (it is ChapterItem.ChapterState) {
+                                        it.moduleInfo?.type == module.type
                                     } else {
                                         false
                                     }
@@ -1432,7 +1428,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                             }
                             book_view.scrollToPosition(item.getStart() + relativeOffset)
                             if (AppInfo.isPreview() &&
-                                PreviewMatchManager.mismatches[module.chapterId]?.isNotEmpty() == true
+                                MatchErrorCache.getErrorByChapter(module.chapterId)?.isNotEmpty() == true
                             ) {
                                 showMatchErrorDialog(module.chapterId)
                             }
@@ -1456,7 +1452,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 })
             bookCatalogAdapter = catalogAdapter
             // The chapter from the reading record is highlighted as selected.
-            recordModel?.let { catalogAdapter.setSelectedChapter(it.chapterId) }
+            recordModel?.let { catalogAdapter.selectChapter(it.chapterId) }
             adapter = catalogAdapter
         }
         PicassoImageLoader.load(
@@ -1470,25 +1466,25 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         tv_title_en.text = book.engTitle
         tv_title_ch.text = book.title
         tv_progress.text =
-            ProgressFormatter.format(
-                (recordModel?.finishedChapterIds?.size ?: 0) to book.chaptersCount
-            )
+            getString(R.string.book_reading_percent_template, DecimalFormatter.formatDecimal(
+                (recordModel?.finishedChapterIds?.size ?: 0) * 100, book.chaptersCount, 0
+            ))
         catalogList.clear()
         // Only NORMAL chapters that have modules are listed and numbered, starting at 1. The intro
         // is listed without a number, and any other chapter is left out.
         var idx = 1
         catalog.chapters.forEach { chapterModel ->
             if (chapterModel.type == ChapterType.BOOK_INTRO) {
-                catalogList.add(CatalogItem.Intro(chapterModel.id))
+                catalogList.add(BookItem.BookIntro(chapterModel.id))
             } else if (chapterModel.type == ChapterType.NORMAL && chapterModel.modules != null) {
                 catalogList.add(
-                    CatalogItem.Chapter(
+                    BookItem.Chapter(
                         chapterModel.id,
                         idx++,
                         chapterModel.engTitle ?: "",
                         chapterModel.title ?: "",
                         chapterModel.modules!!.map {
-                            CatalogItem.Module(
+                            BookItem.ChapterModule(
                                 chapterModel.title ?: "",
                                 chapterModel.id,
                                 it.title,
@@ -1543,27 +1539,27 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         // Each chapter is requested at most once until it fails or the book is reloaded. A repeat
         // request only re-shows a preview mismatch dialog.
         if (chapterLoadingState[chapterId] == true) {
-            if (AppInfo.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+            if (AppInfo.isPreview() && MatchErrorCache.getErrorByChapter(chapterId)?.isNotEmpty() == true) {
                 showMatchErrorDialog(chapterId)
             }
             return
         }
         chapterLoadingState[chapterId] = true
         Logger.d("TetrisManager", "start load:$chapterId")
-        SaveQueue.add(chapterId)
+        ChapterTaskTracker.pushRunningChapter(chapterId)
         Logger.d(
             "TetrisManager",
-            "save queue:${SaveQueue.snapshot()}"
+            "save queue:${ChapterTaskTracker.peekRunningChapter()}"
         )
         val disposable = manager
-            .loadChapter(
+            .getChapter(
                 this, chapterId,
                 book_view.contentWindow
             )
-            .e(DefaultRxSchedulers.getCommonScheduler())
-            .d(DefaultRxSchedulers.getMainThreadScheduler()).c(object : SingleDummyObserver<ChapterPages>(true) {
+            .subscribeOn(DefaultRxSchedulers.getCommonScheduler())
+            .observeOn(DefaultRxSchedulers.getMainThreadScheduler()).subscribeWith(object : SingleDummyObserver<TetrisChapter>(true) {
 
-                override fun onSuccess(t: ChapterPages) {
+                override fun onSuccess(t: TetrisChapter) {
                     super.onSuccess(t)
                     Logger.d("TetrisManager", "onSuccess:$chapterId")
                     // Its range starts as -1 and is set by the recompute below.
@@ -1601,10 +1597,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                     book_view.notifyDataSetChanged()
                     book_view.post {
-                        PerformanceTracker.onChapterShown(
+                        PerformanceTracker.finishInitialRender(
                             chapterId, t.pages.getOrNull(
                                 0
-                            )?.chapter?.title ?: ""
+                            )?.chapterInfo?.title ?: ""
                         )
                     }
                     // Scrolling happens only for the chapter currently being opened; preloads and
@@ -1615,8 +1611,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         state?.run {
                             if (moduleType != ChapterModuleType.UNKNOWN) {
                                 val offset = getPages().indexOfFirst {
-                                    return@indexOfFirst if (it is PageItem.ChapterItem) {
-                                        it.module?.type == moduleType
+                                    return@indexOfFirst if (it is ChapterItem.ChapterState) {
+                                        it.moduleInfo?.type == moduleType
                                     } else {
                                         false
                                     }
@@ -1627,10 +1623,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                                     )
                             } else if (moduleOffset != null) {
                                 val offset = getPages().indexOfFirst {
-                                    return@indexOfFirst if (it is PageItem.ChapterItem) {
+                                    return@indexOfFirst if (it is ChapterItem.ChapterState) {
                                         // Goes to the first page whose module offset reaches the
                                         // recorded offset.
-                                        it.moduleOffset >= moduleOffset
+                                        it.totalCount >= moduleOffset
                                     } else {
                                         false
                                     }
@@ -1651,8 +1647,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     // 30s after the first successful load. `reloadBook` clears the flag so one
                     // more save can be scheduled.
                     if (!isAutoSaveStarted) {
-                        safeSubscribeWith(
-                            Single.timer(30, TimeUnit.SECONDS),
+                        Single.timer(30, TimeUnit.SECONDS).safeSubscribeWith(
                             object : SingleDummyObserver<Long>() {
                                 override fun onSuccess(t: Long) {
                                     super.onSuccess(t)
@@ -1661,10 +1656,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                                         BookRepository
                                             .saveReadingRecord(
                                                 this@BookReadActivity,
-                                                sessionMeta?.id ?: "",
+                                                book_view.bookId,
                                                 it.chapterId,
-                                                it.module?.type ?: ChapterModuleType.UNKNOWN,
-                                                it.moduleOffset
+                                                it.moduleInfo?.type ?: ChapterModuleType.UNKNOWN,
+                                                it.totalCount
                                             )
                                     }
                                 }
@@ -1675,13 +1670,13 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                     // Runs after the map and the ranges are updated, so a pending scroll uses
                     // final positions.
-                    loadingCallback?.onLoadSuccess()
+                    loadingCallback?.loadSuccess()
                     f?.invoke()
-                    if (AppInfo.isPreview() && PreviewMatchManager.mismatches[chapterId]?.isNotEmpty() == true) {
+                    if (AppInfo.isPreview() && MatchErrorCache.getErrorByChapter(chapterId)?.isNotEmpty() == true) {
                         showMatchErrorDialog(chapterId)
                     }
                     // Neighbouring chapters are requested only after this chapter succeeds.
-                    manager.preload(
+                    manager.loadChapter(
                         this@BookReadActivity,
                         book_view.contentWindow,
                         chapterId
@@ -1692,7 +1687,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     super.onStart()
                     // A retry hides the failure view before loading again.
                     ll_load_failed.visibility = View.GONE
-                    loadingCallback?.onLoadStart()
+                    loadingCallback?.loadStart()
                 }
 
                 override fun onError(e: Throwable) {
@@ -1704,12 +1699,11 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                         "chapter_id" to chapterId,
                         "module" to "0"
                     )
-                    UmsAgent.showPage("content_fail", "book")
+                    AnalyticsTracker.trackEventWithLabel("content_fail", "book")
                     ll_load_failed.visibility = View.VISIBLE
                     fl_loading.visibility = View.GONE
                     btn_reload.setOnClickListener {
-                        UmsAgent
-                            .doAction("click_retry", umsContext)
+                        doUmsAction("click_retry", umsContext)
                         // The retry reuses the offset and the cursor choice but not the completion
                         // action or the module type.
                         loadChapter(
@@ -1721,7 +1715,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     }
                     // Allows this chapter to be requested again after the failure.
                     chapterLoadingState[chapterId] = false
-                    loadingCallback?.onLoadFailed()
+                    loadingCallback?.loadFail()
                 }
 
             })
@@ -1746,7 +1740,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     ) {
         val umsContext =
             mapOf("page_name" to "vocab_test_show", "category" to "book")
-        UmsAgent.showPage("vocab_test_show", "book")
+        AnalyticsTracker.trackEventWithLabel("vocab_test_show", "book")
         AlertDialog.Builder(this@BookReadActivity)
             .setTitle(R.string.book_voc_test_hint_title)
             .setMessage(R.string.book_voc_test_hint_message)
@@ -1758,8 +1752,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             .setPositiveButton(
                 R.string.book_voc_test_start_testing
             ) { _, _ ->
-                UmsAgent
-                    .doAction("click_start_test", umsContext)
+                doUmsAction("click_start_test", umsContext)
                 VocabularyHelper
                     .startWordTest(
                         this@BookReadActivity,
@@ -1806,8 +1799,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         addDisposable(
             BookRepository
                 .getReadingRecord(this, book.id)
-                .d(DefaultRxSchedulers.getMainThreadScheduler())
-                .c(
+                .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
+                .subscribeWith(
                     object : SingleDummyObserver<ReadingRecordModel>() {
                         override fun onSuccess(t: ReadingRecordModel) {
                             super.onSuccess(t)
