@@ -60,7 +60,6 @@ import com.liulishuo.vira.provider.ProviderLocator
 import com.liulishuo.vira.utils.Router
 import com.makeramen.roundedimageview.RoundedImageView
 import io.reactivex.Single
-import io.reactivex.functions.Function4
 import io.reactivex.observers.DisposableSingleObserver
 
 @Route(path = "/book/introduction")
@@ -78,7 +77,7 @@ class BookIntroActivity : BaseActivity() {
      * This holds the results of the four zipped requests. It is only built when all of them
      * succeed.
      */
-    private data class BookIntroData(
+    data class BookIntroData(
         val studyRunningPlan: UserStudyRunningPlanModel,
         val brief: BookBriefModel,
         val catalog: BookCatalogRspModel,
@@ -117,9 +116,7 @@ class BookIntroActivity : BaseActivity() {
             bookApi.getBookBrief(bookId),
             bookApi.getBookCatalog(bookId),
             VocabularyHelper.getUserVocabularySize(),
-            Function4<UserStudyRunningPlanModel, BookBriefModel, BookCatalogRspModel, UserVocabularySizeModel, BookIntroData> { plan, brief, catalog, wordTest ->
-                BookIntroData(plan, brief, catalog, wordTest)
-            })
+            IntroDataCombiner)
                 .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                 .subscribeWith(object : SingleModalObservable<BookIntroData>(this, false) {
                     override fun onSuccess(data: BookIntroData) {
@@ -190,7 +187,7 @@ class BookIntroActivity : BaseActivity() {
         }
 
         // The payment page URL is built from goodsUid with the channel "book_intro_start_reading".
-        val configPurchase = { ->
+        val configPurchase: () -> Unit = { ->
             findViewById<View>(R.id.loading_button_view).apply {
                 (this as LoadingButtonView).setText(getString(R.string.book_purchase_immediately))
             }
@@ -205,17 +202,9 @@ class BookIntroActivity : BaseActivity() {
             }
         }
 
-        val configStartRead = {
-            findViewById<View>(R.id.loading_button_view).apply {
-                (this as LoadingButtonView).setText(getString(R.string.book_start_reading))
-            }
-            findViewById<View>(R.id.loading_button_view).setOnClickListener {
-                doUmsAction("start_book_reading")
-                startReading(bookId, brief)
-            }
-        }
+        val configStartRead = BookIntroActivityConfigBottomBarConfigStartRead1(this, studyBookIds, bookId, brief)
 
-        val configNotStarted = { planId: Long ->
+        val configNotStarted: (Long) -> Unit = { planId: Long ->
             findViewById<View>(R.id.loading_button_view).apply {
                 (this as LoadingButtonView).setText(getString(R.string.book_start_reading))
             }
@@ -227,7 +216,7 @@ class BookIntroActivity : BaseActivity() {
             }
         }
 
-        val configVoucher = { voucher: UsableVoucherModel, size: Int ->
+        val configVoucher: (UsableVoucherModel, Int) -> Unit = { voucher: UsableVoucherModel, size: Int ->
             findViewById<View>(R.id.loading_button_view).apply {
                 (this as LoadingButtonView).setText(getString(R.string.book_purchase_voucher))
             }
@@ -247,22 +236,7 @@ class BookIntroActivity : BaseActivity() {
         }
 
         // Asks the server for the user's book status and sets up the button from it
-        val fetchPurchaseStatus: () -> Unit = {
-            bookApi.getBookStatus(bookId).observeOn(DefaultRxSchedulers.getMainThreadScheduler()).safeSubscribeWith(
-                    object : DisposableSingleObserver<UserBookStatusRspModel>() {
-                        override fun onSuccess(rsp: UserBookStatusRspModel) {
-                            // Only UNREADABLE leads to the purchase button. Every other status
-                            // lets the user start reading.
-                            if (rsp.status == UserBookStatus.UNREADABLE) configPurchase() else configStartRead()
-                        }
-
-                        // On a failed status request the button falls back to start reading.
-                        // startReading checks the status again before opening the book.
-                        override fun onError(e: Throwable) {
-                            configStartRead()
-                        }
-                    })
-        }
+        val fetchPurchaseStatus: () -> Unit = BookIntroActivityConfigBottomBarFetchPurchaseStatus1(this, brief, configStartRead, configNotStarted, configVoucher, configPurchase, bookId)
 
         // This when is exhaustive over ButtonStatus, so adding a value requires a branch here.
         when (buttonStatus) {
@@ -666,19 +640,14 @@ class BookIntroActivity : BaseActivity() {
 
     // Refreshes the bottom bar after a purchase or a voucher exchange
     private fun addPurchaseListeners(fetchPurchaseStatus: () -> Unit) {
-        purchaseListener = ConditionalHandler(ConditionalHandler.Condition {
-            fetchPurchaseStatus()
-            false
-        })
+        purchaseListener = ConditionalHandler(BookIntroActivityRefreshCondition(this, fetchPurchaseStatus))
         purchaseListener?.also {
             // The event key must match the one used in removePurchaseListeners, or the handler is
             // never unregistered.
             HandlerRegistry.getDefaultChain().register("event.purchase.success", it)
         }
         // The returned id is the only handle for removing this listener.
-        voucherListenerId = EventCenter.addListener("vira.event.book.voucher.exchange_success") { _, _ ->
-            fetchPurchaseStatus()
-        }
+        voucherListenerId = EventCenter.addListener("vira.event.book.voucher.exchange_success", BookIntroActivityAddPurchaseListeners3(this, fetchPurchaseStatus))
     }
 
     /**
@@ -706,6 +675,8 @@ class BookIntroActivity : BaseActivity() {
                 it.putExtra(KEY_BOOK_STATUS, buttonStatus)
             })
         }
+
+        internal fun runStartReading(activity: BookIntroActivity, bookId: String, brief: BookBriefModel) = activity.startReading(bookId, brief)
 
         private fun buildIntensiveSwitchKey(bookId: String): String {
             // For book id "b1" the key is "sp.book.intro.intensive.read.switch.open&b1".

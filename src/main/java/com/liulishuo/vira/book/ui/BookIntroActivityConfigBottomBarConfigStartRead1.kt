@@ -14,7 +14,7 @@ import com.liulishuo.vira.utils.Router
 internal class BookIntroActivityConfigBottomBarConfigStartRead1(private val activity: BookIntroActivity, private val resourceIdList: List<String?>, private val bookId: String, private val brief: BookBriefModel) : () -> Unit {
     override fun invoke() {
         val text = activity.findViewById<LoadingButtonView>(R.id.loading_button_view)
-        text.text = activity.getString(R.string.book_start_reading)
+        text.setText(activity.getString(R.string.book_start_reading))
 
         val startReading = activity.findViewById<LoadingButtonView>(R.id.loading_button_view)
         startReading.setOnClickListener {
@@ -27,7 +27,7 @@ internal class BookIntroActivityConfigBottomBarConfigStartRead1(private val acti
                 // and finishes this activity instead of reading.
                 if (resourceIdList.contains(bookId)) {
                     val enterDialog = PlanDialog(activity, PlanType.ENTER, { dialog ->
-                        PluginRegistry2.getAppPlugin().launchHomeTab(activity, HomeTabType.PLAN)
+                        PluginRegistry2.getAppPlugin().openHomeTab(activity, HomeTabType.PLAN)
                         dialog.dismiss()
 
                         activity.finish()
@@ -38,7 +38,7 @@ internal class BookIntroActivityConfigBottomBarConfigStartRead1(private val acti
                 }
             } else {
                 // offer to make a plan before reading
-                if (ProviderLocator.getAppProvider().isPlanAvailable() && !UserPreferences.getInstance().getBoolean("sp.user.showed.make.plan.dialog")) {
+                if (ProviderLocator.app.isLoggedIn() && !UserPreferences.getInstance().getBoolean("sp.user.showed.make.plan.dialog")) {
                     // Either button dismisses the dialog; the first goes to plan creation, only
                     // the second starts reading.
                     val makeDialog = PlanDialog(activity, PlanType.MAKE, { dialog ->

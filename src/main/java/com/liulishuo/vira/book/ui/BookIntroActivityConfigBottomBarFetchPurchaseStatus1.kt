@@ -37,7 +37,7 @@ internal class BookIntroActivityConfigBottomBarFetchPurchaseStatus1(private val 
                         getBookEvent()
                     } else {
                         SubscriptionHelper
-                                .getMemberAsync(true)
+                                .getMemberObservable(true)
                                 .flatMap<BookEvent> { member ->
                                     if (member.active)
                                         Observable.just<BookEvent>(BookEvent.Dismissed)
