@@ -1,16 +1,30 @@
 package com.liulishuo.vira.book.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import android.os.Looper
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.vira.book.R
+import com.liulishuo.vira.RouterHelper
+import com.liulishuo.ui.widget.CommonLoadFailedView
+import com.liulishuo.vira.book.widget.BookItemView
+import com.liulishuo.vira.utils.Router
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import com.liulishuo.vira.book.model.LoadingState
 import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.viewmodel.BookReadingPlanVM
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +70,69 @@ class BookReadingPlanActivityTest {
                 .filter { it.isNotEmpty() }.joinToString("/")
     }
 
+    /** Opens the plan page through its route, as the plan's task list does, and waits for the chapter's load to end. */
+    private fun open(bookId: String, type: Int, finished: Boolean = false): ActivityController<BookReadingPlanActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        Router.navigate(host, "/book/reading_plan", hashMapOf(
+                "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 2,
+                        "subtaskId" to 71, "subtaskType" to 1, "finished" to finished, "isRemain" to false),
+                "book" to hashMapOf("bookId" to bookId, "chapterId" to "$bookId-1", "type" to type)))
+        val controller = Robolectric.buildActivity(BookReadingPlanActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        waitUntil { controller.get().findViewById<View>(R.id.layout_book_loading).visibility == View.GONE }
+        return controller
+    }
+
+    @Test
+    fun planRouteShowsTheChapterAndFinishingPostsThePerformanceAndFinishesTheSubtask() {
+        val login = publish("pr", planned = true)
+        val controller = open("pr", 0)
+        val page = controller.get()
+
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.scroll_view).visibility)
+        assertEquals("Original text", page.findViewById<TextView>(R.id.tv_toolbar_title).text.toString())
+        assertEquals("Chapter One", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("pr-1", page.findViewById<BookItemView>(R.id.book_item_view_two).chapterId)
+        page.findViewById<View>(R.id.btn_easy).performClick()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_finish).visibility)
+
+        page.findViewById<View>(R.id.ll_finish).performClick()
+        waitUntil { page.isFinishing }
+        assertTrue(NetTestEnv.server.subtaskFinished(login, 71))
+        assertNotNull(NetTestEnv.server.subtaskPerformance(login, 71))
+        controller.destroy()
+    }
+
+    @Test
+    fun analysisModuleAsksNothingAndAFinishedSubtaskOnlyCloses() {
+        val login = publish("pa", planned = true)
+        val controller = open("pa", 1, finished = true)
+        val page = controller.get()
+
+        assertEquals("Intensive reading explained", page.findViewById<TextView>(R.id.tv_toolbar_title).text.toString())
+        assertNull(page.findViewById<View>(R.id.layout_question))
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_settings).visibility)
+        assertEquals("Chapter finished", page.findViewById<TextView>(R.id.tv_finish).text.toString())
+        page.findViewById<View>(R.id.ll_finish).performClick()
+        assertTrue(page.isFinishing)
+        assertNull(NetTestEnv.server.subtaskPerformance(login, 71))
+        controller.destroy()
+    }
+
+    @Test
+    fun failedLoadShowsTheRetryWhichLoadsOnceTheBookIsInThePlan() {
+        val login = publish("pl", planned = false)
+        val controller = open("pl", 0)
+        val page = controller.get()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.scroll_view).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.load_failed_view).visibility)
+
+        NetTestEnv.server.addPlan(login, "1", "pl", "other")
+        page.findViewById<CommonLoadFailedView>(R.id.load_failed_view).findViewById<View>(R.id.btn_click_retry).performClick()
+        waitUntil { page.findViewById<View>(R.id.scroll_view).visibility == View.VISIBLE }
+        controller.destroy()
+    }
+
     @Test
     fun originalTextShowsIntroAndTextAndAnalysisShowsPeruseAndAnalysis() {
         publish("pm", planned = true)
@@ -66,12 +143,5 @@ class BookReadingPlanActivityTest {
 
         val analysis = load(planIntent("pm", 1))
         assertEquals("ChapterOne/Theperusepage.|ChapterOne/Theanalysispage.", analysis.text())
-    }
-
-    @Test
-    fun chapterOutsideThePlanOfAnUnpaidReaderFailsToLoad() {
-        publish("pf", planned = false)
-
-        assertEquals(LoadingState.LOAD_FAILED, load(planIntent("pf", 0)).chapterState.value!!.state)
     }
 }
