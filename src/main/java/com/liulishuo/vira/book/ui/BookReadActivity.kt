@@ -1244,7 +1244,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         )
         cl_book_catalog_brief.setOnClickListener {
             doUmsAction("click_top_area", umsContext)
-            BookIntroActivity.launch(this, book.id)
+            BookIntroActivity.start(this, book.id)
         }
         // `ListIterator.add` inserts before the cursor, so the module items added here are not
         // visited by the next `next()` call.

@@ -479,6 +479,7 @@ class TetrisManager private constructor(
 
                 events
                     .onErrorReturn { Event.Error(it) }
+                    .skipWhile { it is Event.Error && state.get() == State.PROCESSING }
                     .subscribe {
                         when (it) {
                             is Event.Error -> if (!emitter.isDisposed) {
