@@ -1,0 +1,148 @@
+package com.liulishuo.vira.book.dialog
+
+import android.app.Activity
+import android.graphics.drawable.AnimationDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.Base64Decoder
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.vira.book.R
+import com.liulishuo.vira.book.api.UserBookApi
+import com.liulishuo.vira.book.model.BookPageType
+import com.liulishuo.vira.book.tetris.TetrisSpan
+import com.liulishuo.vira.book.tetris.manager.ResPathManager
+import com.liulishuo.vira.book.tetris.manager.TetrisManager
+import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
+import com.liulishuo.vira.book.tetris.manager.model.TetrisTask
+import com.liulishuo.vira.book.ui.BookReadActivity
+import com.liulishuo.vira.book.utils.AesCipher
+import com.liulishuo.vira.book.utils.ChapterTaskTracker
+import com.liulishuo.vira.book.widget.BookView
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BookDialogsTest {
+
+    private val host = Robolectric.buildActivity(Activity::class.java).setup()
+    private val bookView = BookView(host.get())
+
+    @After
+    fun tearDown() {
+        host.destroy()
+    }
+
+    @Test
+    fun tappedSpansOpenTheWordPopupAnnotationAndTranslation() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("book dialogs").login)
+        val token = Base64.getEncoder().encodeToString("""{"lemma":"apple","text":"apple","textRange":{"begin":0,"end":5}}""".toByteArray())
+        val page = showChapter("bd-book", "<html><body><p>An <span class=\"wsd\" data-wsd=\"$token\">apple</span> a day" +
+                "<span class=\"annotation\" data-annotation=\"A saying from Wales\"></span>.</p>" +
+                "<p><span class=\"translation\" data-translation=\"一天一苹果\">Keeps the doctor away.</span></p></body></html>")
+
+        tap(page, TetrisSpan.WordsSpan::class.java)
+        waitUntil { bookView.findViewById<View>(R.id.ll_word_detail)?.visibility == View.VISIBLE }
+        assertEquals("apple", bookView.findViewById<TextView>(R.id.word_txt).text.toString())
+        assertEquals("苹果", bookView.findViewById<LinearLayout>(R.id.ll_explain_container)
+                .getChildAt(0).findViewById<TextView>(R.id.tv_explain).text.toString())
+        assertEquals("ˈæpəl", bookView.findViewById<TextView>(R.id.tv_word_phonetic).text.toString())
+        bookView.findViewById<View>(R.id.ll_us_uk_switch).performClick()
+        assertEquals("ˈæpl", bookView.findViewById<TextView>(R.id.tv_word_phonetic).text.toString())
+        val pron = bookView.findViewById<ImageView>(R.id.iv_word_pron)
+        pron.performClick()
+        assertTrue((pron.drawable as AnimationDrawable).isRunning)
+
+        val status = bookView.findViewById<ImageView>(R.id.word_status_img)
+        status.performClick()
+        waitUntil { status.isSelected && status.visibility == View.VISIBLE }
+        assertEquals(setOf("apple"), server.reviewBlock(user.login))
+        status.performClick()
+        waitUntil { !status.isSelected && status.visibility == View.VISIBLE }
+        assertEquals(emptySet<String>(), server.reviewBlock(user.login))
+        dismiss(R.id.word_txt)
+
+        tap(page, TetrisSpan.AnnotationSpan::class.java)
+        assertEquals("A saying from Wales", bookView.findViewById<TextView>(R.id.tv_text).text.toString())
+        dismiss(R.id.tv_text)
+        tap(page, TetrisSpan.TranslationSpan::class.java)
+        assertEquals("一天一苹果", bookView.findViewById<TextView>(R.id.tv_text).text.toString())
+    }
+
+    /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view. */
+    private fun showChapter(bookId: String, html: String): ChapterItem.ChapterState {
+        val server = NetTestEnv.server
+        ResPathManager.initialize(RuntimeEnvironment.getApplication())
+        server.publishBook(bookId, "book-classics", "书", "Book $bookId", 1, false, listOf("Chapter One"))
+        server.publishChapter(bookId, "$bookId-1", mapOf("text.html" to html))
+        host.get().setContentView(bookView, ViewGroup.LayoutParams(1080, 1920))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
+        val userKey = api.getUserKey(bookId).blockingGet().userKey
+        val asset = api.getBookAsset(bookId).blockingGet()
+        val bookKey = String(AesCipher.decryptAes(userKey, userKey.substring(0, 16), Base64Decoder.decode(asset.encryptedAssetKey))!!)
+        val catalog = api.getBookCatalog(bookId).blockingGet().apply { bookPageType = BookPageType.BOOK }
+        ChapterTaskTracker.pushRunningChapter("$bookId-1")
+        var pages: List<ChapterItem.ChapterState>? = null
+        TetrisManager.create(host.get(), TetrisTask(bookId, bookKey, asset.chapters, catalog, false))
+                .getChapter(host.get(), "$bookId-1", bookView.contentWindow)
+                .subscribeOn(Schedulers.io())
+                .subscribe { chapter -> pages = chapter.pages }
+        waitUntil { pages != null }
+        bookView.bind(bookId, linkedMapOf("$bookId-1" to BookReadActivity.ChapterState.LoadedChapter(pages!!, 0, pages!!.size)))
+        shadowOf(Looper.getMainLooper()).idle()
+        return pages!!.first()
+    }
+
+    /** Taps the middle of the page's first span of the given kind, as a reader's finger would. */
+    private fun tap(page: ChapterItem.ChapterState, kind: Class<out TetrisSpan>) {
+        val span = page.tetrisPage.paragraphs.flatMap { it.spans.orEmpty() }.first { it.javaClass == kind }
+        val pager = bookView.findViewById<ViewPager2>(R.id.recycler_view_page)
+        val view = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+        val x = (span.rectF.left + span.rectF.right) / 2 + bookView.contentWindow.left
+        val y = (span.rectF.top + span.rectF.bottom) / 2 - page.tetrisPage.verticalOffset + bookView.contentWindow.top
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A tap beside the dialog's content closes it. */
+    private fun dismiss(contentChild: Int) {
+        var content = bookView.findViewById<View>(contentChild)
+        while (content.parent.parent != bookView) content = content.parent as View
+        (content.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitUntil(check: () -> Boolean) {
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+}
