@@ -10,6 +10,13 @@ import com.liulishuo.net.NetTestEnv
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.widget.BookView
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.vira.book.api.UserBookApi
+import com.liulishuo.vira.book.model.BookMarkModel
+import com.liulishuo.vira.book.model.ChapterModuleType
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BookReadActivityTest {
@@ -93,5 +101,28 @@ class BookReadActivityTest {
         activity.findViewById<View>(R.id.btn_reload).performClick()
         waitFor { activity.laidOut(0) }
         assertEquals(View.GONE, failed.visibility)
+    }
+
+    @Test
+    fun theBookmarkIsSavedAfterThirtySeconds() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val activity = open("b-mark")
+            waitFor { activity.laidOut(0) }
+            val bookView = activity.findViewById<BookView>(R.id.book_view)
+            bookView.scrollToPosition(1)
+            bookView.scrollToPosition(0)
+            val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.CommonType)
+            api.updateBookmark("b-mark", BookMarkModel("b-mark-2", ChapterModuleType.TEXT, 0)).execute()
+            val bookmark = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
+            assertEquals("b-mark-2", bookmark.getBookmark("b-mark").blockingGet().chapterId)
+
+            // The timer fires off the main thread, as on the computation scheduler.
+            Thread { clock.advanceTimeBy(30, TimeUnit.SECONDS) }.apply { start() }.join()
+            assertEquals("b-mark-1", bookmark.getBookmark("b-mark").blockingGet().chapterId)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
