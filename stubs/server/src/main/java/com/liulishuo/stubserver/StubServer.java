@@ -106,6 +106,7 @@ public final class StubServer {
         }
         stub.reader = new ReaderHandler(stub.accounts, server);
         register(server, ReaderHandler.PREFIX, stub.reader);
+        stub.books.reader = stub.reader;
         register(server, ReaderHandler.VOCAB, stub.reader);
         for (String prefix : ExerciseHandler.PREFIXES) {
             register(server, prefix, stub.exercises);
@@ -195,6 +196,11 @@ public final class StubServer {
         subscriptions.subscribe(login, goodsUid, days);
     }
 
+    /** A term bought ahead: it starts so many days from now. */
+    public void subscribe(long login, String goodsUid, int startInDays, int days) {
+        subscriptions.subscribe(login, goodsUid, startInDays, days);
+    }
+
     /** A voucher handed to the user, good for so many days of any of the goods. */
     public void grantVoucher(long login, String code, int days, java.util.List<String> goodsUids) {
         subscriptions.grantVoucher(login, code, days, goodsUids);
@@ -257,6 +263,20 @@ public final class StubServer {
         books.publishBook(id, goodsUid, title, engTitle, status, intensive, chapterTitles);
     }
 
+    /** Adds a module (1 text, 2 intro, 3 peruse, 4 analysis) to a published book's chapter. */
+    public void addModule(String chapterId, String title, int type) {
+        books.addModule(chapterId, title, type);
+    }
+
+    /** The performance the user posted for a plan subtask, or null. */
+    public Integer subtaskPerformance(long login, int subtaskId) {
+        return plan.performance(login, subtaskId);
+    }
+
+    public boolean subtaskFinished(long login, int subtaskId) {
+        return plan.subtaskFinished(login, subtaskId);
+    }
+
     public void addToShelf(long login, String bookId) {
         books.addToShelf(login, bookId);
     }
@@ -267,6 +287,10 @@ public final class StubServer {
 
     public java.util.List<String> userWords(long login) {
         return words.userWords(login);
+    }
+
+    public int exposedCount(long login, String word) {
+        return words.exposedCount(login, word);
     }
 
     /** An article of the journal, published at the given second, as the editors would. */
