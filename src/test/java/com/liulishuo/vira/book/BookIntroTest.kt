@@ -12,6 +12,7 @@ import com.liulishuo.vira.R
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.book.ui.BookIntroActivity
 import com.liulishuo.vira.book.ui.BookReadActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class BookIntroTest {
+
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         for (i in 0 until 300) {
@@ -32,9 +41,9 @@ class BookIntroTest {
     }
 
     private fun open(bookId: String): BookIntroActivity {
-        val host = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(ToolbarActivity::class.java).also { controllers.add(it) }.setup().get()
         SchemeDispatcher.dispatch("vira://book?bookId=$bookId")!!.invoke(host)
-        val activity = Robolectric.buildActivity(BookIntroActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = Robolectric.buildActivity(BookIntroActivity::class.java, shadowOf(host).nextStartedActivity).also { controllers.add(it) }.setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tv_book_title).text.isNotEmpty() && buttonText(activity).isNotEmpty() }
         return activity
     }

@@ -12,6 +12,7 @@ import com.liulishuo.vira.book.ui.dialog.BookPreviewActivity
 import com.liulishuo.vira.book.ui.preview.BookIntroPreviewActivity
 import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
 import com.liulishuo.vira.book.utils.MatchErrorCache
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class BookPreviewTest {
+
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+    }
 
     @Test
     fun editorPreviewOfABookIntroShowsTheServersBrief() {
@@ -48,9 +57,9 @@ class BookPreviewTest {
         NetTestEnv.signIn(10001)
         server.publishBook("b-mansfield", "book-classics", "曼斯菲尔德庄园", "Mansfield Park", 1, false, listOf("Chapter 1"))
 
-        val host = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(ToolbarActivity::class.java).also { controllers.add(it) }.setup().get()
         SchemeDispatcher.dispatch("vira://preview?type=book_chapter&chapterId=b-mansfield-1")!!.invoke(host)
-        val preview = Robolectric.buildActivity(BookPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val preview = Robolectric.buildActivity(BookPreviewActivity::class.java, shadowOf(host).nextStartedActivity).also { controllers.add(it) }.setup().get()
         for (i in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idle()
             if (shadowOf(preview).peekNextStartedActivity() != null) break
