@@ -3,11 +3,16 @@ package com.liulishuo.vira.book
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.liulishuo.center.helper.SchemeDispatcher
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.ui.activity.ToolbarActivity
 import com.liulishuo.vira.R
+import com.liulishuo.vira.book.ui.BookReadActivity
+import com.liulishuo.vira.book.ui.dialog.BookPreviewActivity
 import com.liulishuo.vira.book.ui.preview.BookIntroPreviewActivity
 import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
 import com.liulishuo.vira.book.utils.MatchErrorCache
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class BookPreviewTest {
+
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+    }
 
     @Test
     fun editorPreviewOfABookIntroShowsTheServersBrief() {
@@ -36,6 +49,23 @@ class BookPreviewTest {
         }
         assertEquals("Pride and Prejudice", title.text.toString())
         assertEquals("About Pride and Prejudice", activity.findViewById<TextView>(R.id.tv_summary).text.toString())
+    }
+
+    @Test
+    fun editorPreviewOfAChapterOpensItInTheReader() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        server.publishBook("b-mansfield", "book-classics", "曼斯菲尔德庄园", "Mansfield Park", 1, false, listOf("Chapter 1"))
+
+        val host = Robolectric.buildActivity(ToolbarActivity::class.java).also { controllers.add(it) }.setup().get()
+        SchemeDispatcher.dispatch("vira://preview?type=book_chapter&chapterId=b-mansfield-1")!!.invoke(host)
+        val preview = Robolectric.buildActivity(BookPreviewActivity::class.java, shadowOf(host).nextStartedActivity).also { controllers.add(it) }.setup().get()
+        for (i in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shadowOf(preview).peekNextStartedActivity() != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(BookReadActivity::class.java.name, shadowOf(preview).nextStartedActivity.component!!.className)
     }
 
     @Test
