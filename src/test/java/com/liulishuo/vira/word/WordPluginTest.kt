@@ -1,8 +1,12 @@
 package com.liulishuo.vira.word
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.liulishuo.center.player.ExoMediaPlayer
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.PostReviewBlockResultRequestModel
 import com.liulishuo.model.exercises.WordResultModel
@@ -17,6 +21,7 @@ import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.exercises.review.ReviewBlockApi
 import com.liulishuo.vira.provider.ProviderLocator
+import com.liulishuo.vira.word.adapter.WordDetailAdapter
 import com.liulishuo.vira.word.ui.WordDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class WordPluginTest {
@@ -63,6 +69,33 @@ class WordPluginTest {
         waitUntil { !favorite.isSelected }
         assertEquals(emptyList<String>(), server.userWords(user.login))
         assertFalse(plugin.hasWordAsync(page, "apple").blockingGet())
+    }
+
+    @Test
+    fun pronunciationAndExampleAudioPlayAndCopyFillsTheClipboard() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        val detail = (PluginRegistry2.getWordPlugin() as WordPlugin).fetchWordDetail("apple").blockingGet()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
+        val controller = Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = controller.get()
+        val player = WordDetailAdapter::class.java.getDeclaredField("player").apply { isAccessible = true }
+                .get(page.findViewById<RecyclerView>(R.id.recycler_view).adapter) as ExoMediaPlayer
+
+        for ((icon, audio) in listOf(R.id.iv_us_pron to detail.pronunciation!![0].usMp3Cdn, R.id.iv_uk_pron to detail.pronunciation!![0].ukMp3Cdn,
+                        R.id.iv_sentence_pron to detail.wordEntry!![0].displayExample!![0].audioCdn)) {
+            page.findViewById<View>(icon).performClick()
+            waitUntil { player.isCurrentSource(audio) && player.isPlaying }
+        }
+        val clipboard = page.getSystemService(ClipboardManager::class.java)
+        for ((view, text) in listOf(R.id.tv_word to "apple", R.id.ll_content to "She ate an apple after lunch.她午饭后吃了一个苹果。")) {
+            page.findViewById<View>(view).performLongClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_copy_line).performClick()
+            assertEquals(text, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        }
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -36,17 +36,19 @@ final class WordHandler implements HttpHandler {
 
     WordHandler(Accounts accounts) {
         this.accounts = accounts;
-        addEntry("apple", "ˈæpəl", "ˈæpl", "苹果", "She ate an apple after lunch.");
-        addEntry("run", "rʌn", "rʌn", "跑", "They run along the river every morning.");
+        addEntry("apple", "ˈæpəl", "ˈæpl", "苹果", "She ate an apple after lunch.", "她午饭后吃了一个苹果。");
+        addEntry("run", "rʌn", "rʌn", "跑", "They run along the river every morning.", "他们每天早上沿着河边跑步。");
     }
 
-    private void addEntry(String lemma, String us, String uk, String definitionCn, String example) {
+    private void addEntry(String lemma, String us, String uk, String definitionCn, String example, String translation) {
         examples.put(lemma, example);
         Map<String, Object> pronunciation = Map.of("us", us, "uk", uk, "usMp3Cdn", "/api/v2/words/audio/" + lemma + "-us.wav",
                 "ukMp3Cdn", "/api/v2/words/audio/" + lemma + "-uk.wav");
         Map<String, Object> definition = Map.of("definitionCn", List.of(definitionCn));
+        Map<String, Object> entry = Map.of("definitionCn", definitionCn, "displayExample", List.of(Map.of("originalText", example,
+                "translation", translation, "audioCdn", "/api/v2/words/audio/" + lemma + "-example.wav")));
         dictionary.put(lemma, Map.of("keyword", lemma, "pronunciation", List.of(pronunciation),
-                "definition", List.of(definition), "wordEntry", List.of(), "inflection", List.of()));
+                "definition", List.of(definition), "wordEntry", List.of(entry), "inflection", List.of()));
     }
 
     @Override
