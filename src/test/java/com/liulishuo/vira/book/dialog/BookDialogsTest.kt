@@ -28,6 +28,7 @@ import com.liulishuo.vira.book.ui.BookReadActivity
 import com.liulishuo.vira.book.utils.AesCipher
 import com.liulishuo.vira.book.utils.ChapterTaskTracker
 import com.liulishuo.vira.book.widget.BookView
+import com.liulishuo.vira.book.widget.BookViewTest
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,30 +92,8 @@ class BookDialogsTest {
     }
 
     /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view. */
-    private fun showChapter(bookId: String, html: String): ChapterItem.ChapterState {
-        val server = NetTestEnv.server
-        ResPathManager.initialize(RuntimeEnvironment.getApplication())
-        server.publishBook(bookId, "book-classics", "书", "Book $bookId", 1, false, listOf("Chapter One"))
-        server.publishChapter(bookId, "$bookId-1", mapOf("text.html" to html))
-        host.get().setContentView(bookView, ViewGroup.LayoutParams(1080, 1920))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
-        val userKey = api.getUserKey(bookId).blockingGet().userKey
-        val asset = api.getBookAsset(bookId).blockingGet()
-        val bookKey = String(AesCipher.decryptAes(userKey, userKey.substring(0, 16), Base64Decoder.decode(asset.encryptedAssetKey))!!)
-        val catalog = api.getBookCatalog(bookId).blockingGet().apply { bookPageType = BookPageType.BOOK }
-        ChapterTaskTracker.pushRunningChapter("$bookId-1")
-        var pages: List<ChapterItem.ChapterState>? = null
-        TetrisManager.create(host.get(), TetrisTask(bookId, bookKey, asset.chapters, catalog, false))
-                .getChapter(host.get(), "$bookId-1", bookView.contentWindow)
-                .subscribeOn(Schedulers.io())
-                .subscribe { chapter -> pages = chapter.pages }
-        waitUntil { pages != null }
-        bookView.bind(bookId, linkedMapOf("$bookId-1" to BookReadActivity.ChapterState.LoadedChapter(pages!!, 0, pages!!.size)))
-        shadowOf(Looper.getMainLooper()).idle()
-        return pages!!.first()
-    }
+    private fun showChapter(bookId: String, html: String): ChapterItem.ChapterState =
+            BookViewTest.showChapter(host.get(), bookView, bookId, html).first()
 
     /** Taps the middle of the page's first span of the given kind, as a reader's finger would. */
     private fun tap(page: ChapterItem.ChapterState, kind: Class<out TetrisSpan>) {

@@ -55,40 +55,48 @@ class BookViewTest {
         host.destroy()
     }
 
-    private fun waitUntil(check: () -> Boolean) {
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+    /** A fresh reader's chapter in this test's book view. */
+    private fun showChapter(bookId: String, html: String): List<ChapterItem.ChapterState> {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(NetTestEnv.server.accounts().register(bookId).login)
+        return showChapter(host.get(), bookView, bookId, html)
     }
 
-    /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view's window. */
-    private fun showChapter(bookId: String, html: String): List<ChapterItem.ChapterState> {
-        val server = NetTestEnv.setUp()
-        NetTestEnv.signIn(NetTestEnv.server.accounts().register(bookId).login)
-        ResPathManager.initialize(RuntimeEnvironment.getApplication())
-        server.publishBook(bookId, "book-classics", "书", "Book $bookId", 1, false, listOf("Chapter One"))
-        server.publishChapter(bookId, "$bookId-1", mapOf("text.html" to html))
-        host.get().setContentView(bookView, ViewGroup.LayoutParams(1080, 1920))
-        shadowOf(Looper.getMainLooper()).idle()
+    companion object {
+        private fun waitUntil(check: () -> Boolean) {
+            for (i in 0 until 500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (check()) return
+                Thread.sleep(20)
+            }
+            throw AssertionError("timed out")
+        }
 
-        val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
-        val userKey = api.getUserKey(bookId).blockingGet().userKey
-        val asset = api.getBookAsset(bookId).blockingGet()
-        val bookKey = String(AesCipher.decryptAes(userKey, userKey.substring(0, 16), Base64Decoder.decode(asset.encryptedAssetKey))!!)
-        val catalog = api.getBookCatalog(bookId).blockingGet().apply { bookPageType = BookPageType.BOOK }
-        ChapterTaskTracker.pushRunningChapter("$bookId-1")
-        var pages: List<ChapterItem.ChapterState>? = null
-        TetrisManager.create(host.get(), TetrisTask(bookId, bookKey, asset.chapters, catalog, false))
-                .getChapter(host.get(), "$bookId-1", bookView.contentWindow)
-                .subscribeOn(Schedulers.io())
-                .subscribe { chapter -> pages = chapter.pages }
-        waitUntil { pages != null }
-        bookView.bind(bookId, linkedMapOf("$bookId-1" to BookReadActivity.ChapterState.LoadedChapter(pages!!, 0, pages!!.size)))
-        shadowOf(Looper.getMainLooper()).idle()
-        return pages!!
+        /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view's window. */
+        internal fun showChapter(host: Activity, bookView: BookView, bookId: String, html: String): List<ChapterItem.ChapterState> {
+            val server = NetTestEnv.server
+            ResPathManager.initialize(RuntimeEnvironment.getApplication())
+            server.publishBook(bookId, "book-classics", "书", "Book $bookId", 1, false, listOf("Chapter One"))
+            server.publishChapter(bookId, "$bookId-1", mapOf("text.html" to html))
+            host.setContentView(bookView, ViewGroup.LayoutParams(1080, 1920))
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val api = ApiClientFactory.createDefault().createService(UserBookApi::class.java, ExecutionType.RxJava2)
+            val userKey = api.getUserKey(bookId).blockingGet().userKey
+            val asset = api.getBookAsset(bookId).blockingGet()
+            val bookKey = String(AesCipher.decryptAes(userKey, userKey.substring(0, 16), Base64Decoder.decode(asset.encryptedAssetKey))!!)
+            val catalog = api.getBookCatalog(bookId).blockingGet().apply { bookPageType = BookPageType.BOOK }
+            ChapterTaskTracker.pushRunningChapter("$bookId-1")
+            var pages: List<ChapterItem.ChapterState>? = null
+            TetrisManager.create(host, TetrisTask(bookId, bookKey, asset.chapters, catalog, false))
+                    .getChapter(host, "$bookId-1", bookView.contentWindow)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { chapter -> pages = chapter.pages }
+            waitUntil { pages != null }
+            bookView.bind(bookId, linkedMapOf("$bookId-1" to BookReadActivity.ChapterState.LoadedChapter(pages!!, 0, pages!!.size)))
+            shadowOf(Looper.getMainLooper()).idle()
+            return pages!!
+        }
     }
 
     private fun pager() = bookView.findViewById<ViewPager2>(R.id.recycler_view_page)
