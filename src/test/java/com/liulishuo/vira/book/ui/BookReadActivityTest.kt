@@ -1,10 +1,17 @@
 package com.liulishuo.vira.book.ui
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.liulishuo.center.music.MusicService
+import com.liulishuo.center.music.progress.MusicProgressRecorder
+import com.liulishuo.center.music.ui.BookMusicControllerView
 import com.liulishuo.model.book.Book
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.vira.book.R
@@ -15,11 +22,14 @@ import com.liulishuo.net.api.ExecutionType
 import com.liulishuo.vira.book.api.UserBookApi
 import com.liulishuo.vira.book.model.BookMarkModel
 import com.liulishuo.vira.book.model.ChapterModuleType
+import com.liulishuo.vira.book.tetris.TetrisSpan
+import com.liulishuo.vira.book.utils.ListeningSentenceHelper
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -41,17 +53,17 @@ class BookReadActivityTest {
     }
 
     /** Publishes a book of two chapters for a new user and opens it as the shelf and intro screens do. */
-    private fun open(bookId: String, failFirst: Boolean = false): BookReadActivity {
+    private fun open(bookId: String, failFirst: Boolean = false, first: Map<String, String>? = null): BookReadActivity {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(server.accounts().register(bookId).login)
         val app = RuntimeEnvironment.getApplication()
         ResPathManager.initialize(app)
         server.publishBook(bookId, "book-classics", "书 $bookId", "Book $bookId", 1, false, listOf("One", "Two"))
-        server.publishChapter(bookId, "$bookId-1", mapOf("text.html" to "<html><body><p>First chapter.</p></body></html>"))
+        server.publishChapter(bookId, "$bookId-1", first ?: mapOf("text.html" to "<html><body><p>First chapter.</p></body></html>"))
         server.publishChapter(bookId, "$bookId-2", mapOf("text.html" to "<html><body><p>Second chapter.</p></body></html>"))
         if (failFirst) server.failChapter("$bookId-1")
         val shelf = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BookReadActivity.launch(shelf, BookReadActivity.LaunchParameter(Book(bookId, "书 $bookId", "Book $bookId", "", 2)))
+        BookReadActivity.launch(shelf, BookReadActivity.LaunchParameter(Book(bookId, "书 $bookId", "Book $bookId", server.baseUrl() + "api/v2/ops/art/1", 2)))
         controller = Robolectric.buildActivity(BookReadActivity::class.java, shadowOf(shelf).nextStartedActivity).setup()
         return controller!!.get()
     }
@@ -123,6 +135,52 @@ class BookReadActivityTest {
             assertEquals("b-mark-1", bookmark.getBookmark("b-mark").blockingGet().chapterId)
         } finally {
             RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun listeningPlaysTheChapterAudioHighlightsInStepAndKeepsTheBreakpoint() {
+        val app = RuntimeEnvironment.getApplication()
+        val audio = NetTestEnv.setUp().baseUrl() + "reader/chapters/b-listen-1/audio"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val music = Robolectric.buildService(MusicService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, MusicService::class.java),
+                ComponentName(app, MusicService::class.java), music.get().onBind(null))
+        try {
+            val activity = open("b-listen", first = mapOf(
+                    "text.html" to "<html><body><p>Listen.</p><audio src=\"$audio\"></audio>" +
+                            "<p>One sentence here.</p><p>Two sentence here.</p></body></html>",
+                    "subtitle_text.json" to "[{\"text\":\"One sentence here.\",\"start\":0.0,\"end\":2.0}," +
+                            "{\"text\":\"Two sentence here.\",\"start\":2.0,\"end\":4.0}]"))
+            waitFor { activity.laidOut(0) && ListeningSentenceHelper.findSentenceAt(audio, 0) != null }
+            val one = ListeningSentenceHelper.findSentenceAt(audio, 500)!!
+            val two = ListeningSentenceHelper.findSentenceAt(audio, 2500)!!
+
+            // The reader taps the chapter's audio on the page.
+            val page = one.tetrisPages!!.first()
+            val span = page.paragraphs.flatMap { it.spans.orEmpty() }.first { it is TetrisSpan.AudioSpan }
+            val pager = activity.pager()
+            val view = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
+            val bookView = activity.findViewById<BookView>(R.id.book_view)
+            val x = (span.rectF.left + span.rectF.right) / 2 + bookView.contentWindow.left
+            val y = (span.rectF.top + span.rectF.bottom) / 2 - page.verticalOffset + bookView.contentWindow.top
+            val time = SystemClock.uptimeMillis()
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+            // The system runs the started service's command before it connects the controller.
+            music.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+
+            val controller = activity.findViewById<BookMusicControllerView>(R.id.music_controller)
+            val player = music.get().onBind(null) as MusicService.MusicBinder
+            waitFor { player.isPlayingNow && one.highlight }
+            assertEquals(audio, controller.meta!!.src)
+            waitFor { two.highlight }
+            assertFalse(one.highlight)
+            // The listening position is kept for the next time this audio plays.
+            waitFor { (MusicProgressRecorder.getPlayTime(controller.meta!!) ?: 0L) >= 2_000L }
+            assertTrue(player.currentPosition >= 2_000L)
+        } finally {
+            music.destroy()
         }
     }
 }

@@ -15,7 +15,13 @@ import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import com.liulishuo.vira.book.model.LoadingState
 import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.viewmodel.BookReadingPlanVM
+import com.liulishuo.vira.book.tetris.TetrisSpan
+import com.liulishuo.vira.book.utils.IPlusSettingsUtils
+import com.liulishuo.vira.book.widget.SwitchView
+import org.robolectric.shadows.ShadowDialog
+import java.util.Base64
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,16 +38,16 @@ class BookReadingPlanActivityTest {
 
     /**
      * A book whose chapter has all four modules (the text opens with the chapter's title, which the plan page shows
-     * above it), and a reader signed in; [planned] puts the book in the reader's plan.
+     * above it), and a reader signed in; [planned] puts the book in the reader's plan; [text] is the text module's paragraph.
      */
-    private fun publish(bookId: String, planned: Boolean): Long {
+    private fun publish(bookId: String, planned: Boolean, text: String = "<p>The text page.</p>"): Long {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(NetTestEnv.server.accounts().register("plan-$bookId").login)
         ResPathManager.initialize(RuntimeEnvironment.getApplication())
         server.publishBook(bookId, "goods-$bookId", "书", "Book $bookId", 1, true, listOf("Chapter One"))
         listOf("Intro" to 2, "Peruse" to 3, "Analysis" to 4).forEach { server.addModule("$bookId-1", it.first, it.second) }
         server.publishChapter(bookId, "$bookId-1", listOf("text", "intro", "peruse", "analysis")
-                .associate { "$it.html" to "<html><body><h1>Chapter One</h1><p>The $it page.</p></body></html>" })
+                .associate { "$it.html" to "<html><body><h1>Chapter One</h1>${if (it == "text") text else "<p>The $it page.</p>"}</body></html>" })
         if (planned) {
             server.addPlan(user.login, "1", bookId, "other")
         }
@@ -143,5 +149,27 @@ class BookReadingPlanActivityTest {
 
         val analysis = load(planIntent("pm", 1))
         assertEquals("ChapterOne/Theperusepage.|ChapterOne/Theanalysispage.", analysis.text())
+    }
+
+    @Test
+    fun settingsSheetTurnsTheHintsOffAndReloadsTheChapter() {
+        val hinted = "p" + "w".repeat(9)
+        val token = Base64.getEncoder().encodeToString(("{\"lemma\":\"$hinted\",\"text\":\"$hinted\"," +
+                "\"wsdDefinition\":{\"definitionCn\":\"提示\"},\"textRange\":{\"begin\":0,\"end\":10}}").toByteArray())
+        publish("ps", planned = true, text = "<p>${(1..40).joinToString(" ") { "p" + "w".repeat(it % 9 + 1) }} " +
+                "<span class=\"wsd\" data-wsd=\"$token\">$hinted</span>.</p>")
+        IPlusSettingsUtils.setIPlusEnabled(true)
+        IPlusSettingsUtils.setShowRecommendWords(true)
+        val controller = open("ps", 0)
+        val page = controller.get()
+        fun hints() = page.viewModel.chapterState.value!!.data.orEmpty()
+                .flatMap { it.tetrisPage.paragraphs.flatMap { p -> p.spans.orEmpty() } }.count { it is TetrisSpan.IPlusWordsSpan }
+        assertEquals(1, hints())
+
+        page.findViewById<View>(R.id.iv_settings).performClick()
+        ShadowDialog.getLatestDialog().findViewById<SwitchView>(R.id.sv_recommend_word_mark).performClick()
+        assertFalse(IPlusSettingsUtils.getSnapshot().isShowIPlus1())
+        waitUntil { page.viewModel.chapterState.value!!.state == LoadingState.LOAD_SUCCESS && page.viewModel.chapterState.value!!.data != null && hints() == 0 }
+        controller.destroy()
     }
 }

@@ -1,22 +1,14 @@
 package com.liulishuo.vira.book.utils
 
-import android.content.Intent
-import android.os.Looper
 import com.liulishuo.net.NetTestEnv
-import com.liulishuo.vira.R
 import com.liulishuo.vira.book.tetris.manager.model.IPlusMeta
-import com.liulishuo.vira.book.ui.preview.BookMatchErrorActivity
-import com.liulishuo.vira.book.widget.SwitchView
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class IPlusHintsTest {
@@ -40,22 +32,5 @@ class IPlusHintsTest {
 
         server.publishChapter("b-plus", "b-plus-1", mapOf("text.html" to "<p>${words("b")}</p>"))
         assertEquals(meta, load("b-plus", "b-plus-1"))
-    }
-
-    @Test
-    fun settingsSheetSwitchesTheChineseHints() {
-        val activity = Robolectric.buildActivity(BookMatchErrorActivity::class.java,
-                Intent().putExtra("key_chapter_id", "c-1")).setup().get()
-        val before = IPlusSettingsUtils.getSnapshot()
-        var selected: IPlusSettingsUtils.Snapshot? = null
-
-        IPlusSettingsUtils.showSettingsDialog(activity,
-                IPlusSettingsUtils.IPlusSettingModel(false, IPlusSettingsUtils.PageType.BOOK), { selected = it })
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        sheet.findViewById<SwitchView>(R.id.sv_show_ch_translation).performClick()
-
-        assertNotEquals(before.isShowCHTranslation(), IPlusSettingsUtils.getSnapshot().isShowCHTranslation())
-        assertEquals(IPlusSettingsUtils.getSnapshot(), selected)
     }
 }
