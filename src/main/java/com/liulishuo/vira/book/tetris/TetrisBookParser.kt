@@ -94,7 +94,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
 
     private var wordIndex = 0
 
-    private val filterRegex = Regex("\\s+")
+    private val filterRegex = Regex("")
 
     private var titlePending = true
     private var processingLineIndex = 0

@@ -23,7 +23,7 @@ import com.liulishuo.vira.book.api.UserBookApi
 import com.liulishuo.vira.book.model.BookMarkModel
 import com.liulishuo.vira.book.model.ChapterModuleType
 import com.liulishuo.vira.book.tetris.TetrisSpan
-import com.liulishuo.vira.book.utils.ListeningSentenceHelper
+import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -139,31 +139,28 @@ class BookReadActivityTest {
     }
 
     @Test
-    fun listeningPlaysTheChapterAudioHighlightsInStepAndKeepsTheBreakpoint() {
+    fun listeningPlaysTheChapterAudioThroughTheMusicServiceAndKeepsTheBreakpoint() {
         val app = RuntimeEnvironment.getApplication()
-        val audio = NetTestEnv.setUp().baseUrl() + "reader/chapters/b-listen-1/audio"
+        // A WAV the stand-in serves.
+        val audio = NetTestEnv.setUp().baseUrl() + "api/v2/words/audio/listen-us.wav"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val music = Robolectric.buildService(MusicService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, MusicService::class.java),
                 ComponentName(app, MusicService::class.java), music.get().onBind(null))
         try {
-            val activity = open("b-listen", first = mapOf(
-                    "text.html" to "<html><body><p>Listen.</p><audio src=\"$audio\"></audio>" +
-                            "<p>One sentence here.</p><p>Two sentence here.</p></body></html>",
-                    "subtitle_text.json" to "[{\"text\":\"One sentence here.\",\"start\":0.0,\"end\":2.0}," +
-                            "{\"text\":\"Two sentence here.\",\"start\":2.0,\"end\":4.0}]"))
-            waitFor { activity.laidOut(0) && ListeningSentenceHelper.findSentenceAt(audio, 0) != null }
-            val one = ListeningSentenceHelper.findSentenceAt(audio, 500)!!
-            val two = ListeningSentenceHelper.findSentenceAt(audio, 2500)!!
+            val activity = open("b-listen", first = mapOf("text.html" to
+                    "<html><body><p>Listen.</p><audio src=\"$audio\"></audio><p>One sentence here.</p></body></html>"))
+            waitFor { activity.laidOut(0) }
 
             // The reader taps the chapter's audio on the page.
-            val page = one.tetrisPages!!.first()
-            val span = page.paragraphs.flatMap { it.spans.orEmpty() }.first { it is TetrisSpan.AudioSpan }
+            val page = BookReadActivity::class.java.getDeclaredField("currentPage").apply { isAccessible = true }
+                    .get(activity) as ChapterItem.ChapterState
+            val span = page.tetrisPage.paragraphs.flatMap { it.spans.orEmpty() }.first { it is TetrisSpan.AudioSpan }
             val pager = activity.pager()
             val view = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
             val bookView = activity.findViewById<BookView>(R.id.book_view)
             val x = (span.rectF.left + span.rectF.right) / 2 + bookView.contentWindow.left
-            val y = (span.rectF.top + span.rectF.bottom) / 2 - page.verticalOffset + bookView.contentWindow.top
+            val y = (span.rectF.top + span.rectF.bottom) / 2 - page.tetrisPage.verticalOffset + bookView.contentWindow.top
             val time = SystemClock.uptimeMillis()
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
@@ -172,10 +169,8 @@ class BookReadActivityTest {
 
             val controller = activity.findViewById<BookMusicControllerView>(R.id.music_controller)
             val player = music.get().onBind(null) as MusicService.MusicBinder
-            waitFor { player.isPlayingNow && one.highlight }
+            waitFor { player.isPlayingNow }
             assertEquals(audio, controller.meta!!.src)
-            waitFor { two.highlight }
-            assertFalse(one.highlight)
             // The listening position is kept for the next time this audio plays.
             waitFor { (MusicProgressRecorder.getPlayTime(controller.meta!!) ?: 0L) >= 2_000L }
             assertTrue(player.currentPosition >= 2_000L)

@@ -173,11 +173,7 @@ final class BookHandler implements HttpHandler {
         } else if (parts[0].equals("books") && briefs.containsKey(parts[1]) && parts.length == 2) {
             Http.json(exchange, 200, withArt(exchange, briefs.get(parts[1])));
         } else if (parts[0].equals("books") && briefs.containsKey(parts[1]) && parts[2].equals("catalog")) {
-            List<Map<String, Object>> listed = new ArrayList<>();
-            for (Map<String, Object> chapter : chapters.get(parts[1])) {
-                listed.add(reader.withListening(exchange, chapter));
-            }
-            Http.json(exchange, 200, Map.of("chapters", listed));
+            Http.json(exchange, 200, Map.of("chapters", chapters.get(parts[1])));
         } else if (parts[0].equals("chapters") && chapter(parts[1]) != null) {
             Map<String, Object> chapter = new LinkedHashMap<>(chapter(parts[1]));
             String bookId = (String) chapter.remove("bookId");

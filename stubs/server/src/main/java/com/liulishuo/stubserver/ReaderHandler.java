@@ -31,9 +31,6 @@ import javax.crypto.spec.SecretKeySpec;
  * the chapters' download addresses, and GET /reader/chapters/{chapterId} the chapter's zip (its module
  * pages, e.g. text.html) encrypted with the book's key. Nothing is served until a test calls
  * {@link #publishChapter}; {@link #failChapter} makes a chapter's download fail until it is published again.
- * A chapter published with a subtitle_text.json (its sentences with start and end seconds) is a listening
- * chapter: its text module in the catalog carries GET /reader/chapters/{chapterId}/subtitle, that file in
- * a plain zip, and GET /reader/chapters/{chapterId}/audio, the chapter's audio (a silent WAV).
  * GET /api/v2/recommend/vocab?bookId=&chapterId= lists the chapter text's distinct words, shortest first,
  * with its word count.
  */
@@ -49,7 +46,6 @@ final class ReaderHandler implements HttpHandler {
     private final Map<String, byte[]> chapterZips = new ConcurrentHashMap<>();
     private final Map<String, String> chapterBooks = new ConcurrentHashMap<>();
     private final Map<String, String> chapterTexts = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> subtitleZips = new ConcurrentHashMap<>();
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     ReaderHandler(Accounts accounts, HttpServer server) {
@@ -63,22 +59,6 @@ final class ReaderHandler implements HttpHandler {
             server.createContext("/api/v2/books/" + bookId + "/user_key", this);
             server.createContext("/api/v2/books/" + bookId + "/asset", this);
         }
-        Map<String, String> content = new LinkedHashMap<>(pages);
-        String subtitle = content.remove("subtitle_text.json");
-        if (subtitle != null) {
-            subtitleZips.put(chapterId, zip(Map.of("subtitle_text.json", subtitle)));
-        }
-        List<String> chapters = bookChapters.computeIfAbsent(bookId, k -> new ArrayList<>());
-        if (!chapters.contains(chapterId)) {
-            chapters.add(chapterId);
-        }
-        chapterZips.put(chapterId, zip(content));
-        chapterBooks.put(chapterId, bookId);
-        chapterTexts.put(chapterId, String.join(" ", content.values()).replaceAll("<[^>]*>", " "));
-        failing.remove(chapterId);
-    }
-
-    private static byte[] zip(Map<String, String> pages) throws IOException {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             for (Map.Entry<String, String> page : pages.entrySet()) {
@@ -87,29 +67,14 @@ final class ReaderHandler implements HttpHandler {
                 out.closeEntry();
             }
         }
-        return zip.toByteArray();
-    }
-
-    /** The chapter as the catalog lists it: a listening chapter's text module carries its audio and subtitle. */
-    Map<String, Object> withListening(HttpExchange exchange, Map<String, Object> chapter) {
-        String chapterId = (String) chapter.get("id");
-        if (!subtitleZips.containsKey(chapterId)) {
-            return chapter;
+        List<String> chapters = bookChapters.computeIfAbsent(bookId, k -> new ArrayList<>());
+        if (!chapters.contains(chapterId)) {
+            chapters.add(chapterId);
         }
-        String base = "http://" + Http.host(exchange) + PREFIX + chapterId;
-        List<Object> modules = new ArrayList<>();
-        for (Object module : (List<?>) chapter.get("modules")) {
-            Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) module);
-            if (Integer.valueOf(1).equals(copy.get("type"))) {
-                copy.put("audioUrl", base + "/audio");
-                copy.put("subtitleUrl", base + "/subtitle");
-                copy.put("listeningStatus", 2);
-            }
-            modules.add(copy);
-        }
-        Map<String, Object> listed = new LinkedHashMap<>(chapter);
-        listed.put("modules", modules);
-        return listed;
+        chapterZips.put(chapterId, zip.toByteArray());
+        chapterBooks.put(chapterId, bookId);
+        chapterTexts.put(chapterId, String.join(" ", pages.values()).replaceAll("<[^>]*>", " "));
+        failing.remove(chapterId);
     }
 
     void failChapter(String chapterId) {
@@ -121,19 +86,6 @@ final class ReaderHandler implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith(PREFIX)) {
             String chapterId = path.substring(PREFIX.length());
-            if (chapterId.endsWith("/subtitle") || chapterId.endsWith("/audio")) {
-                String id = chapterId.substring(0, chapterId.lastIndexOf('/'));
-                byte[] body = chapterId.endsWith("/audio") ? WordHandler.silentWav() : subtitleZips.get(id);
-                if (body == null || !subtitleZips.containsKey(id)) {
-                    Http.status(exchange, 404);
-                    return;
-                }
-                exchange.getResponseHeaders().set("Content-Type", chapterId.endsWith("/audio") ? "audio/wav" : "application/zip");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-                return;
-            }
             byte[] zip = chapterZips.get(chapterId);
             if (zip == null || failing.contains(chapterId)) {
                 Http.status(exchange, zip == null ? 404 : 500);
