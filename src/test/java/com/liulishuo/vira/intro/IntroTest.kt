@@ -11,6 +11,7 @@ import com.liulishuo.vira.intro.ui.LoadingErrorActivity
 import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity2
+import com.liulishuo.vira.web.WebTestEnv.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,14 +38,14 @@ class IntroTest {
         val guide = Robolectric.buildActivity(UserInfoCollectActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         guide.findViewById<ViewGroup>(R.id.cl_male_view).performClick()
-        val professions = waitFor { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 1 }?.let { guide.findViewById<ViewGroup>(R.id.grid_view_profession) } }
+        val professions = awaitValue { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 1 }?.let { guide.findViewById<ViewGroup>(R.id.grid_view_profession) } }
         assertEquals(5, professions.childCount)
         professions.getChildAt(0).performClick()
-        waitFor { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 2 } }
+        awaitValue { guide.supportFragmentManager.backStackEntryCount.takeIf { it == 2 } }
         val goals = guide.supportFragmentManager.fragments.last().requireView().findViewById<ViewGroup>(R.id.grid_view_profession)
         goals.getChildAt(1).performClick()
 
-        waitFor { guide.isFinishing.takeIf { it } }
+        awaitValue { guide.isFinishing.takeIf { it } }
         val server = NetTestEnv.server.users()
         assertEquals(listOf("g2"), server.goals(user.login))
         assertEquals("male", server.profile(user.login)["gender"])
@@ -62,17 +63,8 @@ class IntroTest {
         val error = Robolectric.buildActivity(LoadingErrorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         error.findViewById<android.view.View>(R.id.btn_click_retry).performClick()
-        waitFor { error.isFinishing.takeIf { it } }
+        awaitValue { error.isFinishing.takeIf { it } }
         val next = shadowOf(error).nextStartedActivity.component!!.className
         assertTrue(next, next == WordsTestGuideActivity::class.java.name || next == WordsTestGuideActivity2::class.java.name)
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 }

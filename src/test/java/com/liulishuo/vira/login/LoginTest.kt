@@ -15,6 +15,7 @@ import com.liulishuo.vira.login.ui.AccountLoginActivity
 import com.liulishuo.vira.login.ui.LoginActivity
 import com.liulishuo.vira.login.ui.LoginMethodChooseActivity
 import com.liulishuo.russell.ui.real_name.NavigationActivity
+import com.liulishuo.vira.web.WebTestEnv.awaitValue
 import org.robolectric.shadows.ShadowToast
 import com.liulishuo.vira.login.ui.MobilePhoneLoginActivity
 import com.liulishuo.vira.login.ui.SmsCodeVerificationActivity
@@ -51,15 +52,15 @@ class LoginTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(host).nextStartedActivity).setup()
 
         login.get().findViewById<TextView>(R.id.btn_start_reading).performClick()
-        val oneTapIntent = waitFor { shadowOf(login.get()).nextStartedActivityForResult }
+        val oneTapIntent = awaitValue { shadowOf(login.get()).nextStartedActivityForResult }
         assertEquals(PhoneAuthActivity::class.java.name, oneTapIntent.intent.component!!.className)
         val oneTap = Robolectric.buildActivity(PhoneAuthActivity::class.java, oneTapIntent.intent).setup().get()
         assertEquals("138****0011", oneTap.findViewById<TextView>(com.liulishuo.russell.ui.R.id.rs_phone_auth_number).text.toString())
         oneTap.findViewById<TextView>(com.liulishuo.russell.ui.R.id.rs_phone_auth_login).performClick()
-        waitFor { oneTap.isFinishing.takeIf { it } }
+        awaitValue { oneTap.isFinishing.takeIf { it } }
 
         shadowOf(login.get()).receiveResult(oneTapIntent.intent, shadowOf(oneTap).resultCode, shadowOf(oneTap).resultIntent)
-        waitFor { login.get().isFinishing.takeIf { it } }
+        awaitValue { login.get().isFinishing.takeIf { it } }
         assertTrue(UserHelper.isValid())
         assertEquals(UserInfoCollectActivity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
     }
@@ -76,13 +77,13 @@ class LoginTest {
         assertTrue(next.isEnabled)
 
         next.performClick()
-        val codeIntent = waitFor { shadowOf(phone).nextStartedActivity }
+        val codeIntent = awaitValue { shadowOf(phone).nextStartedActivity }
         val code = Robolectric.buildActivity(SmsCodeVerificationActivity::class.java, codeIntent).setup().get()
         assertEquals("+8613800000012", code.findViewById<TextView>(R.id.tv_has_been_sent_to).text.toString())
         assertEquals("60 秒后重新发送", code.findViewById<TextView>(R.id.tv_resend_countdown).text.toString())
         code.findViewById<EditText>(R.id.et_sms_code).setText(server.auth().lastSmsCode("+8613800000012"))
 
-        waitFor { code.isFinishing.takeIf { it } }
+        awaitValue { code.isFinishing.takeIf { it } }
         assertTrue(UserHelper.isValid())
         assertEquals(UserInfoCollectActivity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
     }
@@ -97,13 +98,13 @@ class LoginTest {
         assertFalse(button.isEnabled)
         account.findViewById<EditText>(R.id.et_password).setText("guess")
         button.performClick()
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)).takeIf { button.isEnabled } }
+        awaitValue { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)).takeIf { button.isEnabled } }
         assertFalse(UserHelper.isValid())
         assertEquals(null, shadowOf(account).nextStartedActivity)
 
         account.findViewById<EditText>(R.id.et_password).setText("s3cret")
         button.performClick()
-        assertEquals(UserInfoCollectActivity::class.java.name, waitFor { shadowOf(account).nextStartedActivity }.component!!.className)
+        assertEquals(UserInfoCollectActivity::class.java.name, awaitValue { shadowOf(account).nextStartedActivity }.component!!.className)
         assertEquals("reader@example.org", UserHelper.getNick2())
     }
 
@@ -115,7 +116,7 @@ class LoginTest {
         PluginRegistry2.getLoginPlugin().startRegister(Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get())
         val methods = start(LoginMethodChooseActivity::class.java, null)
         methods.findViewById<TextView>(R.id.btn_wechat_login).performClick()
-        val shown = waitFor { ShadowToast.getTextOfLatestToast() ?: shadowOf(methods).nextStartedActivity?.let { "started ${it.component}" } }
+        val shown = awaitValue { ShadowToast.getTextOfLatestToast() ?: shadowOf(methods).nextStartedActivity?.let { "started ${it.component}" } }
         assertEquals(host.getString(R.string.center_russell_wx_not_installed), shown)
         assertFalse(UserHelper.isValid())
     }
@@ -126,20 +127,11 @@ class LoginTest {
         val user = NetTestEnv.signIn(10001)
         val home = start(AccountLoginActivity::class.java, null)
         PluginRegistry2.getLoginPlugin().startLogin(home)
-        val bind = waitFor { shadowOf(home).nextStartedActivityForResult }
+        val bind = awaitValue { shadowOf(home).nextStartedActivityForResult }
         assertEquals(NavigationActivity::class.java.name, bind.intent.component!!.className)
         assertEquals(user.token, bind.intent.getStringExtra("token"))
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: android.content.Intent?): T =
         (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)).setup().get()
-
-    private fun <T> waitFor(value: () -> T?): T {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }

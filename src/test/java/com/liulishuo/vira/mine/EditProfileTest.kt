@@ -1,5 +1,7 @@
 package com.liulishuo.vira.mine
 
+import com.liulishuo.vira.web.WebTestEnv.awaitValue
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -34,26 +36,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun <T> awaitValue(value: () -> T?): T {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun pickInLatestChoiceDialog(shownBefore: Int, position: Int): String {
-        waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().size > shownBefore }
+        waitUntil { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().size > shownBefore }
         val list = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView
         list.performItemClick(null, position, position.toLong())
         return list.adapter.getItem(position).toString()
@@ -73,20 +57,20 @@ class EditProfileTest {
 
         edit.findViewById<View>(R.id.ll_edit_gender).performClick()
         assertEquals("女", pickInLatestChoiceDialog(0, 1))
-        waitFor { server.users().profile(user.login)["gender"] == "female" }
-        waitFor { edit.findViewById<TextView>(R.id.tv_user_gender).text.toString() == "女" }
+        waitUntil { server.users().profile(user.login)["gender"] == "female" }
+        waitUntil { edit.findViewById<TextView>(R.id.tv_user_gender).text.toString() == "女" }
 
         edit.findViewById<View>(R.id.ll_edit_profession).performClick()
         val profession = pickInLatestChoiceDialog(1, 0)
-        waitFor { server.users().profile(user.login)["profession"] == profession }
-        waitFor { edit.findViewById<TextView>(R.id.tv_user_profession).text.toString() == profession }
+        waitUntil { server.users().profile(user.login)["profession"] == profession }
+        waitUntil { edit.findViewById<TextView>(R.id.tv_user_profession).text.toString() == profession }
 
         edit.findViewById<View>(R.id.ll_edit_nickname).performClick()
         val nicknameIntent = shadowOf(edit).nextStartedActivityForResult
         val nickname = Robolectric.buildActivity(NicknameSettingActivity::class.java, nicknameIntent.intent).setup().get()
         nickname.findViewById<EditText>(R.id.et_nickname).setText("Ed Itor")
         nickname.findViewById<View>(R.id.btn_save).performClick()
-        waitFor { nickname.isFinishing }
+        waitUntil { nickname.isFinishing }
         assertEquals("EdItor", server.users().profile(user.login)["nick"])
         shadowOf(edit).receiveResult(nicknameIntent.intent, Activity.RESULT_OK, shadowOf(nickname).resultIntent)
         assertEquals("EdItor", edit.findViewById<TextView>(R.id.tv_user_nickname).text.toString())
@@ -108,10 +92,10 @@ class EditProfileTest {
         val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
 
-        waitFor { server.users().profile(user.login)["avatar"] != null }
+        waitUntil { server.users().profile(user.login)["avatar"] != null }
         val key = server.users().profile(user.login)["avatar"]!!.substringAfterLast('/')
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.uploads().file("vira", key))
-        waitFor { UserHelper.avatar2 == server.users().profile(user.login)["avatar"] }
+        waitUntil { UserHelper.avatar2 == server.users().profile(user.login)["avatar"] }
     }
 
     @Test
@@ -137,7 +121,9 @@ class EditProfileTest {
         File(edit.externalCacheDir, output.lastPathSegment!!).writeBytes(byteArrayOf(5, 6, 7))
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null)
 
-        val crop = awaitValue { shadowOf(edit).nextStartedActivityForResult }
+        // a permission request of the picker may come before or after the cropper
+        val crop = awaitValue { generateSequence { shadowOf(edit).nextStartedActivityForResult }
+            .firstOrNull { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" } }
         assertEquals(CropImageActivity::class.java.name, crop.intent.component!!.className)
         val cropper = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
         val cropped = CropImage.getActivityResult(shadowOf(cropper).resultIntent)!!.uri

@@ -13,6 +13,7 @@ import com.liulishuo.vira.mine.ui.FaqActivity
 import com.liulishuo.vira.mine.ui.MineActivity
 import com.liulishuo.vira.mine.ui.MineFragment
 import com.liulishuo.vira.mine.ui.SettingsActivity
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,14 +26,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MineProfileTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
 
     @Test
     fun membershipCardFollowsTheSubscription() {
@@ -44,7 +37,7 @@ class MineProfileTest {
         val state = activity.findViewById<TextView>(R.id.tv_membership_state)
         val button = activity.findViewById<TextView>(R.id.btn_membership)
 
-        waitFor { state.text == activity.getString(R.string.mine_vip_inactivate) }
+        waitUntil { state.text == activity.getString(R.string.mine_vip_inactivate) }
         assertEquals("Daily Journal", activity.findViewById<TextView>(R.id.gtv_membership_name).text.toString())
         assertEquals(activity.getString(R.string.mine_activate_immediate), button.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_reward_entry).visibility)
@@ -52,7 +45,7 @@ class MineProfileTest {
         server.subscribe(user.login, "journal-daily", 30)
         val fragment = activity.supportFragmentManager.fragments.first { it is MineFragment }
         fragment.setUserVisibleHint(true)
-        waitFor { button.text == activity.getString(R.string.mine_renew_immediate) }
+        waitUntil { button.text == activity.getString(R.string.mine_renew_immediate) }
         assertEquals(activity.getString(R.string.mine_vip_left_time, 30), state.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_reward_entry).visibility)
     }
@@ -72,7 +65,7 @@ class MineProfileTest {
         val faqIntent = shadowOf(about).nextStartedActivity
         val faq = Robolectric.buildActivity(FaqActivity::class.java, faqIntent).setup().get()
         val list = faq.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val titles = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }

@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.vira.mine.ui.MineVocabularyActivity
 import com.liulishuo.vira.mine.ui.StudiedListFragment
+import com.liulishuo.vira.web.WebTestEnv.awaitValue
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -20,15 +21,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VocabularyTest {
-
-    private fun <T> waitFor(value: () -> T?): T {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun texts(list: RecyclerView, id: Int): List<String> {
         list.measure(0, 0)
@@ -54,7 +46,7 @@ class VocabularyTest {
 
         val activity = Robolectric.buildActivity(MineVocabularyActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
-        waitFor { tabs.tabCount.takeIf { it == 2 } }
+        awaitValue { tabs.tabCount.takeIf { it == 2 } }
         assertEquals(activity.getString(R.string.mine_study_list, "1"), tabs.getTabAt(0)!!.text.toString())
         assertEquals(activity.getString(R.string.mine_have_mastered, "1"), tabs.getTabAt(1)!!.text.toString())
 
@@ -62,14 +54,14 @@ class VocabularyTest {
             .first { it.requireArguments().getInt("key_data_source") == source }.requireView()
             .findViewById<RecyclerView>(R.id.vocab_recycler_view)
         val studied = page(1)
-        waitFor { texts(studied, R.id.eng_txt).takeIf { it.isNotEmpty() } }
+        awaitValue { texts(studied, R.id.eng_txt).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("apple"), texts(studied, R.id.eng_txt))
         assertEquals(listOf("苹果"), texts(studied, R.id.chinese_txt))
         assertEquals(listOf(activity.getString(R.string.mine_study_review_words, "1")), texts(studied, R.id.today_review_words_txt))
 
         activity.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         val mastered = page(2)
-        waitFor { texts(mastered, R.id.eng_txt).takeIf { it.isNotEmpty() } }
+        awaitValue { texts(mastered, R.id.eng_txt).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("run"), texts(mastered, R.id.eng_txt))
         assertTrue(texts(mastered, R.id.today_review_words_txt).isEmpty())
     }

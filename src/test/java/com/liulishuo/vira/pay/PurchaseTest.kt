@@ -11,6 +11,7 @@ import com.liulishuo.sdk.handler.PrioritizedHandler
 import com.liulishuo.sdk.handler.Request2
 import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.pay.ui.PayActivity
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,14 +24,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
 
     @Test
     fun orderStaysUnpaidUntilThePaymentArrives() {
@@ -40,14 +33,14 @@ class PurchaseTest {
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PluginRegistry2.getPayPlugin().subscribeToTopic(host, "upc-year", "test")
-        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(host).peekNextStartedActivity() != null }
         val controller = Robolectric.buildActivity(PayActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         val pay = controller.get()
         assertEquals("Reading for a year", pay.findViewById<TextView>(R.id.tv_sku_title).text.toString())
         assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.fl_wechat_pay).visibility)
 
         pay.findViewById<View>(R.id.btn_pay).performClick()
-        waitFor { server.orders(user.login, "upc-year").isNotEmpty() }
+        waitUntil { server.orders(user.login, "upc-year").isNotEmpty() }
         val orderId = server.orders(user.login, "upc-year")[0]
         Thread.sleep(200)
         // back from the pay app, which answered unpaid: the poll keeps the pay screen open
@@ -63,8 +56,8 @@ class PurchaseTest {
         EventCenter.addListener("vira.event.purchase.success") { name, _ -> events.add(name) }
         server.markPaid(orderId)
         controller.pause().resume()
-        waitFor { pay.isFinishing }
-        waitFor { events.size == 2 }
+        waitUntil { pay.isFinishing }
+        waitUntil { events.size == 2 }
         assertEquals(listOf("vira.event.purchase.success", "purchase").sorted(), events.sorted())
     }
 }

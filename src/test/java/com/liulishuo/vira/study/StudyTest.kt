@@ -34,6 +34,7 @@ import com.liulishuo.vira.study.ui.PreviewPictureActivity
 import com.liulishuo.vira.study.ui.PlanStudyActivity
 import com.liulishuo.vira.utils.Router
 import android.graphics.BitmapFactory
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import java.io.File
 import com.liulishuo.vira.study.ui.JournalGroupRequest
 import com.liulishuo.vira.study.ui.StudyActivity
@@ -224,12 +225,4 @@ class StudyTest {
         assertEquals(0L, plugin.getJournalId("r6", JournalType.STUDY_ORIGIN_PAGE))
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

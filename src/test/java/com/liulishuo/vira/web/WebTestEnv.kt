@@ -61,11 +61,20 @@ object WebTestEnv {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun waitUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
+        for (i in 0 until 500) {
             idle()
             if (condition()) return
             Thread.sleep(20)
         }
         assertTrue(condition())
+    }
+
+    fun <T> awaitValue(value: () -> T?): T {
+        for (i in 0 until 500) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }

@@ -21,6 +21,7 @@ import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.exercises.review.ReviewBlockApi
 import com.liulishuo.vira.provider.ProviderLocator
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import com.liulishuo.vira.word.adapter.WordDetailAdapter
 import com.liulishuo.vira.word.ui.WordDetailActivity
 import org.junit.Assert.assertEquals
@@ -174,12 +175,4 @@ class WordPluginTest {
         assertEquals(setOf("apple", "run"), ProviderLocator.word.getSentencesRandomly(lemmas).blockingGet().sentences.keys)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }

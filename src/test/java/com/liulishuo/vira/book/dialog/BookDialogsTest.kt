@@ -29,6 +29,7 @@ import com.liulishuo.vira.book.utils.AesCipher
 import com.liulishuo.vira.book.utils.ChapterTaskTracker
 import com.liulishuo.vira.book.widget.BookView
 import com.liulishuo.vira.book.widget.BookViewTest
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,12 +117,4 @@ class BookDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitUntil(check: () -> Boolean) {
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
 }

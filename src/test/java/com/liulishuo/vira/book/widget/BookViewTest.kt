@@ -29,6 +29,7 @@ import com.liulishuo.vira.book.utils.AesCipher
 import com.liulishuo.vira.book.utils.ChapterTaskTracker
 import com.liulishuo.vira.exercises.proto.PackedActivity
 import com.liulishuo.vira.exercises.ui.ExercisesDownloadActivity
+import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,15 +64,6 @@ class BookViewTest {
     }
 
     companion object {
-        private fun waitUntil(check: () -> Boolean) {
-            for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (check()) return
-                Thread.sleep(20)
-            }
-            throw AssertionError("timed out")
-        }
-
         /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view's window. */
         internal fun showChapter(host: Activity, bookView: BookView, bookId: String, html: String): List<ChapterItem.ChapterState> {
             val server = NetTestEnv.server
