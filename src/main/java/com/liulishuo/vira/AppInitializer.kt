@@ -335,7 +335,7 @@ object AppInitializer {
     }
 
     class UserStateSubscriber : DefaultSubscriber<Any>() {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             super.onNext(o)
             // super.onNext runs before the logged-in flag is cleared.
             UserHelper.logout(true)

@@ -16,9 +16,9 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.liulishuo.lingoweb.cache.OkHttpNetwork;
-import com.liulishuo.lingoweb.cache.PreFetchManager;
+import com.liulishuo.center.plugin.PluginRegistry2;
 import com.liulishuo.lingoweb.cache.PreFetchRequestInterceptor;
+import com.liulishuo.net.NetTestEnv;
 import com.liulishuo.stubserver.StubServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,36 +42,32 @@ public class PreFetchCacheTest {
 
     @Test
     public void packagesAreDownloadedOrPatchedCheckedAndServeThePages() throws Exception {
-        StubServer server = StubServer.start(0);
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            server.publishWebPackage(1, "1.0", zip("var v = 1;"), "https://h5.example.com/vira/");
-            // The system creates the manifest's providers, then the app comes to the foreground.
-            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-            Robolectric.buildActivity(Activity.class).setup();
-            PreFetchManager.getInstance().init(app, new File(app.getCacheDir(), "lingoweb").getPath(),
-                    new OkHttpNetwork(server.baseUrl().replaceAll("/$", ""), "vira"));
-            TestWebView adapter = new TestWebView(new WebView(app));
-            PreFetchRequestInterceptor interceptor =
-                    new PreFetchRequestInterceptor(new LingoWeb(adapter, new JsBridge(adapter)));
+        StubServer server = NetTestEnv.INSTANCE.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        server.publishWebPackage(1, "1.0", zip("var v = 1;"), "https://h5.example.com/vira/");
+        // The system creates the manifest's providers, then the app comes to the foreground.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.buildActivity(Activity.class).setup();
+        // The app sets the cache up with its analytics reporter.
+        PluginRegistry2.getWebPlugin().setup(app);
+        TestWebView adapter = new TestWebView(new WebView(app));
+        PreFetchRequestInterceptor interceptor =
+                new PreFetchRequestInterceptor(new LingoWeb(adapter, new JsBridge(adapter)));
 
-            // In the foreground the app fetches the config, then downloads the package it names.
-            runStartedService(app);
-            runStartedService(app);
-            await(() -> "var v = 1;".equals(page(interceptor, adapter, PAGE)));
+        // In the foreground the app fetches the config, then downloads the package it names.
+        runStartedService(app);
+        runStartedService(app);
+        await(() -> "var v = 1;".equals(page(interceptor, adapter, PAGE)));
 
-            // A new version arrives as a patch on the zip held.
-            server.publishWebPackage(1, "2.0", zip("var v = 2;"), "https://h5.example.com/vira/");
-            app.startService(new Intent(app, com.liulishuo.lingoweb.cache.scheduler.FetchConfigService.class));
-            runStartedService(app);
-            runStartedService(app);
-            await(() -> "var v = 2;".equals(page(interceptor, adapter, PAGE)));
-            assertEquals(Collections.singletonList("1_2.0.zip"),
-                    java.util.Arrays.asList(new File(app.getCacheDir(), "lingoweb").list()));
-            assertEquals(Integer.valueOf(1), interceptor.getHitTable().get(PAGE));
-        } finally {
-            server.stop();
-        }
+        // A new version arrives as a patch on the zip held.
+        server.publishWebPackage(1, "2.0", zip("var v = 2;"), "https://h5.example.com/vira/");
+        app.startService(new Intent(app, com.liulishuo.lingoweb.cache.scheduler.FetchConfigService.class));
+        runStartedService(app);
+        runStartedService(app);
+        await(() -> "var v = 2;".equals(page(interceptor, adapter, PAGE)));
+        assertEquals(Collections.singletonList("1_2.0.zip"),
+                java.util.Arrays.asList(new File(app.getCacheDir(), "lingoweb").list()));
+        assertEquals(Integer.valueOf(1), interceptor.getHitTable().get(PAGE));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.word.EntryType
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.AppInfo
+import com.liulishuo.vira.flutter.center.event.EventCenter
 import com.liulishuo.vira.flutter.center.plugin.FlutterPluginLoader
 import com.liulishuo.vira.flutter.center.ui.ViraFlutterActivity
 import com.liulishuo.vira.flutter.center.utils.FlutterFallbackManager
@@ -29,6 +30,8 @@ class FlutterRouter {
         }
 
         fun init(application: Application) {
+            // EventCenter registers for the engine-created broadcast when first touched.
+            EventCenter
             val flutterEngineEventListener = object : FlutterBoost.BoostLifecycleListener {
                 override fun beforeCreateEngine() {
                 }

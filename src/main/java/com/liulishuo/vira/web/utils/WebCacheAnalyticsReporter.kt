@@ -8,34 +8,34 @@ import com.liulishuo.ums.UmsEvents
  */
 class WebCacheAnalyticsReporter : AnalyticsListener {
     override fun onFetchConfigSuccess(duration: Long) {
-        UmsEvents.onAction("fetchConfigSuccess", mapOf("duration" to duration.toString()))
+        UmsEvents.onAction("fetchConfigSuccess", hashMapOf("duration" to duration.toString()))
     }
 
     /**
      * Failure events carry the reason text unchanged and no duration.
      */
     override fun onFetchConfigFailed(reason: String) {
-        UmsEvents.onAction("fetchConfigFailed", mapOf("reason" to reason))
+        UmsEvents.onAction("fetchConfigFailed", hashMapOf("reason" to reason))
     }
 
     override fun onFetchPackageInfoSuccess(duration: Long) {
-        UmsEvents.onAction("fetchPackageInfoSuccess", mapOf("duration" to duration.toString()))
+        UmsEvents.onAction("fetchPackageInfoSuccess", hashMapOf("duration" to duration.toString()))
     }
 
     override fun onFetchPackageInfoFailed(reason: String) {
-        UmsEvents.onAction("fetchPackageInfoFailed", mapOf("reason" to reason))
+        UmsEvents.onAction("fetchPackageInfoFailed", hashMapOf("reason" to reason))
     }
 
     override fun onApplyPatchSuccess(duration: Long) {
-        UmsEvents.onAction("applyPatchSuccess", mapOf("duration" to duration.toString()))
+        UmsEvents.onAction("applyPatchSuccess", hashMapOf("duration" to duration.toString()))
     }
 
     override fun onApplyPatchFailed(reason: String) {
-        UmsEvents.onAction("applyPatchFailed", mapOf("reason" to reason))
+        UmsEvents.onAction("applyPatchFailed", hashMapOf("reason" to reason))
     }
 
     override fun onDownloadFailed(downloadUrl: String, reason: String) {
-        UmsEvents.onAction("downloadFailed", mapOf("url" to downloadUrl, "reason" to reason))
+        UmsEvents.onAction("downloadFailed", hashMapOf("url" to downloadUrl, "reason" to reason))
     }
 
     /**
@@ -45,7 +45,7 @@ class WebCacheAnalyticsReporter : AnalyticsListener {
     override fun onDownloadSuccess(downloadUrl: String, sizeInBytes: Long?, duration: Long) {
         UmsEvents.onAction(
             "downloadSuccess",
-            mapOf(
+            hashMapOf(
                 "url" to downloadUrl,
                 "sizeInBytes" to sizeInBytes?.toString(),
                 "duration" to duration.toString())
@@ -53,6 +53,6 @@ class WebCacheAnalyticsReporter : AnalyticsListener {
     }
 
     override fun onGetResourceFromZipError(url: String, reason: String) {
-        UmsEvents.onAction("getResourceFromZipError", mapOf("url" to url, "reason" to reason))
+        UmsEvents.onAction("getResourceFromZipError", hashMapOf("url" to url, "reason" to reason))
     }
 }
