@@ -69,8 +69,8 @@ public class ShareTest {
 
         // WeChat answers at the entry the WeChat SDK names, <package>.wxapi.WXEntryActivity
         ComponentName entry = new ComponentName(activity, activity.getPackageName() + ".wxapi.WXEntryActivity");
-        assertEquals(WechatHandlerActivity.class.getName(),
-                activity.getPackageManager().getActivityInfo(entry, 0).targetActivity);
+        Class<? extends WechatHandlerActivity> handler =
+                Class.forName(activity.getPackageManager().getActivityInfo(entry, 0).name).asSubclass(WechatHandlerActivity.class);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         Bundle answer = new Bundle();
@@ -82,7 +82,7 @@ public class ShareTest {
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
-        Robolectric.buildActivity(WechatHandlerActivity.class, intent).create();
+        Robolectric.buildActivity(handler, intent).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success 1", events.get(0));
     }

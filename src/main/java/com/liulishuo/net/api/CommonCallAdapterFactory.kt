@@ -7,12 +7,20 @@ import retrofit2.CallAdapter
 import retrofit2.Retrofit
 
 /**
- * Hands services the plain [Call], to be run with execute() on the caller's thread.
+ * Hands services the plain [Call], to be run with execute() on the caller's thread; a method that
+ * returns the model itself gets the call's body, executed there.
  */
 class CommonCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
-        if (getRawType(returnType) != Call::class.java || returnType !is ParameterizedType) {
+        if (getRawType(returnType) != Call::class.java) {
+            return object : CallAdapter<Any, Any?> {
+                override fun responseType(): Type = returnType
+
+                override fun adapt(call: Call<Any>): Any? = call.execute().body()
+            }
+        }
+        if (returnType !is ParameterizedType) {
             return null
         }
         val responseType = getParameterUpperBound(0, returnType)

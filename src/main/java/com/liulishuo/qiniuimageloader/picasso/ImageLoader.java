@@ -37,14 +37,14 @@ public class ImageLoader {
 
     /**
      * Without a Picasso of its own the shared one is used. The image goes to target when one is
-     * given, else into the view.
+     * given, else into the view. An empty path, like a null one, shows only the placeholder.
      */
     public static void display(ImageView imageView, String path, Drawable placeholder, Target target,
                                Picasso picasso, Callback callback) {
         if (picasso == null) {
             picasso = Picasso.with(imageView.getContext());
         }
-        RequestCreator request = picasso.load(path);
+        RequestCreator request = picasso.load(path == null || path.isEmpty() ? null : path);
         if (placeholder != null) {
             request.placeholder(placeholder);
         }

@@ -1,6 +1,15 @@
 package com.liulishuo.vira.login
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
+import android.view.ViewGroup
+import com.liulishuo.share.WeChatShare
+import com.liulishuo.vira.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.plugin.base.stub.WXEntryActivity as WechatApp
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.widget.EditText
@@ -109,7 +118,7 @@ class LoginTest {
     }
 
     @Test
-    fun wechatSignInReachesTheWechatSdkAndTellsWhenWechatIsMissing() {
+    fun wechatSignInTellsWhenWechatIsMissingAndSignsInWithWechatsCode() {
         setUp()
         val host = start(Activity::class.java, null)
         com.liulishuo.russell.api.predef.PredefProvider.getConstants().wechat.appId = "wx-app"
@@ -119,6 +128,28 @@ class LoginTest {
         val shown = awaitValue { ShadowToast.getTextOfLatestToast() ?: shadowOf(methods).nextStartedActivity?.let { "started ${it.component}" } }
         assertEquals(host.getString(R.string.center_russell_wx_not_installed), shown)
         assertFalse(UserHelper.isValid())
+
+        // WeChat installed: its entry activity answers the request with a code when allowed, a cancel when backed out of
+        shadowOf(host.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String))
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm"; metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT) } }
+        })
+        WeChatShare.getInstance().init(host.application, "wx-app", null, null, "")
+        fun answer(wechat: (WechatApp) -> Unit) {
+            methods.findViewById<TextView>(R.id.btn_wechat_login).performClick()
+            val app = Robolectric.buildActivity(WechatApp::class.java, awaitValue { shadowOf(methods).nextStartedActivity }).setup().get()
+            wechat(app)
+            Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        }
+        ShadowToast.reset()
+        answer { it.onBackPressed() }
+        awaitValue { ShadowToast.getTextOfLatestToast() }
+        assertFalse(UserHelper.isValid() || methods.isFinishing)
+        answer { it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick() }
+        awaitValue { methods.isFinishing.takeIf { it } }
+        assertTrue(UserHelper.isValid())
+        assertEquals(UserInfoCollectActivity::class.java.name, shadowOf(methods).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -47,7 +47,6 @@ class EditProfileTest {
     fun nicknameGenderAndProfessionAreSavedWithPutUserInfo() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("editor").login)
-        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
         RouterHelper.initRouter(RuntimeEnvironment.getApplication())
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         mine.findViewById<View>(R.id.tv_check_and_edit_profile).performClick()
@@ -80,7 +79,6 @@ class EditProfileTest {
     fun avatarPickedFromTheGalleryIsCroppedUploadedAndSaved() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("avatar-editor").login)
-        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
         val photo = File(edit.cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
 
@@ -102,7 +100,6 @@ class EditProfileTest {
     fun avatarTakenWithTheCameraGoesToTheCropper() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("camera-editor").login)
-        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
 
         // without the camera permission the picker asks for it, and opens the camera once granted

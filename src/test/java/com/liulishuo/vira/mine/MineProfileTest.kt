@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.net.NetTestEnv
-import com.liulishuo.net.user.UserHelper
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.mine.ui.AboutActivity
 import com.liulishuo.vira.mine.ui.FaqActivity
@@ -31,7 +30,6 @@ class MineProfileTest {
     fun membershipCardFollowsTheSubscription() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("member").login)
-        UserHelper.updateProfile(avatar = "${server.baseUrl()}avatars/${user.login}.png")
         SubscriptionHelper.setCurrentJournalObservable("journal-daily").toBlocking().first()
         val activity = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         val state = activity.findViewById<TextView>(R.id.tv_membership_state)

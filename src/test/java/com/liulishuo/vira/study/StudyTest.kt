@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.liulishuo.net.data_event.db.DataEventDbCallback
 import com.liulishuo.net.db.DbStoreManager
-import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.storage.StoragePaths
 import com.liulishuo.vira.study.db.PausedTimeDB
@@ -97,10 +96,9 @@ class StudyTest {
     @Test
     fun checkInNeedsTheDaysStudyTimeAndSharingPostsIt() {
         val server = NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10001)
+        val user = NetTestEnv.signIn(server.accounts().register("checker").login)
         val item = reading("r1", now)
         DbStoreManager.getInstance().init(listOf(DataEventDbCallback()))
-        UserPreferences.getInstance().putInt("sp.user.check.in.limit", 1)
         val actions = ActionsModel(0L, 0L)
         assertTrue(CheckInHelper2.checkIn("journal-daily", item, actions).toBlocking().single() is StudyResult.Dissatisfy)
 

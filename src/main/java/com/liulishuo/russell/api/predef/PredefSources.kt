@@ -6,6 +6,7 @@ import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.AuthorizeCancelledException
 import com.liulishuo.russell.Descriptor
 import com.liulishuo.russell.Endpoint
+import com.liulishuo.russell.InitiateOAuthCode
 import com.liulishuo.russell.InitiateOAuthImplicit
 import com.liulishuo.russell.MaybeAuthenticationResult
 import com.liulishuo.russell.internal.CompositeDisposable
@@ -23,6 +24,7 @@ import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage
 import com.sina.weibo.sdk.auth.sso.SsoHandler
 import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 
@@ -99,7 +101,7 @@ internal object QqSource : Endpoint<Pair<QqLoginEvent, Boolean>, MaybeAuthentica
 
 /**
  * WeChat: asks the WeChat app for an authorisation code, which WeChat hands to the app's WeChat
- * entry activity.
+ * entry activity; from there [onAuthResponse] trades it, or ends the attempt on a cancel.
  */
 internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeAuthenticationResult>() {
     override val descriptor = object : Descriptor {
@@ -116,11 +118,30 @@ internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeA
         when {
             !wxApi.isWXAppInstalled -> callback(Left(WechatNotInstalledException()))
             wxApi.wxAppSupportAPI < Build.MIN_SDK_INT -> callback(Left(WechatApiNotSupportedException()))
-            else -> wxApi.sendReq(SendAuth.Req().apply {
-                scope = constants.wechat.scope
-                state = constants.wechat.state
-            })
+            else -> {
+                waiting = { resp ->
+                    when (resp.errCode) {
+                        BaseResp.ErrCode.ERR_OK -> with(InitiateOAuthCode) { invoke(InitiateOAuthCode("WECHAT", resp.code, appIdKind), android, callback) }
+                        BaseResp.ErrCode.ERR_USER_CANCEL -> callback(Left(AuthorizeCancelledException("WECHAT")))
+                        else -> callback(Left(IllegalStateException("Wechat ${resp.errCode}: ${resp.errStr}")))
+                    }
+                }
+                wxApi.sendReq(SendAuth.Req().apply {
+                    scope = constants.wechat.scope
+                    state = constants.wechat.state
+                })
+            }
         }
         return {}
+    }
+
+    companion object {
+        /** The sign-in waiting for WeChat's answer. */
+        @Volatile
+        private var waiting: ((SendAuth.Resp) -> Unit)? = null
+
+        fun onAuthResponse(resp: SendAuth.Resp) {
+            waiting?.also { waiting = null }?.invoke(resp)
+        }
     }
 }

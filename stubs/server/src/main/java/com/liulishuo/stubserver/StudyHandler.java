@@ -20,13 +20,14 @@ import javax.imageio.ImageIO;
  * subscription to the journal, else the day just past), the study time of each publish day (from
  * {@link #recordStudyTime}, standing for the study-time uploads) against the day's required
  * time, each user's check-ins (POST readings/{id}/checkin) and the action state and stats they
- * give, share templates and poster templates (none until a test calls {@link #publishPoster}),
+ * give, the user's tags (the check-in time limit holds unless the user has a membership),
+ * share templates and poster templates (none until a test calls {@link #publishPoster}),
  * and the shares of an article's audio or check-in, each given its own page under /s/.
  * Registered under its own paths; any other path under /api/v2/readings/ goes on to the
  * fallback handler.
  */
 final class StudyHandler implements HttpHandler {
-    static final String[] PREFIXES = {"/api/v2/readings/", "/api/v2/user_stat", "/api/v2/user_actions/checkin",
+    static final String[] PREFIXES = {"/api/v2/readings/", "/api/v2/user_stat", "/api/v2/user/tags", "/api/v2/user_actions/checkin",
             "/api/v2/user/share_via_picture", "/api/v2/ops/share_picture_templates/", "/api/shares/",
             "/s/", "/posters/"};
     static final int AUDITION_MINUTES = 5;
@@ -125,6 +126,8 @@ final class StudyHandler implements HttpHandler {
             }
         } else if (path.equals("/api/v2/user_stat")) {
             Http.json(exchange, 200, Map.of("studiedDays", studiedDays.getOrDefault(user.login, 0L), "checkedInDays", mine.size()));
+        } else if (path.equals("/api/v2/user/tags")) {
+            Http.json(exchange, 200, Map.of("checkinLimit", !subscriptions.active(user.login, ""), "firstPurchaseWithIap", false));
         } else if (path.equals("/api/v2/user_actions/checkin")) {
             Map<String, Long> actions = new LinkedHashMap<>();
             for (String timestamp : query.getOrDefault("timestamps[]", List.of())) {
