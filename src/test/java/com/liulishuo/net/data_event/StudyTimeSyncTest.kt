@@ -8,11 +8,13 @@ import com.liulishuo.net.data_event.vira.ActionTime
 import com.liulishuo.net.data_event.vira.ViraStudyTimeMeta
 import com.liulishuo.net.db.DbStoreManager
 import com.liulishuo.net.user.UserHelper
+import com.liulishuo.ums.UmsAgent
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StudyTimeSyncTest {
@@ -24,10 +26,15 @@ class StudyTimeSyncTest {
         while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(50)
     }
 
+    private var login = 0L
+
+    /** A user who signed up after the last one signed out: the queued metas carry the data-event id read from the new user's id. */
     @Before
     fun setUp() {
-        NetTestEnv.setUp()
-        NetTestEnv.signIn(10001)
+        val server = NetTestEnv.setUp()
+        UmsAgent.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl() + "ums/config", "vira", "pwd", "u1", "test", "device-1", "")
+        UserHelper.logout(true)
+        login = NetTestEnv.signIn(server.accounts().register("study timer").login).login
         DbStoreManager.getInstance().init(listOf(DataEventDbCallback()))
         val db = DbStoreManager.getInstance().database.getDatabase(true)
         for (i in 1..3) {
@@ -52,7 +59,7 @@ class StudyTimeSyncTest {
     @Test
     fun refusedUploadsStayQueued() {
         // The session is replaced elsewhere, so every upload is refused and can't be refreshed.
-        NetTestEnv.server.accounts().signIn(10001)
+        NetTestEnv.server.accounts().signIn(login)
         val refreshes = NetTestEnv.server.refreshCount()
 
         StudyTimeSync.syncData()

@@ -12,6 +12,7 @@ import com.liulishuo.vira.R
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.book.ui.BookIntroActivity
 import com.liulishuo.vira.book.ui.BookReadActivity
+import com.liulishuo.vira.web.WebTestEnv
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -69,6 +70,9 @@ class BookIntroTest {
         assertEquals(2, unpaid.findViewById<RecyclerView>(R.id.rv_catalog).adapter!!.itemCount)
         assertEquals(View.VISIBLE, unpaid.findViewById<View>(R.id.cl_intensive_switch).visibility)
         assertEquals(unpaid.getString(R.string.book_purchase_immediately), buttonText(unpaid))
+        WebTestEnv.routeLostPathsHere()
+        unpaid.findViewById<LoadingButtonView>(R.id.loading_button_view).performClick()
+        assertEquals("payment", WebTestEnv.loadedTitle(WebTestEnv.awaitValue { shadowOf(unpaid).nextStartedActivity }))
 
         server.subscribe(user.login, "book-classics", 30)
         val paid = open("b-sense")

@@ -3,10 +3,12 @@ package com.liulishuo.vira.book
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.liulishuo.center.helper.SchemeDispatcher
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.ui.activity.ToolbarActivity
 import com.liulishuo.vira.R
+import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.ui.BookReadActivity
 import com.liulishuo.vira.book.ui.dialog.BookPreviewActivity
 import com.liulishuo.vira.book.ui.preview.BookIntroPreviewActivity
@@ -56,6 +58,8 @@ class BookPreviewTest {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
         server.publishBook("b-mansfield", "book-classics", "曼斯菲尔德庄园", "Mansfield Park", 1, false, listOf("Chapter 1"))
+        server.publishChapter("b-mansfield", "b-mansfield-1", mapOf("text.html" to "<html><body><p>About thirty years ago.</p></body></html>"))
+        ResPathManager.initialize(RuntimeEnvironment.getApplication())
 
         val host = Robolectric.buildActivity(ToolbarActivity::class.java).also { controllers.add(it) }.setup().get()
         SchemeDispatcher.dispatch("vira://preview?type=book_chapter&chapterId=b-mansfield-1")!!.invoke(host)
@@ -65,7 +69,17 @@ class BookPreviewTest {
             if (shadowOf(preview).peekNextStartedActivity() != null) break
             Thread.sleep(20)
         }
-        assertEquals(BookReadActivity::class.java.name, shadowOf(preview).nextStartedActivity.component!!.className)
+        val started = shadowOf(preview).nextStartedActivity
+        assertEquals(BookReadActivity::class.java.name, started.component!!.className)
+        // The reader lays out the chapter's pages (view type 0), not its loading or error state.
+        val reader = Robolectric.buildActivity(BookReadActivity::class.java, started).also { controllers.add(it) }.setup().get()
+        val pages = reader.findViewById<ViewPager2>(R.id.recycler_view_page)
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (pages.adapter!!.itemCount > 0 && pages.adapter!!.getItemViewType(0) == 0) break
+            Thread.sleep(20)
+        }
+        assertEquals(0, pages.adapter!!.getItemViewType(0))
     }
 
     @Test

@@ -41,7 +41,7 @@ import com.liulishuo.vira.exercises.ui.ExercisesLoadingActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabExerciseActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabReviewIntroActivity
-import com.liulishuo.vira.web.ui.WebViewActivity
+import com.liulishuo.vira.web.WebTestEnv
 import com.liulishuo.vira.exercises.widget.cd.CDOptionsView
 import com.liulishuo.vira.exercises.widget.mcp.MCPOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
@@ -130,6 +130,7 @@ class ExercisesPluginTest {
         assertTrue(result.contains("{\"activityId\":11,\"passed\":true}") && result.contains("{\"activityId\":12,\"passed\":false}"))
         assertFalse(result.contains("\"activityId\":13"))
         assertTrue(quiz.isFinishing)
+        assertEquals("ptResult", WebTestEnv.loadedTitle(shadowOf(quiz).nextStartedActivity))
     }
 
     @Test
@@ -302,7 +303,7 @@ class ExercisesPluginTest {
         val results = server.wordResults(user.login)
         assertTrue(results.toString(), results.containsAll(listOf("{\"word\":\"run\",\"type\":\"2\"}", "{\"word\":\"apple\",\"type\":\"1\"}")))
         // The review's result page follows.
-        assertEquals(WebViewActivity::class.java.name, shadowOf(vocab).nextStartedActivity.component?.className)
+        assertEquals("vocabAlt", WebTestEnv.loadedTitle(shadowOf(vocab).nextStartedActivity))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.liulishuo.vira.intro
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.plugin.impl.IntroStagePlugin.IntroStageState
 import com.liulishuo.net.NetTestEnv
@@ -11,6 +12,7 @@ import com.liulishuo.vira.intro.ui.LoadingErrorActivity
 import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity2
+import com.liulishuo.vira.web.WebTestEnv
 import com.liulishuo.vira.web.WebTestEnv.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +55,16 @@ class IntroTest {
         assertTrue(server.guideFinished(user.login))
         val next = shadowOf(guide).nextStartedActivity.component!!.className
         assertTrue(next, next == WordsTestGuideActivity::class.java.name || next == WordsTestGuideActivity2::class.java.name)
+    }
+
+    @Test
+    fun skippingTheWordTestOpensThePresalePage() {
+        val host = host()
+        NetTestEnv.signIn(NetTestEnv.server.accounts().register("skipper").login)
+        PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.WordTestState(ABGroup.ORIGIN))
+        val guide = Robolectric.buildActivity(WordsTestGuideActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        guide.findViewById<android.view.View>(R.id.tv_skip).performClick()
+        assertEquals("presale", WebTestEnv.loadedTitle(awaitValue { shadowOf(guide).nextStartedActivity }))
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.liulishuo.vira.mine.ui.FaqActivity
 import com.liulishuo.vira.mine.ui.MineActivity
 import com.liulishuo.vira.mine.ui.MineFragment
 import com.liulishuo.vira.mine.ui.SettingsActivity
+import com.liulishuo.vira.web.WebTestEnv
 import com.liulishuo.vira.web.WebTestEnv.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +42,11 @@ class MineProfileTest {
         assertEquals("Daily Journal", activity.findViewById<TextView>(R.id.gtv_membership_name).text.toString())
         assertEquals(activity.getString(R.string.mine_activate_immediate), button.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_reward_entry).visibility)
+        // Unpaid, the button opens the journal's channel page.
+        RouterHelper.initRouter(RuntimeEnvironment.getApplication())
+        WebTestEnv.routeLostPathsHere()
+        button.performClick()
+        assertEquals("channel", WebTestEnv.loadedTitle(WebTestEnv.awaitValue { shadowOf(activity).nextStartedActivity }))
 
         server.subscribe(user.login, "journal-daily", 30)
         val fragment = activity.supportFragmentManager.fragments.first { it is MineFragment }
@@ -48,6 +54,10 @@ class MineProfileTest {
         waitUntil { button.text == activity.getString(R.string.mine_renew_immediate) }
         assertEquals(activity.getString(R.string.mine_vip_left_time, 30), state.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_reward_entry).visibility)
+        activity.findViewById<View>(R.id.ll_reward_entry).performClick()
+        assertEquals("rewardStudy", WebTestEnv.loadedTitle(shadowOf(activity).nextStartedActivity))
+        activity.findViewById<View>(R.id.ll_my_favorite).performClick()
+        assertEquals("readingFavorites", WebTestEnv.loadedTitle(shadowOf(activity).nextStartedActivity))
     }
 
     @Test

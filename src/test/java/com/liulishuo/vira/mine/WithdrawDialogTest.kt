@@ -1,6 +1,7 @@
 package com.liulishuo.vira.mine
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.liulishuo.center.plugin.PluginRegistry2
@@ -8,7 +9,12 @@ import com.liulishuo.model.mine.ArivWithdrawModel
 import com.liulishuo.model.mine.WithdrawDialogModel
 import com.liulishuo.model.mine.WithdrawType
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.api.ApiClientFactory
+import com.liulishuo.net.api.ExecutionType
+import com.liulishuo.net.config.LMConfig
 import com.liulishuo.ui.activity.ToolbarActivity
+import com.liulishuo.vira.mine.api.UserInfoApi
+import com.liulishuo.vira.web.WebTestEnv
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CountDownLatch
@@ -29,6 +35,7 @@ class WithdrawDialogTest {
     fun confirmingTheDialogPostsTheWithdrawal() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(10001)
+        server.grantArivReward(user.login, 500)
         val activity = Robolectric.buildActivity(ToolbarActivity::class.java).setup().get()
         val done = CountDownLatch(1)
         var success = false
@@ -51,5 +58,23 @@ class WithdrawDialogTest {
         val withdrawals = URL("${server.baseUrl()}api/v2/ariv/withdrawals").openConnection() as HttpURLConnection
         withdrawals.setRequestProperty("Authorization", "Bearer ${user.token}")
         assertEquals("[500]", withdrawals.inputStream.bufferedReader().readText())
+    }
+
+    @Test
+    fun theInvitePageIsToldOfARefusalAndAUserWithoutWeChatIsAskedToBindIt() {
+        val server = WebTestEnv.setUp()
+        val screen = WebTestEnv.open(mapOf("url" to LMConfig.WebPage.Biz.getArivUrl()))
+        val page = WebTestEnv.pageOf(screen.findViewById(R.id.web_view_container))
+
+        // More than the seed's reader (WeChat bound) has earned.
+        page.call("withdraw", """{"channel": 1, "cents": 1000000, "callback": "onWithdraw"}""")
+        WebTestEnv.waitUntil { shadowOf(page.webView).lastEvaluatedJavascript?.contains("\"errorCode\":221102") == true }
+
+        val user = NetTestEnv.signIn(server.accounts().register("no wechat").login)
+        ApiClientFactory.createDefault().createService(UserInfoApi::class.java, ExecutionType.RxJava)
+                .updateUserInfo(user.nick, "${server.baseUrl()}avatars/${user.login}.png", null, null).toBlocking().first()
+        page.call("withdraw", """{"channel": 1, "cents": 100, "callback": "onWithdraw"}""")
+        val bind = WebTestEnv.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_withdraw_desc) != null } }
+        assertEquals(user.nick, bind.findViewById<TextView>(R.id.tv_withdraw_desc).text.toString())
     }
 }

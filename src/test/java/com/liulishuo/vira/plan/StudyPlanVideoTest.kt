@@ -7,6 +7,7 @@ import com.liulishuo.net.user.UserPreferences
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.plan.ui.StudyPlanVideoActivity
 import com.liulishuo.vira.utils.Router
+import com.liulishuo.vira.web.WebTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +35,7 @@ class StudyPlanVideoTest {
         assertFalse(first.isFinishing)
         first.findViewById<View>(R.id.btn_skip).performClick()
         assertTrue(first.isFinishing)
+        assertEquals("studyPlanEntry", WebTestEnv.loadedTitle(shadowOf(first).nextStartedActivity))
         assertTrue(UserPreferences.getInstance().getBoolean("sp.finished.guide.video", false))
 
         // once skipped, the route leads straight on to the plan page

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.liulishuo.center.abtest.ABTestHelper
+import com.liulishuo.center.helper.SchemeDispatcher
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.net.NetTestEnv
@@ -27,6 +28,7 @@ import com.liulishuo.vira.today.helper.TodayDialogHelper
 import com.liulishuo.vira.today.model.TopicItemModel
 import com.liulishuo.vira.study.ui.StudyActivity
 import com.liulishuo.vira.today.ui.TodayFragment
+import com.liulishuo.vira.web.WebTestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -232,6 +234,20 @@ class ReadingTabTest {
     }
 
     @Test
+    fun anArticlesLinkOpensItsStudyScreenAndItsAudioIsServed() {
+        setUp("journal-links")
+        server.publishArticle("l0", "journal-links", "Linked story", "Ann", listOf("Travel"), now - 60)
+        val host = Robolectric.buildActivity(ToolbarActivity::class.java).also { hosts += it }.setup().get()
+        SchemeDispatcher.dispatch("vira://go_reading_explanation?readingId=l0")!!.invoke(host)
+        val study = waitFor("the study screen") { shadowOf(host).nextStartedActivity }
+        assertEquals(StudyActivity::class.java.name, study.component!!.className)
+        assertEquals("Linked story", study.getParcelableExtra<ReadingItemModel>("key.item")!!.title)
+
+        // The audio the study screen shares comes from the plugin by the article's id.
+        assertEquals("Linked story", PluginRegistry2.getTodayPlugin().getAudio("l0").toBlocking().single().title)
+    }
+
+    @Test
     fun rewardCardWithoutOtherPopUpsAndRatingAfterCheckIn() {
         setUp("journal-rewards")
         server.publishArticle("r0", "journal-rewards", "Quiet day", "Ann", listOf("Travel"), now - 60)
@@ -285,6 +301,8 @@ class ReadingTabTest {
         assertEquals(View.VISIBLE, latest.findViewById<View>(R.id.lottie_operation).visibility)
         val banner = waitFor("the join-group banner") { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.btn_join_group) != null } }
         assertTrue(banner.findViewById<TextView>(R.id.tv_join_group).text.isNotEmpty())
+        banner.findViewById<View>(R.id.btn_join_group).performClick()
+        assertEquals("groupJoinCode", WebTestEnv.loadedTitle(shadowOf(hosts.last().get()).nextStartedActivity))
         banner.findViewById<View>(R.id.iv_close).performClick()
         waitFor("the banner gone") { list.takeIf { l -> (0 until l.childCount).none { l.getChildAt(it).findViewById<View>(R.id.btn_join_group) != null } } }
     }

@@ -14,6 +14,7 @@ import com.liulishuo.center.update.UpdateService
 import com.liulishuo.model.common.HomeTabType
 import com.liulishuo.model.event.RedDotUpdateEvent
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.handler.ConditionalHandler
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.sdk.runtime.AppInfo
@@ -21,10 +22,14 @@ import com.liulishuo.vira.ProcessPerTest
 import com.liulishuo.vira.R
 import com.liulishuo.vira.StartTestEnv
 import com.liulishuo.vira.ViraTinkerApplication
+import com.liulishuo.vira.flutter.center.FlutterRouter
 import com.liulishuo.vira.utils.HomeTabHelper
+import com.liulishuo.vira.web.WebTestEnv
+import com.liulishuo.vira.web.ui.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,9 +92,15 @@ class HomeActivityTest {
         val server = NetTestEnv.setUp()
         val user = server.accounts().register("planner")
         server.rollOut(user.login, "study_plan_entrance")
+        server.publishFlutterWebCover("/home/covered", server.baseUrl() + "h5/covered")
         val home = home(user.login)
         val names = listOf(R.string.app_tab_reading, R.string.app_tab_plan, R.string.app_tab_mine).map { home.getString(it) }
         assertEquals(names, tabs(home))
+
+        // Home fetches the Flutter pages' fallback config: the covered page opens as its H5 page.
+        WebTestEnv.waitUntil { SharedPrefs.getInstance().getString("sp.flutter.webCoverConfig", "")!!.contains("/home/covered") }
+        FlutterRouter.navigator.openUrl(home, "/home/covered")
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.any { it.component!!.className == WebViewActivity::class.java.name })
         val tabHost = home.findViewById<TabHost>(android.R.id.tabhost)
 
         this.home!!.newIntent(PluginRegistry2.getAppPlugin().createHomeIntent(home, HomeTabType.MINE))

@@ -14,7 +14,10 @@ import com.liulishuo.center.music.progress.MusicProgressRecorder
 import com.liulishuo.center.music.ui.BookMusicControllerView
 import com.liulishuo.model.book.Book
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.vira.book.R
+import com.liulishuo.vira.book.event.FinishChapterEvent
 import com.liulishuo.vira.book.tetris.manager.ResPathManager
 import com.liulishuo.vira.book.widget.BookView
 import com.liulishuo.net.api.ApiClientFactory
@@ -24,6 +27,7 @@ import com.liulishuo.vira.book.model.BookMarkModel
 import com.liulishuo.vira.book.model.ChapterModuleType
 import com.liulishuo.vira.book.tetris.TetrisSpan
 import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
+import com.liulishuo.vira.web.WebTestEnv
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -101,6 +105,11 @@ class BookReadActivityTest {
 
         activity.findViewById<BookView>(R.id.book_view).scrollToPosition(pages - 2)
         assertEquals(pages - 2, activity.pager().currentItem)
+
+        // A finished chapter (its last page's button) is recorded and its finish page opens.
+        NetTestEnv.server.subscribe(UserHelper.login, "book-classics", 30)
+        HandlerRegistry.getDefaultChain().dispatch(FinishChapterEvent("b-open", "b-open-1"))
+        assertEquals("bookChapterStudyFinish", WebTestEnv.loadedTitle(WebTestEnv.awaitValue { shadowOf(activity).nextStartedActivity }))
     }
 
     @Test

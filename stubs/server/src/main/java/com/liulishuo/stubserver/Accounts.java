@@ -23,6 +23,8 @@ public final class Accounts {
         public final String nick;
         public volatile String token;
         public volatile String refreshToken;
+        /** Whether a WeChat account is bound (the seed's "wechat", or a WeChat sign-in). */
+        public volatile boolean wechatBound;
 
         User(String id, long login, String nick) {
             this.id = id;
@@ -43,6 +45,7 @@ public final class Accounts {
         for (JsonElement e : users) {
             JsonObject u = e.getAsJsonObject();
             User user = new User(u.get("id").getAsString(), u.get("login").getAsLong(), u.get("nick").getAsString());
+            user.wechatBound = u.has("wechat") && u.get("wechat").getAsBoolean();
             byLogin.put(user.login, user);
         }
     }
@@ -64,10 +67,10 @@ public final class Accounts {
         return user;
     }
 
-    /** Adds a user who signed up through the sign-in service, with the next free login. */
+    /** Adds a user who signed up through the sign-in service, with the next free login (its id, as the seed's, 16 hex digits in Base64). */
     public synchronized User register(String nick) {
         long login = byLogin.keySet().stream().mapToLong(Long::longValue).max().orElse(10000) + 1;
-        User user = new User(java.util.Base64.getEncoder().encodeToString(("user-" + login).getBytes(StandardCharsets.UTF_8)), login, nick);
+        User user = new User(java.util.Base64.getEncoder().encodeToString(String.format("%016x", login).getBytes(StandardCharsets.UTF_8)), login, nick);
         byLogin.put(login, user);
         return user;
     }

@@ -27,9 +27,10 @@ import javax.crypto.Cipher;
 
 /**
  * The sign-in service (paths under /api/russell/): SMS codes, password, token refresh, sign-out,
- * sign-in log and OAuth exchange, answered from the accounts, codes and sessions it holds; the
- * sessions are the shared Accounts', so every handler knows the tokens it hands out. Passwords and
- * mobiles arrive RSA-encrypted (as "...Encrypted" fields) under the public key the app ships.
+ * sign-in log and OAuth exchange (a WeChat one binds WeChat to the user), answered from the accounts,
+ * codes and sessions it holds; the sessions are the shared Accounts', so every handler knows the
+ * tokens it hands out. Passwords and mobiles arrive RSA-encrypted (as "...Encrypted" fields) under
+ * the public key the app ships.
  */
 public final class AuthHandler implements HttpHandler {
     private static final long TOKEN_SECONDS = 3600;
@@ -234,7 +235,9 @@ public final class AuthHandler implements HttpHandler {
                 }
                 String login = provider.toLowerCase() + ":" + openId;
                 boolean isNew = !accountsByLogin.containsKey(login);
-                return new Object[]{200, signIn(accountFor(login), isNew, provider.toLowerCase())};
+                Account account = accountFor(login);
+                account.user.wechatBound |= provider.equalsIgnoreCase("wechat");
+                return new Object[]{200, signIn(account, isNew, provider.toLowerCase())};
             }
             case "one_tap/login": {
                 // the one-tap SDK's token carries the carrier's line number

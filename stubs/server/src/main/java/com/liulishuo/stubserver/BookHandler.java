@@ -22,7 +22,8 @@ import java.util.function.BiPredicate;
  * for the user, which is readable only while the user holds an active subscription to the book's
  * goods (or a membership). No book is published until a test calls {@link #publishBook}.
  * A chapter with its book (/api/v2/chapters/) goes to a reader of the book or a user whose plan names
- * it, with the book's content key sealed for the user and the chapter's download address (ReaderHandler).
+ * it, with the book's content key sealed for the user and the chapter's download address (ReaderHandler);
+ * a chapter's editor preview carries the book's key itself and the same address.
  */
 final class BookHandler implements HttpHandler {
     static final String[] PREFIXES = {"/api/v2/user_books", "/api/v2/ops/", "/api/v2/user_events", "/api/v2/chapters/"};
@@ -242,8 +243,8 @@ final class BookHandler implements HttpHandler {
                 if (chapter.get("id").equals(chapterId)) {
                     Map<String, Object> brief = withArt(exchange, briefs.get(book.getKey()));
                     Map<String, Object> preview = new LinkedHashMap<>(chapter);
-                    preview.put("assetKey", "");
-                    preview.put("assetUrl", "");
+                    preview.put("assetKey", reader.bookKey(book.getKey()));
+                    preview.put("assetUrl", "http://" + Http.host(exchange) + ReaderHandler.PREFIX + chapterId);
                     preview.put("bookCoverUrl", brief.get("coverUrl"));
                     preview.put("bookEngTitle", brief.get("engTitle"));
                     preview.put("bookTitle", brief.get("title"));

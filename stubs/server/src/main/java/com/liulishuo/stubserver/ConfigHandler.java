@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * The app-config service: GET /config/{project}/{environment} answers that environment's config
- * table, whose hosts lead back to this server.
+ * table, whose hosts lead back to this server and whose entries give each web page the app reads
+ * this server's /h5/{name} page (WebPageHandler).
  */
 final class ConfigHandler implements HttpHandler {
     private final Accounts accounts;
@@ -45,7 +46,11 @@ final class ConfigHandler implements HttpHandler {
         Map<String, Object> entries = new LinkedHashMap<>();
         entries.put("resource", Map.of("url", "http://" + host + GrayReleaseHandler.PREFIX));
         for (String page : new String[]{"journalAudio", "journalExplanation", "studyPlanJournalAudio", "studyPlanJournalReading",
-                "studyPlanBookSelect"}) {
+                "studyPlanBookSelect", "studyPlanEntry", "paymentAgreement", "voucherConsume", "favorites", "pt", "newPt",
+                "welcomePt", "ptResult", "vocab", "vocabAlt", "presale", "presalesBook", "groupJoinCode", "rewardStudyRecords",
+                "venom", "bookExerciseReport", "bookChapterStudyFinish", "wordTrainingReviewResult", "wordTrainingResult",
+                "rewardPatch", "readingEntry", "lesson", "practice", "task", "webPath", "reading", "result", "channel", "course",
+                "speak", "review", "payment", "ariv", "rewardStudy", "readingFavorites"}) {
             entries.put(page, Map.of("url", "http://" + host + "/h5/" + page));
         }
         entries.put("bookStore", Map.of("url", "http://" + host + WebPageHandler.PAGES + "bookstore"));

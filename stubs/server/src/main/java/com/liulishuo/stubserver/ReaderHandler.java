@@ -139,6 +139,11 @@ final class ReaderHandler implements HttpHandler {
         return hex(digest(secret + "/user/" + login)).substring(0, 32);
     }
 
+    /** The book's key as the editors' preview takes it (empty while the book has no published chapter). */
+    String bookKey(String bookId) {
+        return bookKeys.getOrDefault(bookId, "");
+    }
+
     /** The book's key sealed with the user's key (empty while the book has no published chapter). */
     String sealedKey(long login, String bookId) throws IOException {
         String bookKey = bookKeys.get(bookId);

@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The reading area under /api/v2/: the articles of each journal (none until a test calls
  * {@link #publish}), paged by publish time and searched by topic, author and date; the user
  * actions and the articles' reader counts that the check-ins kept by {@link StudyHandler} give
- * (it hands on the other paths under /api/v2/readings/ to this one); the user's groups (everyone, and "paid" while a subscription runs) and the pop-ups published for
+ * (it hands on the other paths under /api/v2/readings/ to this one); an article by its id (basic
+ * info, its audio's basic info, its audio); the user's groups (everyone, and "paid" while a subscription runs) and the pop-ups published for
  * them; trial offers, reward-card activities and group join codes, each set only by a test's own
  * call.
  */
@@ -149,6 +150,8 @@ final class ReadingHandler implements HttpHandler {
             try (java.io.OutputStream out = exchange.getResponseBody()) {
                 out.write(png);
             }
+        } else if (path.matches("readings/[^/]+/(basic_info|audio|audio/basic_info|audio\\.wav)") && article(path.split("/")[1]) != null) {
+            byItsId(exchange, path.substring(path.indexOf('/', "readings/".length()) + 1), article(path.split("/")[1]));
         } else if (path.startsWith("readings/") && path.endsWith("/accessories")) {
             Http.json(exchange, 200, Map.of("titleBgcolor", "#333333", "titleColor", "#FFFFFF"));
         } else if (path.equals("user_actions")) {
@@ -217,23 +220,56 @@ final class ReadingHandler implements HttpHandler {
     private void page(HttpExchange exchange, List<Article> found, int size) throws IOException {
         List<Object> items = new ArrayList<>();
         for (Article a : found.subList(0, Math.min(size, found.size()))) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", a.id);
-            item.put("audioId", "audio-" + a.id);
-            item.put("title", a.title);
-            item.put("engTitle", a.title);
-            item.put("imgUrl", "http://" + Http.host(exchange) + "/api/v2/readings/" + a.id + "/cover.png");
-            item.put("posterUrl", "");
-            item.put("publishTime", a.publishTime);
-            item.put("source", Map.of("id", a.goodsUid, "name", a.goodsUid, "engName", a.goodsUid, "logoUrl", ""));
-            item.put("author", Map.of("id", a.authorName, "name", a.authorName, "avatarUrl", ""));
-            List<Object> topics = new ArrayList<>();
-            a.topics.forEach(t -> topics.add(Map.of("id", t, "name", t)));
-            item.put("topics", topics);
-            items.add(item);
+            items.add(item(exchange, a));
         }
         // The app pages back by publish time until a page comes back empty.
         Http.json(exchange, 200, Map.of("items", items, "hasMore", !items.isEmpty()));
+    }
+
+    private static Map<String, Object> item(HttpExchange exchange, Article a) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", a.id);
+        item.put("audioId", "audio-" + a.id);
+        item.put("title", a.title);
+        item.put("engTitle", a.title);
+        item.put("imgUrl", "http://" + Http.host(exchange) + "/api/v2/readings/" + a.id + "/cover.png");
+        item.put("posterUrl", "");
+        item.put("publishTime", a.publishTime);
+        item.put("source", Map.of("id", a.goodsUid, "name", a.goodsUid, "engName", a.goodsUid, "logoUrl", ""));
+        item.put("author", Map.of("id", a.authorName, "name", a.authorName, "avatarUrl", ""));
+        List<Object> topics = new ArrayList<>();
+        a.topics.forEach(t -> topics.add(Map.of("id", t, "name", t)));
+        item.put("topics", topics);
+        return item;
+    }
+
+    /** An article by its id: its basic info, its audio's basic info, its audio (a half-second silence under audio.wav). */
+    private static void byItsId(HttpExchange exchange, String part, Article a) throws IOException {
+        Map<String, Object> item = item(exchange, a);
+        if (part.equals("basic_info")) {
+            item.put("tag", a.topics.isEmpty() ? "" : a.topics.get(0));
+            Http.json(exchange, 200, item);
+        } else if (part.equals("audio/basic_info")) {
+            Http.json(exchange, 200, Map.of("audioId", item.get("audioId"), "posterUrl", item.get("posterUrl")));
+        } else if (part.equals("audio")) {
+            Map<String, Object> audio = new LinkedHashMap<>();
+            audio.put("audioId", item.get("audioId"));
+            audio.put("title", item.get("title"));
+            audio.put("engTitle", item.get("engTitle"));
+            audio.put("shareImgUrl", item.get("imgUrl"));
+            audio.put("posterUrl", item.get("posterUrl"));
+            audio.put("url", "http://" + Http.host(exchange) + "/api/v2/readings/" + a.id + "/audio.wav");
+            audio.put("duration", 0);
+            audio.put("author", item.get("author"));
+            Http.json(exchange, 200, audio);
+        } else {
+            byte[] wav = WordHandler.silentWav();
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, wav.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(wav);
+            }
+        }
     }
 
     private List<Article> newestFirst() {

@@ -31,6 +31,7 @@ public final class StubServer {
     private final PlanHandler plan = new PlanHandler(accounts, books);
     private final WordHandler words = new WordHandler(accounts);
     private final WebPageHandler webPages = new WebPageHandler();
+    private final ArivHandler ariv = new ArivHandler(accounts);
     private final ReadingHandler readings = new ReadingHandler(accounts, subscriptions);
     private final StudyHandler study = new StudyHandler(accounts, subscriptions, readings);
     private ReaderHandler reader;
@@ -83,7 +84,7 @@ public final class StubServer {
         for (String prefix : RemindHandler.PREFIXES) {
             register(server, prefix, stub.reminds);
         }
-        register(server, ArivHandler.PREFIX, new ArivHandler(stub.accounts));
+        register(server, ArivHandler.PREFIX, stub.ariv);
         register(server, "/config", stub.webPackages);
         for (String prefix : PayHandler.PREFIXES) {
             register(server, prefix, stub.pay);
@@ -94,6 +95,7 @@ public final class StubServer {
         register(server, "/package", stub.webPackages);
         register(server, WebPageHandler.PAGES, stub.webPages);
         register(server, WebPageHandler.DISABLED_PAGES, stub.webPages);
+        register(server, WebPageHandler.WEB_COVER, stub.webPages);
         for (String prefix : BookHandler.PREFIXES) {
             register(server, prefix, stub.books);
         }
@@ -134,6 +136,16 @@ public final class StubServer {
     /** Keeps pages off the X5 web engine (all of them, or those on the hosts or paths given), as its operators would. */
     public void disableX5Pages(boolean global, java.util.List<String> hosts, java.util.List<String> paths) {
         webPages.disableX5Pages(global, hosts, paths);
+    }
+
+    /** Opens a Flutter page's container as an H5 page instead, as the operators' fallback config would. */
+    public void publishFlutterWebCover(String containerName, String channelPath) {
+        webPages.publishWebCover(containerName, channelPath);
+    }
+
+    /** Rewards the user earned from invitations, in cents, as the invite activity would credit them. */
+    public void grantArivReward(long login, int cents) {
+        ariv.grantReward(login, cents);
     }
 
     /** Publishes a learning-reminder text, as the editors would. */

@@ -17,11 +17,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in user's profile and onboarding under /api/v2/: user/info (GET, and PUT of the
- * profile form), the guide's professions and goals (from the seed data), user/goals (GET, POST)
- * and guide/finish.
+ * profile form), user/oauth_info (the app's nick and avatar beside the WeChat ones), the guide's
+ * professions and goals (from the seed data), user/goals (GET, POST) and guide/finish.
  */
 public final class UserHandler implements HttpHandler {
-    static final String[] PREFIXES = {"/api/v2/user/info", "/api/v2/user/goals", "/api/v2/guide/"};
+    static final String[] PREFIXES = {"/api/v2/user/info", "/api/v2/user/goals", "/api/v2/guide/", "/api/v2/user/oauth_info"};
 
     private final Accounts accounts;
     private final Map<Long, Map<String, String>> profiles = new ConcurrentHashMap<>();
@@ -76,6 +76,12 @@ public final class UserHandler implements HttpHandler {
                 reply.put("nick", profile.getOrDefault("nick", user.nick));
                 reply.putAll(profile);
                 Http.json(exchange, 200, reply);
+                return;
+            }
+            case "/api/v2/user/oauth_info": {
+                // the stand-in keeps no WeChat profile: only the app's own nick and avatar
+                Http.json(exchange, 200, Map.of("providerNick", "", "providerAvatar", "",
+                        "appNick", profile.getOrDefault("nick", user.nick), "appAvatar", profile.getOrDefault("avatar", "")));
                 return;
             }
             case "/api/v2/user/goals": {

@@ -122,7 +122,7 @@ final class WordHandler implements HttpHandler {
     }
 
     /** Half a second of 8 kHz, 8-bit mono silence as a WAV file. */
-    private static byte[] silentWav() {
+    static byte[] silentWav() {
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 4000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 4000).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
