@@ -39,7 +39,7 @@ object ABTestHelper {
         val response: ABResponseModel =
                 try {
                     // 异步等待结果(在 await 中会挂起)
-                    fetchResponseAsync(tests.name).await()
+                    fetchResponseAsync(tests.value).await()
                 } catch (e: Exception) {
                     Logger.logException("ABTestHelper", e, "error occurred")
                     // On failure the fallback group is returned without being cached.

@@ -69,7 +69,7 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
     private fun hasMemberInCourse(subscriptionList: List<SubscriptionModel>?):Boolean {
         subscriptionList?.forEach {
             if (it.category == Category.MEMBER && it.status != Status.STATUS_NOT_STARTED) {
-                it.status == Status.STATUS_IN_COURSE
+                return it.status == Status.STATUS_IN_COURSE
             }
         }
         return false
@@ -78,7 +78,7 @@ class IntroPlugin : PluginBase(), IntroStagePlugin {
     private fun hasJournalInCourse(subscriptionList: List<SubscriptionModel>?):Boolean {
         subscriptionList?.forEach {
             if (it.category == Category.JOURNAL && it.status != Status.STATUS_NOT_STARTED) {
-                it.status == Status.STATUS_IN_COURSE
+                return it.status == Status.STATUS_IN_COURSE
             }
         }
         return false

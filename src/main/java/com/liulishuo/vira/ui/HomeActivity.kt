@@ -168,6 +168,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
                     @SuppressLint("MissingSuperCall")
                     override fun onSuccess(tabBarBase: TabBarBase) {
                         tabBarBase.addTabs(tabHost)
+                        this@HomeActivity.tabInflater = tabBarBase
                         // Runs after addTabs because indexOf needs the tabs in place. This handles
                         // the launch intent; later intents arrive through onNewIntent.
                         switchTabFromIntent(intent)
@@ -178,7 +179,6 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
                         // Only the first tab gets the double-click monitor, so only a double tap
                         // there dispatches ScrollToTopEvent.
                         tabHost.tabWidget.getChildAt(0).setOnTouchListener(getEventMonitor())
-                        this@HomeActivity.tabInflater = tabBarBase
                         // Posted so the overlay is hidden only after the newly added tabs have
                         // been laid out.
                         fl_pre_home.post { fl_pre_home.visibility = View.GONE }

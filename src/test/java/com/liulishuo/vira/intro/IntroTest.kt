@@ -3,8 +3,13 @@ package com.liulishuo.vira.intro
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import com.liulishuo.center.abtest.ABTestHelper
+import com.liulishuo.center.abtest.model.ABGroup
+import com.liulishuo.center.abtest.model.ABTests
+import com.liulishuo.center.abtest.requestAbGroupRx2
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.plugin.impl.IntroStagePlugin.IntroStageState
+import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.ums.UmsAgent
 import com.liulishuo.vira.intro.ui.LoadingErrorActivity
@@ -12,6 +17,7 @@ import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity
 import com.liulishuo.vira.intro.ui.WordsTestGuideActivity2
 import com.liulishuo.vira.web.WebTestEnv.awaitValue
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,15 +62,29 @@ class IntroTest {
     }
 
     @Test
+    fun subscribersInCourseKeepTheirJournalAndMembersGetTheDefaultOne() {
+        host()
+        val user = NetTestEnv.signIn(NetTestEnv.server.accounts().register("subscriber").login)
+        val intro = PluginRegistry2.getIntroPlugin()
+        fun stageAndJournal() = runBlocking { intro.fetchIntroStage() to SubscriptionHelper.getCurrentJournalAsync().await()?.goodsUid }
+        NetTestEnv.server.subscribe(user.login, "journal-daily", 30)
+        assertEquals(null to null, stageAndJournal())
+        NetTestEnv.server.subscribe(user.login, "member-year", 30)
+        assertEquals(null to "journal-daily", stageAndJournal())
+    }
+
+    @Test
     fun loadingErrorRetriesTheStageChoice() {
         val host = host()
-        NetTestEnv.signIn(NetTestEnv.server.accounts().register("newcomer").login)
+        // A newcomer the word-test A/B test serves its second group; the intro asks for it afresh.
+        generateSequence { NetTestEnv.signIn(NetTestEnv.server.accounts().register("newcomer").login) }
+            .first { requestAbGroupRx2(ABTests.VIRA_NEW_PT.value).blockingFirst() == ABGroup.V2 }
+        ABTestHelper.cache.clear()
         PluginRegistry2.getIntroPlugin().showIntroStage(host, IntroStageState.StartState)
         val error = Robolectric.buildActivity(LoadingErrorActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         error.findViewById<android.view.View>(R.id.btn_click_retry).performClick()
         awaitValue { error.isFinishing.takeIf { it } }
-        val next = shadowOf(error).nextStartedActivity.component!!.className
-        assertTrue(next, next == WordsTestGuideActivity::class.java.name || next == WordsTestGuideActivity2::class.java.name)
+        assertEquals(WordsTestGuideActivity2::class.java.name, shadowOf(error).nextStartedActivity.component!!.className)
     }
 }

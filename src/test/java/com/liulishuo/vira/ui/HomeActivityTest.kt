@@ -58,7 +58,7 @@ class HomeActivityTest {
         ProcessPerTest.clearActivityTracker()
     }
 
-    private fun home(login: Long): HomeActivity {
+    private fun home(login: Long, tab: HomeTabType = HomeTabType.READING): HomeActivity {
         NetTestEnv.signIn(login)
         StartTestEnv.storeConsent()
         StartTestEnv.pastTheCheck().unsubscribe()
@@ -66,7 +66,7 @@ class HomeActivityTest {
         HomeTabHelper.clearCachedMeta()
         UpdateManager::class.java.getDeclaredField("cachedUpdateInfo").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        home = Robolectric.buildActivity(HomeActivity::class.java, PluginRegistry2.getAppPlugin().createHomeIntent(app, HomeTabType.READING)).setup()
+        home = Robolectric.buildActivity(HomeActivity::class.java, PluginRegistry2.getAppPlugin().createHomeIntent(app, tab)).setup()
         return home!!.get()
     }
 
@@ -87,13 +87,14 @@ class HomeActivityTest {
         val server = NetTestEnv.setUp()
         val user = server.accounts().register("planner")
         server.rollOut(user.login, "study_plan_entrance")
-        val home = home(user.login)
+        val home = home(user.login, HomeTabType.MINE)
         val names = listOf(R.string.app_tab_reading, R.string.app_tab_plan, R.string.app_tab_mine).map { home.getString(it) }
         assertEquals(names, tabs(home))
         val tabHost = home.findViewById<TabHost>(android.R.id.tabhost)
-
-        this.home!!.newIntent(PluginRegistry2.getAppPlugin().createHomeIntent(home, HomeTabType.MINE))
         assertEquals(2, tabHost.currentTab)
+
+        this.home!!.newIntent(PluginRegistry2.getAppPlugin().createHomeIntent(home, HomeTabType.READING))
+        assertEquals(0, tabHost.currentTab)
 
         val toTop = ArrayList<String>()
         val listener = ConditionalHandler { toTop.add(it.id); false }

@@ -126,7 +126,7 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     override fun onBackClick(fragment: PhoneNumberFragment) = onBackPressed()
 
     override fun onPrivacyPolicyClick(fragment: PhoneNumberFragment) {
-        (login?.eulaIntent ?: ui.eulaIntent)?.let { startActivity(it) }
+        (login?.privacyIntent ?: ui.eulaIntent)?.let { startActivity(it) }
     }
 
     override fun onBackPressed(fragment: VerificationCodeFragment) = onBackPressed()

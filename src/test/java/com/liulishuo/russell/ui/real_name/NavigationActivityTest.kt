@@ -2,6 +2,9 @@ package com.liulishuo.russell.ui.real_name
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -86,5 +89,16 @@ class NavigationActivityTest {
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("8613800000003", shadowOf(activity).resultIntent.getStringExtra("mobile"))
+    }
+
+    @Test
+    fun phoneSignInsPrivacyLinkOpensThePrivacyPage() {
+        signIn()
+        val login = Login(Intent("eula"), Intent("privacy"), true)
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java,
+            NavigationActivity.Launcher.launch(RuntimeEnvironment.getApplication(), login)).setup().get()
+        val prompt = activity.findViewById<TextView>(R.id.rs_real_name_phone_number_prompt)
+        (prompt.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(prompt)
+        assertEquals("privacy", shadowOf(activity).nextStartedActivity.action)
     }
 }
