@@ -63,7 +63,7 @@ class HomeActivityTest {
         ProcessPerTest.clearActivityTracker()
     }
 
-    private fun home(login: Long): HomeActivity {
+    private fun home(login: Long, tab: HomeTabType = HomeTabType.READING): HomeActivity {
         NetTestEnv.signIn(login)
         StartTestEnv.storeConsent()
         StartTestEnv.pastTheCheck().unsubscribe()
@@ -71,7 +71,7 @@ class HomeActivityTest {
         HomeTabHelper.clearCachedMeta()
         UpdateManager::class.java.getDeclaredField("cachedUpdateInfo").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        home = Robolectric.buildActivity(HomeActivity::class.java, PluginRegistry2.getAppPlugin().createHomeIntent(app, HomeTabType.READING)).setup()
+        home = Robolectric.buildActivity(HomeActivity::class.java, PluginRegistry2.getAppPlugin().createHomeIntent(app, tab)).setup()
         return home!!.get()
     }
 
@@ -93,7 +93,7 @@ class HomeActivityTest {
         val user = server.accounts().register("planner")
         server.rollOut(user.login, "study_plan_entrance")
         server.publishFlutterWebCover("/home/covered", server.baseUrl() + "h5/covered")
-        val home = home(user.login)
+        val home = home(user.login, HomeTabType.MINE)
         val names = listOf(R.string.app_tab_reading, R.string.app_tab_plan, R.string.app_tab_mine).map { home.getString(it) }
         assertEquals(names, tabs(home))
 
@@ -102,9 +102,10 @@ class HomeActivityTest {
         FlutterRouter.navigator.openUrl(home, "/home/covered")
         assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.any { it.component!!.className == WebViewActivity::class.java.name })
         val tabHost = home.findViewById<TabHost>(android.R.id.tabhost)
-
-        this.home!!.newIntent(PluginRegistry2.getAppPlugin().createHomeIntent(home, HomeTabType.MINE))
         assertEquals(2, tabHost.currentTab)
+
+        this.home!!.newIntent(PluginRegistry2.getAppPlugin().createHomeIntent(home, HomeTabType.READING))
+        assertEquals(0, tabHost.currentTab)
 
         val toTop = ArrayList<String>()
         val listener = ConditionalHandler { toTop.add(it.id); false }
