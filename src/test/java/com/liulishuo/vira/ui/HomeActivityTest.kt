@@ -148,7 +148,7 @@ class HomeActivityTest {
         assertEquals("Update to the new version?", prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         val dialog = Robolectric.buildActivity(ForceUpdateDialog::class.java, forced).setup()
-        val forcedPrompt = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val forcedPrompt = ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>().last()
         assertEquals(app.getString(com.liulishuo.center.R.string.force_update_message),
             forcedPrompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertFalse(shadowOf(forcedPrompt).isCancelable)
