@@ -43,7 +43,7 @@ class TetrisManagerTest {
         val bookKey = String(AesCipher.decryptAes(userKey, userKey.substring(0, 16),
                 Base64Decoder.decode(asset.encryptedAssetKey))!!)
         val catalog = api.getBookCatalog(bookId).blockingGet().apply { bookPageType = BookPageType.BOOK }
-        val task = TetrisTask(bookId, if (wrongKey) bookKey.reversed() else bookKey, asset.chapters, catalog, false)
+        val task = TetrisTask(bookId, if (wrongKey) bookKey + "0" else bookKey, asset.chapters, catalog, false)
         ChapterTaskTracker.pushRunningChapter(chapter)
         return TetrisManager.create(RuntimeEnvironment.getApplication(), task)
     }
