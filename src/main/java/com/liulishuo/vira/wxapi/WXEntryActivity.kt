@@ -1,6 +1,6 @@
 package com.liulishuo.vira.wxapi
 
-import com.liulishuo.russell.api.predef.PredefProvider
+import com.liulishuo.russell.api.predef.WechatSource
 import com.liulishuo.share.wechat.WechatHandlerActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 class WXEntryActivity : WechatHandlerActivity() {
     override fun onResp(baseResp: BaseResp) {
         if (baseResp is SendAuth.Resp) {
-            PredefProvider.onWechatAuthResponse(baseResp)
+            WechatSource.onAuthResponse(baseResp)
             finish()
         } else {
             super.onResp(baseResp)

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.liulishuo.russell.Endpoint
 import com.liulishuo.russell.MaybeAuthenticationResult
 import com.liulishuo.russell.qq.QqLogin.QqLoginEvent
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -36,10 +35,6 @@ interface PredefProvider {
         fun setConstants(value: PredefConstants) {
             constants = value
         }
-
-        /** WeChat's answer to a sign-in request, which WeChat hands to the app's WeChat entry activity. */
-        @JvmStatic
-        fun onWechatAuthResponse(resp: SendAuth.Resp) = WechatSource.onAuthResponse(resp)
     }
 }
 
