@@ -1,13 +1,24 @@
 package com.liulishuo.russell
 
+import androidx.annotation.Keep
 import com.liulishuo.russell.network.BaseResponse
 
 /**
- * Binding a provider's account to the signed-in one.
+ * Binding a provider's account (its authorisation code for appId) to the signed-in account of token.
  */
-class BindOAuthCode {
+@Keep
+data class BindOAuthCode(val provider: String, val code: String, val appId: String, val token: String, val isSignup: Boolean) {
+    @Keep
     class Response : BaseResponse() {
         var provider: String? = null
+    }
+
+    companion object {
+        val api = ApiPaths.bindOAuthPath()
+
+        val descriptor = object : Descriptor {
+            override fun toString(): String = "Processor for at $api"
+        }
     }
 }
 

@@ -44,5 +44,6 @@ object ApiPaths {
     fun oauthCodePath() = "api/russell/oauth/code"
     fun bindMobileCodePath() = "api/russell/bind/mobile/code"
     fun bindMobilePath() = "api/russell/bind/mobile"
+    fun bindOAuthPath() = "api/russell/bind/oauth"
     fun realNameStatusPath() = "api/russell/real_name/status"
 }

@@ -1,14 +1,8 @@
 package com.liulishuo.vira.login
 
 import android.app.Activity
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
-import android.os.Bundle
 import android.view.ViewGroup
-import com.liulishuo.share.WeChatShare
 import com.liulishuo.vira.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.plugin.base.stub.WXEntryActivity as WechatApp
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -130,12 +124,7 @@ class LoginTest {
         assertFalse(UserHelper.isValid())
 
         // WeChat installed: its entry activity answers the request with a code when allowed, a cancel when backed out of
-        shadowOf(host.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String))
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm"; metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT) } }
-        })
-        WeChatShare.getInstance().init(host.application, "wx-app", null, null, "")
+        NetTestEnv.installWechat()
         fun answer(wechat: (WechatApp) -> Unit) {
             methods.findViewById<TextView>(R.id.btn_wechat_login).performClick()
             val app = Robolectric.buildActivity(WechatApp::class.java, awaitValue { shadowOf(methods).nextStartedActivity }).setup().get()

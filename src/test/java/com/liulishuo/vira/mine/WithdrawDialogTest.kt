@@ -2,6 +2,7 @@ package com.liulishuo.vira.mine
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.liulishuo.center.plugin.PluginRegistry2
@@ -15,6 +16,8 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.ui.activity.ToolbarActivity
 import com.liulishuo.vira.mine.api.UserInfoApi
 import com.liulishuo.vira.web.WebTestEnv
+import com.liulishuo.vira.wxapi.WXEntryActivity
+import com.tencent.mm.plugin.base.stub.WXEntryActivity as WechatApp
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CountDownLatch
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WithdrawDialogTest {
@@ -61,7 +65,7 @@ class WithdrawDialogTest {
     }
 
     @Test
-    fun theInvitePageIsToldOfARefusalAndAUserWithoutWeChatIsAskedToBindIt() {
+    fun theInvitePageIsToldOfARefusalAndAUserWithoutWeChatBindsItToWithdraw() {
         val server = WebTestEnv.setUp()
         val screen = WebTestEnv.open(mapOf("url" to LMConfig.WebPage.Biz.getArivUrl()))
         val page = WebTestEnv.pageOf(screen.findViewById(R.id.web_view_container))
@@ -76,5 +80,25 @@ class WithdrawDialogTest {
         page.call("withdraw", """{"channel": 1, "cents": 100, "callback": "onWithdraw"}""")
         val bind = WebTestEnv.awaitValue { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.tv_withdraw_desc) != null } }
         assertEquals(user.nick, bind.findViewById<TextView>(R.id.tv_withdraw_desc).text.toString())
+
+        // WeChat installed: each binding asks it, and its answer reaches the app's WeChat entry activity
+        NetTestEnv.installWechat()
+        fun answer(wechat: (WechatApp) -> Unit) {
+            val asked = WebTestEnv.awaitValue { shadowOf(screen).nextStartedActivity?.takeIf { it.component?.packageName == "com.tencent.mm" } }
+            val app = Robolectric.buildActivity(WechatApp::class.java, asked).setup().get()
+            wechat(app)
+            Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        }
+        page.call("bindWechat", """{"success": "onBound", "error": "onBindFailed"}""")
+        answer { it.onBackPressed() }
+        WebTestEnv.waitUntil { shadowOf(page.webView).lastEvaluatedJavascript?.contains("onBindFailed") == true }
+
+        com.liulishuo.ui.toast.ToastHelper.registerListener()
+        bind.findViewById<Button>(R.id.btn_withdraw_pos).performClick()
+        answer { it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick() }
+        WebTestEnv.waitUntil { ShadowToast.showedToast(screen.getString(R.string.web_wechat_auth_succeed)) }
+        server.grantArivReward(user.login, 100)
+        page.call("withdraw", """{"channel": 1, "cents": 100, "callback": "onWithdraw"}""")
+        WebTestEnv.waitUntil { shadowOf(page.webView).lastEvaluatedJavascript?.let { "onWithdraw" in it && "errorCode" !in it } == true }
     }
 }

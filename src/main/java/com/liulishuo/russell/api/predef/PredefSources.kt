@@ -136,9 +136,9 @@ internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeA
     }
 
     companion object {
-        /** The sign-in waiting for WeChat's answer. */
+        /** The sign-in or binding waiting for WeChat's answer. */
         @Volatile
-        private var waiting: ((SendAuth.Resp) -> Unit)? = null
+        internal var waiting: ((SendAuth.Resp) -> Unit)? = null
 
         fun onAuthResponse(resp: SendAuth.Resp) {
             waiting?.also { waiting = null }?.invoke(resp)

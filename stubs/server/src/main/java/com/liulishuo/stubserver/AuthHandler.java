@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
 
 /**
  * The sign-in service (paths under /api/russell/): SMS codes, password, token refresh, sign-out,
- * sign-in log and OAuth exchange (a WeChat one binds WeChat to the user), answered from the accounts,
+ * sign-in log, OAuth exchange (a WeChat one binds WeChat to the user) and binding a provider's OAuth code, answered from the accounts,
  * codes and sessions it holds; the sessions are the shared Accounts', so every handler knows the
  * tokens it hands out. Passwords and mobiles arrive RSA-encrypted (as "...Encrypted" fields) under
  * the public key the app ships.
@@ -205,6 +205,21 @@ public final class AuthHandler implements HttpHandler {
                 }
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("mobile", sent[0]);
+                return new Object[]{200, reply};
+            }
+            case "bind/oauth": {
+                Accounts.User user = accounts.byToken(string(body, "token"));
+                String provider = string(body, "provider");
+                String code = string(body, "code");
+                if (user == null) {
+                    return new Object[]{401, error("10032", "token expired")};
+                }
+                if (provider == null || code == null || code.isEmpty()) {
+                    return new Object[]{400, error("10040", "missing oauth code")};
+                }
+                user.wechatBound |= provider.equalsIgnoreCase("wechat");
+                Map<String, Object> reply = new LinkedHashMap<>();
+                reply.put("provider", provider);
                 return new Object[]{200, reply};
             }
             case "real_name/status": {
