@@ -3,7 +3,6 @@ package com.liulishuo.russell.wechat
 import android.content.Context
 import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.AuthResponse2
-import com.liulishuo.russell.AuthorizeCancelledException
 import com.liulishuo.russell.BindOAuthCode
 import com.liulishuo.russell.Descriptor
 import com.liulishuo.russell.Endpoint
@@ -12,11 +11,7 @@ import com.liulishuo.russell.api.predef.PredefProvider
 import com.liulishuo.russell.api.predef.WechatSource
 import com.liulishuo.russell.internal.CompositeDisposable
 import com.liulishuo.russell.internal.Either
-import com.liulishuo.russell.internal.Left
 import com.liulishuo.russell.sendChecked
-import com.tencent.mm.opensdk.constants.Build
-import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 
 /**
@@ -53,25 +48,10 @@ class WechatProcessor private constructor() :
         val (api, params) = input.first
         val (appId, token, isSignup) = input.second
         val disposable = CompositeDisposable()
-        when {
-            !api.isWXAppInstalled -> callback(Left(WechatNotInstalledException()))
-            api.wxAppSupportAPI < Build.MIN_SDK_INT -> callback(Left(WechatApiNotSupportedException()))
-            else -> {
-                WechatSource.waiting = { resp ->
-                    when (resp.errCode) {
-                        BaseResp.ErrCode.ERR_OK -> disposable.addOrDispose(
-                            sendChecked(BindOAuthCode.api, BindOAuthCode("WECHAT", resp.code, appId, token, isSignup),
-                                BindOAuthCode.Response::class.java, android, BindOAuthCode.descriptor) { AuthResponse2(it) }
-                                .invoke(BindWechatCallback(appId, disposable, callback, this as PredefProvider, this, resp.code, token, isSignup, android)))
-                        BaseResp.ErrCode.ERR_USER_CANCEL -> callback(Left(AuthorizeCancelledException("WECHAT")))
-                        else -> callback(Left(IllegalStateException("Wechat ${resp.errCode}: ${resp.errStr}")))
-                    }
-                }
-                api.sendReq(SendAuth.Req().apply {
-                    scope = params.scope
-                    state = params.state
-                })
-            }
+        WechatSource.askForCode(api, params.scope, params.state, callback) { code ->
+            disposable.addOrDispose(sendChecked(BindOAuthCode.api, BindOAuthCode("WECHAT", code, appId, token, isSignup),
+                BindOAuthCode.Response::class.java, android, BindOAuthCode.descriptor) { AuthResponse2(it) }
+                .invoke(BindWechatCallback(appId, disposable, callback, this as PredefProvider, this, code, token, isSignup, android)))
         }
         return disposable
     }

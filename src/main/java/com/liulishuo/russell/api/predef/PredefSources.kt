@@ -114,23 +114,8 @@ internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeA
         callback: (Either<Throwable, MaybeAuthenticationResult>) -> Unit
     ): () -> Unit {
         val constants = PredefProvider.getConstants()
-        val wxApi = api ?: constants.wechatApi(android)
-        when {
-            !wxApi.isWXAppInstalled -> callback(Left(WechatNotInstalledException()))
-            wxApi.wxAppSupportAPI < Build.MIN_SDK_INT -> callback(Left(WechatApiNotSupportedException()))
-            else -> {
-                waiting = { resp ->
-                    when (resp.errCode) {
-                        BaseResp.ErrCode.ERR_OK -> with(InitiateOAuthCode) { invoke(InitiateOAuthCode("WECHAT", resp.code, appIdKind), android, callback) }
-                        BaseResp.ErrCode.ERR_USER_CANCEL -> callback(Left(AuthorizeCancelledException("WECHAT")))
-                        else -> callback(Left(IllegalStateException("Wechat ${resp.errCode}: ${resp.errStr}")))
-                    }
-                }
-                wxApi.sendReq(SendAuth.Req().apply {
-                    scope = constants.wechat.scope
-                    state = constants.wechat.state
-                })
-            }
+        askForCode(api ?: constants.wechatApi(android), constants.wechat.scope, constants.wechat.state, callback) { code ->
+            with(InitiateOAuthCode) { invoke(InitiateOAuthCode("WECHAT", code, appIdKind), android, callback) }
         }
         return {}
     }
@@ -138,7 +123,31 @@ internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeA
     companion object {
         /** The sign-in or binding waiting for WeChat's answer. */
         @Volatile
-        internal var waiting: ((SendAuth.Resp) -> Unit)? = null
+        private var waiting: ((SendAuth.Resp) -> Unit)? = null
+
+        /**
+         * Asks WeChat for an authorisation code: its answer goes to onCode, or ends the request on
+         * callback when WeChat is missing, too old, backed out of or failing.
+         */
+        internal fun <T> askForCode(api: IWXAPI, scope: String?, state: String?, callback: (Either<Throwable, T>) -> Unit, onCode: (String) -> Unit) {
+            when {
+                !api.isWXAppInstalled -> callback(Left(WechatNotInstalledException()))
+                api.wxAppSupportAPI < Build.MIN_SDK_INT -> callback(Left(WechatApiNotSupportedException()))
+                else -> {
+                    waiting = { resp ->
+                        when (resp.errCode) {
+                            BaseResp.ErrCode.ERR_OK -> onCode(resp.code)
+                            BaseResp.ErrCode.ERR_USER_CANCEL -> callback(Left(AuthorizeCancelledException("WECHAT")))
+                            else -> callback(Left(IllegalStateException("Wechat ${resp.errCode}: ${resp.errStr}")))
+                        }
+                    }
+                    api.sendReq(SendAuth.Req().apply {
+                        this.scope = scope
+                        this.state = state
+                    })
+                }
+            }
+        }
 
         fun onAuthResponse(resp: SendAuth.Resp) {
             waiting?.also { waiting = null }?.invoke(resp)
