@@ -20,6 +20,8 @@ class CdnHaManager {
     fun stat(host: String): NetworkStat = stats[host] ?: NetworkStat()
 
     internal fun onResult(host: String, failed: Boolean) {
-        stats[host] = if (failed) stat(host).withFailCount(stat(host).failCount + 1) else NetworkStat()
+        synchronized(stats) {
+            stats[host] = if (failed) stat(host).withFailCount(stat(host).failCount + 1) else NetworkStat()
+        }
     }
 }
