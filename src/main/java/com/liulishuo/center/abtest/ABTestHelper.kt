@@ -6,13 +6,14 @@ import com.liulishuo.center.abtest.model.ABTests
 import com.liulishuo.logging.Logger
 import com.liulishuo.sdk.runtime.DefaultRxSchedulers
 import io.reactivex.Observable
+import java.util.concurrent.ConcurrentHashMap
 
 object ABTestHelper {
 
     /**
      * Keyed by test value and shared by the Rx and coroutine paths; filled only on success.
      */
-    val cache = HashMap<String, ABGroup>()
+    val cache = ConcurrentHashMap<String, ABGroup>()
 
     // 以下是老版的调用，尽量使用协程版本
     fun getGroupRx(abTest: ABTests, defaultGroup: ABGroup, forceRefresh: Boolean = false) = getGroupRxByName(abTest.value, defaultGroup, forceRefresh)
