@@ -152,6 +152,11 @@ object CollectionHelper {
     override fun onSuccess(isAdded: Boolean) {
       super.onSuccess(isAdded)
 
+      if (!isAdded) {
+        ToastHelper.showText(context, context.getString(R.string.center_operate_collection_failed))
+        return
+      }
+
       callback?.invoke()
 
       ToastHelper.showText(context, context.getString(R.string.center_add_to_collection_success))
