@@ -14,12 +14,13 @@ fun requestAudioFocus(durationHint: Int = AudioManager.AUDIOFOCUS_GAIN, listener
     val audioManager = ContextHolder.getContext()
         .getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
+    val focusListener = AudioFocusListener(listener)
     val result: Int = audioManager?.requestAudioFocus(
-        AudioFocusListener(listener),
+        focusListener,
         AudioManager.STREAM_MUSIC,
         durationHint
     ) ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
-    audioManager?.abandonAudioFocus(AudioFocusListener(listener))
+    audioManager?.abandonAudioFocus(focusListener)
     // Only AUDIOFOCUS_REQUEST_GRANTED counts as success. Without an AudioManager the result is
     // always false.
     return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
