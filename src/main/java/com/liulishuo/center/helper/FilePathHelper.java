@@ -34,8 +34,12 @@ public class FilePathHelper {
                 final String id = DocumentsContract.getDocumentId(uriResult);
                 // The document id is parsed as a number and becomes a row of public_downloads,
                 // which is queried below.
-                uriResult = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uriResult = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uriResult)) {
                 final String docId = DocumentsContract.getDocumentId(uriResult);
                 final String[] split = docId.split(":");
