@@ -102,6 +102,7 @@ object SchemeDispatcher {
                                     onNavigateListener?.invoke(false)
                                 }
                             })
+                            .also(activity::addSubscription)
                     // sync is started right after subscribing, whatever the outcome of
                     // loadExercise.
                     PluginRegistry2.getExercisesPlugin().sync()
