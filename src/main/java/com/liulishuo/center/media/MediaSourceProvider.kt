@@ -32,6 +32,9 @@ class MediaSourceProvider {
         private var httpsScheme = "https"
         private var USER_AGENT = "UniversalMediaSourceProvider"
 
+        @Volatile
+        private var mediaCache: SimpleCache? = null
+
         fun getHttpScheme() = httpScheme
         fun getHttpsScheme() = httpsScheme
         fun getUserAgent() = USER_AGENT
@@ -77,7 +80,7 @@ class MediaSourceProvider {
         }
 
         /**
-         * Builds a new cache and a new OkHttp client on every call.
+         * Builds a new OkHttp client on every call. The disk cache is created once and shared.
          */
         private fun createUpstreamFactory(detectMobileData: Boolean): DataSource.Factory {
 
@@ -88,8 +91,10 @@ class MediaSourceProvider {
             // stream is split into more files.
             val upstreamCacheSize100M = 100 * 1024 * 1024L
 
-            val cacheEvictor = LeastRecentlyUsedCacheEvictor(cacheSize500M)
-            val cache = SimpleCache(File(StoragePaths.tmpPath, "media_cache"), cacheEvictor)
+            val cache = mediaCache ?: synchronized(this) {
+                mediaCache ?: SimpleCache(File(StoragePaths.tmpPath, "media_cache"),
+                        LeastRecentlyUsedCacheEvictor(cacheSize500M)).also { mediaCache = it }
+            }
 
             val okhttpBuilder = OkHttpClient.Builder().apply {
                 // Only HTTP/1.1 is offered. A connect waits up to 30 s and each read up to 60 s.
