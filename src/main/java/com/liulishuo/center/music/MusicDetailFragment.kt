@@ -270,7 +270,9 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     if (this.progress * 1000 < meta.auditionDuration) {
                         Log.i("dm", "forward auditionDuration==" + meta.auditionDuration)
                         player.setAuditionDragOut(false)
-                        player.seekTo(this.progress)
+                        if (this.progress != -1) {
+                            player.seekTo(this.progress)
+                        }
                         player.play(false)
                     } else {
                         player.setAuditionDragOut(true)
@@ -431,7 +433,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         // Backward is enabled once the position reaches the second segment time. Forward is
         // enabled while the position is before the last segment time. Both times are in
         // milliseconds.
-        updateBackwardButton(chapterTimes[1], positionMs)
+        updateBackwardButton(chapterTimes.getOrElse(1) { Long.MAX_VALUE }, positionMs)
         updateForwardButton(chapterTimes.last(), positionMs)
     }
 
