@@ -115,6 +115,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
     private var auditionDragOut: Boolean = false
 
     private var coverBitmap: Bitmap? = null
+    private var coverTarget: Target? = null
 
     private var lifecycleCallback: ForegroundTracker.ForegroundCallbackAdapter? = null
     private var audioStartSec = 0
@@ -562,7 +563,9 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 if (!isCurrentSource(meta.src)) {
                     setSourceString(meta.src)
                 }
+                this@MusicService.speed = meta.initialConfig.speed
                 _player?.player?.setPlaybackParameters(PlaybackParameters(meta.initialConfig.speed.multiplier, 1f))
+                statusListeners.forEach { it.onSpeedChanged(this@MusicService.speed) }
                 _player?.player?.repeatMode =
                     if (meta.initialConfig.loop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
                 // These seeks run in order and the last one wins. The initial progress comes
@@ -605,7 +608,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                         coverBitmap = bitmap
                         updateNotification()
                     }
-                })
+                }.also { coverTarget = it })
             // Segment metas get boundary-based skipping, and every other meta gets 10-second
             // skips.
             playbackController = if (meta.featureMeta is MusicFeatureMeta.MusicSegments) {
