@@ -115,7 +115,7 @@ class JournalMusicControllerView @JvmOverloads constructor(
         findViewById<View>(R.id.ic_listen_cl).translationX == 0f
 
     override fun isControllerShown(): Boolean =
-        findViewById<View>(R.id.cl_controller).translationY == 0f
+        findViewById<View>(R.id.ll_controller).translationY == 0f
 
     fun showControllerNow() {
         findViewById<View>(R.id.ll_controller).animate().translationY(0f).start()
