@@ -196,9 +196,8 @@ abstract class MusicControllerView @JvmOverloads constructor(
                     MusicCommDotManager.getCommonParams().apply {
                         put("start_dragging_sec", startSec.toString())
                         put("end_dragging_sec", ((getCurrentPosition() ?: 0) / 1000).toString())
-                        // Starting at 30 s and ending at 75 s reports 45. A backward drag reports
-                        // a negative value.
-                        put("dragging_duration_sec", (((getCurrentPosition() ?: 0) / 1000) - startSec).toString())
+                        // The duration is the time the thumb was held, in whole seconds.
+                        put("dragging_duration_sec", ((SystemClock.elapsedRealtime() - dragStartRealtime) / 1000).toString())
                     })
                 // dragging is cleared only after the seek and resume, so the listener resumes
                 // updating from the new position.
@@ -571,7 +570,7 @@ abstract class MusicControllerView @JvmOverloads constructor(
      * 播放控制浮窗是否显示中
      */
     open fun isControllerShown(): Boolean {
-        return findViewById<LinearLayout>(R.id.cl_controller).translationY == 0f
+        return findViewById<LinearLayout>(R.id.ll_controller).translationY == 0f
     }
 
     fun getLoopState(): Boolean? {
