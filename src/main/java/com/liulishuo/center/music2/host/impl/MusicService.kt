@@ -59,6 +59,7 @@ class MusicService : Service(), MusicHost {
     val callbacks = arrayListOf<SourceListener>()
     val positionListeners = arrayListOf<ProgressListener>()
     private val handler = Handler(Looper.getMainLooper())
+    private var timer: Timer? = null
     /**
      * This runs on the Timer thread. It posts to the main looper so player reads and listener
      * calls happen there.
@@ -235,7 +236,7 @@ class MusicService : Service(), MusicHost {
         }
 
         // The first tick runs at once, then every 250 ms, which is four progress updates a second.
-        Timer().scheduleAtFixedRate(progressTimer, 0, 250)
+        timer = Timer().apply { scheduleAtFixedRate(progressTimer, 0, 250) }
     }
 
     override fun onDestroy() {
@@ -245,6 +246,7 @@ class MusicService : Service(), MusicHost {
 
         // This stops further ticks before the player is released.
         progressTimer.cancel()
+        timer?.cancel()
         player?.release()
 
         super.onDestroy()
