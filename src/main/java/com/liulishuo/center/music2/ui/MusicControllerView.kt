@@ -335,6 +335,9 @@ class MusicControllerView @JvmOverloads constructor(
 
     private val controllerMap = hashMapOf<JournalType, MusicController>()
 
+    // Callback currently served by the single event listener added to each controller.
+    private val eventCallbacks = hashMapOf<MusicController, MusicCallback?>()
+
     // Does nothing until the service has delivered a host, so setup calls made before initialize()
     // completes are dropped. Any pending secondary setup is cleared, and the previous controller
     // is paused before switching.
@@ -376,6 +379,7 @@ class MusicControllerView @JvmOverloads constructor(
             MusicProgressRecorder.savePlayTime(controller.meta, controller.position)
 
             controller.release()
+            eventCallbacks.remove(controller)
             controller = ControllerFactory.create(context, mHost, meta)
 
             controllerMap[meta.sourcePage] = controller
@@ -434,10 +438,12 @@ class MusicControllerView @JvmOverloads constructor(
             }
         })
 
-        controller.addEventListener(object : EventListener {
+        val alreadyBound = eventCallbacks.containsKey(controller)
+        eventCallbacks[controller] = callback
+        if (!alreadyBound) controller.addEventListener(object : EventListener {
             override fun onReady() {
                 super.onReady()
-                callback?.onReady()
+                eventCallbacks[controller]?.onReady()
             }
 
             override fun onLoopChanged(loop: Boolean) {
@@ -452,21 +458,21 @@ class MusicControllerView @JvmOverloads constructor(
                     MusicProgressRecorder.savePlayTime(controller.meta, controller.position)
                 }
 
-                callback?.onLoopChanged(loop)
+                eventCallbacks[controller]?.onLoopChanged(loop)
             }
 
             override fun onAutoPlayChanged(autoPlay: Boolean) {
-                callback?.onAutoPlayChanged(autoPlay)
+                eventCallbacks[controller]?.onAutoPlayChanged(autoPlay)
             }
 
             override fun onPlaybackSpeedChanged(speed: Float) {
                 tv_speed.text = "${speed}x"
 
-                callback?.onPlaybackSpeedChanged(speed)
+                eventCallbacks[controller]?.onPlaybackSpeedChanged(speed)
             }
 
             override fun onError(exception: Exception) {
-                callback?.onError(exception)
+                eventCallbacks[controller]?.onError(exception)
             }
 
             override fun onStatusChanged(status: EventListener.Status) {
@@ -486,7 +492,7 @@ class MusicControllerView @JvmOverloads constructor(
                     MusicProgressRecorder.savePlayTime(controller.meta, controller.duration)
                 }
 
-                callback?.onStatusChanged(status)
+                eventCallbacks[controller]?.onStatusChanged(status)
             }
 
             override fun onPlayingChanged(playing: Boolean) {
@@ -496,7 +502,7 @@ class MusicControllerView @JvmOverloads constructor(
                     progress_bar_loading.visibility = View.GONE
                 }
 
-                callback?.onPlayingChanged(playing)
+                eventCallbacks[controller]?.onPlayingChanged(playing)
             }
         })
 
@@ -591,6 +597,7 @@ class MusicControllerView @JvmOverloads constructor(
         // Must run before currentControlData is cleared, since the page key and the controller are
         // read from it.
         controllerMap.remove(currentControlData?.musicMeta?.sourcePage)
+        currentControlData?.controller?.let { eventCallbacks.remove(it) }
         currentControlData?.controller?.release()
         currentControlData = null
 
@@ -637,6 +644,7 @@ class MusicControllerView @JvmOverloads constructor(
         }
 
         controllerMap.clear()
+        eventCallbacks.clear()
 
         currentControlData = null
         setSecondaryMusicSetupClosure(null)
