@@ -248,7 +248,9 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
                     if (progress * 1000 < auditionDurationInMs) {
                         MusicServiceLogger.logTagged("dm", "forward auditionDuration==$auditionDurationInMs")
 
-                        controller.seekTo(progress * 1000L)
+                        if (progress != -1) {
+                            controller.seekTo(progress * 1000L)
+                        }
                         controller.start(true)
                     } else {
                         controller.seekTo(auditionDurationInMs)
@@ -303,11 +305,7 @@ class MusicDetailFragment : BottomSheetDialogFragment() {
         }
         controller.addEventListener(object : EventListener {
             override fun onPlayingChanged(playing: Boolean) {
-                if (playing) {
-                    view!!.findViewById<ProgressBar>(R.id.loading_view).visibility = View.VISIBLE
-                } else {
-                    view!!.findViewById<ProgressBar>(R.id.loading_view).visibility = View.INVISIBLE
-                }
+                view!!.findViewById<ProgressBar>(R.id.loading_view).visibility = View.INVISIBLE
             }
 
             override fun onLoopChanged(loop: Boolean) {
