@@ -20,6 +20,14 @@ public class PluginProxyHandler implements InvocationHandler {
     @Override
     public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
 
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            } else if ("toString".equals(method.getName())) {
+                return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+            }
+        }
+
         Delegate delegate = method.getAnnotation(Delegate.class);
 
         if (delegate != null) {
