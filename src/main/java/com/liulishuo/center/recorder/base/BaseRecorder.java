@@ -261,8 +261,8 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
 
         K result = createResult(monitors);
         // 未被标记为自动停止时，以超时计时器的结果为准
-        if (!result.isAutoStop()) {
-            // Needs the "timer" monitor that init() registers when the timeout is positive.
+        if (!result.isAutoStop() && monitors.get("timer") != null) {
+            // Uses the "timer" monitor that init() registers when the timeout is positive.
             result.setAutoStop(((com.liulishuo.engzo.lingorecorder.processor.TimerProcessor) monitors.get("timer")).needExit());
         }
 
