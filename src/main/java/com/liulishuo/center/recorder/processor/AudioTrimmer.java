@@ -34,8 +34,8 @@ public class AudioTrimmer {
         // 丢弃指定数据量的音频数据
         int bytesToDrop = (int) (skipSeconds * 16000.0 /* 采样率 */ * 2 /* 2个字节一个采样点 */);
         if (bytesKept < bytesToDrop) {
-            if (data.length > bytesToDrop - bytesKept) {
-                int l = data.length - (bytesToDrop - bytesKept);
+            if (size > bytesToDrop - bytesKept) {
+                int l = size - (bytesToDrop - bytesKept);
                 byte[] d = new byte[l];
                 System.arraycopy(data, bytesToDrop - bytesKept, d, 0, d.length);
                 data = d;
