@@ -61,8 +61,7 @@ class DegradeServiceImpl : DegradeService {
                     else -> {
                         ARouter.getInstance()
                             .build("/app/home")
-                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .greenChannel()
                             .navigation(context)
                     }
@@ -71,8 +70,7 @@ class DegradeServiceImpl : DegradeService {
         } else {
             ARouter.getInstance()
                 .build("/app/splash")
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .greenChannel()
                 .navigation(context)
         }
