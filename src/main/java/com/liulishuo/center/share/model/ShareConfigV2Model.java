@@ -155,7 +155,7 @@ public void setQz(Item qz) {
     /**
      * An absent "type" leaves type at 0, which is TYPE_WEB_PAGE.
      */
-    public static class Item {
+    public static class Item implements Serializable {
         public static final int TYPE_WEB_PAGE = 0;
         public static final int TYPE_MUSIC = 1;
         public static final int TYPE_VIDEO = 2;
