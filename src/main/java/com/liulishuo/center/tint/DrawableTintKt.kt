@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 // Loads this drawable resource, mutates it and tints it with the given color.
 fun tintDrawable(drawableRes: Int, context: Context, @ColorRes colorRes: Int): Drawable? {
     val drawable = ContextCompat.getDrawable(context, drawableRes)
-    val wrappedDrawable = drawable?.mutate()
+    val wrappedDrawable = drawable?.let { DrawableCompat.wrap(it).mutate() }
     wrappedDrawable?.let {
         DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, colorRes))
     }
@@ -20,7 +20,7 @@ fun tintDrawable(drawableRes: Int, context: Context, @ColorRes colorRes: Int): D
 // Loads this drawable resource, mutates it and tints it with the given color state list.
 fun tintDrawableWithList(drawableRes: Int, context: Context, @ColorRes colorRes: Int): Drawable? {
     val drawable = ContextCompat.getDrawable(context, drawableRes)
-    val wrappedDrawable = drawable?.mutate()
+    val wrappedDrawable = drawable?.let { DrawableCompat.wrap(it).mutate() }
     wrappedDrawable?.let {
         DrawableCompat.setTintList(wrappedDrawable, ContextCompat.getColorStateList(context, colorRes))
     }
