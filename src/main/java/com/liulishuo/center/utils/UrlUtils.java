@@ -15,6 +15,7 @@ public class UrlUtils {
             ret = uri.toString();
         } catch (Throwable e) {
             e.printStackTrace();
+            ret = url == null ? "" : url;
         }
         return ret;
     }
