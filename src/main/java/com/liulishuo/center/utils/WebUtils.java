@@ -66,7 +66,12 @@ public class WebUtils {
         if (text == null || text.length() <= 0) {
             return allow;
         } else {
-            URI uri = URI.create(text);
+            URI uri;
+            try {
+                uri = URI.create(text);
+            } catch (IllegalArgumentException ex) {
+                return allow;
+            }
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 allow = true;
