@@ -29,11 +29,12 @@ inline class CertKeyPinnerApi(
       PinningEngine.pin(hosts, publicKey) { failure ->
         // de-duplication
         val now = System.currentTimeMillis()
-        // put stores now even when the report is skipped. A failure that recurs more often than
-        // hourly keeps moving its window and is not reported again.
-        val lastReportTimeForFailure = lastReportTime.put(failure, now)
+        // The time is stored only when the failure is reported, so the window starts at the last
+        // report and a recurring failure is reported again once the hour has passed.
+        val lastReportTimeForFailure = lastReportTime[failure]
         // 3600_000 ms is one hour. A first occurrence (null previous time) is always reported.
         if (lastReportTimeForFailure == null || now - lastReportTimeForFailure > 3600_000) {
+          lastReportTime[failure] = now
           onPinningFailed(failure)
         }
       }
