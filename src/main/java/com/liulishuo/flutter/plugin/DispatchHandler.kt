@@ -63,7 +63,7 @@ class DispatchHandler : MethodChannel.MethodCallHandler {
                     ?: throw IllegalArgumentException("could not parse url: $url")
 
                 val body =
-                    if (method == "POST" || method == "HEAD" || method == "PUT") {
+                    if (method == "POST" || method == "PUT") {
                         if (params != null) RequestBody.create(
                             MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params)
                         ) else null
@@ -104,7 +104,7 @@ class DispatchHandler : MethodChannel.MethodCallHandler {
                     val resultText = res.body()?.string() ?: "{}"
                     emitter.onNext(resultText)
                 } else {
-                    emitter.onError(HttpException(res))
+                    emitter.onError(res.use { HttpException(it) })
                 }
             } catch (ex: Exception) {
                 // Failures still reach Dart through result.success with code -1, never through
