@@ -1,5 +1,6 @@
 package com.liulishuo.lingoweb;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -30,7 +31,7 @@ public class EntranceUrlInterceptor {
                     response.close();
                     return null;
                 }
-                return response.body().byteStream();
+                return new ByteArrayInputStream(response.body().bytes());
             }
         });
         new Thread(task, "EntranceUrlInterceptor").start();
