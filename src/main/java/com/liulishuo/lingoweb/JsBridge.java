@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,6 +55,7 @@ public class JsBridge {
                     }
                 } catch (Exception e) {
                     LingoWebLogger.e("JsBridge invoke " + name, e);
+                    evaluateJavascript(callback, new JSONObject(Collections.singletonMap("message", String.valueOf(e))), null);
                 }
             }
         });
