@@ -20,7 +20,7 @@ public class ManifestManager {
     private Context mContext;
     private String mCacheDir;
     private PreFetchScheduler mPreFetchScheduler;
-    private Manifest mManifest;
+    private volatile Manifest mManifest;
 
     public static ManifestManager getInstance() {
         if (sInstance == null) {
