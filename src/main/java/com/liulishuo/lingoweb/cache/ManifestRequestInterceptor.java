@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Headers;
 
@@ -28,7 +29,7 @@ public class ManifestRequestInterceptor implements RequestInterceptor {
      * URL -> 1 if served from cache, 0 otherwise. Only GET requests are recorded, and a later
      * request for the same URL overwrites the entry.
      */
-    private Map<String, Integer> hitTable = new HashMap<>();
+    private Map<String, Integer> hitTable = new ConcurrentHashMap<>();
 
     /**
      * Returning null lets the WebView load from the network. Non-GET requests are neither looked
