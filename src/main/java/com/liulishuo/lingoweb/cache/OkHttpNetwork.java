@@ -71,11 +71,25 @@ public class OkHttpNetwork implements INetWork {
                         // fails with FileNotFoundException.
                         targetFile.getParentFile().mkdirs();
 
-                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(targetFile));
-                        bufferedSink.writeAll(responseBody.source());
-                        // Closing flushes the buffer; the file is complete only after this
-                        // returns.
-                        bufferedSink.close();
+                        BufferedSink bufferedSink = null;
+                        try {
+                            bufferedSink = Okio.buffer(Okio.sink(targetFile));
+                            bufferedSink.writeAll(responseBody.source());
+                            // Closing flushes the buffer; the file is complete only after this
+                            // returns.
+                            bufferedSink.close();
+                            bufferedSink = null;
+                        } catch (IOException e) {
+                            callback.onError(e);
+                            return;
+                        } finally {
+                            if (bufferedSink != null) {
+                                try {
+                                    bufferedSink.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                         // The reported size is the Content-Length header of the network response,
                         // not the number of bytes written. It is -1 when the response came from
                         // cache, the header is missing, or it does not parse.
@@ -94,6 +108,9 @@ public class OkHttpNetwork implements INetWork {
                         callback.onError(new RuntimeException("download responseBody is null"));
                     }
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     callback.onError(new RuntimeException(String.format("download is not successful statusCode = %d", response.code())));
                 }
             }
@@ -165,6 +182,9 @@ public class OkHttpNetwork implements INetWork {
                         callback.onError(new RuntimeException("fetchConfig responseBody is null"));
                     }
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     callback.onError(new RuntimeException(String.format("fetchConfig is not successful statusCode = %d", response.code())));
                 }
             }
@@ -222,6 +242,9 @@ public class OkHttpNetwork implements INetWork {
                         callback.onError(new RuntimeException("fetchPackage responseBody is null"));
                     }
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     callback.onError(new RuntimeException(String.format("fetchPackage is not successful statusCode = %d", response.code())));
                 }
             }
