@@ -24,6 +24,7 @@ import com.liulishuo.lingoweb.utils.PatchUtil;
 import com.liulishuo.lingoweb.utils.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,8 +188,9 @@ public class PreFetchManager {
             PreFetchPackage thisPackage = findPreFetchPackage(uri.toString());
             if (thisPackage != null) {
                 File file = new File(getCacheDir(), String.format("%s.zip", thisPackage.getFilename()));
+                ZipFile zf = null;
                 try {
-                    ZipFile zf = new ZipFile(file);
+                    zf = new ZipFile(file);
                     String url = uri.toString();
                     // remove the scheme, entries in the zip are stored without it
                     String replaceRegex = String.format("%s://", uri.getScheme());
@@ -220,6 +222,12 @@ public class PreFetchManager {
                 } catch (Exception e) {
                     LingoWebLogger.e("getLingoWebResponse error", e);
                     analyticsCollector.getResourceFromZipError(uri.toString(), e);
+                    if (zf != null) {
+                        try {
+                            zf.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }
