@@ -9,6 +9,7 @@ import com.liulishuo.lingoweb.cache.Manifest;
 import com.liulishuo.lingoweb.cache.ManifestManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import okhttp3.Headers;
@@ -88,19 +89,29 @@ public class DownloadManifestJobService extends JobService {
                                 bodyFile.getParentFile().mkdirs();
                                 Request request = new Request.Builder().url(resource.getUrl()).get().build();
                                 Response response = okHttpClient.newCall(request).execute();
-                                // Writes to .backup files first, then renames the body before the
-                                // header. The interceptor needs the header for its MIME type, so a
-                                // pair becomes usable only once both files are complete.
-                                BufferedSink sink = Okio.buffer(Okio.sink(bodyBack));
-                                sink.writeAll(response.body().source());
-                                sink.close();
-                                Headers headers = response.headers();
-                                PrintWriter writer = new PrintWriter(headBack);
-                                // One "Name: value" per line, the format getHeaders reads back.
-                                writer.write(headers.toString());
-                                writer.close();
-                                bodyBack.renameTo(bodyFile);
-                                headBack.renameTo(headFile);
+                                try {
+                                    if (!response.isSuccessful()) {
+                                        throw new IOException("unexpected response code " + response.code());
+                                    }
+                                    // Writes to .backup files first, then renames the body before the
+                                    // header. The interceptor needs the header for its MIME type, so a
+                                    // pair becomes usable only once both files are complete.
+                                    BufferedSink sink = Okio.buffer(Okio.sink(bodyBack));
+                                    try {
+                                        sink.writeAll(response.body().source());
+                                    } finally {
+                                        sink.close();
+                                    }
+                                    Headers headers = response.headers();
+                                    PrintWriter writer = new PrintWriter(headBack);
+                                    // One "Name: value" per line, the format getHeaders reads back.
+                                    writer.write(headers.toString());
+                                    writer.close();
+                                    bodyBack.renameTo(bodyFile);
+                                    headBack.renameTo(headFile);
+                                } finally {
+                                    response.body().close();
+                                }
                                 LingoWebLogger.d("DownloadManifestJobService download success url = " + resource.getUrl());
                             } catch (Exception e) {
                                 LingoWebLogger.e("DownloadManifestJobService download error " + resource.getUrl(), e);
