@@ -127,8 +127,12 @@ public class DownloadManifestService extends Service {
                                     // after both are written. A partial write therefore never
                                     // looks like a cached entry.
                                     BufferedSink sink = Okio.buffer(Okio.sink(tmpBodyFile));
-                                    sink.writeAll(response.body().source());
-                                    sink.close();
+                                    try {
+                                        sink.writeAll(response.body().source());
+                                    } finally {
+                                        response.body().close();
+                                        sink.close();
+                                    }
 
                                     Headers headers = response.headers();
                                     PrintWriter pw = new PrintWriter(tmpHeaderFile);
@@ -190,7 +194,12 @@ public class DownloadManifestService extends Service {
     }
 
     @TargetApi(21)
-    private void scheduleRetry(Manifest manifest) {
+    private synchronized void scheduleRetry(Manifest manifest) {
+        // A thread interrupted by a later start or cancel must not bring the alarm back.
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
+
         LingoWebLogger.d("scheduleRetry downloadManifestService");
 
         // onStartCommand clears alarmIntent first, so the intent is rebuilt with the current
@@ -210,7 +219,7 @@ public class DownloadManifestService extends Service {
                 alarmIntent);
     }
 
-    private void cancelRetry() {
+    private synchronized void cancelRetry() {
         LingoWebLogger.d("cancelRetry downloadManifestService");
 
         if (alarmIntent != null) {
