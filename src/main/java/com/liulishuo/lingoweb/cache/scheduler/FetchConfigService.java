@@ -48,13 +48,23 @@ public class FetchConfigService extends Service {
             // A successful config is handed to the manager, which decides what to update or
             // download.
             PreFetchManager.getInstance().postUpdate(config);
+            FetchConfigService.this.stopSelf(startId);
           }
 
           @Override public void onError(Exception e) {
             LingoWebLogger.e("FetchConfigService fetch config error", e);
+            FetchConfigService.this.stopSelf(startId);
           }
         });
     return START_NOT_STICKY;
+  }
+
+  @Override public void onDestroy() {
+    if (call != null) {
+      call.cancel();
+      call = null;
+    }
+    super.onDestroy();
   }
 
   @Nullable @Override public IBinder onBind(Intent intent) {
