@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Headers;
 
@@ -26,7 +27,7 @@ import okhttp3.Headers;
  * records 1 (hit) or 0 (miss) per URL in the hit table.
  */
 public class ManifestRequestInterceptor implements RequestInterceptor {
-  private Map<String, Integer> hitTable = new HashMap<>();
+  private Map<String, Integer> hitTable = new ConcurrentHashMap<>();
 
   @Override
   public WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
