@@ -152,17 +152,19 @@ public class LingoWebAuthCookieHelper {
       List<String> setCookies = new ArrayList<>();
       // Max-Age counts seconds from now. For example, expiresAtSec 1000 with the clock at 400 s
       // gives 600. A past expiry gives a negative value, which expires the cookie at once.
-      long maxAge = expiresAtSec - (System.currentTimeMillis() / 1000);
+      // A null expiry leaves Max-Age out, so the cookies last for the session.
+      String maxAge = expiresAtSec == null ? ""
+          : "; Max-Age=" + (expiresAtSec - (System.currentTimeMillis() / 1000));
       // All four cookies share these attributes: path / covers every page of the domain, and
       // secure limits them to HTTPS.
-      setCookies.add(String.format("%s=%s; path=/; domain=%s; Max-Age=%s; secure; httponly",
+      setCookies.add(String.format("%s=%s; path=/; domain=%s%s; secure; httponly",
           KEY_DEVICE_ID, deviceId, domain, maxAge));
-      setCookies.add(String.format("%s=%s; path=/; domain=%s; Max-Age=%s; secure; httponly",
+      setCookies.add(String.format("%s=%s; path=/; domain=%s%s; secure; httponly",
           KEY_SDEVICE_ID, sDeviceId, domain, maxAge));
-      setCookies.add(String.format("%s=%s; path=/; domain=%s; Max-Age=%s; secure; httponly",
+      setCookies.add(String.format("%s=%s; path=/; domain=%s%s; secure; httponly",
           KEY_APP_ID, appId, domain, maxAge));
-      setCookies.add(String.format("%s=%s; path=/; domain=%s; Max-Age=%s; secure; httponly",
-          KEY_TOKEN, token, domain, maxAge));
+      setCookies.add(String.format("%s=%s; path=/; domain=%s%s; secure; httponly",
+          KEY_TOKEN, token == null ? "" : token, domain, maxAge));
       return setCookies;
     }
   }
