@@ -53,7 +53,12 @@ public class WebUtil {
         // Only the host is compared, as an exact match or a subdomain. The leading dot keeps
         // "notexample.com" from matching "example.com".
         if (target != null && target.length() > 0) {
-            String linkHost = URI.create(target).getHost();
+            String linkHost;
+            try {
+                linkHost = URI.create(target).getHost();
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
             if (linkHost != null) {
                 for (String domain : safeDomainList) {
                     if (linkHost.equals(domain)) {
