@@ -102,7 +102,7 @@ public final class Base64Decoder {
                 System.arraycopy(arr7_4, 0, tmp, 0, i * 3);
                 tmp[dIndx] = (byte) (b0 << 2 | b1 >> 4);
                 return tmp;
-            } else if (!isPadding(c2) && isPadding(c3)) {
+            } else if (isValidBase64Char(c2) && isPadding(c3)) {
                 byte b2 = DECODE_TABLE[c2];
                 if ((b2 & 0x3) != 0) {
                     return null;
