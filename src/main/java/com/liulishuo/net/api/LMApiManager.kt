@@ -59,6 +59,10 @@ object LMApiManager {
     GzipRequestInterceptor()
   }
 
+  private val HTTP_CACHE: Cache by lazy {
+    Cache(File(StoragePaths.okHttpPath), 10 * 1024 * 1024)
+  }
+
     private val certPinnerInterceptor: Interceptor by lazy {
         val canaryConfig = CanaryReleasing("https://pkp.example/public_key_pinning/production/pkp")
         canaryConfig.setCanaryConfig(CanaryReleasingConfig(1.0, 0.0) to System.currentTimeMillis())
@@ -122,7 +126,7 @@ object LMApiManager {
       //cache http resource for 10 mb
       if (!AppInfo.isDebuggable()) {
           //cache strategy for release
-          builder.cache(Cache(File(StoragePaths.okHttpPath), 10 * 1024 * 1024))
+          builder.cache(HTTP_CACHE)
       }
 
       builder.dns(DnsProvider.getOkHttpDns())
