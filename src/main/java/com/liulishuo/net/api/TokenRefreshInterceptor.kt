@@ -112,6 +112,7 @@ class TokenRefreshInterceptor : Interceptor {
         // Runs before the success check, so the 401 callback fires even though require then
         // throws.
         block(response)
+        if (!response.isSuccessful) response.close()
         require(response.isSuccessful) { "refresh token failed" }
         val authResponse = response.body()?.byteStream()?.let { stream ->
             InputStreamReader(stream, Charsets.UTF_8).use { input ->
