@@ -101,7 +101,7 @@ object StudyTimeSync {
                             } else {
                                 val errorBody: ResponseBody? = response.errorBody()
                                 if (errorBody != null) {
-                                    Logger.logError(StudyTimeSync, errorBody.toString())
+                                    Logger.logError(StudyTimeSync, errorBody.string())
                                 }
                             }
                             // There is a one-second pause after any non-null response before the
@@ -113,8 +113,8 @@ object StudyTimeSync {
                             }
                         }
                     } catch (throwable: Throwable) {
-                        //http errors use up more of the retries, any other failure drops the records
-                        if (throwable is HttpException) {
+                        //http and network errors use up more of the retries, any other failure drops the records
+                        if (throwable is HttpException || throwable is IOException) {
                             // After a pass at e = 3, this makes e 8, so at most two more passes
                             // remain.
                             e += 5
