@@ -37,9 +37,10 @@ public final class Platform extends Message<Platform, Platform.Builder> {
 
   @Override
   public boolean equals(Object other) {
-    // Only the type is compared, so any two Platform instances are equal whatever their unknown
-    // fields.
-    return other instanceof Platform;
+    // Two Platform instances are equal when their unknown fields are equal.
+    if (other == this) return true;
+    if (!(other instanceof Platform)) return false;
+    return unknownFields().equals(((Platform) other).unknownFields());
   }
 
   @Override
