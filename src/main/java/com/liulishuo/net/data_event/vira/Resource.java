@@ -39,7 +39,8 @@ public final class Resource extends Message<Resource, Resource.Builder> {
   public boolean equals(Object other) {
     if (other == this) return true;
     if (!(other instanceof Resource)) return false;
-    return true;
+    Resource o = (Resource) other;
+    return unknownFields().equals(o.unknownFields());
   }
 
   @Override
