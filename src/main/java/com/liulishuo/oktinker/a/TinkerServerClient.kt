@@ -83,6 +83,7 @@ class TinkerServerClient(val listener: PatchListener?) {
 
             override fun onFailure(call: Call?, e: IOException?) {
                 TinkerLog.e(getTag(), "fetch patch failed: %s", e?.message)
+                listener?.onError(OKTinkerException("fetch patch failed: ${e?.message}", -1))
             }
         })
     }
