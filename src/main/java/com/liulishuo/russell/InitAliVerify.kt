@@ -8,6 +8,7 @@ import com.liulishuo.russell.internal.CancelToken
 import com.liulishuo.russell.internal.Either
 import com.liulishuo.russell.internal.Left
 import com.liulishuo.russell.internal.Right
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * initialize AliVerify, as the arguments tell
@@ -44,9 +45,13 @@ data class InitAliVerify(
                 callback: (Either<Throwable, Response>) -> Unit
         ): () -> Unit {
             val cancelToken = CancelToken()
+            val cancelled = AtomicBoolean(false)
+            var dialog: CaptchaDialog? = null
             UI.invoke {
+                if (cancelled.get()) return@invoke
                 CaptchaDialog(android, input.sceneId, input.prefix, object: CaptchaDialog.Listener {
                     override fun onResult(s: String?) {
+                        if (cancelled.get()) return
                         // A null result becomes a GeeTestGenericException with "empty result". Any
                         // non-null string becomes a Response paired with the input sceneId.
                         fun resultHandle(): Either<Throwable, Response> {
@@ -77,15 +82,20 @@ data class InitAliVerify(
                     }
 
                     override fun onCancel() {
+                        if (cancelled.get()) return
                         // Cancellation has its own exception type, so callers can tell it apart
                         // from a failed verification.
                         callback(Left(GeeTestCancelledException(0)))
                     }
 
-                }).show()
+                }).also { dialog = it }.show()
             }
 
-            return cancelToken
+            return {
+                cancelled.set(true)
+                cancelToken()
+                UI.invoke { dialog?.dismiss() }
+            }
         }
 
     }
