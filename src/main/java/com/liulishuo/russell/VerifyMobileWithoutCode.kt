@@ -45,7 +45,7 @@ data class VerifyMobileWithoutCode(val mobile: String, val appId: AppIdKind) {
                 callback(when (checked) {
                     is Left -> Left(ProcessorException.of(checked.value, listOf(descriptor)))
                     is Right -> checked.value.session?.let { Right(RespondSMSWithoutCode(input.mobile, it)) }
-                        ?: Left(IllegalArgumentException("malformed sms response"))
+                        ?: Left(ProcessorException.of(IllegalArgumentException("malformed sms response"), listOf(descriptor)))
                 })
             }
     }
