@@ -83,15 +83,23 @@ fun <A, B, R> Endpoint<Pair<A, B>, R>.create(
         private val disposable = CompositeDisposable()
         private val main = Handler(Looper.getMainLooper())
         private var first: A? = null
+        private var second: B? = null
 
         override fun step1(input: A, android: Context) {
             first = input
+            val b = second ?: return
+            start(input, b, android)
         }
 
         override fun step2(input: B, android: Context) {
-            val a = first ?: return callback(Left(IllegalStateException("step2 before step1")))
+            second = input
+            val a = first ?: return
+            start(a, input, android)
+        }
+
+        private fun start(a: A, b: B, android: Context) {
             disposable.addOrDispose(with(endpoint) {
-                client.invoke(a to input, android) { result ->
+                client.invoke(a to b, android) { result ->
                     val tagged = if (result is Left && parent != null) Left(ProcessorException.of(result.value, listOf(parent))) else result
                     main.post { if (!disposable.isDisposed) callback(tagged) }
                 }
