@@ -114,10 +114,14 @@ internal class WechatSource(private val api: IWXAPI?) : Endpoint<Boolean, MaybeA
         callback: (Either<Throwable, MaybeAuthenticationResult>) -> Unit
     ): () -> Unit {
         val constants = PredefProvider.getConstants()
+        val disposable = CompositeDisposable()
+        val previous = waiting
         askForCode(api ?: constants.wechatApi(android), constants.wechat.scope, constants.wechat.state, callback) { code ->
-            with(InitiateOAuthCode) { invoke(InitiateOAuthCode("WECHAT", code, appIdKind), android, callback) }
+            disposable.addOrDispose(with(InitiateOAuthCode) { invoke(InitiateOAuthCode("WECHAT", code, appIdKind), android, callback) })
         }
-        return {}
+        val pending = waiting
+        disposable.addOrDispose { if (pending !== previous && waiting === pending) waiting = null }
+        return disposable
     }
 
     companion object {
