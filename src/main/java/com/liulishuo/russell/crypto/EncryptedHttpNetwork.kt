@@ -128,7 +128,8 @@ class EncryptedHttpNetwork(
         }
 
         override fun onResponse(call: Call, response: Response) {
-            callback?.invoke(
+            val callback = callback ?: return response.close()
+            callback.invoke(
                 try {
                     // Runs on OkHttp's thread, so decoding and the caller's callback run there
                     // too. A failure while reading the body becomes Left.
