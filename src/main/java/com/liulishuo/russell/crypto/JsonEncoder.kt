@@ -34,10 +34,10 @@ class FieldMappingEncoder(private val transform: (String) -> ((String?) -> Pair<
             writer.toString()
         }
         .getOrElse {
-            // Any failure falls back to plain Gson output, with no name or value transform
-            // applied.
+            // Any failure is rethrown; no output without the name and value transform is
+            // produced.
             it.printStackTrace()
-            gson.toJson(input)
+            throw it
         }
 
 }
