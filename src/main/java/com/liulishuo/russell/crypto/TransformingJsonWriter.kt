@@ -14,6 +14,7 @@ internal open class TransformingJsonWriter(out: Writer, private val lift: (Strin
     override fun name(name: String?): JsonWriter {
         pendingName = name
         pendingTransform = name?.let(lift)
+        if (pendingTransform == null) flushPendingName()
         return this
     }
 
