@@ -184,6 +184,7 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
                 return response
             }
             // OkHttp refuses another call through this chain while a response is still open.
+            last = response.newBuilder().body(response.peekBody(Long.MAX_VALUE)).build()
             response.close()
             try {
                 doSyncRefreshToken(true) {
