@@ -89,10 +89,10 @@ class RequestCodeFragment : Fragment() {
             dstart: Int,
             dend: Int
         ): CharSequence {
-            // Always returns a replacement built from the whole source, so pasting "138-0013"
+            // Always returns a replacement built from source[start, end), so pasting "138-0013"
             // inserts "1380013".
             return buildString {
-                for (ch in source) {
+                for (ch in source.subSequence(start, end)) {
                     if (ch in "0123456789") {
                         append(ch)
                     }
