@@ -78,7 +78,7 @@ class VerifyCodeFragment : Fragment() {
                     et.requestFocus()
                     (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.apply {
                         restartInput(view)
-                        showSoftInput(et, InputMethodManager.RESULT_SHOWN)
+                        showSoftInput(et, InputMethodManager.SHOW_IMPLICIT)
                     }
                 }
             },
