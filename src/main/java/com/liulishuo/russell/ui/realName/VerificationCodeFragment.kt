@@ -81,7 +81,7 @@ class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackabl
      * code input.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? =
-        if (enter) {
+        if (enter && nextAnim != 0) {
             (super.onCreateAnimation(transit, enter, nextAnim)
                 ?: AnimationUtils.loadAnimation(this.context, nextAnim))
                 .apply {
@@ -207,9 +207,9 @@ class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackabl
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Disposing the composite also ends the countdown subscription that ResendTransformer
-        // added to it.
-        this.disposables.dispose()
+        // Clearing the composite also ends the countdown subscription that ResendTransformer
+        // added to it, and leaves it usable when the view is created again.
+        this.disposables.clear()
     }
 
     private object SixDigitFilter : Predicate<String> {
