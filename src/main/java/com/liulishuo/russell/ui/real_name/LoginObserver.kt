@@ -36,12 +36,12 @@ class LoginObserver(private val outer: LoginInvoke) : Login.Companion.InstanceLi
      * from the previous one.
      */
     init {
-        huaweiClicks
+        untilDestroyed.add(huaweiClicks
             .switchMap(huaweiSwitch)
             .fillAuth()
             .trackAuthResult("huawei")
             .map(huaweiMap)
-            .consume()
+            .consume())
     }
 
     // Reuses the pending container unless it has already been disposed.
