@@ -126,7 +126,7 @@ class NavigationActivity : AppCompatActivity(), RxAuthApi, AuthConfig by require
     override fun onBackClick(fragment: PhoneNumberFragment) = onBackPressed()
 
     override fun onPrivacyPolicyClick(fragment: PhoneNumberFragment) {
-        (login?.privacyIntent ?: ui.eulaIntent)?.let { startActivity(it) }
+        (if (login != null) login?.privacyIntent else ui.eulaIntent)?.let { startActivity(it) }
     }
 
     override fun onBackPressed(fragment: VerificationCodeFragment) = onBackPressed()
