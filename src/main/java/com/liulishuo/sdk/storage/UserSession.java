@@ -42,11 +42,12 @@ public class UserSession {
                     FileUtils.delete(oldRecordPath.getAbsolutePath());
                 }
             } catch (IOException e) {
-                // The error is swallowed, and setLogin still stores version 1, so a failed move is
-                // not tried again.
+                // The version is left unstored, so the move is tried again at a later login.
                 e.printStackTrace();
+                return;
             }
         }
+        ApkConfig.getInstance().setRelatePathVersion(newVersion);
     }
 
 
@@ -92,7 +93,6 @@ public class UserSession {
                 int version = ApkConfig.getInstance().getRelatePathVersion();
                 if (version < 1) {
                     upgradeUserPath(version, 1);
-                    ApkConfig.getInstance().setRelatePathVersion(1);
                 }
             }
         }
