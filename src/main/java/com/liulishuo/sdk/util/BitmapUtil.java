@@ -26,10 +26,11 @@ public class BitmapUtil {
     public static String saveBitmap(Bitmap b, String strFileName) {
         String path = StoragePaths.tmpPath + File.separator + strFileName + ".png";
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             if (b != null) {
                 fos = new FileOutputStream(path);
-                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                saved = b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -39,11 +40,12 @@ public class BitmapUtil {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
         }
-        return path;
+        return saved ? path : null;
     }
 
     public static Bitmap centerCropBitmap(Bitmap originBitmap, int thresholdWidth, int thresholdHeight) {
