@@ -128,7 +128,7 @@ public class TencentShare implements ShareHandler {
         // The params are stored before branching, because shareWithQQ may run later from
         // TencentResultActivity instead of here.
         shareParams = params;
-        if (!tencent.isSupportSSOLogin(context)) {
+        if (tencent == null || !tencent.isSupportSSOLogin(context)) {
             shareWithQQ(context);
         } else {
             // notify TencentResultActivity to invoke share
