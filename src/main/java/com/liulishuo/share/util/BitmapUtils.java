@@ -22,7 +22,11 @@ public class BitmapUtils {
         try {
             if (!TextUtils.isEmpty(path) && path.startsWith("http")) {
                 InputStream in = new URL(path).openStream();
-                bmp = BitmapFactory.decodeStream(in);
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } else {
                 bmp = BitmapFactory.decodeFile(path);
             }
@@ -128,7 +132,11 @@ public class BitmapUtils {
         try {
             if (!TextUtils.isEmpty(path) && path.startsWith("http")) {
                 InputStream in = new URL(path).openStream();
-                b = BitmapFactory.decodeStream(in);
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 b = scaleToFit(b, maxHeight, maxWidth);
             } else {
                 b = decodeSampled(path, maxWidth, maxHeight);
