@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ShareCallbackManager {
 
+  private static BroadcastReceiver sReceiver;
+
   public static void sendCallback(Context context, int resultCode) {
     LocalBroadcastManager localBroadcastManager =
         LocalBroadcastManager.getInstance(context);
@@ -23,8 +25,11 @@ public class ShareCallbackManager {
     final LocalBroadcastManager localBroadcastManager =
         LocalBroadcastManager.getInstance(context);
     // Each registration handles one broadcast and then unregisters itself. A later callback needs
-    // a new registration.
-    localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+    // a new registration. A new registration replaces an earlier one that is still pending.
+    if (sReceiver != null) {
+      localBroadcastManager.unregisterReceiver(sReceiver);
+    }
+    sReceiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         if (listener != null) {
           // A missing errCode defaults to -1 and is reported as an error. Any other code is
@@ -45,7 +50,12 @@ public class ShareCallbackManager {
           Log.d("ShareCallbackManager", "[shareCallback]mShareListener is null");
         }
         localBroadcastManager.unregisterReceiver(this);
+        if (sReceiver == this) {
+          sReceiver = null;
+        }
       }
-    }, new IntentFilter("send share callback message"));
+    };
+    localBroadcastManager.registerReceiver(sReceiver,
+        new IntentFilter("send share callback message"));
   }
 }
