@@ -38,16 +38,16 @@ public class ShareUtils {
     }
 
     public static int dpToPx(final Context context, final float dp) {
-        return (int) dpToPxFloat(context, dp);
+        return (int) (dpToPxFloat(context, dp) + 0.5f);
     }
 
     public static float dpToPxFloat(final Context context, final float dp) {
         if (context == null) {
             return 0;
         }
-        // Adding 0.5 makes the int cast in dpToPx round to the nearest pixel. For example, 3dp at
+        // dpToPx adds 0.5 before its int cast to round to the nearest pixel. For example, 3dp at
         // density 1.5 is 4.5 + 0.5 = 5.0, which gives 5. A null context gives 0.
-        return (dp * context.getResources().getDisplayMetrics().density) + 0.5f;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static void showToast(Context context, int message) {
