@@ -72,6 +72,7 @@ public class WechatHandlerActivity extends Activity implements IWXAPIEventHandle
         } else if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String extraData = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
             WechatMiniProgramLauncher.sendCallbackBroadcast(getApplicationContext(), extraData);
+            finish();
         }
     }
 }
