@@ -65,8 +65,7 @@ public class WechatLoginHelper {
             return;
         }
 
-        // Codes other than ERR_OK, ERR_COMM and ERR_USER_CANCEL fall through without calling the
-        // listener or clearing it.
+        // Codes other than ERR_OK and ERR_USER_CANCEL are reported to the listener as errors.
         if (errorCode == BaseResp.ErrCode.ERR_OK) {
             // Step2: Use the code to get access token of WeChat server.
             Map<String, String> queryParams = new HashMap<>();
@@ -99,14 +98,14 @@ public class WechatLoginHelper {
 
                                 return createApiService(queryParams).getUserInfo();
                             } catch (Exception e) {
-                                return null;
+                                return Observable.error(e);
                             }
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleSubscriber<Response<ResponseBody>>() {
                         @Override public void onError(Throwable e) {
-                            String message = e != null ? e.getMessage() : "";
+                            String message = e != null && e.getMessage() != null ? e.getMessage() : "";
                             Log.d("wechat_login_error", message);
 
                             // Checks the static field rather than the local copy, so a listener
@@ -148,6 +147,9 @@ public class WechatLoginHelper {
             clearLoginCallback();
         } else if(errorCode == BaseResp.ErrCode.ERR_USER_CANCEL){
             callback.onCancel();
+            clearLoginCallback();
+        } else {
+            callback.onError();
             clearLoginCallback();
         }
     }
