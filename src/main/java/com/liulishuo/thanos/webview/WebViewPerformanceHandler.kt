@@ -165,9 +165,9 @@ object WebViewPerformanceHandler {
         builder.request_start = toMicrosInt(obj.optDouble("requestStart"))
         builder.response_start = toMicrosInt(obj.optDouble("responseStart"))
         builder.response_end = toMicrosInt(obj.optDouble("responseEnd"))
-        builder.transfer_size = toMicrosInt(obj.optDouble("transferSize"))
-        builder.encoded_body_size = toMicrosInt(obj.optDouble("encodedBodySize"))
-        builder.decoded_body_size = toMicrosInt(obj.optDouble("decodedBodySize"))
+        builder.transfer_size = obj.optDouble("transferSize").toInt()
+        builder.encoded_body_size = obj.optDouble("encodedBodySize").toInt()
+        builder.decoded_body_size = obj.optDouble("decodedBodySize").toInt()
         
         return builder.build()
     }
@@ -267,13 +267,15 @@ object WebViewPerformanceHandler {
                 bucket.put(url, ResourceFromType.SYSTEM)
             }
         } else {
-            // Every prefetch package is checked in turn; the last one decides the recorded type
+            // Every prefetch package is checked in turn; once one supports the url, CACHE is kept
+            var cached = false
             PreFetchManager.getInstance()?.config?.packages?.forEach { pfp ->
-                if (url != null) {
+                if (url != null && !cached) {
                     if (pfp.isSupport(url)) {
                         bucket.put(url, ResourceFromType.CACHE)
-                        // This only skips to the next package, like continue. A later package that
-                        // does not support the url overwrites CACHE with NETWORK.
+                        // This only skips to the next package, like continue. Later packages leave
+                        // CACHE in place.
+                        cached = true
                         return@forEach
                     }
                     bucket.put(url, ResourceFromType.NETWORK)
