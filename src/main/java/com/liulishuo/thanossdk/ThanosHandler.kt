@@ -7,7 +7,6 @@ import android.os.Message
 import com.liulishuo.thanossdk.api.ThanosApi2
 import com.liulishuo.thanossdk.network.ThanosNetworkClient
 import com.liulishuo.thanossdk.thanosnative.ThanosNative
-import com.liulishuo.thanossdk.utils.DeviceInfo
 import com.liulishuo.thanossdk.utils.ThanosSelfLog
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -37,10 +36,9 @@ class ThanosHandler(
         const val DELETE_ALL = 1007
     }
 
-    private val threadPoolSize = DeviceInfo.getCpuCount()
     private val handlerThread = HandlerThread("thanos-" + hashCode())
     private val handler by lazy { Handler(handlerThread.looper, this) }
-    private val executor: ExecutorService by lazy { Executors.newFixedThreadPool(threadPoolSize) }
+    private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
     init {
         handlerThread.start()
@@ -53,8 +51,8 @@ class ThanosHandler(
     }
 
     fun postMessage(what: Int, obj: Any? = null) {
-        // Each post passes through the executor before reaching the queue, so with a pool of more
-        // than one thread, separate calls can be queued in a different order than they were made.
+        // Each post passes through a single-threaded executor before reaching the queue, so
+        // separate calls are queued in the order they were made.
         executor.execute {
             val msg = createMessage(what, obj)
             handler.sendMessage(msg)
