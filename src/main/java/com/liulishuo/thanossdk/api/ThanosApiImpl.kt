@@ -81,6 +81,8 @@ class ThanosApiImpl(val config: SettingsStore,
         if (response != null && response.isSuccessful) {
           ThanosSelfLog.logVerbose(TAG) { "fetch config success" }
           ThanosConfig.applyJson(config, response.body()?.string())
+        } else {
+          response?.close()
         }
       }
 
@@ -135,8 +137,8 @@ class ThanosApiImpl(val config: SettingsStore,
    * time, so user changes from login and updateUser are picked up. rawOffset is in milliseconds
    * and ignores daylight saving. For UTC+8, 28,800,000 / 1000 gives 28800 seconds.
    */
-  private fun buildCommonProperty(): CommonProperty {
-    return commonPropertyBuilder
+  private fun buildCommonProperty(): CommonProperty = synchronized(commonPropertyBuilder) {
+    commonPropertyBuilder
       .client_meta(clientMetaBuilder.build())
       .uuid(UUID.randomUUID().toString())
       .platform(CommonProperty.Platform.CLIENT)
