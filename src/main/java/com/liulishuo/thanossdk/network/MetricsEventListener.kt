@@ -377,10 +377,8 @@ class MetricsEventListener(
     }
 
     override fun callEnd(call: Call) {
-        // Reports only when the last hop was not a redirect.
-        if (!isRedirect) {
-            reportMetrics()
-        }
+        // Reports once the whole call has ended, including a final 3xx that is not followed.
+        reportMetrics()
     }
 
     /**
@@ -434,7 +432,7 @@ class MetricsEventListener(
                 append("Timing:\n")
                 // Each value is truncated to ms before subtracting. For example, 1500999 and
                 // 1000000 usec give 1500 - 1000 = 500.
-                append("任务总耗时:  ${(metrics.request_end_timestamp_usec.longOrZero() / 1000 - metrics.request_start_timestamp_usec.longOrZero() / 1000)}" + ")ms\n")
+                append("任务总耗时:  ${(metrics.request_end_timestamp_usec.longOrZero() / 1000 - metrics.request_start_timestamp_usec.longOrZero() / 1000)}" + "ms\n")
 
                 metrics.network_transaction_metrics.forEach { transaction ->
                     append("   当前请求: ${transaction.request.url}\n")
