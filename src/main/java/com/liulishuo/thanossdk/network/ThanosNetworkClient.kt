@@ -63,6 +63,7 @@ class ThanosNetworkClient(
                 okHttpClient.newCall(it).execute().also { r ->
                     ThanosSelfLog.logVerbose(TAG) { "uploadThanosLog" + r.isSuccessful + "name=" + file.path }
                     if (!r.isSuccessful) {
+                        r.close()
                         return 1
                     }
                     // Reads the body to the end, which also closes it; its content is not used.
@@ -73,7 +74,7 @@ class ThanosNetworkClient(
                 ThanosSelfLog.logError(TAG) { e.message }
                 return 1
             }
-        }.run { 0 }
+        }?.let { 0 } ?: 1
     }
 
     fun uploadFiles(files: Array<String>?) {
