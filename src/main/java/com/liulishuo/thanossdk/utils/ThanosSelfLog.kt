@@ -8,11 +8,12 @@ import android.util.Log
 object ThanosSelfLog {
 
     private var enabled = false
-    // also required by v() and the block loggers; never switched on here
+    // also required by v() and the block loggers; set together with enabled in init()
     private var active = false
 
     fun init(isEnabled: Boolean) {
         this.enabled = isEnabled
+        this.active = isEnabled
     }
 
     fun isEnabled(): Boolean = enabled
