@@ -50,6 +50,7 @@ abstract class SpringAnim<T : SpringAnim<T>>(private val springSystem: SpringSys
     fun animateTo(value: Double) {
         val view = view ?: return
         from?.let { apply(view, it) }
+        var ended = false
         val spring: Spring = springSystem.createSpring()
             .setSpringConfig(config)
             .setCurrentValue((from ?: currentValue(view)).toDouble())
@@ -60,11 +61,20 @@ abstract class SpringAnim<T : SpringAnim<T>>(private val springSystem: SpringSys
             }
 
             override fun onSpringAtRest(spring: Spring) {
+                ended = true
                 spring.destroy()
                 endAction?.run()
             }
         })
-        view.postDelayed({ spring.endValue = value }, delay.toLong())
+        view.postDelayed({
+            if (!ended && spring.isAtRest && spring.currentValue == value) {
+                ended = true
+                spring.destroy()
+                endAction?.run()
+            } else {
+                spring.endValue = value
+            }
+        }, delay.toLong())
     }
 }
 
