@@ -43,7 +43,8 @@ public class BaseDialog extends Dialog {
      * Only an Activity context can report finishing. Any other context returns false.
      */
     protected boolean isAttachFinishing() {
-        final boolean isFinishing = mContext instanceof Activity && ((Activity) mContext).isFinishing();
+        final boolean isFinishing = mContext instanceof Activity && (((Activity) mContext).isFinishing()
+                || ((Activity) mContext).isDestroyed());
         if (isFinishing) {
             Logger.logWarn(this, "want to show dialog, but the attach dialog is finishing or was destroyed");
         }
