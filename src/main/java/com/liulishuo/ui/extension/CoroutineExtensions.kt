@@ -33,12 +33,12 @@ fun CoroutineScope.launchAsyncModalWithTimeout(context: Context, cancelable: Boo
         dialog.show()
         try {
             val job = async(Dispatchers.IO) {
-                task()
+                runCatching { task() }
             }
             // The timeout is in milliseconds and limits only the wait on the async result.
             withTimeout(timeout) {
                 job.await()
-            }
+            }.getOrThrow()
         } catch (e: Exception) {
             Logger.logException("LaunchModal", e, "onError")
             if(errorMsgToast) {
