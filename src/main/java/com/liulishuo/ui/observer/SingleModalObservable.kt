@@ -27,6 +27,7 @@ constructor(private val context: Context,
         if (cancelable) {
             // Cancelling disposes this observer. Without cancelable, no cancel listener is
             // attached.
+            progressDialog.setCancelable(true)
             progressDialog.setOnCancelListener({ dispose() })
         }
 
