@@ -46,12 +46,14 @@ public final class ToastHelper {
         com.liulishuo.sdk.toast.ToastHelper.setDelegate(new com.liulishuo.sdk.toast.ToastHelper.ToastDelegate() {
             @Override
             public void showLongText(Context context, String message) {
-                ToastHelper.showText(context, message);
+                if (message != null) {
+                    ToastUtil.showToast(context, message, Toast.LENGTH_LONG);
+                }
             }
 
             @Override
             public void showLongRes(Context context, int message) {
-                ToastHelper.showResText(context, message);
+                ToastUtil.showResToast(context, message, Toast.LENGTH_LONG);
             }
 
             @Override
