@@ -54,16 +54,18 @@ public class ToastUtil {
         }
         // The same text shown within the last two seconds is dropped. It is recorded before the
         // hop to the main thread, so repeats from other threads are filtered too.
-        if (isRecentlyToasted(msg)) {
-            Logger.logDebug(ToastUtil.class, "already toast msg just now: [%s]", msg);
-            return;
-        }
+        synchronized (recentToasts) {
+            if (isRecentlyToasted(msg)) {
+                Logger.logDebug(ToastUtil.class, "already toast msg just now: [%s]", msg);
+                return;
+            }
 
-        //防止内存泄露。
-        if (recentToasts.size() > 100) {
-            recentToasts.clear();
+            //防止内存泄露。
+            if (recentToasts.size() > 100) {
+                recentToasts.clear();
+            }
+            recentToasts.put(msg, System.currentTimeMillis());
         }
-        recentToasts.put(msg, System.currentTimeMillis());
 
         // Off-main calls are posted to the main looper so the toast is built there.
         if (isMainThread()) {
@@ -113,7 +115,10 @@ public class ToastUtil {
      * 检测在2秒内是否已经toast了消息msg。防止警告多次重复toast。
      */
     public static boolean isRecentlyToasted(String msg) {
-        Long time = recentToasts.get(msg);
+        Long time;
+        synchronized (recentToasts) {
+            time = recentToasts.get(msg);
+        }
         if (time == null) {
             return false;
         }
