@@ -176,6 +176,7 @@ public class AutoResizeTextView extends SingleCenterTextView {
             // add ellipsis to indicating clipped text
 
             TextPaint textPaint2 = new TextPaint(textPaint);
+            textPaint2.setTextSize(targetSize);
             StaticLayout staticLayout =
                 new StaticLayout(text2, textPaint2, widthLimit, Layout.Alignment.ALIGN_NORMAL,
                                  lineSpacingMultiplier, lineSpacingExtra, false);
@@ -189,12 +190,12 @@ public class AutoResizeTextView extends SingleCenterTextView {
                     int start = staticLayout.getLineStart(lastLine);
                     int end = staticLayout.getLineEnd(lastLine);
                     float lineWidth = staticLayout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText("...");
+                    float ellipseWidth = textPaint2.measureText("...");
 
                     // trim characters to add ellipses to end of text
                     while (widthLimit < lineWidth + ellipseWidth) {
                         lineWidth =
-                            textPaint.measureText(
+                            textPaint2.measureText(
                                 text2.subSequence(start, --end + 1).toString());
                     }
 
@@ -206,7 +207,7 @@ public class AutoResizeTextView extends SingleCenterTextView {
 
         }
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetSize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetSize);
         setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
 
         if (resizeListener != null) {
