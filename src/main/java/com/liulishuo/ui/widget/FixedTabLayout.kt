@@ -57,6 +57,7 @@ class FixedTabLayout : FrameLayout, ViewPager.OnPageChangeListener {
         if (this.viewPager == viewPager) {
             return
         }
+        this.viewPager?.removeOnPageChangeListener(this)
         viewPager.addOnPageChangeListener(this)
         pageCount = adapter.count
         this.viewPager = viewPager
@@ -84,6 +85,10 @@ class FixedTabLayout : FrameLayout, ViewPager.OnPageChangeListener {
         // indicator: (100 - 40) / 2 = 30, which centres the indicator in the first tab.
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                if (pageCount == 0) {
+                    viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    return
+                }
                 val width = (width / pageCount - findViewById<View>(Resources2.Id.mIndicator).width) / 2
                 indicatorOffset = width.toFloat()
                 findViewById<View>(Resources2.Id.mIndicator).translationX = indicatorOffset
