@@ -299,12 +299,13 @@ class HintSeekBar : ConstraintLayout {
         })
     }
 
-    // Texts are refreshed and a redraw requested only when the value changes; the value is stored
-    // either way.
+    // Texts are refreshed and a redraw requested only when the value or the shown total changes;
+    // the value is stored either way.
     private fun setProgress(progress: Int) {
-        if (this.progress != progress) {
+        val total = "%1\$02d:%2\$02d".format(max / 60, max % 60)
+        if (this.progress != progress || tv_indicator_total.text.toString() != total) {
             tv_indicator_current.text = "%1\$02d:%2\$02d".format(progress / 60, progress % 60)
-            tv_indicator_total.text = "%1\$02d:%2\$02d".format(max / 60, max % 60)
+            tv_indicator_total.text = total
             invalidate()
         }
         this.progress = progress
