@@ -37,6 +37,7 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
     private MediaPlayer.OnInfoListener infoListener;
     private int resumePosition;
     private MediaPlayer.OnCompletionListener completionListener;
+    private Surface mVideoSurface;
 
     public CutDelayScalableVideoView(Context context) {
         super(context);
@@ -125,7 +126,8 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
             // Without a uri no player is made, and the guarded getters below then return 0.
             mMediaPlayer = new MediaPlayer();
             try {
-                mMediaPlayer.setSurface(new Surface(surface));
+                mVideoSurface = new Surface(surface);
+                mMediaPlayer.setSurface(mVideoSurface);
                 if (mHeaders != null)
                     mMediaPlayer.setDataSource(getContext(), mContentUri, mHeaders);
                 else
@@ -157,6 +159,9 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
             } catch (IOException e) {
                 // On IOException the player is created but never prepared, and nothing starts.
                 e.printStackTrace();
+                if (errorListener != null) {
+                    errorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
             }
         }
     }
@@ -280,6 +285,10 @@ public class CutDelayScalableVideoView extends ScalableVideoView {
         // The position is read before release so it comes from the live player.
         resumePosition = getCurrentPosition();
         release();
+        if (mVideoSurface != null) {
+            mVideoSurface.release();
+            mVideoSurface = null;
+        }
         restoreCover();
         // Returning true lets the system release the SurfaceTexture.
         return true;
