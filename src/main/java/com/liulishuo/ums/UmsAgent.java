@@ -197,12 +197,17 @@ public class UmsAgent {
                             System.currentTimeMillis() - lastFlushTime > config.getConfigStore().getBatchInterval())) {
                 fileWriter.flush();
                 fileWriter.close();
-                // References are cleared only when the rename succeeds. The next event then opens
-                // a new cache file.
+                fileWriter = null;
+                // The cache file reference is cleared only when the rename succeeds. The next event
+                // then opens a new cache file; after a failed rename it reopens this one.
                 if (archiveFile(cacheFile)) {
-                    fileWriter = null;
                     cacheFile = null;
                     config.startTasks();
+                } else {
+                    // Remove the closing "]}" added by archiveFile so later events append to an open batch.
+                    RandomAccessFile randomFile = new RandomAccessFile(cacheFile, "rw");
+                    randomFile.setLength(cacheFile.length() - 2);
+                    randomFile.close();
                 }
             }
         } catch (Throwable e) {
