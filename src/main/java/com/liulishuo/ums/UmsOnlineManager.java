@@ -75,7 +75,8 @@ public class UmsOnlineManager {
         }
 
         //check config tasks
-        if (this.configTask == null) {
+        if (this.configTask == null
+                || (!this.configTask.isAlive() && TextUtils.isEmpty(configStore.getHost()))) {
             this.configTask = new ConfigTask();
             this.configTask.start();
         }
