@@ -63,10 +63,16 @@ public class UmsHttpClient {
      * Fire-and-forget GET, used to report an upload result.
      */
     public static void send(String url) {
+        HttpURLConnection connection = null;
         try {
-            open(url).getResponseCode();
+            connection = open(url);
+            connection.getResponseCode();
         } catch (IOException e) {
             Log.d(LOG_TAG, "send failed " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -80,13 +86,16 @@ public class UmsHttpClient {
 
     private static String read(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
