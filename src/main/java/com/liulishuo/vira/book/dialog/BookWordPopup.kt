@@ -274,22 +274,22 @@ class BookWordPopup(bookDialogWrapper: BookDialogWrapper) :
                         }
 
                         override fun onSuccess(t: Pair<Boolean, Boolean>) {
-                            // The icon flips only when the server reports success, so a false
-                            // result leaves it as it was while the span is still recoloured below.
+                            // The icon flips, the span is recoloured and the pick state changes
+                            // only when the server reports success; a false result leaves them as
+                            // they were.
                             if (t.first) {
                                 wordStatusImg.isSelected = !wordStatusImg.isSelected
-                            }
-                            // The second flag comes from which mapper ran: true after adding,
-                            // false after removing. Pick state and markAsTaken/markAsNotTaken
-                            // follow that direction even when the server result in the first flag
-                            // is false.
-                            if (t.second) {
-                                toggleWordPick(true, tetrisSpan, bookDialogWrapper)
-                                popupWord.markAsTaken()
+                                // The second flag comes from which mapper ran: true after adding,
+                                // false after removing. Pick state and markAsTaken/markAsNotTaken
+                                // follow that direction.
+                                if (t.second) {
+                                    toggleWordPick(true, tetrisSpan, bookDialogWrapper)
+                                    popupWord.markAsTaken()
 
-                            } else {
-                                toggleWordPick(false, tetrisSpan, bookDialogWrapper)
-                                popupWord.markAsNotTaken()
+                                } else {
+                                    toggleWordPick(false, tetrisSpan, bookDialogWrapper)
+                                    popupWord.markAsNotTaken()
+                                }
                             }
                             loadingPb.visibility = View.GONE
                             wordStatusImg.visibility = View.VISIBLE
