@@ -168,7 +168,7 @@ abstract class DialogBase constructor(private val bookDialogWrapper: BookDialogW
         val t = tetrisSpan.rectF.top - offset
         val b = tetrisSpan.rectF.bottom - offset
 
-        val v = contentWindow.bottom - b
+        val v = contentWindow.bottom - (contentWindow.top + b)
 
         if (v >= viewContentDialog.height) {
             y = contentWindow.top + b
