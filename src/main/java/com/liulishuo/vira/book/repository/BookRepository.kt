@@ -77,7 +77,7 @@ object BookRepository {
                     .updateChapterModule(
                             bookId,
                             chapterId,
-                            ChapterModuleType.TEXT,
+                            chapterModuleType,
                             moduleOffset
                     )
 
@@ -86,7 +86,7 @@ object BookRepository {
                     .createService(UserBookApi::class.java, ExecutionType.CommonType)
                     .updateBookmark(bookId, BookMarkModel(
                             chapterId,
-                            ChapterModuleType.TEXT,
+                            chapterModuleType,
                             moduleOffset
                     ))
                     .execute()
