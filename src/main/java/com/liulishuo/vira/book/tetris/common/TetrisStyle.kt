@@ -58,9 +58,9 @@ data class TetrisStyle(var fontSize: Float? = null,
             Logger.logError(TAG, "res is null")
             return null
         }
-        // The cache is checked by this style's typefaceOrdinal, not by res, so a cached entry for
-        // that ordinal is returned whatever res asks for.
-        val typeface = getCachedTypeface()
+        // The cache is checked by res, so a cached entry is returned only for the font res asks
+        // for.
+        val typeface = Font.values().getOrNull(res)?.let { DrawHelper.getTypeface(it.ordinal) }
         if (typeface != null) {
             Logger.logError(TAG, "get from cache")
             return typeface
