@@ -118,6 +118,9 @@ open class CharElement(
         if (null == style.typefaceOrdinal) {
             textPaint.isFakeBoldText = style.bold == true
             textPaint.textSkewX = if (style.italy == true) -0.25f else 0f
+        } else {
+            textPaint.isFakeBoldText = false
+            textPaint.textSkewX = 0f
         }
     }
 
