@@ -108,7 +108,7 @@ open class ImageElement(
             val widthRatio = restWidth / originalWidth
             val heightRatio = maxHeight / originalHeight
 
-            val ratio = min(widthRatio, heightRatio)
+            val ratio = if (originalWidth > 0 && originalHeight > 0) min(widthRatio, heightRatio) else 0f
             contentWidth = ratio * originalWidth
             contentHeight = ratio * originalHeight
 
