@@ -229,7 +229,7 @@ class Paragraph(
                     // Leading spaces are skipped so the underline and top start at the first
                     // visible character. This moves span.from on the span itself, which drawSpans
                     // later reads.
-                    while (charElements[span.from].char == ' ' && span.from <= span.to) {
+                    while (span.from < span.to - 1 && charElements[span.from].char == ' ') {
                         span.from++
                     }
                     val ele = charElements[span.to - 1]
