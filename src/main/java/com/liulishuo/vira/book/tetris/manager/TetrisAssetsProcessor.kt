@@ -223,6 +223,8 @@ class TetrisAssetsProcessor private constructor(
         zip.use {
             it.entries().asSequence().forEach { entry ->
                 val file = File(targetFolder, entry.name)
+                check(file.canonicalPath.startsWith(targetFolder.canonicalPath + File.separator) ||
+                    file.canonicalFile == targetFolder.canonicalFile) { "invalid zip entry: ${entry.name}" }
                 if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
