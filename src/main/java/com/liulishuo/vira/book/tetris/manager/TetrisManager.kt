@@ -477,7 +477,7 @@ class TetrisManager private constructor(
             return Single.create<ResPathManager.ResPathConfig> { emitter ->
                 start(isListening)
 
-                events
+                emitter.setDisposable(events
                     .onErrorReturn { Event.Error(it) }
                     .skipWhile { it is Event.Error && state.get() == State.PROCESSING }
                     .subscribe {
@@ -487,7 +487,7 @@ class TetrisManager private constructor(
                             }
                             is Event.Data -> emitter.onSuccess(it.config)
                         }
-                    }
+                    })
             }.subscribeOn(DefaultRxSchedulers.getIoScheduler())
         }
         /**
@@ -497,9 +497,7 @@ class TetrisManager private constructor(
         fun isSubtitleSkipped(): Boolean = isPreview && ChapterTaskTracker.peekRunningChapter() != chapterId
 
         private fun start(isListening: Boolean) {
-            if (state.get() != State.IDLE) return // drop duplicate request
-
-            state.set(State.PROCESSING)
+            if (!state.compareAndSet(State.IDLE, State.PROCESSING)) return // drop duplicate request
 
             var status: BookChapterAssetsStatus? = statusDao.getByBookAndChapter(bookId, chapterId)
             if (status == null) {
