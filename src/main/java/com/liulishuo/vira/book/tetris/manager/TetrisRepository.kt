@@ -55,7 +55,7 @@ object TetrisRepository {
             // audio get the same audio part.
             val audioSrcMd5 = Md5Utils.digestToBase36(parseMeta.listenBook?.audioSrc ?: "")
             name + "(" + showIpAndFp + ":" + showMeetTag + ")" + "@" + audioSrcMd5.let { src ->
-                if (parseMeta.iPlusSnapshot.isShowIPlus1()) {
+                if (parseMeta.iPlusSnapshot.isShowIPlus1() || parseMeta.iPlusSnapshot.isShowIPlus2()) {
                     // Words are joined in a fixed order, iPlus1 then iPlus2. Any change in content
                     // or order gives a new digest and so a new cache file.
                     val words = ArrayList<String>()
