@@ -298,7 +298,7 @@ object PerformanceTracker {
                     // Rate is derived from the gap between frame timestamps, e.g. 16,666,667 ns
                     // gives about 60.
                     val fps = 1_000_000_000 / elapsedFrames.toFloat()
-                    if (fps > 4_00_000_000) {
+                    if (fps < 1_000_000_000 / 4_00_000_000f) {
                         jitterCount++
                     }
                 }
@@ -324,6 +324,8 @@ object PerformanceTracker {
         frameMonitoring = false
         // Removes the pending callback so that no further frame runs it.
         Choreographer.getInstance().removeFrameCallback(frameCallback)
+        // One final run with the flag cleared ends the chain and logs the jitter count.
+        frameCallback?.doFrame(System.nanoTime())
     }
 
     /**
