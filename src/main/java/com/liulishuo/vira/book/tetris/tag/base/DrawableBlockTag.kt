@@ -29,9 +29,10 @@ interface DrawableBlockTag : Serializable {
                 return Consume.EXCLUSIVE
             }
 
-            // Only one edge inside: the tag crosses this page's top or bottom.
+            // Only one edge inside, or both outside around the lines: the tag crosses this page's top or bottom.
             if (tag.box.top in lineTop..lineBottom
-                || tag.box.bottom in lineTop..lineBottom) {
+                || tag.box.bottom in lineTop..lineBottom
+                || (tag.box.top < lineTop && tag.box.bottom > lineBottom)) {
                 return Consume.INCLUSIVE
             }
 
