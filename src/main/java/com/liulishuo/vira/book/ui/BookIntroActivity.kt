@@ -300,6 +300,7 @@ class BookIntroActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    this@BookIntroActivity.showToast(R.string.rest_error_default_msg)
                     findViewById<View>(R.id.loading_button_view).apply {
                         (this as LoadingButtonView).stopLoading()
                     }
