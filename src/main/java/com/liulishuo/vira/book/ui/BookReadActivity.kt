@@ -1158,6 +1158,8 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
 
     override fun onDestroy() {
         super.onDestroy()
+        iplusPopup?.dismiss()
+        iplusPopup = null
         chapterEventListener?.run {
             HandlerRegistry.getDefaultChain().unregister("event.finish.chapter", this)
             HandlerRegistry.getDefaultChain().unregister("event.navigate.to.chapter", this)
@@ -1295,7 +1297,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                     val childCount = parent.childCount
                     for (i in 0 until childCount) {
                         val child = parent.getChildAt(i)
-                        val model = catalogList.getOrNull(i)
+                        val model = catalogList.getOrNull(parent.getChildAdapterPosition(child))
                         // Dividers are indented 30dp under intro and chapter rows and 60dp under
                         // module rows. Other rows get no divider.
                         val leftOffset = when (model) {
