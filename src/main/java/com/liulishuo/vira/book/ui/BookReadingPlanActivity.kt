@@ -325,6 +325,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
             // These spans are removed in onDestroy using the same ids and the same listener.
             HandlerRegistry.getDefaultChain().register("event.scroll.to.listening.position", eventListener)
             HandlerRegistry.getDefaultChain().register("event.statistics.show.expose", eventListener)
+            HandlerRegistry.getDefaultChain().register("fetch.iplus.word.failed.event", eventListener)
 
             setScrollListeners()
             findViewById<BookItemView>(R.id.book_item_view_one)
@@ -880,6 +881,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
         eventListener?.let {
             HandlerRegistry.getDefaultChain().unregister("event.scroll.to.listening.position", it)
             HandlerRegistry.getDefaultChain().unregister("event.statistics.show.expose", it)
+            HandlerRegistry.getDefaultChain().unregister("fetch.iplus.word.failed.event", it)
         }
         // Playback is released only when leaving for good, not when the activity is rebuilt after
         // a configuration change.
