@@ -351,7 +351,7 @@ class BookShelfFragment : BaseFragment(), ConditionalHandler.Condition {
         if (position == RecyclerView.NO_POSITION) return
         selectedIndex = position
         // 进度 = 吸附位置对应的整本 + 当前书内已滚动的比例
-        progress.progress = (position + 1) * progressUnit + (
+        progress.progress = position * progressUnit + (
                 progressUnit * (((recycler_view.computeHorizontalScrollOffset() + halfItemSpan) % itemSpan) * 1.0f / itemSpan)).toInt()
         // getOrNull yields null when the position is past the list, for example just after a
         // removal. The title stays as it was, but the delete button then does nothing.
