@@ -196,7 +196,10 @@ object IPlusSettingsUtils {
             this.setDimAmount(0f)
         }
 
-        currentDialog?.setOnDismissListener {
+        currentDialog?.setOnDismissListener { dialog ->
+            if (currentDialog === dialog) {
+                currentDialog = null
+            }
             onDismiss?.invoke()
         }
 
