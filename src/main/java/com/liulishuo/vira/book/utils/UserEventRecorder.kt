@@ -56,6 +56,7 @@ object UserEventRecorder {
      * This does database reads and blocking network calls, so it must run off the main thread.
      */
     @WorkerThread
+    @Synchronized
     fun uploadPendingEvents(context: Context) {
         val dao = BookDB.getInstance(context).getUserEventDao()
         val localEvents = dao.findEventsByUserId(UserHelper.userId)
