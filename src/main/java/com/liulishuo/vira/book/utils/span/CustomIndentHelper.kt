@@ -36,7 +36,7 @@ object CustomIndentHelper {
                 } else {
                     val textHeight = bottom - top
                     val drawHeight = min(barHeight, textHeight)
-                    val centerY = textHeight / 2
+                    val centerY = top + textHeight / 2
                     barRect.set(x, centerY - drawHeight / 2, x + barWidth, centerY + drawHeight / 2)
                 }
 
