@@ -74,7 +74,7 @@ sealed class VocabBackDetailItem {
             detailMap.forEach { (_, examples) ->
                 val header = examples.flatMap { example ->
                     example.header ?: listOf()
-                }.toList()
+                }.distinct()
                 detailItems.add(VocabBackDetailHeader(header))
                 detailItems.addAll(examples.map { item -> item.content })
             }
