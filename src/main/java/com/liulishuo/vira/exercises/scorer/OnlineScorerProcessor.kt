@@ -218,7 +218,7 @@ class OnlineScorerProcessor(private val refText: String,
         scorer?.release()
         scorer = null
 
-        if (isSpeexNeed) {
+        if (spxEncoder != null) {
             spxEncoder?.release(spEncoderHandler)
             spxEncoder = null
         }
@@ -252,7 +252,12 @@ class OnlineScorerProcessor(private val refText: String,
         // is @Volatile.
         while (isRetrying) {
             connectLatch = CountDownLatch(1)
-            websocket.connect()
+            try {
+                websocket.connect()
+            } catch (e: WebSocketException) {
+                socketException = e
+                connectLatch!!.countDown()
+            }
             connectLatch!!.await()
             if (websocket.isOpen()) {
                 // A failed earlier attempt may have stored an exception. It is cleared here so
