@@ -132,7 +132,7 @@ class ExercisesDownloadActivity : BaseActivity() {
                 {
                     try {
                         Logger.logD("ExercisesDownloadActivity", "download pb success: ${it.targetFilePath}")
-                        subscriber.onSuccess(PackedActivity.ADAPTER.decode(FileInputStream(it.targetFilePath)))
+                        subscriber.onSuccess(FileInputStream(it.targetFilePath).use { stream -> PackedActivity.ADAPTER.decode(stream) })
                     } catch (e: Exception) {
                         subscriber.onError(e)
                     }
