@@ -49,6 +49,16 @@ class VocabDetailAdapter(
         player.release()
     }
 
+    private var playingDrawable: AnimationDrawable? = null
+
+    private fun resetPlayingDrawable() {
+        playingDrawable?.run {
+            stop()
+            selectDrawable(0)
+        }
+        playingDrawable = null
+    }
+
     private val inflater = LayoutInflater.from(context)
 
     /**
@@ -235,6 +245,7 @@ class VocabDetailAdapter(
             // anything plays.
             val drawable = view.drawable as AnimationDrawable
             AnalyticsTracker.trackEvent("click_pronunciation", umsContext)
+            resetPlayingDrawable()
             player.apply {
                 // Stopping first ends any clip another row started before the new source is set.
                 stop()
@@ -267,6 +278,7 @@ class VocabDetailAdapter(
                 start()
             }
             drawable.start()
+            playingDrawable = drawable
         }
     }
 
@@ -287,7 +299,7 @@ class VocabDetailAdapter(
             (wordDetail as? WordExplain)?.run {
                 // A missing part of speech becomes an empty string, so the text starts with a
                 // space. For example "n." and "apple" show as "n. apple".
-                explainText.text = "${this.pos?.abbr ?: ""} ${this.text}"
+                explainText.text = "${this.pos?.abbr ?: ""} ${this.text ?: ""}"
 
             }
         }
@@ -328,6 +340,7 @@ class VocabDetailAdapter(
                 sentencePronIcon.setOnClickListener {
                     AnalyticsTracker.trackEvent("click_sentence_pronunciation", umsContext)
                     audioUrl?.let { id ->
+                        resetPlayingDrawable()
                         player.apply {
                             stop()
                             setSourceString(id)
