@@ -39,7 +39,11 @@ object SoundEffectUtils {
       if (sound.id == -1) {
         try {
           val afd = context.assets.openFd(sound.path)
-          sound.id = mSoundPool.load(afd, 1)
+          try {
+            sound.id = mSoundPool.load(afd, 1)
+          } finally {
+            afd.close()
+          }
         } catch (ignore: Exception) {
           // A failed load leaves the id at -1, so that sound stays silent.
           CrashReporter.reportCaughtException(ignore)
