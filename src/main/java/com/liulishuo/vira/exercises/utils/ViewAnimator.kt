@@ -105,7 +105,7 @@ object ViewAnimator {
       // another fade was interrupted.
       AlphaAnim.create(this).target(view).fromValue(view.alpha)
           .springConfig(500, 60, 0.0)
-          .animateTo(0.0)
+          .animateTo(1.0)
     }
 
   }
