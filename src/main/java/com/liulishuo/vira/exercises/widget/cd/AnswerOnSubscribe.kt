@@ -14,13 +14,16 @@ internal class AnswerOnSubscribe internal constructor(
 ) : Completable.OnSubscribe {
 
     override fun call(emitter: CompletableSubscriber) {
-        questionView.mClickDragQuestionItem.filter {
+        val filledItems = questionView.mClickDragQuestionItem.filter {
             it.displayType == CDQuestionView.DisplayType.FILLED
-        }.mapIndexed { index, item ->
+        }
+        if (filledItems.isEmpty()) emitter.onCompleted()
+        var remaining = filledItems.size
+        filledItems.mapIndexed { index, item ->
             answers.getOrElse(index) { "" }.also { answer ->
                 (questionView.getChildAt(item.childIndex) as TextView).also {
                     questionView.setTextAndMarkRight(it, answer) {
-                        emitter.onCompleted()
+                        if (--remaining == 0) emitter.onCompleted()
                     }
                 }
             }
