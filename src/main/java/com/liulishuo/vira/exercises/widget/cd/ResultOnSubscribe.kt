@@ -18,8 +18,8 @@ internal class ResultOnSubscribe internal constructor(
         questionView.mClickDragQuestionItem.filter {
             it.displayType == CDQuestionView.DisplayType.FILLED
         }.also { list ->
-            // complete at once when the results don't match the filled items
-            if (list.size != resultList.size) {
+            // complete at once when the results don't match the filled items, or there are none
+            if (list.size != resultList.size || list.isEmpty()) {
                 emitter.onCompleted()
                 return
             }
