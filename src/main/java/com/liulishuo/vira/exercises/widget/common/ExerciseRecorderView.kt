@@ -86,6 +86,7 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
     private lateinit var mProcessCallback: ScoringComponent.ScoringListener
     private var recorder: ExerciseRecorder? = null
     private var mInterrupted = false
+    private var mPlayTimeListenerAdded = false
 
     override fun startScoring(text: String, cb: ScoringComponent.ScoringListener) {
         // The view follows the host's lifecycle so a recording in progress can be cancelled on
@@ -97,13 +98,16 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
         mSpeechText = text
         mProcessCallback = cb
 
-        player.addListener(object : BasePlayerListener(player) {
+        if (!mPlayTimeListenerAdded) {
+            mPlayTimeListenerAdded = true
+            player.addListener(object : BasePlayerListener(player) {
 
-            override fun reportPlayTime(time: Long) {
-                DurationUtils.broadcastDuration(context, DurationUtils.DurationType.PLAY_USER_RECORD, time)
-                Logger.d("ExerciseRecorderView", "playing user record [$recordPath] origin duration is: [$time] ")
-            }
-        })
+                override fun reportPlayTime(time: Long) {
+                    DurationUtils.broadcastDuration(context, DurationUtils.DurationType.PLAY_USER_RECORD, time)
+                    Logger.d("ExerciseRecorderView", "playing user record [$recordPath] origin duration is: [$time] ")
+                }
+            })
+        }
     }
 
     override fun finishScoring(): Completable {
