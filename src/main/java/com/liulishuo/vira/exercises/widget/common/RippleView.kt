@@ -75,7 +75,8 @@ class RippleView @JvmOverloads constructor(context: Context,
     }
 
     fun start() {
-        // Drops the circles from any earlier start so they don't pile up.
+        // Drops the circles and ticks from any earlier start so they don't pile up.
+        subscription?.unsubscribe()
         cancelAll()
 
         // 根据速度算出，最多有多少个波纹
