@@ -194,22 +194,18 @@ class MCPOptionsView @JvmOverloads constructor(
 
         ViewGroupMeasurer.measureChildren(this, mWidth, mHeight)
 
-        // The height covers only the item rows and the gaps between them, and must match the rows
-        // that onLayout places.
+        // The height covers the item rows, the gaps between them and the vertical padding, and
+        // must match the rows that onLayout places.
         when (childCount) {
-            2 -> setMeasuredDimension(fullWidthSize, mHeight * 2 + ITEM_GAP)
-            3 -> setMeasuredDimension(fullWidthSize, mHeight * 3 + ITEM_GAP * 2)
-            4 -> setMeasuredDimension(fullWidthSize, mHeight * 2 + ITEM_GAP)
-            5 -> setMeasuredDimension(fullWidthSize, mHeight * 3 + ITEM_GAP * 2)
+            2 -> setMeasuredDimension(fullWidthSize, mHeight * 2 + ITEM_GAP + paddingTop + paddingBottom)
+            3 -> setMeasuredDimension(fullWidthSize, mHeight * 3 + ITEM_GAP * 2 + paddingTop + paddingBottom)
+            4 -> setMeasuredDimension(fullWidthSize, mHeight * 2 + ITEM_GAP + paddingTop + paddingBottom)
+            5 -> setMeasuredDimension(fullWidthSize, mHeight * 3 + ITEM_GAP * 2 + paddingTop + paddingBottom)
         }
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        // Children are placed only when this view's bounds changed.
-        if (!changed) {
-            return
-        }
-
+        // Children are placed on every layout pass.
         when (childCount) {
             2, 3 -> layoutVertical()
             4 -> layoutFourChildren()
