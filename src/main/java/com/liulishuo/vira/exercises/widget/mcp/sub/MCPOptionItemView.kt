@@ -46,6 +46,7 @@ class MCPOptionItemView @JvmOverloads constructor(
      * callback fires. The cover's background and icon are set before the animation starts.
      */
     fun animateResult(correct: Boolean): Completable = Completable.create { subscriber ->
+        findViewById<RoundedImageView>(R.id.riv_cover).visibility = View.VISIBLE
         if (correct) {
             findViewById<RoundedImageView>(R.id.riv_cover).setBackgroundResource(R.drawable.exercises_bg_mcp_right)
             findViewById<RoundedImageView>(R.id.riv_cover).setImageResource(R.drawable.exercises_right)
