@@ -18,6 +18,8 @@ class MCQImageView @JvmOverloads constructor(context: Context,
                                              defStyleAttr: Int = 0,
                                              private var mInteractive: Boolean = false)
     : FrameLayout(context, attrs, defStyleAttr), McqTextComponent {
+    private var mChildrenReplaced = false
+
     override fun getMInteractive() = mInteractive
 
     override fun setMInteractive(b: Boolean) {
@@ -46,6 +48,7 @@ class MCQImageView @JvmOverloads constructor(context: Context,
         // Clears old children so calling setup again replaces the pictures instead of adding to
         // them.
         removeAllViews()
+        mChildrenReplaced = true
         pictureIds.forEach {
             val id = it
             ExerciseImageView(context)
@@ -115,10 +118,11 @@ class MCQImageView @JvmOverloads constructor(context: Context,
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        // Children are placed again only when this view's bounds change.
-        if (!changed) {
+        // Children are placed again only when this view's bounds change or the pictures are replaced.
+        if (!changed && !mChildrenReplaced) {
             return
         }
+        mChildrenReplaced = false
 
         when {
             childCount == 1 -> layoutSingleChild()
