@@ -61,16 +61,19 @@ class AudioFlutterPlugin : MethodChannel.MethodCallHandler {
                         }
                     })
                     lingoPlayer.start()
+                    result.success("done")
 
                 }
                 When.METHOD_STOP -> {
                     if (lingoPlayer.isPlaying) {
                         lingoPlayer.stop()
                     }
+                    result.success("done")
 
                 }
                 When.METHOD_PAUSE -> {
                     lingoPlayer.pause()
+                    result.success("done")
 
                 }
                 When.METHOD_RELEASE -> {
