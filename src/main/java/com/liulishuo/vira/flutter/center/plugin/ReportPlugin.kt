@@ -41,6 +41,7 @@ class ReportPlugin : MethodChannel.MethodCallHandler {
                 val umsMap = argument["umsMap"] as Map<String, String>
                 AnalyticsTracker.trackEventWithLabel(pageName, category, umsMap);
             } catch (e: Exception) { }
+            result.success("done")
         }
         else {
             result.notImplemented()
