@@ -43,6 +43,7 @@ class UserInfoPlugin : MethodChannel.MethodCallHandler {
             "logout" -> {
                 try {
                     UserHelper.logout(true)
+                    result.success(null)
                 } catch (e: Exception) {
                     result.success("call native error-> ${e.message}")
                 }
