@@ -80,6 +80,7 @@ class ExerciseVocabFlutterPlugin : MethodChannel.MethodCallHandler {
                 } catch (e : Exception) {
                     Logger.e("ExerciseVocabFlutterPlugin", "reportAlgoEvent exception: ${e.message}")
                 }
+                result.success(true)
             }
             "doAfterUpload" -> {
                 try {
@@ -99,6 +100,8 @@ class ExerciseVocabFlutterPlugin : MethodChannel.MethodCallHandler {
                 if (act is BaseActivity) {
                     PluginRegistry2.getTodayPlugin().jumpToTodayArticle(act, false)
                     result.success(true)
+                } else {
+                    result.success(false)
                 }
             }
             "uploadAndNavigateToResult" -> {
@@ -213,6 +216,8 @@ class ExerciseVocabFlutterPlugin : MethodChannel.MethodCallHandler {
                                 { uploadTrainingResults(model, result) },
                                 { result.success(true) }
                         )
+            } else {
+                result.success(true)
             }
         }
     }
