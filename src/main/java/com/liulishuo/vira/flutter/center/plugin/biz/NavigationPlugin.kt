@@ -30,6 +30,7 @@ class NavigationPlugin : MethodChannel.MethodCallHandler {
         // host only gets an error logged.
         if (currentActivity !is BaseActivity) {
           Logger.logError("CenterPlugin", "Navigation failed, current activity is not a BaseActivity")
+          result.error("NAVIGATION_FAILED", "current activity is not a BaseActivity", null)
           return
         }
 
@@ -40,10 +41,12 @@ class NavigationPlugin : MethodChannel.MethodCallHandler {
 
         // Any non-null return from the handler counts as handled, whether it is true or false.
         if (success != null) {
+          result.success(success)
           return
         }
 
         Logger.logError("CenterPlugin", "Navigation failed, current activity is not a BaseActivity")
+        result.error("NAVIGATION_FAILED", "scheme is not handled", null)
       }
     }
   }
