@@ -28,6 +28,7 @@ class PronTypePlugin : MethodChannel.MethodCallHandler {
                         else -> PronType.UK
                     }.name
                 )
+                result.success(null)
             }
 
             "getPronType" -> {
