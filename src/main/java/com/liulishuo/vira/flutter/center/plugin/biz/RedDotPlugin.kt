@@ -58,6 +58,12 @@ class RedDotPlugin : MethodChannel.MethodCallHandler {
       sendShouldShow(value)
     }
 
+    override fun onError(e: Throwable?) {
+      super.onError(e)
+      // A failed request is reported as not shown.
+      result.success(false)
+    }
+
     internal fun sendShouldShow(value: UserShowNoticeModel?) {
       super.onNext(value)
       // A null model is reported as not shown.
