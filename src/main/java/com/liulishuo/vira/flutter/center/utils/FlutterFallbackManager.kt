@@ -96,13 +96,13 @@ class FlutterFallbackManager {
                   return@forEach
                 }
                 // Example: {"a":1} becomes "eyJhIjoxfQ==" plus the newline Base64.DEFAULT appends;
-                // URLEncoder then escapes the whole URL, including "?" and "=".
+                // URLEncoder then escapes only the params value.
                 val params = JsonUtils.toString(urlParams)
                 val byte = params.toByteArray()
                 val decode = Base64.encodeToString(byte, Base64.DEFAULT)
                 Log.e("FlutterFallbackManager", "tryFallbackSplitMode decode = $decode")
                 val finalUrl =
-                  URLEncoder.encode("${biz.getString("channelPath")}?params=$decode", "UTF-8")
+                  "${biz.getString("channelPath")}?params=${URLEncoder.encode(decode, "UTF-8")}"
                 Log.e("FlutterFallbackManager", "tryFallbackSplitMode finalUrl = $finalUrl")
                 PluginRegistry2.getWebPlugin()
                   .launch(context, finalUrl)
