@@ -103,7 +103,7 @@ class AccountLoginActivity : BaseActivity(),
             .doOnSuccess {
                 SharedPrefs.getInstance().run {
                     putString(SP_KEY_ACCOUNT_USERNAME, username)
-                    putString(SP_KEY_ACCOUNT_PASSWORD, password)
+                    putString(SP_KEY_ACCOUNT_PASSWORD, "")
                 }
             }
             .subscribe({ maybeResult ->
