@@ -38,7 +38,7 @@ public class BulletPasswordTransformation extends PasswordTransformationMethod {
 
         @Override
         public CharSequence subSequence(int i, int i2) {
-            return this.text.subSequence(i, i2);
+            return new BulletText(this.text.subSequence(i, i2));
         }
 
         @Override
