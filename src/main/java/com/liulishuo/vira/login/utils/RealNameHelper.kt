@@ -248,7 +248,9 @@ object RealNameHelper {
                         if (requestCode != 20237 || resultCode != Activity.RESULT_OK) {
                             // A foreign request code or a non-OK result counts as a user cancel.
                             subscriber.onError(UserCancelException())
-                        } else if (data != null) {
+                        } else if (data?.getAuthenticationResult() == null) {
+                            subscriber.onError(IllegalStateException("verify result holds no authentication result"))
+                        } else {
                             data.getAuthenticationResult()?.fetchUserInfo()
                                 ?.subscribe(object : DefaultSubscriber<UserModel>() {
 
