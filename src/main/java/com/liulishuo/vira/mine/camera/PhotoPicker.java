@@ -353,6 +353,7 @@ public class PhotoPicker implements UriCallbacks {
         // Only the first entry is checked, matching the single CAMERA request. When it is granted,
         // the camera is opened again.
         if (requestCode == REQUEST_CODE_PERMISSION_CAMERA
+                && permissions.length > 0 && grantResults.length > 0
                 && Manifest.permission.CAMERA.equals(permissions[0])
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
