@@ -48,6 +48,6 @@ public final class PlayedWordsCounts {
 
     @Override
     public final String toString() {
-        return "ExerciseData(studiedCount=" + this.studiedCount + ", fullAcquiredCount=" + this.fullAcquiredCount + ")";
+        return "PlayedWordsCounts(studiedCount=" + this.studiedCount + ", fullAcquiredCount=" + this.fullAcquiredCount + ")";
     }
 }
