@@ -16,12 +16,14 @@ class MineActivity : BaseActivity() {
 
         initToolbarWithNav(toolbar, View.OnClickListener { onBackPressed() })
 
-        // Adds a new MineFragment to fl_container each time initView runs; commit() applies the
+        // Adds a MineFragment to fl_container when none is there yet; commit() applies the
         // transaction later, not immediately.
-        supportFragmentManager
-                .beginTransaction()
-                .add(R.id.fl_container, MineFragment())
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.fl_container, MineFragment())
+                    .commit()
+        }
 
     }
 
