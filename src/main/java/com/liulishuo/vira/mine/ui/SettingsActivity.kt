@@ -107,7 +107,8 @@ class SettingsActivity : BaseActivity() {
 
     private fun fetchUserSubscription() {
 
-        // This runs again on every membership emission, and each run replaces the stored job.
+        // This runs again on every membership emission, and each run cancels and replaces the stored job.
+        cancelFetchJob()
         fetchJob = launchAsyncDummy({
             // With no current journal the coroutine stops, and the difficulty row keeps its layout
             // visibility.
@@ -162,7 +163,7 @@ class SettingsActivity : BaseActivity() {
         tv_current_difficulty.text = currentTitle
         ll_change_difficulty.visibility = View.VISIBLE
         doUmsAction("show_difficult")
-        // Captured by the click listener and updated only after a switch response arrives. Repeat
+        // Captured by the click listener and updated only after a successful switch response. Repeat
         // picks are compared against the last confirmed goods, not the one shown at fetch time.
         var presentGoodsId = currentGoodsUid
         ll_change_difficulty.setOnClickListener {
@@ -202,8 +203,10 @@ class SettingsActivity : BaseActivity() {
                                         "SettingActivity",
                                         "switch current journal ${t.success}, ${it.second}"
                                     )
-                                    presentGoodsId = changedGoodsId
-                                    tv_current_difficulty.text = it.second
+                                    if (t.success) {
+                                        presentGoodsId = changedGoodsId
+                                        tv_current_difficulty.text = it.second
+                                    }
                                 }
                             })
                         addSubscription(disposable)
