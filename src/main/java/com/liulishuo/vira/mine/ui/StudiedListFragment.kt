@@ -195,7 +195,6 @@ class StudiedListFragment : BaseFragment(), ConditionalHandler.Condition {
         })
         viewModel.moreLoaded.observe(this, Observer {
             loadMoreAdapter?.footerShown = false
-            pendingRefresh = false
         })
     }
 
