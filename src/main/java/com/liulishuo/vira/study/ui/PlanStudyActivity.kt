@@ -97,6 +97,8 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
 
   private var eventListener: PrioritizedHandler? = null
 
+  private var urlPlayer: ExoMediaPlayer? = null
+
   override fun getLayoutId(): Int {
     return R.layout.activity_plan_study
   }
@@ -392,19 +394,22 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
   private fun playUrlFromMap(map: Map<String, Any>?) {
     // The controller is reset and paused first, so its audio and this separate player do not play
     // together.
-    val url = map?.get("url") as String
+    val url = map?.get("url") as? String
 
     url?.let { u ->
       journal_audio_controller_view.setIsAccordPause()
       journal_audio_controller_view.pause()
 
       val player = ExoMediaPlayer(this@PlanStudyActivity)
+      urlPlayer = player
       player.init()
       player.setAudioStreamType(2)
       player.setCompletionListener(object : ExoMediaPlayer.PlaybackCompletionListener {
         override fun onPlaybackEnded() {
           // When the separate player finishes, the controller goes back to its earlier paused
           // state.
+          player.release()
+          if (urlPlayer === player) urlPlayer = null
           journal_audio_controller_view.restoreAccordPause()
         }
       })
@@ -514,6 +519,8 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
     }
     PluginRegistry2.getWebPlugin().release()
     journal_audio_controller_view.release()
+    urlPlayer?.release()
+    urlPlayer = null
   }
 
   private fun pauseAudio() {
@@ -681,8 +688,8 @@ class PlanStudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsS
       override fun onStop() {
         if (!audioStopped) {
           audioCallback?.onStop()
-          audioStopped = false
         }
+        audioStopped = false
       }
 
       override fun onAudioClick() {
