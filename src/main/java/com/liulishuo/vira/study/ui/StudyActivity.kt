@@ -170,6 +170,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWr
         if (studyFinishing) {
             onBack()
             view_pager.mDisableSwipe = false
+            studyFinishing = false
         } else if (!paused) {
             super.onBackPressed()
         } else {
