@@ -80,6 +80,7 @@ abstract class StudyTimeDB : RoomDatabase() {
                             rows.add(row)
                         } while (cursor.moveToNext())
                     }
+                    cursor?.close()
                     // Rows must be read into memory before this drop, since the old table is gone
                     // afterwards.
                     database.execSQL("DROP TABLE IF EXISTS `SessionEntity`")
