@@ -41,7 +41,7 @@ public final class GetSystemTimeRequest extends Message<GetSystemTimeRequest, Ge
 
   @Override
   public int hashCode() {
-    return unknownFields().hashCode();
+    return 0;
   }
 
   @Override
