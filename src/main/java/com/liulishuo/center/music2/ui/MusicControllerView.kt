@@ -496,11 +496,7 @@ class MusicControllerView @JvmOverloads constructor(
             }
 
             override fun onPlayingChanged(playing: Boolean) {
-                if (playing) {
-                    progress_bar_loading.visibility = View.VISIBLE
-                } else {
-                    progress_bar_loading.visibility = View.GONE
-                }
+                progress_bar_loading.visibility = View.GONE
 
                 eventCallbacks[controller]?.onPlayingChanged(playing)
             }
