@@ -1,6 +1,7 @@
 package com.liulishuo.center.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +106,52 @@ public class BaseRecorderTest {
         assertEquals(file.getPath(), result[0].path);
         assertEquals(300, result[0].durationMillis);
         assertTrue(file.length() > 44);
+    }
+
+    @Test
+    public void recordingWithoutTimeoutStoppedByTheUserReachesTheListener() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "free.wav");
+        FileRecorder recorder = new FileRecorder(file);
+        FileResult[] result = new FileResult[1];
+        Throwable[] error = new Throwable[1];
+        boolean[] started = new boolean[1];
+        recorder.addListener(new RecorderListener<RecordOptions, FileResult>() {
+            @Override
+            public void onRecordStart(RecordOptions meta) {
+                started[0] = true;
+            }
+
+            @Override
+            public void onVolume(double volume) {
+            }
+
+            @Override
+            public void onRecordStop(RecordOptions meta, Throwable e, long duration, String outputFilePath) {
+            }
+
+            @Override
+            public void onProcessStop(RecordOptions meta, Throwable e, FileResult processResult) {
+                error[0] = e;
+                result[0] = processResult;
+            }
+        });
+        recorder.setMeta(new RecordOptions(0));
+
+        recorder.start();
+        for (int i = 0; i < 100 && !started[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        recorder.stop();
+        for (int i = 0; i < 100 && result[0] == null && error[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(started[0]);
+        assertNull(error[0]);
+        assertNotNull(result[0]);
+        assertFalse(result[0].isAutoStop());
+        assertEquals(file.getPath(), result[0].path);
     }
 }
