@@ -69,4 +69,14 @@ class WebViewActivityTest {
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.web_view_container) is FavoritesWebViewFragment)
         assertNotNull(screen.mDispatchTouchSubject)
     }
+
+    @Test
+    fun aLinkWithABarInItsQueryOpensThatPage() {
+        val server = WebTestEnv.setUp()
+        val url = server.baseUrl() + "h5/notes?tags=news|books"
+        val screen = WebTestEnv.open(mapOf("url" to url))
+
+        val page = WebTestEnv.pageOf(screen.findViewById(R.id.web_view_container))
+        assertEquals(url, shadowOf(page.webView).lastLoadedUrl)
+    }
 }
