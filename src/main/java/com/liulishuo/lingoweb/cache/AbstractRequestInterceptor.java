@@ -2,11 +2,12 @@ package com.liulishuo.lingoweb.cache;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 abstract public class AbstractRequestInterceptor {
 
     // key are urls, value are hit counts
-    protected Map<String, Integer> hitTable = new HashMap<>();
+    protected Map<String, Integer> hitTable = new ConcurrentHashMap<>();
 
     // This method is not thread safe
     public final Map<String, Integer> getHitTable() {
