@@ -1,6 +1,7 @@
 package com.liulishuo.lingoweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -70,5 +71,15 @@ public class JsBridgeTest {
         bridge.invoke("missing", "{}", "cb2");
         bridge.invoke("echo", "{}", null);
         assertEquals("cb(null,{\"url\":\"tel:10086\"})", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aWebMethodThatFailsAnswersThePageWithAnError() {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        JsBridge bridge = new PageBridge(new TestWebView(webView));
+
+        bridge.invoke("add", "{\"a\":\"two\",\"b\":3}", "cb");
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.startsWith("cb({\"message\":") && js.endsWith(",null)"));
     }
 }
