@@ -5,6 +5,7 @@ import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.config.LMAppConfig
 import com.liulishuo.vira.flutter.center.FlutterRouter
 import com.liulishuo.vira.flutter.center.ui.ViraFlutterActivity
+import com.liulishuo.vira.web.WebTestEnv
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -55,5 +56,21 @@ class FlutterPluginsTest {
         assertEquals(LMAppConfig.getEnvironmentName(), call("method.channel.appconfig", "environment"))
         assertEquals("notImplemented", call("method.channel.appconfig", "unknown"))
         assertEquals(true, call("vira.method.channel.router", "showToast", mapOf("message" to "hi")))
+    }
+
+    @Test
+    fun aHeadRequestFromFlutterSendsItsParamsInTheQuery() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        val app = RuntimeEnvironment.getApplication()
+        FlutterRouter.navigator.init(app)
+        FlutterRouter.navigator.openUrl(app, "/mine/vocab")
+        Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        val reply = Reply()
+        FlutterBoost.instance().engineProvider()!!.dartExecutor.invokeFromDart("laix.flutter.channel/network", "dispatch",
+            mapOf("path" to "api/v2/ab", "baseUrlType" to "NEO", "httpMethod" to "HEAD", "params" to mapOf("name" to "vira_new_pt")), reply)
+        WebTestEnv.waitUntil { reply.value != "none" }
+        assertEquals(mapOf("code" to 0, "httpCode" to 200, "body" to ""), reply.value)
     }
 }
