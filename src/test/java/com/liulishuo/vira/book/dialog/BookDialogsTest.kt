@@ -92,13 +92,35 @@ class BookDialogsTest {
         assertEquals("一天一苹果", bookView.findViewById<TextView>(R.id.tv_text).text.toString())
     }
 
+    @Test
+    fun aTranslationLowOnThePageOpensAboveItWithinTheWindow() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("book dialogs low").login)
+        val sentences = (1..400).joinToString(" ") { "<span class=\"translation\" data-translation=\"第${it}句\">Line $it.</span>" }
+        val page = showChapter("bd-low", "<html><body><p>$sentences</p></body></html>")
+        val window = bookView.contentWindow
+        tap(page, TetrisSpan.TranslationSpan::class.java)
+        val height = content(R.id.tv_text).height
+        dismiss(R.id.tv_text)
+
+        // A translation on a line with less room below it than the dialog needs.
+        val low = page.tetrisPage.paragraphs.flatMap { it.spans.orEmpty() }.filterIsInstance<TetrisSpan.TranslationSpan>().first {
+            page.tetrisPage.lines.contains(it.anchorLine) &&
+                    window.height() - (it.rectF.bottom - page.tetrisPage.verticalOffset) in (height - window.top)..(height - 1f)
+        }
+        tap(page, low)
+        assertTrue(content(R.id.tv_text).bottom <= window.bottom)
+    }
+
     /** What the reader does: the chapter is paged by TetrisManager from the stand-in server into the book view. */
     private fun showChapter(bookId: String, html: String): ChapterItem.ChapterState =
             BookViewTest.showChapter(host.get(), bookView, bookId, html).first()
 
     /** Taps the middle of the page's first span of the given kind, as a reader's finger would. */
-    private fun tap(page: ChapterItem.ChapterState, kind: Class<out TetrisSpan>) {
-        val span = page.tetrisPage.paragraphs.flatMap { it.spans.orEmpty() }.first { it.javaClass == kind }
+    private fun tap(page: ChapterItem.ChapterState, kind: Class<out TetrisSpan>) =
+            tap(page, page.tetrisPage.paragraphs.flatMap { it.spans.orEmpty() }.first { it.javaClass == kind })
+
+    private fun tap(page: ChapterItem.ChapterState, span: TetrisSpan) {
         val pager = bookView.findViewById<ViewPager2>(R.id.recycler_view_page)
         val view = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView
         val x = (span.rectF.left + span.rectF.right) / 2 + bookView.contentWindow.left
@@ -109,11 +131,16 @@ class BookDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A tap beside the dialog's content closes it. */
-    private fun dismiss(contentChild: Int) {
+    /** The shown dialog's content, which holds the given view. */
+    private fun content(contentChild: Int): View {
         var content = bookView.findViewById<View>(contentChild)
         while (content.parent.parent != bookView) content = content.parent as View
-        (content.parent as View).performClick()
+        return content
+    }
+
+    /** A tap beside the dialog's content closes it. */
+    private fun dismiss(contentChild: Int) {
+        (content(contentChild).parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
