@@ -79,6 +79,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
             currentSession = session
             PluginRegistry2.getStudyTimePlugin().startSession(session)
           }
+          result.success(null)
         }
         "stopDurationStatistics" -> {
           // A stop with no prior start does nothing. Clearing afterwards turns a repeated stop
@@ -90,6 +91,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
 
             currentSession = null
           }
+          result.success(null)
         }
         "uploadDataEvent" -> {
           // Both consumers reply through success(), so Dart always receives a map with success and
@@ -113,6 +115,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
             PluginRegistry2.getStudyTimePlugin()
                 .updateSessionDuration(session, duration.toLong())
           }
+          result.success(null)
         }
         "startWordSession" -> {
           // 开启一个单词的计时
@@ -122,6 +125,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
             val session = SessionMeta(it, SessionType(Module.INVALID, Type.SUB_VOCAB_WORD_STAY))
             PluginRegistry2.getStudyTimePlugin().discardSession(session)
           }
+          result.success(null)
         }
         "playWord" -> {
           // withDuration
@@ -134,6 +138,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
             PluginRegistry2.getStudyTimePlugin()
                 .pauseSession(session, duration.toLong())
           }
+          result.success(null)
         }
         "stopWordSession" -> {
           // 终止一个词的时间统计
@@ -143,6 +148,7 @@ class VocabularyDurationPlugin : MethodChannel.MethodCallHandler {
             val session = SessionMeta(it, SessionType(Module.INVALID, Type.SUB_VOCAB_WORD_STAY))
             PluginRegistry2.getStudyTimePlugin().saveSession(session)
           }
+          result.success(null)
         }
         else -> result.notImplemented()
       }
