@@ -14,6 +14,8 @@ import com.liulishuo.model.today.AudioModel
 import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.today.SourceModel
 import com.liulishuo.model.web.JournalType
+import com.liulishuo.model.event.PlayAudioJournalEvent
+import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.vira.web.WebTestEnv
@@ -91,6 +93,20 @@ class StudyTest {
         assertEquals("Explanation", page.findViewById<android.widget.TextView>(R.id.toolbar_title_txt).text.toString())
         val url = page.supportFragmentManager.findFragmentById(R.id.fl_container)!!.arguments.toString()
         assertTrue(url, url.contains("r7") && url.contains("70"))
+    }
+
+    @Test
+    fun planStudyPageKeepsRunningWhenThePagePlaysAudioWithoutPayload() {
+        WebTestEnv.setUp()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Router.navigate(host, "/journal/reading_plan", hashMapOf(
+                "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 1, "subtaskId" to 71,
+                        "subtaskType" to 2, "finished" to false, "contentId" to "c7"),
+                "journal" to hashMapOf("readingId" to "r7", "type" to 1)))
+        val page = Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        HandlerRegistry.getDefaultChain().dispatch(PlayAudioJournalEvent(null))
+        assertFalse(page.isFinishing)
     }
 
     @Test
