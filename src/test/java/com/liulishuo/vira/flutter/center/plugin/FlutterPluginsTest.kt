@@ -73,4 +73,17 @@ class FlutterPluginsTest {
         WebTestEnv.waitUntil { reply.value != "none" }
         assertEquals(mapOf("code" to 0, "httpCode" to 200, "body" to ""), reply.value)
     }
+
+    @Test
+    fun pronTypeSetFromFlutterIsAnsweredAndReadBack() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        val app = RuntimeEnvironment.getApplication()
+        FlutterRouter.navigator.init(app)
+        FlutterRouter.navigator.openUrl(app, "/mine/vocab")
+        Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        assertEquals(null, call("method.channel.word.detail", "setPronType", mapOf("pronType" to 1)))
+        assertEquals(mapOf("pronType" to 1), call("method.channel.word.detail", "getPronType"))
+    }
 }
