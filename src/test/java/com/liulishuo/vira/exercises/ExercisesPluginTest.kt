@@ -7,6 +7,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.ContentResourceType
@@ -14,6 +15,9 @@ import com.liulishuo.model.exercises.ModularExerciseEntryType
 import com.liulishuo.model.exercises.ModularExerciseMetaModel
 import com.liulishuo.model.exercises.ModularExerciseType
 import com.liulishuo.model.exercises.StudyPlanMeta
+import com.liulishuo.model.word.universal.WordDetailModel
+import com.liulishuo.model.word.universal.WordEntryModel
+import com.liulishuo.model.word.universal.WordKind
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
@@ -23,6 +27,8 @@ import com.liulishuo.vira.exercises.db.ExerciseDB
 import com.liulishuo.vira.exercises.db.entity.DirtyAnswerModel
 import com.liulishuo.vira.exercises.model.AnswerModel
 import com.liulishuo.vira.exercises.model.MCxUserDataModel
+import com.liulishuo.vira.exercises.model.VocabBackDetailHeader
+import com.liulishuo.vira.exercises.model.VocabBackDetailItem
 import com.liulishuo.vira.exercises.proto.Activity as ProtoActivity
 import com.liulishuo.vira.exercises.proto.ActivityType
 import com.liulishuo.vira.exercises.proto.ClickAndDrag
@@ -131,6 +137,30 @@ class ExercisesPluginTest {
         assertFalse(result.contains("\"activityId\":13"))
         assertTrue(quiz.isFinishing)
         assertEquals("ptResult", WebTestEnv.loadedTitle(shadowOf(quiz).nextStartedActivity))
+    }
+
+    @Test
+    fun aWrongChoiceKeepsTheOptionsInSightWhileTheRightOneIsShown() {
+        NetTestEnv.setUp()
+        NetTestEnv.signIn(10001)
+        publishQuiz("r7", textChoice(71, "A cat ___ milk.", "drinks", "drink"), textChoice(72, "They ___ home.", "went", "goes"))
+        val quiz = openQuiz("r7").get()
+
+        choose(quiz, "drink")
+        val options = quiz.findViewById<MCQOptionsView>(R.id.mcq_options)
+        val items = (0 until options.childCount).map { options.getChildAt(it) as MCQOptionItemView }
+        val right = items.first { it.text == "drinks" }
+        waitUntil { right.currentTextColor == ContextCompat.getColor(quiz, R.color.lls_white) }
+        idle(Duration.ofSeconds(2))
+        assertTrue(items.all { it.alpha == 1f })
+    }
+
+    @Test
+    fun aKindWithTwoMeaningsHeadsItsExamplesOnce() {
+        val run = WordDetailModel("run", null, null, listOf(WordEntryModel(listOf(WordKind.VERB), "跑", null),
+                WordEntryModel(listOf(WordKind.VERB), "经营", null)), null)
+        val headers = VocabBackDetailItem.buildDetailItems("run", 0, run, listOf()).filterIsInstance<VocabBackDetailHeader>()
+        assertEquals(listOf(listOf(WordKind.VERB)), headers.map { it.kinds })
     }
 
     @Test
