@@ -101,4 +101,15 @@ class NavigationActivityTest {
         (prompt.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(prompt)
         assertEquals("privacy", shadowOf(activity).nextStartedActivity.action)
     }
+
+    @Test
+    fun phoneSignInWithoutPrivacyPageIgnoresThePrivacyLink() {
+        signIn()
+        val login = Login(Intent("eula"), null, true)
+        val activity = Robolectric.buildActivity(NavigationActivity::class.java,
+            NavigationActivity.Launcher.launch(RuntimeEnvironment.getApplication(), login)).setup().get()
+        val prompt = activity.findViewById<TextView>(R.id.rs_real_name_phone_number_prompt)
+        (prompt.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(prompt)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
 }
