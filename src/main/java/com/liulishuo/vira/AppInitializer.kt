@@ -338,7 +338,7 @@ object AppInitializer {
         override fun onNext(o: Any?) {
             super.onNext(o)
             // super.onNext runs before the logged-in flag is cleared.
-            UserHelper.logout(true)
+            UserHelper.logout(false)
         }
     }
 
