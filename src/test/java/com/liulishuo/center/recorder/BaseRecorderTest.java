@@ -64,47 +64,52 @@ public class BaseRecorderTest {
         }
     }
 
+    /** Records what a recorder tells its listener. */
+    private static class Outcome implements RecorderListener<RecordOptions, FileResult> {
+        FileResult result;
+        Throwable error;
+        boolean started;
+
+        @Override
+        public void onRecordStart(RecordOptions meta) {
+            started = true;
+        }
+
+        @Override
+        public void onVolume(double volume) {
+        }
+
+        @Override
+        public void onRecordStop(RecordOptions meta, Throwable e, long duration, String outputFilePath) {
+        }
+
+        @Override
+        public void onProcessStop(RecordOptions meta, Throwable e, FileResult processResult) {
+            error = e;
+            result = processResult;
+        }
+    }
+
     @Test
     public void timerStopsTheRecordingAndTheFileReachesTheListener() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.wav");
         FileRecorder recorder = new FileRecorder(file);
-        FileResult[] result = new FileResult[1];
-        Throwable[] error = new Throwable[1];
-        boolean[] started = new boolean[1];
-        recorder.addListener(new RecorderListener<RecordOptions, FileResult>() {
-            @Override
-            public void onRecordStart(RecordOptions meta) {
-                started[0] = true;
-            }
-
-            @Override
-            public void onVolume(double volume) {
-            }
-
-            @Override
-            public void onRecordStop(RecordOptions meta, Throwable e, long duration, String outputFilePath) {
-            }
-
-            @Override
-            public void onProcessStop(RecordOptions meta, Throwable e, FileResult processResult) {
-                error[0] = e;
-                result[0] = processResult;
-            }
-        });
+        Outcome outcome = new Outcome();
+        recorder.addListener(outcome);
         recorder.setMeta(new RecordOptions(300));
 
         recorder.start();
-        for (int i = 0; i < 100 && result[0] == null && error[0] == null; i++) {
+        for (int i = 0; i < 100 && outcome.result == null && outcome.error == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(started[0]);
-        assertNull(error[0]);
-        assertNotNull(result[0]);
-        assertTrue(result[0].isAutoStop());
-        assertEquals(file.getPath(), result[0].path);
-        assertEquals(300, result[0].durationMillis);
+        assertTrue(outcome.started);
+        assertNull(outcome.error);
+        assertNotNull(outcome.result);
+        assertTrue(outcome.result.isAutoStop());
+        assertEquals(file.getPath(), outcome.result.path);
+        assertEquals(300, outcome.result.durationMillis);
         assertTrue(file.length() > 44);
     }
 
@@ -112,46 +117,25 @@ public class BaseRecorderTest {
     public void recordingWithoutTimeoutStoppedByTheUserReachesTheListener() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "free.wav");
         FileRecorder recorder = new FileRecorder(file);
-        FileResult[] result = new FileResult[1];
-        Throwable[] error = new Throwable[1];
-        boolean[] started = new boolean[1];
-        recorder.addListener(new RecorderListener<RecordOptions, FileResult>() {
-            @Override
-            public void onRecordStart(RecordOptions meta) {
-                started[0] = true;
-            }
-
-            @Override
-            public void onVolume(double volume) {
-            }
-
-            @Override
-            public void onRecordStop(RecordOptions meta, Throwable e, long duration, String outputFilePath) {
-            }
-
-            @Override
-            public void onProcessStop(RecordOptions meta, Throwable e, FileResult processResult) {
-                error[0] = e;
-                result[0] = processResult;
-            }
-        });
+        Outcome outcome = new Outcome();
+        recorder.addListener(outcome);
         recorder.setMeta(new RecordOptions(0));
 
         recorder.start();
-        for (int i = 0; i < 100 && !started[0]; i++) {
+        for (int i = 0; i < 100 && !outcome.started; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         recorder.stop();
-        for (int i = 0; i < 100 && result[0] == null && error[0] == null; i++) {
+        for (int i = 0; i < 100 && outcome.result == null && outcome.error == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(started[0]);
-        assertNull(error[0]);
-        assertNotNull(result[0]);
-        assertFalse(result[0].isAutoStop());
-        assertEquals(file.getPath(), result[0].path);
+        assertTrue(outcome.started);
+        assertNull(outcome.error);
+        assertNotNull(outcome.result);
+        assertFalse(outcome.result.isAutoStop());
+        assertEquals(file.getPath(), outcome.result.path);
     }
 }

@@ -78,16 +78,20 @@ class StudyTest {
         assertEquals(JournalType.STUDY_EXPLANATION_PAGE, study.adapterItems!![pager.currentItem].type)
     }
 
-    @Test
-    fun planTaskRouteOpensTheTasksExplanationPage() {
+    /** Opens a plan's explanation task through the app's route, as the plan page does. */
+    private fun openPlanTask(): PlanStudyActivity {
         WebTestEnv.setUp()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-
         Router.navigate(host, "/journal/reading_plan", hashMapOf(
                 "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 1, "subtaskId" to 71,
                         "subtaskType" to 2, "finished" to false, "contentId" to "c7"),
                 "journal" to hashMapOf("readingId" to "r7", "type" to 1)))
-        val page = Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun planTaskRouteOpensTheTasksExplanationPage() {
+        val page = openPlanTask()
         waitUntil { page.supportFragmentManager.findFragmentById(R.id.fl_container) != null }
 
         assertEquals("Explanation", page.findViewById<android.widget.TextView>(R.id.toolbar_title_txt).text.toString())
@@ -97,13 +101,7 @@ class StudyTest {
 
     @Test
     fun planStudyPageKeepsRunningWhenThePagePlaysAudioWithoutPayload() {
-        WebTestEnv.setUp()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Router.navigate(host, "/journal/reading_plan", hashMapOf(
-                "plan" to hashMapOf("userPlanId" to 7, "taskSetId" to 1, "taskId" to 70, "taskType" to 1, "subtaskId" to 71,
-                        "subtaskType" to 2, "finished" to false, "contentId" to "c7"),
-                "journal" to hashMapOf("readingId" to "r7", "type" to 1)))
-        val page = Robolectric.buildActivity(PlanStudyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openPlanTask()
 
         HandlerRegistry.getDefaultChain().dispatch(PlayAudioJournalEvent(null))
         assertFalse(page.isFinishing)

@@ -41,14 +41,19 @@ class FlutterPluginsTest {
         return reply.value
     }
 
-    @Test
-    fun callsFromFlutterOnTheAppsChannelsGetTheAppsAnswers() {
-        NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10001)
+    /** Opens a Flutter page through the app's router, as a tap on its entry does. */
+    private fun openFlutterPage() {
         val app = RuntimeEnvironment.getApplication()
         FlutterRouter.navigator.init(app)
         FlutterRouter.navigator.openUrl(app, "/mine/vocab")
         Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun callsFromFlutterOnTheAppsChannelsGetTheAppsAnswers() {
+        NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        openFlutterPage()
 
         val info = JSONObject(call("method.channel.userinfo", "getUserInfo") as String)
         assertEquals(10001L, info.getLong("login"))
@@ -62,10 +67,7 @@ class FlutterPluginsTest {
     fun aHeadRequestFromFlutterSendsItsParamsInTheQuery() {
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
-        val app = RuntimeEnvironment.getApplication()
-        FlutterRouter.navigator.init(app)
-        FlutterRouter.navigator.openUrl(app, "/mine/vocab")
-        Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        openFlutterPage()
 
         val reply = Reply()
         FlutterBoost.instance().engineProvider()!!.dartExecutor.invokeFromDart("laix.flutter.channel/network", "dispatch",
@@ -78,10 +80,7 @@ class FlutterPluginsTest {
     fun pronTypeSetFromFlutterIsAnsweredAndReadBack() {
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
-        val app = RuntimeEnvironment.getApplication()
-        FlutterRouter.navigator.init(app)
-        FlutterRouter.navigator.openUrl(app, "/mine/vocab")
-        Robolectric.buildActivity(ViraFlutterActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        openFlutterPage()
 
         assertEquals(null, call("method.channel.word.detail", "setPronType", mapOf("pronType" to 1)))
         assertEquals(mapOf("pronType" to 1), call("method.channel.word.detail", "getPronType"))
