@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -125,6 +126,7 @@ object SessionTracker {
         // Time ticks and clock changes are checked for a change of the calendar day
         val dateChangeReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
+                formatter.timeZone = TimeZone.getDefault()
                 val currentDate = formatter.format(Date())
                 if (currentDate != lastDate) {
                     lastDate = currentDate
@@ -400,7 +402,7 @@ object SessionTracker {
         StudyTimeLogger.log("Date changed!")
         // Each open session is split at midnight into two saved sessions, keeping its meta and
         // foreground flag.
-        if (foregroundSession != null) {
+        if (isSessionAlive(foregroundSession)) {
             foregroundSession?.closeSession()
             foregroundSession = ForegroundSession(foregroundSession!!.meta, foregroundSession!!.foreground)
         }
@@ -768,8 +770,9 @@ object SessionTracker {
         override fun onTick(duration: Long) {
             // Each 5 s tick of foreground audio extends the page watchdog, so a page is not timed
             // out while audio plays.
-            if (foreground && isSessionAlive(foregroundSession) && foregroundSession!!.foreground) {
-                foregroundSession!!.keepAlive()
+            val session = foregroundSession
+            if (foreground && session != null && session.isAlive() && session.foreground) {
+                session.keepAlive()
             }
         }
     }
