@@ -147,9 +147,10 @@ object StudyTimeTracker {
     }
 
     /**
-     * All three word types sum per-word stay_sec. Every other valid type uses duration.sec.
+     * All four word types sum per-word stay_sec. Every other valid type uses duration.sec.
      */
     private fun reviewSeconds(reviewDuration: ReviewDuration): Int = when (reviewDuration.duration.type) {
+        Duration.Type.REVIEW_MODULE_STAY_WORD,
         Duration.Type.VOCABULARY_STAY_REVIEW_WORD,
         Duration.Type.STUDY_PLAN_WARMUP_WORD,
         Duration.Type.STUDY_PLAN_NEW_WORD,
