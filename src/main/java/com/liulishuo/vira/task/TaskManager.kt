@@ -93,6 +93,12 @@ class TaskManager(private val debugMode: Boolean) {
             }
         }
 
+        if (tasks.isEmpty()) {
+            headRef.addOnStartListener {
+                dispatch(tailTask)
+            }
+        }
+
         // mark manager complete when Tail runs
         tailRef.addOnStartListener {
             // The flag is set through the queue, so it is read and written only on the loop
