@@ -51,6 +51,7 @@ class FilterAuthorAdapter(
         val model = authorList[position]
 
         holder.authorItemLayout.isSelected = model.isCheck
+        holder.textView.setTypeface(null, if (model.isCheck) Typeface.BOLD else Typeface.NORMAL)
         holder.textView.text = model.name
         // Keeps the author id on the row so a later tap can recover it.
         holder.authorItemLayout.tag = model.id
