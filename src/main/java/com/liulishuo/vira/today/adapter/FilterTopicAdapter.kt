@@ -48,6 +48,7 @@ class FilterTopicAdapter(
         val model = topicList[position]
 
         holder.topicItemLayout.isSelected = model.isCheck
+        holder.textView.setTypeface(null, if (model.isCheck) Typeface.BOLD else Typeface.NORMAL)
         holder.textView.text = model.name
         // Keeps the topic id on the row so a later tap can recover it.
         holder.topicItemLayout.tag = model.id
