@@ -111,7 +111,8 @@ class TodayAdapter(
 
     /**
      * STUDY stops at the first item whose id matches. CHECK_IN updates every item with the same
-     * publishTime, since several can match. The notified index is the index in mItems.
+     * publishTime, since several can match. The notified position is the index in mItems plus
+     * the banner offset.
      */
     fun handleUserActionUpdate(event: UserActionUpdateEvent) {
         when (event.type) {
@@ -120,7 +121,7 @@ class TodayAdapter(
                 for (today in mItems) {
                     if (event.articleId == today.item.id) {
                         today.studyAt = event.time
-                        notifyItemChanged(index)
+                        notifyItemChanged(index + if (joinCodeHint != null) 1 else 0)
                         break
                     }
                     index++
@@ -131,7 +132,7 @@ class TodayAdapter(
                 for (today in mItems) {
                     if (event.publishTime == today.item.publishTime) {
                         today.checkInAt = event.time
-                        notifyItemChanged(index)
+                        notifyItemChanged(index + if (joinCodeHint != null) 1 else 0)
                     }
                     index++
                 }
@@ -561,8 +562,8 @@ class TodayAdapter(
         }
 
         /**
-         * Picks how the flag is drawn from flagPath. Null means the built-in icon. A path
-         * containing ".json" is read as Lottie JSON. An existing file is decoded as a bitmap.
+         * Picks how the flag is drawn from flagPath. Null means the built-in icon. An existing path
+         * containing ".json" is read as Lottie JSON. Another existing file is decoded as a bitmap.
          * Anything else hides the view.
          */
         private fun bindOperation(
@@ -579,7 +580,7 @@ class TodayAdapter(
                     view.setImageResource(iconRes)
                     view.setOnClickListener(click)
                 }
-                flagPath.contains(".json") -> {
+                flagPath.contains(".json") && File(flagPath).exists() -> {
                     // 是json
                     view.safeSetAnimationFromJson(File(flagPath).readText())
                     view.setOnClickListener(click)
