@@ -92,6 +92,10 @@ object SupplementaryCardHelper {
             // Stored before the other checks, so a false disables later calls even when no dialog
             // is shown.
             UserPreferences.getInstance().putBoolean(SP_KEY_ENABLE, t.enabled)
+            if (!t.enabled) {
+                Logger.logDebug(TAG, "活动已失效")
+                return
+            }
             val activityId = t.activityId
             if (activityId.isNullOrEmpty()) {
                 Logger.logDebug(TAG, "没有有效的activityId，不再弹出")
