@@ -56,7 +56,7 @@ class TimePickerDialog : DialogFragment() {
         this.text = text
         setTextColor(builder.selectedTextColor)
         setPadding(32, 32, 32, 32)
-        layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, if (onClick == null) 1f else 0f)
+        layoutParams = LinearLayout.LayoutParams(if (onClick == null) 0 else LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, if (onClick == null) 1f else 0f)
         onClick?.let { click -> setOnClickListener { click() } }
     }
 
