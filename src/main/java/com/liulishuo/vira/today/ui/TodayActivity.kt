@@ -155,7 +155,7 @@ class TodayActivity : BaseActivity(), EventListener.Receiver {
                     todayRepository.getReadingList(sub, 10, pt)
                 }
                 .filter {
-                    if (it.hasMore && !it.items.isNullOrEmpty()) {
+                    if (!it.items.isNullOrEmpty()) {
                         true
                     } else {
                         this.runOnUiThread {
