@@ -428,12 +428,12 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                 addItemDecoration(object
                     : PaddingItemDecoration(ContextCompat.getColor(it, R.color.separator_secondary),
                         UiUtils.dpToPxInt(30), UiUtils.dpToPxInt(30), 1, 0) {
-                    // Position 0 never gets a separator. Every other valid position gets one,
-                    // since a valid position is always below itemCount.
+                    // Position 0 never gets a separator. Every other position except the last
+                    // gets one.
                     override fun Int.isNotLastPosition(itemCount: Int): Boolean =
                             when (this) {
                                 0 -> false
-                                else -> this < itemCount
+                                else -> this < itemCount - 1
                             }
                 })
             }
