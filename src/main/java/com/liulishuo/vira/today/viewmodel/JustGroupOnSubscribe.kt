@@ -8,6 +8,7 @@ import io.reactivex.ObservableOnSubscribe
 
 private object JustGroupOnSubscribe : ObservableOnSubscribe<JoinCodeState> {
     override fun subscribe(emitter: ObservableEmitter<JoinCodeState>) {
-        Observable.just(JoinCodeState.None)
+        emitter.onNext(JoinCodeState.None)
+        emitter.onComplete()
     }
 }
