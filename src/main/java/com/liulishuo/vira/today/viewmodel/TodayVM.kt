@@ -353,9 +353,9 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
                     }
             }
             .filter {
-                // A page that has items but reports hasMore false is still dropped here and only
-                // NO_MORE is posted, so its items never reach the subscriber.
-                if (!it.hasMore || it.items.isNullOrEmpty()) {
+                // A page without items posts NO_MORE and is dropped here; a last page with items
+                // passes on with hasMore false.
+                if (it.items.isNullOrEmpty()) {
                     loadingStateLiveData.postValue(
                         DataLoadingState<TodayItemsWrapper>(LoadingState.NO_MORE)
                     )
