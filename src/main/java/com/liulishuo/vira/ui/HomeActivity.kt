@@ -234,7 +234,7 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
             }
             // A failed call or an empty body stores "{}", so readers of this key always find JSON
             // object text.
-            SharedPrefs.getInstance().putString("sp.flutter.webCoverConfig", response?.body()?.string() ?: "{}")
+            SharedPrefs.getInstance().putString("sp.flutter.webCoverConfig", response?.run { body()?.string()?.takeIf { isSuccessful && it.isNotBlank() } } ?: "{}")
         }.subscribeOn(DefaultRxSchedulers.getIoScheduler())
                 .subscribe({
 
