@@ -148,7 +148,9 @@ class UserAgreementActivity : BaseActivity() {
             description: String?,
             failingUrl: String?
         ) {
-            WebViewPerformanceHandler.onError(errorCode, description)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                WebViewPerformanceHandler.onError(errorCode, description)
+            }
             super.onReceivedError(view, errorCode, description, failingUrl)
         }
 
