@@ -67,7 +67,7 @@ open class AndroidWebView(view: WebView) : WebViewCompat {
   }
 
   override fun getUrl(): String {
-    return mWebView.url
+    return mWebView.url ?: ""
   }
 
   override fun getHistoryList(): MutableList<String> {
