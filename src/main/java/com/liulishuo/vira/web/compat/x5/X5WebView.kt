@@ -24,7 +24,7 @@ internal class X5WebView(context: Context) : WebViewCompat {
     /**
      *获取当前URL
      */
-    override fun getUrl(): String = webView.url
+    override fun getUrl(): String = webView.url ?: ""
 
     /**
      *加载URL
