@@ -102,7 +102,7 @@ object JsHttpRequester {
 
                     emitter.onSuccess(okHttpRequest.execute())
                 } catch (e: Exception) {
-                    emitter.onError(e)
+                    if (!emitter.isDisposed) emitter.onError(e)
                 }
             }
             // cancel the in-flight call when the subscriber disposes
