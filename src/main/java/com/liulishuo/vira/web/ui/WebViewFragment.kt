@@ -122,6 +122,7 @@ open class WebViewFragment : BaseFragment(), ConfigChangeListener, ParamsProvide
     }
 
     private fun initWebView() {
+        if (webView != null) return
         CompatOkHttpFactory.initWebEngine(activity, url)
         CompatOkHttpFactory.prepareUrl(url)
         webView = CompatOkHttpFactory.createWebView(activity, url)
