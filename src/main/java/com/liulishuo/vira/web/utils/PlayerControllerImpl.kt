@@ -131,17 +131,17 @@ internal class PlayerControllerImpl(
 
         sharedPlayer.addListener(playerListener)
 
-        // play() runs before the saved position is loaded, so autoplay starts from position, not
-        // lastPosition.
-        if (autoplay) {
-            play()
-        }
-
         val lastPosition = PluginManager.getReadingPlugin().getAudioPosition(readingId, pageType)
         Logger.d(tag, "init player controller src: $src  ->  ${src.hashCode()}")
         if (lastPosition > 0) {
             pendingSeekPosition = lastPosition
             Logger.d(tag, "resuming to $lastPosition || pageType is $pageType")
+        }
+
+        // play() runs after the saved position is loaded, and autoplay starts from position, not
+        // lastPosition.
+        if (autoplay) {
+            play()
         }
     }
 
@@ -183,6 +183,7 @@ internal class PlayerControllerImpl(
         if (sharedPlayer.player?.iN() == STATE_ENDED && status == Status.ENDED) {
             Logger.d(tag, "audio play ended, restart it")
             sharedPlayer.seekTo(0)
+            pendingSeekPosition = 0
         }
         sharedPlayer.start()
     }
