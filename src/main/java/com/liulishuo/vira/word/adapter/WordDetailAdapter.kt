@@ -91,6 +91,7 @@ class WordDetailAdapter(private val context: Context,
         setAudioStreamType(2)
     }
     private val inflater = LayoutInflater.from(context)
+    private val favoriteStates = mutableMapOf<String?, Boolean>()
 
     /**
      * Returns null instead of throwing when the position is out of range.
@@ -304,6 +305,12 @@ class WordDetailAdapter(private val context: Context,
          */
         private fun playAudio(audioUrl: String, view: ImageView) {
             val animation = view.drawable as AnimationDrawable
+            listOf(usPronIcon, ukPronIcon).forEach { icon ->
+                (icon.drawable as? AnimationDrawable)?.takeIf { it.isRunning }?.let {
+                    it.stop()
+                    it.selectDrawable(0)
+                }
+            }
             AnalyticsTracker.trackEvent("click_pronunciation", umsContext)
             player.stop()
             player.setSourceString(audioUrl)
@@ -349,9 +356,9 @@ class WordDetailAdapter(private val context: Context,
         override fun bind(wordDetail: WordItem) {
             if (wordDetail is WordHeader) {
                 wordText.text = wordDetail.word
-                // The selected state of the icon is the only record of whether the word is saved;
+                // The selected state of the icon records whether the word is saved;
                 // each click reads it to choose between remove and add.
-                favoriteIcon.isSelected = wordDetail.favorite
+                favoriteIcon.isSelected = favoriteStates[wordDetail.word] ?: wordDetail.favorite
                 favoriteIcon.setOnClickListener {
                     if (favoriteIcon.isSelected) {
                         AnalyticsTracker.trackEvent("click_uncollect", umsContext)
@@ -364,6 +371,7 @@ class WordDetailAdapter(private val context: Context,
                                         // false result leaves it and shows nothing.
                                         t.takeIf { it }?.let {
                                             favoriteIcon.isSelected = false
+                                            favoriteStates[wordDetail.word] = false
                                             ToastFactory.showText(context, root, R.string.word_remove_success)
                                         }
                                     }
@@ -377,6 +385,7 @@ class WordDetailAdapter(private val context: Context,
                                         super.onSuccess(t)
                                         t.takeIf { it }?.let {
                                             favoriteIcon.isSelected = true
+                                            favoriteStates[wordDetail.word] = true
                                             ToastFactory.showText(context, root, R.string.word_add_success)
                                         }
                                     }
