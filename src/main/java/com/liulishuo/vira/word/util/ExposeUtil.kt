@@ -102,7 +102,7 @@ object ExposeUtil {
 
     fun clearExposedCount(word: String) {
         Logger.d("ExposeUtil", "clearWordExposedCount: $word")
-        api.resetExposedCount(Api.ResetUserWordExposedCountRequest(word)).subscribe(object : SingleDummyObserver<Api.CommonResponse>() {
+        api.resetExposedCount(Api.ResetUserWordExposedCountRequest(word.toLowerCase())).subscribe(object : SingleDummyObserver<Api.CommonResponse>() {
             override fun onSuccess(t: Api.CommonResponse) {
                 super.onSuccess(t)
                 Logger.d("ExposeUtil", "clearWordExposedCount: $word result: $t")
@@ -111,11 +111,11 @@ object ExposeUtil {
         // The local cache is cleared as well, so counts cached before the reset are not uploaded
         // afterwards by flush().
         executor.submit(Runnable {
-            dao.delete(UserHelper.userId, word)
+            dao.delete(UserHelper.userId, word.toLowerCase())
         })
     }
 
-    // Uploads the locally cached counts in batches of 30; uploaded words are removed from the cache.
+    // Uploads the locally cached counts in batches of 30; uploaded counts are removed from the cache.
     fun flush() {
         Logger.d("ExposeUtil", "flush()")
         Flowable.fromCallable { dao.findByUserId(UserHelper.userId) }
@@ -148,9 +148,18 @@ object ExposeUtil {
                 .doOnSuccess { response ->
                     if (response.success) {
                         val userId = UserHelper.userId
-                        dao.deleteWords(userId, list.map {
-                            it.word
-                        })
+                        val cached = dao.findByUserId(userId).associateBy { it.word }
+                        val done = mutableListOf<String>()
+                        list.forEach {
+                            val record = cached[it.word]
+                            if (record != null && record.count > it.count) {
+                                record.count = record.count - it.count
+                                dao.insert(record)
+                            } else {
+                                done.add(it.word)
+                            }
+                        }
+                        dao.deleteWords(userId, done)
                         Logger.d("ExposeUtil", "flush success, remove from cache")
                     } else {
                         throw IllegalStateException("Check failed.")
