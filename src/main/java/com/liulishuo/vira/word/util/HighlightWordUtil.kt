@@ -75,7 +75,9 @@ object HighlightWordUtil {
             // The first request sends a null cursor, which Retrofit leaves out of the query. Each
             // later page passes the previous page's "next".
             do {
-                val highlightWords = api.fetchPlayedWords(nextCursor).execute().body()
+                val response = api.fetchPlayedWords(nextCursor).execute()
+                if (!response.isSuccessful) throw IllegalStateException("sync request returned HTTP ${response.code()}")
+                val highlightWords = response.body()
                 nextCursor = highlightWords?.next
                 if (highlightWords != null) {
                     dao.insertAll(highlightWords.words.map { HighlightWord(userId, it) })
