@@ -28,7 +28,7 @@ fun ZipFile.unZipTo(folder: File) {
                 }
                 // An existing file is overwritten from its start.
                 FileOutputStream(file).use { fileOutputStream ->
-                    getInputStream(zipEntry).copyTo(fileOutputStream)
+                    getInputStream(zipEntry).use { it.copyTo(fileOutputStream) }
                 }
             }
         }
