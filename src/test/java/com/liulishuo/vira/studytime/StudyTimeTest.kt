@@ -199,6 +199,29 @@ class StudyTimeTest {
     }
 
     @Test
+    fun aPageClosedByItsWatchdogIsNotReopenedAtMidnight() {
+        val zone = TimeZone.getDefault()
+        val now = System.currentTimeMillis()
+        val day = TimeUnit.DAYS.toMillis(1)
+        TimeZone.setDefault(SimpleTimeZone(((day - 1_000 - now % day) % day).toInt(), "BeforeMidnight"))
+        try {
+            plugin.init()
+            plugin.startSession(page)
+            idle(11)
+            Thread.sleep(1_100)
+            RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+            idle(11)
+            val uploads = NetTestEnv.server.dataEventUploads().size
+
+            // The upload runs after every queued save, so it sees all saved sessions.
+            assertTrue(plugin.uploadDataEvent(ContextHolder.getContext(), true).blockingGet())
+            assertEquals(listOf(1), NetTestEnv.server.dataEventUploads().drop(uploads))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun storedSessionsAreUploadedInBatchesOf50AndDeleted() {
         val start = System.currentTimeMillis() - 3_600_000
         for (i in 0 until 60) {
