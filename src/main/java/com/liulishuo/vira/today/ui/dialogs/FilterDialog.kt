@@ -196,6 +196,7 @@ class FilterDialog constructor(
             topicAdapter?.clearChecked()
             authorAdapter?.clearChecked()
             my_subscription_txt.isSelected = false
+            my_subscription_txt.setTypeface(null, Typeface.NORMAL)
             start_day_txt.text = ""
             end_day_txt.text = ""
             val properties = mutableMapOf<String, String>()
