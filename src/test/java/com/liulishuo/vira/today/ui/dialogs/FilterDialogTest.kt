@@ -15,6 +15,7 @@ import com.liulishuo.vira.today.model.TopicItemModel
 import com.liulishuo.vira.today.viewmodel.TodayVM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,8 +42,11 @@ class FilterDialogTest {
         dialog.findViewById<View>(R.id.my_subscription_txt).performClick()
         dialog.findViewById<View>(R.id.start_day_txt).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val picker = activity.supportFragmentManager.findFragmentByTag("year_month_day") as DialogFragment
-        findText(picker.view as ViewGroup, activity.getString(R.string.picker_sure)).performClick()
+        val picker = (activity.supportFragmentManager.findFragmentByTag("year_month_day") as DialogFragment).view as ViewGroup
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        picker.layout(0, 0, 1080, picker.measuredHeight)
+        assertTrue(findText(picker, activity.getString(R.string.picker_cancel)).width > 0)
+        findText(picker, activity.getString(R.string.picker_sure)).apply { assertTrue(width > 0) }.performClick()
         dialog.findViewById<View>(R.id.sure_txt).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
