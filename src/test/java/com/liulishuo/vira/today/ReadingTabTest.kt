@@ -153,6 +153,20 @@ class ReadingTabTest {
     }
 
     @Test
+    fun inviteFlagWhoseCachedFileIsGoneIsHidden() {
+        setUp("journal-daily")
+        server.subscribe(login, "journal-daily", 30)
+        server.publishArticle("fl0", "journal-daily", "Flag day", "Ann", listOf("Travel"), now - 60)
+        // A flag downloaded earlier, whose cached file has since been cleared.
+        val flag = java.io.File(RuntimeEnvironment.getApplication().filesDir, "arivJson/flag.json")
+        SharedPrefs.getInstance().putString("sp.vira.flag_local_path", flag.absolutePath)
+        val list = rows(openReadingTab())
+
+        val latest = waitFor("the latest article") { row(list, null, R.id.lottie_operation) }
+        assertEquals(View.GONE, latest.findViewById<View>(R.id.lottie_operation).visibility)
+    }
+
+    @Test
     fun favouriteIsKeptOnTheServer() {
         setUp("journal-favourites")
         for (k in 0..2) {
