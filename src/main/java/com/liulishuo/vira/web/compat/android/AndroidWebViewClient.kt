@@ -55,7 +55,9 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
                                        errorCode: Int,
                                        description: String?,
                                        failingUrl: String?) {
-            WebViewPerformanceHandler.onError(errorCode, description)
+            if (Build.VERSION.SDK_INT < 23) {
+              WebViewPerformanceHandler.onError(errorCode, description)
+            }
             this@AndroidWebViewClient.onReceivedError(mWebView,
                 errorCode,
                 description,
