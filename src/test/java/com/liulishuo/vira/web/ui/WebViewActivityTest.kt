@@ -1,7 +1,10 @@
 package com.liulishuo.vira.web.ui
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.liulishuo.vira.web.R
 import com.liulishuo.vira.web.WebPlugin
@@ -13,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,20 @@ class WebViewActivityTest {
         @Suppress("DEPRECATION")
         shadowOf(page.webView).webViewClient.onReceivedError(page.webView, -2, "offline", server.baseUrl() + "h5/offline")
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.load_failed_view).visibility)
+    }
+
+    @Test
+    fun grantingStorageInTheSystemDialogShowsThePageOnce() {
+        val server = WebTestEnv.setUp()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = WebTestEnv.open(mapOf("url" to server.baseUrl() + "h5/notes"))
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.web_view_container) as WebViewFragment
+
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        fragment.onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        WebTestEnv.idle()
+        assertEquals(1, screen.findViewById<FrameLayout>(R.id.fl_container).childCount)
     }
 
     @Test
