@@ -222,8 +222,7 @@ final class ReadingHandler implements HttpHandler {
         for (Article a : found.subList(0, Math.min(size, found.size()))) {
             items.add(item(exchange, a));
         }
-        // The app pages back by publish time until a page comes back empty.
-        Http.json(exchange, 200, Map.of("items", items, "hasMore", !items.isEmpty()));
+        Http.json(exchange, 200, Map.of("items", items, "hasMore", found.size() > size));
     }
 
     private static Map<String, Object> item(HttpExchange exchange, Article a) {
