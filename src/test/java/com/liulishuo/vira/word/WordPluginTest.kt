@@ -149,6 +149,27 @@ class WordPluginTest {
     }
 
     @Test
+    fun exposuresMetDuringAnUploadStayCachedAndEvictionClearsThem() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(server.accounts().register("exposures in flight").login)
+        ForegroundTracker::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
+        ForegroundTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+        ForegroundTracker.init(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val cache = PluginRegistry2.getWordPlugin().wordCache
+        assertTrue(cache.hasWordAt("Apple", 2))
+        waitUntil { cache.countCachedWord("apple").blockingGet() == 2 }
+
+        cache.flush()
+        assertTrue(cache.hasWordAt("apple", 1))
+        waitUntil { server.exposedCount(user.login, "apple") == 2 }
+        waitUntil { cache.countCachedWord("apple").blockingGet() == 3 }
+        cache.evictWord("Apple")
+        waitUntil { cache.countCachedWord("apple").blockingGet() == 0 }
+        activity.pause().stop().destroy()
+    }
+
+    @Test
     fun highlightWordsAreThePlayedWordsFetchedOnceADay() {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(server.accounts().register("highlights").login)
