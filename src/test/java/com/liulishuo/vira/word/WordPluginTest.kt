@@ -73,6 +73,22 @@ class WordPluginTest {
     }
 
     @Test
+    fun favouriteIconKeepsTheSavedStateWhenTheHeaderIsBoundAgain() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("favourite rebound").login)
+        val detail = (PluginRegistry2.getWordPlugin() as WordPlugin).fetchWordDetail("apple").blockingGet()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
+        val page = Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        page.findViewById<ImageView>(R.id.iv_favorite).performClick()
+        waitUntil { page.findViewById<ImageView>(R.id.iv_favorite).isSelected }
+        page.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertTrue(page.findViewById<ImageView>(R.id.iv_favorite).isSelected)
+    }
+
+    @Test
     fun pronunciationAndExampleAudioPlayAndCopyFillsTheClipboard() {
         NetTestEnv.setUp()
         NetTestEnv.signIn(10001)
