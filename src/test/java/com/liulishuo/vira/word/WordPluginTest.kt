@@ -14,6 +14,7 @@ import com.liulishuo.model.exercises.WordResultType
 import com.liulishuo.model.word.EntryType
 import com.liulishuo.model.word.popup.PopupState
 import com.liulishuo.model.word.popup.ReciteStatus
+import com.liulishuo.model.word.universal.WordDetailModel
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,10 +57,7 @@ class WordPluginTest {
         val plugin = PluginRegistry2.getWordPlugin() as WordPlugin
         val detail = plugin.fetchWordDetail("apple").blockingGet()
 
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
-        val page = Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-                .setup().get()
+        val page = openWordPage(detail).get()
         val favorite = page.findViewById<ImageView>(R.id.iv_favorite)
 
         favorite.performClick()
@@ -77,9 +76,7 @@ class WordPluginTest {
         val server = NetTestEnv.setUp()
         NetTestEnv.signIn(server.accounts().register("favourite rebound").login)
         val detail = (PluginRegistry2.getWordPlugin() as WordPlugin).fetchWordDetail("apple").blockingGet()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
-        val page = Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val page = openWordPage(detail).get()
 
         page.findViewById<ImageView>(R.id.iv_favorite).performClick()
         waitUntil { page.findViewById<ImageView>(R.id.iv_favorite).isSelected }
@@ -94,9 +91,7 @@ class WordPluginTest {
         NetTestEnv.signIn(10001)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
         val detail = (PluginRegistry2.getWordPlugin() as WordPlugin).fetchWordDetail("apple").blockingGet()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
-        val controller = Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val controller = openWordPage(detail)
         val page = controller.get()
         val player = WordDetailAdapter::class.java.getDeclaredField("player").apply { isAccessible = true }
                 .get(page.findViewById<RecyclerView>(R.id.recycler_view).adapter) as ExoMediaPlayer
@@ -148,9 +143,7 @@ class WordPluginTest {
     fun exposuresCountInTheForegroundAndUploadInBatchesOf30() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("exposures").login)
-        ForegroundTracker::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
-        ForegroundTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
-        ForegroundTracker.init(RuntimeEnvironment.getApplication())
+        restartForegroundTracker()
         val cache = PluginRegistry2.getWordPlugin().wordCache
         assertFalse(cache.hasWordAt("apple", 1))
 
@@ -168,9 +161,7 @@ class WordPluginTest {
     fun exposuresMetDuringAnUploadStayCachedAndEvictionClearsThem() {
         val server = NetTestEnv.setUp()
         val user = NetTestEnv.signIn(server.accounts().register("exposures in flight").login)
-        ForegroundTracker::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
-        ForegroundTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
-        ForegroundTracker.init(RuntimeEnvironment.getApplication())
+        restartForegroundTracker()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         val cache = PluginRegistry2.getWordPlugin().wordCache
         assertTrue(cache.hasWordAt("Apple", 2))
@@ -212,4 +203,15 @@ class WordPluginTest {
         assertEquals(setOf("apple", "run"), ProviderLocator.word.getSentencesRandomly(lemmas).blockingGet().sentences.keys)
     }
 
+    private fun openWordPage(detail: WordDetailModel): ActivityController<WordDetailActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WordDetailActivity.start(host, "apple", detail, false, EntryType.MyVocabulary)
+        return Robolectric.buildActivity(WordDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+    }
+
+    private fun restartForegroundTracker() {
+        ForegroundTracker::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
+        ForegroundTracker::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(null, 0)
+        ForegroundTracker.init(RuntimeEnvironment.getApplication())
+    }
 }
