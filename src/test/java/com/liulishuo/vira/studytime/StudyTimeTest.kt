@@ -173,7 +173,27 @@ class StudyTimeTest {
     }
 
     @Test
-    fun openSessionsAreSplitAtMidnight() {
+    fun openSessionsAreSplitAtMidnight() = pageOpenAcrossMidnight(3, 2) {
+        plugin.finishSession(page)
+
+        val (before, after) = waitForSessions(2)
+        assertTrue(before.duration >= 3_000)
+        assertEquals(5_000L, before.duration + after.duration)
+        val date = SimpleDateFormat("yyMMdd")
+        assertTrue(date.format(Date(before.actionTimestamp)) < date.format(Date(after.actionTimestamp)))
+    }
+
+    @Test
+    fun aPageClosedByItsWatchdogIsNotReopenedAtMidnight() = pageOpenAcrossMidnight(11, 11) {
+        val uploads = NetTestEnv.server.dataEventUploads().size
+
+        // The upload runs after every queued save, so it sees all saved sessions.
+        assertTrue(plugin.uploadDataEvent(ContextHolder.getContext(), true).blockingGet())
+        assertEquals(listOf(1), NetTestEnv.server.dataEventUploads().drop(uploads))
+    }
+
+    /** Opens the page one second before midnight, idles [before] seconds, ticks past midnight and idles [after]. */
+    private fun pageOpenAcrossMidnight(before: Long, after: Long, then: () -> Unit) {
         val zone = TimeZone.getDefault()
         val now = System.currentTimeMillis()
         val day = TimeUnit.DAYS.toMillis(1)
@@ -182,40 +202,11 @@ class StudyTimeTest {
         try {
             plugin.init()
             plugin.startSession(page)
-            idle(3)
+            idle(before)
             Thread.sleep(1_100)
             RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
-            idle(2)
-            plugin.finishSession(page)
-
-            val (before, after) = waitForSessions(2)
-            assertTrue(before.duration >= 3_000)
-            assertEquals(5_000L, before.duration + after.duration)
-            val date = SimpleDateFormat("yyMMdd")
-            assertTrue(date.format(Date(before.actionTimestamp)) < date.format(Date(after.actionTimestamp)))
-        } finally {
-            TimeZone.setDefault(zone)
-        }
-    }
-
-    @Test
-    fun aPageClosedByItsWatchdogIsNotReopenedAtMidnight() {
-        val zone = TimeZone.getDefault()
-        val now = System.currentTimeMillis()
-        val day = TimeUnit.DAYS.toMillis(1)
-        TimeZone.setDefault(SimpleTimeZone(((day - 1_000 - now % day) % day).toInt(), "BeforeMidnight"))
-        try {
-            plugin.init()
-            plugin.startSession(page)
-            idle(11)
-            Thread.sleep(1_100)
-            RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
-            idle(11)
-            val uploads = NetTestEnv.server.dataEventUploads().size
-
-            // The upload runs after every queued save, so it sees all saved sessions.
-            assertTrue(plugin.uploadDataEvent(ContextHolder.getContext(), true).blockingGet())
-            assertEquals(listOf(1), NetTestEnv.server.dataEventUploads().drop(uploads))
+            idle(after)
+            then()
         } finally {
             TimeZone.setDefault(zone)
         }
