@@ -39,7 +39,7 @@ class BookProvider : IBookProvider {
         override fun apply(res: BookEntranceStatusModel): Boolean {
             // A missing key or null value gives false; a value that is not a Boolean makes the
             // cast throw ClassCastException.
-            return res.results["show_book_entrance"] as Boolean? ?: false
+            return res.results["show_book_entrance"] ?: false
         }
     }
 }

@@ -649,7 +649,7 @@ class BookView @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
       PerformanceTracker.trackDrawing(
           currentPage?.chapterId ?: "",
-          currentPage?.let { chapter -> chapter as? ChapterItem.ChapterState }?.chapterInfo?.title
+          currentPage?.chapterInfo?.title
               ?: "",
           DrawPageAction(this, canvas)
       )
