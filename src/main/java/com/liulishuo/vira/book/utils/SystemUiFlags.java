@@ -20,7 +20,7 @@ public final class SystemUiFlags
   {
     int flag = 1798;
     // API 19 and higher get a different flag value than older versions.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       flag = 3846;
     }
     return flag;
