@@ -26,9 +26,9 @@ public final class TokenConverter {
      * missing token.
      */
     @TypeConverter
-    public final Token fromJson(String gson) {
+    public final Token fromJson(String json) {
         try {
-            return this.gson.fromJson(gson, Token.class);
+            return gson.fromJson(json, Token.class);
         } catch (Exception ignore) {
             return null;
         }
