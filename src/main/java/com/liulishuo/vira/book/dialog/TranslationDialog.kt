@@ -51,12 +51,11 @@ class TranslationDialog(bookDialogWrapper: BookDialogWrapper) : DialogBase(bookD
     override fun computeOffset(bookDialogWrapper: BookDialogWrapper): IntArray? {
         // BookDialogModel is placed inside its content window using verticalOffset.
         // BookPlanDialogModel is placed by the tap's screen position using offsetY.
-        val pointF: IntArray? = when (bookDialogWrapper) {
+        return when (bookDialogWrapper) {
             is BookDialogWrapper.BookDialogModel ->
                 computeWindowPosition(bookDialogWrapper.verticalOffset, bookDialogWrapper.contentWindow, bookDialogWrapper.motionEvent)
             is BookDialogWrapper.BookPlanDialogModel ->
                 computeSpanPosition(bookDialogWrapper.offsetY, bookDialogWrapper.motionEvent)
         }
-        return pointF
     }
 }

@@ -77,9 +77,7 @@ class TetrisWord(private val buffer: CharArray,
      */
     val englishWord: String?
         get() {
-            val toString = toString()
-            val find = wordRegex.find(toString)
-            return find?.value
+            return wordRegex.find(toString())?.value
         }
 
     fun firstChar(): CharElement {

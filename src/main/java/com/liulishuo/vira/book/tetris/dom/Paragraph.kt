@@ -261,8 +261,7 @@ class Paragraph(
                                     val ele = charElements[span.from]
                                     val preLine = lines.getOrNull(ele.lineIndex - 1)
                                     val offset = if (preLine != null) {
-                                        val back = ((ele.y - (preLine.yPos + preLine.lineHeight)) / 2)
-                                        back
+                                        (ele.y - (preLine.yPos + preLine.lineHeight)) / 2
                                     } else {
                                         0f
                                     }
@@ -274,8 +273,7 @@ class Paragraph(
                                     val yPos = ele.y + ele.height
                                     val nextLine = lines.getOrNull(ele.lineIndex + 1)
                                     val offset = if (nextLine != null) {
-                                        val back = ((nextLine.yPos - (ele.y + ele.height)) / 2)
-                                        back
+                                        (nextLine.yPos - (ele.y + ele.height)) / 2
                                     } else {
                                         0f
                                     }
@@ -621,9 +619,8 @@ class Paragraph(
 
     private fun isReviewWord(it: String, lemma: String?) : Boolean {
         val wordPlugin = PluginRegistry2.getWordPlugin()
-        val isReviewWord = wordPlugin
+        return wordPlugin
                 .getWordSyncStore().isSameEntry(it, lemma.orEmpty())
-        return isReviewWord
     }
 
     /**
