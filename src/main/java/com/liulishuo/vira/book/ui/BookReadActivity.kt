@@ -5,9 +5,11 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
+import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.Gravity
@@ -448,7 +450,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
     }
 
     private fun setupSoftwareLayer() {
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             container_fl.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
     }
@@ -1043,7 +1045,7 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
             // immersive flags are set on its view. Focus and outside touches are then enabled
             // through `update()`.
             window.run {
-                setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 isOutsideTouchable = false
                 isFocusable = false
                 showAtLocation(book_view, Gravity.NO_GRAVITY, 0, y)
