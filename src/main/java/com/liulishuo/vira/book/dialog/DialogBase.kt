@@ -145,10 +145,10 @@ abstract class DialogBase constructor(private val bookDialogWrapper: BookDialogW
         val y: Int
 
         val eventY = event?.rawY ?: 0f
-        val v = ViewUtil.getScreenHeight() - eventY
+        val spaceBelow = ViewUtil.getScreenHeight() - eventY
         Log.i(TAG, "x=" + event?.x + " y=" + event?.y + " offsetY=" + offset)
 
-        if (v >= viewContentDialog.height) {
+        if (spaceBelow >= viewContentDialog.height) {
             y = (tetrisSpan.rectF.bottom + offset).toInt()
         } else {
             y = (tetrisSpan.rectF.top + offset).toInt() - viewContentDialog.height
@@ -168,9 +168,9 @@ abstract class DialogBase constructor(private val bookDialogWrapper: BookDialogW
         val t = tetrisSpan.rectF.top - offset
         val b = tetrisSpan.rectF.bottom - offset
 
-        val v = contentWindow.bottom - (contentWindow.top + b)
+        val spaceBelow = contentWindow.bottom - (contentWindow.top + b)
 
-        if (v >= viewContentDialog.height) {
+        if (spaceBelow >= viewContentDialog.height) {
             y = contentWindow.top + b
         } else if (contentWindow.top + t >= viewContentDialog.measuredHeight) {
             y = contentWindow.top + t - viewContentDialog.measuredHeight

@@ -409,8 +409,8 @@ class BookIntroActivity : BaseActivity() {
         }
 
         // Null ids are kept here. contains with a non-null bookId never matches them.
-        val ss = arrayOf<String?>(plan.extensiveContent?.resourceId, plan.intensiveContent?.resourceId)
-        val studyBookIds = ss.asList()
+        val planBookIds = arrayOf<String?>(plan.extensiveContent?.resourceId, plan.intensiveContent?.resourceId)
+        val studyBookIds = planBookIds.asList()
         findViewById<View>(R.id.cl_intensive_switch).apply {
             (this as ConstraintLayout).visibility =
                     when {

@@ -698,11 +698,11 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
         map.clear()
         var i = 0
         catalog.chapters.forEach { model ->
-            val b = ChapterState.PlaceholderChapter(
+            val placeholder = ChapterState.PlaceholderChapter(
                 model.id, i, i + 1
             )
-            i = b.getEnd()
-            map[model.id] = b
+            i = placeholder.getEnd()
+            map[model.id] = placeholder
         }
         catalog.bookPageType = BookPageType.BOOK
         book_view.setBookIntroInfo(info)
