@@ -402,7 +402,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                         }
                     }
 
-                    override fun onScrollChanged(nsView: CustomNestedScrollView?, v: Boolean, x: Int, y: Int, oldX: Int, oldy: Int) {
+                    override fun onScrollChanged(nsView: CustomNestedScrollView?, dragging: Boolean, x: Int, y: Int, oldX: Int, oldy: Int) {
                     }
                 })
     }

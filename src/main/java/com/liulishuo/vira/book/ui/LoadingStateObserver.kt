@@ -18,8 +18,8 @@ class LoadingStateObserver(
     private val activity: BookReadingPlanActivity
 ) : Observer<DataLoadingState<List<ChapterItem.ChapterState>>> {
 
-    override fun onChanged(it: DataLoadingState<List<ChapterItem.ChapterState>>) {
-        renderLoadingState(it)
+    override fun onChanged(loadingState: DataLoadingState<List<ChapterItem.ChapterState>>) {
+        renderLoadingState(loadingState)
     }
 
     private fun renderLoadingState(

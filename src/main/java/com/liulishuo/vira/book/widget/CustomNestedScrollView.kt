@@ -64,7 +64,7 @@ class CustomNestedScrollView @JvmOverloads constructor(
         abstract fun onScrollStart()
         abstract fun onScrollStop(hasFling: Boolean)
         abstract fun onScrollStateChanged(nsView: CustomNestedScrollView?, scrollState: Int)
-        abstract fun onScrollChanged(nsView: CustomNestedScrollView?, v: Boolean, x: Int, y: Int, oldX: Int, oldy: Int)
+        abstract fun onScrollChanged(nsView: CustomNestedScrollView?, dragging: Boolean, x: Int, y: Int, oldX: Int, oldy: Int)
     }
 
     private companion object {

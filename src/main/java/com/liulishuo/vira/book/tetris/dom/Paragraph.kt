@@ -617,10 +617,10 @@ class Paragraph(
         span.uniqueKey = sourceText + id + ReviewWordHelper.exposedCount
     }
 
-    private fun isReviewWord(it: String, lemma: String?) : Boolean {
+    private fun isReviewWord(text: String, lemma: String?) : Boolean {
         val wordPlugin = PluginRegistry2.getWordPlugin()
         return wordPlugin
-                .getWordSyncStore().isSameEntry(it, lemma.orEmpty())
+                .getWordSyncStore().isSameEntry(text, lemma.orEmpty())
     }
 
     /**
