@@ -156,7 +156,7 @@ object BookRepository {
                         return@create
                     }
 
-                    val response1 = ApiClientFactory.createDefault()
+                    val finishResponse = ApiClientFactory.createDefault()
                             .createService(UserBookApi::class.java, ExecutionType.CommonType)
                             .finishChapter(bookId, FinishChapterReqModel(chapterId))
                             .execute()
@@ -164,7 +164,7 @@ object BookRepository {
 
                     // error() throws IllegalStateException, so the catch below turns a rejected
                     // finish into onError.
-                    if (!response1.success) {
+                    if (!finishResponse.success) {
                         error("finish chapter failed")
                     }
 

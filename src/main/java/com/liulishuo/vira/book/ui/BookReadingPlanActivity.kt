@@ -101,8 +101,8 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
 
     companion object Companion
 
-    private val pageName2 = "plan"
-    override fun getSessionKey(): String = pageName2
+    private val sessionKey = "plan"
+    override fun getSessionKey(): String = sessionKey
 
     override fun getLayoutId(): Int = R.layout.activity_plan_reading_activity
     val viewModel by lazy {
@@ -670,7 +670,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     ?: ""
             val coverUrl = viewModel.getBookCoverUrl()!!
             val sessionMeta = sessionMeta!!
-            val meatFeature = MusicFeatureMeta.PlanBookOriginal(
+            val featureMeta = MusicFeatureMeta.PlanBookOriginal(
                     0L,
                     TetrisSpan.ListeningSentenceSpan.getSegments(url)
             )
@@ -682,7 +682,7 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
                     musicTitle,
                     coverUrl,
                     sessionMeta,
-                    meatFeature)
+                    featureMeta)
 
             val commDotModel = MusicCommDotModel(
                     viewModel.pageName,
@@ -771,10 +771,10 @@ class BookReadingPlanActivity : BaseActivity(), MusicService.PauseExemptMarker, 
     }
 
     fun showPlanGuide() {
-        val cat = viewModel.musicType
+        val musicType = viewModel.musicType
         // Intensive reading has a guide for both modules. Extensive reading has one only for the
         // original text, so analysis chapters get no plan guide.
-        if (cat == MusicType.PERUSE_READING) {
+        if (musicType == MusicType.PERUSE_READING) {
             if (viewModel.subTask?.type == BookSubTaskModel.Type.ORIGIN_MODULE) {
                 checkNeedGuide(PlanGuideType.INTENSIVE_ORIGIN)
             } else {

@@ -40,10 +40,10 @@ object MatchErrorCache {
                 if(file==null)
                     // Saving and loading share one "matchError" file in the app cache directory.
                     file=File(context.cacheDir,"matchError")
-                val listagenda = ObjectOutputStream(FileOutputStream(
+                val outputStream = ObjectOutputStream(FileOutputStream(
                         file))
-                listagenda.writeObject(errorMap)
-                listagenda.close()
+                outputStream.writeObject(errorMap)
+                outputStream.close()
             } catch (e: Exception) {
                 Logger.logError(MatchErrorCache, e.toString())
             }
@@ -56,13 +56,13 @@ object MatchErrorCache {
 
             try {
                 file = File(context.cacheDir,"matchError")
-                val listagenda = ObjectInputStream(FileInputStream(
+                val inputStream = ObjectInputStream(FileInputStream(
                         file))
 
                 // A successful read replaces the whole map, so errors recorded before the load
                 // finishes are lost.
-                errorMap=listagenda.readObject() as MutableMap<String, String>
-                listagenda.close()
+                errorMap=inputStream.readObject() as MutableMap<String, String>
+                inputStream.close()
 
             } catch (e: Exception) {
                 // A missing or unreadable file is only logged, and the map keeps what it held.
