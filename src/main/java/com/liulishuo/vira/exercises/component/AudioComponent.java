@@ -39,7 +39,7 @@ public interface AudioComponent extends Component {
             // Example: mask 3 plays with onceOnly false and no callback. Mask 2 keeps the passed
             // onceOnly.
             if ((mask & 2) != 0) {
-                callback = (Function0) null;
+                callback = null;
             }
 
             component.play(onceOnly, callback);

@@ -31,8 +31,7 @@ class ExerciseRecorder(context: Context) : BaseRecorder<ExerciseRecordRequest, E
             put("collect", SoxFileProcessor(SoxFileProcessor.PathProvider {
                 (this@ExerciseRecorder.meta as ExerciseRecordRequest).flacFile.absolutePath
             }))
-            val ktMeta = meta.meta
-            scorerProcessor = OnlineScorerProcessor(ktMeta.text, isDebug = true)
+            scorerProcessor = OnlineScorerProcessor(meta.meta.text, isDebug = true)
             // buildResult reads the scorer through the field, not through the "online" key.
             put("online", scorerProcessor)
             // With auto gain on, playback goes through the APM encoder; otherwise Sox trims and
@@ -57,10 +56,9 @@ class ExerciseRecorder(context: Context) : BaseRecorder<ExerciseRecordRequest, E
     private var scorerProcessor: OnlineScorerProcessor? = null
 
     private fun buildResult(map: MutableMap<String, AudioProcessor>?): ExerciseRecordResult {
-        val anOptional = map?.get("collect")
         // A null map or a missing "collect" entry makes this cast throw, so "collect" must always
         // be registered.
-        val asrProcessor = anOptional as SoxFileProcessor
+        val asrProcessor = map?.get("collect") as SoxFileProcessor
         val opticalFileProcessor = map?.get("playback")
         // Stays null when "playback" is absent or of another processor type.
         var playBackPath: String? = null

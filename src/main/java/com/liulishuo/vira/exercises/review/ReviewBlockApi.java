@@ -95,7 +95,7 @@ public interface ReviewBlockApi {
             // With bit 1 set, any passed size is dropped, so the request goes out without a size
             // parameter.
             if ((mask & 1) != 0) {
-                size = (Integer) null;
+                size = null;
             }
             return api.getReviewBlockRx2(size);
         }

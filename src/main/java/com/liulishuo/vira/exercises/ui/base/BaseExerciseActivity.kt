@@ -145,7 +145,6 @@ abstract class BaseExerciseActivity : BaseActivity() {
         // still runs.
         contentAnimator?.cancel()
         val studyTimePlugin = PluginRegistry2.getStudyTimePlugin()
-        val actionTimestamp = actionTimestamp
         val extraDurationTotal = getExtraDurationTotal()
         val resourceId = this.resourceId
         // resourceType 2 is reported as a chapter exercise. Every other value is reported as a

@@ -64,7 +64,7 @@ abstract class BaseExerciseFragment : BaseFragment(), DurationUtils.DurationCont
         if (context !is BaseExerciseActivity) {
             throw IllegalStateException("Exercise fragment must use with BaseExerciseActivity")
         }
-        this.mBaseExerciseActivity = context as BaseExerciseActivity
+        this.mBaseExerciseActivity = context
     }
 
     protected var exerciseStartTime: Long = 0
