@@ -64,7 +64,7 @@ class ExercisesDownloadActivity : BaseActivity() {
                 onBackPressed()
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 lottie.loop(true)
             }
 

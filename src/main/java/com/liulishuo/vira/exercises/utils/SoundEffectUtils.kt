@@ -24,7 +24,7 @@ object SoundEffectUtils {
 
   fun init(context: Context) {
     // Both branches allow at most two sounds to play at once.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mSoundPool = SoundPool.Builder()
           .setMaxStreams(2)
           .setAudioAttributes(AudioAttributes.Builder().setLegacyStreamType(
