@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ReplacementSpan
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
@@ -54,7 +55,7 @@ class MCQQuestionTextView @JvmOverloads constructor(
     }
     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text picks 12, 14, 16 or 18sp to fit.
     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-        this, 12, 18, 2, 2
+        this, 12, 18, 2, TypedValue.COMPLEX_UNIT_SP
     )
   }
 
