@@ -20,7 +20,7 @@ public interface Component {
 
     boolean getMInteractive();
 
-    void setMInteractive(boolean b);
+    void setMInteractive(boolean interactive);
 
     /**
      * Three states, with GONE listed separately from INVISIBLE.

@@ -27,8 +27,8 @@ class CDOptionsView @JvmOverloads constructor(
 ) : ScrollView(context, attrs, defStyleAttr), ExerciseComponents.WordSelectionComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
     private var mInteractive = interactive
 

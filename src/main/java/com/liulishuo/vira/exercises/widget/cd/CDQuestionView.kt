@@ -31,8 +31,8 @@ class CDQuestionView @JvmOverloads constructor(
 ) : FlexboxLayout(context, attrs, defStyleAttr), ExerciseComponents.CardComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private val mLayoutInflater = LayoutInflater.from(context)

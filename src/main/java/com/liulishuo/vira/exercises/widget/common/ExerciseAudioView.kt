@@ -32,8 +32,8 @@ import rx.Completable
 class ExerciseAudioView : AppCompatImageButton, AudioComponent, LifecycleObserver {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private var mInteractive = false

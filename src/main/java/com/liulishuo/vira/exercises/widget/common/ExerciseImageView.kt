@@ -16,8 +16,8 @@ import rx.Completable
 open class ExerciseImageView : RoundedImageView, ContentComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private var mInteractive = false

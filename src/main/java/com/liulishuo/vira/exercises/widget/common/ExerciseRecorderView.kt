@@ -44,8 +44,8 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserver, ScoringComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private var mInteractive = mInteractive

@@ -23,8 +23,8 @@ class MCPOptionsView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle), McpComponents.McpComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private var mInteractive = interactive

@@ -22,8 +22,8 @@ class MCQImageView @JvmOverloads constructor(context: Context,
 
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     companion object {

@@ -27,8 +27,8 @@ class MCQOptionsView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), McqComponents.McqComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
   init {

@@ -30,8 +30,8 @@ class MCQQuestionTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr), PromptComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
   /**

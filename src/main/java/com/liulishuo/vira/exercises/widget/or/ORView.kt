@@ -28,8 +28,8 @@ class ORView @JvmOverloads constructor(
         OralReadingComponents.OralReadingComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private val primaryColor =

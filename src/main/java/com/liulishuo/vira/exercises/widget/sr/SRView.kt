@@ -26,8 +26,8 @@ class SRView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, private 
         ConstraintLayout(context, attrs, defStyleAttr), SentenceRepetitionComponents.SentenceRepetitionComponent {
     override fun getMInteractive() = mInteractive
 
-    override fun setMInteractive(b: Boolean) {
-        mInteractive = b
+    override fun setMInteractive(interactive: Boolean) {
+        mInteractive = interactive
     }
 
     private val mRadius = context.resources.getDimension(R.dimen.common_image_radius)
