@@ -72,11 +72,11 @@ abstract class ExerciseProcessor(private val processorContainer: ProcessorContai
     fun Completable.safeSubscribe(container: ExerciseProcessor, block: () -> Unit = {}) {
         // On error, block is skipped and only a log is written. The container keeps every
         // subscription.
-        val ss = this.subscribe({
+        val subscription = this.subscribe({
             block()
         }, { throwable ->
             Logger.logException(this, throwable, "execute failed")
         })
-        container.addSubscription(ss)
+        container.addSubscription(subscription)
     }
 }

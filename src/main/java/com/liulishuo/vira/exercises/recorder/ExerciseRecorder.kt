@@ -59,13 +59,13 @@ class ExerciseRecorder(context: Context) : BaseRecorder<ExerciseRecordRequest, E
         // A null map or a missing "collect" entry makes this cast throw, so "collect" must always
         // be registered.
         val asrProcessor = map?.get("collect") as SoxFileProcessor
-        val opticalFileProcessor = map?.get("playback")
+        val playbackProcessor = map?.get("playback")
         // Stays null when "playback" is absent or of another processor type.
         var playBackPath: String? = null
-        if (opticalFileProcessor is ApmEncoderProcessor) {
-            playBackPath = opticalFileProcessor.filePath
-        } else if (opticalFileProcessor is SoxFileProcessor) {
-            playBackPath = opticalFileProcessor.filePath
+        if (playbackProcessor is ApmEncoderProcessor) {
+            playBackPath = playbackProcessor.filePath
+        } else if (playbackProcessor is SoxFileProcessor) {
+            playBackPath = playbackProcessor.filePath
         }
         Logger.logDebug(TAG, "handler result = ${scorerProcessor?.getMessage()}")
         var scorerResult: OnlineScorerResponseModel? = null

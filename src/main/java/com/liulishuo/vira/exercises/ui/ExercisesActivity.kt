@@ -35,10 +35,10 @@ class ExercisesActivity : BaseExerciseActivity(),
     GoodsSkuWrapper.SessionKeyProvider {
 
     override fun getSessionKey(): String {
-        return pageName3
+        return pageName
     }
 
-    private val pageName3 = "exercise"
+    private val pageName = "exercise"
     override fun getLayoutId(): Int {
         return R.layout.activity_exercises
     }
