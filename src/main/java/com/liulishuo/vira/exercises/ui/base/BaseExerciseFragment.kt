@@ -98,7 +98,7 @@ abstract class BaseExerciseFragment : BaseFragment(), DurationUtils.DurationCont
      * Errors go to SubscribeErrorAction, which only logs them, so failures do not reach RxJava's
      * default error handling.
      */
-    fun Completable.safeSubscribe(baseFragment: BaseFragment, block: () -> kotlin.Unit = {}) {
+    fun Completable.safeSubscribe(baseFragment: BaseFragment, block: () -> Unit = {}) {
         baseFragment.addSubscription(
             this.subscribe(BlockAction(block), SubscribeErrorAction(this)))
     }
