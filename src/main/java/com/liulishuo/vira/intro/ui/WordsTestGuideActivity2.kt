@@ -131,7 +131,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
             val defaultModel = SubscriptionHelper.getDefaultJournalAsync().await()
 
             // An empty default uid skips binding and so ends on the error page.
-            val model2 = if (TextUtils.isEmpty(defaultModel.uid)) {
+            val bindResult = if (TextUtils.isEmpty(defaultModel.uid)) {
                 null
             } else {
                 // Only HttpException is caught here. A 412 yields the parsed body, and any other
@@ -153,7 +153,7 @@ class WordsTestGuideActivity2 : BaseActivity() {
                 // A null result goes to the error page. Error code 213002 counts as success, like
                 // a success flag. The && binds before ||, so that code is accepted only when
                 // success is false.
-                if (model2 == null || !model2.success && 213002 != model2.errorCode) {
+                if (bindResult == null || !bindResult.success && 213002 != bindResult.errorCode) {
                     startActivity(Intent(this@WordsTestGuideActivity2, LoadingErrorActivity::class.java))
                 } else {
                     Logger.logDebug(TAG, "bind success, goto home page")
