@@ -176,7 +176,7 @@ class WordsTestGuideActivity : BaseActivity() {
                         finish()
                     } else {
                         // 展示加载错误页
-                        startActivity(android.content.Intent(this@WordsTestGuideActivity, LoadingErrorActivity::class.java))
+                        startActivity(Intent(this@WordsTestGuideActivity, LoadingErrorActivity::class.java))
                     }
                 }
             }
