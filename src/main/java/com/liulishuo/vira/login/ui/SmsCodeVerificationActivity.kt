@@ -141,13 +141,13 @@ class SmsCodeVerificationActivity : BaseActivity() {
     private inner class SmsCodeTextWatcher : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             val etSmsCode = findViewById<SmsCodeEditText>(R.id.et_sms_code)
-            val que = etSmsCode.text?.toString()
+            val code = etSmsCode.text?.toString()
             // verify as soon as the full 6-digit code is entered
-            if (null != que && 6 == que.length) {
+            if (null != code && 6 == code.length) {
                 // The passed callback clears the field. That re-enters this watcher with length 0,
                 // so it does not verify again, but any later edit back to 6 characters sends a new
                 // request.
-                RussellLoginHelper.verifySmsCode(this@SmsCodeVerificationActivity, que, lastSmsRespond, {
+                RussellLoginHelper.verifySmsCode(this@SmsCodeVerificationActivity, code, lastSmsRespond, {
                     findViewById<SmsCodeEditText>(R.id.et_sms_code).setText(null)
                 })
             }

@@ -37,8 +37,8 @@ public class BulletPasswordTransformation extends PasswordTransformationMethod {
         }
 
         @Override
-        public CharSequence subSequence(int i, int i2) {
-            return new BulletText(this.text.subSequence(i, i2));
+        public CharSequence subSequence(int start, int end) {
+            return new BulletText(this.text.subSequence(start, end));
         }
 
         @Override
