@@ -38,7 +38,7 @@ class MCQOptionsView @JvmOverloads constructor(
     clipToPadding = false
 
     // 1 is LinearLayout.VERTICAL.
-    orientation = 1
+    orientation = VERTICAL
     showDividers = SHOW_DIVIDER_MIDDLE
     dividerDrawable = ContextCompat.getDrawable(
         context, R.drawable.exercises_divider_mcq_options
