@@ -144,11 +144,10 @@ class MCQOptionsView @JvmOverloads constructor(
   }
 
   override fun setVisibility(visibility: Component.Visibility) {
-    val v = when (visibility) {
+    this.visibility = when (visibility) {
       Component.Visibility.VISIBLE -> View.VISIBLE
       Component.Visibility.INVISIBLE -> View.INVISIBLE
       Component.Visibility.GONE -> View.GONE
     }
-    this.visibility = v
   }
 }
