@@ -73,13 +73,13 @@ class ExercisesDownloadActivity : BaseActivity() {
     }
 
     @Suppress("NestedLambdaShadowedImplicitParameter")
-    private fun startDownload(resourceType: Int, _resourceId: String, meta: ExerciseMetaModel) {
+    private fun startDownload(resourceType: Int, resourceId: String, meta: ExerciseMetaModel) {
         // This is set once the pb is decoded and read only in onCompleted, which runs after every
         // asset has finished.
         var exercise: Exercise? = null
 
         addSubscription(downloadPb(meta)
-                .doOnSuccess { exercise = ExerciseFactory.createExercise(resourceType, _resourceId, meta.exerciseId, it) }
+                .doOnSuccess { exercise = ExerciseFactory.createExercise(resourceType, resourceId, meta.exerciseId, it) }
                 .observeOn(AppSchedulers.computation())
                 .flatMap { collectUrls(meta, it) }
                 .doOnSuccess {

@@ -249,7 +249,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
                 )
         }
 
-        val d = wordsSingles.flatMap(FilterWordsMapper(meta))
+        val disposable = wordsSingles.flatMap(FilterWordsMapper(meta))
             .flatMap(WordDataLoader(meta))
             .map(VocabModelMapper(warmupWordsList))
             .observeOn(DefaultRxSchedulers.getTraceScheduler())
@@ -275,7 +275,7 @@ internal class VocabExercisesLoadingVM : ViewModel(), ExerciseViewModelContract 
                 }
             })
         // The tag must match the one cleared in onCleared, or this subscription is never disposed.
-        DisposeBag.shared.add(d, "VOCAB_VM")
+        DisposeBag.shared.add(disposable, "VOCAB_VM")
     }
 
     override fun onCleared() {
