@@ -51,10 +51,9 @@ class LoginActivity : BaseActivity(), RxAuthApi, AuthConfig by RussellLoginConfi
             return Single.just(intent)
         }
         val singleInit = aliOneTapLoginInit(this)
-        val oneTapLogin = aliOneTapLoginWithDelay
         // On error doOnEvent gets a null value, so a failed attempt clears the cache and the next
         // call retries from init.
-        return oneTapLogin(singleInit, this).doOnEvent { t1, _ ->
+        return aliOneTapLoginWithDelay(singleInit, this).doOnEvent { t1, _ ->
             oneTapLoginIntent = t1
         }
     }
