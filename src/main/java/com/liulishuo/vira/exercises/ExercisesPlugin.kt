@@ -238,7 +238,7 @@ class ExercisesPlugin(): PluginBase()
     // Thresholds are checked from the top down, so each score gets the highest band it reaches.
     // For example, 90 gives a_plus, 89 gives a, 59 gives c, 30 gives d, and 29 or any negative
     // score gives e.
-    val title = context.getString(when {
+    return context.getString(when {
       score >= 90-> R.string.exercises_a_plus
       score >= 80-> R.string.exercises_a
       score >= 60-> R.string.exercises_b
@@ -246,7 +246,6 @@ class ExercisesPlugin(): PluginBase()
       score >= 30-> R.string.exercises_d
       else-> R.string.exercises_e
     })
-    return title
   }
 
   override fun getReviewBlockProgress(): Single<GetReviewBlockProgressResponseModel> {

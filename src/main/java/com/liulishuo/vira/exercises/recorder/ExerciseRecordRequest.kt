@@ -15,8 +15,7 @@ class ExerciseRecordRequest(private val exerciseId: Long,
      */
     val mp3File: File
         get() {
-            val cacheFile = File(CachePathRecorder.getCacheFile("exercises"), "$exerciseId.mp3")
-            return cacheFile
+            return File(CachePathRecorder.getCacheFile("exercises"), "$exerciseId.mp3")
         }
 
     /**
@@ -24,7 +23,6 @@ class ExerciseRecordRequest(private val exerciseId: Long,
      */
     val flacFile: File
         get() {
-            val filesFile = File(CachePathRecorder.getFilesFile("exercises"), "$exerciseId.flac")
-            return filesFile
+            return File(CachePathRecorder.getFilesFile("exercises"), "$exerciseId.flac")
         }
 }
