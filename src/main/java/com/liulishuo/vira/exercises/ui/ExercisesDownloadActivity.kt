@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Build
 import com.liulishuo.brick.ums.UmsKeyValue
 import com.liulishuo.center.download.DownloadUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.logging.Logger
 import com.liulishuo.model.exercises.ExerciseMetaModel
 import com.liulishuo.sdk.runtime.AppSchedulers
@@ -240,19 +243,19 @@ class ExercisesDownloadActivity : BaseActivity() {
             )
         }
 
-        val listener = object : com.liulishuo.filedownloader.FileDownloadSampleListener() {
-            override fun connected(task: com.liulishuo.filedownloader.BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+        val listener = object : FileDownloadSampleListener() {
+            override fun connected(task: BaseDownloadTask?, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
                 super.connected(task, etag, isContinue, soFarBytes, totalBytes)
                 Logger.logD("ExercisesDownloadActivity", "connected : ${task?.url} with eTag : $etag")
 
             }
 
-            override fun started(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
+            override fun started(task: BaseDownloadTask?) {
                 super.started(task)
                 Logger.logD("ExercisesDownloadActivity", "start downloading : ${task?.url}")
             }
 
-            override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
+            override fun completed(task: BaseDownloadTask?) {
                 super.completed(task)
                 completed += 1
                 Logger.logD("ExercisesDownloadActivity", "download complete : ${task?.url}")
@@ -267,7 +270,7 @@ class ExercisesDownloadActivity : BaseActivity() {
 
             // Passes the throwable to onError, which ends the whole stream. The activity's onError
             // then shows an alert and closes the screen.
-            override fun error(task: com.liulishuo.filedownloader.BaseDownloadTask?, e: Throwable?) {
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
                 super.error(task, e)
                 Logger.logException("ExercisesDownloadActivity", e, "down failed ${task?.url}")
                 DownloadUtils.addListener(this)
@@ -275,7 +278,7 @@ class ExercisesDownloadActivity : BaseActivity() {
             }
         }
 
-        com.liulishuo.filedownloader.FileDownloadQueueSet(listener).disableCallbackProgressTimes().downloadTogether(tasks).start()
+        FileDownloadQueueSet(listener).disableCallbackProgressTimes().downloadTogether(tasks).start()
     }
 
     override fun onBackPressed() {
