@@ -15,14 +15,14 @@ sealed class VocabBackDetailItem {
         fun buildDetailItems(word: String,
                              softHighlightColor: Int,
                              wordDetailModel: WordDetailModel,
-                             maybe: List<HighlightCandidate>
+                             highlights: List<HighlightCandidate>
         ): MutableList<VocabBackDetailItem?> {
 
             // Candidates without a kind are skipped; only the first kind of each counts.
-            val highlightKind = maybe
+            val highlightKind = highlights
                     .mapNotNull { item -> item.kind?.firstOrNull() }
                     .toList()
-            val highlightDefinitions = maybe.mapNotNull { c -> c.definitionCn }
+            val highlightDefinitions = highlights.mapNotNull { c -> c.definitionCn }
                     .toList()
             val keywordList = mutableListOf(word, wordDetailModel.keyword)
             // The input word, keyword and inflections are all highlighted in examples; nulls and
