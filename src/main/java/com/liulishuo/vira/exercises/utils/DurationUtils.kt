@@ -82,7 +82,7 @@ object DurationUtils {
     receiverMap[container] = Ticket(receiver)
   }
 
-  fun unregisterReceiver2(container: DurationContainer) {
+  fun unregisterReceiver(container: DurationContainer) {
     // A container that is not registered is skipped, so calling this twice is harmless.
     val ticket = receiverMap.remove(container) ?: return
     try {

@@ -74,7 +74,7 @@ abstract class BaseExerciseFragment : BaseFragment(), DurationUtils.DurationCont
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Paired with unregisterReceiver2 in onDestroyView, once per view lifecycle.
+        // Paired with unregisterReceiver in onDestroyView, once per view lifecycle.
         DurationUtils.registerReceiver(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -104,7 +104,7 @@ abstract class BaseExerciseFragment : BaseFragment(), DurationUtils.DurationCont
     }
 
     override fun onDestroyView() {
-        DurationUtils.unregisterReceiver2(this)
+        DurationUtils.unregisterReceiver(this)
         super.onDestroyView()
     }
 
