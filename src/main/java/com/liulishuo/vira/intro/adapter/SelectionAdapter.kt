@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.liulishuo.ui.adapter.BaseListAdapter
 import com.liulishuo.ui.extension.pulse
 import com.liulishuo.ui.image.ImageLoading
+import com.liulishuo.sdk.util.UiUtils
 import com.liulishuo.sdk.util.ViewUtil
 import com.liulishuo.vira.intro.R
 import com.liulishuo.vira.intro.model.Selection
@@ -33,13 +34,13 @@ class SelectionAdapter(
 
     private var listener: SelectionListener? = null
     private val columns = 2
-    private val gap = com.liulishuo.sdk.util.UiUtils.dpToPxInt(16)
+    private val gap = UiUtils.dpToPxInt(16)
     /**
      * Two columns with 25dp side margins and a 16dp gap. Example: a 1080px-wide screen at density
      * 3 gives available = 1080 − 150 = 930, width = (930 − 48) / 2 = 441, and height = 441 / 1.5 =
      * 294.
      */
-    private val availableWidth = ViewUtil.getScreenWidth() - com.liulishuo.sdk.util.UiUtils.dpToPxInt(25) * 2
+    private val availableWidth = ViewUtil.getScreenWidth() - UiUtils.dpToPxInt(25) * 2
     private val width = (availableWidth - (columns - 1) * gap) / columns
     private val height = (width / 1.5).toInt()
     private var selectedIndex = -1
@@ -72,7 +73,7 @@ class SelectionAdapter(
         }
     }
 
-    override fun createItemView(layoutInflater: LayoutInflater, index: Int, viewGroup: ViewGroup): android.view.View {
+    override fun createItemView(layoutInflater: LayoutInflater, index: Int, viewGroup: ViewGroup): View {
         val view = layoutInflater.inflate(R.layout.item_user_profession, viewGroup, false)
         view.layoutParams.width = width
         view.layoutParams.height = height
@@ -86,11 +87,11 @@ class SelectionAdapter(
         return view
     }
 
-    override fun bindItemView(selection: Selection, index: Int, view: android.view.View) {
+    override fun bindItemView(selection: Selection, index: Int, view: View) {
         val imageView = view.findViewById<ImageView>(R.id.iv_icon_image)
         val textView: TextView = view.findViewById(R.id.tv_desc_text)
         ImageLoading.loadImage(imageView, selection.iconUrl)
-                .size(com.liulishuo.sdk.util.UiUtils.dpToPxInt(36))
+                .size(UiUtils.dpToPxInt(36))
                 .attach()
         textView.text = selection.name
         // State is read by index, so it is reapplied on every rebind.
