@@ -43,7 +43,7 @@ class UserGenderFragment : BaseFragment(), OnceFlag {
                 // Selecting one card clears the other, so at most one gender is marked selected.
                 requireView().findViewById<ConstraintLayout>(R.id.cl_male_view).isSelected = true
                 requireView().findViewById<ConstraintLayout>(R.id.cl_female_view).isSelected = false
-                (activity as? GuideView)?.showWarning("male")
+                (activity as? GuideView)?.onGenderSelected("male")
             }
         }
         requireView().findViewById<ConstraintLayout>(
@@ -54,7 +54,7 @@ class UserGenderFragment : BaseFragment(), OnceFlag {
                     it.pulse()
                     requireView().findViewById<ConstraintLayout>(R.id.cl_female_view).isSelected = true
                     requireView().findViewById<ConstraintLayout>(R.id.cl_male_view).isSelected = false
-                    (activity as? GuideView)?.showWarning("female")
+                    (activity as? GuideView)?.onGenderSelected("female")
                 }
             }
         }

@@ -54,7 +54,7 @@ class UserGoalsFragment : BaseFragment() {
                     setListener(object : SelectionAdapter.SelectionListener {
                         override fun onItemClick(pos: Int) {
                             // getOrNull turns an out-of-range pos into null, so no event is logged
-                            // and showProfessions gets an empty list.
+                            // and onGoalsSelected gets an empty list.
                             val goal = goals.getOrNull(pos)
                             goal?.let {
                                 // A goal named Work is logged as goals = ["Work"], a one-element
@@ -62,7 +62,7 @@ class UserGoalsFragment : BaseFragment() {
                                 doUmsAction("click_study_goals", UmsKeyValue("goals", "[${"\"" + it.name + "\""}]"))
                             }
 
-                            (activity as? GuideView)?.showProfessions(
+                            (activity as? GuideView)?.onGoalsSelected(
                                     goal?.id?.let { listOf(it) } ?: emptyList())
                         }
 

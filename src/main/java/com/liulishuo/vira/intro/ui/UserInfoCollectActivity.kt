@@ -99,8 +99,8 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         indicator.mCurrentIndex = 1
     }
 
-    override fun showWarning(gender: String) {
-        // Kept for the profile update in showProfessions and for the fallback in syncUserInfo.
+    override fun onGenderSelected(gender: String) {
+        // Kept for the profile update in onGoalsSelected and for the fallback in syncUserInfo.
         this.gender = gender
 
         val disposable =
@@ -147,7 +147,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
         addSubscription(disposable)
     }
 
-    override fun showError(professionName: String) {
+    override fun onProfessionSelected(professionName: String) {
         // Sent together with the stored gender when the goals are submitted.
         this.professionName = professionName
 
@@ -188,7 +188,7 @@ class UserInfoCollectActivity : BaseActivity(), GuideView {
      * chain, so finishGuidance is not reached. syncUserInfo runs as its own subscription and does
      * not hold up the goal upload.
      */
-    override fun showProfessions(ids: List<String>) {
+    override fun onGoalsSelected(ids: List<String>) {
         val disposable =
                 PluginRegistry2.getMinePlugin().updateUserProfile(null, null, gender, professionName)
                         .doOnNext { syncUserInfo() }

@@ -51,7 +51,7 @@ class UserProfessionFragment : BaseFragment(), OnceFlag {
                 // Activities that do not implement GuideView show nothing, but the click is still
                 // logged.
                 val inputCallback = fragment.activity as? GuideView
-                inputCallback?.showError(selection.name)
+                inputCallback?.onProfessionSelected(selection.name)
             }
         }
     }

@@ -6,12 +6,12 @@ import kotlin.Metadata;
 
 @Metadata
 public interface GuideView {
-    void showError(String str);
+    void onProfessionSelected(String professionName);
 
     /**
-     * Professions arrive here as plain strings, not ProfessionModel objects.
+     * Goal ids arrive here as plain strings, not GoalModel objects.
      */
-    void showProfessions(List<String> list);
+    void onGoalsSelected(List<String> goalIds);
 
-    void showWarning(String str);
+    void onGenderSelected(String gender);
 }
