@@ -397,8 +397,8 @@ class VocabPickActivity : BaseActivity(), ConditionalHandler.Condition {
 
     // Finishes on the modular finish event. It returns false for every request, including that
     // one.
-    override fun test(d: Request2?): Boolean {
-        when (d?.id) {
+    override fun test(request: Request2?): Boolean {
+        when (request?.id) {
             "event.finish.modular" -> {
                 finish()
             }
