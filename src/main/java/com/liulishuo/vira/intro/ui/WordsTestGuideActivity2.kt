@@ -87,21 +87,21 @@ class WordsTestGuideActivity2 : BaseActivity() {
     }
 
     private fun recordOperation(operation: Operation) {
-        val field: String = when (operation) {
+        val source: String = when (operation) {
             Operation.SKIP_TEST -> "skip_pt"
             Operation.EXIT_FROM_TEST -> "unfinished_pt"
         }
-        subscribeAndNavigate(field)
+        subscribeAndNavigate(source)
     }
 
-    private fun subscribeAndNavigate(field: String) {
+    private fun subscribeAndNavigate(source: String) {
         SubscriptionHelper
                 .getDefaultJournalObservable()
                 .observeOn(AppSchedulers.getMainThreadScheduler())
                 .subscribe(object : DefaultSubscriber<DefaultJournalGoodsModel>() {
                     override fun onNext(defaultJournalGoods: DefaultJournalGoodsModel) {
                         super.onNext(defaultJournalGoods)
-                        PluginRegistry2.getWebPlugin().openLink(this@WordsTestGuideActivity2, LMConfig.WebPage.Biz.getChannelUrl(defaultJournalGoods.uid, field))
+                        PluginRegistry2.getWebPlugin().openLink(this@WordsTestGuideActivity2, LMConfig.WebPage.Biz.getChannelUrl(defaultJournalGoods.uid, source))
                         // The flag is set only after the link opens, so a failed goods request
                         // never triggers the resume check.
                         hasEnterPresalePage = true
