@@ -239,8 +239,7 @@ object RealNameHelper {
             }
             // Posted to the main looper so the fragment transaction runs on the main thread,
             // whatever thread subscribes.
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 DummyFragment
                     .getOrCreate(fragmentManager)
                     .launchForResult(
