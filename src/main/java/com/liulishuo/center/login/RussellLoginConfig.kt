@@ -12,7 +12,6 @@ import com.liulishuo.russell.AppIdKind
 import com.liulishuo.russell.AuthClient
 import com.liulishuo.russell.AuthConfig
 import com.liulishuo.russell.PreludeConfig
-import com.liulishuo.russell.api.predef.PredefConstants
 import com.liulishuo.russell.api.predef.PredefProvider
 import com.liulishuo.russell.crypto.withGson
 import com.liulishuo.russell.crypto.encrypted
@@ -86,7 +85,7 @@ object RussellLoginConfig : AuthConfig {
     init {
         AuthClient.setDebug(AppInfo.isDebuggable())
         val constants = PredefProvider.getConstants()
-        val wechat = constants.wechat as PredefConstants.Wechat
+        val wechat = constants.wechat
         wechat.appId = LMConfig.AppIdConfig.getAppId()
         wechat.scope = "snsapi_userinfo"
         wechat.state = "lls_engzo_wechat_login"

@@ -31,7 +31,7 @@ class SingleProgressTransformer<T> : SingleTransformer<T, T> {
             return
         }
         // A finishing Activity gets no dialog because its window is going away.
-        if (context is Activity && (context as Activity).isFinishing) {
+        if (context is Activity && context.isFinishing) {
             return
         }
         // Overlapping subscriptions on one transformer share one dialog, and the first to finish

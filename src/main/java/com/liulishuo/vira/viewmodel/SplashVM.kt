@@ -184,7 +184,7 @@ class SplashVM(app: Application) : AndroidViewModel(app) {
 
     private fun loadCachedAdInfo(): Observable<AdInfo> {
         // A null cached value means nothing was saved, which yields an empty stream.
-        return (SplashAdCache.get().getDefault() as ArrayList<SplashAdModel>?)?.let { list ->
+        return SplashAdCache.get().getDefault()?.let { list ->
             Observable.from(list)
                     .filter(EffectiveAdFilter)
                     .observeOn(Schedulers.io())

@@ -54,7 +54,7 @@ public interface IAppPlugin extends Plugin {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchHomeActivity");
             }
             if ((i & 2) != 0) {
-                intentExtras = (Bundle) null;
+                intentExtras = null;
             }
             // When the caller leaves finish out, it becomes true, not false.
             if ((i & 4) != 0) {

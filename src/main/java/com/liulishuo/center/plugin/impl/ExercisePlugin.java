@@ -44,10 +44,10 @@ public interface ExercisePlugin extends Plugin {
         public static void launchModularExercise$default(ExercisePlugin exercisePlugin, Context context, ModularExerciseMetaModel modularExerciseMetaModel, Integer num, Function0 onFinish, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 4) != 0) {
-                    num = (Integer) null;
+                    num = null;
                 }
                 if ((mask & 8) != 0) {
-                    onFinish = (Function0) null;
+                    onFinish = null;
                 }
                 exercisePlugin.launchModularExercise(context, modularExerciseMetaModel, num, onFinish);
                 return;

@@ -34,16 +34,16 @@ public interface GoodsPlugin extends Plugin {
         public static Observable updateUserProfile$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 1) != 0) {
-                    first = (String) null;
+                    first = null;
                 }
                 if ((mask & 2) != 0) {
-                    second = (String) null;
+                    second = null;
                 }
                 if ((mask & 4) != 0) {
-                    third = (String) null;
+                    third = null;
                 }
                 if ((mask & 8) != 0) {
-                    fourth = (String) null;
+                    fourth = null;
                 }
                 return goodsPlugin.updateUserProfile(first, second, third, fourth);
             }

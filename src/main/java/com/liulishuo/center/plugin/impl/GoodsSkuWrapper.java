@@ -60,7 +60,7 @@ public interface GoodsSkuWrapper extends Plugin {
         public static void addSimpleSession$default(GoodsSkuWrapper wrapper, long start, long end, SessionMeta sessionMeta, String extra, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 8) != 0) {
-                    extra = (String) null;
+                    extra = null;
                 }
                 wrapper.addSimpleSession(start, end, sessionMeta, extra);
                 return;

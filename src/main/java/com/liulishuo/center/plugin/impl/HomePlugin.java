@@ -28,7 +28,7 @@ public interface HomePlugin extends Plugin {
         public static void launchHomeActivity$default(HomePlugin homePlugin, Context context, Bundle bundle, boolean clearTop, int mask, Object obj) {
             if (obj == null) {
                 if ((mask & 2) != 0) {
-                    bundle = (Bundle) null;
+                    bundle = null;
                 }
                 if ((mask & 4) != 0) {
                     clearTop = true;
