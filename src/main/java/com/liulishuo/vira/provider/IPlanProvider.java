@@ -24,24 +24,24 @@ public interface IPlanProvider extends IProvider {
     @Metadata
     public static final class LaunchDefaults {
         /**
-         * Bridge for Kotlin default arguments: bit value 4 in i marks the third argument,
+         * Bridge for Kotlin default arguments: bit value 4 in mask marks the third argument,
          * btnActionMeta, as omitted.
          */
-        public static void launchMaterialIntroAlert(IPlanProvider $receiver, Activity activity, ResourceMeta resMeta, MaterialPassThroughMeta btnActionMeta, int i, Object obj) {
+        public static void launchMaterialIntroAlert(IPlanProvider self, Activity activity, ResourceMeta resMeta, MaterialPassThroughMeta btnActionMeta, int mask, Object handler) {
             // A non-null trailing argument means a super call, which this bridge cannot dispatch.
-            if (obj != null) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchMaterialIntroAlert");
             }
             // Only btnActionMeta has a default, and that default is null.
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 btnActionMeta = null;
             }
-            $receiver.launchMaterialIntroAlert(activity, resMeta, btnActionMeta);
+            self.launchMaterialIntroAlert(activity, resMeta, btnActionMeta);
         }
     }
 
     @Metadata
     public interface Callback2 {
-        void onResult(int i);
+        void onResult(int taskId);
     }
 }

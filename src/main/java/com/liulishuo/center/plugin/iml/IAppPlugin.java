@@ -47,17 +47,17 @@ public interface IAppPlugin extends Plugin {
     @Metadata
     final class IAppPluginDefaults {
         // Bits of the mask mark which arguments fall back to their defaults
-        public static void launchHomeActivity(IAppPlugin self, Context context, Bundle intentExtras, boolean isFinish, int i, Object obj) {
+        public static void launchHomeActivity(IAppPlugin self, Context context, Bundle intentExtras, boolean isFinish, int mask, Object handler) {
             // A non-null marker means a super call with default arguments, which this helper does
             // not support, so it throws.
-            if (obj != null) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchHomeActivity");
             }
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 intentExtras = null;
             }
             // When the caller leaves finish out, it becomes true, not false.
-            if ((i & 4) != 0) {
+            if ((mask & 4) != 0) {
                 isFinish = true;
             }
             self.launchHomeActivity(context, intentExtras, isFinish);

@@ -26,7 +26,7 @@ public interface IIntroPlugin extends Plugin {
         PROCESS_FAILED
     }
 
-    Observable<IntroStage> getIntroStageObservable(BaseActivity activity, boolean isLanuchPage);
+    Observable<IntroStage> getIntroStageObservable(BaseActivity activity, boolean isLaunchPage);
 
     Observable<List<String>> getIntroTags();
 
@@ -46,15 +46,15 @@ public interface IIntroPlugin extends Plugin {
 
     public final static class IntroPluginDefaults {
         /**
-         * Default-argument bridge: bit 2 of i marks the second argument as omitted, so false
-         * replaces z. For example, i = 2 gives false and i = 0 passes z through. A non-null obj
+         * Default-argument bridge: bit 2 of mask marks the second argument as omitted, so false
+         * replaces isLaunchPage. For example, mask = 2 gives false and mask = 0 passes isLaunchPage through. A non-null handler
          * means a super call, which always throws.
          */
-        public static Observable getIntroStageObservable(IIntroPlugin iIntroPlugin, BaseActivity baseActivity, boolean z, int i, Object obj) {
-            if (obj != null) {
+        public static Observable getIntroStageObservable(IIntroPlugin iIntroPlugin, BaseActivity baseActivity, boolean isLaunchPage, int mask, Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getIntroStageObservable");
             } else {
-                return iIntroPlugin.getIntroStageObservable(baseActivity, (i & 2) != 0 ? false : z);
+                return iIntroPlugin.getIntroStageObservable(baseActivity, (mask & 2) != 0 ? false : isLaunchPage);
             }
         }
     }

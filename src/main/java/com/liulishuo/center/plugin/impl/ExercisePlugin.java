@@ -41,8 +41,8 @@ public interface ExercisePlugin extends Plugin {
          * Mask bit 4 marks num and bit 8 marks onFinish; either one, when omitted, becomes null,
          * so implementations must accept null for both. Mask 12 passes null for both.
          */
-        public static void launchModularExercise$default(ExercisePlugin exercisePlugin, Context context, ModularExerciseMetaModel modularExerciseMetaModel, Integer num, Function0 onFinish, int mask, Object obj) {
-            if (obj == null) {
+        public static void launchModularExercise$default(ExercisePlugin exercisePlugin, Context context, ModularExerciseMetaModel modularExerciseMetaModel, Integer num, Function0 onFinish, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 4) != 0) {
                     num = null;
                 }
@@ -52,7 +52,7 @@ public interface ExercisePlugin extends Plugin {
                 exercisePlugin.launchModularExercise(context, modularExerciseMetaModel, num, onFinish);
                 return;
             }
-            // Thrown only when obj is non-null, meaning a super call with defaults.
+            // Thrown only when handler is non-null, meaning a super call with defaults.
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchModularExercise");
         }
 

@@ -31,8 +31,8 @@ public interface GoodsPlugin extends Plugin {
          * Each of the four strings has its own mask bit (1, 2, 4, 8), and an omitted one becomes
          * null. Mask 5 nulls first and third and keeps second and fourth as given.
          */
-        public static Observable updateUserProfile$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object obj) {
-            if (obj == null) {
+        public static Observable updateUserProfile$default(GoodsPlugin goodsPlugin, String first, String second, String third, String fourth, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 1) != 0) {
                     first = null;
                 }
@@ -47,7 +47,7 @@ public interface GoodsPlugin extends Plugin {
                 }
                 return goodsPlugin.updateUserProfile(first, second, third, fourth);
             }
-            // A non-null obj marks a super call, which is rejected.
+            // A non-null handler marks a super call, which is rejected.
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateUserProfile");
         }
 

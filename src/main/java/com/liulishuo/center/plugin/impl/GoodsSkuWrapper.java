@@ -57,8 +57,8 @@ public interface GoodsSkuWrapper extends Plugin {
          * Mask bit 8 marks extra as omitted, so it becomes null. start, end and sessionMeta have
          * no default.
          */
-        public static void addSimpleSession$default(GoodsSkuWrapper wrapper, long start, long end, SessionMeta sessionMeta, String extra, int mask, Object obj) {
-            if (obj == null) {
+        public static void addSimpleSession$default(GoodsSkuWrapper wrapper, long start, long end, SessionMeta sessionMeta, String extra, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 8) != 0) {
                     extra = null;
                 }
@@ -72,8 +72,8 @@ public interface GoodsSkuWrapper extends Plugin {
          * Mask bit 2 marks reason as omitted, so it becomes InactivateReason.DEFAULT rather than
          * null.
          */
-        public static void inactivateAudioPlaySession$default(GoodsSkuWrapper wrapper, SessionMeta sessionMeta, InactivateReason reason, int mask, Object obj) {
-            if (obj == null) {
+        public static void inactivateAudioPlaySession$default(GoodsSkuWrapper wrapper, SessionMeta sessionMeta, InactivateReason reason, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 2) != 0) {
                     reason = InactivateReason.DEFAULT;
                 }
@@ -87,8 +87,8 @@ public interface GoodsSkuWrapper extends Plugin {
          * Mask bit 2 marks force as omitted, so it becomes false; with mask 0 the caller's force
          * is kept.
          */
-        public static Single uploadDataEvent$default(GoodsSkuWrapper wrapper, Context context, boolean force, int mask, Object obj) {
-            if (obj == null) {
+        public static Single uploadDataEvent$default(GoodsSkuWrapper wrapper, Context context, boolean force, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 2) != 0) {
                     force = false;
                 }

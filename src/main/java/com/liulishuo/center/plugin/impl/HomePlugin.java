@@ -25,8 +25,8 @@ public interface HomePlugin extends Plugin {
          * Mask bit 2 marks bundle as omitted, so it becomes null; bit 4 marks clearTop as omitted,
          * so it becomes true. context has no default.
          */
-        public static void launchHomeActivity$default(HomePlugin homePlugin, Context context, Bundle bundle, boolean clearTop, int mask, Object obj) {
-            if (obj == null) {
+        public static void launchHomeActivity$default(HomePlugin homePlugin, Context context, Bundle bundle, boolean clearTop, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 2) != 0) {
                     bundle = null;
                 }
@@ -36,7 +36,7 @@ public interface HomePlugin extends Plugin {
                 homePlugin.launchHomeActivity(context, bundle, clearTop);
                 return;
             }
-            // A non-null obj means a super call with defaults, which this bridge rejects.
+            // A non-null handler means a super call with defaults, which this bridge rejects.
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: launchHomeActivity");
         }
 
@@ -44,8 +44,8 @@ public interface HomePlugin extends Plugin {
          * Mask bit 2 marks loggedIn as omitted, so it becomes true. For example, mask 2 with
          * loggedIn false still launches with true.
          */
-        public static void launchSplashActivity$default(HomePlugin homePlugin, Activity activity, boolean loggedIn, int mask, Object obj) {
-            if (obj == null) {
+        public static void launchSplashActivity$default(HomePlugin homePlugin, Activity activity, boolean loggedIn, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 2) != 0) {
                     loggedIn = true;
                 }

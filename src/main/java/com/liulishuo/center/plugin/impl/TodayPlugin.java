@@ -24,15 +24,15 @@ public interface TodayPlugin extends Plugin {
          * Mask bit 2 marks animate as omitted, so it becomes true. For example, mask 2 with
          * animate false still animates.
          */
-        public static void jumpToTodayArticle$default(TodayPlugin todayPlugin, BaseActivity activity, boolean animate, int mask, Object obj) {
-            if (obj == null) {
+        public static void jumpToTodayArticle$default(TodayPlugin todayPlugin, BaseActivity activity, boolean animate, int mask, Object handler) {
+            if (handler == null) {
                 if ((mask & 2) != 0) {
                     animate = true;
                 }
                 todayPlugin.jumpToTodayArticle(activity, animate);
                 return;
             }
-            // A non-null obj means a super call with defaults, which is rejected.
+            // A non-null handler means a super call with defaults, which is rejected.
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: jumpToTodayArticle");
         }
 
