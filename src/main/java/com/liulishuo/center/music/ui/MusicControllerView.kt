@@ -488,10 +488,10 @@ abstract class MusicControllerView @JvmOverloads constructor(
             }
         }
 
-        override fun onSpeedChanged(s: MusicSpeed) {
-            super.onSpeedChanged(s)
-            tv_speed.text = "${s.multiplier}x"
-            callback?.onSpeedChanged(s.multiplier)
+        override fun onSpeedChanged(musicSpeed: MusicSpeed) {
+            super.onSpeedChanged(musicSpeed)
+            tv_speed.text = "${musicSpeed.multiplier}x"
+            callback?.onSpeedChanged(musicSpeed.multiplier)
         }
 
         override fun onRestart() {

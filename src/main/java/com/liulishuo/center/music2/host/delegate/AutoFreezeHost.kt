@@ -29,11 +29,11 @@ internal class AutoFreezeHost(private val delegate: MusicHost) : MusicHost by de
         delegate.start()
     }
 
-    override fun seekTo(l: Long) {
+    override fun seekTo(position: Long) {
         if (frozen) {
             return
         }
-        delegate.seekTo(l)
+        delegate.seekTo(position)
     }
 
     /**

@@ -117,27 +117,27 @@ class MusicService : Service(), MusicHost {
         stopForeground(true)
     }
 
-    override fun seekTo(l: Long) {
-        MusicServiceLogger.logTagged("MusicService", "seekTo($l)")
+    override fun seekTo(position: Long) {
+        MusicServiceLogger.logTagged("MusicService", "seekTo($position)")
 
         player?.let {
-            it.seekTo(l)
+            it.seekTo(position)
             // This reports the requested position with the seek flag set, without waiting for the
             // player to finish seeking.
-            positionListeners.forEach { it.onProgress(l, duration, true) }
+            positionListeners.forEach { it.onProgress(position, duration, true) }
         }
     }
 
-    override fun setPlaybackSpeed(f: Float) {
-        MusicServiceLogger.logTagged("MusicService", "setPlaybackSpeed($f)")
+    override fun setPlaybackSpeed(speed: Float) {
+        MusicServiceLogger.logTagged("MusicService", "setPlaybackSpeed($speed)")
 
-        player?.setPlaybackSpeed(f)
+        player?.setPlaybackSpeed(speed)
     }
 
-    override fun setLoop(z: Boolean) {
-        MusicServiceLogger.logTagged("MusicService", "setLoop($z)")
+    override fun setLoop(loop: Boolean) {
+        MusicServiceLogger.logTagged("MusicService", "setLoop($loop)")
 
-        player?.setLoop(z)
+        player?.setLoop(loop)
     }
 
     override fun getPosition(): Long {
