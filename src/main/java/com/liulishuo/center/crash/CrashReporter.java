@@ -65,13 +65,13 @@ public class CrashReporter {
             }
 
             @Override
-            public void setJavaScriptEnabled(boolean b) {
-                bridge.setJavaScriptEnabled(b);
+            public void setJavaScriptEnabled(boolean enabled) {
+                bridge.setJavaScriptEnabled(enabled);
             }
 
             @Override
-            public void loadUrl(String s) {
-                bridge.loadUrl(s);
+            public void loadUrl(String url) {
+                bridge.loadUrl(url);
             }
 
             @Override
@@ -108,14 +108,14 @@ public class CrashReporter {
         crashReport.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             // Crash analytics are best effort. Any failure is swallowed so crash handling
             // continues, and the default result is still returned.
-            synchronized public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+            synchronized public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("message", s1);
+                    params.put("message", errorMessage);
                     UmsEvents.onAction("vira.bugly.crash.report", params);
                 } catch (Exception ignored) {
                 }
-                return super.onCrashHandleStart(i, s, s1, s2);
+                return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
             }
         });
         // Reports are uploaded only from the main process, not from sub-processes.
@@ -264,11 +264,11 @@ public class CrashReporter {
 
         String getUrl();
 
-        void setJavaScriptEnabled(boolean b);
+        void setJavaScriptEnabled(boolean enabled);
 
-        void loadUrl(String s);
+        void loadUrl(String url);
 
-        void addJavascriptInterface(Object o, String s);
+        void addJavascriptInterface(Object object, String name);
 
         CharSequence getContentDescription();
 

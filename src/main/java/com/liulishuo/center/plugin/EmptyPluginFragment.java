@@ -33,22 +33,22 @@ public final class EmptyPluginFragment extends BaseFragment {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) _$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
         // Before onCreateView or after onDestroyView there is no view. Null is returned and
         // nothing is cached.
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return null;
         }
-        view = view2.findViewById(i);
-        _$_findViewCache.put(Integer.valueOf(i), view);
+        view = root.findViewById(id);
+        _$_findViewCache.put(Integer.valueOf(id), view);
         return view;
     }
 

@@ -4,7 +4,7 @@ import kotlin.Metadata;
 
 @Metadata
 public interface BindCallback {
-    void onBindFail(int i, String str);
+    void onBindFail(int errorCode, String errorMessage);
 
     void onBindSuccess();
 }

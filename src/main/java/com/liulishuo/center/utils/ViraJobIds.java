@@ -8,8 +8,8 @@ public enum ViraJobIds {
 
     private final int jobId;
 
-    private ViraJobIds(int i) {
-        this.jobId = i;
+    private ViraJobIds(int jobId) {
+        this.jobId = jobId;
     }
 
     public final int getJobId() {

@@ -11,5 +11,5 @@ public interface IWebProvider extends IProvider {
     /**
      * Fragment factory; the parameter order is int, String, int.
      */
-    Fragment createFragment(int i, String str, int i2);
+    Fragment createFragment(int purpose, String url, int ferrisId);
 }

@@ -21,8 +21,8 @@ public enum PPABGroup {
 
     private final int value;
 
-    PPABGroup(int i) {
-        this.value = i;
+    PPABGroup(int value) {
+        this.value = value;
     }
 
     public final int getValue() {

@@ -33,13 +33,13 @@ public class SoxFileProcessor implements com.liulishuo.engzo.lingorecorder.proce
         this.pathProvider = pathProvider;
     }
 
-    public SoxFileProcessor(AudioTrimmer trimmer, String str) {
+    public SoxFileProcessor(AudioTrimmer trimmer, String path) {
         // Wraps a fixed path so each start() reuses the same file.
         this(trimmer, new PathProvider() {
 
             @Override
             public String getPath() {
-                return str;
+                return path;
             }
         });
     }
