@@ -16,6 +16,6 @@ public final class DeviceModelUtils {
     }
 
     public final boolean isModelBlacklisted() {
-        return models.contains(Build.MODEL) && Build.VERSION.SDK_INT < 26;
+        return models.contains(Build.MODEL) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
     }
 }

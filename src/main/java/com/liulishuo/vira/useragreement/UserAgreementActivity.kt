@@ -126,7 +126,7 @@ class UserAgreementActivity : BaseActivity() {
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse
         ) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebViewPerformanceHandler
                     .onError(errorResponse.statusCode, errorResponse.reasonPhrase)
             }
