@@ -149,7 +149,7 @@ class TaskManager(private val debugMode: Boolean) {
                 task.execute()
                 task.taskRef.endTime = SystemClock.elapsedRealtime()
 
-                task.taskRef.state = 2
+                task.taskRef.state = TaskRef.STATE_COMPLETED
                 notifyStart(task.taskRef)
             }
         }

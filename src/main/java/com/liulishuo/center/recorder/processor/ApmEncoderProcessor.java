@@ -107,10 +107,10 @@ public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.pr
             for (int i = 0; i < frame.length; i++) {
                 int value = frame[i];
                 value *= 2;
-                if (value > 32767) {
-                    frame[i] = 32767;
-                } else if (value < -32768) {
-                    frame[i] = -32768;
+                if (value > Short.MAX_VALUE) {
+                    frame[i] = Short.MAX_VALUE;
+                } else if (value < Short.MIN_VALUE) {
+                    frame[i] = Short.MIN_VALUE;
                 } else {
                     frame[i] = (short) value;
                 }

@@ -3,6 +3,7 @@ package com.liulishuo.center.music2.player.impl
 import android.content.Context
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.liulishuo.center.music2.control.EventListener
@@ -38,7 +39,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
 
             override fun onRepeatModeChanged(repeatMode: Int) {
                 // repeat mode 1 repeats the current item
-                listener?.onAutoPlayChanged(repeatMode == 1)
+                listener?.onAutoPlayChanged(repeatMode == Player.REPEAT_MODE_ONE)
             }
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -100,8 +101,8 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
         if (player != null) {
             // 1 repeats the current item, 0 turns repeating off
             player.repeatMode =
-                if (loop) 1
-                else 0
+                if (loop) Player.REPEAT_MODE_ONE
+                else Player.REPEAT_MODE_OFF
         }
     }
 
@@ -115,7 +116,7 @@ class ExoPlayerHost(context: Context) : BasePlayer() {
     }
 
     override fun isLoop(): Boolean {
-        return exoPlayer.player?.repeatMode == 1
+        return exoPlayer.player?.repeatMode == Player.REPEAT_MODE_ONE
     }
 
     override fun isPlaying(): Boolean = exoPlayer.isPlaying
