@@ -222,8 +222,7 @@ class WordPlugin : PluginBase(), IWordPlugin {
                     // A null body makes !! throw, and that throw ends the loop like any other
                     // failure.
                     val response = apiService.fetchUserWords(currentPage, 20).execute().body()!!
-                    val words = response.items
-                    words.forEach {
+                    response.items.forEach {
                         highlightWordDao.insert(UserWordEntity(it.lowercase(Locale.getDefault())))
                     }
                     hasMore = response.hasMore

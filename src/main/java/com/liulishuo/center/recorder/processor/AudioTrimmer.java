@@ -29,8 +29,7 @@ public class AudioTrimmer {
      */
     public Pair<byte[], Integer> trim(byte[] data, int size) {
         int bytesKept = bytesSeen;
-        int bytesMayBeKept = size;
-        bytesSeen += bytesMayBeKept;
+        bytesSeen += size;
         // 丢弃指定数据量的音频数据
         int bytesToDrop = (int) (skipSeconds * 16000.0 /* 采样率 */ * 2 /* 2个字节一个采样点 */);
         if (bytesKept < bytesToDrop) {
