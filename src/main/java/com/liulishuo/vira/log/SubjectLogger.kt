@@ -33,7 +33,7 @@ class SubjectLogger : TinkerLog.TinkerLogImp {
   override fun printErrStackTrace(tag: String, tr: Throwable, format: String, vararg params: Any?) {
     // The stack trace follows the formatted message after two spaces, so both reach the subject as
     // one entry.
-    publish(Log.ERROR, "${if (params.isNotEmpty()) String.format(format, *params) else format}  ${android.util.Log.getStackTraceString(tr)}")
+    publish(Log.ERROR, "${if (params.isNotEmpty()) String.format(format, *params) else format}  ${Log.getStackTraceString(tr)}")
   }
 
   private fun publish(level:Int, message:String) {
