@@ -107,11 +107,11 @@ class DeepLinkDispatcher : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
-                var uriStr2: String? = getPendingUri()?.let {
+                var pendingUriStr: String? = getPendingUri()?.let {
                     getPendingUri().toString()
                 }
                 e.printStackTrace()
-                Log.e("DeepLinkDispatcher", "navigate exception  $uriStr2  ,and e = $e")
+                Log.e("DeepLinkDispatcher", "navigate exception  $pendingUriStr  ,and e = $e")
             }
         }
 
