@@ -3,9 +3,14 @@ package com.liulishuo.center.download
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.liulishuo.center.R
+import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloadMonitor
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.model.FileDownloadStatus
+import com.liulishuo.filedownloader.notification.BaseNotificationItem
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener
 import com.liulishuo.okdownload.core.Util
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.NotificationHelper2
@@ -34,7 +39,7 @@ object DownloadUtils {
      */
     fun enqueueDownload(
         fileUrl: String,
-        onComplete: (com.liulishuo.filedownloader.BaseDownloadTask) -> Unit,
+        onComplete: (BaseDownloadTask) -> Unit,
         onError: (Throwable) -> Unit,
         path: String? = null,
         autoStart: Boolean = true,
@@ -42,7 +47,7 @@ object DownloadUtils {
         wifiRequired: Boolean = false,
         forceReDownload: Boolean = false,
         syncCallback: Boolean = false
-    ): com.liulishuo.filedownloader.BaseDownloadTask {
+    ): BaseDownloadTask {
         checkInit()
 
         val task = FileDownloader.getImpl()
@@ -93,7 +98,7 @@ object DownloadUtils {
     open class NotificationTaskListener(
         context: Context,
         private val title: String, private val desc: String
-    ) : com.liulishuo.filedownloader.notification.FileDownloadNotificationListener(com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<com.liulishuo.filedownloader.notification.BaseNotificationItem>()) {
+    ) : FileDownloadNotificationListener(FileDownloadNotificationHelper<BaseNotificationItem>()) {
         private val builder: NotificationCompat.Builder
 
         /**
@@ -111,13 +116,13 @@ object DownloadUtils {
                 }
         }
 
-        override fun create(task: com.liulishuo.filedownloader.BaseDownloadTask?): com.liulishuo.filedownloader.notification.BaseNotificationItem {
+        override fun create(task: BaseDownloadTask?): BaseNotificationItem {
             // A null task falls back to notification id 1.
             return ProgressNotifier(task?.id ?: 1)
         }
 
         private inner class ProgressNotifier(id: Int) :
-            com.liulishuo.filedownloader.notification.BaseNotificationItem(id, title, desc) {
+            BaseNotificationItem(id, title, desc) {
             override fun show(
                 isFromResume: Boolean,
                 interval: Int,
@@ -126,7 +131,7 @@ object DownloadUtils {
                 // Statuses other than these leave the notification untouched.
                 if (status.toByte() != 3.toByte() &&
                     status.toByte() != 1.toByte() &&
-                    !com.liulishuo.filedownloader.model.FileDownloadStatus.isIng(status)
+                    !FileDownloadStatus.isIng(status)
                 ) {
                     return
                 }

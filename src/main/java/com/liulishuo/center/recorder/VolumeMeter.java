@@ -1,12 +1,14 @@
 package com.liulishuo.center.recorder;
 
+import com.liulishuo.engzo.lingorecorder.volume.VolumeCalculator;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
  * 计算音量
  */
-public class VolumeMeter implements com.liulishuo.engzo.lingorecorder.volume.VolumeCalculator {
+public class VolumeMeter implements VolumeCalculator {
     /**
      * 10·log10(32768) is about 45.15. It is the divisor that scales the peak level.
      */

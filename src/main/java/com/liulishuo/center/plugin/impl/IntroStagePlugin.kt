@@ -1,6 +1,7 @@
 package com.liulishuo.center.plugin.impl
 
 import android.content.Context
+import com.google.gson.JsonObject
 import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.plugin.Plugin
 import com.liulishuo.ui.activity.BaseActivity
@@ -42,5 +43,5 @@ interface IntroStagePlugin : Plugin {
 
     suspend fun isIntroStageCompleted(): Boolean
 
-    suspend fun loadIntroStageData(): Deferred<com.google.gson.JsonObject>
+    suspend fun loadIntroStageData(): Deferred<JsonObject>
 }

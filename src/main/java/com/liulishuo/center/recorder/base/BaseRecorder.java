@@ -10,6 +10,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.liulishuo.center.crash.CrashReporter;
 import com.liulishuo.center.recorder.VolumeMeter;
 import com.liulishuo.engzo.lingorecorder.LingoRecorder;
+import com.liulishuo.engzo.lingorecorder.processor.AudioProcessor;
+import com.liulishuo.engzo.lingorecorder.processor.TimerProcessor;
+import com.liulishuo.engzo.lingorecorder.recorder.RecorderProperty;
+import com.liulishuo.engzo.lingorecorder.volume.OnVolumeListener;
 import com.liulishuo.logging.Logger;
 import com.liulishuo.sdk.analytics.AnalyticsTracker;
 
@@ -22,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * 基础录音器, 结合 Lifecycle 与权限判断逻辑
  */
 public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessResult>
-        implements LingoRecorder.OnProcessStopListener, LingoRecorder.OnRecordStopListener, com.liulishuo.engzo.lingorecorder.volume.OnVolumeListener {
+        implements LingoRecorder.OnProcessStopListener, LingoRecorder.OnRecordStopListener, OnVolumeListener {
     protected T meta;
 
     protected Context context;
@@ -150,7 +154,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         this.starter = starter;
     }
 
-    protected abstract K createResult(Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors);
+    protected abstract K createResult(Map<String, AudioProcessor> monitors);
 
     /**
      * @return 录音器类型名称
@@ -163,8 +167,8 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
      */
     protected void init() {
         if (meta.getTimeoutMillis() > 0) {
-            recorder.put("timer", new com.liulishuo.engzo.lingorecorder.processor.TimerProcessor(
-                    new com.liulishuo.engzo.lingorecorder.recorder.RecorderProperty(), meta.getTimeoutMillis()));
+            recorder.put("timer", new TimerProcessor(
+                    new RecorderProperty(), meta.getTimeoutMillis()));
         }
     }
 
@@ -225,7 +229,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
     }
 
     @Override
-    public void onProcessStop(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors) {
+    public void onProcessStop(Throwable error, Map<String, AudioProcessor> monitors) {
         K result = buildResult(error, monitors);
         for (RecorderListener<T, K> l : listeners) {
             l.onProcessStop(meta, error, result);
@@ -253,7 +257,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         }
     }
 
-    private K buildResult(Throwable error, Map<String, com.liulishuo.engzo.lingorecorder.processor.AudioProcessor> monitors) {
+    private K buildResult(Throwable error, Map<String, AudioProcessor> monitors) {
         // On any error, listeners get a null result.
         if (error != null) {
             return null;
@@ -263,7 +267,7 @@ public abstract class BaseRecorder<T extends RecordOptions, K extends ProcessRes
         // 未被标记为自动停止时，以超时计时器的结果为准
         if (!result.isAutoStop() && monitors.get("timer") != null) {
             // Uses the "timer" monitor that init() registers when the timeout is positive.
-            result.setAutoStop(((com.liulishuo.engzo.lingorecorder.processor.TimerProcessor) monitors.get("timer")).needExit());
+            result.setAutoStop(((TimerProcessor) monitors.get("timer")).needExit());
         }
 
         return result;

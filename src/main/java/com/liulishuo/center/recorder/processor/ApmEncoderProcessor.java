@@ -2,6 +2,7 @@ package com.liulishuo.center.recorder.processor;
 
 import android.util.Pair;
 
+import com.liulishuo.engzo.lingorecorder.processor.AudioProcessor;
 import com.liulishuo.net.config.LMConfig;
 import com.liulishuo.sox.SoxEncoder;
 import com.sinowave.ddp.Apm;
@@ -13,7 +14,7 @@ import java.nio.ByteOrder;
  * Runs audio processing on 320-byte (160-sample) frames, then writes the result through the Sox
  * encoder.
  */
-public class ApmEncoderProcessor implements com.liulishuo.engzo.lingorecorder.processor.AudioProcessor {
+public class ApmEncoderProcessor implements AudioProcessor {
     private String filePath;
     private int agcLevel = 200;
     private Apm apm;

@@ -2,6 +2,7 @@ package com.liulishuo.center.recorder.processor;
 
 import android.util.Pair;
 
+import com.liulishuo.engzo.lingorecorder.processor.AudioProcessor;
 import com.liulishuo.center.crash.CrashReporter;
 import com.liulishuo.sox.SoxEncoder;
 
@@ -12,7 +13,7 @@ import java.nio.ByteOrder;
  * Writes raw 16-bit little-endian PCM through the Sox encoder, optionally after trimming the
  * start.
  */
-public class SoxFileProcessor implements com.liulishuo.engzo.lingorecorder.processor.AudioProcessor {
+public class SoxFileProcessor implements AudioProcessor {
     private AudioTrimmer trimmer;
     private SoxEncoder encoder;
     private PathProvider pathProvider;

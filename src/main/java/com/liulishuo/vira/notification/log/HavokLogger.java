@@ -1,5 +1,6 @@
 package com.liulishuo.vira.notification.log;
 
+import com.liulishuo.havok.logging.LogDelegate;
 import com.liulishuo.logging.Logger;
 
 import kotlin.Metadata;
@@ -8,7 +9,7 @@ import kotlin.Metadata;
  * Routes logging calls to the app's Logger.
  */
 @Metadata
-public final class HavokLogger implements com.liulishuo.havok.logging.LogDelegate {
+public final class HavokLogger implements LogDelegate {
     public HavokLogger() {
         super();
     }
