@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -215,7 +216,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
   }
 
   private fun configureWindow() {
-    supportRequestWindowFeature(1)
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
     window.setFlags(
         WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN)

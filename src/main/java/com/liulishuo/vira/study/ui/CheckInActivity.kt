@@ -20,6 +20,7 @@ import com.liulishuo.vira.study.helper.CheckInHelper
 import com.liulishuo.vira.study.helper.ShareViaLink
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
 import kotlinx.android.synthetic.main.activity_check_in.*
 import java.io.File
 
@@ -60,7 +61,7 @@ class CheckInActivity : BaseActivity() {
                 // subscription is handed to addSubscription.
                 addSubscription(CheckInHelper.checkIn(this, readingItem, {
                     WechatShare(this, WeChatShare.getInstance().getWxApi(this)).apply {
-                        share(ShareContentPic(picturePath), 1)
+                        share(ShareContentPic(picturePath), WXSceneTimeline)
                     }
 
                     // The success toast and finish are queued with addReenterTask instead of
@@ -86,7 +87,7 @@ class CheckInActivity : BaseActivity() {
                             ContextHolder.getString(R.string.share_common_content),
                             shareViaLink.link,
                             shareViaLink.image
-                    ), 1)
+                    ), WXSceneTimeline)
                 }
 
                 addReenterTask {

@@ -2,6 +2,7 @@ package com.liulishuo.vira.ui.dialog
 
 import android.app.Dialog
 import android.view.View
+import android.widget.Toast
 import com.liulishuo.net.storage.KeyValueStore
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.ui.toast.ToastUtil
@@ -16,7 +17,7 @@ internal class EnableModeListener(
      * identical.
      */
     override fun onClick(v: View?) {
-        ToastUtil.showToast(dialog.context, "青少年模式已开启", 0)
+        ToastUtil.showToast(dialog.context, "青少年模式已开启", Toast.LENGTH_SHORT)
         KeyValueStore.getInstance().put("" + userId + "_sp_vira_show_teenager_dialog_time", System.currentTimeMillis())
         AnalyticsTracker.trackEvent("teenager_mode_select", mapOf("value" to "on"))
         teenagerModeDialog.dismissAllowingStateLoss()

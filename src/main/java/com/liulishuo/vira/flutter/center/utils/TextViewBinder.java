@@ -1,5 +1,6 @@
 package com.liulishuo.vira.flutter.center.utils;
 
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.Metadata;
@@ -18,12 +19,11 @@ public final class TextViewBinder {
     // Hides the view for null or blank text, otherwise shows it with the text.
     private static final void applyTextOrHide(TextView textView, String str) {
         if (str != null && !StringsKt.isBlank((CharSequence) str)) {
-            // 0 is View.VISIBLE.
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText((CharSequence) str);
         } else {
-            // 8 is View.GONE, which also frees the layout space.
-            textView.setVisibility(8);
+            // View.GONE also frees the layout space.
+            textView.setVisibility(View.GONE);
         }
     }
 }
