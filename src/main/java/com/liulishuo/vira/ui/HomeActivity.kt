@@ -102,16 +102,16 @@ class HomeActivity : BaseActivity(), ConditionalHandler.Condition {
         // 状态栏图标亮/暗色设置
         var visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // android api 23以下仅支持状态栏背景变暗,不支持状态栏字体变亮色
-        if (Build.VERSION.SDK_INT >= 23 && !DarkModeUtil.isDarkModeOn) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DarkModeUtil.isDarkModeOn) {
             visibility = visibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // android api 26以上的可以通过该flag设置导航栏图标深色
-        if (Build.VERSION.SDK_INT >= 26 && !DarkModeUtil.isDarkModeOn) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DarkModeUtil.isDarkModeOn) {
             visibility = visibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
         window.decorView.systemUiVisibility = visibility
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.statusBarColor = Color.TRANSPARENT
         } else {
             // Below API 23 the status bar icons cannot be made dark, so a black bar keeps the

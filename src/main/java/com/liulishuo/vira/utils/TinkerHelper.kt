@@ -42,7 +42,7 @@ object TinkerHelper {
         // Any exception is logged and swallowed, so callers never see a failure from this method.
         try {
             // Below API 21 nothing is fetched.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 OkTinker.fetchOnIdle()
             }
         } catch (e: Exception) {

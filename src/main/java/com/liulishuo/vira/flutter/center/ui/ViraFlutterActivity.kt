@@ -74,7 +74,7 @@ class ViraFlutterActivity : BaseActivity() {
         }
 
         // 8.0+ 的手机让导航栏图标变色
-        flags = if (Build.VERSION.SDK_INT >= 26 && !DarkModeUtil.isDarkModeOn) {
+        flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !DarkModeUtil.isDarkModeOn) {
             flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         } else flags
 
