@@ -58,8 +58,7 @@ object HomeTabHelper {
             return if (!localActiveFlag) {
                 loadShowBookTab()
             } else {
-                val tabBarMeta = TabInflaterMeta.getAll()
-                Single.just(tabBarMeta)
+                Single.just(TabInflaterMeta.getAll())
             }
         }
     }

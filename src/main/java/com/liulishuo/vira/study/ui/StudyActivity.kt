@@ -190,16 +190,14 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWr
                         clear(R.id.app_bar_layout, ConstraintSet.BOTTOM)
                         applyTo(cl_root)
                     }
-                    val changeBounds = ChangeBounds()
-                    TransitionManager.beginDelayedTransition(cl_root, changeBounds)
+                    TransitionManager.beginDelayedTransition(cl_root, ChangeBounds())
                 } else {
                     ConstraintSet().apply {
                         clone(cl_root)
                         connect(R.id.app_bar_layout, ConstraintSet.BOTTOM, R.id.cl_root, ConstraintSet.TOP)
                         applyTo(cl_root)
                     }
-                    val changeBounds = ChangeBounds()
-                    TransitionManager.beginDelayedTransition(cl_root, changeBounds)
+                    TransitionManager.beginDelayedTransition(cl_root, ChangeBounds())
                 }
             }
             "event.enter.finish.study" -> {
@@ -539,10 +537,8 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWr
     }
 
     private fun postJournalEvent(type: JournalType) {
-        val event =
-                EnterPreSaleEvent(type)
         HandlerRegistry.getDefaultChain()
-                .post(event)
+                .post(EnterPreSaleEvent(type))
     }
 
     private fun getAuditionTipText(type: JournalType, duration: Int): String {
@@ -642,8 +638,7 @@ class StudyActivity : BaseActivity(), MusicService.PauseExemptMarker, GoodsSkuWr
                 params["reading_id"] = readingItemModel.id
                 params["template_index"] = shareViaLink?.index.toString()
 
-                val domain = Uri.parse(shareViaLink?.link).host
-                params["domain"] = domain
+                params["domain"] = Uri.parse(shareViaLink?.link).host
 
 
                 doUmsAction("click_check_in", params)

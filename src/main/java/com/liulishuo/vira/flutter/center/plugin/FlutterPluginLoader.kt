@@ -65,8 +65,7 @@ object FlutterPluginLoader {
 
             // Every call builds a new factory and client; nothing is cached here.
             override fun getHttpClient(): OkHttpClient {
-                val factory = ApiClientFactory.createDefault()
-                return factory.clientFor(false)
+                return ApiClientFactory.createDefault().clientFor(false)
             }
         })
 

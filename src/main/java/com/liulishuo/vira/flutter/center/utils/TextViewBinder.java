@@ -18,9 +18,9 @@ public final class TextViewBinder {
 
     // Hides the view for null or blank text, otherwise shows it with the text.
     private static final void applyTextOrHide(TextView textView, String str) {
-        if (str != null && !StringsKt.isBlank((CharSequence) str)) {
+        if (str != null && !StringsKt.isBlank(str)) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText((CharSequence) str);
+            textView.setText(str);
         } else {
             // View.GONE also frees the layout space.
             textView.setVisibility(View.GONE);

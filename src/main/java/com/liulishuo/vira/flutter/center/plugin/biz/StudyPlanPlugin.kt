@@ -42,10 +42,9 @@ class StudyPlanPlugin : MethodChannel.MethodCallHandler {
       "launchMaterialIntroAlert" -> {
         try {
           val activity = FlutterBoost.instance().currentActivity()
-          val arguments = call.arguments
           // With no current activity or non-map arguments nothing is shown, yet true is still
           // returned.
-          runIfBothNotNull(activity, arguments as? Map<*, *>) { activity, paramsJson ->
+          runIfBothNotNull(activity, call.arguments as? Map<*, *>) { activity, paramsJson ->
             val previewParam = Gson().run { fromJson(toJsonTree(paramsJson), MaterialIntroModel::class.java) }
             ProviderLocator.plan.launchMaterialIntroAlert(activity, previewParam.makeResourceMeta(), previewParam.makePassThroughMeta())
           }
