@@ -3,6 +3,8 @@ package com.liulishuo.vira.study
 import android.content.Context
 import com.liulishuo.center.plugin.PluginBase
 import com.liulishuo.center.plugin.impl.ReadingWithActions
+import com.liulishuo.model.today.ActionsModel
+import com.liulishuo.model.today.ReadingItemModel
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.net.api.ApiClientFactory
 import com.liulishuo.net.api.ExecutionType
@@ -34,16 +36,16 @@ class StudyPlugin : PluginBase(), ReadingWithActions {
 
   override fun openReadingItem(
     context: Context,
-    readingItemModel: com.liulishuo.model.today.ReadingItemModel,
-    model: com.liulishuo.model.today.ActionsModel?
+    readingItemModel: ReadingItemModel,
+    model: ActionsModel?
   ) {
     StudyActivity.startWithItems(context, readingItemModel, model)
   }
 
   override fun openReadingItemAt(
     context: Context,
-    readingItemModel: com.liulishuo.model.today.ReadingItemModel,
-    model: com.liulishuo.model.today.ActionsModel?,
+    readingItemModel: ReadingItemModel,
+    model: ActionsModel?,
     position: Int
   ) {
     StudyActivity.startWithItemsAndType(context, readingItemModel, model, position)

@@ -34,9 +34,9 @@ internal object AudioShareMapper : Func1<AudioModel, Observable<PostSharesRespon
                 audioModel.content,
                 audioModel.duration
         )
-        val request = com.liulishuo.vira.study.model.AudioShareRequestModel(audioShareModel)
+        val request = AudioShareRequestModel(audioShareModel)
         // A new client helper is created on every call and is not reused.
-        return ApiClientFactory.createDefault().createService(com.liulishuo.vira.study.api.ShareApi::class.java, ExecutionType.RxJava)
+        return ApiClientFactory.createDefault().createService(ShareApi::class.java, ExecutionType.RxJava)
                 .postAudioShare(request)
     }
 

@@ -57,7 +57,7 @@ internal class InitViewCallback(private val activity: StudyActivity) : Function2
             HandlerRegistry.getDefaultChain().register("event.journal.study.audio_pause", activity.eventListener)
             activity.initToolbarWithNav(activity.findViewById<Toolbar>(R.id.toolbar), BackClickListener(activity))
             activity.findViewById<ImageView>(R.id.iv_share).setOnClickListener(FragmentClickListener(activity))
-            val disposable = com.liulishuo.center.collection.CollectionHelper.fetchIsCollected(readingItemModel.id)
+            val disposable = CollectionHelper.fetchIsCollected(readingItemModel.id)
                     .observeOn(DefaultRxSchedulers.getMainThreadScheduler())
                     .subscribeWith(CollectStatusObserver(activity, readingItemModel))
             // The subscription is added to the shared bag under the "StudyActivity" tag rather
@@ -68,7 +68,7 @@ internal class InitViewCallback(private val activity: StudyActivity) : Function2
             // below, so they are in place when it runs.
             viewPager.viewTreeObserver.addOnGlobalLayoutListener(ExemptionZoneLayoutListener(activity))
             activity.findViewById<TouchExemptionZoneViewPager>(R.id.view_pager).addOnPageChangeListener(PageChangeListener(activity))
-            activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).addOnTabSelectedListener(TabSelectedListener(activity))
+            activity.findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(TabSelectedListener(activity))
             // With no "type" extra, page 1 opens. Any other value, including 0 or one out of
             // range, is passed through unchecked.
             if (type != -1) {

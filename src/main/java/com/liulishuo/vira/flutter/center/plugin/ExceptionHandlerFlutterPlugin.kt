@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
+import com.idlefish.flutterboost.FlutterBoost
 import com.liulishuo.center.crash.CrashReporter
 import com.liulishuo.net.prefs.SharedPrefs
 import com.liulishuo.sdk.runtime.AppInfo
@@ -88,7 +89,7 @@ class ExceptionHandlerFlutterPlugin : MethodChannel.MethodCallHandler {
     }
 
     private fun showErrorDialog(message: String) {
-        val activity = com.idlefish.flutterboost.FlutterBoost.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // If there is no activity, no dialog is shown, but the report has already been sent.
         if (activity != null) {
             val dialog = AlertDialog
