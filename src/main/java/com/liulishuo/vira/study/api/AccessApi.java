@@ -25,5 +25,5 @@ public interface AccessApi {
      * With encoded=false Retrofit URL-encodes goodsUid, and a null value drops the parameter.
      */
     @GET("readings/accessible")
-    Observable<AccessibleModel> getAccessible(@Query(encoded = false, value = "goodsUid") String str);
+    Observable<AccessibleModel> getAccessible(@Query(encoded = false, value = "goodsUid") String goodsUid);
 }

@@ -18,5 +18,5 @@ public interface BasicInfoApi {
      * Retrofit URL-encodes the id as a single path segment.
      */
     @GET("readings/{id}/basic_info")
-    Single<BasicReadingItemModel> getBasicInfo(@Path("id") String str);
+    Single<BasicReadingItemModel> getBasicInfo(@Path("id") String id);
 }

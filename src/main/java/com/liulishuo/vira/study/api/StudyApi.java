@@ -29,31 +29,31 @@ import rx.Observable;
 @Metadata
 public interface StudyApi {
     @GET("ops/share_picture_templates/{tempalteId}")
-    Deferred<Response<PictureShareModel>> getSharePictureTemplate(@Path("tempalteId") int i);
+    Deferred<Response<PictureShareModel>> getSharePictureTemplate(@Path("tempalteId") int templateId);
 
     @GET("readings/{readingId}/share_template")
-    Deferred<Response<ShareTemplateModel>> getShareTemplate(@Path("readingId") String str, @Query("goodsUid") String str2);
+    Deferred<Response<ShareTemplateModel>> getShareTemplate(@Path("readingId") String readingId, @Query("goodsUid") String goodsUid);
 
     @GET("user/share_via_picture")
-    Deferred<Response<PictureShareModel>> getUserShareViaPicture(@Query(encoded = false, value = "goodsUid") String str);
+    Deferred<Response<PictureShareModel>> getUserShareViaPicture(@Query(encoded = false, value = "goodsUid") String goodsUid);
 
     /**
      * Unlike most methods here, this is a plain Call, executed synchronously by its caller.
      */
     @GET("readings/{readingId}/action_state")
-    Call<ActionStateModel> getActionState(@Path("readingId") String str);
+    Call<ActionStateModel> getActionState(@Path("readingId") String readingId);
 
     @GET("readings/{readingId}/share_metadata_via_picture")
-    Deferred<Map<String, String>> getShareMetadataViaPicture(@Path("readingId") String str);
+    Deferred<Map<String, String>> getShareMetadataViaPicture(@Path("readingId") String readingId);
 
     /**
      * The Rx and sync methods hit the same endpoint, so keep both in step.
      */
     @GET("readings/study_duration")
-    Observable<StudyDurationModel> getStudyDurationRx(@Query("timestamp") long j);
+    Observable<StudyDurationModel> getStudyDurationRx(@Query("timestamp") long timestamp);
 
     @GET("readings/study_duration")
-    Call<StudyDurationModel> getStudyDurationSync(@Query("timestamp") long j);
+    Call<StudyDurationModel> getStudyDurationSync(@Query("timestamp") long timestamp);
 
     @GET("user_stat")
     Deferred<UserStatModel> getUserStat();
@@ -62,8 +62,8 @@ public interface StudyApi {
      * Retrofit repeats timestamps[] once per list element, and an empty list sends no parameter.
      */
     @GET("user_actions/checkin")
-    Deferred<Map<String, Long>> getCheckInActions(@Query("timestamps[]") List<Long> list);
+    Deferred<Map<String, Long>> getCheckInActions(@Query("timestamps[]") List<Long> timestamps);
 
     @POST("readings/{readingId}/checkin")
-    Observable<StudyOrCheckInModel> checkIn(@Path("readingId") String str);
+    Observable<StudyOrCheckInModel> checkIn(@Path("readingId") String readingId);
 }
