@@ -151,8 +151,8 @@ class FlutterFallbackManager {
 
               val nativeWebView = WebView(context)
 
-              val wjk = bizObj.getString("webBJ")
-              val sp = wjk.split(".")
+              val backgroundArgb = bizObj.getString("webBJ")
+              val sp = backgroundArgb.split(".")
               nativeWebView.setBackgroundColor(
                 Color.argb(
                   sp[0].toInt(),

@@ -12,15 +12,15 @@ public final class TextViewBinder {
      * textView must be non-null, since both branches call it. Whitespace-only text counts as
      * blank.
      */
-    public static final void setTextOrHide(TextView textView, String str) {
-        applyTextOrHide(textView, str);
+    public static final void setTextOrHide(TextView textView, String text) {
+        applyTextOrHide(textView, text);
     }
 
     // Hides the view for null or blank text, otherwise shows it with the text.
-    private static final void applyTextOrHide(TextView textView, String str) {
-        if (str != null && !StringsKt.isBlank(str)) {
+    private static final void applyTextOrHide(TextView textView, String text) {
+        if (text != null && !StringsKt.isBlank(text)) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(text);
         } else {
             // View.GONE also frees the layout space.
             textView.setVisibility(View.GONE);
