@@ -85,7 +85,7 @@ class EncryptedHttpNetwork(
             val decodeCallback: (Either<Throwable, String?>) -> Unit = { result ->
                 callback(
                     when (result) {
-                        is Left -> result as Either<Throwable, B>
+                        is Left -> result
                         is AuthSuccess -> result.value?.let {
                             // A null body is reported as MalformedJsonException.
                             decoder.decode(gson, it, responseType)

@@ -75,7 +75,6 @@ class BindMobileFragment : DialogFragment(), BindView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val dialog = dialog
         dialog?.window?.attributes?.gravity = Gravity.BOTTOM or Gravity.FILL_HORIZONTAL
 
         val view = inflater.inflate(R.layout.rs_bind_mobile_dialog, container, false)

@@ -83,9 +83,7 @@ class BindMobilePromptFragment : Fragment(), RussellTrackable by RussellTrackabl
         val backBtnListener: () -> Unit = {
             (activity as? Callback)?.onBack(this)
         }
-        val ctx = layoutInflater.context
-        val resources = ctx.resources
-        val dimens: Resources = scaledResources(resources)
+        val dimens: Resources = scaledResources(layoutInflater.context.resources)
         return LinearLayout(layoutInflater.context).apply {
             orientation = LinearLayout.VERTICAL
             //title bar layout

@@ -121,8 +121,7 @@ class VerificationCodeFragment : Fragment(), RussellTrackable by RussellTrackabl
             (this.activity as? Listener)?.onBackPressed(this)
         }
 
-        val r = inflater.context.resources
-        val dimenUtils = scaledResources(r)
+        val dimenUtils = scaledResources(inflater.context.resources)
 
         // The title bar is built in code: 44dp high, with a 24dp back icon inset 10dp from the
         // left. The content below is padded horizontally.
