@@ -17,8 +17,8 @@ object JsonEncoder : Encoder<Gson> {
  * Gson output where transform may rewrite a string field's name and value.
  */
 class FieldMappingEncoder(private val transform: (String) -> ((String?) -> Pair<String, String?>)?) : Encoder<Any> {
-    override fun encode(o: Any, o1: Any): String =
-        encodeValue(o as Gson, o1)
+    override fun encode(target: Any, body: Any): String =
+        encodeValue(target as Gson, body)
 
     fun <T: Any> encodeValue(gson: Gson, input: T): String =
         runCatching {

@@ -3,10 +3,10 @@ package com.liulishuo.russell.internal
 @Suppress("unused")
 sealed class Either<out L, out R> {
     companion object {
-        fun <L, R> left(o: L): Either<L, R> = Left(o)
+        fun <L, R> left(value: L): Either<L, R> = Left(value)
         /**
          * The right-hand case is built as Success.
          */
-        fun <L, R> right(o: R): Either<L, R> = Success(o)
+        fun <L, R> right(value: R): Either<L, R> = Success(value)
     }
 }

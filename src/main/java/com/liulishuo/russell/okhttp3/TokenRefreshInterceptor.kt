@@ -133,11 +133,11 @@ open class TokenRefreshInterceptor : AuthConfig, TokenStore, Interceptor {
                     }
                     is Left -> throw auth.value
                 }
-            } catch (th: Throwable) {
+            } catch (e: Throwable) {
                 // The lock is released here before rethrowing, because the unlock below is skipped
                 // when an exception escapes.
                 refreshLock.unlock()
-                throw th
+                throw e
             }
         }
         refreshLock.unlock()

@@ -225,7 +225,7 @@ class RequestCodeFragment : Fragment() {
         // runs only once.
         disposeAction = ::updateEvents
 
-        val d = object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateEvents()
             }
@@ -235,9 +235,9 @@ class RequestCodeFragment : Fragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         }
         sharedCd.addOrDispose {
-            mobileInput.removeTextChangedListener(d)
+            mobileInput.removeTextChangedListener(textWatcher)
         }
-        mobileInput.addTextChangedListener(d)
+        mobileInput.addTextChangedListener(textWatcher)
 
         // Storing sharedCd here ties every registered release action to the view: the filter, the
         // listeners and any in-flight requests.

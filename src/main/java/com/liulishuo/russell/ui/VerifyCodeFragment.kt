@@ -127,7 +127,7 @@ class VerifyCodeFragment : Fragment() {
                                 (parentFragment as? BindView)?.dismissLoading()
                                 val api = object :
                                     GenericApi, AuthConfig by BindMobileFragment.env {}
-                                val session0 = with(api) {
+                                val request = with(api) {
                                     bindMobileProcessor.genericApi1 { result: Either<Throwable, BindMobileSession> ->
                                         (parentFragment as? BindView)?.apply {
                                             when (result) {
@@ -141,13 +141,13 @@ class VerifyCodeFragment : Fragment() {
                                         }
                                     }
                                 }
-                                session0.step1(
+                                request.step1(
                                     BindMobileCode(mobile, token, false),
                                     v.context
                                 )
                                 // Added to the view's disposable, so a resend still in flight is
                                 // cancelled in onDestroyView.
-                                disposable.addOrDispose(session0::cancel)
+                                disposable.addOrDispose(request::cancel)
                             }
 
                         }
@@ -179,7 +179,7 @@ class VerifyCodeFragment : Fragment() {
                             (parentFragment as? BindView)?.dismissLoading()
                             val activity = activity
                             if (activity != null) {
-                                val session0 = with(api) {
+                                val request = with(api) {
                                     session.genericApi1 { result: Either<Throwable, BindFinal.Response> ->
                                         (parentFragment as? BindView)?.apply {
                                             when (result) {
@@ -193,8 +193,8 @@ class VerifyCodeFragment : Fragment() {
                                         }
                                     }
                                 }
-                                session0.step1(VerificationCode(code), activity)
-                                disposable.addOrDispose(session0::cancel)
+                                request.step1(VerificationCode(code), activity)
+                                disposable.addOrDispose(request::cancel)
                             }
                         } else {
                             (parentFragment as? BindView)?.onError(IllegalArgumentException("empty session"))

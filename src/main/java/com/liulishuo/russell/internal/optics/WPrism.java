@@ -22,8 +22,8 @@ public interface WPrism<A, B> extends WGetter<A,B>, WSetter<A,B> {
 		/**
 		 * Returns its argument unchanged; no new prism is built.
 		 */
-		public static <A, B> WPrism<A, B> identity(WPrism<A, B> $this) {
-			return $this;
+		public static <A, B> WPrism<A, B> identity(WPrism<A, B> prism) {
+			return prism;
 		}
 	}
 }
