@@ -151,8 +151,8 @@ class ViraFlutterActivity : BaseActivity() {
         webView?.let { webView ->
             // 默认是隐藏的，除非收到特定的消息才显示
             webView.visibility = View.GONE
-            // -1 is MATCH_PARENT, so the cover fills the whole cover container.
-            findViewById<FrameLayout>(R.id.cover).addView(webView, FrameLayout.LayoutParams(-1, -1))
+            // The cover fills the whole cover container.
+            findViewById<FrameLayout>(R.id.cover).addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
 
         // The token is kept so onDestroy can remove this listener; the cover is only shown when
