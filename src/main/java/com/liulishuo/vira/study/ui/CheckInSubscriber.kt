@@ -33,20 +33,20 @@ class CheckInSubscriber(
      * Only a StudyResult.CanCheckIn is expected; any other result, including null, makes the cast
      * below throw.
      */
-    private fun onStudyResult(it: StudyResult?) {
-        super.onNext(it)
+    private fun onStudyResult(result: StudyResult?) {
+        super.onNext(result)
         // Set before the check-in metadata request, so it stays true even if that request never
         // calls back.
         activity.studyReady = true
 
         CheckInHelper.fetchCheckInMeta(
             activity,
-            it as StudyResult.CanCheckIn,
+            result as StudyResult.CanCheckIn,
             activity.readingItemModel.id
         ) { shareViaLink, studyResultPost ->
             when (studyResultPost) {
                 is StudyResult2.OnlyShare -> activity.addSubscription(
-                    CheckInHelper.checkIn(activity, it.item) {
+                    CheckInHelper.checkIn(activity, result.item) {
                         WeChatShare.getInstance().getWxApi(activity).let { api ->
                             WechatShare(activity, api)
                         }.share(
