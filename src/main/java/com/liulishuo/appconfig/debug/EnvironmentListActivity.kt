@@ -136,7 +136,7 @@ class EnvironmentListActivity : AppCompatActivity() {
             override fun onDiffItemClicked(position: Int) {
                 // The spinner stays up until ConfigListener reports the outcome.
                 refresh_layout.isRefreshing = true
-                AppConfig.loadEnvironment((environmentRoot.environmentList[position] as Environment2).name)
+                AppConfig.loadEnvironment(environmentRoot.environmentList[position].name)
             }
         })
     }

@@ -29,9 +29,7 @@ class EnvironmentListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Every entry in environmentList is assumed to be an Environment2. Any other type throws
-        // here.
-        val environment2 = environmentRoot.environmentList[position] as Environment2
+        val environment2 = environmentRoot.environmentList[position]
         holder.environmentName.run {
             text = if (environment2.isPublished) {
                 environment2.name
@@ -70,7 +68,7 @@ class EnvironmentListAdapter(
                         // Afterwards exactly one entry is selected.
                         val rest = environmentList - environment2
                         rest.forEach { env2 ->
-                            (env2 as Environment2).selected = false
+                            env2.selected = false
                         }
                         notifyDataSetChanged()
                         // The row is highlighted before the environment loads. If the load does
