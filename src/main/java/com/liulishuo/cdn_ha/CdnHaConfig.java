@@ -34,8 +34,7 @@ public interface CdnHaConfig {
         static {
             // Assigns INSTANCE and then sets the same URL values again. Both URLs stay constant
             // after class load.
-            CdnHaConfig.CdnHaConfigImpl instance = new CdnHaConfig.CdnHaConfigImpl();
-            INSTANCE = instance;
+            INSTANCE = new CdnHaConfig.CdnHaConfigImpl();
             defaultConfigUrl = "https://cdn-config.example/cdn_ha/production/config";
             configUrl = "https://api.example/api/v1/ncc/cdn";
         }

@@ -283,8 +283,7 @@ public class UmsAgent {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                 "ums_session_id_savetime", Context.MODE_PRIVATE);
         // 0 when nothing was saved, which always counts as timed out.
-        long sessionSaveTime = sharedPreferences.getLong("session_save_time", 0l);
-        return sessionSaveTime;
+        return sharedPreferences.getLong("session_save_time", 0l);
     }
 
     private void saveSessionTime(Context mContext) {

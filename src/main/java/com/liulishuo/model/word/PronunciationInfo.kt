@@ -14,7 +14,6 @@ data class PronunciationInfo(
 
     val uKPhonetic: String
         get() {
-            val uk = uk
             // Inner slashes become spaces so only the outer pair delimits, e.g. ["/a/", "b"] gives
             // "/ a ；b/". A null list gives "", but an empty list gives "//".
             return uk?.joinToString("；", "/", "/") {
@@ -24,7 +23,6 @@ data class PronunciationInfo(
 
     val uSPhonetic: String
         get() {
-            val us = us
             return us?.joinToString("；", "/", "/") {
                 it.replace('/' , ' ')
             } ?: ""

@@ -13,7 +13,6 @@ public final class WordEmptyState extends WordItem {
     }
 
     static {
-        WordEmptyState instance = new WordEmptyState();
-        EMPTY = instance;
+        EMPTY = new WordEmptyState();
     }
 }

@@ -13,7 +13,6 @@ public final class WordNoneState extends WordItem {
     }
 
     static {
-        WordNoneState instance = new WordNoneState();
-        NONE = instance;
+        NONE = new WordNoneState();
     }
 }

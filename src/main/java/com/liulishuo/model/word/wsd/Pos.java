@@ -118,8 +118,7 @@ public enum Pos implements Serializable {
       try {
          // The index is this enum's ordinal, so the declaration order here must line up with
          // WordKind's. Reordering either enum silently changes the mapping.
-         WordKind byOrdinal = WordKind.values()[this.ordinal()];
-         wordKind = byOrdinal;
+         wordKind = WordKind.values()[this.ordinal()];
       } catch (Exception e) {
          wordKind = WordKind.UNKNOWN;
       }
