@@ -21,6 +21,6 @@ public final class LegacySdkFlag extends InheritableThreadLocal {
     }
 
     protected Boolean isLegacySdk() {
-        return Build.VERSION.SDK_INT <= 22;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 }

@@ -27,7 +27,7 @@ public class LingoWebAuthCookieHelper {
   public static void syncSystemCookie(Context context,
       String domain, @Nullable List<String> setCookies, @Nullable AuthSuite suite) {
     // Below API 21 the sync manager must exist before CookieManager is used, so this runs first.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       android.webkit.CookieSyncManager.createInstance(context);
     }
     // Explicit set-cookie strings win; the suite is used only when the list is null or empty. If
@@ -50,7 +50,7 @@ public class LingoWebAuthCookieHelper {
       boolean enableX5Webview) {
     // Does nothing when X5 is off, so no X5 class is touched.
     if (!enableX5Webview) return;
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       com.tencent.smtt.sdk.CookieSyncManager.createInstance(context);
     }
     // Same rule as the system path: explicit strings first, the suite only as a fallback.
@@ -67,7 +67,7 @@ public class LingoWebAuthCookieHelper {
 
   @SuppressWarnings("deprecation")
   public static void removeAllSystemCookie(Context context) {
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       android.webkit.CookieSyncManager.createInstance(context);
     }
     // Clears every cookie in the system store, not only the auth ones.
@@ -77,7 +77,7 @@ public class LingoWebAuthCookieHelper {
   @SuppressWarnings("deprecation")
   public static void removeAllX5Cookie(Context context, boolean enableX5Webview) {
     if (!enableX5Webview) return;
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       com.tencent.smtt.sdk.CookieSyncManager.createInstance(context);
     }
     // Clears every X5 cookie, not only the auth ones.
@@ -100,7 +100,7 @@ public class LingoWebAuthCookieHelper {
 
   @SuppressWarnings("deprecation")
   private static void flushSystemCookie() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       android.webkit.CookieManager.getInstance().flush();
     } else {
       android.webkit.CookieSyncManager.getInstance().sync();
@@ -109,7 +109,7 @@ public class LingoWebAuthCookieHelper {
 
   @SuppressWarnings("deprecation")
   private static void flushX5Cookie() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       com.tencent.smtt.sdk.CookieManager.getInstance().flush();
     } else {
       com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();

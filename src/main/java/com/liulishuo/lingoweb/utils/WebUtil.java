@@ -37,7 +37,7 @@ public class WebUtil {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // setMediaPlaybackRequiresUserGesture exists from API 17, hence the greater-than-16 check.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // 允许媒体无需用户手势即可播放
             settings.setMediaPlaybackRequiresUserGesture(false);
         }

@@ -79,7 +79,7 @@ public class DeviceUtils {
     public static String getSerialNumber(Context context) {
         // Below API 26, Build.SERIAL is returned directly. From API 26 on, Build.getSerial needs
         // READ_PHONE_STATE.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return Build.SERIAL;
         }
 

@@ -50,7 +50,7 @@ public class ContextHolder {
 
     public static Boolean isInteractive2() {
         // isInteractive needs API 20; older releases only offer isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
         } else {
             return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
