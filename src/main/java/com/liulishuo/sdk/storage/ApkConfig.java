@@ -1,5 +1,6 @@
 package com.liulishuo.sdk.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.liulishuo.sdk.runtime.ContextHolder;
@@ -60,8 +61,7 @@ public class ApkConfig {
 
 
     SharedPreferences getSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE, and ContextHolder must already hold a context or this call
-        // fails.
-        return ContextHolder.getContext().getSharedPreferences(SP_NAME, 0);
+        // ContextHolder must already hold a context or this call fails.
+        return ContextHolder.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -2,6 +2,7 @@ package com.liulishuo.ui.utils
 
 import android.util.SparseArray
 import android.util.SparseBooleanArray
+import androidx.viewpager.widget.ViewPager
 
 /**
  * Turns pager callbacks into per-page offsets and settle events for the listener. pageOffsets
@@ -15,7 +16,7 @@ class PageStateTracker(
     private var previousIndex: Int = 0
     private var lastPosition: Float = 0f
 
-    private var mScrollState: Int = 0
+    private var mScrollState: Int = ViewPager.SCROLL_STATE_IDLE
 
     private val pageOffsets = SparseArray<Float>()
     private val pageSettled = SparseBooleanArray()
@@ -30,7 +31,7 @@ class PageStateTracker(
         // True when the combined value has not decreased; an unchanged value also counts.
         val isRightToLeft = lastPosition <= harmonOffset
         // 0: 空闲状态
-        if (mScrollState != 0) {
+        if (mScrollState != ViewPager.SCROLL_STATE_IDLE) {
             // No movement while scrolling: nothing is sent and lastPosition stays the same.
             if (harmonOffset == lastPosition) {
                 return
@@ -123,7 +124,7 @@ class PageStateTracker(
      */
     private fun dispatchSelectedOffset(position: Int, currentPageOffset: Float, isRightToLeft: Boolean, forceDispatch: Boolean) {
         // 1: 拖动中
-        if (position == mCurrentIndex || mScrollState == 1 || forceDispatch) {
+        if (position == mCurrentIndex || mScrollState == ViewPager.SCROLL_STATE_DRAGGING || forceDispatch) {
             mPageScrolled.onUpdate(position, pageCount, currentPageOffset, isRightToLeft)
             // Stores 1 minus the offset, so a selected page sent 1.0 is cached as 0.
             pageOffsets.put(position, 1f - currentPageOffset)
@@ -136,7 +137,7 @@ class PageStateTracker(
     private fun dispatchPageOffset(index: Int, offset: Float, isRightToLeft: Boolean, forceDispatch: Boolean) {
         // Outside dragging, only the previous page and the current page's neighbours are sent,
         // unless forced. A neighbour already cached at 1.0 is also skipped.
-        if (index != previousIndex && mScrollState != 1) {
+        if (index != previousIndex && mScrollState != ViewPager.SCROLL_STATE_DRAGGING) {
             if (index != mCurrentIndex - 1 && index != mCurrentIndex + 1 || pageOffsets.get(index, 0f) == 1.0f) {
                 if (!forceDispatch) {
                     return
