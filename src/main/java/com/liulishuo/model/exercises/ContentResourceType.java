@@ -25,8 +25,8 @@ public enum ContentResourceType {
 
     private final int value;
 
-    ContentResourceType(int i) {
-        this.value = i;
+    ContentResourceType(int value) {
+        this.value = value;
     }
 
     public final int getValue() {

@@ -27,8 +27,8 @@ public enum ModularExerciseEntryType {
 
     private final int value;
     
-    ModularExerciseEntryType(int i) {
-        this.value = i;
+    ModularExerciseEntryType(int value) {
+        this.value = value;
     }
 
     public final int getValue() {

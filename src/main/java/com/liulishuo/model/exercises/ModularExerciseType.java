@@ -24,8 +24,8 @@ public enum ModularExerciseType {
 
     private final int value;
 
-    ModularExerciseType(int i) {
-        this.value = i;
+    ModularExerciseType(int value) {
+        this.value = value;
     }
 
     public final int getValue() {

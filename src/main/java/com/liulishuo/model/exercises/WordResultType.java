@@ -27,8 +27,8 @@ public enum WordResultType {
 
     private final int value;
 
-    WordResultType(int i) {
-        this.value = i;
+    WordResultType(int value) {
+        this.value = value;
     }
 
     public final int getValue() {
