@@ -17,10 +17,10 @@ public final class ToastHelper {
 
     }
 
-    public static final void showText(Context context, String str) {
+    public static final void showText(Context context, String text) {
         // Null text is skipped here, and ToastUtil also skips empty text.
-        if (str != null) {
-            ToastUtil.showToast(context, str, Toast.LENGTH_SHORT);
+        if (text != null) {
+            ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
         }
     }
 

@@ -4,11 +4,11 @@ package com.liulishuo.ui.utils;
  * Receives start, progress, update and end events, each with the same two int arguments.
  */
 public interface ProgressListener {
-    public void onEnd(int i, int i2);
+    public void onEnd(int position, int pageCount);
 
-    public void onProgress(int i, int i2, float f, boolean z);
+    public void onProgress(int position, int pageCount, float offset, boolean isRightToLeft);
 
-    public void onStart(int i, int i2);
+    public void onStart(int position, int pageCount);
 
-    public void onUpdate(int i, int i2, float f, boolean z);
+    public void onUpdate(int position, int pageCount, float offset, boolean isRightToLeft);
 }
