@@ -29,20 +29,20 @@ public interface CanaryApi {
                           @Query(value = "params") Map<String, String> extraParam);
 
     /**
-     * Fills in omitted arguments for fetchCanary based on the bit mask i. obj must be null.
+     * Fills in omitted arguments for fetchCanary based on the bit mask. handler must be null.
      */
     final class CanaryApiDefaults {
         public static Single fetchCanary(CanaryApi instance,
                                     Map param,
                                     Map extraParam,
-                                    int i,
-                                    Object obj) {
-            if (obj != null) {
+                                    int mask,
+                                    Object handler) {
+            if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchCanary");
             }
             // When bit value 2 is set, extraParam was left out and is sent as null, so no 'params'
             // query is added.
-            if ((i & 2) != 0) {
+            if ((mask & 2) != 0) {
                 extraParam = (Map) null;
             }
             return instance.fetchCanary(param, extraParam);
