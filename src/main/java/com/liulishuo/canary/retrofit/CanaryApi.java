@@ -43,7 +43,7 @@ public interface CanaryApi {
             // When bit value 2 is set, extraParam was left out and is sent as null, so no 'params'
             // query is added.
             if ((mask & 2) != 0) {
-                extraParam = (Map) null;
+                extraParam = null;
             }
             return instance.fetchCanary(param, extraParam);
         }
