@@ -55,8 +55,7 @@ data class KnowledgePoint(
                     val size = parcel.readInt()
                     val array = ArrayList<DisplayExample>(size)
                     for (i in 0 until size) {
-                        val e = DisplayExample.CREATOR.createFromParcel(parcel)
-                        array.add(e)
+                        array.add(DisplayExample.CREATOR.createFromParcel(parcel))
                     }
                     array
                 }
