@@ -64,10 +64,10 @@ object StudyTimeSync {
     private object UploadTask : Observable.OnSubscribe<Any> {
         override fun call(subscriber: Subscriber<in Any>) {
             try {
-                var e = 1
-                // With e starting at 1, this allows at most 9 passes, and each pass also needs a
+                var attempt = 1
+                // With attempt starting at 1, this allows at most 9 passes, and each pass also needs a
                 // valid network.
-                while (e++ < 10 && NetWorkHelper.getNetworkType(ContextHolder.getContext()) != NetWorkHelper.NetWorkType.NET_INVALID) {
+                while (attempt++ < 10 && NetWorkHelper.getNetworkType(ContextHolder.getContext()) != NetWorkHelper.NetWorkType.NET_INVALID) {
                     val viraStudyTimeMetaList = DbStoreManager.getInstance().database.query(StudyTimeMetaDB.INSTANCE, "user_id = ? ",
                             arrayOf("${UserHelper.dataEventUserId}"), null, "50")
                     //the stored durations are in milliseconds, convert them back to seconds for upload
@@ -115,9 +115,9 @@ object StudyTimeSync {
                     } catch (throwable: Throwable) {
                         //http and network errors use up more of the retries, any other failure drops the records
                         if (throwable is HttpException || throwable is IOException) {
-                            // After a pass at e = 3, this makes e 8, so at most two more passes
+                            // After a pass at attempt = 3, this makes attempt 8, so at most two more passes
                             // remain.
-                            e += 5
+                            attempt += 5
                         } else {
                             writeMetaBatch(viraStudyTimeMetaList)
                         }
