@@ -12,7 +12,7 @@ object DeviceAppInfo {
     fun getModel(): String {
         // Strips every whitespace character, so "Pixel 7 Pro" becomes "Pixel7Pro". A null MODEL
         // gives "".
-        return android.os.Build.MODEL?.trim { it <= ' ' }?.replace(Regex("\\s*"), "").orEmpty()
+        return Build.MODEL?.trim { it <= ' ' }?.replace(Regex("\\s*"), "").orEmpty()
     }
 
     fun getVersionName(context: Context): String? {
