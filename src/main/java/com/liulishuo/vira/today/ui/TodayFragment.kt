@@ -651,7 +651,7 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         filter_txt.isSelected = false
                         // A difficulty switch pins the event's goodsUid as the top item instead of
                         // the current journal.
-                        val observable = Observable.just((request as ChangeDifficultyEvent).goodsUid)
+                        val observable = Observable.just(request.goodsUid)
                         loadPage(TodayVM.LoadType.SWITCH_DIFFICULTY_REFRESH, observable)
                         false
                     }
