@@ -124,7 +124,7 @@ public class PhotoPicker implements UriCallbacks {
         }
 
         // Below API 21 every activity that can handle the intent is granted the Uri explicitly.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             pendingUri = imageUri;
             List<ResolveInfo> resInfoList =
                 activity.getPackageManager()

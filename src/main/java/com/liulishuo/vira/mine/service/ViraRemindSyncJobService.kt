@@ -3,6 +3,7 @@ package com.liulishuo.vira.mine.service
 import android.annotation.TargetApi
 import android.app.job.JobParameters
 import android.app.job.JobService
+import android.os.Build
 
 import com.liulishuo.logging.Logger
 import com.liulishuo.net.api.ApiClientFactory
@@ -21,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * JobService and JobScheduler need API 21.
  */
-@TargetApi(value = 21)
+@TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 class ViraRemindSyncJobService : JobService() {
     private var subscription: Subscription? = null
 

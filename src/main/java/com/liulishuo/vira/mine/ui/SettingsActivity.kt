@@ -247,7 +247,7 @@ class SettingsActivity : BaseActivity() {
 
             // "Follow system" is offered only on API 29 and above. Elsewhere listOfNotNull drops
             // it and the cancel entry moves up one index.
-            val followSystem: Pair<String, () -> Unit>? = if (Build.VERSION.SDK_INT > 28) {
+            val followSystem: Pair<String, () -> Unit>? = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 Pair(
                     getString(R.string.mine_dark_mode_follow_system)
                 ) {

@@ -16,7 +16,7 @@ class AndroidWebSettings(private var webSettings: WebSettings?) : WebSettingsCom
   }
 
   override fun setMediaPlaybackRequiresUserGesture(enabled: Boolean) {
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       webSettings?.mediaPlaybackRequiresUserGesture = enabled
     }
   }

@@ -29,7 +29,7 @@ open class AndroidWebView(view: WebView) : WebViewCompat {
   }
 
   override fun evaluateJavascript(script: String, resultCallback: ValueCallback2<String>) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // kitkat
       mWebView.evaluateJavascript(script) { value -> resultCallback.onReceiveValue(value) }
     }
@@ -56,7 +56,7 @@ open class AndroidWebView(view: WebView) : WebViewCompat {
   }
 
   override fun setWebContentsDebuggingEnabled(enabled: Boolean) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(enabled)
     }
   }

@@ -44,7 +44,7 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
           override fun onReceivedError(view: android.webkit.WebView?,
                                        request: android.webkit.WebResourceRequest?,
                                        error: android.webkit.WebResourceError?) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               WebViewPerformanceHandler
                   .onError(error!!.errorCode, error.description.toString())
             }
@@ -55,7 +55,7 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
                                        errorCode: Int,
                                        description: String?,
                                        failingUrl: String?) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
               WebViewPerformanceHandler.onError(errorCode, description)
             }
             this@AndroidWebViewClient.onReceivedError(mWebView,
@@ -67,7 +67,7 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
           override fun onReceivedHttpError(view: android.webkit.WebView?,
                                            request: android.webkit.WebResourceRequest?,
                                            errorResponse: android.webkit.WebResourceResponse?) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               WebViewPerformanceHandler
                   .onError(errorResponse!!.statusCode, errorResponse.reasonPhrase)
             }

@@ -12,7 +12,7 @@ class ViraWebView : WebView {
 
   // Below API 23 the view is built on a context created from an empty Configuration
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
-      if (Build.VERSION.SDK_INT >= 23) context else context.createConfigurationContext(Configuration()),
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context else context.createConfigurationContext(Configuration()),
       attrs,
       defStyleAttr)
 
