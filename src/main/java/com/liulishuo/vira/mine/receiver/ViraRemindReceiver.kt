@@ -233,8 +233,8 @@ class ViraRemindReceiver : BroadcastReceiver() {
                     val vibrator =
                         context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Vibrates for 500 ms. -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-                        vibrator.vibrate(VibrationEffect.createOneShot(500, -1))
+                        // Vibrates for 500 ms.
+                        vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE))
                     } else {
                         vibrator.vibrate(500)
                     }
