@@ -98,16 +98,16 @@ class TodayVM(application: Application) : AndroidViewModel(application) {
          * Returns true when any filter condition is set.
          */
         fun isFilterEmpty(filterCondition: FilterConditionModel): Boolean {
-            val flag1 = filterCondition.topicIds.isNullOrEmpty()
-            val flag2 = filterCondition.authorIds.isNullOrEmpty()
-            val flag3 = !filterCondition.mySubscribe
-            var flag4 = true
-            // flag4 is false only when both ends are zero; a range with a single non-zero end
+            val noTopics = filterCondition.topicIds.isNullOrEmpty()
+            val noAuthors = filterCondition.authorIds.isNullOrEmpty()
+            val noSubscribeFilter = !filterCondition.mySubscribe
+            var hasTimeRange = true
+            // hasTimeRange is false only when both ends are zero; a range with a single non-zero end
             // still counts as a set condition.
             if (filterCondition.timestamp.first == 0L && filterCondition.timestamp.second == 0L) {
-                flag4 = false
+                hasTimeRange = false
             }
-            return !flag1 || !flag2 || !flag3 || flag4
+            return !noTopics || !noAuthors || !noSubscribeFilter || hasTimeRange
         }
     }
 
