@@ -95,8 +95,8 @@ class StudyTimePlugin : PluginBase(), GoodsSkuWrapper {
 
     override fun endSessionWithListener(meta: SessionMeta?, listener: GoodsSkuWrapper.SessionListener?) {
         // Removal happens only when both meta and listener are non-null.
-        runIfBothNotNull(meta, listener) { t1, t2 ->
-            SessionTracker.removeListener(t1, t2)
+        runIfBothNotNull(meta, listener) { sessionMeta, sessionListener ->
+            SessionTracker.removeListener(sessionMeta, sessionListener)
         }
     }
 

@@ -38,14 +38,14 @@ public class NoDataSuit extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs,
                     WebResourceIds.styleable.NoData);
-            String t1 = typedArray.getString(WebResourceIds.styleable.NoData_nd_tips1);
-            String t2 = typedArray.getString(WebResourceIds.styleable.NoData_nd_tips2);
-            if (!TextUtils.isEmpty(t1)) {
-                tips1View.setText(t1);
+            String tips1 = typedArray.getString(WebResourceIds.styleable.NoData_nd_tips1);
+            String tips2 = typedArray.getString(WebResourceIds.styleable.NoData_nd_tips2);
+            if (!TextUtils.isEmpty(tips1)) {
+                tips1View.setText(tips1);
                 tips1View.setVisibility(VISIBLE);
             }
-            if (!TextUtils.isEmpty(t2)) {
-                tips2View.setText(t2);
+            if (!TextUtils.isEmpty(tips2)) {
+                tips2View.setText(tips2);
                 tips2View.setVisibility(VISIBLE);
             }
             // Recycled only after both strings are read; the array must not be used after this

@@ -24,8 +24,8 @@ open class AndroidWebView(view: WebView) : WebViewCompat {
     mWebView.destroy()
   }
 
-  override fun scrollTo(i: Int, i1: Int) {
-    mWebView.scrollTo(i, i1)
+  override fun scrollTo(x: Int, y: Int) {
+    mWebView.scrollTo(x, y)
   }
 
   override fun evaluateJavascript(script: String, resultCallback: ValueCallback2<String>) {
