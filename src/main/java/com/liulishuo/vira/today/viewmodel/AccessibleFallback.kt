@@ -8,8 +8,8 @@ import rx.functions.Func1
  * fallback the api which fetch accessible
  */
 private object AccessibleFallback : Func1<Throwable, AccessibleModel> {
-    override fun call(it: Throwable?) =
-            it.fallbackAccessible()
+    override fun call(error: Throwable?) =
+            error.fallbackAccessible()
 
     /**
      * Every error, including a null one, maps to the shared AccessibleModel.DEFAULT value.

@@ -5,8 +5,8 @@ import com.liulishuo.model.today.AccessibleModel
 import rx.functions.Func1
 
 private object AccessibleFallbackSecond : Func1<Throwable, AccessibleModel> {
-    override fun call(it: Throwable?) =
-            it.fallbackAccessible()
+    override fun call(error: Throwable?) =
+            error.fallbackAccessible()
 
     /**
      * Any error, or a null one, yields AccessibleModel.DEFAULT.

@@ -6,8 +6,8 @@ import com.liulishuo.center.abtest.model.ABResponseModel
 import rx.functions.Func1
 
 private object ExtractGroupMapper : Func1<ABResponseModel, ABGroup> {
-    override fun call(it: ABResponseModel) =
-            it.extractGroup()
+    override fun call(response: ABResponseModel) =
+            response.extractGroup()
 
     /**
      * Maps an AB response to its group field unchanged.

@@ -8,7 +8,7 @@ import rx.functions.Action1
  * Error handler that only logs the failure under the TodayVM tag and never rethrows it.
  */
 internal object FilterDataErrorAction : Action1<Throwable> {
-    override fun call(it: Throwable) {
-        Logger.logException("TodayVM", it, "get filter data failed")
+    override fun call(error: Throwable) {
+        Logger.logException("TodayVM", error, "get filter data failed")
     }
 }

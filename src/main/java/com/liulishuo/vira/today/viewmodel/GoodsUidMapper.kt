@@ -9,8 +9,8 @@ private object GoodsUidMapper : Func1<UserCurrentJournalModel?, String?> {
      * Throws NullPointerException on a null journal, so nulls must be filtered out before this
      * step.
      */
-    override fun call(it: UserCurrentJournalModel?) =
-            it!!.extractGoodsUid()
+    override fun call(journal: UserCurrentJournalModel?) =
+            journal!!.extractGoodsUid()
 
     fun UserCurrentJournalModel.extractGoodsUid() =
             goodsUid

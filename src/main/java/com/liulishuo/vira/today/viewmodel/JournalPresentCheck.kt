@@ -9,8 +9,8 @@ import rx.functions.Func1
  * Filter predicate that is true only for a non-null journal.
  */
 private object JournalPresentCheck : Func1<UserCurrentJournalModel?, Boolean> {
-    override fun call(it: UserCurrentJournalModel?) =
-            it.isJournalPresent()
+    override fun call(journal: UserCurrentJournalModel?) =
+            journal.isJournalPresent()
 
     fun UserCurrentJournalModel?.isJournalPresent(): Boolean {
         // A missing journal is logged as an error before being rejected.

@@ -5,8 +5,8 @@ import com.liulishuo.center.abtest.model.ABGroup
 import rx.functions.Func1
 
 private object OriginGroupFallback : Func1<Throwable, ABGroup> {
-    override fun call(it: Throwable) =
-            originGroup(it)
+    override fun call(error: Throwable) =
+            originGroup(error)
 
     /**
      * Any error, whatever its type, maps to ABGroup.ORIGIN, and the error is not logged.

@@ -6,8 +6,8 @@ import rx.Observable
 import rx.functions.Func1
 
 private object PopUpListFlattener : Func1<List<PopUpModel>, Observable<PopUpModel>> {
-    override fun call(it: List<PopUpModel>?) =
-            it.toPopUpObservable()
+    override fun call(popUps: List<PopUpModel>?) =
+            popUps.toPopUpObservable()
 
     /**
      * Emits each pop-up separately in list order, so later steps see them one at a time.

@@ -8,8 +8,8 @@ import rx.functions.Func1
 private class PopUpOnceFilter(
         private val shownIds: Set<String>
 ) : Func1<PopUpModel?, Boolean?> {
-    override fun call(it: PopUpModel?) =
-            it.shouldShow()
+    override fun call(popUp: PopUpModel?) =
+            popUp.shouldShow()
 
     /**
      * ONLY_ONCE pop-ups pass only if their id is not in shownIds, and other frequencies always

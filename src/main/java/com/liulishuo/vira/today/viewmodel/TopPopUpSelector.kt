@@ -6,8 +6,8 @@ import rx.Observable
 import rx.functions.Func1
 
 private object TopPopUpSelector : Func1<List<PopUpModel>, Observable<PopUpModel?>> {
-    override fun call(it: List<PopUpModel>) =
-            it.selectTopPopUp()
+    override fun call(popUps: List<PopUpModel>) =
+            popUps.selectTopPopUp()
 
     /**
      * Emits exactly one item, the greatest pop-up by PopUpModel's own ordering.

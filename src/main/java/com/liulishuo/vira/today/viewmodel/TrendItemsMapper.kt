@@ -6,8 +6,8 @@ import com.liulishuo.vira.today.model.TrendModel
 import rx.functions.Func1
 
 private object TrendItemsMapper : Func1<TrendModel, List<TrendItemModel>> {
-    override fun call(it: TrendModel) =
-            it.extractItems()
+    override fun call(trend: TrendModel) =
+            trend.extractItems()
 
     /**
      * Passes the trend's items through without filtering or sorting.

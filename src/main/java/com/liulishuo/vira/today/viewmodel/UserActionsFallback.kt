@@ -8,8 +8,8 @@ import rx.functions.Func1
  * fallback the api which fetch user actions.
  */
 private object UserActionsFallback : Func1<Throwable, UserActionsModel> {
-    override fun call(it: Throwable) =
-            it.fallbackUserActions()
+    override fun call(error: Throwable) =
+            error.fallbackUserActions()
 
     /**
      * Any error becomes a freshly built default UserActionsModel, so callers receive a model in
