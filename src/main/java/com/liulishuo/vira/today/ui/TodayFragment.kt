@@ -706,9 +706,9 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                     .subscribe(object : DefaultSubscriber<Long?>() {
                         override fun onNext(aLong: Long?) {
                             super.onNext(aLong)
-                            val travelY1 = fl_switch_hint.animate()
+                            val travelUp = fl_switch_hint.animate()
                                     .translationY(-fl_switch_hint.measuredHeight.toFloat())
-                            travelY1.start()
+                            travelUp.start()
                         }
                     }).addToBag(TAG)
         }

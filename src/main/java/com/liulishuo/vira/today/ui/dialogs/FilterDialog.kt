@@ -105,10 +105,10 @@ class FilterDialog constructor(
         calendar.add(Calendar.DATE, -1)
         yesterdayMillis = calendar.timeInMillis
 
-        val calendar1 = Calendar.getInstance()
+        val earliestCalendar = Calendar.getInstance()
         val dateFormat = SimpleDateFormat(FILLED_DATE_TIME)
-        calendar1.time = dateFormat.parse(EARLIEST_VALID_DATE)
-        startTime = calendar1.timeInMillis
+        earliestCalendar.time = dateFormat.parse(EARLIEST_VALID_DATE)
+        startTime = earliestCalendar.timeInMillis
     }
 
     private var activity: FragmentActivity? = activity
