@@ -57,11 +57,11 @@ class MinePlugin : PluginBase(), GoodsPlugin {
         return MinePortalFragment::class.java
     }
 
-    override fun updateUserProfile(field1: String?, field2: String?, field3: String?, field4: String?):
+    override fun updateUserProfile(nick: String?, avatar: String?, gender: String?, profession: String?):
         Observable<CommonResponseModel> {
         // Results are delivered on the main thread.
         return LMApiManager.createService(UserInfoApi::class.java, ExecutionType.RxJava)
-            .updateUserInfo(field1, field2, field3, field4)
+            .updateUserInfo(nick, avatar, gender, profession)
             .observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -162,7 +162,7 @@ class ViraRemindReceiver : BroadcastReceiver() {
      * Channels exist only from API 26. Creating a channel with an existing id keeps the channel,
      * so calling this on every alarm is harmless.
      */
-    private fun createNotificationChannel2(context: Context) {
+    private fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.mine_vira_learn_remind_channel)
             val description = context.getString(R.string.mine_vira_learn_remind_channel_desc)
@@ -183,7 +183,7 @@ class ViraRemindReceiver : BroadcastReceiver() {
                 if (item == null || TextUtils.isEmpty(item.message)) {
                     return
                 }
-                createNotificationChannel2(context)
+                createNotificationChannel(context)
                 val builder = NotificationCompat.Builder(context, "vira_learn_remind_channel_id")
                 val mainActivityClass = PluginRegistry2.getAppPlugin().homeActivityClass
                 // Builds a back stack of main activity, then remind page, so Back from the remind

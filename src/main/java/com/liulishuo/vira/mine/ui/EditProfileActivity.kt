@@ -48,8 +48,8 @@ class EditProfileActivity : BaseActivity() {
         cameraCrop = PhotoPicker(this, "/",
                 ContextHolder.getPackageName() + ".fileprovider",
                 object : PhotoPicker.PhotoCallback {
-                    override fun onPhotoReady(it: PhotoPicker) {
-                        it.requestCameraPermission(this@EditProfileActivity)
+                    override fun onPhotoReady(picker: PhotoPicker) {
+                        picker.requestCameraPermission(this@EditProfileActivity)
                     }
                 })
 

@@ -143,9 +143,9 @@ class StudiedListVM(application: Application) : AndroidViewModel(application) {
 
     }
 
-    private fun findMasteryLevel(list: List<WordMasteryLevelModel>, s: String): MasteryLevelModel? {
+    private fun findMasteryLevel(list: List<WordMasteryLevelModel>, word: String): MasteryLevelModel? {
         // With duplicate entries the first match wins; null when the word has no entry.
-        return list.firstOrNull { it.word == s }?.type
+        return list.firstOrNull { it.word == word }?.type
     }
 
     override fun onCleared() {
