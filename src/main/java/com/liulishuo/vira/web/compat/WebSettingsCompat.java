@@ -26,7 +26,7 @@ public interface WebSettingsCompat {
 
     void setMediaPlaybackRequiresUserGesture(boolean required);
 
-    void setSavePassword(boolean z);
+    void setSavePassword(boolean enabled);
 
     void setSupportZoom(boolean support);
 

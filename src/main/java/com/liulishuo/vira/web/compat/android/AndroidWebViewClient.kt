@@ -86,10 +86,10 @@ open class AndroidWebViewClient(private val mWebView: WebViewCompat,
             /**
              * font resource should not pass in to lingo web
              */
-            val w = fontResourceResponse ?: interceptor.interceptRequest(view, request)
+            val response = fontResourceResponse ?: interceptor.interceptRequest(view, request)
             WebViewPerformanceHandler
-                .markSystemResource(request.url?.toString(), w == null)
-            return w ?: super.shouldInterceptRequest(view, request)
+                .markSystemResource(request.url?.toString(), response == null)
+            return response ?: super.shouldInterceptRequest(view, request)
           }
 
           override fun onReceivedSslError(view: android.webkit.WebView?,
