@@ -11,8 +11,8 @@ public final class LoadingCallbackParams {
   public boolean equals(Object other) {
     // Equal only to another LoadingCallbackParams with the same isLoading.
     if(this != other) {
-      if(other instanceof com.liulishuo.vira.web.model.LoadingCallbackParams) {
-        com.liulishuo.vira.web.model.LoadingCallbackParams params = (com.liulishuo.vira.web.model.LoadingCallbackParams)other;
+      if(other instanceof LoadingCallbackParams) {
+        LoadingCallbackParams params = (LoadingCallbackParams)other;
         if(this.isLoading == params.isLoading) {
           return true;
         }
