@@ -53,6 +53,7 @@ import com.liulishuo.vira.today.utils.OperationLottieView
 import com.liulishuo.vira.today.utils.safeSetAnimationFromJson
 import com.liulishuo.vira.today.viewmodel.TodayVM
 import com.makeramen.roundedimageview.RoundedImageView
+import com.tencent.mm.opensdk.constants.Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.File
 import java.net.URLEncoder
@@ -796,7 +797,7 @@ class TodayAdapter(
                 val appInstalled = wxApi.isWXAppInstalled
                 // WeChat must be installed and report at least this API level to launch the mini
                 // program; otherwise the join page opens in the web plugin.
-                val supportLaunchMiniProgram = wxApi.wxAppSupportAPI >= 620757000
+                val supportLaunchMiniProgram = wxApi.wxAppSupportAPI >= LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT
                 if (appInstalled && supportLaunchMiniProgram) {
                     WechatMiniProgramLauncher(mContext, WeChatShare.getInstance().getWxApi(mContext)).launchMiniProgram(
                         LMConfig.MiniProgramConfig.getMiniProgramId(),

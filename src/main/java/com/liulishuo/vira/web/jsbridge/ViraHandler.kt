@@ -139,6 +139,7 @@ import com.liulishuo.vira.web.model.WordReviewModel
 import com.liulishuo.vira.web.model.WordTrainingModel
 import com.liulishuo.vira.web.utils.WebPlayerHelper
 import com.liulishuo.vira.web.utils.WebViewDialogLauncher
+import com.tencent.mm.opensdk.constants.Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.smtt.sdk.CookieManager
 import io.reactivex.observers.DisposableSingleObserver
@@ -578,7 +579,7 @@ class ViraHandler(
 
     fun checkWeChatInstalled(callback: (Boolean) -> Unit) {
         val api = WXAPIFactory.createWXAPI(activity, LMConfig.AppIdConfig.getAppId())
-        callback(api.isWXAppInstalled && api.wxAppSupportAPI >= 620757000)
+        callback(api.isWXAppInstalled && api.wxAppSupportAPI >= LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT)
     }
 
     fun launchWxMiniProgram(param: LaunchWxMiniProgramModel) {
