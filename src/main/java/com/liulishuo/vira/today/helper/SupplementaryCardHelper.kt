@@ -62,7 +62,7 @@ object SupplementaryCardHelper {
         /**
          * The argument is ignored; reaching here only means the predicate passed.
          */
-        private fun fetchRewardPopup(t: Boolean): Single<RewardPatchPopupModel> {
+        private fun fetchRewardPopup(isEmpty: Boolean): Single<RewardPatchPopupModel> {
             return mApi.getRewardPatchPopup()
         }
     }

@@ -625,9 +625,9 @@ class TodayFragment : BaseFragment(), ConditionalHandler.Condition, ProgressList
                         false
                     }
                     "event.user.action.update" -> {
-                        val e = request as UserActionUpdateEvent
-                        mAdapter.handleUserActionUpdate(e)
-                        if (e.type == UpdateType.CHECK_IN) {
+                        val event = request as UserActionUpdateEvent
+                        mAdapter.handleUserActionUpdate(event)
+                        if (event.type == UpdateType.CHECK_IN) {
                             if (!it.isFinishing) {
                                 // The rating dialog is offered only after a check-in, and only
                                 // while the activity is not finishing.
