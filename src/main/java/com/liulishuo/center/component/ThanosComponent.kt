@@ -35,10 +35,10 @@ object ThanosComponent {
   }
 
   fun onAppForeground() {
-    Logger.endSession()
+    Logger.startSession()
   }
 
   fun onAppBackground() {
-    Logger.startSession()
+    Logger.endSession()
   }
 }

@@ -1,7 +1,10 @@
 package com.liulishuo.center.component
 
+import com.liulishuo.logging.Logger
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.sdk.analytics.AnalyticsTracker
+import com.liulishuo.thanossdk.api.ThanosApi
+import com.liulishuo.thanossdk.api.ThanosApi2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -34,5 +37,27 @@ class AnalyticsComponentTest {
             Thread.sleep(100)
         }
         assertEquals(listOf("page_view book_desk", "open_book "), uploaded)
+    }
+
+    @Test
+    fun thanosSessionStartsInTheForegroundAndEndsInTheBackground() {
+        // Logger forwards only once initialized; the flag is set here and put back, as its init runs once a process.
+        val initialized = Logger::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+        val wasInitialized = initialized.get(null)
+        val thanos = ThanosApi2.listener
+        val calls = mutableListOf<String>()
+        ThanosApi2.listener = object : ThanosApi {
+            override fun onAppForeground() { calls += "foreground" }
+            override fun onAppBackground() { calls += "background" }
+        }
+        initialized.set(null, true)
+        try {
+            ThanosComponent.onAppForeground()
+            ThanosComponent.onAppBackground()
+        } finally {
+            ThanosApi2.listener = thanos
+            initialized.set(null, wasInitialized)
+        }
+        assertEquals(listOf("foreground", "background"), calls)
     }
 }
