@@ -147,7 +147,7 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
         // Removing through the iterator empties the map while walking it, so each stored action
         // runs only once.
         val iterator = pendingActionsById.entries.iterator()
-        while (iterator.hasNext()) {
+        while (isVisibleToUser && iterator.hasNext()) {
             iterator.next().value.invoke()
             iterator.remove()
         }

@@ -41,6 +41,24 @@ public class BaseFragmentTest {
                 return null;
             });
         }
+
+        void showWhenVisible() {
+            runWhenVisibleKeyed("page", () -> {
+                shown = true;
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void keyedWorkWaitsWhileTheFragmentStaysHidden() {
+        PageFragment fragment = new PageFragment();
+        fragment.setUserVisibleHint(false);
+        fragment.showWhenVisible();
+        fragment.setUserVisibleHint(false);
+        assertFalse(fragment.shown);
+        fragment.setUserVisibleHint(true);
+        assertTrue(fragment.shown);
     }
 
     @Test
