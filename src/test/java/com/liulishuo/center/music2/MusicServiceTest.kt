@@ -2,7 +2,16 @@ package com.liulishuo.center.music2
 
 import android.os.Looper
 import com.liulishuo.center.music2.control.EventListener
+import com.liulishuo.center.music2.control.ProgressListener
+import com.liulishuo.center.music2.control.impl.SimpleController
 import com.liulishuo.center.music2.host.impl.MusicService
+import com.liulishuo.center.music2.model.MusicFeature
+import com.liulishuo.center.music2.model.MusicMeta
+import com.liulishuo.model.studytime.Module
+import com.liulishuo.model.studytime.SessionMeta
+import com.liulishuo.model.studytime.SessionType
+import com.liulishuo.model.studytime.Type
+import com.liulishuo.model.web.JournalType
 import com.liulishuo.sdk.runtime.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +57,12 @@ class MusicServiceTest {
         assertTrue(host.isPlaying)
         assertEquals(60_000L, host.duration)
 
+        val controller = SimpleController(app, host, MusicMeta(track, "file://${app.cacheDir}/cover.png", "t", "s", MusicFeature.Common, null, null,
+            SessionMeta("1", SessionType(Module.CHAPTER, Type.INVALID)), JournalType.UNKNOWN))
+        val progress = mutableListOf<Long>()
+        controller.setProgressListener(ProgressListener { position, _, _ -> progress += position })
         host.seekTo(30_000)
+        assertEquals(listOf(30_000L), progress)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(30_000L, host.position)
         host.setPlaybackSpeed(1.5f)

@@ -116,7 +116,7 @@ abstract class BaseController(
 
         host.addSourceListener(sourceListener)
 
-        host.removeProgressListener(progressRelay)
+        host.addProgressListener(progressRelay)
         host.addEventListener(eventListenerAdapter)
     }
 
@@ -249,7 +249,7 @@ abstract class BaseController(
         notificationHelper.dispose()
 
         host.removeSourceListener(sourceListener)
-        host.addProgressListener(progressRelay)
+        host.removeProgressListener(progressRelay)
         host.removeEventListener(eventListenerAdapter)
 
         host.detach()
