@@ -5,7 +5,6 @@ import com.liulishuo.net.config.LMConfig
 import com.liulishuo.sdk.analytics.AnalyticsTracker
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.ResponseBody
 import org.json.JSONObject
 
 /**
@@ -21,9 +20,9 @@ class AbTestInterceptor :Interceptor {
         val requestUrl = request.url()
 
         val response = chain.proceed(request)
-        // The body can be read only once, so the text is kept here and a new body is built from it
-        // below.
-        val rawData = response.body()?.string()
+        // The body can be read only once, so the text is peeked from a copy, and only when an ab
+        // response below needs it.
+        val rawData by lazy { response.peekBody(Long.MAX_VALUE).string() }
 
         with(response) {
             if (isSuccessful) {
@@ -58,10 +57,8 @@ class AbTestInterceptor :Interceptor {
             }
         }
 
-        // A null body becomes an empty one, and the original content type is kept.
-        return response.newBuilder()
-            .body(ResponseBody.create(response.body()?.contentType(), rawData ?: ""))
-            .build()
+        // The response passes on as it came, its body unread.
+        return response
     }
 
 

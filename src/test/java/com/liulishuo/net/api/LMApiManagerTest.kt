@@ -9,7 +9,9 @@ import com.liulishuo.net.data_event.vira.ViraStudyTimeMeta
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType
+import okhttp3.Request
 import okhttp3.RequestBody
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -78,6 +80,15 @@ class LMApiManagerTest {
         AnalyticsTracker.removeListener(listener)
         assertEquals("vira_ariv", tracked.single()["ab_name"])
         assertEquals(group, tracked.single()["ab_group"])
+    }
+
+    @Test
+    fun binaryBodiesPassThroughUnchanged() {
+        val bytes = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0x00, 0x80.toByte())
+        NetTestEnv.server.publishWebPackage(38, "1", bytes)
+        val received = LMApiManager.clientFor().newCall(Request.Builder().url("${NetTestEnv.server.baseUrl()}package/files/38_1.zip").build())
+            .execute().use { it.body()!!.bytes() }
+        assertArrayEquals(bytes, received)
     }
 
     @Test
