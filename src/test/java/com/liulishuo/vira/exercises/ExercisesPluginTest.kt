@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.model.exercises.ContentResourceType
@@ -49,6 +50,7 @@ import com.liulishuo.vira.exercises.ui.modular.vocab.VocabPickActivity
 import com.liulishuo.vira.exercises.ui.modular.vocab.VocabReviewIntroActivity
 import com.liulishuo.vira.web.WebTestEnv
 import com.liulishuo.vira.exercises.widget.cd.CDOptionsView
+import com.liulishuo.vira.exercises.widget.decoration.GridDividerItemDecoration
 import com.liulishuo.vira.exercises.widget.mcp.MCPOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.MCQOptionsView
 import com.liulishuo.vira.exercises.widget.mcq.sub.MCQOptionItemView
@@ -357,6 +359,29 @@ class ExercisesPluginTest {
         }
         waitUntil { server.subtaskFinished(user.login, 61) }
         assertEquals(2, server.subtaskPerformance(user.login, 61))
+    }
+
+    @Test
+    fun gridDividerSharesTheGapsAmongTheSpans() {
+        val context = RuntimeEnvironment.getApplication()
+        val grid = RecyclerView(context)
+        val layout = GridLayoutManager(context, 3)
+        grid.layoutManager = layout
+        grid.addItemDecoration(GridDividerItemDecoration(30, 3))
+        grid.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 6
+            override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(android.view.View(context).apply { layoutParams = RecyclerView.LayoutParams(-1, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        val exactly = android.view.View.MeasureSpec.EXACTLY
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly), android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly))
+        grid.layout(0, 0, 1000, 1000)
+
+        val offsets = (0 until 6).map { layout.findViewByPosition(it)!! }.map {
+            listOf(layout.getLeftDecorationWidth(it), layout.getRightDecorationWidth(it), layout.getTopDecorationHeight(it))
+        }
+        assertEquals(listOf(listOf(0, 20, 0), listOf(10, 10, 0), listOf(20, 0, 0), listOf(0, 20, 30), listOf(10, 10, 30), listOf(20, 0, 30)), offsets)
     }
 
     private fun idle(duration: Duration) {

@@ -80,7 +80,7 @@ class ExercisesResultActivity : BaseActivity() {
                 .layoutManager = GridLayoutManager(this, 5)
         findViewById<RecyclerView>(R.id.recycler_exercises_result)
                 .addItemDecoration(
-                        com.liulishuo.vira.exercises.widget.decoration.GridSpaceItemDecoration(UiUtils.dpToPxInt(15), 5))
+                        com.liulishuo.vira.exercises.widget.decoration.GridDividerItemDecoration(UiUtils.dpToPxInt(15), 5))
         findViewById<RecyclerView>(R.id.recycler_exercises_result)
                 .adapter = com.liulishuo.vira.exercises.adapter.ExercisesResultAdapter(this, result.answers)
         ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.recycler_exercises_result), false)

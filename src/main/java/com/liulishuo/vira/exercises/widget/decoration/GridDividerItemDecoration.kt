@@ -4,11 +4,9 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
+class GridDividerItemDecoration(private val spacing: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
 
     private var lastWasLeft = false
-    private var spacing: Int = 0
-    private var spanCount: Int = 0
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val contentWidth = parent.width - spacing.toFloat() * (spanCount - 1)
