@@ -1,21 +1,22 @@
 package com.liulishuo.vira.exercises.adapter
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.liulishuo.vira.exercises.R
 
-class ExercisesResultAdapter : RecyclerView.Adapter<ExercisesResultAdapter.VH>() {
-    private lateinit var items: List<Boolean>
-    private lateinit var mLayoutInflater: LayoutInflater
+class ExercisesResultAdapter(context: Context, private val items: List<Boolean>) : RecyclerView.Adapter<ExercisesResultAdapter.VH>() {
+    private val mLayoutInflater = LayoutInflater.from(context)
 
-    private var rightTextColor = 0
+    private var rightTextColor = ContextCompat.getColor(context, R.color.lls_white)
 
-    private var wrongTextColor = 0
+    private var wrongTextColor = ContextCompat.getColor(context, R.color.lls_white)
 
     override fun getItemCount() = items.size
 
