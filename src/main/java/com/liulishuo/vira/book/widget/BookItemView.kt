@@ -368,18 +368,16 @@ class BookItemView(context: Context, attrs: AttributeSet) : FrameLayout(context,
                 if (page.lines.isEmpty()) return
 
                 canvas.translate(contentWindow.left, 0f)
+                // Background blocks are drawn first, so the characters sit on top.
+                page.backgroundBlock.forEach { block ->
+                    block.onDraw(context, canvas)
+                }
                 page.lines.forEach { line ->
                     line.lineWords.forEach { word ->
                         word.eachWordChar {
                             it.onDraw(canvas, DrawHelper.getTextPaint())
                         }
                     }
-                }
-
-                // Background blocks are drawn after the characters, so they paint over the text
-                // within this view.
-                page.backgroundBlock.forEach { block ->
-                    block.onDraw(context, canvas)
                 }
             }
         }

@@ -2,6 +2,10 @@ package com.liulishuo.vira.book.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.View
 import android.widget.TextView
 import android.os.Looper
@@ -106,6 +110,26 @@ class BookReadingPlanActivityTest {
         waitUntil { page.isFinishing }
         assertTrue(NetTestEnv.server.subtaskFinished(login, 71))
         assertNotNull(NetTestEnv.server.subtaskPerformance(login, 71))
+        controller.destroy()
+    }
+
+    @Test
+    fun aRuleOnTheTextPageIsDrawnBeneathItsWords() {
+        publish("pd", planned = true, text = "<p>Above</p><hr/><p>Below</p>")
+        val controller = open("pd", 0)
+        // The drawing calls of each page's text layer, in order.
+        val drawn = listOf(R.id.book_item_view_one, R.id.book_item_view_two).map { id ->
+            val calls = mutableListOf<String>()
+            val item = controller.get().findViewById<BookItemView>(id)
+            (0 until item.childCount).map(item::getChildAt).single { it is BookItemView.ContentView }
+                    .draw(object : Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+                        override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) { calls.add("text") }
+                        override fun drawRect(rect: RectF, paint: Paint) { calls.add("rule") }
+                    })
+            calls
+        }
+
+        assertEquals(listOf("rule", "text"), drawn.single { "rule" in it }.distinct())
         controller.destroy()
     }
 
