@@ -1094,6 +1094,21 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 currentPage = current
                 currentListeningSpan = current.tetrisPage.firstContainedSpan
                 showIPlusGuide(current)
+                when (current.moduleInfo?.type) {
+                    ChapterModuleType.INTRO -> SessionType(Module.CHAPTER, Type.CHAPTER_STAY_INTRODUCTION)
+                    ChapterModuleType.TEXT -> SessionType(Module.CHAPTER, Type.CHAPTER_STAY_TEXT)
+                    ChapterModuleType.PERUSE -> SessionType(Module.CHAPTER, Type.CHAPTER_STAY_PERUSE)
+                    ChapterModuleType.ANALYSIS -> SessionType(Module.CHAPTER, Type.CHAPTER_STAY_ANALYSIS)
+                    else -> null
+                }?.let {
+                    val meta = SessionMeta(current.chapterInfo.id, it)
+                    if (sessionMeta != meta) {
+                        PluginRegistry2.getStudyTimePlugin().endSessionWithListener(sessionMeta, this)
+                        PluginRegistry2.getStudyTimePlugin().startSessionWithListener(meta, this)
+                        PluginRegistry2.getStudyTimePlugin().startSession(meta)
+                        sessionMeta = meta
+                    }
+                }
             }
         }
     }

@@ -15,6 +15,7 @@ import com.liulishuo.center.music.ui.BookMusicControllerView
 import com.liulishuo.model.book.Book
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.handler.HandlerRegistry
 import com.liulishuo.vira.book.R
 import com.liulishuo.vira.book.event.FinishChapterEvent
@@ -27,6 +28,7 @@ import com.liulishuo.vira.book.model.BookMarkModel
 import com.liulishuo.vira.book.model.ChapterModuleType
 import com.liulishuo.vira.book.tetris.TetrisSpan
 import com.liulishuo.vira.book.tetris.manager.model.ChapterItem
+import com.liulishuo.vira.studytime.proto.Duration.Type.CHAPTER_STAY_TEXT
 import com.liulishuo.vira.web.WebTestEnv
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -110,6 +112,26 @@ class BookReadActivityTest {
         NetTestEnv.server.subscribe(UserHelper.login, "book-classics", 30)
         HandlerRegistry.getDefaultChain().dispatch(FinishChapterEvent("b-open", "b-open-1"))
         assertEquals("bookChapterStudyFinish", WebTestEnv.loadedTitle(WebTestEnv.awaitValue { shadowOf(activity).nextStartedActivity }))
+    }
+
+    @Test
+    fun aShownChapterPageStartsItsStaySession() {
+        val started = mutableListOf<String?>()
+        val analytics = object : AnalyticsTracker.AnalyticsListener2 {
+            override fun onTrackEvent(eventName: String, params: Map<String, String>) {
+                if (eventName == "activate_session") started.add(params["type"])
+            }
+
+            override fun onTrackEventWithLabel(eventName: String, label: String, params: Map<String, String>) {}
+        }
+        AnalyticsTracker.addListener(analytics)
+        try {
+            val activity = open("b-stay")
+            waitFor { activity.laidOut(0) }
+            assertEquals(listOf(CHAPTER_STAY_TEXT.value.toString()), started)
+        } finally {
+            AnalyticsTracker.removeListener(analytics)
+        }
     }
 
     @Test
