@@ -944,12 +944,12 @@ class BookView @JvmOverloads constructor(
             currentTetrisPage!!.lines.last().let { it.yPos + it.lineHeight }
         )
 
+        currentTetrisPage!!.backgroundBlock.forEach { it.onDraw(context, canvas) }
         currentTetrisPage!!.lines.forEach { line ->
           line.lineWords.forEach { word ->
             word.eachWordChar(OnDrawCharElementLambda(canvas))
           }
         }
-        currentTetrisPage!!.backgroundBlock.forEach { it.onDraw(context, canvas) }
         canvas.restore()
       }
 

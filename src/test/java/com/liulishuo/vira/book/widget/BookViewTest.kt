@@ -1,6 +1,10 @@
 package com.liulishuo.vira.book.widget
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -120,6 +124,20 @@ class BookViewTest {
 
         assertEquals(1, pager().currentItem)
         assertEquals(listOf(1 to true), turns)
+    }
+
+    @Test
+    fun aRuleIsDrawnBeneathTheWords() {
+        showChapter("bv-rule", "<html><body><p>Above</p><hr/><p>Below</p></body></html>")
+        val calls = mutableListOf<String>()
+        val page = shownPage()
+        (0 until page.childCount).map(page::getChildAt).single { it.javaClass.simpleName == "TouchLayer" }
+                .draw(object : Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+                    override fun drawText(text: CharArray, index: Int, count: Int, x: Float, y: Float, paint: Paint) { calls.add("text") }
+                    override fun drawRect(rect: RectF, paint: Paint) { calls.add("rule") }
+                })
+
+        assertEquals(listOf("rule", "text"), calls.distinct())
     }
 
     @Test
