@@ -1103,9 +1103,10 @@ class BookReadActivity : BaseActivity(), MusicService.PauseExemptMarker,
                 }?.let {
                     val meta = SessionMeta(current.chapterInfo.id, it)
                     if (sessionMeta != meta) {
-                        PluginRegistry2.getStudyTimePlugin().endSessionWithListener(sessionMeta, this)
                         PluginRegistry2.getStudyTimePlugin().startSessionWithListener(meta, this)
                         PluginRegistry2.getStudyTimePlugin().startSession(meta)
+                        // Removed once the new session has closed the old one, so its stay time is counted.
+                        PluginRegistry2.getStudyTimePlugin().endSessionWithListener(sessionMeta, this)
                         sessionMeta = meta
                     }
                 }
