@@ -85,8 +85,8 @@ class LMApiManagerTest {
     @Test
     fun binaryBodiesPassThroughUnchanged() {
         val bytes = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0x00, 0x80.toByte())
-        NetTestEnv.server.publishWebPackage(38, "1", bytes)
-        val received = LMApiManager.clientFor().newCall(Request.Builder().url("${NetTestEnv.server.baseUrl()}package/files/38_1.zip").build())
+        NetTestEnv.server.publishExercise(2, "binary-body", "quiz-binary-body", bytes, mapOf())
+        val received = LMApiManager.clientFor().newCall(Request.Builder().url("${NetTestEnv.server.baseUrl()}exercise_files/quiz-binary-body/packed.pb").build())
             .execute().use { it.body()!!.bytes() }
         assertArrayEquals(bytes, received)
     }
