@@ -388,7 +388,7 @@ class ViraHandler(
     fun bindGoodsByWordTest(param: ChooseGoodsByWordTestModel, successCallback: () -> Unit) {
         activity.addSubscription(SubscriptionHelper.getCurrentJournalObservable()
                 .onErrorReturn { null }
-                .filter { it != null }
+                .filter { it == null }
                 .flatMap(JournalGoodsFetcher)
                 .flatMap(DifficultyNavigationFetcher)
                 .switchIfEmpty(Observable.just(DifficultyNavigationModel(true, true)))

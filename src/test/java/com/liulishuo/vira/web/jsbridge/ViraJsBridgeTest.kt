@@ -102,12 +102,18 @@ class ViraJsBridgeTest {
     }
 
     @Test
-    fun theWordTestsGoodsReplaceTheCurrentJournal() {
-        SubscriptionHelper.setCurrentJournalObservable("book-classics", false).toBlocking().first()
-        page.call("chooseGoodsByWordTest", """{"grade": "B1", "vocabularySize": 3000, "success": "onBound"}""")
+    fun theWordTestBindsTheDefaultJournalOnlyToAUserWithoutOne() {
+        NetTestEnv.signIn(server.accounts().register("word tester").login)
+        val choose = """{"grade": "B1", "vocabularySize": 3000, "success": "onBound"}"""
+        page.call("chooseGoodsByWordTest", choose)
         WebTestEnv.waitUntil { shadowOf(page.webView).lastEvaluatedJavascript == "onBound()" }
         assertEquals("journal-daily", SubscriptionHelper.getCurrentJournalObservable().toBlocking().first()!!.goodsUid)
         assertTrue(shadowOf(screen).resultIntent.getBooleanExtra("bind.goods.result", false))
+
+        SubscriptionHelper.setCurrentJournalObservable("book-classics", false).toBlocking().first()
+        page.call("chooseGoodsByWordTest", choose)
+        WebTestEnv.waitUntil { screen.isFinishing }
+        assertEquals("book-classics", SubscriptionHelper.getCurrentJournalObservable().toBlocking().first()!!.goodsUid)
     }
 
     @Test
