@@ -316,7 +316,7 @@ class ViraHandler(
     }
 
     fun openUrl(url: String, params: JSONObject?, closeCurrent: Boolean) {
-        val json = JsonParser().parse(params?.toString()) as JsonObject?
+        val json = params?.let { JsonParser().parse(it.toString()) as JsonObject }
         when {
             url.startsWith("http") -> {
                 PluginRegistry2.getWebPlugin().openLink(activity, url, null)
