@@ -81,10 +81,9 @@ abstract class BaseFragment : Fragment(), UmsClient, InteractionDetectorHost, Us
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Runs before job is assigned, so launching coroutines here on the first pass throws
-        // UninitializedPropertyAccessException.
-        initData(savedInstanceState)
+        // Runs after job is assigned, so coroutines launched here belong to this view.
         job = SupervisorJob(null)
+        initData(savedInstanceState)
         viewDestroyed = false
 
         return inflater.inflate(layoutId, container, false)

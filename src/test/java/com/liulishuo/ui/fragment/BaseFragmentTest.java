@@ -1,9 +1,11 @@
 package com.liulishuo.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -28,6 +31,7 @@ import kotlinx.coroutines.Job;
 public class BaseFragmentTest {
     public static class PageFragment extends BaseFragment {
         boolean shown;
+        int dataLoads;
 
         @Override
         public int getLayoutId() {
@@ -39,6 +43,14 @@ public class BaseFragmentTest {
             runWhenVisible(() -> {
                 shown = true;
                 return null;
+            });
+        }
+
+        @Override
+        public void initData(Bundle savedInstanceState) {
+            BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                dataLoads++;
+                return Unit.INSTANCE;
             });
         }
 
@@ -81,6 +93,22 @@ public class BaseFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         assertTrue(disposable.isDisposed());
         assertTrue(job.isCancelled());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void workLaunchedInInitDataRunsOnEveryNewView() {
+        ActivityController<ToolbarActivity> controller = Robolectric.buildActivity(ToolbarActivity.class).setup();
+        ToolbarActivity activity = controller.get();
+        PageFragment fragment = new PageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.dataLoads);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fragment.dataLoads);
         controller.pause().stop().destroy();
     }
 }
