@@ -169,14 +169,19 @@ public class FlatGridView extends FrameLayout {
                     int count = getChildCount();
                     int newCount = FlatGridView.this.adapter.getCount();
                     // Surplus children are removed from the end. The remaining ones are passed to
-                    // getView as the view to reuse.
+                    // getView as the view to reuse, and replaced when it returns another view.
                     if (count > newCount) {
                         removeViews(newCount, count - newCount);
                     }
                     for (int i = 0; i < FlatGridView.this.adapter.getCount(); i++) {
                         if (i < count) {
                             View childView = getChildAt(i);
-                            FlatGridView.this.adapter.getView(i, childView, FlatGridView.this);
+                            View boundChild =
+                                FlatGridView.this.adapter.getView(i, childView, FlatGridView.this);
+                            if (boundChild != childView) {
+                                removeViewAt(i);
+                                addView(boundChild, i);
+                            }
                         } else {
                             View createdChild =
                                 FlatGridView.this.adapter.getView(i, null, FlatGridView.this);

@@ -2,7 +2,10 @@ package com.liulishuo.vira.intro
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
 import com.liulishuo.center.abtest.ABTestHelper
 import com.liulishuo.center.abtest.model.ABGroup
 import com.liulishuo.center.abtest.model.ABTests
@@ -11,6 +14,7 @@ import com.liulishuo.center.plugin.PluginRegistry2
 import com.liulishuo.center.plugin.impl.IntroStagePlugin.IntroStageState
 import com.liulishuo.center.subscription.SubscriptionHelper
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.ui.widget.FlatGridView
 import com.liulishuo.ums.UmsAgent
 import com.liulishuo.vira.intro.ui.LoadingErrorActivity
 import com.liulishuo.vira.intro.ui.UserInfoCollectActivity
@@ -97,5 +101,21 @@ class IntroTest {
         error.findViewById<android.view.View>(R.id.btn_click_retry).performClick()
         awaitValue { error.isFinishing.takeIf { it } }
         assertEquals(WordsTestGuideActivity2::class.java.name, shadowOf(error).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theGridShowsChangedItemsFromAnAdapterThatMakesNewCells() {
+        val names = mutableListOf("Student", "Teacher")
+        val adapter = object : BaseAdapter() {
+            override fun getCount() = names.size
+            override fun getItem(position: Int) = names[position]
+            override fun getItemId(position: Int) = position.toLong()
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup) = TextView(parent.context).apply { text = names[position] }
+        }
+        val grid = FlatGridView(RuntimeEnvironment.getApplication())
+        grid.adapter = adapter
+        names[0] = "Engineer"
+        adapter.notifyDataSetChanged()
+        assertEquals(names, (0 until grid.childCount).map { (grid.getChildAt(it) as TextView).text.toString() })
     }
 }
