@@ -8,8 +8,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 class OppositeMoveInVerticalBehavior(context: Context?, set: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, set) {
 
     /**
-     * Each change moves the child by the dependency's y in the opposite direction. This subtracts
-     * from the current y, so offsets add up.
+     * Each change moves the child by the dependency's y in the opposite direction. The offset is
+     * set, not added, so the child follows the dependency's current position.
      */
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         moveChildOpposite(dependency.y, child)
@@ -17,7 +17,7 @@ class OppositeMoveInVerticalBehavior(context: Context?, set: AttributeSet?) : Co
     }
 
     private fun moveChildOpposite(offset: Float, view: View) {
-        view.y -= offset
+        view.translationY = -offset
         view.invalidate()
     }
 
