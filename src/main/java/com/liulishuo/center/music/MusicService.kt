@@ -117,7 +117,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
     private var coverBitmap: Bitmap? = null
     private var coverTarget: Target? = null
 
-    private var lifecycleCallback: ForegroundTracker.ForegroundCallbackAdapter? = null
+    private var lifecycleCallback: ForegroundTracker.ActivityCallbacksAdapter? = null
     private var audioStartSec = 0
 
     private val statusListeners = ArrayList<MusicStatusListener>()
@@ -296,7 +296,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
                 }
 
             }
-        })
+        }.also { lifecycleCallback = it })
 
         _player = mediaPlayer
     }
@@ -644,7 +644,7 @@ class MusicService : Service(), GoodsSkuWrapper.SessionListener,
         }
         _progressDisposable?.dispose()
         lifecycleCallback?.also {
-            ForegroundTracker.removeForegroundCallback(it)
+            ForegroundTracker.removeActivityCallback(it)
         }
         _player?.stop()
         _player?.release()

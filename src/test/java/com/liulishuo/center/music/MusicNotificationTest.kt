@@ -1,6 +1,8 @@
 package com.liulishuo.center.music
 
+import android.app.Activity
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.TextView
@@ -12,8 +14,11 @@ import com.liulishuo.center.plugin.impl.getAudioSessionType
 import com.liulishuo.model.studytime.SessionMeta
 import com.liulishuo.model.web.JournalType
 import com.liulishuo.sdk.runtime.ContextHolder
+import com.liulishuo.sdk.util.ForegroundTracker
+import com.liulishuo.vira.ProcessPerTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +82,21 @@ class MusicNotificationTest {
         val again = Robolectric.buildService(MusicService::class.java, start).create().startCommand(0, 1).get()
         idle()
         assertEquals(12_000L, (again.onBind(null) as MusicService.MusicBinder).currentPosition)
+    }
+
+    @Test
+    fun aDestroyedServiceNoLongerTouchesItsReleasedPlayerWhenAnActivityResumes() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.setContext(app)
+        ProcessPerTest.clearActivityTracker()
+        ForegroundTracker.init(app)
+        Robolectric.buildService(MusicService::class.java).create().destroy()
+        val audio = app.getSystemService(AudioManager::class.java)
+        // The player gave up audio focus as it was released.
+        val released = shadowOf(audio).lastAbandonedAudioFocusListener
+        audio.abandonAudioFocus(null)
+
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertNotSame(released, shadowOf(audio).lastAbandonedAudioFocusListener)
     }
 }
