@@ -14,6 +14,7 @@ import com.liulishuo.model.studytime.Type
 import com.liulishuo.model.studytime.extra.ExtraVocabDuration
 import com.liulishuo.net.NetTestEnv
 import com.liulishuo.net.user.UserHelper
+import com.liulishuo.sdk.analytics.AnalyticsTracker
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.sdk.util.ForegroundTracker
 import com.liulishuo.vira.studytime.db.StudyTimeDB
@@ -36,6 +37,7 @@ import java.util.Date
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -132,6 +134,32 @@ class StudyTimeTest {
         assertEquals("apple", extra.word)
         assertEquals(30_000L, extra.stayDuration)
         assertEquals(1_500L, extra.playWordDuration)
+    }
+
+    @Test
+    fun studyPlanWordSessionReportsItsWordsStayAsItsDuration() {
+        val durations = CopyOnWriteArrayList<String?>()
+        val analytics = object : AnalyticsTracker.AnalyticsListener2 {
+            override fun onTrackEvent(eventName: String, params: Map<String, String>) {
+                if (eventName == "session_generated") durations.add(params["duration"])
+            }
+
+            override fun onTrackEventWithLabel(eventName: String, label: String, params: Map<String, String>) {}
+        }
+        val newWords = SessionMeta("61", SessionType(Module.STUDY_PLAN, Type.STUDY_PLAN_NEW_WORD))
+        val word = SessionMeta("apple", SessionType(Module.INVALID, Type.SUB_VOCAB_WORD_STAY))
+        AnalyticsTracker.addListener(analytics)
+        try {
+            plugin.startSession(newWords)
+            plugin.discardSession(word)
+            idle(31)
+            plugin.finishSession(newWords)
+
+            waitUntil { durations.isNotEmpty() }
+            assertEquals(listOf("30"), durations)
+        } finally {
+            AnalyticsTracker.removeListener(analytics)
+        }
     }
 
     @Test

@@ -161,11 +161,14 @@ object StudyTimeTracker {
     }
 
     /**
-     * Only VOCABULARY_STAY_REVIEW_WORD is summed per word here. The study-plan word types fall
-     * through to duration.sec.
+     * All four word types sum per-word stay_sec. Every other valid type uses duration.sec.
      */
     private fun studyPlanSeconds(studyPlanDuration: StudyPlanDuration): Int = when (studyPlanDuration.duration.type) {
-        Duration.Type.VOCABULARY_STAY_REVIEW_WORD ->
+        Duration.Type.REVIEW_MODULE_STAY_WORD,
+        Duration.Type.VOCABULARY_STAY_REVIEW_WORD,
+        Duration.Type.STUDY_PLAN_WARMUP_WORD,
+        Duration.Type.STUDY_PLAN_NEW_WORD,
+        ->
             studyPlanDuration.words.words.sumBy { it.stay_sec }
         Duration.Type.INVALID -> throw IllegalArgumentException()
         else -> studyPlanDuration.duration.sec.toInt()
