@@ -34,14 +34,14 @@ object UpdateManager {
 
     fun fetchUpdateInfo(): Single<UpdateInfo> {
         return if (cachedUpdateInfo == null) {
-            // onErrorReturn comes before doOnSuccess, so a failed request yields a default
-            // UpdateInfo that is also cached. Later calls reuse it, and subscribers never get an
-            // error.
+            // Only an answer from the server is cached. A failed request yields a default
+            // UpdateInfo that is not cached, so the next call asks again, and subscribers never
+            // get an error.
             LMApiManager.createPecadoService(UpdateApi::class.java).versionInfo
+                .doOnSuccess(UpdateInfoStorer)
                 .onErrorReturn(FallbackUpdateInfoMapper)
                 .subscribeOn(DefaultRxSchedulers.getNetworkScheduler())
                 .observeOn(DefaultRxSchedulers.getTraceScheduler())
-                .doOnSuccess(UpdateInfoStorer)
         } else {
             // A cached value is emitted on the subscribing thread, not on the trace scheduler.
             Single.just(cachedUpdateInfo!!)

@@ -3,7 +3,12 @@ package com.liulishuo.center.update
 import android.content.Intent
 import android.os.Looper
 import com.google.gson.Gson
+import com.liulishuo.appconfig.core.AppConfig
+import com.liulishuo.appconfig.core.ConfigSource
 import com.liulishuo.net.NetTestEnv
+import com.liulishuo.net.config.LMConfig
+import com.liulishuo.sdk.runtime.AppInfo
+import com.liulishuo.vira.web.WebTestEnv
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class ForceUpdateTest {
@@ -44,5 +50,28 @@ class ForceUpdateTest {
         assertEquals("darwin-5.0.0.apk", install.data!!.lastPathSegment)
         val apk = File(RuntimeEnvironment.getApplication().externalCacheDir, install.data!!.path!!.removePrefix("/external_cache/"))
         assertEquals(info.md5, com.liulishuo.sdk.crypto.HashUtils.fileMd5(apk.path))
+    }
+
+    @Test
+    fun aFailedVersionRequestIsNotKeptAndTheNextCheckFindsTheRelease() {
+        NetTestEnv.setUp()
+        // An earlier test's check may have filled the cache.
+        UpdateManager::class.java.getDeclaredField("cachedUpdateInfo").apply { isAccessible = true }.set(null, null)
+        // The version-control host points at a closed port for one check.
+        val closed = ServerSocket(0).use { it.localPort }
+        AppConfig.init(AppConfig.Builder(RuntimeEnvironment.getApplication(), AppInfo.getAppId()).setDataSource(object : ConfigSource() {
+            override fun fetch(environmentName: String, project: String) = """{"extra":{"common":{"pecado":"http://127.0.0.1:$closed/pecado/%s/"}}}"""
+        }))
+        AppConfig.loadEnvironment("develop")
+        WebTestEnv.waitUntil { LMConfig.getPecadoBaseUrl().contains(":$closed/") }
+        assertEquals(UpdateManager.UpdateInfo(), check())
+
+        NetTestEnv.setUp().publishRelease("5.0.0", 500, true)
+        assertEquals(500, check().minimalVersionCode)
+    }
+
+    private fun check(): UpdateManager.UpdateInfo {
+        val info = UpdateManager.fetchUpdateInfo().test()
+        return WebTestEnv.awaitValue { info.values().firstOrNull() }
     }
 }
