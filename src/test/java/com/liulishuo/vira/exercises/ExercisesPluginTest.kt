@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -308,10 +309,8 @@ class ExercisesPluginTest {
         assertEquals(VocabReviewIntroActivity::class.java.name, shadowOf(vocab).nextStartedActivity.component?.className)
     }
 
-    @Test
-    fun reviewTrainingRequeuesMissedWordsAndPostsResults() {
-        val server = NetTestEnv.setUp()
-        val user = NetTestEnv.signIn(10001)
+    /** Puts apple and run in the user's review block and opens their training as the app does. */
+    private fun openReviewTraining(): ActivityController<VocabExerciseActivity> {
         val plugin = PluginRegistry2.getExercisesPlugin()
         assertTrue(plugin.isExerciseCached("apple").blockingGet() && plugin.isExerciseCached("run").blockingGet())
         RouterHelper.initRouter(RuntimeEnvironment.getApplication())
@@ -320,7 +319,14 @@ class ExercisesPluginTest {
         val loading = Robolectric.buildActivity(ExercisesLoadingActivity::class.java, nextStarted(host, ExercisesLoadingActivity::class.java)).setup().get()
         var training: Intent? = null
         waitUntil { training = shadowOf(loading).nextStartedActivity; training != null }
-        val vocab = Robolectric.buildActivity(VocabExerciseActivity::class.java, training).setup().get()
+        return Robolectric.buildActivity(VocabExerciseActivity::class.java, training).setup()
+    }
+
+    @Test
+    fun reviewTrainingRequeuesMissedWordsAndPostsResults() {
+        val server = NetTestEnv.setUp()
+        val user = NetTestEnv.signIn(10001)
+        val vocab = openReviewTraining().get()
 
         // The first card is missed and comes back after the other; a returning word is known twice.
         for (card in 0 until 4) {
@@ -336,6 +342,22 @@ class ExercisesPluginTest {
         assertTrue(results.toString(), results.containsAll(listOf("{\"word\":\"run\",\"type\":\"2\"}", "{\"word\":\"apple\",\"type\":\"1\"}")))
         // The review's result page follows.
         assertEquals("vocabAlt", WebTestEnv.loadedTitle(shadowOf(vocab).nextStartedActivity))
+    }
+
+    @Test
+    fun aCardClosedWhileItsBackTurnsInDoesNotCrash() {
+        val server = NetTestEnv.setUp()
+        NetTestEnv.signIn(server.accounts().register("card closer").login)
+        val training = openReviewTraining()
+        waitUntil { training.get().findViewById<TextView>(R.id.tv_vocab_recognized)?.isClickable == true }
+        // Frames follow the clock, so the flip can be caught halfway.
+        ShadowChoreographer.setPaused(true)
+        training.get().findViewById<TextView>(R.id.tv_vocab_recognized).performClick()
+        val back = training.get().findViewById<android.view.View>(R.id.fl_vocab_back_detail)
+        // The front has turned away and the back is turning in when the screen closes.
+        waitUntil { back.rotationY > 0f && back.rotationY < 90f }
+        training.pause().stop().destroy()
+        idle(Duration.ofSeconds(1))
     }
 
     @Test

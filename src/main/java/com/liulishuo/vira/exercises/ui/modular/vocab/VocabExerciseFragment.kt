@@ -261,7 +261,7 @@ class VocabExerciseFragment : BaseFragment() {
                     // mirrored.
                     front.alpha = 0f
                     back.alpha = 1f
-                    back.animate()
+                    back.animate().also { flipAnimator = it }
                             .rotationY(0f)
                             .setDuration(150)
                             .withEndAction {
