@@ -96,7 +96,9 @@ class MusicNotificationTest {
         val released = shadowOf(audio).lastAbandonedAudioFocusListener
         audio.abandonAudioFocus(null)
 
-        Robolectric.buildActivity(Activity::class.java).setup()
+        Robolectric.buildActivity(Activity::class.java).setup().destroy()
         assertNotSame(released, shadowOf(audio).lastAbandonedAudioFocusListener)
+        // Later tests meet the tracker unset, as a new process would.
+        ProcessPerTest.clearActivityTracker()
     }
 }
