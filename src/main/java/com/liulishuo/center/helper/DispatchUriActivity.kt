@@ -66,8 +66,8 @@ class DispatchUriActivity : BaseActivity() {
             webUrl?.let {
                 PluginRegistry2.getWebPlugin().launch(this, it)
             }
-
-            finish()
         }
+
+        finish()
     }
 }

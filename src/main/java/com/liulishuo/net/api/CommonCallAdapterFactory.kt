@@ -4,11 +4,12 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
+import retrofit2.HttpException
 import retrofit2.Retrofit
 
 /**
  * Hands services the plain [Call], to be run with execute() on the caller's thread; a method that
- * returns the model itself gets the call's body, executed there.
+ * returns the model itself gets the call's body, executed there, or an HttpException on an error status.
  */
 class CommonCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
@@ -17,7 +18,7 @@ class CommonCallAdapterFactory private constructor() : CallAdapter.Factory() {
             return object : CallAdapter<Any, Any?> {
                 override fun responseType(): Type = returnType
 
-                override fun adapt(call: Call<Any>): Any? = call.execute().body()
+                override fun adapt(call: Call<Any>): Any? = call.execute().let { if (it.isSuccessful) it.body() else throw HttpException(it) }
             }
         }
         if (returnType !is ParameterizedType) {

@@ -3,6 +3,7 @@ package com.liulishuo.center.deeplink
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import com.liulishuo.center.helper.DispatchUriActivity
 import com.liulishuo.sdk.runtime.ContextHolder
 import com.liulishuo.vira.RouterHelper
 import com.liulishuo.vira.ui.SplashActivity
@@ -42,5 +43,18 @@ class DeepLinkDispatcherTest {
         assertEquals(WebViewActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.extras.toString(), opened.extras.toString().contains("https://127.0.0.1/h5/notes"))
         assertNull(DeepLinkDispatcher.getPendingUri())
+    }
+
+    @Test
+    fun uriDispatchOpensWebLinksAndClosesOnAnyOtherHost() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.setContext(app)
+        val link = "vira://webView?url=" + URLEncoder.encode("https://127.0.0.1/h5/notes", "utf-8")
+        val web = Robolectric.buildActivity(DispatchUriActivity::class.java, DispatchUriActivity.createIntent(app, link)).setup().get()
+        assertEquals(WebViewActivity::class.java.name, shadowOf(web).nextStartedActivity.component!!.className)
+        assertTrue(web.isFinishing)
+
+        val other = Robolectric.buildActivity(DispatchUriActivity::class.java, DispatchUriActivity.createIntent(app, "vira://book?id=1")).setup().get()
+        assertTrue(other.isFinishing)
     }
 }

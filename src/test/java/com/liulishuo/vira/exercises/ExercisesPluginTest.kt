@@ -211,12 +211,15 @@ class ExercisesPluginTest {
         val user = NetTestEnv.signIn(10002)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        val players = mutableListOf<android.media.MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         publishQuiz("r2", ProtoActivity.Builder().id(21).type(ActivityType.Enum.ORAL_READING)
                 .oral_reading(OralReading.Builder().text("Good morning").build()).build(),
                 ProtoActivity.Builder().id(22).type(ActivityType.Enum.SENTENCE_REPETITION)
                         .sentence_repetition(SentenceRepetition.Builder().text("Good night").picture_id("night.png").audio_id("night.mp3").build()).build(),
                 assets = mapOf("night.png" to ByteArray(16), "night.mp3" to ByteArray(16)))
-        val quiz = openQuiz("r2").get()
+        val controller = openQuiz("r2")
+        val quiz = controller.get()
 
         for (recorderId in listOf(R.id.or_recorder, R.id.sr_recorder)) {
             var recorder: android.view.View? = null
@@ -235,6 +238,10 @@ class ExercisesPluginTest {
         assertTrue(server.quizAnswers(id).all { it.contains("\"sentenceScore\":0") })
         assertTrue(server.quizResult(id)!!.contains("{\"activityId\":21,\"passed\":false}"))
         assertTrue(server.quizResult(id)!!.contains("{\"activityId\":22,\"passed\":false}"))
+
+        // leaving the quiz releases every player, the recorder's playback of the user's recording among them
+        controller.pause().stop().destroy()
+        assertTrue(players.isNotEmpty() && players.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
     }
 
     @Test

@@ -370,6 +370,7 @@ class TetrisBookParser(private val profiler: PerformanceTracker.ChapterRecorder,
 
         meta.run {
             if (listenBook != null
+                    && charElements != null
                     && !filterText.isBlank()
                     && pageIndex > 1) {
                 PerformanceTracker.measureNanosToMillis(profiler::recordSubtitleProcessing) {

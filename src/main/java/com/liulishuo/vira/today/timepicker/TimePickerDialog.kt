@@ -114,7 +114,7 @@ class TimePickerDialog : DialogFragment() {
         internal var selectedTextColor = 0
         internal var callback: OnTimeSetListener? = null
         internal var minMillis = 0L
-        internal var maxMillis = Long.MAX_VALUE
+        internal var maxMillis = System.currentTimeMillis()
         internal var currentMillis = System.currentTimeMillis()
 
         fun setType(type: Type) = apply { this.type = type }

@@ -302,6 +302,11 @@ class ExerciseRecorderView @JvmOverloads constructor(context: Context,
         }
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun release() {
+        player.release()
+    }
+
     private fun stopRecording() {
         if (recorder?.isRecording() == true) {
             recorder?.stop()

@@ -23,8 +23,12 @@ public class ExerciseRecorderView_LifecycleAdapter implements GeneratedAdapter {
                 if (!hasLogger || logger.approveCall("onResume", 1)) {
                     this.view.onResume();
                 }
-            } else if (event == Lifecycle.Event.ON_PAUSE && (!hasLogger || logger.approveCall("onStop", 1))) {
-                this.view.onStop();
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                if (!hasLogger || logger.approveCall("onStop", 1)) {
+                    this.view.onStop();
+                }
+            } else if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.approveCall("release", 1))) {
+                this.view.release();
             }
         }
     }
